@@ -1,0 +1,3 @@
+package com.cyvenor.cdn;
+
+public final class BuildConfig {}

@@ -1,0 +1,10 @@
+package com.cyvenor.diana.provider;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Diana file provider
+ *
+ */
+public class DianaFileProvider extends FileProvider {
+}

@@ -1,0 +1,10 @@
+/*
+ * Contract for bridge errors: a code, a readable name and a data payload.
+ */
+package com.cyvenor.diana.sdk.api.error;
+
+public interface IApiError {
+    int errorCode();
+    String errorName();
+    Object data();
+}

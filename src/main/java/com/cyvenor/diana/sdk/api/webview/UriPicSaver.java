@@ -1,0 +1,4 @@
+package com.cyvenor.diana.sdk.api.webview;
+
+public class UriPicSaver extends PicSaver {
+}

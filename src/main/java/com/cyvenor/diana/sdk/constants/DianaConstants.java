@@ -1,0 +1,7 @@
+package com.cyvenor.diana.sdk.constants;
+
+/**
+ * 常量
+ */
+public final class DianaConstants {
+}

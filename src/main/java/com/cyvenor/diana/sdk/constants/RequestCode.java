@@ -1,0 +1,7 @@
+package com.cyvenor.diana.sdk.constants;
+
+/**
+ * 请求code
+ */
+public interface RequestCode {
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.diana.sdk.ipc;
+
+public interface MiniAppServiceEventConstant {
+}

@@ -1,0 +1,19 @@
+/*
+ * Click handler that dismisses the held dialog and ignores any exception dismiss throws.
+ */
+package com.cyvenor.diana.sdk.ui.dialog;
+
+import android.view.View;
+
+class ShortCutGuideModal$2 implements View.OnClickListener {
+    public ShortCutGuideModal dialog;
+
+    @Override
+    public void onClick(View v) {
+        try {
+            dialog.dismiss();
+        } catch (Exception ignored) {
+
+        }
+    }
+}

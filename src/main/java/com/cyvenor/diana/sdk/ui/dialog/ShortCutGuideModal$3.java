@@ -1,0 +1,24 @@
+/*
+ * Click handler that runs the optional clickListener first and then dismisses the dialog; any
+ * exception is swallowed, and one thrown by clickListener skips the dismiss.
+ */
+package com.cyvenor.diana.sdk.ui.dialog;
+
+import android.view.View;
+
+class ShortCutGuideModal$3 implements View.OnClickListener {
+    public ShortCutGuideModal dialog;
+    public View.OnClickListener clickListener;
+
+    @Override
+    public void onClick(View v) {
+        try {
+            if (clickListener != null) {
+                clickListener.onClick(v);
+            }
+            dialog.dismiss();
+        } catch (Exception ignored) {
+
+        }
+    }
+}

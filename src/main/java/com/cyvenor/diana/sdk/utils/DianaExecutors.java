@@ -1,0 +1,107 @@
+package com.cyvenor.diana.sdk.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class DianaExecutors {
+
+    public static DianaExecutors instance;
+
+    public static DianaExecutors getInstance(){
+        return  instance;
+    }
+
+    public final Executor executor;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final ThreadFactory threadFactory;
+
+    public ScheduledExecutorService scheduledExecutor;
+
+    static {
+        instance = new DianaExecutors();
+    }
+
+    public DianaExecutors() {
+        int cpuCount = Runtime.getRuntime().availableProcessors();
+        threadFactory = new DianaThreadFactory();
+        ThreadPoolExecutor.DiscardOldestPolicy handler = new ThreadPoolExecutor.DiscardOldestPolicy();
+        executor = new ThreadPoolExecutor(2,
+                cpuCount * 2,
+                60, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<>(),
+                threadFactory,
+                handler);
+        Log.d("better", "cpu count: " + cpuCount);
+    }
+
+    public Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public ScheduledExecutorService getScheduledExecutor(){
+        if (scheduledExecutor == null || scheduledExecutor.isShutdown()){
+            scheduledExecutor = Executors.newScheduledThreadPool(1, threadFactory);
+        }
+        return scheduledExecutor;
+    }
+
+    public boolean isMainThread() {
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
+    }
+
+    public Executor getExecutor() {
+        return executor;
+    }
+
+    public void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, int delay) {
+        mainHandler.postDelayed(runnable, delay);
+    }
+
+    public void runOnMain(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+
+    public static class DianaThreadFactory implements ThreadFactory {
+
+        public static final AtomicInteger poolNumber = new AtomicInteger(1);
+        public final ThreadGroup group;
+        public final AtomicInteger threadNumber = new AtomicInteger(1);
+        public final String namePrefix;
+
+        public DianaThreadFactory() {
+            SecurityManager s = System.getSecurityManager();
+            group = (s != null) ? new ThreadGroup(
+                    s.getThreadGroup(), "diana") :
+                    new ThreadGroup(Thread.currentThread().getThreadGroup(), "diana");
+            namePrefix = "diana-pool" + poolNumber.getAndIncrement() + "-thread-";
+        }
+
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(group, r, namePrefix + threadNumber.getAndIncrement(), 0);
+            if (t.isDaemon())
+                t.setDaemon(false);
+            if (t.getPriority() != Thread.NORM_PRIORITY)
+                t.setPriority(Thread.NORM_PRIORITY);
+            return t;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.groot;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+/*
+ * Final class with no members, holding no state or behaviour.
+ */
+package com.cyvenor.groot;
+
+public final class GlideApp {
+}

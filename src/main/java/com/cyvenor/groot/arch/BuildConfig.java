@@ -1,0 +1,4 @@
+package com.cyvenor.groot.arch;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.cyvenor.groot.arch.compose
+
+/**
+ * 下拉刷新状态控制
+ */
+object RefreshLoading : PullRefreshState

@@ -1,0 +1,6 @@
+package com.cyvenor.groot.arch.database
+
+/**
+ * TypeConverters
+ */
+internal class Converters

@@ -1,0 +1,43 @@
+/*
+ * Room row holding one player's membership state for one membership category. The composite key of
+ * playerId and vipCode allows at most one row per player and category, and Parcelable lets it be
+ * passed between Android components.
+ */
+package com.cyvenor.groot.arch.database
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import androidx.room.Entity
+import kotlinx.parcelize.Parcelize
+
+@Keep
+@Entity(
+    tableName = "vip_info",
+    primaryKeys = ["playerId", "vipCode"]
+)
+@Parcelize
+data class VipInfoEntity(
+    /**
+     * 玩家id
+     */
+    var playerId: String = "",
+    /**
+     * 会员大类
+     */
+    var vipCode: String = "",
+
+    /**
+     * 会员状态 true: 有会员，false：未开通会员
+     */
+    var vipStatus: Boolean = false,
+
+    /**
+     * 等级
+     */
+    var level: Int = 0,
+
+    /**
+     * 过期时间
+     */
+    var expireAt: Long = 0,
+) : Parcelable

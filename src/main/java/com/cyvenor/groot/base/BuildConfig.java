@@ -1,0 +1,4 @@
+package com.cyvenor.groot.base;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.cyvenor.groot.base
+
+object CLOSE : DismissType

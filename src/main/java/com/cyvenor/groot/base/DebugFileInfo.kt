@@ -1,0 +1,6 @@
+/*
+ * Declares an empty singleton object with no members or behavior.
+ */
+package com.cyvenor.groot.base
+
+object DebugFileInfo

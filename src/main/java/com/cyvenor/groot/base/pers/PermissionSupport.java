@@ -1,0 +1,7 @@
+/*
+ * Marker interface with no methods; DefaultPermissionSupport implements it.
+ */
+package com.cyvenor.groot.base.pers;
+
+public interface PermissionSupport {
+}

@@ -1,0 +1,13 @@
+/*
+ * Keeps GoodsViewModel's qualified name as the string key for the KeyModule map entry.
+ */
+package com.cyvenor.groot.base.vm;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+
+@IdentifierNameString
+@DaggerGenerated
+public final class GoodsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String className = "com.cyvenor.groot.base.vm.GoodsViewModel";
+}

@@ -1,0 +1,20 @@
+/*
+ * Holds a LinearLayout root; getRoot hands back the rootView field, which is null until it is set.
+ */
+package com.cyvenor.groot.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivityRewardVideoAdLayoutBinding implements ViewBinding {
+  @NonNull
+  public LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.groot.gameteam;
+
+public final class BuildConfig {
+}

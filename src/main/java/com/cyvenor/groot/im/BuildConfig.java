@@ -1,0 +1,4 @@
+package com.cyvenor.groot.im;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,1 @@
+package com.cyvenor.groot.im.ext

@@ -1,0 +1,10 @@
+/*
+ * A Gson type token that keeps ExtCustomTypeStp as a full runtime type for deserialization.
+ */
+package com.cyvenor.groot.im.ui
+
+import com.google.gson.reflect.TypeToken
+import com.cyvenor.groot.im.ext.ExtCustomTypeStp
+
+class ExtCustomTypeStpToken2 :
+    TypeToken<ExtCustomTypeStp>()

@@ -1,0 +1,22 @@
+/*
+ * Installs a MyHoverLinearLayoutManager with the given orientation, reverse layout, scroll switch
+ * and stack-from-end, and returns the same RecyclerView so calls can chain.
+ */
+package com.cyvenor.groot.im.ui
+
+import androidx.recyclerview.widget.RecyclerView
+
+/** 设置 LinearLayoutManager */
+fun RecyclerView.applyLinearLayoutManager(
+    @RecyclerView.Orientation orientation: Int = RecyclerView.VERTICAL,
+    reverseLayout: Boolean = false,
+    scrollEnabled: Boolean = true,
+    stackFromEnd: Boolean = false
+): RecyclerView {
+    layoutManager = MyHoverLinearLayoutManager(context, orientation, reverseLayout).apply {
+        setScrollEnabled(scrollEnabled)
+        // The this. prefix is needed because the parameter shadows the property of the same name.
+        this.stackFromEnd = stackFromEnd
+    }
+    return this
+}

@@ -1,0 +1,22 @@
+/*
+ * Copies the bubble from the friend info fetched for the current user id onto the global current
+ * user info; nothing changes if either lookup yields null.
+ */
+package com.cyvenor.groot.im.ui
+
+import com.cyvenor.groot.im.GrootIMHelper
+
+internal class RenderUiBubbleTask(
+    private val activity: IMSessionChatActivity,
+) {
+
+    suspend operator fun invoke() {
+        val vm = with(IMSessionChatActivity) { activity.getViewModelOf() }
+        val cur = with(IMSessionChatActivity) { activity.getCurUserId() }
+        vm.getFriendInfo(cur)?.let { friend ->
+            GrootIMHelper.currentUserInfo?.run {
+                bubble = friend.bubble
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Suspending step whose only work is asking the activity to render its phrases.
+ */
+package com.cyvenor.groot.im.ui
+
+internal class RenderUiCallRenderTask(
+    private val activity: IMSessionChatActivity,
+) {
+
+    suspend operator fun invoke() {
+        with(IMSessionChatActivity) { activity.callRenderPhrases() }
+    }
+}

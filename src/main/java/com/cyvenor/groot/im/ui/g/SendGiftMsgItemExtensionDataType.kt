@@ -1,0 +1,11 @@
+/*
+ * Gson type token carrying the ExtCustomTypeStp type for deserialization.
+ */
+package com.cyvenor.groot.im.ui.g
+
+import com.google.gson.reflect.TypeToken
+import com.cyvenor.groot.im.ext.ExtCustomTypeStp
+
+class SendGiftMsgItemExtensionDataType : TypeToken<ExtCustomTypeStp>() {
+
+}

@@ -1,0 +1,12 @@
+/*
+ * Second Gson TypeToken that captures the generic type ExtCustomTypeStp for parsing.
+ */
+package com.cyvenor.groot.im.ui.g.vm
+
+import com.google.gson.reflect.TypeToken
+import com.cyvenor.groot.im.ext.ExtCustomTypeStp
+
+/**
+ * Holds the generic type ExtCustomTypeStp for Gson to read back.
+ */
+private class OnRecvExtensionDataToken2 : TypeToken<ExtCustomTypeStp>()

@@ -1,0 +1,14 @@
+/*
+ * Second copy of the ContactsViewModel class name string, tied to the KeyModule provide binding
+ * rather than to BindsModule.
+ */
+package com.cyvenor.groot.im.vm;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+
+@DaggerGenerated
+@IdentifierNameString
+public final class ContactsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String contactsViewModelName = "com.cyvenor.groot.im.vm.ContactsViewModel";
+}

@@ -1,0 +1,48 @@
+/*
+ * Answers the bridge event getCurrentPartyRoom with the party room PartyRoomManager reports as
+ * running. Replies only go through the callback in inInvoke, because invokeSync always returns
+ * null.
+ */
+package com.cyvenor.groot.third.diana
+
+import com.cyvenor.diana.sdk.api.AbsLocalApiModule
+import com.cyvenor.diana.sdk.api.JsBridgeInvokeResponse
+import com.cyvenor.diana.sdk.interfaces.IBridge
+import com.cyvenor.diana.sdk.interfaces.ICallback
+import com.cyvenor.groot.voice.global.PartyRoomManager
+import org.json.JSONObject
+
+class ApiForVoiceRoomModule : AbsLocalApiModule() {
+
+    override fun apis(): Array<out String> {
+        return arrayOf("getCurrentPartyRoom")
+    }
+
+    override fun gainParams(event: String?, param: JSONObject?): JSONObject {
+        return param ?: JSONObject()
+    }
+
+    override fun inInvoke(facade: IBridge, event: String, params: JSONObject, callback: ICallback) {
+        when (event) {
+            "getCurrentPartyRoom" -> {
+                val partyRoomMsg = PartyRoomManager.isRoomPartyRunning()
+                // When no room is running, the call still succeeds with a null result, so the
+                // caller gets an empty answer rather than an error.
+                if (partyRoomMsg == null) {
+                    callback.onSuccess(null)
+                    return
+                }
+                callback.onSuccess(partyRoomMsg)
+            }
+        }
+
+    }
+
+    override fun invokeSync(
+        facade: IBridge,
+        event: String,
+        param: String
+    ): JsBridgeInvokeResponse? {
+        return null
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * An empty class with no members.
+ */
+package com.cyvenor.groot.third.diana
+
+class ShowPropsComponentImpl

@@ -1,0 +1,1 @@
+package com.cyvenor.groot.third.login

@@ -1,0 +1,17 @@
+/*
+ * Draws a gift icon with Glide, taking the image from the icon of the ResInfo found through
+ * getGiftInfo.
+ */
+package com.cyvenor.groot.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import com.cyvenor.groot.arch.database.ResInfo
+import com.skydoves.landscapist.glide.GlideImage
+
+@Composable
+fun BigGiftIcon(key: String, giftResState: State<ResInfo?>) {
+    GlideImage(
+        imageModel = { getGiftInfo(giftResState)?.icon }
+    )
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.groot.voice;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,13 @@
+/*
+ * Runnable that calls hideLoading on its fragment field, which must be set before it runs.
+ */
+package com.cyvenor.groot.voice.base;
+
+class BaseViewBindingFragment$1 implements Runnable {
+    public BaseViewBindingFragment fragment;
+
+    @Override
+    public void run() {
+        fragment.hideLoading();
+    }
+}

@@ -1,0 +1,3 @@
+package com.cyvenor.groot.voice.bean
+
+interface IKeepProguard

@@ -1,0 +1,6 @@
+/*
+ * Holds party UI state: only whether the floating banner shows.
+ */
+package com.cyvenor.groot.voice.global
+
+internal data class PartyUiState(val floatBannerShow: Boolean)

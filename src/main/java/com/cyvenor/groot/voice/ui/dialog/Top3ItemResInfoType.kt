@@ -1,0 +1,9 @@
+/*
+ * Gson type token that supplies the runtime Type for parsing ResInfo JSON.
+ */
+package com.cyvenor.groot.voice.ui.dialog
+
+import com.google.gson.reflect.TypeToken
+import com.cyvenor.groot.arch.database.ResInfo
+
+class Top3ItemResInfoType : TypeToken<ResInfo>()

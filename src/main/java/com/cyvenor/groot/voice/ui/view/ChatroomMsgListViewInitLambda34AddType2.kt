@@ -1,0 +1,20 @@
+/*
+ * Function object of arity two whose result never depends on its inputs, only on the typeCode
+ * passed in.
+ */
+package com.cyvenor.groot.voice.ui.view
+
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+
+class ChatroomMsgListViewInitLambda34AddType2(
+    private val typeCode: Int
+) : Lambda<Int>(2), Function2<Any, Int, Int> {
+    fun getTypeCode(data: Any, index: Int): Int {
+        return typeCode
+    }
+
+    override fun invoke(p1: Any, p2: Int): Int {
+        return getTypeCode(p1, p2)
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * A constant-valued two-argument function, where invoke hands its arguments to getTypeCode, which
+ * ignores them and returns typeCode.
+ */
+package com.cyvenor.groot.voice.ui.view
+
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+
+class ChatroomMsgListViewInitLambda34AddType6(
+    private val typeCode: Int
+) : Lambda<Int>(2), Function2<Any, Int, Int> {
+    fun getTypeCode(data: Any, index: Int): Int {
+        return typeCode
+    }
+
+    override fun invoke(p1: Any, p2: Int): Int {
+        return getTypeCode(p1, p2)
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Supplies Gson the ResInfo Type through the TypeToken subclass pattern.
+ */
+package com.cyvenor.groot.voice.ui.view
+
+import com.google.gson.reflect.TypeToken
+import com.cyvenor.groot.arch.database.ResInfo
+
+class ChatroomMsgListViewLambda34Lambda33Lambda18Lambda12GiftResourceToken : TypeToken<ResInfo>() {
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.json;
+
+public class JsonInterfaceCheck {
+}

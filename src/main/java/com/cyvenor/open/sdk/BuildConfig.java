@@ -1,0 +1,5 @@
+package com.cyvenor.open.sdk;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.open.sdk.data;
+
+public interface MgtvAuthScope {
+}

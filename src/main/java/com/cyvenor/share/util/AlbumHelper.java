@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields, methods or explicit constructors.
+ */
+package com.cyvenor.share.util;
+
+public class AlbumHelper {
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.task;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.rallerel.imgo.mgevent;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.rallerel.imgo.network;
+
+public final class NetworkType {
+}

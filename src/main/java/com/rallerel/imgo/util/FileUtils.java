@@ -1,0 +1,12 @@
+/*
+ * Holds no members; the constructor throws AssertionError, so instantiation always fails.
+ */
+package com.rallerel.imgo.util;
+
+public class FileUtils {
+
+    public FileUtils() {
+        throw new AssertionError();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.rallerel.imgo.util;
+
+/**
+ * 图片相关工具类
+ */
+
+public class HeifUtil {
+}

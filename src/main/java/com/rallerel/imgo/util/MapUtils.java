@@ -1,0 +1,12 @@
+/*
+ * Holds no members; the constructor throws AssertionError, blocking instantiation.
+ */
+package com.rallerel.imgo.util;
+
+@Deprecated public class MapUtils {
+
+    public MapUtils() {
+        throw new AssertionError();
+    }
+
+}

@@ -1,0 +1,7 @@
+/*
+ * Final class declared with no members, so it offers nothing to call.
+ */
+package com.rallerel.imgo.util;
+
+public final class RSAUtil {
+}

@@ -1,0 +1,8 @@
+/*
+ * Deprecated final class with no members, offering nothing to call.
+ */
+package com.rallerel.imgo.util;
+
+@Deprecated
+public final class UserInterfaceHelper {
+}

@@ -1,0 +1,8 @@
+/*
+ * Empty common supertype for token providers such as AbstractTokenProvider.
+ */
+package com.teltenix.thirdparty;
+
+public abstract class TokenProviderBase {
+
+}

@@ -1,0 +1,10 @@
+/*
+ * Suspends while the group chat model joins the chat, resuming once that call returns.
+ */
+package unnamed
+
+import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel
+
+private suspend fun joinGroupChatEffect(model: GroupChatViewModel) {
+    model.joinGroupChat()
+}

@@ -1,0 +1,11 @@
+/*
+ * Forwards a page-view report for the given context to the group chat model.
+ */
+package unnamed
+
+import android.content.Context
+import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel
+
+private fun reportPageViewEffect(model: GroupChatViewModel, context: Context) {
+    model.reportPageView(context)
+}
