@@ -7,7 +7,7 @@ package com.cyvenor.task;
 import okhttp3.Call;
 import okhttp3.EventListener;
 
-class MgtvEventListener$1 implements EventListener.Factory {
+public class MgtvEventListener$1 implements EventListener.Factory {
   public MgtvEventListener$1() {
   }
 

@@ -55,10 +55,10 @@ public class MgtvEventListener extends EventListener {
      * Stamps CALL_START and stores the request URL string taken from the call.
      */
     @Override
-    public void f(Call call) {
-        super.f(call);
+    public void callStart(Call call) {
+        super.callStart(call);
         recordEvent(NetworkTraceBean.CALL_START);
-        recordRequestUrl(call.D().l().toString());
+        recordRequestUrl(call.request().url().toString());
     }
 
     /**
@@ -66,8 +66,8 @@ public class MgtvEventListener extends EventListener {
      * computeTimings reads it.
      */
     @Override
-    public void d(Call call) {
-        super.d(call);
+    public void callEnd(Call call) {
+        super.callEnd(call);
         recordEvent(NetworkTraceBean.CALL_END);
         computeTimings();
     }
@@ -77,8 +77,8 @@ public class MgtvEventListener extends EventListener {
      * close the call span.
      */
     @Override
-    public void e(Call call, IOException ioe) {
-        super.e(call, ioe);
+    public void callFailed(Call call, IOException ioe) {
+        super.callFailed(call, ioe);
         recordEvent(NetworkTraceBean.CALL_FAILED);
         computeTimings();
     }
@@ -150,8 +150,8 @@ public class MgtvEventListener extends EventListener {
      * Stamps SECURE_CONNECT_START; computeTimings pairs it with the time set in secureConnectEnd.
      */
     @Override
-    public void C(Call call) {
-        super.C(call);
+    public void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
         recordEvent(NetworkTraceBean.SECURE_CONNECT_START);
     }
 
@@ -160,20 +160,20 @@ public class MgtvEventListener extends EventListener {
      * and response header and body durations.
      */
     @Override
-    public void r(Call call) {
-        super.r(call);
+    public void requestBodyStart(Call call) {
+        super.requestBodyStart(call);
         recordEvent(NetworkTraceBean.REQUEST_BODY_START);
     }
 
     @Override
-    public void q(Call call, long byteCount) {
-        super.q(call, byteCount);
+    public void requestBodyEnd(Call call, long byteCount) {
+        super.requestBodyEnd(call, byteCount);
         recordEvent(NetworkTraceBean.REQUEST_BODY_END);
     }
 
     @Override
-    public void u(Call call) {
-        super.u(call);
+    public void requestHeadersStart(Call call) {
+        super.requestHeadersStart(call);
         recordEvent(NetworkTraceBean.REQUEST_HEADERS_START);
     }
 
@@ -184,26 +184,26 @@ public class MgtvEventListener extends EventListener {
     }
 
     @Override
-    public void z(Call call) {
-        super.z(call);
+    public void responseHeadersStart(Call call) {
+        super.responseHeadersStart(call);
         recordEvent(NetworkTraceBean.RESPONSE_HEADERS_START);
     }
 
     @Override
-    public void y(Call call, Response response) {
-        super.y(call, response);
+    public void responseHeadersEnd(Call call, Response response) {
+        super.responseHeadersEnd(call, response);
         recordEvent(NetworkTraceBean.RESPONSE_HEADERS_END);
     }
 
     @Override
-    public void w(Call call) {
-        super.w(call);
+    public void responseBodyStart(Call call) {
+        super.responseBodyStart(call);
         recordEvent(NetworkTraceBean.RESPONSE_BODY_START);
     }
 
     @Override
-    public void v(Call call, long byteCount) {
-        super.v(call, byteCount);
+    public void responseBodyEnd(Call call, long byteCount) {
+        super.responseBodyEnd(call, byteCount);
         recordEvent(NetworkTraceBean.RESPONSE_BODY_END);
     }
 

@@ -122,15 +122,15 @@ public class RetryAfterInterceptor {
                 int retryAfter = 0;
                 String serviceName = "";
                 try {
-                    if (!TextUtils.isEmpty(headers.a("Retry-After"))) {
-                        retryAfter = Integer.parseInt(headers.a("Retry-After"));
+                    if (!TextUtils.isEmpty(headers.get("Retry-After"))) {
+                        retryAfter = Integer.parseInt(headers.get("Retry-After"));
                         // Retry-After取最大值为300s（5min）
                         retryAfter = Math.min(retryAfter, 300);
                     }
-                    if (!TextUtils.isEmpty(headers.a("MGTV-Service-Name"))) {
+                    if (!TextUtils.isEmpty(headers.get("MGTV-Service-Name"))) {
                         // The service name is URL-decoded as UTF-8; a decode failure leaves it
                         // empty but keeps a delay that was already parsed.
-                        serviceName = URLDecoder.decode(headers.a("MGTV-Service-Name"), "UTF-8");
+                        serviceName = URLDecoder.decode(headers.get("MGTV-Service-Name"), "UTF-8");
                     }
                 } catch (Exception e) {
                     // A malformed header leaves the defaults in place.

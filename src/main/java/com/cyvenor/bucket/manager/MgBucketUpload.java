@@ -214,22 +214,22 @@ public class MgBucketUpload {
                             md5 = Base64.encodeToString(CommonUtils.getFileMd5Byte(file), Base64.NO_WRAP);
                         }
                         objectMetadata = new ObjectMetadata();
-                        objectMetadata.M(md5);
-                        objectMetadata.L(fileSize);
+                        objectMetadata.setContentMD5(md5);
+                        objectMetadata.setContentLength(fileSize);
                         // A new TransferUtility is built for this attempt from the SDK context,
                         // the S3 client and the bucket name, so a retried item adds another entry
                         // to transferUtilityList.
-                        TransferUtility transferUtility = TransferUtility.d()
-                                .b(MGBucketSDKConfig.getInstance().getmContext())
-                                .d(s3)
-                                .c(bucket)
-                                .a();
+                        TransferUtility transferUtility = TransferUtility.builder()
+                                .context(MGBucketSDKConfig.getInstance().getmContext())
+                                .s3Client(s3)
+                                .defaultBucket(bucket)
+                                .build();
                         // Kept so that pause, resume and cancel can reach this transfer later.
                         transferUtilityList.add(transferUtility);
                         // The object key is the one the STS response gave this item in setStsData.
                         // o returns the observer that the listener below is attached to.
-                        TransferObserver observer = transferUtility.o(mgFileUploadBeanList.get(i_id).getKey(), inStream);
-                        observer.e(new TransferListener() {
+                        TransferObserver observer = transferUtility.upload(mgFileUploadBeanList.get(i_id).getKey(), inStream);
+                        observer.setTransferListener(new TransferListener() {
                             @Override
                             public void onStateChanged(int id, TransferState state) {
                                 // WAITING is the only state where the transfer id is stored.
@@ -301,22 +301,22 @@ public class MgBucketUpload {
                             md5 = Base64.encodeToString(CommonUtils.getByteMd5Byte(data), Base64.NO_WRAP);
                         }
                         objectMetadata = new ObjectMetadata();
-                        objectMetadata.M(md5);
-                        objectMetadata.L(fileSize);
+                        objectMetadata.setContentMD5(md5);
+                        objectMetadata.setContentLength(fileSize);
                         // The stream wraps the staged array without copying it, so the caller
                         // should not change the array while the transfer is running.
                         InputStream inStream = new ByteArrayInputStream(data);
-                        TransferUtility transferUtility = TransferUtility.d()
-                                .b(MGBucketSDKConfig.getInstance().getmContext())
-                                .d(s3)
-                                .c(bucket)
-                                .a();
+                        TransferUtility transferUtility = TransferUtility.builder()
+                                .context(MGBucketSDKConfig.getInstance().getmContext())
+                                .s3Client(s3)
+                                .defaultBucket(bucket)
+                                .build();
                         transferUtilityList.add(transferUtility);
                         TransferObserver observer =
-                                transferUtility.o(mgFileUploadBeanList.get(i_id).getKey(), inStream);
+                                transferUtility.upload(mgFileUploadBeanList.get(i_id).getKey(), inStream);
                         // The listener is the same as the one for the single file: transfer id at
                         // WAITING, success at COMPLETED, retries in onError, all on bean i_id.
-                        observer.e(new TransferListener() {
+                        observer.setTransferListener(new TransferListener() {
                             @Override
                             public void onStateChanged(int id, TransferState state) {
                                 if (state == TransferState.WAITING) {
@@ -378,19 +378,19 @@ public class MgBucketUpload {
                             md5 = Base64.encodeToString(CommonUtils.getFileMd5Byte(file), Base64.NO_WRAP);
                         }
                         objectMetadata = new ObjectMetadata();
-                        objectMetadata.M(md5);
-                        objectMetadata.L(fileSize);
+                        objectMetadata.setContentMD5(md5);
+                        objectMetadata.setContentLength(fileSize);
 
-                        TransferUtility transferUtility = TransferUtility.d()
-                                .b(MGBucketSDKConfig.getInstance().getmContext())
-                                .d(s3)
-                                .c(bucket)
-                                .a();
+                        TransferUtility transferUtility = TransferUtility.builder()
+                                .context(MGBucketSDKConfig.getInstance().getmContext())
+                                .s3Client(s3)
+                                .defaultBucket(bucket)
+                                .build();
                         transferUtilityList.add(transferUtility);
                         // Each batch item is stored under its own key from the keyInfos entry with
                         // the same index.
-                        TransferObserver observer = transferUtility.o(mgFileUploadBeanList.get(i_id).getKey(), inStream);
-                        observer.e(new TransferListener() {
+                        TransferObserver observer = transferUtility.upload(mgFileUploadBeanList.get(i_id).getKey(), inStream);
+                        observer.setTransferListener(new TransferListener() {
                             @Override
                             public void onStateChanged(int id, TransferState state) {
                                 if (state == TransferState.WAITING) {
@@ -450,19 +450,19 @@ public class MgBucketUpload {
                             md5 = Base64.encodeToString(CommonUtils.getByteMd5Byte(datas.get(i_id)), Base64.NO_WRAP);
                         }
                         objectMetadata = new ObjectMetadata();
-                        objectMetadata.M(md5);
-                        objectMetadata.L(fileSize);
-                        TransferUtility transferUtility = TransferUtility.d()
-                                .b(MGBucketSDKConfig.getInstance().getmContext())
-                                .d(s3)
-                                .c(bucket)
-                                .a();
+                        objectMetadata.setContentMD5(md5);
+                        objectMetadata.setContentLength(fileSize);
+                        TransferUtility transferUtility = TransferUtility.builder()
+                                .context(MGBucketSDKConfig.getInstance().getmContext())
+                                .s3Client(s3)
+                                .defaultBucket(bucket)
+                                .build();
                         transferUtilityList.add(transferUtility);
                         // The key comes from bean i_id, which setStsData filled from the keyInfos
                         // entry with the same index.
                         TransferObserver observer =
-                                transferUtility.o(mgFileUploadBeanList.get(i_id).getKey(), inStream);
-                        observer.e(new TransferListener() {
+                                transferUtility.upload(mgFileUploadBeanList.get(i_id).getKey(), inStream);
+                        observer.setTransferListener(new TransferListener() {
                             @Override
                             public void onStateChanged(int id, TransferState state) {
                                 if (state == TransferState.WAITING) {
@@ -603,7 +603,7 @@ public class MgBucketUpload {
         for (int i = 0; i < mgFileUploadBeanList.size(); i++) {
             MgFileUploadBean mgFileUploadBean = mgFileUploadBeanList.get(i);
             if (mgFileUploadBean.getState() != 0 && mgFileUploadBean.getState() != UploadState.UPLOAD_SUCCESS.getValue()) {
-                transferUtilityList.get(i).j(mgFileUploadBean.getId());
+                transferUtilityList.get(i).pause(mgFileUploadBean.getId());
             }
         }
     }
@@ -622,7 +622,7 @@ public class MgBucketUpload {
                 if (retriesTimes < maxRetries) {
                     retriesTimes = retriesTimes + 1;
                     mgFileUploadBeanList.get(i).setRetriesTimes(retriesTimes);
-                    transferUtilityList.get(i).k(mgFileUploadBean.getId());
+                    transferUtilityList.get(i).resume(mgFileUploadBean.getId());
                 }
             }
         }
@@ -782,12 +782,12 @@ public class MgBucketUpload {
                 bucketInformation.getData().getStsToken().getSecurityToken());
         ClientConfiguration configuration = new ClientConfiguration();
         // Both l and m receive 10 * 1000, that is 10000.
-        configuration.l(10 * 1000);
-        configuration.m(10 * 1000);
+        configuration.setConnectionTimeout(10 * 1000);
+        configuration.setSocketTimeout(10 * 1000);
         // One client is shared by every item of this upload and by their retries.
         AmazonS3 s3 = new AmazonS3Client(credentials, configuration);
         //设置END_POINT
-        s3.i(bucketInformation.getData().getBucketInfo().getEndpoint());
+        s3.setEndpoint(bucketInformation.getData().getBucketInfo().getEndpoint());
         //在线程池中逐个上传
         Runnable run_ = new Runnable() {
             @Override
@@ -811,7 +811,7 @@ public class MgBucketUpload {
         // one utility per bean index, which exists only after every item's task has run at least
         // once.
         for (int i = 0; i < mgFileUploadBeanList.size(); i++) {
-            transferUtilityList.get(i).e(mgFileUploadBeanList.get(i).getId());
+            transferUtilityList.get(i).cancel(mgFileUploadBeanList.get(i).getId());
         }
     }
 

@@ -42,12 +42,12 @@ public class HttpCacheEntity {
         }
 
         // Without a max-age the entry stays fresh for 30 seconds.
-        if (!supportMaxAge && responseCacheControl.c() == 0) {
+        if (!supportMaxAge && responseCacheControl.maxAgeSeconds() == 0) {
             this.expireTime = System.currentTimeMillis() + 30000L;
         } else {
-            // c() is multiplied by 1000 and added to now, so 60 gives an expiry 60000 ms ahead;
-            // when the header names max-age and c() is 0, the entry expires at once.
-            this.expireTime = System.currentTimeMillis() + (long)responseCacheControl.c() * 1000L;
+            // maxAgeSeconds() is multiplied by 1000 and added to now, so 60 gives an expiry 60000 ms ahead;
+            // when the header names max-age and maxAgeSeconds() is 0, the entry expires at once.
+            this.expireTime = System.currentTimeMillis() + (long)responseCacheControl.maxAgeSeconds() * 1000L;
         }
 
     }

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.cyvenor.task.MgtvEventListener$1;
 import com.cyvenor.task.TaskManager;
 import com.cyvenor.task.http.intercepter.NetworkAntiTamperingInterceptor;
 
@@ -141,8 +142,8 @@ public class HttpClientUtil {
     }
 
     /**
-     * The config's interceptors go to builder.a in list order, ahead of the User-Agent
-     * interceptor, and network interceptors go to builder.b after it.
+     * The config's interceptors go to addInterceptor in list order, ahead of the User-Agent
+     * interceptor, and network interceptors go to addNetworkInterceptor after it.
      */
     public static void applyConfig(OkHttpClient.Builder builder, final NetworkModuleConfig config) {
         // Runs unconditionally, so a config without an executor passes null to TaskManager.
@@ -150,11 +151,11 @@ public class HttpClientUtil {
         if (NetworkModuleConfig.getInterceptors(config) != null) {
             ArrayList<Interceptor> interceptors = NetworkModuleConfig.getInterceptors(config);
             for (Interceptor interceptor : interceptors) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
         // Adds the configured User-Agent to requests that have none
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
@@ -165,7 +166,7 @@ public class HttpClientUtil {
                 // leaves every request unchanged.
                 if (!TextUtils.isEmpty(userAgent) && TextUtils.isEmpty(request.header("User-Agent"))) {
                     Request.Builder builder = request.newBuilder();
-                    builder.a("User-Agent", userAgent);
+                    builder.addHeader("User-Agent", userAgent);
                     return chain.proceed(builder.build());
                 } else {
                     return chain.proceed(request);
@@ -175,7 +176,7 @@ public class HttpClientUtil {
         if (NetworkModuleConfig.getNetworkInterceptors(config) != null) {
             ArrayList<Interceptor> networkinterceptors = NetworkModuleConfig.getNetworkInterceptors(config);
             for (Interceptor interceptor : networkinterceptors) {
-                builder.b(interceptor);
+                builder.addNetworkInterceptor(interceptor);
             }
         }
         if (NetworkModuleConfig.getCookieJar(config) != null) {
@@ -216,7 +217,8 @@ public class HttpClientUtil {
                 HttpClientUtil.applyConfig(builder, config);
             }
             // Appended after everything applyConfig added, and also when config is null.
-            builder.a(new NetworkAntiTamperingInterceptor());
+            builder.addInterceptor(new NetworkAntiTamperingInterceptor());
+            builder.eventListenerFactory(new MgtvEventListener$1());
             client = builder.build();
         }
     }

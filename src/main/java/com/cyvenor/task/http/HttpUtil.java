@@ -22,7 +22,7 @@ public class HttpUtil {
 
         HttpTaskData data = new HttpTaskData();
         data.request = requestData;
-        data.callback = callback;
+        data.callBack = callback;
 
         // Each task gets its own worker, built with the possibly null context and given a
         // DefaultHostPolicy.

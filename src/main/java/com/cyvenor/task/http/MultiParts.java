@@ -38,11 +38,11 @@ public class MultiParts implements JsonInterface {
         builder.setType(MultipartBody.FORM);
         for (Part part : parts) {
             if (part.file != null) {
-                RequestBody body = RequestBody.create(MediaType.g(part.contentType), part.file);
+                RequestBody body = RequestBody.create(MediaType.parse(part.contentType), part.file);
                 builder.addFormDataPart(part.name, part.fileName, body);
             } else {
                 MultipartBody.Part p = MultipartBody.Part.createFormData(part.name, null,
-                        RequestBody.create(MediaType.g(part.contentType), part.value));
+                        RequestBody.create(MediaType.parse(part.contentType), part.value));
                 builder.addPart(p);
             }
         }

@@ -14,7 +14,7 @@ public class OkHttpUtils {
 
     public static int getBodyLength(ResponseBody body) throws IOException {
         BufferedSource source = body.source();
-        source.x(Long.MAX_VALUE);
-        return (int) source.k().size();
+        source.request(Long.MAX_VALUE);
+        return (int) source.getBuffer().size();
     }
 }

@@ -193,7 +193,7 @@ public class SupplierManager extends BroadcastReceiver {
             if (DeviceUtil.isHuaweiFirmAndSupportPush()) {
                 arrayList.add("13");
             }
-            if (MiPushClient.e0(BaseApplication.getContext())) {
+            if (MiPushClient.shouldUseMIUIPush(BaseApplication.getContext())) {
                 arrayList.add("12");
             }
         } catch (Throwable throwable) {

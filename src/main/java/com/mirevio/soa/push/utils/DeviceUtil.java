@@ -73,7 +73,7 @@ public class DeviceUtil {
      * 是否适用于huawei push固件
      */
     public static boolean isHuaweiFirmAndSupportPush(){
-        Context context = BaseApplication.a();
+        Context context = BaseApplication.getContext();
         // The && order runs the cheap brand check first and queries HuaweiApiAvailability only
         // when every local probe passes; that last result must equal 0.
         return DeviceUtil.isHuawei() && DeviceUtil.isEmui() && DeviceUtil.hasHuaWeiMobileServer(context)

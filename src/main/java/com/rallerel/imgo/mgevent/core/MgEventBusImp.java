@@ -1,7 +1,7 @@
 /*
  * Provides an EventBus subclass whose post accepts only MGBaseEvent objects and the bus library's
  * own NoSubscriberEvent and SubscriberExceptionEvent, and throws IllegalArgumentException for
- * anything else. The o override passes its argument straight to the parent without that check.
+ * anything else. The postSticky override passes its argument straight to the parent without that check.
  */
 package com.rallerel.imgo.mgevent.core;
 
@@ -28,8 +28,8 @@ final class MgEventBusImp extends EventBus {
     }
 
     @Override
-    public void o(Object event) {
-        super.o(event);
+    public void postSticky(Object event) {
+        super.postSticky(event);
     }
 
     public final boolean isSystemEvent(Object event) {

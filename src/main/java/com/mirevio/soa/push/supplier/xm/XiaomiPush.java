@@ -48,7 +48,7 @@ public class XiaomiPush extends AbsSoaPush {
                 // registerPush returns nothing; its result comes back through the receiver's
                 // onReceiveRegisterResult.
                 MiPushClient.registerPush(context, appId, appKey);
-                MiPushClient.u(context);
+                MiPushClient.enablePush(context);
                 // Runs only on the path where registration was attempted.
                 setLog(context);
             }

@@ -1,0 +1,6 @@
+/* Stand-in for the MSA OAID SDK (miit mdid): plain replacement; this host has no OAID provider, so the SDK reports an unsupported device. */
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+    void onSupport(IdSupplier supplier);
+}
