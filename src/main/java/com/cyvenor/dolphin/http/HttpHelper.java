@@ -54,9 +54,9 @@ public class HttpHelper {
             // Sets three 10-second limits through U, e and X. The pool keeps up to 32 idle
             // connections for 5 minutes.
             client = new OkHttpClient.Builder()
-                    .U(10L, TimeUnit.SECONDS)
-                    .e(10L, TimeUnit.SECONDS)
-                    .X(10L, TimeUnit.SECONDS)
+                    .readTimeout(10L, TimeUnit.SECONDS)
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(10L, TimeUnit.SECONDS)
                     .connectionPool(new ConnectionPool(32, 5L, TimeUnit.MINUTES))
                     .build();
         }
@@ -125,13 +125,13 @@ public class HttpHelper {
         Gson gson = new Gson();
         // Gson writes the map as a flat JSON object of string values, sent with a UTF-8 JSON media
         // type made through g.
-        return RequestBody.create(MediaType.g("application/json;charset=utf-8"), gson.toJson(bodies));
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), gson.toJson(bodies));
     }
 
     public void post(String url, HashMap<String, String> entities, JsonCallback callback) {
         Request request = new Request.Builder()
                 .url(url)
-                .l(buildJsonBody(entities))
+                .post(buildJsonBody(entities))
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override

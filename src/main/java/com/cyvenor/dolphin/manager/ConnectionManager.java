@@ -296,7 +296,7 @@ public class ConnectionManager {
             socketThread.interrupt();
             // close runs after the interrupt; an IOException from it goes to the caller, which
             // resetConnection catches.
-            socketThread.close();
+            socketThread.close2();
             socketThread = null;
         }
 

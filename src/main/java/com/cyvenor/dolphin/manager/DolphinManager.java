@@ -316,9 +316,9 @@ public class DolphinManager {
             // 1000 = 5060. Without a diff, 0 is passed in place of the time.
             if (mgDolphinSdkModel.getDiff() > 0) {
                 int t = (int) ((SystemClock.elapsedRealtime() + mgDolphinSdkModel.getDiff()) / 1000);
-                packUrl = CdnAuth.getInstance().packUrl(mgDolphinSdkModel.getDid(), getDynamicToken(), t, url, http_switch);
+                packUrl = CdnAuth.getInstance().resolveUrl(mgDolphinSdkModel.getDid(), getDynamicToken(), t, url, http_switch);
             } else {
-                packUrl = CdnAuth.getInstance().packUrl(mgDolphinSdkModel.getDid(), getDynamicToken(), 0, url, http_switch);
+                packUrl = CdnAuth.getInstance().resolveUrl(mgDolphinSdkModel.getDid(), getDynamicToken(), 0, url, http_switch);
             }
             long endTime = System.currentTimeMillis();
             long consumedTime = endTime - startTime;
@@ -381,17 +381,17 @@ public class DolphinManager {
      * @param json json格式的字符串
      */
     public void syncTime(String json) {
-        // Skipped while isTiming is true or the json is empty; an envelope missing its body or
-        // data leaves the stored diff unchanged.
+        // Skipped while isTiming is true or the json is empty; an envelope missing its body or stream
+        // leaves the stored diff unchanged.
         if (!isTiming() && !TextUtils.isEmpty(json)) {
             VideoEnvelope videoEnvelope = new Gson().fromJson(json, VideoEnvelope.class);
-            if (ObjectUtils.isNotNull(videoEnvelope) && ObjectUtils.isNotNull(videoEnvelope.getBody()) && ObjectUtils.isNotNull(videoEnvelope.getBody().getData())) {
-                // getTime() is in seconds and is scaled to milliseconds. For example, a server
+            if (ObjectUtils.isNotNull(videoEnvelope) && ObjectUtils.isNotNull(videoEnvelope.getBody()) && ObjectUtils.isNotNull(videoEnvelope.getBody().getStream())) {
+                // getOffset() is the server time in seconds and is scaled to milliseconds. For example, a server
                 // time of 5000 s gives 5,000,000 ms; with elapsedRealtime at 200,000 ms the stored
                 // diff is 4,800,000, which packUrl later adds back to elapsedRealtime. Because
                 // elapsedRealtime counts from boot, changes to the device's wall clock do not
                 // shift the diff.
-                long ts_mil = videoEnvelope.getBody().getData().getTime() * 1000L;
+                long ts_mil = videoEnvelope.getBody().getStream().getOffset() * 1000L;
                 //服务器时间 ts_mil 减去本机开机以来的时长 elapsedRealtime()
                 long serverMachineLagTime = ts_mil - SystemClock.elapsedRealtime();
                 mgDolphinSdkModel.setDiff(serverMachineLagTime);

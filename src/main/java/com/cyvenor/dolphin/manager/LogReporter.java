@@ -68,7 +68,7 @@ public class LogReporter {
      * @param message  状态消息
      * @param duration 请求时长（毫秒）
      */
-    public void log(int code, String message, long duration) {
+    public void report(int code, String message, long duration) {
         // Every call counts, including those that queue nothing, so four calls force a flush
         // however few records are pending.
         batchCount++;
@@ -81,7 +81,7 @@ public class LogReporter {
         } else {
             upload(EventRecord.create(message, 0, code, duration));
         }
-        // With an empty queue, an event with a duration is also queued as type 1. Example: log(c,
+        // With an empty queue, an event with a duration is also queued as type 1. Example: report(c,
         // m, 250) on an empty queue uploads a type-0 record, queues a type-1 record and sets
         // batchCount to 1.
         if (ObjectUtils2.isEmpty(pendingLogs) && duration != 0L) {

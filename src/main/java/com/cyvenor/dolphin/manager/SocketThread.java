@@ -1,6 +1,6 @@
 /*
  * Runs one non-blocking NIO socket connection on its own thread. run opens a selector and channel
- * and starts a connect, going through reconnect when ConnectionManager.isOpenServer2() is true;
+ * and starts a connect, going through reconnect when ConnectionManager.isOpenServer() is true;
  * runSelectLoop then dispatches each ready key to handleConnect or handleRead. handleConnect
  * writes a login packet and switches the channel to reads. handleRead rebuilds 33-byte headers and
  * their bodies across reads, using bodyLength, currentPacket and remainder, which persist between
@@ -78,7 +78,7 @@ public class SocketThread extends NamedThread {
             channel.configureBlocking(false);
 
             // 连接到服务器
-            if (ConnectionManager.getInstance().isOpenServer2()) {
+            if (ConnectionManager.getInstance().isOpenServer()) {
                 reconnect();
             } else {
                 connect();
@@ -254,17 +254,17 @@ public class SocketThread extends NamedThread {
                             DolphinManager.getInstance().setMgDolphinServerStatusBlock(null);
                         }
                         // 上报连接时间
-                        if (ConnectionManager.getInstance().isOpenServer2()) { //重连成功
-                            // After a successful reconnect the isOpenServer2 state and the
+                        if (ConnectionManager.getInstance().isOpenServer()) { //重连成功
+                            // After a successful reconnect the isOpenServer state and the
                             // reconnect delay are cleared to false and 0.0.
                             ConnectionManager.getInstance().setOpenServer(false);
                             ConnectionManager.getInstance().setReconnectDelay(0.0);
-                            LogReporter.getInstance().log(SocketStatus.SOCKET_RECONNECTION_TIME.getCode(), SocketStatus.SOCKET_RECONNECTION_TIME.getDescription(), requestTimeConsuming);
+                            LogReporter.getInstance().report(SocketStatus.SOCKET_RECONNECTION_TIME.getCode(), SocketStatus.SOCKET_RECONNECTION_TIME.getDescription(), requestTimeConsuming);
                         } else {
-                            LogReporter.getInstance().log(SocketStatus.SOCKET_CONNECTION_TIME.getCode(), SocketStatus.SOCKET_CONNECTION_TIME.getDescription(), requestTimeConsuming);
+                            LogReporter.getInstance().report(SocketStatus.SOCKET_CONNECTION_TIME.getCode(), SocketStatus.SOCKET_CONNECTION_TIME.getDescription(), requestTimeConsuming);
                         }
                         // 上报连接成功
-                        LogReporter.getInstance().log(SocketStatus.SOCKET_CONNECTION_SUCCESS.getCode(), SocketStatus.SOCKET_CONNECTION_SUCCESS.getDescription(), 1L);
+                        LogReporter.getInstance().report(SocketStatus.SOCKET_CONNECTION_SUCCESS.getCode(), SocketStatus.SOCKET_CONNECTION_SUCCESS.getDescription(), 1L);
                         // 启动心跳定时器
                         ConnectionManager.getInstance().startHeartbeat();
                     } else if (currentPacket.getTimestamp() == 1001) {

@@ -30,7 +30,7 @@ public class TimeoutThread extends NamedThread {
                     return;
                 }
                 // 上报发送超时
-                LogReporter.getInstance().log(SocketStatus.SEND_TIMEOUT.getCode(), SocketStatus.SEND_TIMEOUT.getDescription(), 0);
+                LogReporter.getInstance().report(SocketStatus.SEND_TIMEOUT.getCode(), SocketStatus.SEND_TIMEOUT.getDescription(), 0);
                 ConnectionManager.getInstance().resetConnection();
                 ConnectionManager.getInstance().scheduleConnect();
             }
