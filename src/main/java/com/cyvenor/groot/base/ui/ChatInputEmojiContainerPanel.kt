@@ -149,8 +149,8 @@ class ChatInputEmojiContainerPanel : LinearLayout {
                 emoji_container.setDatas(emojiPacks!!)
                 hasSetEmojiData = true
             }
-            val h = DensityUtil.a(activity, 320f)
-            // The panel height is the value DensityUtil.a returns for 320f. changeSpaceHeight
+            val h = DensityUtil.dpToPx(activity, 320f)
+            // The panel height is the value DensityUtil.dpToPx returns for 320f. changeSpaceHeight
             // compares against that same value to decide whether to show emoji_container.
             changeSpaceHeight(false, h)
             imgSrc = R.mipmap.base_ic_keyboard
@@ -166,7 +166,7 @@ class ChatInputEmojiContainerPanel : LinearLayout {
 
     private fun changeSpaceHeight(isKeyboardShowed: Boolean, height: Int) {
         animateHeight(keyword_space, keyword_space.height, height, 200) {
-            val kpPageHeight = DensityUtil.a(context, 320f)
+            val kpPageHeight = DensityUtil.dpToPx(context, 320f)
             // The choice runs after the animation. It depends only on whether the target height
             // equals the panel height, not on isKeyboardShowed.
             if (height == kpPageHeight) {

@@ -186,7 +186,7 @@ class MediaInputPopView @JvmOverloads constructor(
      */
     private fun changeSpaceHeight(isKeyboardShowed: Boolean, targetHeight: Int) {
         animateHeight(keyword_space, keyword_space.height, targetHeight, 200) {
-            if (targetHeight == DensityUtil.a.a(context, 320f)) {
+            if (targetHeight == DensityUtil.dpToPx(context, 320f)) {
                 emoji_container.visibility = View.VISIBLE
             } else {
                 emoji_container.visibility = View.GONE
@@ -386,7 +386,7 @@ class MediaInputPopView @JvmOverloads constructor(
                 }
             }
 
-            changeSpaceHeight(false, DensityUtil.a.a(context, 320f))
+            changeSpaceHeight(false, DensityUtil.dpToPx(context, 320f))
             imgSrc = R.drawable.input_keyboard
         } else if (imgSrc == R.drawable.input_keyboard) {
             if (keyboardHeight > 0) {
