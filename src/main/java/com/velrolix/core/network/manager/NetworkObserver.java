@@ -10,6 +10,7 @@ package com.velrolix.core.network.manager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -67,6 +68,30 @@ public final class NetworkObserver
 		// while mobile or none does.
 		state = 1;
 		contextRef = new WeakReference<>(context);
+	}
+	
+	/**
+	 * Starts watching connectivity broadcasts for the listener; stop unregisters.
+	 */
+	public void start(NetworkListener listener)
+	{
+		this.listener = listener;
+		Context context = contextRef.get();
+		if(context != null && receiver == null)
+		{
+			receiver = new ConnectivityReceiver((byte)0);
+			context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		}
+	}
+	
+	public void stop()
+	{
+		Context context = contextRef.get();
+		if(context != null && receiver != null)
+			context.unregisterReceiver(receiver);
+		receiver = null;
+		listener = null;
+		handler.removeCallbacks(notifyTask);
 	}
 	
 	/**
