@@ -59,6 +59,8 @@ class TaskStarterTest {
     @Test
     fun startTaskRunsThroughTheSharedClientAndBacksOffAfter503() {
         val app = RuntimeEnvironment.getApplication()
+        HttpClientUtil.client = null
+        RetryAfterInterceptor.getInstance().entities = null
         HttpClientUtil.init(app, HttpClientUtil.NetworkModuleConfig().apply { userAgent = "groot-test" })
         RetryAfterInterceptor.enabled = true
         val starter = TaskStarter(app, TaskManager(Executors.newFixedThreadPool(2), false), null)
