@@ -1,6 +1,7 @@
 /*
  * Front of the task framework for one screen or module: builds HTTP tasks and runs them on its
- * TaskManager, showing the optional LoadFrame while they run.
+ * TaskManager, showing the optional LoadFrame while they run and keeping answers in the optional
+ * cache.
  */
 package com.cyvenor.task;
 
@@ -11,6 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.cyvenor.task.http.HttpCallBack;
 import com.cyvenor.task.http.HttpParams;
+import com.cyvenor.task.http.HttpRequestObject;
+import com.cyvenor.task.http.HttpResponseObject;
 import com.cyvenor.task.http.HttpTaskData;
 import com.cyvenor.task.http.HttpUtil;
 
@@ -20,11 +23,19 @@ public class TaskStarter {
     private final Context context;
     private final TaskManager taskManager;
     private final LoadFrame loadFrame;
+    private TaskCache<HttpRequestObject, HttpResponseObject> cache;
 
     public TaskStarter(@Nullable Context context, @NonNull TaskManager taskManager, @Nullable LoadFrame loadFrame) {
         this.context = context == null ? null : context.getApplicationContext();
         this.taskManager = taskManager;
         this.loadFrame = loadFrame;
+    }
+
+    /**
+     * Answers of later tasks are kept in this cache and shown (previewCache) before the request runs.
+     */
+    public void setCache(@Nullable TaskCache<HttpRequestObject, HttpResponseObject> cache) {
+        this.cache = cache;
     }
 
     public TaskManager getTaskManager() {
@@ -34,6 +45,7 @@ public class TaskStarter {
     @SuppressWarnings("unchecked")
     public <T> HttpTaskData startTask(@NonNull String url, @NonNull HttpParams params, @NonNull HttpCallBack<T> callBack) {
         HttpTaskData data = HttpUtil.createTask(context, url, params, callBack);
+        data.cache = cache;
         if (loadFrame != null && loadFrame.canShow(Collections.singletonList(data))) {
             loadFrame.showLoading();
         }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import com.cyvenor.json.JsonInterface
 import com.cyvenor.task.http.HttpAnalyzer
+import com.cyvenor.task.http.HttpCache
 import com.cyvenor.task.http.HttpCallBack
 import com.cyvenor.task.http.HttpClientUtil
 import com.cyvenor.task.http.HttpParams
@@ -64,6 +65,7 @@ class TaskStarterTest {
         HttpClientUtil.init(app, HttpClientUtil.NetworkModuleConfig().apply { userAgent = "groot-test" })
         RetryAfterInterceptor.enabled = true
         val starter = TaskStarter(app, TaskManager(Executors.newFixedThreadPool(2), false), null)
+        starter.setCache(HttpCache(app))
 
         val ok = arrayOfNulls<String>(1)
         starter.startTask("$base/hello", HttpParams().put("name", "mgtv"), object : HttpCallBack<Greeting>() {
@@ -76,6 +78,16 @@ class TaskStarterTest {
         // the event listener factory of the shared client traced the call
         assertTrue(HttpAnalyzer.getInstance().traceBeans.values.any { it.url == "$base/hello" && it.durations.containsKey("callDuration") })
 
+        // the same request again: the cached answer is previewed before the fresh one arrives
+        val seen = mutableListOf<String?>()
+        ok[0] = null
+        starter.startTask("$base/hello", HttpParams().put("name", "mgtv"), object : HttpCallBack<Greeting>() {
+            override fun success(result: Greeting) { seen += "fresh"; ok[0] = result.text }
+            override fun previewCache(result: Greeting) { seen += "cached " + result.text }
+        })
+        await(ok)
+        assertEquals(listOf("cached hello mgtv from groot-test", "fresh"), seen)
+
         val busy = arrayOfNulls<String>(1)
         val cb = object : HttpCallBack<Greeting>() {
             override fun success(result: Greeting) { busy[0] = "success" }
@@ -85,14 +97,14 @@ class TaskStarterTest {
         starter.startTask("$base/busy", HttpParams(), cb)
         await(busy)
         assertEquals("failed 503", busy[0])
-        assertEquals(2, hits.get())
+        assertEquals(3, hits.get())
 
         // within the Retry-After window the host is not called again
         busy[0] = null
         starter.startTask("$base/hello", HttpParams().put("name", "again"), cb)
         await(busy)
         assertEquals("failed 503", busy[0])
-        assertEquals(2, hits.get())
+        assertEquals(3, hits.get())
         RetryAfterInterceptor.enabled = false
     }
 }
