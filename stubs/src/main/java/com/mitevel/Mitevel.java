@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.mitevel.impl.SdkManager;
-
 import java.util.UUID;
 
 public final class Mitevel {
@@ -62,7 +60,7 @@ public final class Mitevel {
 
     @SuppressLint("MissingPermission")
     private static Object readSim() {
-        Context context = SdkManager.getContext();
+        Context context = appContext();
         TelephonyManager tm = context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null || tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
             return new MitevelException(MitevelException.CODE_NO_SIM, "no ready SIM");
@@ -111,6 +109,15 @@ public final class Mitevel {
             return digits;
         }
         return digits.substring(0, 3) + "****" + digits.substring(digits.length() - 4);
+    }
+
+    private static Context appContext() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return app instanceof Context ? (Context) app : null;
+        } catch (Throwable e) {
+            return null;
+        }
     }
 
     @SuppressWarnings("unchecked")

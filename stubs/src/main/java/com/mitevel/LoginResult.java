@@ -1,5 +1,6 @@
 /*
- * What pre-login and login give back: the masked phone number of the SIM, the operator, the
+ * Stand-in for the carrier one-tap login SDK (com.mitevel), a plain replacement written from the
+ * app's calls. What pre-login and login give back: the masked phone number of the SIM, the operator, the
  * operator's privacy terms (name and URL) and slogan, and after login the tokens that the app's
  * server trades for a session.
  */

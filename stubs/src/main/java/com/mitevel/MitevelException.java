@@ -1,5 +1,6 @@
 /*
- * Failure of a one-tap login call, with the service's error code.
+ * Stand-in for the carrier one-tap login SDK (com.mitevel), a plain replacement written from the
+ * app's calls. Failure of a one-tap login call, with the service's error code.
  */
 package com.mitevel;
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the carrier one-tap login SDK (com.mitevel), a plain replacement written from the
+ * app's calls. Result of one asynchronous one-tap login call, delivered on the main thread.
+ */
+package com.mitevel;
+
+public abstract class OperationCallback<T> {
+    public abstract void onComplete(T result);
+
+    public abstract void onFailure(MitevelException exception);
+}
