@@ -219,7 +219,7 @@ public class MgImBucketManager {
             e.printStackTrace();
         } finally {
             //释放资源
-            media.release();
+            try { media.release(); } catch (java.io.IOException ignored) { }
         }
         // Reached on any error; the retriever has been released either way.
         return null;

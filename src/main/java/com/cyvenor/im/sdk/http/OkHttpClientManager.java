@@ -41,9 +41,9 @@ public class OkHttpClientManager {
     private OkHttpClientManager() {
         if (mOkHttpClient == null) {
             mOkHttpClient = new OkHttpClient.Builder()
-                    .U(READ_TIMEOUT, TimeUnit.SECONDS)
-                    .e(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                    .X(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                    .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                    .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
                     .connectionPool(new ConnectionPool(32, 5L, TimeUnit.MINUTES))
                     .build();
         }
@@ -54,11 +54,11 @@ public class OkHttpClientManager {
         long currentTimestamp = System.currentTimeMillis();
         MGIMSDKOption options = MgImManager.getInstance().getMGIMSDKOption();
         String sign = Md5Util.md5((options.getSoaAppId() + options.getSoaAppKey() + currentTimestamp + options.getSoaAppSecret()).trim().getBytes());
-        builder.a("X-Im-Send", "v1");
-        builder.a("appId", options.getSoaAppId() + "");
-        builder.a("appKey", options.getSoaAppKey());
-        builder.a("timestamp", currentTimestamp + "");
-        builder.a("sign", sign);
+        builder.add("X-Im-Send", "v1");
+        builder.add("appId", options.getSoaAppId() + "");
+        builder.add("appKey", options.getSoaAppKey());
+        builder.add("timestamp", currentTimestamp + "");
+        builder.add("sign", sign);
         return builder.build();
     }
 
@@ -89,7 +89,7 @@ public class OkHttpClientManager {
         FormBody.Builder builder = new FormBody.Builder();
         Set<String> keySet = params.keySet();
         for (String key : keySet) {
-            builder.a(key, Objects.requireNonNull(params.get(key)));
+            builder.add(key, Objects.requireNonNull(params.get(key)));
         }
         return builder.build();
     }
@@ -171,7 +171,7 @@ public class OkHttpClientManager {
 
     public void postByte(String url, byte[] body, final HttpResultCallback httpResultCallback) {
         Request request = new Request.Builder().headers(getImSendHeaders()).url(url).post(
-                RequestBody.create(MediaType.g("application/octet-stream"), body)).build();
+                RequestBody.create(MediaType.parse("application/octet-stream"), body)).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

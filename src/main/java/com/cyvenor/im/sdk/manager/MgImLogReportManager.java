@@ -109,7 +109,7 @@ public class MgImLogReportManager {
                 //去掉空格、斜杠、逗号和冒号
                 String ip = new Gson().toJson(logReportingHashMap).replace(" ", "").replace("/", "").replace(",", "").replace(":", "");
 
-                Map<String, String> paramMap = new HashMap<>(4);
+                HashMap<String, String> paramMap = new HashMap<>(4);
                 paramMap.put("app", "" + MgImManager.getInstance().getMGIMSDKOption().getAppKey());
                 paramMap.put("did", MgImManager.getInstance().getMgImAppConfig().getDeviceId());
                 paramMap.put("ver", MgImManager.getInstance().getImSdkVersion());

@@ -372,7 +372,7 @@ public class MqttSdk {
                     }
                 }
             } else if (im.getCommand() == IM.CMD_TYPE.CMD_GROUP_HISTORY_RESP) {
-                IM.GroupHistroyResp groupHistroyResp = MgImGroupManager.getInstance().groupHistroyResp(msg);
+                IM.GroupHistoryResp groupHistroyResp = MgImGroupManager.getInstance().groupHistroyResp(msg);
                 List<MgImMessage> groupMgImMessages = MgImMessage.conversRecMessages(groupHistroyResp.getMsgsList());
 
                 List<MgImMessage> imMessagesNoExistCallBack = new ArrayList<>();
@@ -582,8 +582,8 @@ public class MqttSdk {
                 List<MgImMessage> mgImMessages = MgImMessage.conversRecMessages(userInboxResp.getData().getMsgsList());
 
                 for (int i = 0; i < mgImMessages.size(); i++) {
-                    MgImMessage message = MgImMessageWd.getInstance().queryOne(mgImMessages.get(i));
-                    if (TextUtils.isEmpty(message.getSessionId())) {
+                    MgImMessage localMessage = MgImMessageWd.getInstance().queryOne(mgImMessages.get(i));
+                    if (TextUtils.isEmpty(localMessage.getSessionId())) {
                         MgImMessage.updateRemoteMsg(mgImMessages.get(i));
                     }
                 }

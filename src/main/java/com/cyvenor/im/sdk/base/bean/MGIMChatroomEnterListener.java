@@ -1,0 +1,8 @@
+package com.cyvenor.im.sdk.base.bean;
+
+/**
+ * Result of MgImSdk.enterChatroom.
+ */
+public interface MGIMChatroomEnterListener {
+    void onMGIMChatroomEnterListener(MgImError error, MGIMChatroom chatroom, MGIMChatroomMember member);
+}

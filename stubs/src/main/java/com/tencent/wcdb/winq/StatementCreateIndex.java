@@ -1,0 +1,15 @@
+// Stand-in for WCDB 2 (com.tencent.wcdb), an Android native database library with no JVM build:
+// an in-memory table store with only the members the IM SDK calls.
+package com.tencent.wcdb.winq;
+
+import com.tencent.wcdb.orm.Field;
+
+public class StatementCreateIndex {
+    public StatementCreateIndex ifNotExist() {
+        return this;
+    }
+
+    public StatementCreateIndex indexedBy(Field<?>... fields) {
+        return this;
+    }
+}
