@@ -22,6 +22,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Plays the IM server in tests: the SDK's MQTT client is swapped for one that keeps the frames the
@@ -55,9 +56,10 @@ object ImServer {
     }
 
     fun idle() {
+        // Work handed to the SDK's thread pool is given time; the clock moves on 10 ms a round.
         repeat(3) {
             Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
     }
 
@@ -69,6 +71,7 @@ object ImServer {
 
     /** Initialises the SDK as GrootIMHelper.initImSdk does and logs [uid] in as GrootIMHelper.login does. */
     fun loginAs(uid: String): MutableList<String> {
+        sent.clear()
         val app = RuntimeEnvironment.getApplication()
         val option = MGIMSDKOption(2).apply {
             setSoaAppId(1005); setAppKey(1005); setSoaAppKey("k"); setSoaAppSecret("s"); setPlatName("im_senlin")
@@ -82,8 +85,8 @@ object ImServer {
             override fun onError(imError: MgImError?) { events += "error ${imError?.code}" }
         })
         // The login flow starts MgMqttService; Robolectric records the start and the test creates it.
-        Robolectric.buildService(MgMqttService::class.java, shadowOf(app).peekNextStartedService()).create()
         MqttSdk::class.java.getDeclaredField("mqttAndroidClient").apply { isAccessible = true }.set(MqttSdk.getInstance(), Connection())
+        Robolectric.buildService(MgMqttService::class.java, shadowOf(app).peekNextStartedService()).create()
         // The system's connectivity broadcast makes the SDK connect, then send its LoginReq.
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idle()
