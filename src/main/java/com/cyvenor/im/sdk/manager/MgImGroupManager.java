@@ -50,6 +50,14 @@ public class MgImGroupManager {
         MqttSdk.getInstance().pushMsg(packageExitGroup(sessionId).toByteArray(), mgImMessage);
     }
 
+    // pushMsg reads the op of the message passed beside the bytes, so a request with no message of
+    // its own gets one carrying its command.
+    private MgImMessage commandMessage(IM.CMD_TYPE commandType) {
+        MgImMessage mgImMessage = new MgImMessage();
+        mgImMessage.setOp(commandType.getNumber());
+        return mgImMessage;
+    }
+
     public void applyJoinGroup(String sessionId) {
         MgImMessage mgImMessage = new MgImMessage();
         mgImMessage.setOp(11);
@@ -60,12 +68,12 @@ public class MgImGroupManager {
     public void createGroup(MGIMTeamList mgimTeamList, List<MGIMGroupMember> groupMembers) {
         // The message argument to pushMsg is null here, unlike join, exit or history; the "add" op
         // string travels inside the GroupAdminReq instead.
-        MqttSdk.getInstance().pushMsg(packageAdminGroup(IM.CMD_TYPE.CMD_GROUP_ADMIN_REQ, "add", mgimTeamList, groupMembers).toByteArray(), null);
+        MqttSdk.getInstance().pushMsg(packageAdminGroup(IM.CMD_TYPE.CMD_GROUP_ADMIN_REQ, "add", mgimTeamList, groupMembers).toByteArray(), commandMessage(IM.CMD_TYPE.CMD_GROUP_ADMIN_REQ));
     }
 
     //解散讨论组
     public void dissolutionGroup(MGIMTeamList mgimTeamList, List<MGIMGroupMember> groupMembers) {
-        MqttSdk.getInstance().pushMsg(packageAdminGroup(IM.CMD_TYPE.CMD_GROUP_ADMIN_REQ, "delete", mgimTeamList, groupMembers).toByteArray(), null);
+        MqttSdk.getInstance().pushMsg(packageAdminGroup(IM.CMD_TYPE.CMD_GROUP_ADMIN_REQ, "delete", mgimTeamList, groupMembers).toByteArray(), commandMessage(IM.CMD_TYPE.CMD_GROUP_ADMIN_REQ));
     }
 
     //获取群聊天记录
@@ -185,12 +193,12 @@ public class MgImGroupManager {
     public void inviteUserToGroup(String groupId, List<MGIMGroupMember> groupMemberList) {
         // Invite and kick both use packageMemberAdminGroup and differ only in the op string, "add"
         // versus "delete"; neither passes a tag message.
-        MqttSdk.getInstance().pushMsg(packageMemberAdminGroup(IM.CMD_TYPE.CMD_GROUP_MEMBER_ADMIN_REQ, "add", groupId, groupMemberList).toByteArray(), null);
+        MqttSdk.getInstance().pushMsg(packageMemberAdminGroup(IM.CMD_TYPE.CMD_GROUP_MEMBER_ADMIN_REQ, "add", groupId, groupMemberList).toByteArray(), commandMessage(IM.CMD_TYPE.CMD_GROUP_MEMBER_ADMIN_REQ));
     }
 
     //踢掉群聊成员
     public void kickGroupMember(String groupId, List<MGIMGroupMember> groupMemberList) {
-        MqttSdk.getInstance().pushMsg(packageMemberAdminGroup(IM.CMD_TYPE.CMD_GROUP_MEMBER_ADMIN_REQ, "delete", groupId, groupMemberList).toByteArray(), null);
+        MqttSdk.getInstance().pushMsg(packageMemberAdminGroup(IM.CMD_TYPE.CMD_GROUP_MEMBER_ADMIN_REQ, "delete", groupId, groupMemberList).toByteArray(), commandMessage(IM.CMD_TYPE.CMD_GROUP_MEMBER_ADMIN_REQ));
     }
 
 

@@ -25,6 +25,7 @@ import com.cyvenor.im.sdk.base.bean.ImErrorType;
 import com.cyvenor.im.sdk.base.bean.ImSendMsgBean;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroom;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomConnectionState;
+import com.cyvenor.im.sdk.base.bean.MGIMGroupAdmin;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomEnterListener;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomExitListener;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomListener;
@@ -348,6 +349,13 @@ public class MqttSdk {
 
                 MgImError mgImError = new MgImError(groupAdminResp.getCode(), groupAdminResp.getReason());
                 MGIMTeamList mgimTeamList = MGIMTeamList.conversToMGIMTeamList(groupAdminResp);
+                if (ObjectUtils.isNotEmpty(grouplistener)) {
+                    if (groupAdminResp.getCode() == 0) {
+                        grouplistener.onSuccess(MGIMGroupAdmin.conversToGroupAdmin(groupAdminResp, mgimTeamList));
+                    } else {
+                        grouplistener.onError(mgImError);
+                    }
+                }
                 if (groupAdminResp.getOp().equals("get")) {
                     MgImTeamListWd.getInstance().insert(mgimTeamList);
                     if (mgImMessageHashMap.containsKey(mgimTeamList.getGroupId())) {

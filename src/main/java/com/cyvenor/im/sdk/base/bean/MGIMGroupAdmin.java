@@ -1,7 +1,9 @@
 package com.cyvenor.im.sdk.base.bean;
 
+import com.cyvenor.im.sdk.base.IM;
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.io.Serializable;
 
@@ -12,6 +14,24 @@ public class MGIMGroupAdmin implements Serializable {
     private String op;
     private MGIMTeamList team;
     private List<MGIMGroupMember> members;
+
+    public static MGIMGroupAdmin conversToGroupAdmin(IM.GroupAdminResp resp, MGIMTeamList team) {
+        MGIMGroupAdmin admin = new MGIMGroupAdmin();
+        admin.setOp(resp.getOp());
+        admin.setTeam(team);
+        List<MGIMGroupMember> members = new ArrayList<>();
+        for (IM.GroupMember m : resp.getMembersList()) {
+            MGIMGroupMember member = new MGIMGroupMember();
+            member.setUid(m.getUid());
+            member.setName(m.getName());
+            member.setSex(m.getSex());
+            member.setRole(m.getRole());
+            member.setAvatar(m.getAvatar());
+            members.add(member);
+        }
+        admin.setMembers(members);
+        return admin;
+    }
 
     public String getOp() {
         return op;
