@@ -9,17 +9,10 @@ import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.encryption.AESEncrypt
-import com.cyvenor.im.sdk.http.OkHttpClientManager
 import com.cyvenor.im.sdk.interfaces.MgImObserveMsgStatus
 import com.cyvenor.im.sdk.interfaces.MgImSendMsgListener
 import com.cyvenor.im.sdk.mqtt.ImServer
 import com.google.gson.Gson
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
-import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,22 +24,17 @@ import javax.crypto.Cipher
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MgImSendTest {
-    /** The paas sendmsg endpoint, answered in-process: each request body decrypted to its RawMsg. */
+    /** The paas sendmsg endpoint: each request body decrypted to its RawMsg, answered with the next msgid. */
     private val posted = mutableListOf<Pair<String, IM.RawMsg>>()
 
     private fun answerSendMsg() {
         var msgid = 900L
-        val client = OkHttpClient.Builder().addInterceptor { chain ->
-            val request = chain.request()
-            val body = Buffer().also { request.body!!.writeTo(it) }.readByteArray()
+        ImServer.answerHttp { url, body ->
             val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
             cipher.init(Cipher.DECRYPT_MODE, AESEncrypt.createKey("device-1".toByteArray()))
-            posted += request.url.toString() to IM.RawMsg.parseFrom(cipher.doFinal(Base64.decode(body, Base64.DEFAULT)))
-            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body("""{"data":{"code":0,"msg":"","msgid":${++msgid}}}""".toResponseBody("application/json".toMediaType())).build()
-        }.build()
-        OkHttpClientManager::class.java.getDeclaredField("mOkHttpClient").apply { isAccessible = true }
-            .set(OkHttpClientManager.getInstance(), client)
+            posted += url to IM.RawMsg.parseFrom(cipher.doFinal(Base64.decode(body, Base64.DEFAULT)))
+            """{"data":{"code":0,"msg":"","msgid":${++msgid}}}"""
+        }
     }
 
     @Test

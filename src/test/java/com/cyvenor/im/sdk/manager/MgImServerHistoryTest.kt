@@ -2,13 +2,16 @@ package com.cyvenor.im.sdk.manager
 
 import android.app.Application
 import com.cyvenor.im.sdk.base.IM
+import com.cyvenor.im.sdk.base.bean.MGIMGetMessagesByTagsParam
 import com.cyvenor.im.sdk.base.bean.MGIMHistoryMessageSearchOption
+import com.cyvenor.im.sdk.base.bean.MGIMMsgTagBean
 import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.interfaces.MgImFetchServerMessageListener
 import com.cyvenor.im.sdk.mqtt.ImServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +21,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class MgImServerHistoryTest {
     @Test
-    fun serverHistoryOfASessionIsPagedIntoTheLocalStore() {
+    fun serverHistoryIsPagedIntoTheLocalStoreAndTaggedMessagesAreFetched() {
         ImServer.loginAs("h1")
         val done = mutableListOf<String>()
         MgImSdk.getInstance().addImFetchServerMessageCallBack(object : MgImFetchServerMessageListener {
@@ -42,5 +45,15 @@ class MgImServerHistoryTest {
 
         assertEquals(listOf("session peer 0"), done)
         assertEquals(listOf("old one", "old two"), MgImSdk.getInstance().messagesInSession(session, null, 20).map(MgImMessage::getContent))
+
+        // Messages by tags come from the paas group/user/msg endpoint.
+        val urls = mutableListOf<String>()
+        ImServer.answerHttp { url, _ -> urls += url; """{"data":[{"msgid":42,"uid":"u9","content":"tagged"}]}""" }
+        var tagged = listOf<MGIMMsgTagBean.DataBean>()
+        MgImSdk.getInstance().getMessagesByTags(MGIMGetMessagesByTagsParam().apply { roomId = "room7"; type = "top" }) { tagged = it }
+        ImServer.idle()
+        assertTrue(urls.single().startsWith("https://im-api.example/paas/group/user/msg?uid=h1"))
+        assertTrue(urls.single().endsWith("&ticket=ticket-h1&app=1005&group_id=room7&type=top"))
+        assertEquals(listOf("tagged"), tagged.map { it.content })
     }
 }

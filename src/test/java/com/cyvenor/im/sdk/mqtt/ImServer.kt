@@ -10,9 +10,17 @@ import com.cyvenor.im.sdk.base.bean.MgImAppConfig
 import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser
 import com.cyvenor.im.sdk.interfaces.MgImLoginlistener
+import com.cyvenor.im.sdk.manager.MgImHeartManager
 import com.cyvenor.im.sdk.manager.MgImSdk
 import com.cyvenor.im.sdk.service.MgMqttService
+import com.cyvenor.im.sdk.http.OkHttpClientManager
 import com.google.protobuf.MessageLite
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import okio.Buffer
 import org.eclipse.paho.android.im.service.MqttAndroidClient
 import org.eclipse.paho.client.mqttv3.IMqttActionListener
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
@@ -29,7 +37,7 @@ import java.time.Duration
  * SDK publishes, and the test pushes the server's frames on the SDK's MQTT callback.
  */
 object ImServer {
-    val sent = mutableListOf<IM.RawMsg>()
+    val sent: MutableList<IM.RawMsg> = java.util.concurrent.CopyOnWriteArrayList()
 
     private class Connection : MqttAndroidClient(RuntimeEnvironment.getApplication(), "tcp://127.0.0.1:1", "") {
         var connected = false
@@ -63,6 +71,18 @@ object ImServer {
         }
     }
 
+    /** Answers the SDK's http requests in-process: [answer] gets the url and body, returns the reply JSON. */
+    fun answerHttp(answer: (String, ByteArray) -> String) {
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request()
+            val body = request.body?.let { b -> Buffer().also { b.writeTo(it) }.readByteArray() } ?: ByteArray(0)
+            Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(answer(request.url.toString(), body).toResponseBody("application/json".toMediaType())).build()
+        }.build()
+        OkHttpClientManager::class.java.getDeclaredField("mOkHttpClient").apply { isAccessible = true }
+            .set(OkHttpClientManager.getInstance(), client)
+    }
+
     fun sentOf(command: IM.CMD_TYPE) = sent.filter { it.command == command }
 
     fun msg(op: Int, from: String, to: String, type: Int, content: String, msgid: Long, time: Long): IM.CommonMsg =
@@ -72,6 +92,7 @@ object ImServer {
     /** Initialises the SDK as GrootIMHelper.initImSdk does and logs [uid] in as GrootIMHelper.login does. */
     fun loginAs(uid: String): MutableList<String> {
         sent.clear()
+        MgImHeartManager.getInstance().stopHeartBeat() // a heartbeat left running by an earlier test
         val app = RuntimeEnvironment.getApplication()
         val option = MGIMSDKOption(2).apply {
             setSoaAppId(1005); setAppKey(1005); setSoaAppKey("k"); setSoaAppSecret("s"); setPlatName("im_senlin")

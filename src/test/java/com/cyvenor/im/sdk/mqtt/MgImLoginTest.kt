@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class MgImLoginTest {
     @Test
-    fun loginConnectsSendsLoginReqThenPullsAndOpensTheDatabaseOnTheAnswer() {
+    fun loginConnectsSendsLoginReqThenBeatsPullsAndOpensTheDatabaseOnTheAnswer() {
         val events = ImServer.loginAs("u1")
 
         assertEquals(MgMqttService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component!!.className)
@@ -30,7 +30,8 @@ class MgImLoginTest {
         assertEquals(listOf("success"), events)
         assertTrue(MgImSdk.getInstance().isLoginStatus)
         assertTrue(MgWcdbManager.getInStance().isDataBaseState)
-        // After the answer: marks are queried and offline messages pulled.
+        // After the answer: the heartbeat starts, marks are queried and offline messages pulled.
+        assertEquals(1, ImServer.sentOf(IM.CMD_TYPE.CMD_HEARTBEAT).size)
         assertEquals("list", IM.MarkReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_USER_MARK_REQ).single().data).op)
         assertEquals(10, IM.MsgPullReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_MSG_PULL).single().data).limit)
 
