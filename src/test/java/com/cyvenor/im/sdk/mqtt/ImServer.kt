@@ -10,6 +10,7 @@ import com.cyvenor.im.sdk.base.bean.MgImAppConfig
 import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser
 import com.cyvenor.im.sdk.interfaces.MgImLoginlistener
+import com.cyvenor.im.sdk.engine.ImEngine
 import com.cyvenor.im.sdk.manager.MgImHeartManager
 import com.cyvenor.im.sdk.manager.MgImSdk
 import com.cyvenor.im.sdk.service.MgMqttService
@@ -92,7 +93,10 @@ object ImServer {
     /** Initialises the SDK as GrootIMHelper.initImSdk does and logs [uid] in as GrootIMHelper.login does. */
     fun loginAs(uid: String): MutableList<String> {
         sent.clear()
-        MgImHeartManager.getInstance().stopHeartBeat() // a heartbeat left running by an earlier test
+        // An earlier test's heartbeat sleeps on a pool thread: stop it and start from a fresh pool.
+        MgImHeartManager.getInstance().stopHeartBeat()
+        ImEngine.getImExecutorService().shutdownNow()
+        ImEngine.shutdown()
         val app = RuntimeEnvironment.getApplication()
         val option = MGIMSDKOption(2).apply {
             setSoaAppId(1005); setAppKey(1005); setSoaAppKey("k"); setSoaAppSecret("s"); setPlatName("im_senlin")
