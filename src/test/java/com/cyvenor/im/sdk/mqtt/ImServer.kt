@@ -40,7 +40,7 @@ import java.time.Duration
 object ImServer {
     val sent: MutableList<IM.RawMsg> = java.util.concurrent.CopyOnWriteArrayList()
 
-    private class Connection : MqttAndroidClient(RuntimeEnvironment.getApplication(), "tcp://127.0.0.1:1", "") {
+    private class Connection : MqttAndroidClient(RuntimeEnvironment.getApplication(), "tcp://localhost:1", "") {
         var connected = false
         override fun isConnected() = connected
         override fun connect(options: MqttConnectOptions?, userContext: Any?, listener: IMqttActionListener?): IMqttToken? {
