@@ -25,6 +25,7 @@ import com.cyvenor.im.sdk.base.bean.ImErrorType;
 import com.cyvenor.im.sdk.base.bean.ImSendMsgBean;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroom;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomConnectionState;
+import com.cyvenor.im.sdk.base.bean.MGIMGroupAdmin;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomEnterListener;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomExitListener;
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomListener;
@@ -348,6 +349,13 @@ public class MqttSdk {
 
                 MgImError mgImError = new MgImError(groupAdminResp.getCode(), groupAdminResp.getReason());
                 MGIMTeamList mgimTeamList = MGIMTeamList.conversToMGIMTeamList(groupAdminResp);
+                if (ObjectUtils.isNotEmpty(grouplistener)) {
+                    if (groupAdminResp.getCode() == 0) {
+                        grouplistener.onSuccess(MGIMGroupAdmin.conversToGroupAdmin(groupAdminResp, mgimTeamList));
+                    } else {
+                        grouplistener.onError(mgImError);
+                    }
+                }
                 if (groupAdminResp.getOp().equals("get")) {
                     MgImTeamListWd.getInstance().insert(mgimTeamList);
                     if (mgImMessageHashMap.containsKey(mgimTeamList.getGroupId())) {
@@ -372,7 +380,7 @@ public class MqttSdk {
                     }
                 }
             } else if (im.getCommand() == IM.CMD_TYPE.CMD_GROUP_HISTORY_RESP) {
-                IM.GroupHistroyResp groupHistroyResp = MgImGroupManager.getInstance().groupHistroyResp(msg);
+                IM.GroupHistoryResp groupHistroyResp = MgImGroupManager.getInstance().groupHistroyResp(msg);
                 List<MgImMessage> groupMgImMessages = MgImMessage.conversRecMessages(groupHistroyResp.getMsgsList());
 
                 List<MgImMessage> imMessagesNoExistCallBack = new ArrayList<>();
@@ -582,8 +590,8 @@ public class MqttSdk {
                 List<MgImMessage> mgImMessages = MgImMessage.conversRecMessages(userInboxResp.getData().getMsgsList());
 
                 for (int i = 0; i < mgImMessages.size(); i++) {
-                    MgImMessage message = MgImMessageWd.getInstance().queryOne(mgImMessages.get(i));
-                    if (TextUtils.isEmpty(message.getSessionId())) {
+                    MgImMessage localMessage = MgImMessageWd.getInstance().queryOne(mgImMessages.get(i));
+                    if (TextUtils.isEmpty(localMessage.getSessionId())) {
                         MgImMessage.updateRemoteMsg(mgImMessages.get(i));
                     }
                 }
