@@ -1,0 +1,390 @@
+/*
+ * Stand-in for the app's HTTP API backends, which can't be had: https://api.example/ (FevoApiService:
+ * login, user info, mail, app config), https://fevo.api.cyvenor.com/ and -beta (BaseRetrofitClient),
+ * mp.example, dispatcher.example and the other hosts the app names. One loopback server answers them
+ * all on the ports the code uses: 443 (https, with the self-signed certificate in the test resources'
+ * servers-tls.p12) and 80 (http). The test JVM's hosts file (servers-hosts, -Djdk.net.hosts.file in
+ * build/app's surefire argLine) maps every host name to 127.0.0.1 and its trust store
+ * (-Djavax.net.ssl.trustStore) trusts the certificate, so the code's own URLs reach this server.
+ * Every answer is computed from the request and the server's stored state: SMS codes sent, accounts
+ * and tokens, user info, mails with their attachments, the app config. Answers use the app's
+ * ApiResponse shape {"code":200,"msg":"success","data":...}.
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class ApiServer {
+    public static final int HTTPS_PORT = 443;
+    public static final int HTTP_PORT = 80;
+    /** Keystore (PKCS12) with the certificate for every host of servers-hosts; found on the classpath. */
+    public static final String KEYSTORE = "servers-tls.p12";
+    public static final String KEYSTORE_PASSWORD = "groot-servers";
+
+    private static ApiServer instance;
+
+    public static class Account {
+        public final String phone;
+        public final String playerId;
+        public final String userId;
+        public String nickName;
+        public String avatar;
+        public final List<Mail> mails = new ArrayList<>();
+        public final List<JsonObject> props = new ArrayList<>();
+
+        Account(String phone, int n) {
+            this.phone = phone;
+            this.playerId = String.valueOf(100000 + n);
+            this.userId = "u" + (100000 + n);
+            this.nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+            this.avatar = "https://images.example/avatar/" + (n % 8 + 1) + ".png";
+        }
+    }
+
+    public static class Mail {
+        public final int mailId;
+        public final String title;
+        public final String content;
+        public final String date;
+        public final List<JsonObject> props;
+        public int viewState;
+        public int takeState;
+
+        Mail(int mailId, String title, String content, List<JsonObject> props) {
+            this.mailId = mailId;
+            this.title = title;
+            this.content = content;
+            this.props = props;
+            this.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        }
+    }
+
+    private final HttpsServer https;
+    private final HttpServer http;
+    private final SecureRandom random = new SecureRandom();
+    private final Gson gson = new Gson();
+    private int nextMailId = 1;
+
+    /** The app-config switches (hall/app/update/notice); phoneLogin "1" turns the SMS login on. */
+    public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** phone -> the last SMS code sent to it. */
+    public final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<String, String>());
+    /** phone -> account, made on the first login by code. */
+    public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
+    /** token -> account. */
+    public final Map<String, Account> tokens = Collections.synchronizedMap(new HashMap<String, Account>());
+    /** The report lines posted to game.log.example/v.gif (ReportService), as their data field. */
+    public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    /** Every request seen, as "METHOD host/path". */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Starts the server once per JVM on 127.0.0.1:443 and :80; later calls return the running one. */
+    public static synchronized ApiServer start() {
+        if (instance == null) {
+            try {
+                instance = new ApiServer();
+            } catch (Exception e) {
+                throw new IllegalStateException("ApiServer can't listen on 127.0.0.1:" + HTTPS_PORT + "/" + HTTP_PORT, e);
+            }
+        }
+        return instance;
+    }
+
+    /** Forgets all stored state (accounts, tokens, codes, mails, requests) and restores the default config. */
+    public synchronized ApiServer reset() {
+        smsCodes.clear();
+        accounts.clear();
+        tokens.clear();
+        requests.clear();
+        reports.clear();
+        config.clear();
+        config.put("phoneLogin", "1");
+        config.put("wechatLogin", "0");
+        return this;
+    }
+
+    private ApiServer() throws Exception {
+        reset();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = ApiServer.class.getClassLoader().getResourceAsStream(KEYSTORE)) {
+            if (in == null) throw new IOException(KEYSTORE + " is not on the classpath");
+            ks.load(in, KEYSTORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+        for (HttpServer s : new HttpServer[]{https, http}) {
+            s.createContext("/", this::handle);
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "api-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            s.start();
+        }
+    }
+
+    /** Makes (or finds) the account of a phone and returns a fresh token for it, as a login by code does. */
+    public synchronized String login(String phone) {
+        Account a = accounts.get(phone);
+        if (a == null) {
+            a = new Account(phone, accounts.size() + 1);
+            accounts.put(phone, a);
+            addMail(a, "欢迎来到森林进化", "新人礼包已放入附件，请查收。", prop("1001", "金币", 100));
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, a);
+        return token;
+    }
+
+    public synchronized Mail addMail(Account a, String title, String content, JsonObject... props) {
+        List<JsonObject> list = new ArrayList<>();
+        Collections.addAll(list, props);
+        Mail m = new Mail(nextMailId++, title, content, list);
+        a.mails.add(0, m);
+        return m;
+    }
+
+    public static JsonObject prop(String propId, String name, int num) {
+        JsonObject p = new JsonObject();
+        p.addProperty("durationType", 0);
+        p.addProperty("icon", "https://images.example/props/" + propId + ".png");
+        p.addProperty("propDesc", name);
+        p.addProperty("propId", propId);
+        p.addProperty("propLevel", 1);
+        p.addProperty("propName", name);
+        p.addProperty("propNum", num);
+        p.addProperty("propType", 1);
+        return p;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path);
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            byte[] body = readAll(ex.getRequestBody());
+            if (body.length > 0) {
+                String text = new String(body, StandardCharsets.UTF_8);
+                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                if (type.contains("json")) {
+                    JsonElement e = JsonParser.parseString(text);
+                    if (e.isJsonObject()) {
+                        for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                            q.put(en.getKey(), en.getValue().isJsonPrimitive() ? en.getValue().getAsString() : en.getValue().toString());
+                        }
+                    }
+                } else if (type.contains("form")) {
+                    q.putAll(query(text));
+                }
+            }
+            JsonObject answer = answer(path, q);
+            send(ex, answer == null ? 404 : 200, answer == null ? fail(404, "no such endpoint: " + path) : answer);
+        } catch (RuntimeException e) {
+            send(ex, 500, fail(500, String.valueOf(e)));
+        }
+    }
+
+    private synchronized JsonObject answer(String path, Map<String, String> q) {
+        Account user = tokens.get(q.get("token"));
+        switch (path) {
+            case "/hall/app/update/notice":
+                return ok(gson.toJsonTree(config));
+            case "/hall/app/startup/config": {
+                JsonObject c = new JsonObject();
+                c.add("configSwitch", gson.toJsonTree(config));
+                return ok(c);
+            }
+            case "/ums/auth/getVerifyCode": {
+                String phone = q.get("phoneNum");
+                if (phone == null || !phone.matches("1\\d{10}")) return fail(1001, "手机号格式错误");
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(phone, code);
+                return ok(gson.toJsonTree("验证码已发送"));
+            }
+            case "/ums/auth/phoneAuthorized": {
+                String phone = q.get("phoneNum");
+                String code = smsCodes.get(phone);
+                if (code == null || !code.equals(q.get("verifyCode"))) return fail(1002, "验证码错误");
+                smsCodes.remove(phone);
+                return ok(gson.toJsonTree(login(phone)));
+            }
+            case "/ums/auth/expireToken": {
+                if (user == null) return fail(401, "token invalid");
+                tokens.remove(q.get("token"));
+                String token = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(token, user);
+                return ok(gson.toJsonTree(token));
+            }
+            case "/ums/auth/logout":
+                if (user == null) return fail(401, "token invalid");
+                tokens.remove(q.get("token"));
+                return ok(gson.toJsonTree("success"));
+            case "/ums/user/getUserFullInfo":
+            case "/ums/auth/getUserInfo":
+                return user == null ? fail(401, "token invalid") : ok(userInfo(user, q.get("token")));
+            case "/ums/auth/getUserDynamicInfo": {
+                if (user == null) return fail(401, "token invalid");
+                JsonObject d = new JsonObject();
+                int unread = 0;
+                for (Mail m : user.mails) if (m.viewState == 0) unread++;
+                d.addProperty("unreadMail", unread);
+                return ok(d);
+            }
+            case "/ums/mail/listMailPage": {
+                if (user == null) return fail(401, "token invalid");
+                int page = Integer.parseInt(q.getOrDefault("page", "1"));
+                int size = Integer.parseInt(q.getOrDefault("pageSize", "20"));
+                JsonArray list = new JsonArray();
+                int from = Math.max(0, (page - 1) * size);
+                for (int i = from; i < Math.min(user.mails.size(), from + size); i++) list.add(mailItem(user.mails.get(i)));
+                JsonObject p = new JsonObject();
+                p.addProperty("page", page);
+                p.addProperty("pageSize", size);
+                p.addProperty("hasNext", from + size < user.mails.size());
+                p.add("list", list);
+                return ok(p);
+            }
+            case "/ums/mail/getMailInfo": {
+                Mail m = user == null ? null : findMail(user, q.get("mailId"));
+                if (m == null) return fail(user == null ? 401 : 1004, user == null ? "token invalid" : "邮件不存在");
+                m.viewState = 1;
+                JsonObject c = mailItem(m);
+                c.add("props", gson.toJsonTree(m.props));
+                return ok(c);
+            }
+            case "/ums/mail/updateMailState": {
+                Mail m = user == null ? null : findMail(user, q.get("playerMailId"));
+                if (m == null) return fail(user == null ? 401 : 1004, user == null ? "token invalid" : "邮件不存在");
+                m.viewState = 1;
+                return ok(gson.toJsonTree("success"));
+            }
+            case "/ums/props/takeFromMail":
+            case "/ums/props/takeAllFromMail": {
+                if (user == null) return fail(401, "token invalid");
+                JsonArray taken = new JsonArray();
+                for (Mail m : user.mails) {
+                    if (m.takeState == 1 || (path.endsWith("takeFromMail") && !String.valueOf(m.mailId).equals(q.get("mailId")))) continue;
+                    m.takeState = 1;
+                    m.viewState = 1;
+                    for (JsonObject p : m.props) { taken.add(p); user.props.add(p); }
+                }
+                return ok(taken);
+            }
+            case "/v.gif":
+                if (q.get("data") == null) return fail(400, "no data");
+                reports.add(q.get("data"));
+                return ok(null);
+            default:
+                return null;
+        }
+    }
+
+    private static Mail findMail(Account a, String id) {
+        for (Mail m : a.mails) if (String.valueOf(m.mailId).equals(id)) return m;
+        return null;
+    }
+
+    private static JsonObject mailItem(Mail m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("extAttachmentState", m.props.isEmpty() ? 0 : 1);
+        o.addProperty("mailDate", m.date);
+        o.addProperty("mailId", m.mailId);
+        o.addProperty("mailContent", m.content);
+        o.addProperty("mailTitle", m.title);
+        o.addProperty("takeState", m.takeState);
+        o.addProperty("viewState", m.viewState);
+        return o;
+    }
+
+    private static JsonObject userInfo(Account a, String token) {
+        JsonObject u = new JsonObject();
+        u.addProperty("playerId", a.playerId);
+        u.addProperty("token", token);
+        u.addProperty("nickName", a.nickName);
+        u.addProperty("avatar", a.avatar);
+        u.addProperty("userId", a.userId);
+        u.addProperty("openid", "o" + a.userId);
+        u.addProperty("phone", a.phone.substring(0, 3) + "****" + a.phone.substring(7));
+        u.addProperty("sex", "0");
+        u.addProperty("renameTimes", 1);
+        return u;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("msg", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null || raw.isEmpty()) return map;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
+            map.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, JsonObject json) throws IOException {
+        byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
