@@ -8,7 +8,8 @@
  * (-Djavax.net.ssl.trustStore) trusts the certificate, so the code's own URLs reach this server.
  * Every answer is computed from the request and the server's stored state: SMS codes sent, accounts
  * and tokens, user info, mails with their attachments, the app config. Answers use the app's
- * ApiResponse shape {"code":200,"msg":"success","data":...}.
+ * ApiResponse shape {"code":200,"msg":"success","data":...}. A host whose stand-in runs apart on a
+ * port of its own (PushBackend, BucketBackend) is handed on to it with forward(host, port).
  */
 package stubs.server;
 
@@ -26,7 +27,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -106,6 +109,8 @@ public class ApiServer {
     public final Map<String, Account> tokens = Collections.synchronizedMap(new HashMap<String, Account>());
     /** The report lines posted to game.log.example/v.gif (ReportService), as their data field. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    /** host -> loopback port of the stand-in that answers that host's requests instead of this server. */
+    public final Map<String, Integer> forwards = Collections.synchronizedMap(new HashMap<String, Integer>());
     /** Every request seen, as "METHOD host/path". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -128,6 +133,7 @@ public class ApiServer {
         tokens.clear();
         requests.clear();
         reports.clear();
+        forwards.clear();
         config.clear();
         config.put("phoneLogin", "1");
         config.put("wechatLogin", "0");
@@ -172,6 +178,12 @@ public class ApiServer {
         return token;
     }
 
+    /** Hands the requests for a host on to the stand-in listening on http://127.0.0.1:port. */
+    public ApiServer forward(String host, int port) {
+        forwards.put(host, port);
+        return this;
+    }
+
     public synchronized Mail addMail(Account a, String title, String content, JsonObject... props) {
         List<JsonObject> list = new ArrayList<>();
         Collections.addAll(list, props);
@@ -196,9 +208,15 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            requests.add(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path);
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            requests.add(ex.getRequestMethod() + " " + host + path);
             byte[] body = readAll(ex.getRequestBody());
+            Integer port = forwards.get(host);
+            if (port != null) {
+                forward(ex, port, body);
+                return;
+            }
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -218,6 +236,30 @@ public class ApiServer {
         } catch (RuntimeException e) {
             send(ex, 500, fail(500, String.valueOf(e)));
         }
+    }
+
+    private static void forward(HttpExchange ex, int port, byte[] body) throws IOException {
+        String raw = ex.getRequestURI().getRawPath() + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery());
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + raw).openConnection();
+        c.setRequestMethod(ex.getRequestMethod());
+        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+            if (!h.getKey().equalsIgnoreCase("Host") && !h.getKey().equalsIgnoreCase("Content-Length")) {
+                for (String v : h.getValue()) c.addRequestProperty(h.getKey(), v);
+            }
+        }
+        if (body.length > 0) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        int status = c.getResponseCode();
+        InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+        byte[] answer = in == null ? new byte[0] : readAll(in);
+        if (c.getContentType() != null) ex.getResponseHeaders().set("Content-Type", c.getContentType());
+        ex.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        ex.getResponseBody().write(answer);
+        ex.close();
     }
 
     private synchronized JsonObject answer(String path, Map<String, String> q) {
