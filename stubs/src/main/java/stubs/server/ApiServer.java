@@ -8,7 +8,8 @@
  * (-Djavax.net.ssl.trustStore) trusts the certificate, so the code's own URLs reach this server.
  * Every answer is computed from the request and the server's stored state: SMS codes sent, accounts
  * and tokens, user info, mails with their attachments, the app config. Answers use the app's
- * ApiResponse shape {"code":200,"msg":"success","data":...}. A host whose stand-in runs apart on a
+ * ApiResponse shape {"code":200,"msg":"success","data":...}. The IM SDK's messages sent by http
+ * (im-api.example/paas/im/sendmsg) are handed to ImServer, which pushes them to the receiver. A host whose stand-in runs apart on a
  * port of its own (PushBackend, BucketBackend) is handed on to it with forward(host, port).
  */
 package stubs.server;
@@ -36,6 +37,8 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -45,6 +48,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -217,6 +222,10 @@ public class ApiServer {
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if (path.equals("/paas/im/sendmsg")) {
+                send(ex, 200, imSend(q.getOrDefault("did", ""), body));
+                return;
+            }
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -260,6 +269,24 @@ public class ApiServer {
         ex.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         ex.getResponseBody().write(answer);
         ex.close();
+    }
+
+    /** The IM SDK's message: Base64 of the RawMsg frame under AES/ECB with the device id (padded with "0" to 16 bytes) as key. */
+    private static JsonObject imSend(String did, byte[] body) {
+        JsonObject d = new JsonObject();
+        try {
+            byte[] key = Arrays.copyOf((did.length() < 16 ? did + "0000000000000000".substring(did.length()) : did).getBytes(StandardCharsets.UTF_8), 16);
+            Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            long msgId = ImServer.start().send(aes.doFinal(Base64.getMimeDecoder().decode(body)));
+            d.addProperty("code", 0);
+            d.addProperty("msg", "");
+            d.addProperty("msgid", msgId);
+        } catch (Exception e) {
+            d.addProperty("code", 1);
+            d.addProperty("msg", "unreadable message: " + e);
+        }
+        return ok(d);
     }
 
     private synchronized JsonObject answer(String path, Map<String, String> q) {
