@@ -327,6 +327,19 @@ public class ApiServer {
             case "/ums/user/getUserFullInfo":
             case "/ums/auth/getUserInfo":
                 return user == null ? fail(401, "token invalid") : ok(userInfo(user, q.get("token")));
+            case "/ums/user/updateUserInfo": {
+                if (user == null) return fail(401, "token invalid");
+                if (!q.getOrDefault("nickName", "").isEmpty()) user.nickName = q.get("nickName");
+                if (!q.getOrDefault("avatar", "").isEmpty()) user.avatar = q.get("avatar");
+                return ok(gson.toJsonTree("success"));
+            }
+            case "/ums/user/avatarList": {
+                JsonArray avatars = new JsonArray();
+                for (int i = 1; i <= 8; i++) avatars.add("https://images.example/avatar/" + i + ".png");
+                return ok(avatars);
+            }
+            case "/hall/getPopupBanner":
+                return ok(new JsonArray());
             case "/ums/auth/getUserDynamicInfo": {
                 if (user == null) return fail(401, "token invalid");
                 JsonObject d = new JsonObject();
