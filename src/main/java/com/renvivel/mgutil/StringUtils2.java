@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.teltenix.ads.api.AdSdkContext;
-import com.teltenix.util.DeviceInfo;
+import com.teltenix.config.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.teltenix.ads.api.ContextHolder;
+import com.teltenix.ads.api.AdSdkContext;
 
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static volatile ActivityTracker instance;
@@ -65,8 +65,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         filter.addAction("android.intent.action.USER_PRESENT");
         // With no context set yet, no receiver is registered and the screen-off flag stays false
         // for this instance.
-        if (ContextHolder.getContext()!=null) {
-            ContextHolder.getContext().registerReceiver(new ScreenStateReceiver(this), filter);
+        if (AdSdkContext.getContext()!=null) {
+            AdSdkContext.getContext().registerReceiver(new ScreenStateReceiver(this), filter);
         }
     }
 

@@ -21,13 +21,13 @@ import com.renvivel.mgutil.SharedPreferenceUtil;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.netlib.base.JsonResponseTask;
 import com.renvivel.netlib.json.JsonUtil;
-import com.renvivel.netlib.request.NetClient;
-import com.renvivel.netlib.request.NetRequestBuilder;
-import com.teltenix.ads.api.ContextHolder;
+import com.renvivel.netlib.base.NetClient;
+import com.renvivel.netlib.base.NetRequestBuilder;
+import com.teltenix.ads.api.AdSdkContext;
 import com.teltenix.net.bean.BootBiddingBean;
 import com.teltenix.net.bean.SdkConfigData;
 import com.teltenix.platform.core.SdkCallback;
-import com.teltenix.request.AdConfig;
+import com.teltenix.config.AdConfig;
 import com.teltenix.thirdparty.BiddingInfo;
 import com.teltenix.thirdparty.BiddingResult;
 import com.teltenix.thirdparty.IpdxManager;
@@ -184,6 +184,18 @@ public class AdSwitchConfig {
         return false;
     }
 
+    public boolean isYlhBiddingSupported() {
+        return isYlhBiddingEnabled();
+    }
+
+    public boolean isToutiaoBiddingSupported() {
+        return isTtsdkSupported();
+    }
+
+    public boolean isOppoBiddingSupported() {
+        return false;
+    }
+
     public boolean isTtsdkSupported() {
         if (DeviceUtil.getDeviceType() == 0) {
             SourceKitLogger.d("TtSplash", "isTtsdkSupportinit111 mTtsdk = " + ttsdkEnabled);
@@ -230,10 +242,10 @@ public class AdSwitchConfig {
         configLoading = true;
         Map<String, String> params = AdDataFactory.buildParams(context, adConfig, null, false);
         NetRequestBuilder builder = new NetRequestBuilder(endpoint).params(params);
-        JsonResponseTask task = new JsonResponseTask() {
+        JsonResponseTask<SdkConfigData> task = new JsonResponseTask<SdkConfigData>() {
             @Override
-            public void onSuccess(Object data) {
-                handleConfig((SdkConfigData) data);
+            public void onSuccess(@NonNull SdkConfigData data) {
+                handleConfig(data);
             }
 
             @Override
@@ -284,7 +296,7 @@ public class AdSwitchConfig {
             return cacheVal;
         }
         // Later calls read the stored "C2SPRELOAD" value, which is -1 when nothing was stored.
-        int netPreload = SharedPreferenceUtil.getInt(ContextHolder.getContext(),
+        int netPreload = SharedPreferenceUtil.getInt(AdSdkContext.getContext(),
                                   "C2SPRELOAD", -1);
         SourceKitLogger.d("BootAdsloader", "c2sPreloadTag = 1 use net c2sPreload =" + netPreload);
         return netPreload;

@@ -7,7 +7,7 @@ package com.teltenix.platform;
 
 import android.content.Context;
 
-import com.teltenix.ads.api.ContextHolder;
+import com.teltenix.ads.api.AdSdkContext;
 
 public class DisplayUtils {
     private static boolean initialized;
@@ -44,22 +44,22 @@ public class DisplayUtils {
     }
 
     public static int getLargerSide() {
-        int width = measureWidth(ContextHolder.getContext());
-        int height = measureHeight(ContextHolder.getContext());
+        int width = measureWidth(AdSdkContext.getContext());
+        int height = measureHeight(AdSdkContext.getContext());
         // For example, 1080 by 2340 gives 2340.
         return width > height ? width : height;
     }
 
     public static int getMinScreenSide() {
-        int width = measureWidth(ContextHolder.getContext());
-        int height = measureHeight(ContextHolder.getContext());
+        int width = measureWidth(AdSdkContext.getContext());
+        int height = measureHeight(AdSdkContext.getContext());
         // Returns the smaller side, so a failed read of either side yields -1.
         return width > height ? height : width;
     }
 
     public static int getMinScreenDimension() {
-        int width = measureWidth(ContextHolder.getContext());
-        int height = measureHeight(ContextHolder.getContext());
+        int width = measureWidth(AdSdkContext.getContext());
+        int height = measureHeight(AdSdkContext.getContext());
         // Computes the same result as getMinScreenSide.
         return width > height ? height : width;
     }

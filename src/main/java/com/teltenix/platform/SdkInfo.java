@@ -8,7 +8,7 @@ package com.teltenix.platform;
 
 import org.json.JSONObject;
 
-import com.teltenix.platform.core.PlatformConfigLock;
+import com.teltenix.platform.config.PlatformConfigLock;
 
 public final class SdkInfo {
 

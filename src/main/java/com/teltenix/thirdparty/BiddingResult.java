@@ -15,10 +15,12 @@ import com.renvivel.mgutil.StringUtil;
 import com.renvivel.netlib.json.JsonBean;
 import com.teltenix.net.bean.BootBidding;
 import com.teltenix.net.bean.BootBiddingBean;
-import com.teltenix.platform.PlatformConfig;
-import com.teltenix.thirdparty.toutiao.ToutiaoSdk;
-import com.teltenix.thirdparty.ylh.YlhSdk;
+import com.teltenix.platform.AdSwitchConfig;
+import com.teltenix.thirdparty.toutiao.TtSdkAdapter;
+import com.teltenix.thirdparty.gdt.GdtBoot;
 import com.teltenix.util.CollectionUtil;
+
+import static com.teltenix.thirdparty.BiddingInfo.*;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -66,7 +68,7 @@ public class BiddingResult implements JsonBean, Serializable {
      */
     public static String getAdId(int owner, int type) {
         try {
-            HashMap<Integer, BiddingInfo> biddingInfos = PlatformConfig.getInstance().getBiddingInfos();
+            HashMap<Integer, BiddingInfo> biddingInfos = AdSwitchConfig.getInstance().getBiddingInfos();
             if (!CollectionUtil.isEmpty(biddingInfos)) {
                 Iterator<Map.Entry<Integer, BiddingInfo>> it = biddingInfos.entrySet().iterator();
                 while (true) {
@@ -115,7 +117,7 @@ public class BiddingResult implements JsonBean, Serializable {
     public static BootBidding getBannerBidding(int owner, String pid, int type) {
         try {
             if (!TextUtils.isEmpty(pid)) {
-                HashMap<Integer, BiddingInfo> biddingInfos = PlatformConfig.getInstance().getBiddingInfos();
+                HashMap<Integer, BiddingInfo> biddingInfos = AdSwitchConfig.getInstance().getBiddingInfos();
                 if (!CollectionUtil.isEmpty(biddingInfos)) {
                     for (Map.Entry<Integer, BiddingInfo> entry : biddingInfos.entrySet()) {
                         BootBiddingBean bootBiddingBean = entry.getValue().bootBiddingBean;
@@ -193,10 +195,10 @@ public class BiddingResult implements JsonBean, Serializable {
     public static String getCommonToken(int owner, String adId, int type) {
         if (!TextUtils.isEmpty(adId)) {
             if (owner == TTBootBidding) {
-                return ToutiaoSdk.getToken(adId, type);
+                return TtSdkAdapter.resolveStringWithMode(adId, type);
             }
             if (owner == YLHBootBidding) {
-                return YlhSdk.getToken(adId, type);
+                return GdtBoot.getBuyerToken(adId, type);
             }
         }
         return "";
@@ -208,10 +210,10 @@ public class BiddingResult implements JsonBean, Serializable {
     public static String getCommonToken1(int owner, String adId, int type) {
         if (!TextUtils.isEmpty(adId)) {
             if (owner == TTBootBidding) {
-                return ToutiaoSdk.getToken(adId, type);
+                return TtSdkAdapter.resolveStringWithMode(adId, type);
             }
             if (owner == YLHBootBidding) {
-                return YlhSdk.getToken(adId, type);
+                return GdtBoot.getBuyerToken(adId, type);
             }
         }
         return "";
@@ -225,10 +227,10 @@ public class BiddingResult implements JsonBean, Serializable {
         String aid = getAdId(owner, adType);
         if (!TextUtils.isEmpty(aid)) {
             if (owner == TTBootBidding) {
-                return ToutiaoSdk.getToken(aid, type);
+                return TtSdkAdapter.resolveStringWithMode(aid, type);
             }
             if (owner == YLHBootBidding) {
-                return YlhSdk.getToken(aid, type);
+                return GdtBoot.getBuyerToken(aid, type);
             }
         }
         return "";
@@ -240,7 +242,7 @@ public class BiddingResult implements JsonBean, Serializable {
      */
     public static String getSdkInfo(int owner, String adId) {
         if (owner == YLHBootBidding && !TextUtils.isEmpty(adId)) {
-            return YlhSdk.getSdkInfo(adId);
+            return GdtBoot.getSdkInfo(adId);
         }
         return "";
     }
@@ -263,10 +265,10 @@ public class BiddingResult implements JsonBean, Serializable {
      */
     public static String getToken(int i, String adId, String adType) {
         if (i == TTBootBidding) {
-            return ToutiaoSdk.getBootToken(adId);
+            return TtSdkAdapter.resolveString(adId);
         }
         if (i == YLHBootBidding) {
-            return YlhSdk.getToken(adId, StringUtil.toInt(adType));
+            return GdtBoot.getBuyerToken(adId, StringUtil.toInt(adType));
         }
         return "";
     }
@@ -277,7 +279,7 @@ public class BiddingResult implements JsonBean, Serializable {
      */
     public static boolean hasBootBidding(Map<String, String> map) {
         HashMap<Integer, BiddingInfo> biddingInfos;
-        if (map != null && !CollectionUtil.isEmpty(biddingInfos = PlatformConfig.getInstance().getBiddingInfos())) {
+        if (map != null && !CollectionUtil.isEmpty(biddingInfos = AdSwitchConfig.getInstance().getBiddingInfos())) {
             for (Map.Entry<Integer, BiddingInfo> entry : biddingInfos.entrySet()) {
                 if (!TextUtils.isEmpty(map.get(entry.getValue().tag))) {
                     return true;
@@ -293,10 +295,10 @@ public class BiddingResult implements JsonBean, Serializable {
      */
     public static boolean isInit(int owner) {
         if (owner == TTBootBidding) {
-            return ToutiaoSdk.getInstance().isReady();
+            return TtSdkAdapter.getInstance().isReady();
         }
         if (owner == YLHBootBidding) {
-            return YlhSdk.getInstance().isReady();
+            return GdtBoot.getInstance().isReady();
         }
         return false;
     }
@@ -306,13 +308,13 @@ public class BiddingResult implements JsonBean, Serializable {
      */
     public static boolean isSupport(int owner) {
         if (owner == TTBootBidding) {
-            return PlatformConfig.getInstance().isToutiaoBiddingSupported();
+            return AdSwitchConfig.getInstance().isToutiaoBiddingSupported();
         }
         if (owner == YLHBootBidding) {
-            return PlatformConfig.getInstance().isYlhBiddingSupported();
+            return AdSwitchConfig.getInstance().isYlhBiddingSupported();
         }
         if (owner == OPPOBootBidding) {
-            return PlatformConfig.getInstance().isOppoBiddingSupported();
+            return AdSwitchConfig.getInstance().isOppoBiddingSupported();
         }
         return false;
     }

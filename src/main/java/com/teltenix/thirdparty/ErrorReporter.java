@@ -7,7 +7,7 @@ package com.teltenix.thirdparty;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringUtils2;
 import com.teltenix.net.NetManager;
-import com.teltenix.util.CollectionUtil2;
+import com.teltenix.util.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ErrorReporter {
     public static void reportErrors(List<String> errorUrls, int errorType, String click, String errorMsg){
-        if (!CollectionUtil2.isEmpty(errorUrls)) {
+        if (!CollectionUtil.isEmpty(errorUrls)) {
             List<String> urls = new ArrayList<>();
             for (String url : errorUrls) {
                 SourceKitLogger.d("mgmi", "reportErrors url=" + url);

@@ -16,17 +16,17 @@ import androidx.annotation.Nullable;
 
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringUtil;
-import com.renvivel.mgutil.EncryptUtil;
+import com.renvivel.mgutil.CipherUtil;
 import com.renvivel.mgutil.AppUtil;
 import com.renvivel.netlib.base.FzHttpResponseObject;
-import com.renvivel.netlib.base.HttpCallback;
-import com.renvivel.netlib.base.HttpParams;
-import com.renvivel.netlib.base.NetResponse;
-import com.renvivel.netlib.http.HttpRequest;
-import com.renvivel.netlib.http.HttpSender;
+import com.renvivel.netlib.base.HttpCallResult;
+import com.renvivel.netlib.base.JsonResponseTask;
+import com.renvivel.netlib.base.NetClient;
+import com.renvivel.netlib.base.NetRequestBuilder;
+import com.renvivel.netlib.base.RequestOptions2;
 import com.renvivel.netlib.json.JsonBean;
 import com.teltenix.net.NetManager;
-import com.teltenix.platform.PlatformConfig;
+import com.teltenix.platform.AdSwitchConfig;
 import com.teltenix.report.sender.UrlReporter;
 import com.teltenix.util.AuthUtil;
 
@@ -137,16 +137,16 @@ public class IpdxManager {
      */
     public void fetchBean() {
 
-        if (!PlatformConfig.getInstance().isIpdxEnabled() || this.requesting || needsRefresh()) {
+        if (!AdSwitchConfig.getInstance().isIpdxEnabled() || this.requesting || needsRefresh()) {
             return;
         }
 
         requesting = true;
-        HttpRequest request = new HttpRequest(this.url).setTimeout(5000);
-        request.addHeader("auver", "v1", HttpParams.ParamType.HEADER);
+        NetRequestBuilder request = new NetRequestBuilder(this.url).setTimeout(5000);
+        request.addHeader("auver", "v1", RequestOptions2.HeaderType.HEADER);
         String token = AuthUtil.getDeviceToken();
-        request.addHeader("Authentication", buildAuthToken(context, token), HttpParams.ParamType.HEADER);
-        HttpSender.send(context, request, new HttpCallback() {
+        request.addHeader("Authentication", buildAuthToken(context, token), RequestOptions2.HeaderType.HEADER);
+        NetClient.request(context, request, new JsonResponseTask<IpdxBean>() {
 
             // Stores every delivered bean first, then reports a bean with code -1 as error 901004
             // with its message.
@@ -159,8 +159,8 @@ public class IpdxManager {
             }
 
             @Override
-            public void onSuccess(@NonNull Object o) {
-                handleBean((IpdxBean) o);
+            public void onSuccess(@NonNull IpdxBean o) {
+                handleBean(o);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class IpdxManager {
             }
 
             @Override
-            public void onResult(NetResponse netResponse) {
+            public void onResult(HttpCallResult netResponse) {
                 // A missing response leaves the status at -1, which gives 900999 in the
                 // 901000-plus-status cases. Timeouts and socket errors map to 901002, and other
                 // errors or a missing body map to 901000 plus the status.
@@ -177,8 +177,8 @@ public class IpdxManager {
                 if (netResponse != null) {
                     statusCode = netResponse.getStatusCode();
                 }
-                Throwable error = netResponse != null ? netResponse.getError() : null;
-                FzHttpResponseObject object = netResponse != null ? netResponse.getResponse() : null;
+                Throwable error = netResponse != null ? netResponse.getException() : null;
+                FzHttpResponseObject object = netResponse != null ? netResponse.getResult() : null;
                 if (error != null || object == null) {
                     if (error != null) {
                         if (error instanceof SocketTimeoutException) {
@@ -210,7 +210,7 @@ public class IpdxManager {
 
             @Override
             public void dispatchResult(Object netResponse) {
-                onResult((NetResponse) netResponse);
+                onResult((HttpCallResult) netResponse);
             }
 
 
@@ -224,7 +224,7 @@ public class IpdxManager {
     public String buildAuthToken(Context context, String key) {
         String fallback = "";
         try {
-            return EncryptUtil.encrypt(
+            return CipherUtil.encrypt(
                     fallback + StringUtil.md5(AppUtil.getAppId(context)) + '^' + System.currentTimeMillis() / 1000, key);
 
         } catch (Exception ignored) {

@@ -1,26 +1,26 @@
 /*
- * Creates one ToutiaoBidder and one YlhBidder lazily on first request and returns the same object
+ * Creates one TtBiddingAdapter and one GdtInfoProvider lazily on first request and returns the same object
  * on every later call.
  */
 package com.teltenix.thirdparty;
 
-import com.teltenix.thirdparty.toutiao.ToutiaoBidder;
-import com.teltenix.thirdparty.ylh.YlhBidder;
+import com.teltenix.thirdparty.toutiao.TtBiddingAdapter;
+import com.teltenix.thirdparty.gdt.GdtInfoProvider;
 
 public class SdkProviders {
-    private static ToutiaoBidder toutiaoBidder;
-    private static YlhBidder ylhBidder;
+    private static TtBiddingAdapter toutiaoBidder;
+    private static GdtInfoProvider ylhBidder;
 
-    public static ToutiaoBidder getToutiaoBidder() {
+    public static TtBiddingAdapter getToutiaoBidder() {
         if (toutiaoBidder == null) {
-            toutiaoBidder = new ToutiaoBidder();
+            toutiaoBidder = new TtBiddingAdapter();
         }
         return toutiaoBidder;
     }
 
-    public static YlhBidder getYlhBidder() {
+    public static GdtInfoProvider getYlhBidder() {
         if (ylhBidder == null) {
-            ylhBidder = new YlhBidder();
+            ylhBidder = new GdtInfoProvider();
         }
         return ylhBidder;
     }

@@ -59,15 +59,15 @@ public class MultipartForm implements Serializable {
     }
 
     public void writeTo(MultipartBody.Builder builder) {
-        builder.setType(MultipartBody.j);
+        builder.setType(MultipartBody.FORM);
         for (FormPart part : parts) {
             if (part.file != null) {
                 builder.addFormDataPart(part.name, part.fileName,
-                        RequestBody.create(MediaType.g(part.contentType), part.file));
+                        RequestBody.create(MediaType.parse(part.contentType), part.file));
             } else {
                 // A part without a file is sent with no file name and its value string as the
                 // body.
-                builder.addPart(MultipartBody.Part.createFormData(part.name, null, RequestBody.create(MediaType.g(part.contentType), part.value)));
+                builder.addPart(MultipartBody.Part.createFormData(part.name, null, RequestBody.create(MediaType.parse(part.contentType), part.value)));
             }
         }
     }

@@ -11,11 +11,25 @@ package com.renvivel.netlib.base;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.teltenix.f.DeviceInfo;
+import com.teltenix.config.DeviceInfo;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.gson.Gson;
+import com.renvivel.d.TaskBase;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 
 import okhttp3.CookieJar;
 import okhttp3.Interceptor;
@@ -46,21 +60,21 @@ public class NetClient {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                String host = request.url().i();
+                String host = request.url().host();
                 CookieStore cookieStore = CookieStore.getInstance();
                 Request.Builder builder = request.newBuilder();
                 // CookieStore returns null for hosts it does not track, and then the request goes
                 // out unchanged.
                 String cookieStr = cookieStore.getCookie(host);
                 if (cookieStr != null) {
-                    builder.i("Cookie", cookieStr);
+                    builder.header("Cookie", cookieStr);
                     request = builder.build();
                 }
 
                 Response response = chain.proceed(request);
                 // The store only sees a response after the call returns, so a cookie it keeps is
                 // attached from the next request to that host onward.
-                cookieStore.storeCookies(host, response.m0());
+                cookieStore.storeCookies(host, response.headers());
                 return response;
             }
         });
@@ -83,20 +97,20 @@ public class NetClient {
         if (config != null) {
             if (config.getInterceptors() != null) {
                 for (Interceptor interceptor : config.getInterceptors()) {
-                    builder.a(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
             }
             // Registered after the config's own interceptors. It sets the config's User-Agent only
             // when that value is non-empty and the request has none, so a User-Agent set by the
             // caller or an earlier interceptor wins.
-            builder.a(new Interceptor() {
+            builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request request = chain.request();
                     String UA = config.getUserAgent();
                     if (!TextUtils.isEmpty(UA) && TextUtils.isEmpty(request.header("User-Agent"))) {
                         Request.Builder builder = request.newBuilder();
-                        builder.a("User-Agent", UA);
+                        builder.addHeader("User-Agent", UA);
 
                         return chain.proceed(builder.build());
                     } else {
@@ -159,6 +173,85 @@ public class NetClient {
         public ClientConfig setHeaders(HashMap<String, String> headers) {
             this.headers = headers;
             return this;
+        }
+    }
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final HashMap<Object, Call> calls = new HashMap<>();
+
+    public static void request(Context context, NetRequestBuilder builder, TaskBase task) {
+        send(null, builder, task);
+    }
+
+    /**
+     * Runs the request on a worker thread (POST with the body fields as a form, or GET when the
+     * options say so), parses the envelope there, and dispatches the outcome on the main thread.
+     */
+    public static void send(final Object tag, final NetRequestBuilder builder, final TaskBase task) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpCallResult result = new HttpCallResult(builder.getUrl());
+                try {
+                    OkHttpClient base = client != null ? client : new OkHttpClient();
+                    OkHttpClient http = base.newBuilder()
+                            .connectTimeout(builder.getOption().connectTimeout, TimeUnit.MILLISECONDS)
+                            .readTimeout(builder.getOption().readTimeout, TimeUnit.MILLISECONDS).build();
+                    HttpUrl.Builder url = HttpUrl.get(builder.getUrl()).newBuilder();
+                    for (Map.Entry<String, String> e : builder.getQuery().entrySet()) {
+                        url.addQueryParameter(e.getKey(), e.getValue());
+                    }
+                    Request.Builder rb = new Request.Builder();
+                    if (builder.getOption().post) {
+                        FormBody.Builder form = new FormBody.Builder();
+                        for (Map.Entry<String, String> e : builder.getBody().entrySet()) {
+                            form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+                        }
+                        rb.post(form.build());
+                    } else {
+                        for (Map.Entry<String, String> e : builder.getBody().entrySet()) {
+                            url.addQueryParameter(e.getKey(), e.getValue());
+                        }
+                    }
+                    rb.url(url.build());
+                    for (Map.Entry<String, String> e : builder.getHeaders().entrySet()) {
+                        rb.header(e.getKey(), e.getValue());
+                    }
+                    Call call = http.newCall(rb.build());
+                    if (tag != null) {
+                        synchronized (calls) { calls.put(tag, call); }
+                    }
+                    try (Response response = call.execute()) {
+                        result.setStatusCode(response.code());
+                        String body = response.body() != null ? response.body().string() : "";
+                        result.setResult(new Gson().fromJson(body, FzHttpResponseObject.class));
+                    }
+                } catch (Exception e) {
+                    result.setException(e);
+                } finally {
+                    if (tag != null) {
+                        synchronized (calls) { calls.remove(tag); }
+                    }
+                }
+                if (task == null) {
+                    return;
+                }
+                task.parseResult(result);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        task.dispatchResult(result);
+                    }
+                });
+            }
+        });
+    }
+
+    public static void cancel(Object tag) {
+        if (tag == null) return;
+        synchronized (calls) {
+            Call call = calls.remove(tag);
+            if (call != null) call.cancel();
         }
     }
 }

@@ -1,0 +1,16 @@
+/*
+ * Encodes device identifiers for tracking-URL macros: the md5 of the value, empty stays empty.
+ */
+package com.renvivel.mgutil;
+
+import android.text.TextUtils;
+
+public class FileNameUtils {
+    public static String encode(String value) {
+        return TextUtils.isEmpty(value) ? "" : StringUtils2.md5(value);
+    }
+
+    public static String encodeId(String value) {
+        return encode(value);
+    }
+}

@@ -1,0 +1,123 @@
+/*
+ * Ad SDK settings. The static part is process-wide state set by the host (VIP, inner browser,
+ * stick mode, background); the shared instance tracks playing state and the control render
+ * type; an instance made with new is one request's parameters (app id, slot id, URL, type).
+ */
+package com.teltenix.config;
+
+public class AdConfig {
+    public static boolean inBack = false;
+    private static boolean stickMode = false;
+    private static boolean vip = false;
+    private static boolean supportVip = false;
+    private static boolean openInnerBrowser = true;
+    private static final AdConfig INSTANCE = new AdConfig();
+
+    private boolean adPlaying;
+    private int adControlRenderType;
+
+    private String appId;
+    private String posId;
+    private String url;
+    private long startTime;
+    private int requestType;
+
+    public AdConfig() {
+    }
+
+    public AdConfig(String appId, String posId) {
+        this.appId = appId;
+        this.posId = posId;
+    }
+
+    public static AdConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setStickMode(boolean stick) {
+        stickMode = stick;
+    }
+
+    public static boolean isStickMode() {
+        return stickMode;
+    }
+
+    public static boolean isVip() {
+        return vip;
+    }
+
+    public static void setVip(boolean isVip) {
+        vip = isVip;
+    }
+
+    public static void setVipUser(boolean isVip) {
+        vip = isVip;
+    }
+
+    public static boolean isSupportVip() {
+        return supportVip;
+    }
+
+    public static void setSupportVip(boolean support) {
+        supportVip = support;
+    }
+
+    public static boolean isOpenInnerBrowser() {
+        return openInnerBrowser;
+    }
+
+    public static void setOpenInnerBrowser(boolean open) {
+        openInnerBrowser = open;
+    }
+
+    public boolean isAdPlaying() {
+        return adPlaying;
+    }
+
+    public void setAdPlaying(boolean playing) {
+        adPlaying = playing;
+    }
+
+    public int getAdControlRenderType() {
+        return adControlRenderType;
+    }
+
+    public void setAdControlRenderType(int type) {
+        adControlRenderType = type;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getPosId() {
+        return posId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public AdConfig setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public AdConfig setStartTime(long startTime) {
+        this.startTime = startTime;
+        return this;
+    }
+
+    public int getRequestType() {
+        return requestType;
+    }
+
+    public AdConfig setRequestType(int requestType) {
+        this.requestType = requestType;
+        return this;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Entry to the ad SDK's network senders: the tracking/report URL sender.
+ */
+package com.teltenix.net;
+
+import com.teltenix.report.sender.UrlReporter;
+
+public class NetManager {
+    private static final NetManager INSTANCE = new NetManager();
+    private final UrlReporter reporter = new UrlReporter();
+
+    public static NetManager getInstance() {
+        return INSTANCE;
+    }
+
+    public UrlReporter getHttp() {
+        return reporter;
+    }
+
+    public UrlReporter getReporter() {
+        return reporter;
+    }
+}

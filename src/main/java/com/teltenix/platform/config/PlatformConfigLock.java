@@ -1,0 +1,62 @@
+/*
+ * Process-wide platform state of the ad SDK: SDK version, host channel, the RC switch and the
+ * host's availability callback. init prepares the network client and fetches the remote
+ * switches and config.
+ */
+package com.teltenix.platform.config;
+
+import android.app.Application;
+
+import com.renvivel.netlib.base.NetClient;
+import com.teltenix.platform.AdSwitchConfig;
+import com.teltenix.platform.core.SdkCallback;
+
+public class PlatformConfigLock {
+    private static final PlatformConfigLock INSTANCE = new PlatformConfigLock();
+    private static final String SDK_VERSION = "1.0.0";
+
+    private String pkgChannel = "";
+    private boolean allowedRC = true;
+    private SdkCallback callback;
+    private boolean inited;
+
+    public static PlatformConfigLock getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Application application, boolean mainProcess, String channel) {
+        pkgChannel = channel == null ? "" : channel;
+        if (inited) {
+            return;
+        }
+        inited = true;
+        NetClient.init();
+        if (mainProcess) {
+            AdSwitchConfig.getInstance().requestConfig(application, null);
+        }
+    }
+
+    public String getSdkVersion() {
+        return SDK_VERSION;
+    }
+
+    public String getPkgChannel() {
+        return pkgChannel;
+    }
+
+    public void setAllowedRC(boolean allowed) {
+        allowedRC = allowed;
+    }
+
+    public boolean isAllowedRC() {
+        return allowedRC;
+    }
+
+    public SdkCallback getCallback() {
+        return callback;
+    }
+
+    public void setCallback(SdkCallback callback) {
+        this.callback = callback;
+    }
+}

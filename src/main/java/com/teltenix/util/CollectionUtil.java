@@ -1,0 +1,17 @@
+/*
+ * Null-safe emptiness checks of the ad SDK.
+ */
+package com.teltenix.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class CollectionUtil {
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+}
