@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the ad platform's server ({sdkUrl} endpoints of the teltenix ad SDK), on loopback.
+ * It keeps a config (switches) and answers each path from its own stored JSON data in the
+ * {code, msg, data} envelope that the SDK's network layer reads; every request is recorded.
+ */
+package standin.adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AdServer {
+    /** One request as received: path, query and form body. */
+    public static class Hit {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final String body;
+
+        Hit(String method, String path, String query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, String> dataByPath = Collections.synchronizedMap(new HashMap<>());
+    private final List<Hit> hits = Collections.synchronizedList(new ArrayList<>());
+
+    public AdServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dataByPath.put("/sdk/config", "{\"toutiao\":1,\"ylh\":0,\"is_new_feature\":1,\"retry_status\":1,"
+                + "\"is_use_ipdx\":0,\"lm_mid_bl\":0,\"lm_pid_bl\":[\"blocked_pid\"]}");
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Replaces the data element that the server answers on this path. */
+    public void setData(String path, String jsonData) {
+        dataByPath.put(path, jsonData);
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public List<Hit> getHits() {
+        synchronized (hits) {
+            return new ArrayList<>(hits);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        hits.add(new Hit(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), readAll(exchange.getRequestBody())));
+        String data = dataByPath.get(path);
+        String answer;
+        int status = 200;
+        if (data == null) {
+            status = 404;
+            answer = "{\"code\":404,\"msg\":\"no such endpoint\"}";
+        } else {
+            answer = "{\"code\":200,\"msg\":\"ok\",\"data\":" + data + "}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toString("UTF-8");
+    }
+}
