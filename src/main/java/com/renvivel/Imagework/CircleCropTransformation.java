@@ -42,7 +42,7 @@ public class CircleCropTransformation extends BitmapTransformation {
 
         // The target is requested through the pool passed to the constructor, not through the pool
         // argument of this method; a new bitmap is made when that returns null.
-        Bitmap bitmap = bitmapPool.d(diameter, diameter, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(diameter, diameter, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
         }

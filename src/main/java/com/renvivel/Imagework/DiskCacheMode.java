@@ -8,10 +8,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public enum  DiskCacheMode {
 
-    NONE(DiskCacheStrategy.b),
+    NONE(DiskCacheStrategy.NONE),
 
 
-    ALL(DiskCacheStrategy.a);
+    ALL(DiskCacheStrategy.ALL);
 
     private DiskCacheStrategy strategy;
 

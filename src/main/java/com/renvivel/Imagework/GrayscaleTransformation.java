@@ -47,7 +47,7 @@ public class GrayscaleTransformation implements Transformation<Bitmap> {
 
         // The target has the same size and config as the source, so drawing at 0,0 covers it fully
         // without scaling.
-        Bitmap bitmap = bitmapPool.d(width, height, config);
+        Bitmap bitmap = bitmapPool.get(width, height, config);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, config);
         }

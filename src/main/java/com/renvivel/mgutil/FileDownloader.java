@@ -21,8 +21,8 @@ public class FileDownloader {
      * Shared by every download; built with two 30-second settings.
      */
     public static OkHttpClient client = new OkHttpClient.Builder()
-            .e(30, TimeUnit.SECONDS)
-            .U(30, TimeUnit.SECONDS).build();
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS).build();
 
     public static int downloadFile(String url, String filePath) {
         //返回值 -2：连接失败, -1：下载失败,  0：文件已存在, 1：下载成功
@@ -39,7 +39,7 @@ public class FileDownloader {
             return -1;
         }
 
-        Request request = new Request.Builder().q(url).build();
+        Request request = new Request.Builder().url(url).build();
         Response response;
         InputStream is = null;
         byte[] buf = new byte[4096];
@@ -49,7 +49,7 @@ public class FileDownloader {
         try {
             response = client.newCall(request).execute();
             // The body is streamed only when response.C() holds; otherwise the result is -1.
-            if (response.C()) {
+            if (response.isSuccessful()) {
                 is = response.body().byteStream();
                 fos = new FileOutputStream(f);
                 while ((len = is.read(buf)) != -1) {

@@ -5,7 +5,9 @@
 package com.teltenix.model;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class VASTAd {
     private int isBidding;
@@ -14,6 +16,8 @@ public class VASTAd {
     private String auctionPrice;
     private final List<String> errors = new ArrayList<>();
     private String orginTargetURI;
+    // Tracking URLs by sdk (null = the ad server's own) and then by event name.
+    private final Map<String, Map<String, List<String>>> trackingEvents = new HashMap<>();
 
     public int getIsBidding() {
         return isBidding;
@@ -61,5 +65,24 @@ public class VASTAd {
 
     public void setOrginTargetURI(String orginTargetURI) {
         this.orginTargetURI = orginTargetURI;
+    }
+
+    public void addTrackingEvent(String sdk, String event, String url) {
+        Map<String, List<String>> bySdk = trackingEvents.get(sdk);
+        if (bySdk == null) {
+            bySdk = new HashMap<>();
+            trackingEvents.put(sdk, bySdk);
+        }
+        List<String> urls = bySdk.get(event);
+        if (urls == null) {
+            urls = new ArrayList<>();
+            bySdk.put(event, urls);
+        }
+        urls.add(url);
+    }
+
+    public List<String> getTrackingEventList(String sdk, String event) {
+        Map<String, List<String>> bySdk = trackingEvents.get(sdk);
+        return bySdk == null ? null : bySdk.get(event);
     }
 }

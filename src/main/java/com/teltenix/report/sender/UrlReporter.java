@@ -22,6 +22,10 @@ public class UrlReporter {
         }
     }
 
+    public void report(String url) {
+        reportUrl(url);
+    }
+
     public void send(List<String> urls) {
         report(urls);
     }
