@@ -37,6 +37,16 @@ public class AdServer {
         }
     }
 
+    public static final String REWARD_VAST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+            + "<VAST version=\"3.0\"><Ad id=\"9001\" type=\"reward\" Token=\"tk-9001\" retain=\"1\">"
+            + "<InLine><AdTitle>Stand-in reward</AdTitle>"
+            + "<Impression sdk=\"mg\"><![CDATA[http://127.0.0.1/imp?ad=9001]]></Impression>"
+            + "<Creatives><Creative><Linear><Duration>00:00:15</Duration>"
+            + "<VideoClicks><ClickThrough external=\"1\"><![CDATA[http://127.0.0.1/land]]></ClickThrough></VideoClicks>"
+            + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"720\" height=\"1280\">"
+            + "<![CDATA[http://127.0.0.1/creative/9001.mp4]]></MediaFile></MediaFiles>"
+            + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+
     private final HttpServer server;
     private final Map<String, String> dataByPath = Collections.synchronizedMap(new HashMap<>());
     private final List<Hit> hits = Collections.synchronizedList(new ArrayList<>());
@@ -45,6 +55,8 @@ public class AdServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         dataByPath.put("/sdk/config", "{\"toutiao\":1,\"ylh\":0,\"is_new_feature\":1,\"retry_status\":1,"
                 + "\"is_use_ipdx\":0,\"lm_mid_bl\":0,\"lm_pid_bl\":[\"blocked_pid\"]}");
+        // One stored creative: a rewarded video, answered as VAST text in the data element.
+        dataByPath.put("/app/reward", quote(REWARD_VAST));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -86,6 +98,10 @@ public class AdServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static String readAll(InputStream in) throws IOException {

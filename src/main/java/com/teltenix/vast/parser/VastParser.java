@@ -24,7 +24,7 @@ import com.teltenix.ads.api.loader.HtmlAdDownloadTask;
 import com.teltenix.ads.api.AdSdkContext;
 import com.teltenix.ads.api.support.AdCache;
 import com.teltenix.ads.api.support.AdCacheConfig;
-import com.teltenix.storage.ConfigStore;
+import com.teltenix.cache.ConfigStore;
 import com.teltenix.model.Clicks;
 import com.teltenix.model.HeadInfo;
 import com.teltenix.model.IncentiveVastAd;

@@ -32,4 +32,12 @@ public class AdCacheConfig {
     public static int getDefaultLimit() {
         return 100;
     }
+
+    public static android.content.Context getCacheContext() {
+        return AdSdkContext.getContext();
+    }
+
+    public static String getCacheDir() {
+        return StorageUtils.getCacheDirectory(AdSdkContext.getContext()).getAbsolutePath() + "/ad/video";
+    }
 }

@@ -1,0 +1,80 @@
+/*
+ * VAST model: Clicks, with the members that VastParser fills while it reads an ad server answer.
+ */
+package com.teltenix.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Clicks {
+    private Map<String, List<String>> clickTrackingMap = new HashMap<>();
+    private String action;
+    private String clickDesc;
+    private String clickStyle;
+    private String clickThrough;
+    private String external;
+    private String hid;
+    private String pre_load;
+    private int schemeNoticeConfirm;
+    private String vid;
+
+    public void addClickTracking(String key, String value) {
+        List<String> list = clickTrackingMap.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            clickTrackingMap.put(key, list);
+        }
+        list.add(value);
+    }
+
+    public Clicks setAction(String action) {
+        this.action = action;
+        return this;
+    }
+
+    public Clicks setClickDesc(String clickDesc) {
+        this.clickDesc = clickDesc;
+        return this;
+    }
+
+    public Clicks setClickStyle(String clickStyle) {
+        this.clickStyle = clickStyle;
+        return this;
+    }
+
+    public Clicks setClickThrough(String clickThrough) {
+        this.clickThrough = clickThrough;
+        return this;
+    }
+
+    public Clicks setExternal(String external) {
+        this.external = external;
+        return this;
+    }
+
+    public Clicks setHid(String hid) {
+        this.hid = hid;
+        return this;
+    }
+
+    public Clicks setPre_load(String pre_load) {
+        this.pre_load = pre_load;
+        return this;
+    }
+
+    public Clicks setSchemeNoticeConfirm(int schemeNoticeConfirm) {
+        this.schemeNoticeConfirm = schemeNoticeConfirm;
+        return this;
+    }
+
+    public Clicks setVid(String vid) {
+        this.vid = vid;
+        return this;
+    }
+
+    public String getClickThrough() {
+        return clickThrough;
+    }
+}

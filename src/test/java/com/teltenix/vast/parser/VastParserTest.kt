@@ -1,0 +1,55 @@
+package com.teltenix.vast.parser
+
+import android.app.Application
+import android.os.Looper
+import com.renvivel.netlib.base.JsonResponseTask
+import com.renvivel.netlib.base.NetClient
+import com.renvivel.netlib.base.NetRequestBuilder
+import com.teltenix.model.IncentiveVastAd
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.adserver.AdServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VastParserTest {
+    private val server = AdServer()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun theServersVastAnswerBecomesTheAdModel() {
+        var xml: String? = null
+        NetClient.request(null, NetRequestBuilder(server.url + "/app/reward"), object : JsonResponseTask<String>() {
+            override fun onSuccess(data: String) { xml = data }
+            override fun onError(autoCode: Int, bizCode: Int, message: String?, e: Throwable?, reqUrl: String) {}
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (xml == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertNotNull(xml)
+        // The String data arrives as its JSON text; the loaders read it through JsonConverter the same way.
+        val vast = com.google.gson.Gson().fromJson(xml, String::class.java)
+
+        val parser = VastParser()
+        assertEquals(100000, parser.parse(vast))
+        val ad = parser.response.adList.single() as IncentiveVastAd
+        assertEquals("tk-9001", ad.token)
+        assertEquals(1, ad.retain)
+        assertEquals(15, ad.duration)
+        assertEquals("http://127.0.0.1/creative/9001.mp4", ad.currentMediaFile.value)
+        assertEquals("http://127.0.0.1/land", ad.currentMediaFile.videoClick.clickThrough)
+        assertTrue(ad.getImpressions("mg").contains("http://127.0.0.1/imp?ad=9001"))
+        assertEquals(103000, VastParser().parse("not an ad answer"))
+    }
+}
