@@ -245,11 +245,13 @@ public class AdSwitchConfig {
         JsonResponseTask<SdkConfigData> task = new JsonResponseTask<SdkConfigData>() {
             @Override
             public void onSuccess(@NonNull SdkConfigData data) {
+                configLoading = false;
                 handleConfig(data);
             }
 
             @Override
             public void onError(int code, int subCode, @Nullable String header, @Nullable Throwable error, String url) {
+                configLoading = false;
             }
 
             public void handleConfig(SdkConfigData data) {

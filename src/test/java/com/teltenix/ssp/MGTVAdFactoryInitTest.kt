@@ -34,11 +34,12 @@ class MGTVAdFactoryInitTest {
         DebugSettings.setOverrideUrl(server.url)
 
         MGTVAdFactory.getInstance().attachBaseContext(app)
+        val before = AdSwitchConfig.config
         MGTVAdFactory.getInstance().init(app, "", "603413")
         assertTrue(MGTVAdFactory.getInstance().isAdSdkInit)
 
         val deadline = System.currentTimeMillis() + 10_000
-        while (AdSwitchConfig.config == null && System.currentTimeMillis() < deadline) {
+        while (AdSwitchConfig.config === before && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }

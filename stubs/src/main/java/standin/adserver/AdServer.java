@@ -53,8 +53,10 @@ public class AdServer {
 
     public AdServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        dataByPath.put("/sdk/config", "{\"toutiao\":1,\"ylh\":0,\"is_new_feature\":1,\"retry_status\":1,"
-                + "\"is_use_ipdx\":0,\"lm_mid_bl\":0,\"lm_pid_bl\":[\"blocked_pid\"]}");
+        dataByPath.put("/sdk/config", "{\"toutiao\":1,\"ylh\":1,\"is_new_feature\":1,\"retry_status\":1,"
+                + "\"is_use_ipdx\":0,\"lm_mid_bl\":0,\"lm_pid_bl\":[\"blocked_pid\"],"
+                + "\"toutiao_bd\":{\"boot\":{\"aid\":\"tt-boot-1\",\"ad_type\":\"1\"}},"
+                + "\"ylh_bd\":{\"boot\":{\"aid\":\"ylh-boot-1\",\"ad_type\":\"1\"}}}");
         // One stored creative: a rewarded video, answered as VAST text in the data element.
         dataByPath.put("/app/reward", quote(REWARD_VAST));
         server.createContext("/", this::handle);

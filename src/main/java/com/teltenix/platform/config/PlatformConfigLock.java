@@ -1,7 +1,7 @@
 /*
  * Process-wide platform state of the ad SDK: SDK version, host channel, the RC switch and the
- * host's availability callback. init prepares the network client and fetches the remote
- * switches and config.
+ * host's availability callback. init prepares the network client, starts the bidding SDKs that
+ * the stored switches allow, and fetches the remote switches and config.
  */
 package com.teltenix.platform.config;
 
@@ -10,6 +10,8 @@ import android.app.Application;
 import com.renvivel.netlib.base.NetClient;
 import com.teltenix.platform.AdSwitchConfig;
 import com.teltenix.platform.core.SdkCallback;
+import com.teltenix.thirdparty.gdt.GdtBoot;
+import com.teltenix.thirdparty.toutiao.TtSdkAdapter;
 
 public class PlatformConfigLock {
     private static final PlatformConfigLock INSTANCE = new PlatformConfigLock();
@@ -18,7 +20,6 @@ public class PlatformConfigLock {
     private String pkgChannel = "";
     private boolean allowedRC = true;
     private SdkCallback callback;
-    private boolean inited;
 
     public static PlatformConfigLock getInstance() {
         return INSTANCE;
@@ -26,11 +27,14 @@ public class PlatformConfigLock {
 
     public void init(Application application, boolean mainProcess, String channel) {
         pkgChannel = channel == null ? "" : channel;
-        if (inited) {
-            return;
-        }
-        inited = true;
         NetClient.init();
+        // The bidding SDKs start as the stored switches allow (loadSwitches ran before).
+        if (AdSwitchConfig.getInstance().isTtsdkSupported()) {
+            TtSdkAdapter.getInstance().init(application);
+        }
+        if (AdSwitchConfig.getInstance().isYlhBiddingEnabled()) {
+            GdtBoot.getInstance().init(application);
+        }
         if (mainProcess) {
             AdSwitchConfig.getInstance().requestConfig(application, null);
         }

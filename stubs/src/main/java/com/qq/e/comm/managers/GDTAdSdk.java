@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent GDT's SDK entry (com.qq.e.comm.managers.GDTAdSdk): start reports success
- * once initialised; its manager has no buyer id and no sdk info.
+ * once initialised; its manager hands out placeholder buyer id and sdk info.
  */
 package com.qq.e.comm.managers;
 
@@ -15,11 +15,11 @@ public class GDTAdSdk {
 
     public static class Manager {
         public String getBuyerId(java.util.Map<String, Object> extra) {
-            return "";
+            return appId == null ? "" : "gdt-standin-buyer";
         }
 
         public String getSDKInfo(String posId) {
-            return "";
+            return appId == null ? "" : "gdt-standin-sdkinfo:" + posId;
         }
     }
 
