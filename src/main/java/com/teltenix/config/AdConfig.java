@@ -21,6 +21,7 @@ public class AdConfig {
     private String url;
     private long startTime;
     private int requestType;
+    private java.util.Map<String, String> extras;
 
     public AdConfig() {
     }
@@ -118,6 +119,15 @@ public class AdConfig {
 
     public AdConfig setRequestType(int requestType) {
         this.requestType = requestType;
+        return this;
+    }
+
+    public java.util.Map<String, String> getExtras() {
+        return extras;
+    }
+
+    public AdConfig setExtras(java.util.Map<String, String> extras) {
+        this.extras = extras;
         return this;
     }
 }

@@ -69,4 +69,12 @@ public class VASTStaticResource {
         this.width = width;
         return this;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

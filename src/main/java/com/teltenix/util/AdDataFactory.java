@@ -33,6 +33,7 @@ public class AdDataFactory {
             if (config.getPosId() != null) params.put("pid", config.getPosId());
             if (config.getRequestType() != 0) params.put("type", String.valueOf(config.getRequestType()));
             if (config.getStartTime() != 0) params.put("start_time", String.valueOf(config.getStartTime()));
+            if (config.getExtras() != null) params.putAll(config.getExtras());
         }
         if (extra != null) {
             params.putAll(extra);

@@ -7,7 +7,7 @@ package com.teltenix.ads.api.loader;
 import android.content.Context;
 
 import com.renvivel.mgutil.FileUtils;
-import com.renvivel.mgutil.ThreadPoolHelper;
+import com.renvivel.mgutil.ThreadPoolManager;
 import com.teltenix.cache.ConfigStore;
 import com.teltenix.model.VASTStaticResource;
 import com.teltenix.model.WebviewResourceBean;
@@ -51,7 +51,7 @@ public class WebviewResourcePreloader {
         // resources accumulates across calls on the same instance. The task receives the
         // application context, and its Integer argument 0 is not read by doInBackground.
         if (resources != null && resources.size() > 0) {
-            new HtmlAdDownloadTask(context.getApplicationContext(), resources).executeOnExecutor(ThreadPoolHelper.getInstance().getExecutor(), new Integer[]{0});
+            new HtmlAdDownloadTask(context.getApplicationContext(), resources).executeOnExecutor(ThreadPoolManager.getInstance().getExecutor(), new Integer[]{0});
         }
     }
 }

@@ -10,23 +10,24 @@ package com.teltenix.ads.api.support;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.renvivel.mgutil.NetworkUtil2;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringUtil;
-import com.renvivel.mgutil.ThreadManager;
+import com.renvivel.mgutil.ThreadPoolManager;
 import com.renvivel.netlib.base.JsonResponseTask;
 import com.renvivel.netlib.base.RequestOptions2;
-import com.renvivel.netlib.http.NetClient;
-import com.renvivel.netlib.http.NetRequestBuilder;
+import com.renvivel.netlib.base.NetClient;
+import com.renvivel.netlib.base.NetRequestBuilder;
 import com.teltenix.ads.api.loader.HtmlAdDownloadTask;
 import com.teltenix.config.AdConfig;
 import com.teltenix.model.WebviewResourceBean;
-import com.teltenix.params.AdDataFactory;
+import com.teltenix.util.AdDataFactory;
 import com.teltenix.platform.AdSwitchConfig;
 import com.teltenix.platform.config.PlatformConfigLock;
-import com.teltenix.store.ConfigStore;
+import com.teltenix.cache.ConfigStore;
 
 import java.util.Iterator;
 import java.util.List;
@@ -98,18 +99,18 @@ public class CreativeListLoader {
             }
         }
 
-        NetClient.request(context,builder, new JsonResponseTask() {
+        NetClient.request(context,builder, new JsonResponseTask<List<WebviewResourceBean>>() {
             public void handleResources(List<WebviewResourceBean> resourceBeanList) {
                 SourceKitLogger.d("mgadlog", "resourceBeanList"+resourceBeanList.size());
                 // The download task gets the application context rather than the caller's, and it
                 // runs on the shared executor with the single argument 0.
                 HtmlAdDownloadTask downloadTask = new HtmlAdDownloadTask(context.getApplicationContext(), resourceBeanList);
-                downloadTask.executeOnExecutor(ThreadManager.getInstance().getExecutor(),0);
+                downloadTask.executeOnExecutor(ThreadPoolManager.getInstance().getExecutor(),0);
             }
 
             @Override
-            public void onSuccess(Object object) {
-                   handleResources((List<WebviewResourceBean>) object);
+            public void onSuccess(@NonNull List<WebviewResourceBean> object) {
+                   handleResources(object);
             }
 
             @Override
