@@ -49,6 +49,7 @@ public class AdServer {
 
     private final HttpServer server;
     private final Map<String, String> dataByPath = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, byte[]> rawByPath = Collections.synchronizedMap(new HashMap<>());
     private final List<Hit> hits = Collections.synchronizedList(new ArrayList<>());
 
     public AdServer() throws IOException {
@@ -61,6 +62,9 @@ public class AdServer {
         dataByPath.put("/app/reward", quote(REWARD_VAST));
         server.createContext("/", this::handle);
         server.start();
+        // One stored H5 creative package, listed by /creative/list and served as a zip.
+        rawByPath.put("/res/h5ad_9001.zip", zip("index.html", "<html><body>stand-in h5 ad</body></html>"));
+        dataByPath.put("/creative/list", "[{\"type\":\"h5_zip\",\"addr\":\"" + getUrl() + "/res/h5ad_9001.zip\"}]");
     }
 
     /** Replaces the data element that the server answers on this path. */
@@ -85,6 +89,14 @@ public class AdServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         hits.add(new Hit(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), readAll(exchange.getRequestBody())));
+        byte[] raw = rawByPath.get(path);
+        if (raw != null) {
+            exchange.sendResponseHeaders(200, raw.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(raw);
+            }
+            return;
+        }
         String data = dataByPath.get(path);
         String answer;
         int status = 200;
@@ -100,6 +112,16 @@ public class AdServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private static byte[] zip(String name, String content) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     private static String quote(String text) {

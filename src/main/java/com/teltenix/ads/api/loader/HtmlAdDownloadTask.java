@@ -78,6 +78,7 @@ public class HtmlAdDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
         try {
             String rootPath = StorageUtils2.getRootPath(context);
             rootPath += "/htmlad/";
+            new File(rootPath).mkdirs();
             // Before each new download, the htmlad directory is held to a 500 MiB (524,288,000
             // byte) limit.
             FileUtils.limitDirSize(rootPath, 500L * 1024 * 1024);
