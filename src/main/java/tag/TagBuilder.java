@@ -1,0 +1,10 @@
+/*
+ * Log tag of a class: the prefix followed by the class's simple name.
+ */
+package tag;
+
+public class TagBuilder {
+    public static String build(Class<?> type, String prefix) {
+        return (prefix == null ? "" : prefix) + type.getSimpleName();
+    }
+}
