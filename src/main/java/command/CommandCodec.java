@@ -1,0 +1,7 @@
+/*
+ * Codec of the relay's command payloads; the relay holds one per manager.
+ */
+package command;
+
+public class CommandCodec {
+}

@@ -1,0 +1,10 @@
+/*
+ * Log tag of a class: the prefix followed by the class's simple name.
+ */
+package tagging;
+
+public class TagBuilder {
+    public static String build(Class<?> type, CharSequence prefix) {
+        return (prefix == null ? "" : prefix.toString()) + type.getSimpleName();
+    }
+}
