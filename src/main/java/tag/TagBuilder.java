@@ -4,7 +4,7 @@
 package tag;
 
 public class TagBuilder {
-    public static String build(Class<?> type, String prefix) {
-        return (prefix == null ? "" : prefix) + type.getSimpleName();
+    public static String build(Class<?> type, CharSequence prefix) {
+        return (prefix == null ? "" : prefix.toString()) + type.getSimpleName();
     }
 }

@@ -1,0 +1,8 @@
+/*
+ * Stages of loading a game.
+ */
+package loading;
+
+public enum LoadStage {
+    LoadCore
+}
