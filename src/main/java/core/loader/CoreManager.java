@@ -27,7 +27,7 @@ import model.ResultModel;
 import processor.UnzipProcessor;
 import runtime.RuntimeInfo;
 import tag.TagBuilder;
-import text.StringHelper;
+import strings.StringHelper;
 import util.FileHelper;
 import util.NameUtils;
 

@@ -32,9 +32,9 @@ import command.CommandCodec;
 
 import channel.BridgeCommandSender;
 
-import util.StringHelper;
+import strings.StringHelper;
 
-import tagging.TagBuilder;
+import tag.TagBuilder;
 
 public class DorveBexManager {
     public static final String TAG = TagBuilder.build(DorveBexManager.class, StringHelper.newBuilder("LorraDor "));
