@@ -4,9 +4,11 @@
  */
 package channel;
 
+import command.CommandSender;
 import game.CommandResult;
+import gamebridge.GameCommandCallback;
 
-public class BridgeCommandSender {
+public class BridgeCommandSender implements CommandSender {
     public interface Receiver {
         void onCommand(String cmd, String param, String state, String dataJson, CommandResult result);
     }
@@ -21,5 +23,9 @@ public class BridgeCommandSender {
         if (receiver != null) {
             receiver.onCommand(cmd, param, state, dataJson, result);
         }
+    }
+
+    public void sendGameCustomCommand(String cmd, String param, String state, String dataJson, GameCommandCallback callback) {
+        sendCommand(cmd, param, state, dataJson, callback);
     }
 }

@@ -31,17 +31,17 @@ import tech.sud.mgp.engine.hub.real.unitymp.service.IUnityListener;
 import tech.sud.mgp.engine.hub.real.unitymp.service.SudUnityService;
 import tech.sud.mgp.logger.SudLogger;
 
-import util.ActivityLifecycleMonitor;
-import util.CommandCodec;
+import lifecycle.ActivityLifecycleMonitor;
+import command.CommandCodec;
 
-import command.BridgeCommandSender;
+import channel.BridgeCommandSender;
 import command.CommandSender;
 
 import model.ErrorUtils;
 
 import strings.StringHelper;
 
-import logtag.TagBuilder;
+import tag.TagBuilder;
 
 import errorlog.ErrorFileLogger;
 

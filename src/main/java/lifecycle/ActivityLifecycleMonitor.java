@@ -1,6 +1,6 @@
 /*
  * Tells its listeners when the app's activities change state, from the Application's activity
- * lifecycle callbacks (registered on first use).
+ * lifecycle callbacks (registered on first use), and keeps the latest state (UNKNOW before any).
  */
 package lifecycle;
 
@@ -15,15 +15,25 @@ import appcontext.AppHolder;
 
 public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCallbacks {
     public enum ActivityState {
-        CREATE, START, RESUME, PAUSE, STOP, DESTROY
+        UNKNOW, CREATE, START, RESUME, PAUSE, STOP, DESTROY
     }
 
+    /** Listeners hear each change as a lifecycle change and as a display (foreground) change. */
     public interface ActivityLifecycleListener {
-        void onLifecycleChanged(ActivityState activityState);
+        default void onLifecycleChanged(ActivityState activityState) {
+        }
+
+        default void onAppDisplayChanged(ActivityState activityState) {
+        }
+    }
+
+    public static class Holder {
+        public static final ActivityLifecycleMonitor INSTANCE = getInstance();
     }
 
     private static ActivityLifecycleMonitor instance;
-    private final List<ActivityLifecycleListener> listeners = new ArrayList<>();
+    public final List<ActivityLifecycleListener> listeners = new ArrayList<>();
+    public volatile ActivityState state = ActivityState.UNKNOW;
 
     public static synchronized ActivityLifecycleMonitor getInstance() {
         if (instance == null) {
@@ -47,12 +57,14 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
     }
 
     private void dispatch(ActivityState state) {
+        this.state = state;
         List<ActivityLifecycleListener> copy;
         synchronized (this) {
             copy = new ArrayList<>(listeners);
         }
         for (ActivityLifecycleListener listener : copy) {
             listener.onLifecycleChanged(state);
+            listener.onAppDisplayChanged(state);
         }
     }
 

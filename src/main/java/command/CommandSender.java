@@ -1,0 +1,7 @@
+/*
+ * Carries a game's custom commands to the app.
+ */
+package command;
+
+public interface CommandSender {
+}

@@ -1,0 +1,7 @@
+/*
+ * Told when the game's drawing surface becomes ready or is lost.
+ */
+package surfacestate;
+
+public interface SurfaceStateListener {
+}
