@@ -621,4 +621,8 @@ public class VASTAd {
     public List<String> getImpressions(String sdk) {
         return impressionMap.get(sdk);
     }
+
+    public String getVastTargetURI() {
+        return vastTargetURI;
+    }
 }
