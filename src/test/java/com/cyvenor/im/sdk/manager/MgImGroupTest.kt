@@ -16,6 +16,7 @@ import com.cyvenor.im.sdk.interfaces.Grouplistener
 import com.cyvenor.im.sdk.interfaces.JoinGrouplistener
 import com.cyvenor.im.sdk.mqtt.ImServer
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +49,9 @@ class MgImGroupTest {
     }
 
     private fun member(uid: String) = MGIMGroupMember().apply { this.uid = uid; name = "n-$uid"; avatar = "" }
+
+    @After
+    fun tearDown() = ImServer.close()
 
     @Test
     fun groupsAndChatRooms() {

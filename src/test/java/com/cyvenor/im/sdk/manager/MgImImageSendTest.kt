@@ -18,6 +18,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MgImImageSendTest {
+    @After
+    fun tearDown() = ImServer.close()
+
     @Test
     fun anImageIsStoredWithItsLocalCopyAndUploadedThroughTheBucketFirst() {
         ImServer.loginAs("i1")

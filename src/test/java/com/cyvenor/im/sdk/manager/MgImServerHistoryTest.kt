@@ -4,6 +4,7 @@ import android.app.Application
 import com.cyvenor.im.sdk.base.IM
 import com.cyvenor.im.sdk.base.bean.MGIMGetMessagesByTagsParam
 import com.cyvenor.im.sdk.base.bean.MGIMHistoryMessageSearchOption
+import com.cyvenor.im.sdk.base.bean.MGIMMessageSearchOption
 import com.cyvenor.im.sdk.base.bean.MGIMMsgTagBean
 import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
@@ -12,6 +13,7 @@ import com.cyvenor.im.sdk.interfaces.MgImFetchServerMessageListener
 import com.cyvenor.im.sdk.mqtt.ImServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +22,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MgImServerHistoryTest {
+    @After
+    fun tearDown() = ImServer.close()
+
     @Test
     fun serverHistoryIsPagedIntoTheLocalStoreAndTaggedMessagesAreFetched() {
         ImServer.loginAs("h1")
@@ -45,6 +50,8 @@ class MgImServerHistoryTest {
 
         assertEquals(listOf("session peer 0"), done)
         assertEquals(listOf("old one", "old two"), MgImSdk.getInstance().messagesInSession(session, null, 20).map(MgImMessage::getContent))
+        val found = MgImSdk.getInstance().searchMessages(session, MGIMMessageSearchOption().apply { searchContent = "two"; limit = 10 })
+        assertEquals(listOf("old two"), found.sessionMessagesList.single().mgImMessageList.map(MgImMessage::getContent))
 
         // Messages by tags come from the paas group/user/msg endpoint.
         val urls = mutableListOf<String>()

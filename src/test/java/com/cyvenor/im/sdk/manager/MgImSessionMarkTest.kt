@@ -11,6 +11,7 @@ import com.cyvenor.im.sdk.mqtt.ImServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +25,9 @@ class MgImSessionMarkTest {
         val req = IM.MarkReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_USER_MARK_REQ).last().data)
         ImServer.push(IM.CMD_TYPE.CMD_USER_MARK_RESP, IM.MarkResp.newBuilder().setOp(req.op).setMarkInfo(req.markInfo).build())
     }
+
+    @After
+    fun tearDown() = ImServer.close()
 
     @Test
     fun recentSessionsUnreadCountsAndMarks() {

@@ -90,9 +90,19 @@ object ImServer {
         IM.CommonMsg.newBuilder().setOp(op).setSenderUid(from).setSenderNick("nick-$from").setReceiverUid(to)
             .setReceiverType(type).setContentType(1).setMsgContent(content).setMsgid(msgid).setSendTime(time).build()
 
-    /** Initialises the SDK as GrootIMHelper.initImSdk does and logs [uid] in as GrootIMHelper.login does. */
+    /** Logs [uid] in against the fake [Connection], which answers the LoginReq at once. */
     fun loginAs(uid: String): MutableList<String> {
         sent.clear()
+        val events = login(uid, Connection())
+        push(IM.CMD_TYPE.CMD_LOGIN_RESP, IM.LoginResp.newBuilder().setCode(0).setServerTime(1_700_000_000_000L).build())
+        return events
+    }
+
+    /**
+     * Initialises the SDK as GrootIMHelper.initImSdk does and logs [uid] in as GrootIMHelper.login does,
+     * over the SDK's own MqttAndroidClient unless a [client] stands in for it.
+     */
+    fun login(uid: String, client: MqttAndroidClient? = null): MutableList<String> {
         // An earlier test's heartbeat sleeps on a pool thread: stop it and start from a fresh pool.
         MgImHeartManager.getInstance().stopHeartBeat()
         ImEngine.getImExecutorService().shutdownNow()
@@ -109,13 +119,29 @@ object ImServer {
             override fun onSuccess(socketId: String?) { events += "success" }
             override fun onError(imError: MgImError?) { events += "error ${imError?.code}" }
         })
+        if (client != null) mqttClientField.set(MqttSdk.getInstance(), client)
         // The login flow starts MgMqttService; Robolectric records the start and the test creates it.
-        MqttSdk::class.java.getDeclaredField("mqttAndroidClient").apply { isAccessible = true }.set(MqttSdk.getInstance(), Connection())
         Robolectric.buildService(MgMqttService::class.java, shadowOf(app).peekNextStartedService()).create()
         // The system's connectivity broadcast makes the SDK connect, then send its LoginReq.
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idle()
-        push(IM.CMD_TYPE.CMD_LOGIN_RESP, IM.LoginResp.newBuilder().setCode(0).setServerTime(1_700_000_000_000L).build())
         return events
     }
+
+    /** Idles until [done] holds, 10 s at most. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) idle()
+    }
+
+    /** After each test: the SDK closes its client and the stand-ins put in its singletons leave them. */
+    fun close() {
+        MqttSdk.getInstance().mqttClinetClose()
+        idle()
+        mqttClientField.set(MqttSdk.getInstance(), null)
+        OkHttpClientManager.getInstance().close()
+        com.cyvenor.bucket.http.OkHttpClientManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private val mqttClientField = MqttSdk::class.java.getDeclaredField("mqttAndroidClient").apply { isAccessible = true }
 }

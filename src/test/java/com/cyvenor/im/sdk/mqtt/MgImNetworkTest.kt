@@ -1,0 +1,66 @@
+package com.cyvenor.im.sdk.mqtt
+
+import android.app.Application
+import com.cyvenor.im.sdk.base.IM
+import com.cyvenor.im.sdk.base.bean.MgImError
+import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
+import com.cyvenor.im.sdk.base.dao.entity.MgImSession
+import com.cyvenor.im.sdk.base.db_manager.MgWcdbManager
+import com.cyvenor.im.sdk.interfaces.MgImObserveMsgStatus
+import com.cyvenor.im.sdk.interfaces.MgImRecvMessagesListener
+import com.cyvenor.im.sdk.interfaces.MgImSendMsgListener
+import com.cyvenor.im.sdk.manager.MgImSdk
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MgImNetworkTest {
+    @After
+    fun tearDown() = ImServer.close()
+
+    @Test
+    fun logsInSendsAndReceivesOverMqttAndHttpAgainstTheImServer() {
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        // A message kept for n1 while offline comes with the pull that follows the login.
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, "while away", 5001, 1_700_000_000_100L).toByteArray())
+        val received = mutableListOf<String>()
+        MgImSdk.getInstance().addRecvMessagesListener(MgImRecvMessagesListener { list -> list.forEach { received += it.content } })
+        val events = ImServer.login("n1")
+        ImServer.idleUntil { received.isNotEmpty() }
+        assertEquals(listOf("success"), events)
+        assertTrue(MgImSdk.getInstance().isLoginStatus && MgWcdbManager.getInStance().isDataBaseState)
+        assertEquals(listOf("while away"), received)
+
+        // A text goes out by http (im-api sendmsg), the server gives it a msgid and keeps it for n2.
+        val states = mutableListOf<String>()
+        MgImSdk.getInstance().addObserveMsgStatus(MgImObserveMsgStatus { states += "${it.msgId}:${it.deliveryState}" })
+        val session = MgImSession().apply { sessionId = "n2"; sessionType = 1; name = "Peer" }
+        MgImSdk.getInstance().sendMsg(MgImMessage.createNormalMessage("hello", 1, null), session, object : MgImSendMsgListener {
+            override fun onSuccess(message: MgImMessage?) {}
+            override fun onError(messageError: MgImError?) { states += "error ${messageError?.code}" }
+        })
+        ImServer.idleUntil { states.isNotEmpty() }
+        val sent = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
+        assertEquals("hello" to "n1", sent.msgContent to sent.senderUid)
+        assertEquals(listOf("${sent.msgid}:2"), states)
+
+        // A message pushed while online is handed to the listener and acknowledged.
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, "see you", 5002, 1_700_000_000_200L).toByteArray())
+        ImServer.idleUntil { received.size == 2 && "8 n1" in server.received }
+        assertEquals(listOf("while away", "see you"), received)
+        assertEquals(setOf("while away", "hello", "see you"), MgImSdk.getInstance().messagesInSession(session, null, 10).map(MgImMessage::getContent).toSet())
+
+        MgImSdk.getInstance().logout()
+        ImServer.idleUntil { !MgImSdk.getInstance().isLoginStatus }
+        assertFalse(MgImSdk.getInstance().isLoginStatus)
+        assertTrue(listOf("1 n1", "5 n1", "9 n1", "3 n1").all { it in server.received })
+    }
+}
