@@ -1,5 +1,5 @@
 /*
- * Sends uncaught exceptions, and the messages that reach setExceptionCallback, to reportError,
+ * Sends uncaught exceptions, and the messages that reach exceptionCallback, to reportError,
  * which uploads an "androidExp" event through app.baseRepo. The message is JSON holding the
  * command tag, the current playerId and the text. install returns without doing anything when the
  * default handler is already of this class; otherwise it registers the callback on one instance
@@ -8,7 +8,7 @@
 package com.cyvenor.groot.base
 
 import android.util.Log
-import com.cyvenor.groot.arch.base.setExceptionCallback
+import com.cyvenor.groot.arch.base.exceptionCallback
 import org.json.JSONObject
 
 /**
@@ -19,7 +19,7 @@ class GlobalExceptionHandler(private val app: GrootBaseApp) : Thread.UncaughtExc
     fun registerLogSink() {
         // The lambda's tag parameter shadows the field, so the caller's tag goes to logAndReport,
         // which logs under "globalExp_<tag>".
-        setExceptionCallback { tag, msg -> logAndReport(this, tag, msg) }
+        exceptionCallback = { tag, msg -> logAndReport(this, tag, msg) }
     }
 
     fun reportError(tag: String, errMsg: String) {

@@ -24,6 +24,7 @@ object GrootBaseModule {
       * A null playerId is sent as an empty string.
       */
      var userInfo: MgtvBaseUserInfo? = null
+        @JvmName("userInfoValue") get
         set(value) {
             field = value
             value?.run {
@@ -33,9 +34,21 @@ object GrootBaseModule {
     val widgetPath = "/web/h5/widget.html"
 
     var flavor: String = "aProd"
+        @JvmName("flavorValue") get
     lateinit var appContext: Application
     var did: String = ""
+        @JvmName("didValue") get
     var platformAppId: String = ""
+        @JvmName("platformAppIdValue") get
+
+    // Getter-style access as most callers write it.
+    fun getUserInfo() = userInfo
+    fun getFlavor() = flavor
+    fun getDid() = did
+    fun getPlatformAppId() = platformAppId
+    fun getIndexUrl() = indexUrl
+    fun getWebBaseUrl() = h5BaseUrl
+    fun getWebHost() = h5BaseUrl
     var communicationBlock: ((Bundle) -> Unit)? = null
     fun init(
         userInfo: MgtvBaseUserInfo?,
@@ -84,6 +97,7 @@ object GrootBaseModule {
         }
     }
     val indexUrl by indexUrlLazy
+        @JvmName("indexUrlValue") get
 
     val h5BaseUrlLazy = lazy {
         if (flavor == "betaPreivew") {

@@ -274,7 +274,7 @@ fun <T> Fragment.launchAndCollectWithFlow(
 fun Activity.startDestination(
     dest: Destination,
     bundle: Bundle,
-    typeMap: Map<KType, NavType<Any>>
+    typeMap: Map<KType, NavType<Any?>>
 ) {
     val intent = Intent(this, dest.activityClass)
     dest.apply {
@@ -366,7 +366,7 @@ private fun showLoadingDialogInternal(
             loading == null -> try {
                 // 实例化
                 LoadingDialogFragment().apply {
-                    setHideText(isSimpleStyle)
+                    hideText = isSimpleStyle
                     block?.invoke(this)
                 }
             } catch (e: Exception) {
@@ -381,7 +381,7 @@ private fun showLoadingDialogInternal(
                 try {
                     // 移除旧的之后重新实例化
                     LoadingDialogFragment().apply {
-                        setHideText(isSimpleStyle)
+                        hideText = isSimpleStyle
                         block?.invoke(this)
                     }
                 } catch (e: Exception) {

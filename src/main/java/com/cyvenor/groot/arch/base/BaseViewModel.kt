@@ -32,7 +32,7 @@ abstract class BaseViewModel : ViewModel() {
         }
 
         private fun emitResponse(response: ApiResponse<T>) {
-            dispatchResponse(response, resultBuilder)
+            (response as ApiResponse<T?>).dispatchResponse(resultBuilder as ResultBuilder<T?>)
         }
     }
 

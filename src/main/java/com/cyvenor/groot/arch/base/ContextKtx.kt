@@ -131,7 +131,7 @@ fun Context.showToastOnMain(msg: String, duration: Int = Toast.LENGTH_SHORT) {
  * @param msg 要显示的消息内容。
  * @param duration Toast 显示的时长。
  */
-private fun Context.showToast(msg: String, duration: Int) {
+fun Context.showToast(msg: String, duration: Int = Toast.LENGTH_SHORT) {
     // Toasts are skipped only for an Activity that is finishing or destroyed; any other Context
     // always shows them.
     if (this is Activity && (this.isFinishing || this.isDestroyed)) {

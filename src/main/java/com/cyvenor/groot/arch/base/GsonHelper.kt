@@ -8,10 +8,18 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import com.cyvenor.diana.sdk.utils.MapDeserializerDoubleAsIntFix
 import java.lang.reflect.Type
 
 object GsonHelper {
     val gson: Gson
+        @JvmName("gsonValue") get
+
+    val instance: GsonHelper get() = this
+
+    fun getGson(): Gson = gson
+
+    fun toJson(o: Any?): String = gson.toJson(o)
 
     init {
         gson = GsonBuilder().apply {

@@ -6,3 +6,11 @@ package com.cyvenor.groot.arch.base
 import java.lang.reflect.Type
 
 fun <T> String.jsonTo(type: Type): T? = GsonHelper.fromJson<T>(this, type)
+
+fun <T> fromJson(json: String, type: Type): T? = GsonHelper.fromJson<T>(json, type)
+
+fun <T> fromJson(json: String, clazz: Class<T>): T? = GsonHelper.fromJson<T>(json, clazz)
+
+fun <T> String.fromJson(clazz: Class<T>): T? = GsonHelper.fromJson<T>(this, clazz)
+
+fun <T> fromJsonOrNull(json: String, clazz: Class<T>): T? = GsonHelper.fromJson<T>(json, clazz)

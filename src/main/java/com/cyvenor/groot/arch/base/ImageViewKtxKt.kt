@@ -172,7 +172,7 @@ fun ImageView.startImageOnce(url: String?, onComplete: (Result<Drawable>) -> Uni
                 isFirstResource: Boolean
             ): Boolean {
                 when (resource) {
-                    is FrameAnimationDrawable -> {
+                    is FrameAnimationDrawable<*> -> {
                         (resource).setLoopLimit(1)
                         resource.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                             override fun onAnimationEnd(drawable: Drawable?) {

@@ -76,8 +76,8 @@ class LoadingDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         parentContainer = view.findViewById(R.id.parent_container)
-        loadText = view.findViewById(android.R.id.text1)
-        progressBar = view.findViewById(android.R.id.progress)
+        loadText = view.requireViewById(android.R.id.text1)
+        progressBar = view.requireViewById(android.R.id.progress)
 
         updateViews()
     }

@@ -9,6 +9,7 @@
  */
 package com.cyvenor.groot.arch.compose
 
+import com.cyvenor.groot.arch.compose.StyledString.ClickableStyleString
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State

@@ -206,7 +206,7 @@ fun ExpandableTextWithHashtagsPreivew() {
 
 @Preview
 @Composable
-private fun GlideImageFailureWidget() {
+internal fun GlideImageFailureWidget() {
     // Default failure content for GlideImageWithDefault: a placeholder user icon centred in the
     // full image area.
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -216,7 +216,7 @@ private fun GlideImageFailureWidget() {
 
 @Preview(showBackground = true, backgroundColor = 0xFFFFFF)
 @Composable
-private fun GlideImageLoadingWidget() {
+internal fun GlideImageLoadingWidget() {
     // Default loading content: a thin grey spinner over a faint grey fill that covers the whole
     // image area.
     Box(
@@ -259,7 +259,7 @@ fun GradientButtonPreview() {
 @Composable
 fun GradientLine(
     modifier: Modifier = Modifier,
-    colors: List<Color> = listOf(getTranslucentWhite(), getTranslucentWhite()),
+    colors: List<Color> = listOf(translucentWhite, translucentWhite),
 ) {
     Canvas(modifier = modifier) {
         // 创建水平渐变色的画刷
@@ -343,11 +343,11 @@ fun LoadingDialog(text: String = "Loading...", onDismissRequest: () -> Unit = {}
             Column(modifier = Modifier
                 .sizeIn(minWidth = 112.dp, minHeight = 112.dp)
                 .padding(14.dp)
-                .background(getDarkGray(), RoundedCornerShape(8.dp)), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-                CircularProgressIndicator(modifier = Modifier.size(32.dp), color = getLightWhite())
+                .background(darkGray, RoundedCornerShape(8.dp)), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+                CircularProgressIndicator(modifier = Modifier.size(32.dp), color = lightWhite)
                 // An empty text shows only the spinner, with no gap below it.
                 if (text.isEmpty().not()) {
-                    Text(text = text, modifier = Modifier.padding(top = 8.dp), fontSize = 14.sp, color = getLightWhite())
+                    Text(text = text, modifier = Modifier.padding(top = 8.dp), fontSize = 14.sp, color = lightWhite)
                 }
             }
         }
@@ -366,11 +366,11 @@ private fun LocalIcon(@DrawableRes drawable: Int) {
 fun MainCmdButton(text: String, fontSize: TextUnit = 15.sp, modifier: Modifier, enabled: Boolean = true, color: Color? = null, onClick: () -> Unit) {
     // When no colour is given, the disabled text colour is near-black at 20% alpha; a colour
     // passed in replaces it.
-    val pressedTextColor = color ?: getNearBlack().copy(alpha = 0.2f)
+    val pressedTextColor = color ?: nearBlack.copy(alpha = 0.2f)
     SimpleGradientButton(text, onClick, fontSize, modifier, enabled,
-        gradientColors = listOf(getPaleYellow(), getAmber()),
-        disabledGradientColors = listOf(getTranslucentWhite(), getTranslucentWhite()),
-        enabledTextColor = getNearBlack(),
+        gradientColors = listOf(paleYellow, amber),
+        disabledGradientColors = listOf(translucentWhite, translucentWhite),
+        enabledTextColor = nearBlack,
         disabledTextColor = pressedTextColor)
 }
 
@@ -406,11 +406,11 @@ fun SimpleGradientButton(
     fontSize: TextUnit = TextUnit.Unspecified,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    gradientColors: List<Color> = listOf(getPaleYellow(), getAmber()),
-    disabledGradientColors: List<Color> = listOf(getTranslucentWhite(), getTranslucentWhite()),
+    gradientColors: List<Color> = listOf(paleYellow, amber),
+    disabledGradientColors: List<Color> = listOf(translucentWhite, translucentWhite),
     cornerRadius: Dp = 20.dp,
-    enabledTextColor: Color = getNearBlack(),
-    disabledTextColor: Color = getNearBlack().copy(alpha = 0.5f),
+    enabledTextColor: Color = nearBlack,
+    disabledTextColor: Color = nearBlack.copy(alpha = 0.5f),
 ) {
     // Each gradient colour animates by index towards either its enabled colour or the disabled
     // colour at the same index. disabledGradientColors must therefore have at least as many

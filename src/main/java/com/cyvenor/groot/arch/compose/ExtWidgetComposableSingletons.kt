@@ -13,11 +13,11 @@ import com.skydoves.landscapist.glide.GlideImageState
 
 object ExtWidgetComposableSingletons {
     val loadingContent: @Composable BoxScope.(GlideImageState.Loading) -> Unit = {
-        previewGlideImageLoadingWidget()
+        GlideImageLoadingWidget()
     }
 
     val failureContent: @Composable BoxScope.(GlideImageState.Failure) -> Unit = {
-        previewGlideImageFailureWidget()
+        GlideImageFailureWidget()
     }
 
     /**

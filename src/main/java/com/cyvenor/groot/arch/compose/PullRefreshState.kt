@@ -3,4 +3,4 @@ package com.cyvenor.groot.arch.compose
 /**
  * 下拉刷新状态控制
  */
-interface PullRefreshState
+sealed interface PullRefreshState

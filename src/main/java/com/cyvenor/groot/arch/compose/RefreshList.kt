@@ -310,7 +310,7 @@ import androidx.paging.compose.LazyPagingItems
      */
     @Preview
     @Composable
-    private fun EmptyDataWidget() {
+    internal fun EmptyDataWidget() {
         // Fills the available space with nothing, so an empty source still takes up the list's
         // area.
         Box(modifier = Modifier.fillMaxSize())
@@ -321,7 +321,7 @@ import androidx.paging.compose.LazyPagingItems
      */
     @Preview
     @Composable
-    private fun LoadingWidget() {
+    internal fun LoadingWidget() {
         // Default footer while the next page is being appended, shown as a small grey spinner
         // followed by text.
         Row(
@@ -345,7 +345,7 @@ import androidx.paging.compose.LazyPagingItems
      */
     @Preview
     @Composable
-    private fun NoMoreDataWidget() {
+    internal fun NoMoreDataWidget() {
         // Default footer once the append state reports that pagination has ended.
         Text(
             text = "没有更多数据", 
@@ -430,7 +430,7 @@ import androidx.paging.compose.LazyPagingItems
      * 该状态决定了提示文字是显示“下拉刷新”、“松开刷新”还是“刷新中”。
      */
     @Composable
-    private fun RefreshStateWidget(refreshState: PullRefreshState) {
+    internal fun RefreshStateWidget(refreshState: PullRefreshState) {
         // 提示文字
         val promptText: String = when (refreshState) {
             // The when is used as a value with no else branch, so the compiler requires these

@@ -11,30 +11,30 @@ object RefreshListComposableSingletons {
      * Only slot taking an argument; the pull state goes straight to the widget.
      */
     val pullRefreshStateContent: @Composable (PullRefreshState) -> Unit = { state ->
-        callRefreshStateWidget(state)
+        RefreshStateWidget(state)
     }
 
     val refreshListHeaderContent: @Composable () -> Unit = {
-        callLoadingWidget()
+        LoadingWidget()
     }
 
     val refreshListFooterContent: @Composable () -> Unit = {
-        callNoMoreDataWidget()
+        NoMoreDataWidget()
     }
 
     val refreshListEmptyContent: @Composable () -> Unit = {
-        callEmptyDataWidget()
+        EmptyDataWidget()
     }
 
     val refreshListItemContent: @Composable () -> Unit = {
-        callLoadingWidget()
+        LoadingWidget()
     }
 
     val refreshListSpacingContent: @Composable () -> Unit = {
-        callNoMoreDataWidget()
+        NoMoreDataWidget()
     }
 
     val refreshListOverlayContent: @Composable () -> Unit = {
-        callEmptyDataWidget()
+        EmptyDataWidget()
     }
 }

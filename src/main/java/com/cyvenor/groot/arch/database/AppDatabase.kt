@@ -83,6 +83,20 @@ abstract class AppDatabase : RoomDatabase() {
     // 房间成员
     abstract fun getGroupMemberUserDao(): GroupMemberUserDao
 
+    // The same DAOs under the names that the callers use.
+    val resourceInfoDao: ResourceInfoDao @JvmName("resourceInfoDaoValue") get() = getResourceInfoDao()
+    val emojiPackDao: EmojiPackDao @JvmName("emojiPackDaoValue") get() = getEmojiPackDao()
+    val imFriendInfoDao: IMFriendInfoDao @JvmName("imFriendInfoDaoValue") get() = getIMFriendInfoDao()
+    val groupMemberUserDao: GroupMemberUserDao @JvmName("groupMemberUserDaoValue") get() = getGroupMemberUserDao()
+    fun resourceInfoDao() = getResourceInfoDao()
+    fun emojiPackDao() = getEmojiPackDao()
+    fun emojiDao() = getEmojiPackDao()
+    fun friendDao() = getIMFriendInfoDao()
+    fun groupMemberUserDao() = getGroupMemberUserDao()
+    fun eachMemberLevelInfoDao() = getEachMemberLevelInfoDao()
+    fun etcConfigInfoDao() = getEtcConfigInfoDao()
+    fun tableMetaDao() = getTableMetaDao()
+
     companion object {
 
         /**
@@ -249,6 +263,8 @@ abstract class AppDatabase : RoomDatabase() {
          * lock stops two racing threads from each building a database. ctx is used only by the
          * call that builds the instance; later calls ignore their context.
          */
+        fun getInstance(ctx: Context) = getDatabase(ctx)
+
         fun getDatabase(ctx: Context) = instance ?: synchronized(this) {
             instance ?: buildDatabase(ctx).also { instance = it }
         }

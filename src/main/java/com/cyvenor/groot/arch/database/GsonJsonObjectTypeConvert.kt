@@ -16,7 +16,7 @@ class GsonJsonObjectTypeConvert {
         if (json == null) {
             return null
         }
-        return GsonHelper.instance.gson.toJson(json) ?: null
+        return GsonHelper.gson.toJson(json) ?: null
     }
 
     @TypeConverter

@@ -6,6 +6,7 @@
  */
 package com.cyvenor.groot.arch.database
 
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import androidx.room.Entity
@@ -44,6 +45,28 @@ data class ImFriendBean(
     @Ignore
     var afm: String = "",
 ) : Parcelable {
+
+    // Written by hand: the build runs without the parcelize compiler plugin.
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(avatar); dest.writeString(avatarMark); dest.writeInt(delStatus); dest.writeInt(isFollow)
+        dest.writeString(nickName); dest.writeString(playerId); dest.writeInt(sex); dest.writeInt(isFan)
+        dest.writeInt(black); dest.writeString(bubble); dest.writeTypedList(vipInfo); dest.writeInt(isMgc)
+        dest.writeInt(level); dest.writeInt(peerage); dest.writeString(birth); dest.writeStringList(userIntention)
+        dest.writeTypedList(tags); dest.writeString(afm)
+    }
+
+    companion object CREATOR : Parcelable.Creator<ImFriendBean> {
+        override fun createFromParcel(source: Parcel) = ImFriendBean(
+            source.readString() ?: "", source.readString() ?: "", source.readInt(), source.readInt(),
+            source.readString() ?: "", source.readString() ?: "", source.readInt(), source.readInt(),
+            source.readInt(), source.readString() ?: "", source.createTypedArrayList(VipInfoEntity), source.readInt(),
+            source.readInt(), source.readInt(), source.readString(), source.createStringArrayList(),
+            source.createTypedArrayList(TagInfo), source.readString() ?: ""
+        )
+        override fun newArray(size: Int) = arrayOfNulls<ImFriendBean>(size)
+    }
 
     fun isForestMember(): Boolean {
         // A null vipInfo gives null, and null == true is false. An entry with the right code but
@@ -107,10 +130,9 @@ data class ImFriendBean(
             icons.add(R.mipmap.im_mgc_icon)
         }
         if (icons.size > 0) {
-            return appendDrawables(
-                "",
+            return "".appendDrawables(
                 true,
-                icons,
+                icons.filterNotNull(),
                 12,
                 12
             )

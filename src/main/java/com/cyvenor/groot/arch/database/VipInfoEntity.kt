@@ -5,6 +5,7 @@
  */
 package com.cyvenor.groot.arch.database
 
+import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import androidx.room.Entity
@@ -40,4 +41,22 @@ data class VipInfoEntity(
      * 过期时间
      */
     var expireAt: Long = 0,
-) : Parcelable
+) : Parcelable {
+    // Written by hand: the build runs without the parcelize compiler plugin.
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(playerId)
+        dest.writeString(vipCode)
+        dest.writeInt(if (vipStatus) 1 else 0)
+        dest.writeInt(level)
+        dest.writeLong(expireAt)
+    }
+
+    companion object CREATOR : Parcelable.Creator<VipInfoEntity> {
+        override fun createFromParcel(source: Parcel) = VipInfoEntity(
+            source.readString() ?: "", source.readString() ?: "", source.readInt() == 1, source.readInt(), source.readLong()
+        )
+        override fun newArray(size: Int) = arrayOfNulls<VipInfoEntity>(size)
+    }
+}

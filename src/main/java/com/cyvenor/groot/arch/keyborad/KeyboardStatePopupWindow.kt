@@ -60,7 +60,7 @@ class KeyboardStatePopupWindow(
         // maxBottom only grows, so it keeps the bottom seen with no keyboard: a bottom of 2400
         // followed by 1500 gives a keyboardHeight of 900.
         if (rect.bottom > maxBottom) maxBottom = rect.bottom
-        val screenHeight = DensityUtil.a.c(activity)
+        val screenHeight = DensityUtil.getScreenHeight(activity)
         val keyboardHeight = maxBottom - rect.bottom
         // A gap of a quarter of screenHeight or less counts as closed, so small inset changes are
         // ignored.

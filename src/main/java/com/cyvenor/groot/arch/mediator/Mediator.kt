@@ -14,7 +14,7 @@ object Mediator {
     private val instanceCache: MutableMap<Class<out ICommonService>, ICommonService> =
         mutableMapOf()
 
-    fun <T : ICommonService> getService(apiCls: Class<out ICommonService>): T? {
+    fun <T : ICommonService> getService(apiCls: Class<T>): T? {
         if (instanceCache.containsKey(apiCls)) {
             @Suppress("UNCHECKED_CAST")
             return instanceCache[apiCls] as T

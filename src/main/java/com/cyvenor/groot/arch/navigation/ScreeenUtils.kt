@@ -46,5 +46,5 @@ fun Destination.startDestination(
     bundle: Bundle = bundleOf(),
     typeMap: Map<KType, NavType<Any?>>  = emptyMap()
 ) {
-    startDestination(activity, this, bundle, typeMap)
+    activity.startDestination(this, bundle, typeMap)
 }

@@ -7,6 +7,8 @@
 package com.cyvenor.groot.arch.net
 
 import android.util.Log
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
 import com.cyvenor.groot.arch.BaseApp
@@ -16,7 +18,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal abstract class BaseRetrofitClient {
+abstract class BaseRetrofitClient {
     open fun <Service> getService(
         serviceClass: Class<Service>,
         baseUrl: String = this.baseUrl
@@ -40,13 +42,13 @@ internal abstract class BaseRetrofitClient {
 
     private val okHttpClientLazy: Lazy<OkHttpClient> = lazy {
         OkHttpClient.Builder()
-            .e(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
+            .connectTimeout(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
             .apply {
                 // configureBuilder runs while the base constructor is still running, because
                 // okHttpClient is initialized eagerly, so subclass properties are not yet set at
                 // that point.
                 configureBuilder(this)
-                a(createLoggingInterceptor())
+                addInterceptor(createLoggingInterceptor())
             }
             .build()
     }
@@ -85,6 +87,15 @@ internal abstract class BaseRetrofitClient {
         private set
 
     abstract fun configureBuilder(builder: OkHttpClient.Builder)
+
+    /**
+     * Skips the fields marked with @Exclude.
+     */
+    open fun provideGsonExcludeStrategy(): ExclusionStrategy = object : ExclusionStrategy {
+        override fun shouldSkipField(f: FieldAttributes): Boolean = f.getAnnotation(Exclude::class.java) != null
+
+        override fun shouldSkipClass(clazz: Class<*>): Boolean = false
+    }
 
     private fun createLoggingInterceptor(): HttpLoggingInterceptor =
         HttpLoggingInterceptor { message ->

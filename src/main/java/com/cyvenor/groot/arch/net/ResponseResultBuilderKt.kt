@@ -14,8 +14,9 @@ fun <T> ApiResponse<T?>.dispatchResponse(
             listenerBuilder.onSuccess.invoke(this.data)
         }
         is ApiEmptyResponse -> {
-            // An empty result calls only onFinish; onSuccess is not called.
+            // An empty result calls onFinish and onEmpty; onSuccess is not called.
             listenerBuilder.onFinish.invoke()
+            listenerBuilder.onEmpty.invoke()
         }
         is ApiFailedResponse -> {
             // A null code becomes -1 and a null message becomes "unknown err".

@@ -4,5 +4,8 @@
 package com.cyvenor.groot.base.bean
 
 interface CardType {
+    /** The cardType value that the invite card carries. */
+    val typeName: String
 
+    val displayName: String
 }

@@ -5,5 +5,6 @@ package com.cyvenor.groot.base.bean
 
 object ChatGroupInvitation : CardType {
     val typeKey = "ChatGroupInvitation"
-    val displayName = "群聊邀请"
+    override val typeName: String get() = typeKey
+    override val displayName = "群聊邀请"
 }

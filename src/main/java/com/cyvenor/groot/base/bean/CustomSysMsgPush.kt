@@ -10,5 +10,6 @@ package com.cyvenor.groot.base.bean
  */
 object CustomSysMsgPush : CardType {
     val typeKey = "onPushNotify"
-    val displayName = "系统消息"
+    override val typeName: String get() = typeKey
+    override val displayName = "系统消息"
 }

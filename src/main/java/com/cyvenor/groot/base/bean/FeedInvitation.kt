@@ -12,7 +12,7 @@ object FeedInvitation : CardType {
     private val TYPE_NAME = "FeedInvitation"
     private val DISPLAY_NAME = "帖子"
 
-    override fun getTypeName(): String = TYPE_NAME
+    override val typeName: String get() = TYPE_NAME
 
-    override fun getDisplayName(): String = DISPLAY_NAME
+    override val displayName: String get() = DISPLAY_NAME
 }

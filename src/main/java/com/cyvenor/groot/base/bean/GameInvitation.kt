@@ -13,7 +13,7 @@ object GameInvitation : CardType {
     private val TYPE_NAME = "GameInvitation"
     private val DISPLAY_NAME = "开局邀请"
 
-    override fun getTypeName(): String = TYPE_NAME
+    override val typeName: String get() = TYPE_NAME
 
-    override fun getDisplayName(): String = DISPLAY_NAME
+    override val displayName: String get() = DISPLAY_NAME
 }

@@ -60,7 +60,7 @@ object GrootMqtt {
             val userInfo = GrootBaseModule.getUserInfo()
             var uuid = userInfo?.playerId ?: ""
             var did = AppBaseInfoUtil.getUniqueId()
-            var appVersion = AppUtils.c()
+            var appVersion = AppUtils.getAppVersionName()
             val jsonObject = JSONObject()
             jsonObject.put("app", 88)
             jsonObject.put("uuid", uuid)

@@ -24,13 +24,13 @@ object NetworkModule {
     @Provides
     @Singleton
     fun provideOkHttpClient(): OkHttpClient {
-        return retrofitClient.getOkHttpClient()
+        return retrofitClient.okHttpClient
     }
 
     @Provides
     @Singleton
     fun provideRetrofit(): Retrofit {
-        return retrofitClient.getRetrofit()
+        return retrofitClient.retrofit
     }
 
     @Provides

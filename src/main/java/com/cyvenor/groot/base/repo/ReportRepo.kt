@@ -14,7 +14,7 @@ import com.cyvenor.groot.arch.net.BaseRepository
 import com.cyvenor.groot.base.GrootBaseModule
 import com.cyvenor.groot.base.net.GrootBaseRetrofitClient
 import com.cyvenor.groot.base.utils.AppBaseInfoUtil
-import com.cyvenor.groot.base.utils.NetUtils
+import com.cyvenor.groot.arch.base.getNetworkType
 import dagger.Module
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
@@ -59,7 +59,7 @@ class ReportRepo @Inject constructor() : BaseRepository() {
         props.put("\$model", AppBaseInfoUtil.getModel())
         props.put("\$os", "Android")
         props.put("\$os_version", AppBaseInfoUtil.getPlatformTag())
-        props.put("\$network_type", NetUtils.getNetworkType(ctx).toString())
+        props.put("\$network_type", ctx.getNetworkType(ctx).toString())
         props.put("\$channel", BaseApp.channel)
         props.put("\$source_channel", "")
         props.put("\$source", BaseApp.source)

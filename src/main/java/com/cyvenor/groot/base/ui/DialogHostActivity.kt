@@ -82,7 +82,7 @@ class DialogHostActivity : Hilt_DialogHostActivity() {
         // Window features must be requested before content is added, which is why this comes
         // before any dialog is shown.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setLayoutFullscreen(this)
+        setLayoutFullscreen()
         this.overridePendingTransition(
             0,
             0
@@ -146,7 +146,7 @@ class DialogHostActivity : Hilt_DialogHostActivity() {
      * 这里主要用于接收关闭指令，根据对话框类型关闭已展示的 Fragment；
      * 找不到对应 Fragment 时直接返回结果并关闭 Activity。
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Only a finish command is handled; any other new intent is ignored and the current dialog
         // stays up.
@@ -195,10 +195,10 @@ class DialogHostActivity : Hilt_DialogHostActivity() {
             activity: DialogHostActivity,
             dialog: GlobalDialog
         ) {
-            dialog.setParams(JSONObject(params.toString()))
+            dialog.params = JSONObject(params.toString())
             // Whatever JSON the dialog passes to this callback becomes the activity result through
             // finishWithResult.
-            dialog.setCallback { result: JSONObject ->
+            dialog.callback = { result: JSONObject ->
                 finishWithResult(
                     activity,
                     result
@@ -221,9 +221,9 @@ class DialogHostActivity : Hilt_DialogHostActivity() {
             activity: DialogHostActivity,
             dialog: RealNameVerificationDialog
         ) {
-            // The parsed params are handed to this dialog through its setResult method.
-            dialog.setResult(JSONObject(params.toString()))
-            dialog.setCallback { result: JSONObject ->
+            // The parsed params are handed to this dialog through its result field.
+            dialog.result = JSONObject(params.toString())
+            dialog.callback = { result: JSONObject ->
                 finishRealNameWithResult(
                     activity,
                     result

@@ -47,7 +47,7 @@ class EmojiPopWindow(
 
     init {
         contentView = LayoutInflater.from(context).inflate(R.layout.groot_base_emoji_pop_preview, null)
-        imageView = contentView.findViewById(R.id.img)
+        imageView = contentView.requireViewById(R.id.img)
 
         bgShape = BubbleShape2(
             BubbleShape2.DIRECTION.BOTTOM,
@@ -101,14 +101,14 @@ class EmojiPopWindow(
             offsetX = popMarginSideGap
             // This keeps the arrow over the centre of the anchor. An anchor 100 wide with an arrow
             // 14 wide gives 50 - 7 = 43.
-            arrowOffset = (anchorView.width / 2f) - bgShape.arrowWidth / 2
+            arrowOffset = (anchorView.width / 2f) - bgShape.getArrowWidth() / 2
         }
         if (column == gridCount - 1) {
             // The popup is right-aligned with the anchor only when its right edge would pass the
             // anchor's right edge.
             if ((anchorLocation[0] + anchorView.width) < (offsetX + popupWindow.width)) {
                 offsetX = (anchorLocation[0] + anchorView.width) - popupWindow.width
-                arrowOffset = (popupWindow.width - anchorView.width + (anchorView.width / 2)) - bgShape.arrowWidth / 2
+                arrowOffset = (popupWindow.width - anchorView.width + (anchorView.width / 2)) - bgShape.getArrowWidth() / 2
             }
         }
 

@@ -46,7 +46,7 @@ class GlobalDialog : DialogFragment() {
      */
     var callback:((JSONObject) -> Unit) ?= null
     var params: JSONObject?=null
-    private var block: ((GlobalDialog) -> Unit)? = null
+    private var block: (GlobalDialog.() -> Unit)? = null
     /**
      * Stays null until a button tap or the countdown sets it, so any other way of closing counts
      * as a cancel.
@@ -59,7 +59,7 @@ class GlobalDialog : DialogFragment() {
          * The fixed tag keeps dialogs from stacking: if one is already attached, nothing is
          * created and the passed block is never run.
          */
-        fun show(activity: AppCompatActivity, block: (GlobalDialog) -> Unit) {
+        fun show(activity: AppCompatActivity, block: GlobalDialog.() -> Unit) {
             val fragmentManager = activity.supportFragmentManager
             val existingDialog = fragmentManager.findFragmentByTag("SystemMaintainDialog")
             if (existingDialog == null) {
@@ -115,13 +115,13 @@ class GlobalDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        iconView = view.findViewById(com.cyvenor.groot.base.R.id.icon)
-        titleView = view.findViewById(com.cyvenor.groot.base.R.id.tv_title)
-        webView = view.findViewById(com.cyvenor.groot.base.R.id.webView)
-        cancelView = view.findViewById(com.cyvenor.groot.base.R.id.tv_cancel)
-        okView = view.findViewById(com.cyvenor.groot.base.R.id.tv_ok)
-        lineView = view.findViewById(com.cyvenor.groot.base.R.id.line)
-        buttonContainer = view.findViewById(com.cyvenor.groot.base.R.id.btn_container)
+        iconView = view.requireViewById(com.cyvenor.groot.base.R.id.icon)
+        titleView = view.requireViewById(com.cyvenor.groot.base.R.id.tv_title)
+        webView = view.requireViewById(com.cyvenor.groot.base.R.id.webView)
+        cancelView = view.requireViewById(com.cyvenor.groot.base.R.id.tv_cancel)
+        okView = view.requireViewById(com.cyvenor.groot.base.R.id.tv_ok)
+        lineView = view.requireViewById(com.cyvenor.groot.base.R.id.line)
+        buttonContainer = view.requireViewById(com.cyvenor.groot.base.R.id.btn_container)
 
         webView.applyDefaultSettings()
         webView.setBackgroundColor(0x00000000)

@@ -71,6 +71,11 @@ public abstract class Hilt_DialogHostActivity extends AppCompatActivity implemen
     return getComponentManager().generatedComponent();
   }
 
+  @Override
+  public final ActivityComponentManager componentManager() {
+    return getComponentManager();
+  }
+
   public final ActivityComponentManager getComponentManager() {
     // Double-checked locking: the field is volatile, so a thread that skips the lock still sees a
     // fully built manager, and the lock makes sure only one manager is ever created.

@@ -69,6 +69,11 @@ public abstract class Hilt_DiamondDisplayActivity extends AppCompatActivity impl
     return getComponentManager().generatedComponent();
   }
 
+  @Override
+  public final ActivityComponentManager componentManager() {
+    return getComponentManager();
+  }
+
   public final ActivityComponentManager getComponentManager() {
     // The volatile check avoids the lock once the manager exists; the second check inside the lock
     // stops two threads from each creating one.

@@ -70,6 +70,11 @@ public abstract class Hilt_EmojiDisplayActivity extends AppCompatActivity implem
     return getComponentManager().generatedComponent();
   }
 
+  @Override
+  public final ActivityComponentManager componentManager() {
+    return getComponentManager();
+  }
+
   public final ActivityComponentManager getComponentManager() {
     // Lazy creation with double-checked locking; volatile publication lets later callers read the
     // manager without taking the lock.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
 @Dao
-internal abstract class GroupMemberUserDao {
+abstract class GroupMemberUserDao {
     /**
      * 返回未缓存的玩家id
      */

@@ -40,4 +40,11 @@ interface ResourceInfoDao {
      */
     @Query("SELECT * FROM resourceInfo WHERE propId IN (:propIds)")
     fun queryByPropIds(propIds: List<String>): List<ResourceInfo>?
+
+    // The prop value by its id, under the names the callers use.
+    fun getByPid(pid: String): JsonElement? = queryPropValue(pid)
+
+    fun findByPid(pid: String): JsonElement? = queryPropValue(pid)
+
+    fun getResourceByPid(pid: String): JsonElement? = queryPropValue(pid)
 }

@@ -11,7 +11,7 @@ import androidx.room.Query
 import com.cyvenor.groot.arch.util.toJsonOrNull
 
 @Dao
-internal abstract class TableMetaDao {
+abstract class TableMetaDao {
     /**
      * Inline and reified, so the concrete type of extra is known when toJsonOrNull serializes it.
      */
@@ -22,7 +22,7 @@ internal abstract class TableMetaDao {
     ) {
         // Through REPLACE, an existing row with this name is overwritten, including its update
         // time.
-        insert(TableMeta(name, toJsonOrNull(extra), updateTime))
+        insert(TableMeta(name, extra.toJsonOrNull(), updateTime))
     }
 
 

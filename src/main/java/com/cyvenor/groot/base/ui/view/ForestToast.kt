@@ -42,8 +42,8 @@ class ForestToast private constructor(
     private var layoutParams: WindowManager.LayoutParams = createLayoutParams(mask)
     private var toastView: View = LayoutInflater.from(activity).inflate(R.layout.layout_toast, null)
 
-    private val textView: TextView = toastView.findViewById(R.id.toast_text)
-    private val tipsView: TextView = toastView.findViewById(R.id.toast_tips)
+    private val textView: TextView = toastView.requireViewById(R.id.toast_text)
+    private val tipsView: TextView = toastView.requireViewById(R.id.toast_tips)
 
     /**
      * Registering as an observer lets ON_DESTROY remove the overlay before the activity's window
@@ -180,7 +180,7 @@ class ForestToast private constructor(
             params.gravity = Gravity.CENTER
             // Uses a fixed width of 256 dp converted to pixels, while the height follows the
             // content.
-            params.width = 256.dpToPx
+            params.width = 256.dpToPx()
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             params.windowAnimations = R.style.ToastAnim
 

@@ -50,11 +50,11 @@ class WebActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web)
         this.onBackPressedDispatcher.addCallback(this, backCallback)
-        topContainer = findViewById(R.id.container_nav)
-        tv_title = findViewById(R.id.tv_title)
-        webViewContainer = findViewById(R.id.container_wb)
+        topContainer = requireViewById(R.id.container_nav)
+        tv_title = requireViewById(R.id.tv_title)
+        webViewContainer = requireViewById(R.id.container_wb)
         // The on-screen back icon runs the same callback as the system back press.
-        findViewById<View>(R.id.iv_back).setOnClickListener { goBackOnClick() }
+        requireViewById<View>(R.id.iv_back).setOnClickListener { goBackOnClick() }
         setLayoutFullscreen()
         setLightStatusBar()
         val statusBarHeight = getStatusBarHeight()
