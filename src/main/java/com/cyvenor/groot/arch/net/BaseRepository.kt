@@ -13,7 +13,7 @@ import com.cyvenor.groot.arch.base.isNotMetered
 abstract class BaseRepository {
     private val repoName: String = "repo"
 
-    private suspend fun <T> executeHttp(block: suspend () -> ApiResponse<T?>): ApiResponse<T?> {
+    protected suspend fun <T> executeHttp(block: suspend () -> ApiResponse<T>): ApiResponse<T> {
         runCatching {
             block.invoke()
         }.onSuccess { ret ->
@@ -29,7 +29,7 @@ abstract class BaseRepository {
      * server code and msg kept; e.g. PageObject(list = null) yields an empty response, not a
      * success.
      */
-    private fun <T> toDataResponse(response: ApiResponse<T?>): ApiResponse<T?> {
+    private fun <T> toDataResponse(response: ApiResponse<T>): ApiResponse<T> {
         val data = response.data
         if (data is List<*> && data.isEmpty()) {
             return ApiEmptyResponse(response.code, response.msg)
@@ -43,7 +43,7 @@ abstract class BaseRepository {
         )
     }
 
-    private fun <T> handleResponse(data: ApiResponse<T?>): ApiResponse<T?> {
+    private fun <T> handleResponse(data: ApiResponse<T>): ApiResponse<T> {
         if (data.isSuccess())
             return toDataResponse(data)
         // The subclass hook runs before the failed response is built, and the server's payload is
@@ -52,7 +52,7 @@ abstract class BaseRepository {
         return ApiFailedResponse(code = data.code, msg = data.msg, data = data.data)
     }
 
-    private fun <T> toErrorResponse(e: Throwable): ApiErrorResponse<T?> {
+    private fun <T> toErrorResponse(e: Throwable): ApiErrorResponse<T> {
         return try {
             val context = BaseApp.app.baseContext
             // When isNotMetered(context) returns false, the original throwable is replaced by a

@@ -83,10 +83,10 @@ class GrootBaseRepo @Inject constructor() : BaseRepository() {
     fun giftGoodsList(page: Int, size: Int): Flow<Resource<PageWrapper<GiftGoodsSku>>> =
         flow {
             val rsp = executeHttp { api.listGoods(page, size) }
-            if (rsp.isSuccess) {
+            if (rsp.isSuccess()) {
                 emit(Resource.success(rsp.data))
             } else {
-                emit(Resource.error(rsp.code ?: -1, rsp.msg, null))
+                emit(Resource.errorWithMessage(rsp.code ?: -1, rsp.msg, null))
             }
         }
 
@@ -95,10 +95,10 @@ class GrootBaseRepo @Inject constructor() : BaseRepository() {
      */
     fun giftList(page: Int, size: Int): Flow<Resource<PageWrapper<GiftInfo>>> = flow {
         val rsp = executeHttp { api.listGifts(page, size) }
-        if (rsp.isSuccess) {
+        if (rsp.isSuccess()) {
             emit(Resource.success(rsp.data))
         } else {
-            emit(Resource.error(rsp.code ?: -1, rsp.msg, null))
+            emit(Resource.errorWithMessage(rsp.code ?: -1, rsp.msg, null))
         }
     }
 
@@ -108,10 +108,10 @@ class GrootBaseRepo @Inject constructor() : BaseRepository() {
      */
     fun hallSendGift(sendReq: SendGiftReq): LiveData<Resource<SendGiftReq>> = liveData {
         val rsp = executeHttp { api.sendGift(sendReq.toMap()) }
-        if (rsp.isSuccess) {
+        if (rsp.isSuccess()) {
             emit(Resource.success(sendReq))
         } else {
-            emit(Resource.error(rsp.code ?: -1, rsp.msg, null))
+            emit(Resource.errorWithMessage(rsp.code ?: -1, rsp.msg, null))
         }
     }
 
@@ -122,7 +122,7 @@ class GrootBaseRepo @Inject constructor() : BaseRepository() {
      */
     suspend fun badgeList(badgeType: Int, playerId: String): Result<List<String>> {
         val rsp = executeHttp { api.getEquippedBadgeList(badgeType, playerId) }
-        if (rsp.isSuccess) {
+        if (rsp.isSuccess()) {
             return Result.success(rsp.data ?: emptyList())
         }
         return Result.failure(CodeException(rsp.code ?: -1, rsp.msg))

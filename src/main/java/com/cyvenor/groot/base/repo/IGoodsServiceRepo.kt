@@ -65,7 +65,7 @@ class  IGoodsServiceRepo @Inject constructor() : BaseRepository() {
      * 获取钻石价格信息。
      */
     suspend fun fetchDiamondInfos(): ApiResponse<List<DiamondInfo>> {
-        return safeApiCall { apiService.getDiamondInfo() }
+        return executeHttp { apiService.getDiamondInfo() }
     }
 
     /**
@@ -78,7 +78,7 @@ class  IGoodsServiceRepo @Inject constructor() : BaseRepository() {
         diamondInfo: DiamondInfo,
         params: Map<String, String>?
     ): ApiResponse<Map<String, Any>> {
-        return safeApiCall {
+        return executeHttp {
             // buy_num is the string from params when present, otherwise the integer 1, so the body
             // can carry either type. Other entries in params are not sent.
             val orderParams = mapOf(
@@ -99,7 +99,7 @@ class  IGoodsServiceRepo @Inject constructor() : BaseRepository() {
         payCode: String,
         returnUrl: String
     ): ApiResponse<Map<String, Any>> {
-        return safeApiCall {
+        return executeHttp {
             // All four values go into the body under these keys, with no emptiness check on the
             // strings.
             val params = mapOf(
@@ -116,7 +116,7 @@ class  IGoodsServiceRepo @Inject constructor() : BaseRepository() {
      * 绑定身份证。
      */
     suspend fun bindIdCard(cardId: String, cardName: String): ApiResponse<Any> {
-        return safeApiCall {
+        return executeHttp {
             // Unlike the order calls, this body uses camelCase keys.
             val params = mapOf("cardId" to cardId, "cardName" to cardName)
             apiService.bindIdCard(params)
@@ -128,7 +128,7 @@ class  IGoodsServiceRepo @Inject constructor() : BaseRepository() {
      */
     suspend fun getOrderStatus(orderDtId: Int): ApiResponse<Map<String, Any>> {
         // The order id travels as the order_dt_id query parameter rather than in a body.
-        return safeApiCall { apiService.getOrderStatus(orderDtId) }
+        return executeHttp { apiService.getOrderStatus(orderDtId) }
     }
 
     /**
@@ -137,6 +137,6 @@ class  IGoodsServiceRepo @Inject constructor() : BaseRepository() {
     suspend fun getOrderProps(orderDtId: Int): ApiResponse<List<Props>> {
         // Uses the same order_dt_id query parameter as getOrderStatus but returns the order's
         // props as a list.
-        return safeApiCall { apiService.getOrderProps(orderDtId) }
+        return executeHttp { apiService.getOrderProps(orderDtId) }
     }
 }

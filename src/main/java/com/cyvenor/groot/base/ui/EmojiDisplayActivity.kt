@@ -94,7 +94,7 @@ class EmojiDisplayActivity : Hilt_EmojiDisplayActivity() {
             }
         }
         // Set outside runCatching, so taps still work when loading above fails.
-        emojiPanel.setOnEmojiItemClick { data ->
+        emojiPanel.onEmojiItemClick = { data ->
             finishWithEmoji(data)
         }
     }
@@ -150,8 +150,8 @@ class EmojiDisplayActivity : Hilt_EmojiDisplayActivity() {
             }
         }
         setContentView(R.layout.groot_base_dialog_emoji)
-        this.emojiPanel = findViewById(R.id.emoji_panel)
-        findViewById<View>(R.id.top_area).setOnClickListener { view ->
+        this.emojiPanel = requireViewById(R.id.emoji_panel)
+        requireViewById<View>(R.id.top_area).setOnClickListener { view ->
             onTopAreaClicked(view)
         }
         // renderUI needs emojiPanel found and paramsJson set first.
@@ -160,7 +160,7 @@ class EmojiDisplayActivity : Hilt_EmojiDisplayActivity() {
     }
 
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A finish command on an existing instance returns RESULT_OK with no data extra, which the
         // caller can tell apart from an emoji pick.

@@ -32,7 +32,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.cyvenor.groot.base.R
 import com.cyvenor.groot.arch.base.dpToPx
-import com.cyvenor.groot.arch.base.showMessageToast
+import com.cyvenor.groot.arch.base.showToast
 import com.cyvenor.groot.arch.net.ApiResponse
 import com.cyvenor.groot.base.GrootBaseModule
 import com.cyvenor.groot.base.ui.web.WebActivity
@@ -120,12 +120,12 @@ class RealNameVerificationDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        confirmButton = view.findViewById(R.id.tv_ok)
-        nameEditText = view.findViewById(R.id.et_name)
-        cardEditText = view.findViewById(R.id.et_card)
-        detailText = view.findViewById(R.id.tv_detail2)
-        progressBar = view.findViewById(android.R.id.progress)
-        cancelText = view.findViewById(R.id.tv_cancel)
+        confirmButton = view.requireViewById(R.id.tv_ok)
+        nameEditText = view.requireViewById(R.id.et_name)
+        cardEditText = view.requireViewById(R.id.et_card)
+        detailText = view.requireViewById(R.id.tv_detail2)
+        progressBar = view.requireViewById(android.R.id.progress)
+        cancelText = view.requireViewById(R.id.tv_cancel)
 
         cardEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -247,17 +247,17 @@ class RealNameVerificationDialog : DialogFragment() {
      * text when msg is null, and keeps the dialog open for a retry.
      */
     private suspend fun handleResponse(response: ApiResponse<Any>) {
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             callback?.run {
                 this(JSONObject())
             }
             context?.run {
-                showMessageToast(this, "认证成功")
+                showToast(this, "认证成功")
             }
             dismissAllowingStateLoss()
         } else if (response.code == 1102) {
             context?.run {
-                showMessageToast(this, response.msg.toString())
+                showToast(this, response.msg.toString())
             }
             callback?.run {
                 this(JSONObject())
@@ -265,7 +265,7 @@ class RealNameVerificationDialog : DialogFragment() {
             dismissAllowingStateLoss()
         } else {
             context?.run {
-                showMessageToast(this, response.msg ?: "验证失败，请重试")
+                showToast(this, response.msg ?: "验证失败，请重试")
             }
         }
         // Runs on every path, even after the dialog has been dismissed.

@@ -69,4 +69,15 @@ interface EmojiPackDao {
             }
         }
     }
+
+    // The same queries under the names that the callers use.
+    fun getPacksByCodes(packCodes: List<String>): List<EmojiPack>? = queryPacksByCodes(packCodes)
+
+    fun getEmojisByPackCode(packCode: String): List<Emoji>? = queryEmojisByPack(packCode)
+
+    fun queryPacks(type: Int, codes: List<String>): List<EmojiPack>? = queryPacksByScene(type, codes)
+
+    fun queryEmojiPacks(scene: Int, codes: List<String>): List<EmojiPack>? = queryPacksByScene(scene, codes)
+
+    fun queryEmojis(packCode: String): List<Emoji>? = queryEmojisByPack(packCode)
 }
