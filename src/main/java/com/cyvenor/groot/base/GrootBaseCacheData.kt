@@ -95,7 +95,7 @@ object GrootBaseCacheData {
                     Gson().fromJson(File(filePath).readText(), object : TypeToken<Map<String, ResInfo>>() {}.type)
                 // Gift and vehicle files are not kept here; their entries are handed on for video
                 // pre-caching.
-                MediaPlayerCache.instance.preCacheGiftVideos(tmpGifts.values)
+                MediaPlayerCache.preCacheGiftVideos(tmpGifts.values)
                 return
             }
 
@@ -103,7 +103,7 @@ object GrootBaseCacheData {
 
                 val tmpVehicles: Map<String, CosInfo> =
                     Gson().fromJson(File(filePath).readText(), object : TypeToken<Map<String, CosInfo>>() {}.type)
-                MediaPlayerCache.instance.preCacheVehicleVideos(tmpVehicles.values)
+                MediaPlayerCache.preCacheVehicleVideos(tmpVehicles.values)
                 return
             }
 
@@ -135,7 +135,7 @@ object GrootBaseCacheData {
      * Overwrites the cached value with whatever the response carries, which may be null.
      */
     suspend fun getNewestMailInfo() {
-        newestMailInfo = repo.fetchNewestMailInfo().data
+        newestMailInfo = repo.fetchNewestInfo().data
     }
 
     /**
@@ -156,7 +156,7 @@ object GrootBaseCacheData {
         val result = repo.fetchPlayerEmojiPack()
         // When this returns early, the file is not rewritten, so the last good server answer is
         // kept.
-        if (result.isSuccess.not() || result.data.isNullOrEmpty()) return
+        if (result.isSuccess().not() || result.data.isNullOrEmpty()) return
         expireTimes.clear()
         result.data?.forEach { data ->
             val packCode = data["packCode"]?.toString().orEmpty()
@@ -180,7 +180,7 @@ object GrootBaseCacheData {
         result.apply {
             val cachePath = BaseApp.app.cacheDir.path + "/groot/emoji/"
             // On a failed fetch the name is empty, so the path becomes the folder itself.
-            val fileName = if (this.isSuccess && this.data != null) {
+            val fileName = if (this.isSuccess() && this.data != null) {
                 this.data!!.substringAfterLast("/")
             } else {
                 ""
@@ -212,10 +212,10 @@ object GrootBaseCacheData {
                 return
             }
             try {
-                deleteChildren(File(cachePath)) // 加载新资源时就把之前的文件删除
+                File(cachePath).deleteChildren() // 加载新资源时就把之前的文件删除
                 // The callback replaces every stored pack with the downloaded list, and an empty
                 // or unparsable list changes nothing.
-                BaseOkHttpDownloadHelper.withClient(repo.httpClient).download(data, downFilePath, object : BaseOkHttpDownloadHelper.DownloadCallback {
+                BaseOkHttpDownloadHelper.withClient(repo.getHttpClient()).download(data, downFilePath, object : BaseOkHttpDownloadHelper.DownloadCallbackAdapter() {
                     override fun onSuccess(filePath: String?, fileName: String?, url: String?, fileSize: Int) {
                         filePath?.let {
                             val process = getCurrentProcessName(BaseApp.app)
@@ -247,7 +247,7 @@ object GrootBaseCacheData {
      */
     private suspend fun loadEachMemberLevelResource(service: GrootBaseRepo) {
         val resultLevel = service.fetchResourceLevelDownload("peerage_level")
-        if (resultLevel.isSuccess.not() || resultLevel.data == null) {
+        if (resultLevel.isSuccess().not() || resultLevel.data == null) {
             return
         }
         val cachePath = BaseApp.app.cacheDir.path + "/level_resource/"
@@ -277,7 +277,7 @@ object GrootBaseCacheData {
                     }
                 }
                 deleteFilesWithPrefix(cachePath, "peerage")
-                BaseOkHttpDownloadHelper.withClient(service.httpClient).download(url, downFilePath, object : BaseOkHttpDownloadHelper.DownloadCallback {
+                BaseOkHttpDownloadHelper.withClient(service.getHttpClient()).download(url, downFilePath, object : BaseOkHttpDownloadHelper.DownloadCallbackAdapter() {
                     override fun onSuccess(filePath: String?, fileName: String?, url: String?, fileSize: Int) {
                         filePath?.let {
                             // Old rows of this type are removed before the inserts, so the table
@@ -334,7 +334,7 @@ object GrootBaseCacheData {
 
                 jsonMap.entries.forEach { entry ->
                     resourceInfoDao.insertResource(
-                        ResourceInfo(key = entry.key, propType = type, data = entry.value)
+                        ResourceInfo(propId = entry.key, propType = type, propValue = entry.value)
                     )
                 }
                 // This row is the marker isResourceMissing checks. Because it is written after the
@@ -376,7 +376,7 @@ object GrootBaseCacheData {
         val process = getCurrentProcessName(BaseApp.app)
 
         val result = service.fetchResource()
-        if (result.isSuccess.not() || result.data.isNullOrEmpty()) {
+        if (result.isSuccess().not() || result.data.isNullOrEmpty()) {
             return
         }
 
@@ -418,7 +418,7 @@ object GrootBaseCacheData {
                     // key's text are deleted too.
                     try {
                         deleteFilesWithPrefix(cachePath, entry.key) // 加载新资源时就把之前的文件删除
-                        BaseOkHttpDownloadHelper.withClient(service.httpClient).download(url, downFilePath, object : BaseOkHttpDownloadHelper.DownloadCallback {
+                        BaseOkHttpDownloadHelper.withClient(service.getHttpClient()).download(url, downFilePath, object : BaseOkHttpDownloadHelper.DownloadCallbackAdapter() {
                             override fun onSuccess(filePath: String?, downloadName: String?, url: String?, fileSize: Int) {
                                 filePath?.let {
                                     val process = getCurrentProcessName(BaseApp.app)
@@ -472,7 +472,7 @@ object GrootBaseCacheData {
         val mainScope = BaseApp.app.createAppScope()
         mainScope.launch {
             val result = repo.fetchPlayerEmojiPack()
-            if (result.isSuccess.not() || result.data.isNullOrEmpty()) return@launch
+            if (result.isSuccess().not() || result.data.isNullOrEmpty()) return@launch
             val emojiZipDao = AppDatabase.getDatabase(BaseApp.app).emojiPackDao()
 
             result.data?.forEach { data ->

@@ -10,7 +10,7 @@ import androidx.annotation.Keep
  * 响应实体
  */
 @Keep
-open class ApiResponse<T>(
+open class ApiResponse<out T>(
     open val data: T? = null,
     open val code: Int? = null,
     open val msg: String? = null,

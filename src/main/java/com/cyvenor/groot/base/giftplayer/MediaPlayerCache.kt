@@ -60,10 +60,10 @@ object MediaPlayerCache {
     // 通过反射调用代理服务器内部方法获取缓存文件
     private fun getCachedFile(videoUrl: String): Result<File> {
         return try {
-            // Looks up the declared method "g" taking a String on the proxy class and expects it
+            // Looks up the declared method "getCacheFile" taking a String on the proxy class and expects it
             // to return the File for that url; any lookup, access or cast failure becomes a
             // failure Result instead of an exception.
-            val method = HttpProxyCacheServer::class.java.getDeclaredMethod("g", String::class.java)
+            val method = HttpProxyCacheServer::class.java.getDeclaredMethod("getCacheFile", String::class.java)
             method.isAccessible = true
             val retval = method.invoke(proxyServer, videoUrl)
             val cacheFile = retval as? File
@@ -87,7 +87,7 @@ object MediaPlayerCache {
         val md5 = try {
             // Any exception while hashing is swallowed to null, so an unreadable file is reported
             // the same way as a missing one.
-            cacheFileResult.getOrNull()?.let { cacheFile -> md5Hex(cacheFile) }
+            cacheFileResult.getOrNull()?.let { cacheFile -> cacheFile.md5Hex() }
         } catch (e: Exception) {
             null
         }
