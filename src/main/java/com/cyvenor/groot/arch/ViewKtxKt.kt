@@ -83,8 +83,8 @@ fun PageRefreshLayout.finishOrShowEmpty(tag: Any? = null, show: Boolean = true, 
  */
 fun PageRefreshLayout.finishWithNoMoreFooter(adapter: BindingAdapter?) {
     this.finish(hasMore = false)
-    if (adapter != null && adapter.B() == 0) {
-        adapter.l(NoMoreFooter(), animation = true)
+    if (adapter != null && adapter.footerCount == 0) {
+        adapter.addFooter(NoMoreFooter(), animation = true)
     }
 }
 

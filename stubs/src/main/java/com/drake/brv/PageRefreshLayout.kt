@@ -1,0 +1,144 @@
+/*
+ * Stand-in for BRV's PageRefreshLayout (not on Maven Central): a layout that pages a list (index
+ * counts pages from startIndex), adds page data to its RecyclerView's BindingAdapter and shows
+ * empty/error/content through the StateConfig layouts. It holds the refresh state itself rather
+ * than extending SmartRefreshLayout, whose 2.1.0 build still names the old support library.
+ */
+package com.drake.brv
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.statelayout.StateConfig
+import android.widget.FrameLayout
+
+open class PageRefreshLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    companion object {
+        @JvmStatic
+        var startIndex = 1
+    }
+
+    var index = startIndex
+    var loaded = false
+        private set
+
+    private var onRefresh: (PageRefreshLayout.() -> Unit)? = null
+    private var onLoadMore: (PageRefreshLayout.() -> Unit)? = null
+    private var stateView: View? = null
+
+    /** True from refresh() until finish(). */
+    var isRefreshing = false
+        private set
+    var isLoading = false
+        private set
+    var enableRefresh = true
+    var enableLoadMore = true
+
+    fun setEnableRefresh(enabled: Boolean) = apply { enableRefresh = enabled }
+
+    fun setEnableLoadMore(enabled: Boolean) = apply { enableLoadMore = enabled }
+
+    fun finishRefresh(success: Boolean = true) = apply { isRefreshing = false }
+
+    fun finishLoadMore(success: Boolean = true) = apply { isLoading = false }
+
+    fun autoRefresh(): Boolean {
+        refresh()
+        return true
+    }
+
+    /** Next page, as a scroll to the end would ask for it. */
+    fun loadMore() {
+        if (!enableLoadMore) return
+        isLoading = true
+        (onLoadMore ?: onRefresh)?.invoke(this)
+    }
+
+    fun onRefresh(block: PageRefreshLayout.() -> Unit): PageRefreshLayout {
+        onRefresh = block
+        return this
+    }
+
+    fun onLoadMore(block: PageRefreshLayout.() -> Unit): PageRefreshLayout {
+        onLoadMore = block
+        return this
+    }
+
+    /** First page: resets the index and runs the refresh block. */
+    fun refresh() {
+        index = startIndex
+        isRefreshing = true
+        onRefresh?.invoke(this)
+    }
+
+    fun showLoading(tag: Any? = null, refresh: Boolean = true) {
+        showState(StateConfig.loadingLayout)
+        if (refresh) refresh()
+    }
+
+    fun showEmpty(tag: Any? = null) {
+        finish(true, false)
+        showState(StateConfig.emptyLayout)
+    }
+
+    fun showError(tag: Any? = null, force: Boolean = false) {
+        finish(false)
+        showState(StateConfig.errorLayout)
+    }
+
+    fun showContent(hasMore: Boolean = true, tag: Any? = null) {
+        finish(true, hasMore)
+        removeStateView()
+    }
+
+    /** Ends refresh/load-more; hasMore false turns off loading more. */
+    fun finish(success: Boolean = true, hasMore: Boolean = true) {
+        if (isRefreshing) finishRefresh(success) else finishLoadMore(success)
+        setEnableLoadMore(hasMore)
+        if (success) loaded = true
+    }
+
+    /** Adds one page: the first page replaces the adapter's models, later pages append. */
+    fun addData(
+        data: List<Any?>?,
+        adapter: BindingAdapter? = null,
+        isEmpty: () -> Boolean = { data.isNullOrEmpty() },
+        hasMore: BindingAdapter.() -> Boolean = { true }
+    ) {
+        val target = adapter ?: findAdapter() ?: return
+        val first = index == startIndex
+        if (first) target.models = data?.toMutableList() ?: ArrayList() else target.addModels(data)
+        val more = target.hasMore()
+        index += 1
+        if (first && isEmpty()) showEmpty() else showContent(more)
+    }
+
+    private fun findAdapter(): BindingAdapter? {
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            if (child is RecyclerView) return child.adapter as? BindingAdapter
+        }
+        return null
+    }
+
+    private fun showState(layout: Int) {
+        removeStateView()
+        if (layout == View.NO_ID || layout == 0) return
+        val parent = parent as? ViewGroup ?: return
+        stateView = LayoutInflater.from(context).inflate(layout, parent, false).also {
+            parent.addView(it, parent.indexOfChild(this) + 1, layoutParams)
+        }
+    }
+
+    private fun removeStateView() {
+        stateView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        stateView = null
+    }
+}
