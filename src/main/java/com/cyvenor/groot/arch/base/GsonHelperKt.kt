@@ -11,6 +11,7 @@ fun <T> fromJson(json: String, type: Type): T? = GsonHelper.fromJson<T>(json, ty
 
 fun <T> fromJson(json: String, clazz: Class<T>): T? = GsonHelper.fromJson<T>(json, clazz)
 
+@JvmName("fromJsonReceiver")
 fun <T> String.fromJson(clazz: Class<T>): T? = GsonHelper.fromJson<T>(this, clazz)
 
 fun <T> fromJsonOrNull(json: String, clazz: Class<T>): T? = GsonHelper.fromJson<T>(json, clazz)

@@ -24,7 +24,7 @@ class BubbleShape2(
     var cornerRadius: Float = 16f,
     private var arrowWidth: Float = 20f,
     private var arrowHeight: Float = 24f,
-    var arrowMarginGap: Float = 0f
+    private var arrowMarginGap: Float = 0f
 ) : Shape() {
 
     enum class DIRECTION {

@@ -58,7 +58,7 @@ class EmojiPopWindow(
             dpToPx(14f),
             dpToPx(8f)
         )
-        bgShape.arrowMarginGap = arrowOffset
+        bgShape.setArrowMarginGap(arrowOffset)
         contentView.background = ShapeDrawable(bgShape)
 
         // 110dp in pixels is used for both width and height, so popupWindow.width and
@@ -122,7 +122,7 @@ class EmojiPopWindow(
 
         // The arrow offset is applied after positioning, and invalidate redraws the bubble with
         // it.
-        bgShape.arrowMarginGap = arrowOffset
+        bgShape.setArrowMarginGap(arrowOffset)
         contentView.invalidate()
     }
 
