@@ -29,3 +29,5 @@ fun dpToPx(dp: Int): Int = dp.dpToPx()
 fun dpToPx(dp: Float): Float = dp.dpToPx()
 
 fun dpToPx(dp: Double): Int = dp.dpToPx()
+
+fun canLaunchPackage(context: Context, pkgName: String): Boolean = context.canLaunchPackage(pkgName)

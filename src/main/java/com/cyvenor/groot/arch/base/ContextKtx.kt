@@ -452,3 +452,10 @@ fun Context.getCurrentProcessName(): String {
     }
     return ""
 }
+
+/**
+ * True on large and extra-large screens.
+ */
+fun Context.isTablet(): Boolean =
+    (resources.configuration.screenLayout and android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >=
+        android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE

@@ -362,14 +362,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     // Each DAO interface is keyed to the list returned by a static call on its generated
     // implementation class; VipInfoDao is listed even though this class has no getter for it.
     final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(TableMetaDao.class, TableMetaDao_Impl.g());
-    _typeConvertersMap.put(VipInfoDao.class, VipInfoDao_Impl.a());
-    _typeConvertersMap.put(IMFriendInfoDao.class, IMFriendInfoDao_Impl.k());
-    _typeConvertersMap.put(EmojiPackDao.class, EmojiPackDao_Impl.w());
-    _typeConvertersMap.put(ResourceInfoDao.class, ResourceInfoDao_Impl.n());
-    _typeConvertersMap.put(EachMemberLevelInfoDao.class, EachMemberLevelInfoDao_Impl.i());
-    _typeConvertersMap.put(EtcConfigInfoDao.class, EtcConfigInfoDao_Impl.g());
-    _typeConvertersMap.put(GroupMemberUserDao.class, GroupMemberUserDao_Impl.k());
+    _typeConvertersMap.put(TableMetaDao.class, TableMetaDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(VipInfoDao.class, VipInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(IMFriendInfoDao.class, IMFriendInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(EmojiPackDao.class, EmojiPackDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ResourceInfoDao.class, ResourceInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(EachMemberLevelInfoDao.class, EachMemberLevelInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(EtcConfigInfoDao.class, EtcConfigInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(GroupMemberUserDao.class, GroupMemberUserDao_Impl.getRequiredConverters());
     // A new map is returned on every call.
     return _typeConvertersMap;
   }

@@ -37,6 +37,6 @@ public final class DatabaseModule_ProvideAppDatabaseFactory implements Factory<A
   }
 
   public static AppDatabase provideAppDatabase(DatabaseModule instance, Context context) {
-    return Preconditions.d(instance.provideDatabase(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideDatabase(context));
   }
 }

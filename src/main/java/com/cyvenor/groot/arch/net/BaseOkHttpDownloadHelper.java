@@ -49,9 +49,9 @@ public final class BaseOkHttpDownloadHelper {
 
     private OkHttpClient createClient(final DownloadCallback callback) {
         return client.newBuilder()
-                .e(5, TimeUnit.SECONDS)
-                .U(5, TimeUnit.SECONDS)
-                .b(chain -> {
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .addNetworkInterceptor(chain -> {
                     // Proceeds with the request and returns a copy of the response whose body
                     // counts bytes for this download's callback.
                     Response originalResponse = chain.proceed(chain.request());
@@ -66,7 +66,7 @@ public final class BaseOkHttpDownloadHelper {
      * 异步下载
      */
     public void download(final String url, final String path, final DownloadCallback callback) {
-        Request request = new Request.Builder().q(url).build();
+        Request request = new Request.Builder().url(url).build();
         callback.onStart(path, url);
         OkHttpClient okHttpClient = createClient(callback);
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -92,7 +92,7 @@ public final class BaseOkHttpDownloadHelper {
         try {
             // Each failure branch deletes any file at path first, so a failed download leaves no
             // stale file behind.
-            if (!response.C()) {
+            if (!response.isSuccessful()) {
                 new File(path).delete();
                 callback.onError(path, url, "HTTP Error: " + response.code() + ' ' + response.message());
                 return;
@@ -120,7 +120,7 @@ public final class BaseOkHttpDownloadHelper {
             target.delete();
             target.getParentFile().mkdirs();
             target.createNewFile();
-            BufferedSink sink = Okio.buffer(Okio.f(target));
+            BufferedSink sink = Okio.buffer(Okio.sink(target));
             // readAll pulls the whole body through ProgressResponseBody's counting source, which
             // is what drives onProgress.
             source.readAll(sink);

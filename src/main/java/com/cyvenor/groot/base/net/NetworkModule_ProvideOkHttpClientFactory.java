@@ -1,7 +1,7 @@
 /*
  * Dagger factory for the singleton-scoped OkHttpClient. Both get() and the static
  * provideOkHttpClient() ask the NetworkModule object for a client and pass it through
- * Preconditions.d before returning it.
+ * Preconditions.checkNotNullFromProvides before returning it.
  */
 package com.cyvenor.groot.base.net;
 
@@ -31,7 +31,7 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements Factory<O
   // Reaches the module on every call. The single shared client comes from the component's
   // singleton scope, not from any caching here.
   public static OkHttpClient provideOkHttpClient() {
-    return Preconditions.d(NetworkModule.INSTANCE.provideOkHttpClient());
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideOkHttpClient());
   }
 
   public static final class InstanceHolder {

@@ -27,10 +27,10 @@ public final class NetworkModule_ProvideRetrofitClientFactory implements Factory
   }
 
   // Static entry point that components can call directly. The module's result goes through
-  // Preconditions.d, and nothing is cached here, so sharing one instance depends on the singleton
+  // Preconditions.checkNotNullFromProvides, and nothing is cached here, so sharing one instance depends on the singleton
   // scope.
   public static GrootBaseRetrofitClient provideRetrofitClient() {
-    return Preconditions.d(NetworkModule.INSTANCE.provideGrootBaseRetrofitClient());
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideGrootBaseRetrofitClient());
   }
 
   public static final class InstanceHolder {

@@ -1,6 +1,6 @@
 /*
  * Dagger factory that supplies the singleton-scoped Retrofit instance from
- * NetworkModule.provideRetrofit, passing the result through Preconditions.d.
+ * NetworkModule.provideRetrofit, passing the result through Preconditions.checkNotNullFromProvides.
  */
 package com.cyvenor.groot.base.net;
 
@@ -30,7 +30,7 @@ public final class NetworkModule_ProvideRetrofitFactory implements Factory<Retro
   // Each call reaches the module again. The one shared Retrofit instance comes from the
   // component's singleton scope, not from this method.
   public static Retrofit provideRetrofit() {
-    return Preconditions.d(NetworkModule.INSTANCE.provideRetrofit());
+    return Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideRetrofit());
   }
 
   public static final class InstanceHolder {

@@ -188,13 +188,13 @@ public class CashierPayStrategy extends AbsPayStrategy {
                 // If the matching app is missing, a toast is shown and the method returns early.
                 // The host is never told, and payStatus keeps its old value.
                 if (payType == 1) {
-                    if (!ContextKtxKt.isAppInstalled(getActivity(), "com.tencent.mm")) {
+                    if (!ContextKtxKt.canLaunchPackage(getActivity(), "com.tencent.mm")) {
                         Toast.makeText(getActivity(), "请先安装微信APP", Toast.LENGTH_SHORT).show();
                         hideLoading();
                         return;
                     }
                 } else if (payType == 2) {
-                    if (!ContextKtxKt.isAppInstalled(getActivity(), "com.eg.android.AlipayGphone")) {
+                    if (!ContextKtxKt.canLaunchPackage(getActivity(), "com.eg.android.AlipayGphone")) {
                         Toast.makeText(getActivity(), "请先安装支付宝APP", Toast.LENGTH_SHORT).show();
                         hideLoading();
                         return;

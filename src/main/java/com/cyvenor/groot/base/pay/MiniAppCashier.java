@@ -68,7 +68,7 @@ public class MiniAppCashier extends Dialog {
         // throw here.
         View contentView = findViewById(com.cyvenor.groot.base.R.id.root_container);
         @ColorInt int color = getContext().getResources().getColor(R.color.c_white);
-        contentView.setBackground(DrawableHelper.instance
+        contentView.setBackground(DrawableHelper.INSTANCE
                 .createStateDrawable(getContext(),
                         0,
                         8,

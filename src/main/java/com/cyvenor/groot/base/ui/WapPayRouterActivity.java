@@ -119,12 +119,12 @@ public class WapPayRouterActivity extends AppCompatActivity {
         boolean isIntercepted = alipay.payInterceptorWithUrl(url, true, new H5PayCallback() {
             @Override
             public void onPayResult(H5PayResultModel model) {
-                // A null model is reported as RESULT_CANCELED. Otherwise the string from model.a()
+                // A null model is reported as RESULT_CANCELED. Otherwise the string from model.getResultCode()
                 // is put into the aliPayResult extra; for example, a code X becomes
                 // resultStatus={X};memo={};result={}.
                 if (model != null) {
-                    model.b();
-                    String resultCode = model.a();
+                    model.getReturnUrl();
+                    String resultCode = model.getResultCode();
                     Intent intent = new Intent();
                     intent.putExtra("aliPayResult", String.format("resultStatus={%s};memo={};result={}",
                             resultCode));

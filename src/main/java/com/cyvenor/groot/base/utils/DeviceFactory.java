@@ -6,6 +6,7 @@
  */
 package com.cyvenor.groot.base.utils;
 
+import com.cyvenor.diana.sdk.utils.Md5Utils;
 import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
