@@ -121,7 +121,7 @@ public final class DeviceFactory {
         }
         // The chosen string is hashed and saved, so later calls in this process and in new
         // processes return it from the first branch.
-        uniqueEncode = Md5Utils.md5(androidId);
+        uniqueEncode = Md5Utils.stringMd5(androidId);
         SPUtil.putShareData(context, UNIQUE_ENCODE, uniqueEncode);
 
         return uniqueEncode;
