@@ -23,11 +23,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.belletor.kulakeyboard.library.util.DensityUtil
 import com.cyvenor.groot.arch.base.hideKeyboard
-import com.cyvenor.groot.arch.base.hideSoftInput
-import com.cyvenor.groot.arch.base.showSoftInput
+import com.cyvenor.groot.arch.base.hideKeyboardWithCallback
+import com.cyvenor.groot.arch.base.showKeyboard
 import com.cyvenor.groot.arch.database.EmojiPack
 import com.cyvenor.groot.arch.keyborad.KeyboardStatePopupWindow
-import com.cyvenor.groot.arch.setClickListener
+import com.cyvenor.groot.arch.setThrottledClickListener
 import com.cyvenor.groot.arch.util.animateHeight
 import com.cyvenor.groot.base.R
 
@@ -74,13 +74,13 @@ class ChatInputEmojiContainerPanel : LinearLayout {
         super.onFinishInflate()
         // The hosting context must be an AppCompatActivity, or this cast throws.
         activity = context as AppCompatActivity
-        et_msgInput = findViewById(R.id.et_msgInput)
-        btn_emoji = findViewById(R.id.btn_emoji)
-        btn_album = findViewById(R.id.btn_album)
-        btn_send = findViewById(R.id.btn_send)
-        keyword_space = findViewById(R.id.keyword_space)
-        emoji_container = findViewById(R.id.emoji_container)
-        container_input = findViewById(R.id.container_input)
+        et_msgInput = requireViewById(R.id.et_msgInput)
+        btn_emoji = requireViewById(R.id.btn_emoji)
+        btn_album = requireViewById(R.id.btn_album)
+        btn_send = requireViewById(R.id.btn_send)
+        keyword_space = requireViewById(R.id.keyword_space)
+        emoji_container = requireViewById(R.id.emoji_container)
+        container_input = requireViewById(R.id.container_input)
         btn_send.setOnClickListener {
             // The text is trimmed before it reaches the callback, so input of only spaces arrives
             // as an empty string.
@@ -97,11 +97,11 @@ class ChatInputEmojiContainerPanel : LinearLayout {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        btn_album.setClickListener {
+        btn_album.setThrottledClickListener {
             onAlbumClick?.invoke()
         }
 
-        btnSendGift?.setClickListener {
+        btnSendGift?.setThrottledClickListener {
             onSendGiftClick?.invoke()
         }
 
@@ -109,7 +109,7 @@ class ChatInputEmojiContainerPanel : LinearLayout {
         // still handle the touch, for example to place the cursor.
         et_msgInput.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                showSoftInput(activity, et_msgInput)
+                activity.showKeyboard(et_msgInput)
             }
             imgSrc = R.mipmap.base_ic_emoji
             btn_emoji.setImageResource(R.mipmap.base_ic_emoji)
@@ -131,7 +131,7 @@ class ChatInputEmojiContainerPanel : LinearLayout {
             }
         }
 
-        btn_emoji.setClickListener {
+        btn_emoji.setThrottledClickListener {
             toggleKeyBoardAndPanel()
         }
     }
@@ -141,7 +141,7 @@ class ChatInputEmojiContainerPanel : LinearLayout {
         if (imgSrc == R.mipmap.base_ic_emoji) {
             btn_emoji.setImageResource(R.mipmap.base_ic_keyboard)
             if (keyboardHeight > 0) {
-                hideSoftInput(activity, et_msgInput)
+                activity.hideKeyboardWithCallback(et_msgInput)
             }
             // Panel data is applied lazily and only once. Packs passed to setEmojiDatas after the
             // first opening are not pushed to emoji_container.
@@ -156,9 +156,9 @@ class ChatInputEmojiContainerPanel : LinearLayout {
             imgSrc = R.mipmap.base_ic_keyboard
         } else if (imgSrc == R.mipmap.base_ic_keyboard) {
             if (keyboardHeight > 0) {
-                hideKeyboard(activity)
+                activity.hideKeyboard()
             }
-            showSoftInput(activity, et_msgInput)
+            activity.showKeyboard(et_msgInput)
             btn_emoji.setImageResource(R.mipmap.base_ic_emoji)
             imgSrc = R.mipmap.base_ic_emoji
         }
@@ -197,7 +197,7 @@ class ChatInputEmojiContainerPanel : LinearLayout {
         // Nothing is collapsed when both the keyboard and the space are already closed. The icon
         // is still reset.
         if (keyboardHeight > 0 || keyword_space.height > 0) {
-            hideSoftInput(activity, et_msgInput)
+            activity.hideKeyboardWithCallback(et_msgInput)
             changeSpaceHeight(false, 0)
             imgSrc = R.mipmap.base_ic_emoji
         }
@@ -212,7 +212,7 @@ class ChatInputEmojiContainerPanel : LinearLayout {
             toggleKeyBoardAndPanel()
         } else {
             container_input.visibility = View.VISIBLE
-            showSoftInput(activity, et_msgInput)
+            activity.showKeyboard(et_msgInput)
         }
     }
 
