@@ -275,7 +275,7 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
         }
 
         @Override
-        public void registerClient(IMiniAppIpcClient client) {
+        public void unregisterClient(IMiniAppIpcClient client) {
             MiniAppIpcService.this.clientCallbacks.unregister(client);
         }
 

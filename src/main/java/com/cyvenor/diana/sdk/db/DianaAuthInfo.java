@@ -39,10 +39,10 @@ public class DianaAuthInfo {
     public DianaAuthInfo(@NonNull String appId, int appType, AuthMsg msg) {
         this.appId = appId;
         this.appType = appType;
-        this.title = msg.c;
-        this.scope = msg.a;
-        this.permission = msg.b;
-        this.description = msg.d;
-        this.state = msg.e;
+        this.title = msg.title;
+        this.scope = msg.scope;
+        this.permission = msg.permission;
+        this.description = msg.description;
+        this.state = msg.state;
     }
 }

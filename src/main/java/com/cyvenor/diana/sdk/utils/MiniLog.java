@@ -117,5 +117,29 @@ public final class MiniLog {
         }
     }
 
+    public static void debug(String tag, String message) {
+        d(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        i(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        w(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        e(tag, message);
+    }
+
+    public static void error(String msg) {
+        e(msg);
+    }
+
+    public static void error(Throwable e) {
+        e(e);
+    }
+
     private static final String A_TAG = "dia_";
 }

@@ -231,14 +231,14 @@ public class AuthManager {
         PermissionSupport support = (PermissionSupport) DianaOpenServiceRegistry.getService(PermissionSupport.class);
         // If the permission is already held, the grant is recorded: msg.state becomes 1, and the
         // matching device-table entry is updated and saved through updatePermissionState.
-        if (support.hasPermission(activity, msg.apiName)) {
+        if (support.hasPermission(activity, msg.permission)) {
             callback.onSuccess();
             msg.state = 1;
             updatePermissionState(appId, appVersionId, msg.scope, 1);
             return;
         }
         support.requestPermissionWithTip(activity,
-                new String[]{msg.apiName},
+                new String[]{msg.permission},
                 new PermissionRequestCallback() {
                     @Override
                     public void onPermissionGranted(String permission, boolean isAlwaysDenied) {

@@ -75,10 +75,10 @@ public final class DeviceAuthDialog extends MiniAppPermissionDialog {
       dialog.setCancelable(true);
       dialog.setCanceledOnTouchOutside(true);
       dialog.nameView.setText(title);
-      dialog.descView.setText(authMsg != null ? authMsg.desc : "");
+      dialog.descView.setText(authMsg != null ? authMsg.description : "");
 
       if (authMsg != null) {
-        dialog.descView.setText(authMsg.desc);
+        dialog.descView.setText(authMsg.description);
       }
 
       // Without a registered image loader, the icon keeps whatever the layout provides.
@@ -87,7 +87,7 @@ public final class DeviceAuthDialog extends MiniAppPermissionDialog {
       }
 
       if (authMsg != null) {
-        dialog.descView.setText(authMsg.desc);
+        dialog.descView.setText(authMsg.description);
       }
 
       dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
