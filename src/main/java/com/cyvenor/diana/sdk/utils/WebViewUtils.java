@@ -45,7 +45,7 @@ public class WebViewUtils {
         fevoInfo = fevoInfo != null ? fevoInfo : "";
         String fixedRule = "%s;Host:%s/%s;fevo:%s;Net:%s;OS:%s;";
         try {
-            String host = MiniAppProcess.getInstance().hostContext.getHostName();
+            String host = MiniAppProcess.getInstance().config.getHostName();
             String hostVer = DeviceUtils.getAppVersionName();
             // 小程序版本号后接 SDK 版本标识
             String fevoVer = appVersionName + "/android_v1.6.6.2-app";

@@ -18,7 +18,7 @@ import android.util.ArrayMap;
 
 import androidx.annotation.NonNull;
 
-import apierror.ApiErrorDataUtils;
+import com.cyvenor.diana.sdk.api.error.ApiErrorDataUtils;
 
 import com.cyvenor.diana.sdk.api.error.IApiError;
 import com.cyvenor.diana.sdk.db.MiniAppInfo;

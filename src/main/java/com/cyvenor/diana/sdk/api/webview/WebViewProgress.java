@@ -56,10 +56,10 @@ public class WebViewProgress extends ProgressBar {
         changeProgressRatio();
     }
     private void changeProgressRatio() {
-        int networkType = NetUtils.getNetworkType(getContext());
-        // 网络类型为 0 或 10 时用较大的增量
-        if (networkType == 0
-                || networkType == 10){
+        String networkType = NetUtils.getNetworkType(getContext());
+        // 网络类型未知或为 wifi 时用较大的增量
+        if ("unknown".equals(networkType)
+                || "wifi".equals(networkType)){
             // With a front step of 4, the bar goes from 0 to 600 in 150 ticks, about 1.5 s at 10
             // ms per tick; the other branch halves every creep step, so it takes 300 ticks.
             progressFrontSlice = 4;

@@ -6,7 +6,7 @@ package com.cyvenor.diana.sdk.api.error.common;
 
 import com.cyvenor.diana.sdk.api.error.IApiError;
 
-import errordata.ApiErrorDataUtils;
+import com.cyvenor.diana.sdk.api.error.ApiErrorDataUtils;
 
 public class ApiNotFoundError implements IApiError {
     public String apiName = "";

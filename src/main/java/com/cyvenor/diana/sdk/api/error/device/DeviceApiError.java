@@ -7,7 +7,7 @@ package com.cyvenor.diana.sdk.api.error.device;
 
 import com.cyvenor.diana.sdk.api.error.IApiError;
 
-import errordata.ApiErrorDataUtils;
+import com.cyvenor.diana.sdk.api.error.ApiErrorDataUtils;
 
 public enum  DeviceApiError implements IApiError {
     CLIPBOARD_SERVICE_NOT_FOUND(12001,"未获取到系统剪切板服务"),

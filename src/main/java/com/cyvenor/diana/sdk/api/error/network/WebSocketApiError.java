@@ -6,7 +6,7 @@ package com.cyvenor.diana.sdk.api.error.network;
 
 import com.cyvenor.diana.sdk.api.error.IApiError;
 
-import util.ApiErrorDataUtils;
+import com.cyvenor.diana.sdk.api.error.ApiErrorDataUtils;
 
 public enum WebSocketApiError implements IApiError {
 

@@ -6,7 +6,7 @@ package com.cyvenor.diana.sdk.api.error.pay;
 
 import com.cyvenor.diana.sdk.api.error.IApiError;
 
-import util.ApiErrorDataUtils;
+import com.cyvenor.diana.sdk.api.error.ApiErrorDataUtils;
 
 public class PayApiError implements IApiError {
 
