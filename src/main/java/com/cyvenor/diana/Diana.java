@@ -330,7 +330,7 @@ public final class Diana {
                     // swallowed, after publishEvent has already delivered to the app.
                     try {
                         //  手动触发 WebView 的事件分发
-                        final ApisWebView webView = MiniAppProcess.getInstance().getDianaView(appId).dianaRuntime.getWebView();
+                        final ApisWebView webView = MiniAppProcess.getInstance().getDianaView(appId).dianaRuntime.getTopWebView();
                         if (webView != null && webView.eventSender != null) {
                             webView.eventSender.send(event, payload);
                         } else if (null != webView && null != webView.eventSender && "onHostMessage".equals(event)) {
@@ -431,7 +431,7 @@ public final class Diana {
                     // The JSON string is cached as the view's video tag and then sent to the
                     // WebView. Failures here are ignored, so the report update below still runs.
                     dianaView.setTag(R.id.diana_video_id, jsonObject.toString());
-                    final ApisWebView webView = dianaView.dianaRuntime.getWebView();
+                    final ApisWebView webView = dianaView.dianaRuntime.getTopWebView();
                     if (null != webView && null != webView.eventSender) {
                         webView.eventSender.send("onPlayVideoChanged", jsonObject.toString());
                     }
@@ -493,7 +493,7 @@ public final class Diana {
     @Keep
     public static void setDianaEventToHostListener(IDianaEventToHostListener listener) {
         // Held in a single field, so a later call replaces the earlier listener.
-        MiniAppProcess.getInstance().eventToHostListener = listener;
+        MiniAppProcess.getInstance().hostListener = listener;
     }
 
     /**
@@ -517,7 +517,7 @@ public final class Diana {
             // Resets the sandbox to "diana" in both Pid and the database, the same two steps
             // updateSandBox performs for a custom name.
             Pid.setSandBox("diana");
-            MiniAppProcess.getInstance().getDatabase().switchSandBox(ProcessUtils.getContext(), "diana");
+            MiniAppProcess.getInstance().getDatabase().resetDatabase(ProcessUtils.getContext(), "diana");
             // Cleans up the runtimes, then sends "_close_Diana" to the first remaining runtime's
             // app before all mini-app screens are finished.
             MiniAppProcess.getInstance().cleanupRuntime(null, -1);
@@ -575,11 +575,11 @@ public final class Diana {
         if (!TextUtils.isEmpty(newSandBox)) {
             try {
                 Pid.setSandBox(newSandBox);
-                MiniAppProcess.getInstance().getDatabase().switchSandBox(ProcessUtils.getContext(), newSandBox);
+                MiniAppProcess.getInstance().getDatabase().resetDatabase(ProcessUtils.getContext(), newSandBox);
                 if (!MiniAppProcess.getInstance().runtimes.isEmpty()) {
-                    DianaView dianaView = MiniAppProcess.getInstance().runtimes.valueAt(0).runtime.getDianaView();
+                    DianaView dianaView = MiniAppProcess.getInstance().runtimes.valueAt(0).facade.getDianaView();
                     if (dianaView != null && dianaView.getMiniAppInfo() != null) {
-                        MiniAppProcess.getInstance().getDatabase().saveAppInfo(dianaView.getMiniAppInfo());
+                        MiniAppProcess.getInstance().getDatabase().saveMiniAppInfo(dianaView.getMiniAppInfo());
                     }
                 }
             } catch (Exception e) {

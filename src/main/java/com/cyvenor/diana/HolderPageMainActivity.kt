@@ -32,7 +32,7 @@ class HolderPageMainActivity : MiniBoxBaseActivity() {
     }
 
     private val container: ViewGroup by lazy {
-        findViewById(R.id.diana_container)
+        findViewById<ViewGroup>(R.id.diana_container)!!
     }
 
     private val dianaView: DianaView by lazy {
@@ -90,9 +90,9 @@ class HolderPageMainActivity : MiniBoxBaseActivity() {
     override fun onResume() {
         super.onResume()
         if (fakePageManager.topPage() != null) {
-            fakePageManager.topPage().resume()
+            fakePageManager.topPage().onResume()
         }
-        ImmersionBar.with(this).D()
+        ImmersionBar.with(this).init()
     }
 
 

@@ -65,8 +65,8 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
         return bundle;
     }
 
-    public static boolean sendBackToSub(@NotNull AcrossProcessWork acrossProcessWork) {
-        MiniLog.d("MiniAppIpcService", "sendBackToSub");
+    public static boolean sendToSub(@NotNull AcrossProcessWork acrossProcessWork) {
+        MiniLog.d("MiniAppIpcService", "sendToSub");
         if (acrossProcessWork.messenger == null) {
             return false;
         } else {

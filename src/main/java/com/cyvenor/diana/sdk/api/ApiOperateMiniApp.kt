@@ -22,9 +22,6 @@ import com.cyvenor.diana.sdk.loader.AppDownloadMgr
 import com.cyvenor.diana.sdk.main.n.AcrossProcessWork
 import com.cyvenor.diana.sdk.main.n.MPManager
 import com.cyvenor.diana.sdk.utils.ProcessUtils
-import com.cyvenor.groot.arch.BaseApp
-import com.cyvenor.groot.arch.base.isMainProcess
-import com.cyvenor.groot.voice.global.PartyRoomManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -53,7 +50,7 @@ class ApiOperateMiniApp : AbsLocalApiModule() {
         if ("launchApp" == event) {
             // A launch from the main process is refused while the party room check reports true,
             // and no task is sent.
-            if (isMainProcess(BaseApp.app) && isInPartyRoom()) {
+            if (ProcessUtils.isMainProcess() && isInPartyRoom()) {
                 callback.onApiError(
                     CommonApiError(
                         -1, "请先退出当前房间"
@@ -85,7 +82,7 @@ class ApiOperateMiniApp : AbsLocalApiModule() {
                     exitsTask.runnable = {
                         if (it == 0) {
                             try {
-                                Diana.startDianaApp(ProcessUtils.context, url)
+                                Diana.startDianaApp(ProcessUtils.getContext(), url)
                                 callback.onSuccess(null)
                             } catch (e: Throwable) {
                             }
@@ -95,12 +92,12 @@ class ApiOperateMiniApp : AbsLocalApiModule() {
                     }
                     // The task is parceled to the main process and comes back through runInSub,
                     // where this runnable is invoked.
-                    facade.dianaFacade.client.runAcrossProcessWork(exitsTask, true)
+                    facade.dianaFacade.client.sendWork(exitsTask, true)
                 }
             } catch (t: Throwable) {
                 // If parsing or dispatching throws, the app is started directly, without the
                 // running-app check.
-                Diana.startDianaApp(ProcessUtils.context, url)
+                Diana.startDianaApp(ProcessUtils.getContext(), url)
                 callback.onSuccess(null)
             }
         }else if("preDownload" == event){
@@ -132,7 +129,7 @@ class ApiOperateMiniApp : AbsLocalApiModule() {
     // Looked up by reflection so a missing party room module simply reports false
     fun isInPartyRoom() : Boolean{
         try {
-            val PartyRoomManagerClass = PartyRoomManager::class.java
+            val PartyRoomManagerClass = Class.forName("com.cyvenor.groot.voice.global.PartyRoomManager")
             // The result is true whenever the static call returns any non-null value.
             return  PartyRoomManagerClass
                 .getMethod("isRoomPartyRunning")
@@ -151,7 +148,7 @@ class ApiOperateMiniApp : AbsLocalApiModule() {
                 getActivity(facade.dianaFacade.appId)?.takeIf { it is AppCompatActivity }?.let {
                     (it as AppCompatActivity).lifecycleScope.launch(Dispatchers.Default) {
                         try {
-                            AppDownloadMgr.startDownload(ProcessUtils.context, appId,
+                            AppDownloadMgr.startDownload(ProcessUtils.getContext(), appId,
                                 0, object : AppDownloadMgr.AppDownloadCallback {
                                     // Progress, completion and errors are all ignored.
                                     override fun onProgress(progress: Int, totalBytesWritten: Long, totalBytesExpectedToWrite: Long) {}
@@ -200,7 +197,7 @@ class ApiOperateMiniApp : AbsLocalApiModule() {
 
         override fun runInMain() {
             // A running record for the id sets the flag before the task is sent back.
-            MPManager.getRunningRecord(appId)?.let {
+            MPManager.instance.getRunningRecord(appId)?.let {
                 exitApp = 1
             }
             sendToSub()

@@ -128,7 +128,7 @@ public class ShareLocalModule extends LocalApi {
                                 }
                                 // The file name is fixed for each format, so every share
                                 // overwrites the previous temporary image.
-                                miniAppApiShareIcon = StorageUtil.rootDir + "/photo/diana.tmp_" + "tmp_share_img." + format;
+                                miniAppApiShareIcon = StorageUtil.cacheRoot + "/photo/diana.tmp_" + "tmp_share_img." + format;
                                 ImageUtil.saveBase64Image(img, miniAppApiShareIcon, format);
                                 newImgUrl = "file://" + miniAppApiShareIcon;
                             } else {

@@ -67,7 +67,7 @@ class ShareMultiMenuModule : AbsLocalApiModule() {
         }
         json.put("_appId",  facade.dianaFacade.appId)
         json.put("_appIcon", facade.dianaFacade.miniAppInfo.image)
-        val service = DianaOpenServiceRegistry.getService(IDianaShareService::class.java)
+        val service = DianaOpenServiceRegistry.getService<IDianaShareService>(IDianaShareService::class.java)
         service.shareMulti(
             dianaFacade.activity,
             json,

@@ -241,7 +241,7 @@ public final class AppConfig {
     public String getPageBackgroundColor(String url) {
         try {
             // Voice game rooms get a transparent page background.
-            Object tag = MiniAppProcess.getInstance().getRuntime(getAppId()).container.getDianaView()
+            Object tag = MiniAppProcess.getInstance().getRuntime(getAppId()).facade.getDianaView()
                     .getTag(R.id.diana_start_param);
             // If there is no runtime for this app, no tag on the view or a tag of another type,
             // the exception is swallowed and the normal lookup below runs; an absent bundle key

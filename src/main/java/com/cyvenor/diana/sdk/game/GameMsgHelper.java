@@ -37,7 +37,7 @@ public final class GameMsgHelper {
                 // throws and the whole branch is skipped silently.
                 JSONObject msgData = new JSONObject(param.optString("data"));
                 String roomStatus = msgData.optString("roomStatus");
-                ApisWebView wvAddress = dianaView.dianaRuntime.getApisWebView();
+                ApisWebView wvAddress = dianaView.dianaRuntime.getTopWebView();
                 if (null != wvAddress && null != wvAddress.eventSender) {
                     sendWebViewEvent(wvAddress, DianaEventDefine.SDK2ToGameEvent.HY_ROOM_ENTER
                             , msgData);

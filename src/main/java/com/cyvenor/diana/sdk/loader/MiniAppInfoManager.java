@@ -62,18 +62,18 @@ public final class MiniAppInfoManager {
 
         }
 
-        HttpUrl url = HttpUrl.m("https://api.miniapp.example/ability/list").newBuilder()
-                .b("appId", appId)
-                .b("sdkVer", "1.6.6.2-app")
-                .b("host", (null == config) ? "" : config.getHostName())
-                .b("hostVer", (null == config) ? DeviceUtils.getAppVersion() : config.getHostVersion())
-                .b("did", "")
-                .b("platform", "android")
+        HttpUrl url = HttpUrl.parse("https://api.miniapp.example/ability/list").newBuilder()
+                .addQueryParameter("appId", appId)
+                .addQueryParameter("sdkVer", "1.6.6.2-app")
+                .addQueryParameter("host", (null == config) ? "" : config.getHostName())
+                .addQueryParameter("hostVer", (null == config) ? DeviceUtils.getAppVersion() : config.getHostVersion())
+                .addQueryParameter("did", "")
+                .addQueryParameter("platform", "android")
                 .build();
 
         Request httpRequest = new Request.Builder()
-                .url(url).p("req_per")
-                .g()
+                .url(url).tag("req_per")
+                .get()
                 .build();
 
         MiniAppNetworkManager.getInstance().enqueue(httpRequest, new Callback() {
@@ -117,7 +117,7 @@ public final class MiniAppInfoManager {
                             }
 
                             //保存到内存里
-                            MiniAppProcess.getInstance().getRuntime(appId).permissionManager.setPermissionInfos(permissionInfos);
+                            MiniAppProcess.getInstance().getRuntime(appId).authManager.loadBuiltInMsgs(permissionInfos);
 
                             //切换最新的信息
                             final DianaDatabase database = MiniAppProcess.getInstance().getDatabase();
@@ -265,6 +265,13 @@ public final class MiniAppInfoManager {
                 return this;
             }
 
+            public String hostVersion;
+
+            public Builder setHostVersion(String hostVersion) {
+                this.hostVersion = hostVersion;
+                return this;
+            }
+
             public MiniAppInfoRequest build() {
                 MiniAppInfoRequest request = new MiniAppInfoRequest();
 
@@ -305,7 +312,7 @@ public final class MiniAppInfoManager {
 
     public void cancelRequest() {
         Call call = MiniAppNetworkManager.getInstance().cancelCall("getMiniAppInfo");
-        if (call != null && !call.E()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }
@@ -360,7 +367,7 @@ public final class MiniAppInfoManager {
             return;
         }
 
-        HttpUrl http = HttpUrl.m("https://api.miniapp.example/api/app/miniInfo");
+        HttpUrl http = HttpUrl.parse("https://api.miniapp.example/api/app/miniInfo");
         if (http == null) {
             return;
         }
@@ -372,23 +379,23 @@ public final class MiniAppInfoManager {
         }
 
         HttpUrl url = http.newBuilder()
-                .b("uuid", MiniAppInfoRequest.getUuid(request))
-                .b("did", MiniAppInfoRequest.getDid(request))
-                .b("appId", MiniAppInfoRequest.getAppId(request))
-                .b("appType", "" + MiniAppInfoRequest.getAppType(request))
-                .b("miniVersion", MiniAppInfoRequest.getMiniVersion(request))
-                .b("frameworkVersion", MiniAppInfoRequest.getFrameworkVersion(request))
-                .b("osType", "android")
-                .b("platform", "android")
-                .b("sdkVer", "1.6.6.2-app")
-                .b("host", (null == config) ? "" : config.getHostName())
-                .b("hostVer", (null == config) ? DeviceUtils.getAppVersion() : config.getHostVersion())
+                .addQueryParameter("uuid", MiniAppInfoRequest.getUuid(request))
+                .addQueryParameter("did", MiniAppInfoRequest.getDid(request))
+                .addQueryParameter("appId", MiniAppInfoRequest.getAppId(request))
+                .addQueryParameter("appType", "" + MiniAppInfoRequest.getAppType(request))
+                .addQueryParameter("miniVersion", MiniAppInfoRequest.getMiniVersion(request))
+                .addQueryParameter("frameworkVersion", MiniAppInfoRequest.getFrameworkVersion(request))
+                .addQueryParameter("osType", "android")
+                .addQueryParameter("platform", "android")
+                .addQueryParameter("sdkVer", "1.6.6.2-app")
+                .addQueryParameter("host", (null == config) ? "" : config.getHostName())
+                .addQueryParameter("hostVer", (null == config) ? DeviceUtils.getAppVersion() : config.getHostVersion())
                 .build();
         MiniLog.debug(LOG_TAG, "" + url);
 
         Request httpRequest = new Request.Builder()
-                .url(url).p("getMiniAppInfo")
-                .g()
+                .url(url).tag("getMiniAppInfo")
+                .get()
                 .build();
 
         MiniAppNetworkManager.getInstance().enqueue(httpRequest, new Callback() {

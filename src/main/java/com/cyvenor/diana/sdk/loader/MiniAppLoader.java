@@ -87,22 +87,29 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
             return true;
         }
 
-        File zipFile = StorageUtil.getMiniAppDir(
+        File zipFile = StorageUtil.getSourceDir(
                 context, appId, Integer.valueOf(version), level);
         String zipPath = zipFile.getAbsolutePath();
         File file = new File(zipPath);
         boolean exists = file.exists();
         boolean notEmpty = file.length() > 0;
         File entryFile = new File(
-                StorageUtil.getMiniAppDir(
+                StorageUtil.getSourceDir(
                         context, appId, Integer.valueOf(version).intValue(), level)
-                , StorageUtil.getServiceFileName());
+                , StorageUtil.getServicePagePath());
         boolean serviceExists = entryFile.exists();
         String c = UserInfoUtils.getZipState(context, appId);
         MiniLog.d(TAG, String.format(
                 "needDownloadAndUnzip exists : %s,notEmpty : %s,serviceExists: %s, zipOk: %s", exists, notEmpty, serviceExists, c));
         //当zip包不存在或大小为0,或者缓存解压后的小程序服务入口文件不存在,或者标记为zip不存在,进行解压
         return TextUtils.isEmpty(c) || !exists || !notEmpty || !serviceExists;
+    }
+
+    /**
+     * 预下载的包解压完成后标记为可用, needUpdate 据此跳过解压.
+     */
+    public static void markInstalled(Context context, String appId, int appType, String version) {
+        UserInfoUtils.setZipState(context, appId, "ok");
     }
 
     public static void shrinkOldFiles(Context context, String appId, int version, String keepFileName) {
@@ -157,7 +164,7 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
     }
 
     public final boolean loadPackage(String appId, int version, final String level, String servicePath, final String uri) {
-        final File unzipTargetDir = StorageUtil.getMiniAppDir(context, appId, version, level);
+        final File unzipTargetDir = StorageUtil.getSourceDir(context, appId, version, level);
         int scope = getSourceType(uri);
         switch (scope) {
             case UriType.EMPTY:
@@ -177,7 +184,7 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
             case UriType.NETWORK:
                 final MiniAppDownloader.LoadRequest loadRequest = new MiniAppDownloader.LoadRequest.Builder()
                         .setAppId(appId)
-                        .setLevel(level)
+                        .setVariant(level)
                         .setForceDownload(true)
                         .setUrl(uri)
                         .setVersion(version)
@@ -240,7 +247,7 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
             shrinkOldFiles(context, appId, version, level);
         }
 
-        return unzipSucceeded && new File(unzipTargetDir, StorageUtil.getServiceFileName()).exists();
+        return unzipSucceeded && new File(unzipTargetDir, StorageUtil.getServicePagePath()).exists();
     }
 
     public interface LoaderCallback {

@@ -25,6 +25,26 @@ public class DianaRuntime {
     public Pid pid;
 
     public String appId ;
+    /**
+     * 运行时下发的 api 授权配置: api 名 -> 授权信息, 未配置的 api 不受限.
+     */
+    public final RuntimeConfig config = new RuntimeConfig();
+    /**
+     * 小程序生命周期状态, 3 表示已退出.
+     */
+    public final AppLifecycle appLifecycle = new AppLifecycle();
+
+    public static class RuntimeConfig {
+        public final java.util.Map<String, com.cyvenor.diana.sdk.api.auth.AuthMsg> authMsgs = new java.util.HashMap<>();
+
+        public com.cyvenor.diana.sdk.api.auth.AuthMsg getAuthMsg(String apiName) {
+            return authMsgs.get(apiName);
+        }
+    }
+
+    public static class AppLifecycle {
+        public int state;
+    }
 
     public DianaRuntime() {
         eventSendHelper = new EventSendHelper();
@@ -52,6 +72,6 @@ public class DianaRuntime {
      */
     public void openApp(MiniAppInfo info) {
         appId = info.getAppId();
-        MiniAppProcess.getInstance().getExecutors().execute(() -> MiniAppProcess.getInstance().getDatabase().saveAppInfo(info));
+        MiniAppProcess.getInstance().getExecutors().execute(() -> MiniAppProcess.getInstance().getDatabase().saveMiniAppInfo(info));
     }
 }

@@ -751,7 +751,7 @@ public class DianaView extends FrameLayout
                     new MiniAppInfoManager.MiniAppInfoRequest.Builder()
                             .setAppId(this.mAppId)
                             .setHostVersion(AppConfig.getVersionName(getContext()))
-                            .setAppVersion(this.mAppVersion)
+                            .setMiniVersion(this.mAppVersion)
                             .setFrameworkVersion(MiniAppFrameworkLoader.getCurrentVersion())
                             .setCallback(this)
                             .setAppType(appType)
@@ -1043,7 +1043,7 @@ public class DianaView extends FrameLayout
                 // is one.
                 dianaRuntime.eventSendHelper.send("onMultiFunctionMenuCallback", obj.toString());
                 if (dianaRuntime.getTopWebView() != null)
-                    dianaRuntime.getTopWebView().eventSendHelper.send("onMultiFunctionMenuCallback", obj.toString());
+                    dianaRuntime.getTopWebView().eventSender.send("onMultiFunctionMenuCallback", obj.toString());
             }
             //im消息
             else if ("im".equals(action)) {
@@ -1342,7 +1342,7 @@ public class DianaView extends FrameLayout
             }
             dianaFacade.isForeground = false;
             if (MiniAppProcess.getInstance().screenShotManager != null) {
-                MiniAppProcess.getInstance().screenShotManager.pause();
+                MiniAppProcess.getInstance().screenShotManager.stopListen();
             }
         } catch (Exception e) {
             MiniLog.error(e);

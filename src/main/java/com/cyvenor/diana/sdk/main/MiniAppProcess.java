@@ -9,6 +9,10 @@
  */
 package com.cyvenor.diana.sdk.main;
 
+import android.os.Handler;
+
+import java.util.concurrent.Executor;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -129,6 +133,18 @@ public final class MiniAppProcess {
 
     public DianaExecutors getExecutors() {
         return executors;
+    }
+
+    public DianaExecutors getThreadManager() {
+        return executors;
+    }
+
+    public Executor getExecutor() {
+        return executors.getExecutor();
+    }
+
+    public Handler getHandler() {
+        return executors.getMainHandler();
     }
 
 
@@ -315,13 +331,13 @@ public final class MiniAppProcess {
                 // onHostToSDKMsg goes only through GameMsgHelper and returns, so it never reaches
                 // the page subscribers or the top web view.
                 if ("onHostToSDKMsg".equals(evt)) {//业务消息的不全量分发
-                    GameMsgHelper.dispatchHostMsg(view, data);
+                    GameMsgHelper.handleRoomEvent(view, data);
                     return;
                 } else {
                     // Other events go to the app service tagged with the current page index, and
                     // then also to the top web view's sender if one exists; failures of that
                     // second send are ignored.
-                    int pageIndex = view.getPageMgr().getCurrentPageIndex();
+                    int pageIndex = view.getPageMgr().getCurrentPageId();
                     view.getAppService().subscribeHandler(evt, data.toString(), pageIndex);
                 }
 
@@ -483,7 +499,7 @@ public final class MiniAppProcess {
             Bundle bundle2 = new Bundle();
             bundle2.putString("state", state);
             bundle2.putString("data", data);
-            getInstance().getDianaView(appId).dianaFacade.client.getMainMessenger().sendToMain(bundle2);
+            getInstance().getDianaView(appId).dianaFacade.client.getMessageWork().sendToMain(bundle2);
 
         } catch (Throwable ignored) {
 

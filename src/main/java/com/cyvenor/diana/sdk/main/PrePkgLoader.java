@@ -114,8 +114,8 @@ public final class PrePkgLoader {
             return;
         }
         MiniLog.d(logTag, "start down: " + item.appId);
-        if (appContext != null && MiniAppLoader.needDownload(appContext, item.appId, item.appType + "", item.version)) {
-            final File sourceDir = StorageUtil.getAppDir(appContext, item.appId, item.appType, item.version);
+        if (appContext != null && MiniAppLoader.needUpdate(appContext, item.appId, item.appType + "", item.version)) {
+            final File sourceDir = StorageUtil.getSourceDir(appContext, item.appId, item.appType, item.version);
             //下载
             MiniAppDownloader.LoadRequest request = new MiniAppDownloader.LoadRequest.Builder()
                     .setAppId(item.appId)
@@ -218,7 +218,7 @@ public final class PrePkgLoader {
             }
 
             // 保存下载的zip包
-            File h5GameZipDir = StorageUtil.getH5GameZipDir(context, item.appId, item.appType, item.version);
+            File h5GameZipDir = StorageUtil.getH5GameDir(context, item.appId, item.appType, item.version);
             String zipName = String.format("%s_%s_%s_%s.zip", item.appId, item.appType, item.version, "h5_game");
             File h5GameZipFile = new File(h5GameZipDir, zipName);
 
@@ -231,7 +231,7 @@ public final class PrePkgLoader {
             h5GameZipFile.getParentFile().mkdirs();
 
             h5GameZipFile.createNewFile();
-            BufferedSink bufferedSink = Okio.buffer(Okio.f(h5GameZipFile));
+            BufferedSink bufferedSink = Okio.buffer(Okio.sink(h5GameZipFile));
             bufferedSource.readAll(bufferedSink);
             bufferedSink.flush();
             bufferedSink.close();
@@ -333,7 +333,7 @@ public final class PrePkgLoader {
 
     public void cancelPreload(String appId, int appType) {
         try {
-            AppDownloadMgr.instance.cancelDownload(appId, appType);
+            AppDownloadMgr.INSTANCE.cancelDownload(appId, appType);
             if (isStarted && itemQueue.size() != 0) {
                 PreLoadDataResponse.PreLoaderItem cancelItem = new PreLoadDataResponse.PreLoaderItem(appId, appType);
                 itemQueue.remove(cancelItem);
@@ -370,13 +370,13 @@ public final class PrePkgLoader {
             return;
         }
         url = url.newBuilder()
-                .b("sdkVer", sdkVersion)
-                .b("host", host)
-                .b("hostVer", hostVer)
-                .b("did", didT)
-                .b("platform", "android")
+                .addQueryParameter("sdkVer", sdkVersion)
+                .addQueryParameter("host", host)
+                .addQueryParameter("hostVer", hostVer)
+                .addQueryParameter("did", didT)
+                .addQueryParameter("platform", "android")
                 .build();
-        Request request = new Request.Builder().url(url).g().build();
+        Request request = new Request.Builder().url(url).get().build();
         MiniAppNetworkManager.getInstance().enqueueWrapped(request, new MiniAppNetworkManager.CallbackWrapper() {
             @Override
             public void handleFailure(Call call, IOException e) {

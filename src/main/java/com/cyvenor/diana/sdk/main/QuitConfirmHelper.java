@@ -63,7 +63,7 @@ public final class QuitConfirmHelper {
             }
         } else {
             // 无 roomData，直接关闭
-            dianaView.dianaRuntime.closeState.closeReason = 1;
+            dianaView.dianaRuntime.reportParams.closeReason = 1;
             dianaView.closeSelf(false);
         }
     }
@@ -128,7 +128,7 @@ public final class QuitConfirmHelper {
             return false;
         }
         Activity activity = (Activity) dianaView.getContext();
-        Pair<?, Integer> calc = dianaView.getPageMgr().getPageStackInfo();
+        Pair<?, Integer> calc = dianaView.getPageMgr().getLaunchTabInfo();
         if (null != calc && calc.second <= 1) {
             return false;
         }
@@ -168,7 +168,7 @@ public final class QuitConfirmHelper {
                                     info.appType = miniAppInfo.appType + "";
                                     info.icon = bitmap;
                                     info.kind = miniAppInfo.kind;
-                                    info.path = dianaView.getAppConfig().getEntryPagePath();
+                                    info.path = dianaView.getAppConfig().getEntryUrl();
                                     Object fromObj = dianaView.getTag(R.id.diana_shortcut_from);
                                     info.from = fromObj != null ? fromObj.toString() : "";
                                     iDianaShortCut.sendToDesktop(activity, info);
@@ -198,19 +198,19 @@ public final class QuitConfirmHelper {
         } catch (Exception e) {
         }
         FormBody formBody = new FormBody.Builder()
-                .a("appId", appId)
-                .a("did", deviceId)
-                .a("data", "{'type':'hy_quit_dialog_show'}")
-                .a("hostVersion", config != null ? config.getHostVersion() : DeviceUtils.getAppVersionName())
-                .a("osVersion", DeviceUtils.getOsVersion())
-                .a("sdkVersion", "android_v1.6.6.2-app")
-                .a("sdkVer", "1.6.6.2-app")
-                .a("host", config != null ? config.getHostName() : "")
-                .a("hostVer", config != null ? config.getHostVersion() : DeviceUtils.getAppVersionName())
+                .add("appId", appId)
+                .add("did", deviceId)
+                .add("data", "{'type':'hy_quit_dialog_show'}")
+                .add("hostVersion", config != null ? config.getHostVersion() : DeviceUtils.getAppVersionName())
+                .add("osVersion", DeviceUtils.getOsVersion())
+                .add("sdkVersion", "android_v1.6.6.2-app")
+                .add("sdkVer", "1.6.6.2-app")
+                .add("host", config != null ? config.getHostName() : "")
+                .add("hostVer", config != null ? config.getHostVersion() : DeviceUtils.getAppVersionName())
                 .build();
         Request request = new Request.Builder()
                 .url("https://mp.example/api/event/report")
-                .l(formBody)
+                .post(formBody)
                 .build();
         MiniAppNetworkManager.getInstance().enqueue(request, new Callback() {
             @Override
@@ -243,7 +243,7 @@ public final class QuitConfirmHelper {
                 if (onConfirm != null) {
                     onConfirm.run();
                 } else {
-                    dianaView.dianaRuntime.closeState.closeReason = 1;
+                    dianaView.dianaRuntime.reportParams.closeReason = 1;
                     dianaView.closeSelf(false);
                 }
             }

@@ -111,7 +111,7 @@ public class FrameworkDownloader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Request request = new Request.Builder().q(url).b();
+        Request request = new Request.Builder().url(url).build();
         MiniAppNetworkManager.getInstance().enqueue(request, new Callback() {
 
             @Override
@@ -130,7 +130,7 @@ public class FrameworkDownloader {
                 if (callback != null) {
                     callback.onStart();
                 }
-                ResponseBody body = response.d();
+                ResponseBody body = response.body();
                 writeResponseBody(FrameworkDownloader.this, context, fileName, body, callback);
             }
 
@@ -142,7 +142,7 @@ public class FrameworkDownloader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Request request = new Request.Builder().q(url).b();
+        Request request = new Request.Builder().url(url).build();
         try {
             Response response;
             // onStart fires before the call, so a failed connection produces onStart followed by
@@ -151,7 +151,7 @@ public class FrameworkDownloader {
                 callback.onStart();
             }
             response = MiniAppNetworkManager.getInstance().execute(request);
-            ResponseBody body = response.d();
+            ResponseBody body = response.body();
             if (body != null) {
                 writeBodyToFile(context, fileName, body, callback);
             } else {

@@ -100,7 +100,7 @@ public class MiniAppDownloader {
             return;
         }
         // The tag is given to the request builder along with the request's URL.
-        Request request = new Request.Builder().p(tag).q(LoadRequest.getUrl(loadRequest)).b();
+        Request request = new Request.Builder().tag(tag).url(LoadRequest.getUrl(loadRequest)).build();
         try {
             Response response;
             if (callback != null) {
@@ -109,7 +109,7 @@ public class MiniAppDownloader {
                 callback.onStart();
             }
             response = MiniAppNetworkManager.getInstance().execute(request);
-            ResponseBody body = response.d();
+            ResponseBody body = response.body();
             if (body != null) {
                 writeBodyToFile(context, LoadRequest.getAppId(loadRequest), "" + LoadRequest.getVersion(loadRequest),
                     LoadRequest.getVariant(loadRequest), body, callback);
@@ -131,7 +131,7 @@ public class MiniAppDownloader {
      * network callback thread.
      */
     public final void downloadAsync(Context context, String appId, String version, String variant, String url, DownloadListener callback) {
-        Request request = new Request.Builder().q(url).b();
+        Request request = new Request.Builder().url(url).build();
         MiniAppNetworkManager.getInstance().enqueue(request, new Callback() {
 
             @Override
@@ -148,7 +148,7 @@ public class MiniAppDownloader {
                 if (callback != null) {
                     callback.onStart();
                 }
-                ResponseBody body = response.d();
+                ResponseBody body = response.body();
                 writeBodyToFile(context, appId, version, variant, body, callback);
             }
 
@@ -157,14 +157,14 @@ public class MiniAppDownloader {
 
     @WorkerThread
     public final void downloadSync(Context context, String appId, String version, String variant, String url, DownloadListener callback) {
-        Request request = new Request.Builder().q(url).b();
+        Request request = new Request.Builder().url(url).build();
         try {
             Response response;
             if (callback != null) {
                 callback.onStart();
             }
             response = MiniAppNetworkManager.getInstance().execute(request);
-            ResponseBody body = response.d();
+            ResponseBody body = response.body();
             if (body != null) {
                 writeBodyToFile(context, appId, version, variant, body, callback);
             } else {

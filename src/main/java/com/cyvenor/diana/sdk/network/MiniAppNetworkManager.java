@@ -60,14 +60,14 @@ public class MiniAppNetworkManager {
      */
     public MiniAppNetworkManager() {
         client = new OkHttpClient.Builder()
-                .e(20, TimeUnit.SECONDS)
-                .U(20, TimeUnit.SECONDS)
-                .X(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 .build();
         shortTimeoutClient = new OkHttpClient.Builder()
-                .e(5, TimeUnit.SECONDS)
-                .U(5, TimeUnit.SECONDS)
-                .X(5, TimeUnit.SECONDS)
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
                 .build();
         activeCalls = new ConcurrentHashMap<>();
     }
@@ -100,7 +100,7 @@ public class MiniAppNetworkManager {
             // Goes through the shared instance, so the Call lands in that instance's activeCalls
             // and uses its 20-second client.
             Response response = getInstance().execute(request);
-            if (response.C()) {
+            if (response.isSuccessful()) {
                 // An explicit name wins. Otherwise the Content-Disposition header is tried, and if
                 // that also yields nothing, the current time in milliseconds, as a decimal string,
                 // becomes the name.
@@ -191,9 +191,9 @@ public class MiniAppNetworkManager {
      */
     public final Request buildDownloadRequest(String url) {
         return new Request.Builder()
-                .q(url)
-                .g()
-                .a("mimeType", "application/octet-stream")
+                .url(url)
+                .get()
+                .addHeader("mimeType", "application/octet-stream")
                 .build();
     }
 
@@ -253,16 +253,16 @@ public class MiniAppNetworkManager {
                 // Added last, so a caller key equal to a default such as "time" or "userId"
                 // overrides the default value.
                 params.putAll(content);
-                HttpUrl.Builder builder = HttpUrl.m("https://api.example/dispatcher.do").newBuilder();
+                HttpUrl.Builder builder = HttpUrl.parse("https://api.example/dispatcher.do").newBuilder();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    builder.b(entry.getKey(), entry.getValue());
+                    builder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
                 HttpUrl url = builder.build();
                 // The empty handleResponse discards the reply, and wrapping it in CallbackWrapper
                 // keeps handler errors out of OkHttp's thread.
                 enqueue(new Request.Builder()
-                        .q(url.toString())
-                        .g()
+                        .url(url.toString())
+                        .get()
                         .build(), new CallbackWrapper() {
                     @Override
                     public void handleResponse(Call call, Response response) {
@@ -366,7 +366,7 @@ public class MiniAppNetworkManager {
         public void onResponse(Call call, Response response) {
 
             try {
-                if (response.C()) {
+                if (response.isSuccessful()) {
                     if (TextUtils.isEmpty(fileName)) {//等于null或者length=0
                         fileName = getFileName(response);
                     }

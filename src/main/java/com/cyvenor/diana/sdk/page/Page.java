@@ -37,6 +37,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.cyvenor.diana.R;
+import com.cyvenor.diana.sdk.main.PageContainer;
 import com.cyvenor.diana.player.PlayerUtils;
 import com.cyvenor.diana.remote.open.DianaOpenServiceRegistry;
 import com.cyvenor.diana.remote.open.IDianaCommonParamService;
@@ -95,13 +96,12 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.DisplayCutoutHelper;
 
 /**
  * Description: Page
  * 小程序一个页面的入口，主要用来创建 WebView
  */
-public class Page extends Fragment implements IBridge, MiniAppTabBar.OnSwitchTabListener {
+public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwitchTabListener {
 
     private static final String TAG = "Page";
 
@@ -267,6 +267,11 @@ public class Page extends Fragment implements IBridge, MiniAppTabBar.OnSwitchTab
 
     public PageManager getPageManager() {
         return pageManager;
+    }
+
+    @Override
+    public int getContainerId() {
+        return R.id.page_container;
     }
 
     @Override
@@ -850,7 +855,7 @@ public class Page extends Fragment implements IBridge, MiniAppTabBar.OnSwitchTab
             listener.onResume();
         }
         try{
-        dianaView.dianaRuntime.reportInfo.pageSessionId = UUID.randomUUID().toString();
+        dianaView.dianaRuntime.reportParams.pageSessionId = UUID.randomUUID().toString();
         }catch (Exception e){}
     }
 
@@ -1073,7 +1078,7 @@ public class Page extends Fragment implements IBridge, MiniAppTabBar.OnSwitchTab
                     // Display cutout layout attributes exist only from API level 28.
                     if (version >= 28){
                         final WindowManager.LayoutParams attributes = window.getAttributes();
-                        DisplayCutoutHelper.setLayoutInDisplayCutoutMode(attributes, 1);
+                        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         window.setAttributes(attributes);
                     }
 
@@ -1099,7 +1104,7 @@ public class Page extends Fragment implements IBridge, MiniAppTabBar.OnSwitchTab
                 object.put("index", position);
             } catch (JSONException e) {
             }
-            dianaView.dianaRuntime.serviceBridge.send("onTabBarTap", object.toString());
+            dianaView.dianaRuntime.eventSendHelper.send("onTabBarTap", object.toString());
             try {
                 ViewGroup rootLayout = getNativeViewContainer().rootLayout;
                 for (int i = 0, count = rootLayout.getChildCount(); i < count; i++) {
@@ -1128,7 +1133,7 @@ public class Page extends Fragment implements IBridge, MiniAppTabBar.OnSwitchTab
         } catch (JSONException e) {
         }
         try {
-            dianaView.dianaRuntime.serviceBridge.send("onTabBarDoubleTap", null);
+            dianaView.dianaRuntime.eventSendHelper.send("onTabBarDoubleTap", null);
             ViewGroup rootLayout = getNativeViewContainer().rootLayout;
             for (int i = 0, count = rootLayout.getChildCount(); i < count; i++) {
                 if (rootLayout.getChildAt(i) instanceof WebViewContainer) {

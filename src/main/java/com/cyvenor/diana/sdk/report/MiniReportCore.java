@@ -140,10 +140,10 @@ public class MiniReportCore {
      */
     public final void sendRequest(final String params) {
         try {
-            RequestBody requestBody = RequestBody.create(MediaType.e("application/json"), params);
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), params);
             Request request = new Request.Builder()
                     .url("https://reports.example/dispatcher.do")
-                    .l(requestBody)
+                    .post(requestBody)
                     .build();
             MiniAppNetworkManager.getInstance().enqueue(request, new Callback() {
                 @Override

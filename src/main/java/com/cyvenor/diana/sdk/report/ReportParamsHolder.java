@@ -27,6 +27,9 @@ public final class ReportParamsHolder {
     public String sessionId = "";
     public String runSid = "";
     public String payId = "";
+    public String pageSessionId = "";
+    public String src = "";
+    public int closeReason = 0;
     public long hideTime = 0;
     public long launchTime = 0;
     public long exitStartTime = 0;

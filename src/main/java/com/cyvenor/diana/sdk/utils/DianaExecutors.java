@@ -79,6 +79,91 @@ public class DianaExecutors {
         executor.execute(runnable);
     }
 
+    // Callers reach the same pool and main handler under these names.
+    public Executor getBackgroundExecutor() {
+        return executor;
+    }
+
+    public Executor getIoExecutor() {
+        return executor;
+    }
+
+    public Executor ioExecutor() {
+        return executor;
+    }
+
+    public Executor getWorkExecutor() {
+        return executor;
+    }
+
+    public Executor getWorkerExecutor() {
+        return executor;
+    }
+
+    public Handler getHandler() {
+        return mainHandler;
+    }
+
+    public boolean isReady() {
+        return executor != null;
+    }
+
+    public boolean isOnExecutorThread() {
+        return Thread.currentThread().getName().startsWith("diana-pool");
+    }
+
+    public ScheduledExecutorService newScheduledExecutor() {
+        return Executors.newSingleThreadScheduledExecutor(threadFactory);
+    }
+
+    public void executeDelayed(Runnable runnable, long delay) {
+        mainHandler.postDelayed(() -> execute(runnable), delay);
+    }
+
+    public void runInBackground(Runnable runnable) {
+        execute(runnable);
+    }
+
+    public void runOnBackground(Runnable runnable) {
+        execute(runnable);
+    }
+
+    public void runOnExecutor(Runnable runnable) {
+        execute(runnable);
+    }
+
+    public void executeIo(Runnable runnable) {
+        execute(runnable);
+    }
+
+    public void runOnIoThread(Runnable runnable) {
+        execute(runnable);
+    }
+
+    public void executeOnWorker(Runnable runnable) {
+        execute(runnable);
+    }
+
+    public void runOnMainThread(Runnable runnable) {
+        if (isMainThread()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
+    public void executeOnMain(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
+    public void postToMainThread(Runnable runnable) {
+        post(runnable);
+    }
+
     public static class DianaThreadFactory implements ThreadFactory {
 
         public static final AtomicInteger poolNumber = new AtomicInteger(1);

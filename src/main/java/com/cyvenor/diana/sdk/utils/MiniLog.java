@@ -26,7 +26,7 @@ public final class MiniLog {
     static {
         // Resolved once when the class loads. If the registry returns null here, every later call
         // uses android.util.Log for the life of the process.
-        iLog = (IDianaLogService) DianaOpenServiceRegistry.getService(IDianaOpenService.class);
+        iLog = (IDianaLogService) DianaOpenServiceRegistry.getService(IDianaLogService.class);
     }
 
     /**

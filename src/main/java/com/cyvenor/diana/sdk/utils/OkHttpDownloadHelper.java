@@ -55,7 +55,7 @@ public final class OkHttpDownloadHelper {
         // onStart fires before any network work, so a failing call still produces onStart followed
         // by onError.
         callback.onStart(path, url);
-        Request request = new Request.Builder().g().q(url).build();
+        Request request = new Request.Builder().get().url(url).build();
         Call call = getClient(callback).newCall(request);
 
         Response response;
@@ -81,9 +81,9 @@ public final class OkHttpDownloadHelper {
     public final synchronized OkHttpClient getClient(DownloadCallback callback) {
         if (client == null) {
             client = new OkHttpClient.Builder()
-                .e(5, TimeUnit.SECONDS)
-                .U(5, TimeUnit.SECONDS)
-                .b(new Interceptor() {
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         // Swapping in a ProgressResponseBody makes the body read in writeResponse
@@ -109,7 +109,7 @@ public final class OkHttpDownloadHelper {
         try {
             // When this check fails, any existing file at path is deleted, and the status code and
             // message are reported.
-            if (!response.C()) {
+            if (!response.isSuccessful()) {
                 new File(path).delete();
                 callback.onError(path, url,
                     "HTTP Error: " + response.code() + " " + response.message());
@@ -133,7 +133,7 @@ public final class OkHttpDownloadHelper {
                     File dir = file.getParentFile();
                     dir.mkdirs();
                     file.createNewFile();
-                    BufferedSink sink = Okio.buffer(Okio.f(file));
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
                     // readAll pulls the whole body through the progress-reporting source into the
                     // file.
                     source.readAll(sink);

@@ -30,10 +30,15 @@ public class AuthFilters {
 
         public AuthRequest(@NonNull final String appId,@NonNull final DianaView view) {
             this.appId = appId;
+            this.jsApi = appId;
             this.view = view;
         }
 
         public final String appId;
+        /**
+         * The api being authorised; the constructor's first argument.
+         */
+        public final String jsApi;
         public final DianaView view;
         public AuthMsg authMsg;
     }

@@ -143,7 +143,7 @@ public class AuthManager {
             @Override
             public void run() {
                 DianaAuthInfo bean = MiniAppProcess.getInstance().getDatabase()
-                        .getAuthInfo(appId, appVersionId, msg.scope);
+                        .queryAuthInfo(appId, appVersionId, msg.scope);
                 // A stored state other than 1, such as -1 after a rejection, is reported through
                 // onResult tagged "device". The caller can then request the permission.
                 if (bean != null && bean.state != 1) {
@@ -186,7 +186,7 @@ public class AuthManager {
                 // is judged by the stored package permission below.
                 if ("scope.userProfile".equalsIgnoreCase(msg.scope)) {
                     DianaAuthInfo bean = MiniAppProcess.getInstance().getDatabase()
-                            .getAuthInfo(appId, appVersionId, msg.scope);
+                            .queryAuthInfo(appId, appVersionId, msg.scope);
                     if (bean != null && bean.state == 1) {
                         callback.onSuccess();
                     } else {
@@ -203,7 +203,7 @@ public class AuthManager {
                 }
                 // check the stored package permission.
                 PkgMgPermissionInfo bean = MiniAppProcess.getInstance().getDatabase()
-                        .getPermissionInfo(appId, appVersionId, msg.scope);
+                        .queryPermissionInfo(appId, appVersionId, msg.scope);
                 // A missing package permission row fails with "not found" on the IO thread,
                 // without posting.
                 if (bean == null) {
@@ -357,7 +357,7 @@ public class AuthManager {
                     // handed out earlier keep their own state.
                     authMsg.state = scopeStatus;
                     MiniAppProcess.getInstance().getDatabase()
-                            .saveAuthMsg(appId, versionId, authMsg);
+                            .saveAuthInfo(appId, versionId, authMsg);
                 }
             }
         });

@@ -207,7 +207,7 @@ public class AuthModule extends LocalApi {
         MiniAppProcess.getInstance().getExecutors().getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                DianaAuthInfo authInfo = MiniAppProcess.getInstance().getDatabase().getAuthInfo(miniAppInfo.getAppId(), miniAppInfo.appType, scope);
+                DianaAuthInfo authInfo = MiniAppProcess.getInstance().getDatabase().queryAuthInfo(miniAppInfo.getAppId(), miniAppInfo.appType, scope);
                 // already granted: skip the dialog and request the permission directly
                 if (authInfo != null && authInfo.state == 1) {
                     requestAuth(view, miniAppInfo, msg, scope, callback);
@@ -366,7 +366,7 @@ public class AuthModule extends LocalApi {
             @Override
             public void run() {
                 final MiniAppInfo miniAppInfo = facade.miniAppInfo;
-                List<DianaAuthInfo> list = MiniAppProcess.getInstance().getDatabase().getAuthInfos(miniAppInfo.getAppId(),
+                List<DianaAuthInfo> list = MiniAppProcess.getInstance().getDatabase().queryAuthInfos(miniAppInfo.getAppId(),
                         miniAppInfo.appType);
 
                 JSONObject rootObject = new JSONObject();

@@ -9,6 +9,10 @@ public class AuthMsg {
     public String title;
     public String description;
     public int state;
+    /**
+     * 被拒绝时的说明.
+     */
+    public String reason;
 
     public AuthMsg(String scope, String permission, String title, String description, int state) {
         this.scope = scope;

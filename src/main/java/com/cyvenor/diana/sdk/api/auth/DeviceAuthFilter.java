@@ -60,7 +60,7 @@ public class DeviceAuthFilter implements AuthFilters.AuthFilter {
                                         storeAuthMsgAsync(configAppId, configValue, authMsg);
                                         authResponse.code = -1;
                                         authChain.proceed(authRequest, authResponse);
-                                        MiniAppProcess.getInstance().apiInvokeDefense.release();
+                                        MiniAppProcess.getInstance().apiInvokeDefense.reset();
                                     }
 
                                     @Override
@@ -77,7 +77,7 @@ public class DeviceAuthFilter implements AuthFilters.AuthFilter {
                                         dialog.dismiss();
                                         authResponse.code = -2;
                                         authChain.proceed(authRequest, authResponse);
-                                        MiniAppProcess.getInstance().apiInvokeDefense.release();
+                                        MiniAppProcess.getInstance().apiInvokeDefense.reset();
                                     }
                                 });
                         MiniAppProcess.getInstance().getExecutors().runOnUiThread(new Runnable() {
@@ -105,7 +105,7 @@ public class DeviceAuthFilter implements AuthFilters.AuthFilter {
                     storeAuthMsgAsync(configAppId, configValue, authMsg);
                     authResponse.code = 1;
                     authChain.proceed(authRequest, authResponse);
-                    MiniAppProcess.getInstance().apiInvokeDefense.release();
+                    MiniAppProcess.getInstance().apiInvokeDefense.reset();
                     return;
                 }
                 permissionSupport.requestPermissionWithTip(activity, new String[]{authMsg.permission}, new PermissionRequestCallback() {
@@ -115,7 +115,7 @@ public class DeviceAuthFilter implements AuthFilters.AuthFilter {
                         storeAuthMsgAsync(configAppId, configValue, authMsg);
                         authResponse.code = 1;
                         authChain.proceed(authRequest, authResponse);
-                        MiniAppProcess.getInstance().apiInvokeDefense.release();
+                        MiniAppProcess.getInstance().apiInvokeDefense.reset();
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class DeviceAuthFilter implements AuthFilters.AuthFilter {
                         storeAuthMsgAsync(configAppId, configValue, authMsg);
                         authResponse.code = -1;
                         authChain.proceed(authRequest, authResponse);
-                        MiniAppProcess.getInstance().apiInvokeDefense.release();
+                        MiniAppProcess.getInstance().apiInvokeDefense.reset();
                     }
                 }, new PermissionTipModel(authMsg.title, authMsg.description));
             }
@@ -140,7 +140,7 @@ public class DeviceAuthFilter implements AuthFilters.AuthFilter {
         MiniAppProcess.getInstance().getExecutors().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                MiniAppProcess.getInstance().getDatabase().saveAuthMsg(appId, type, authMsg);
+                MiniAppProcess.getInstance().getDatabase().saveAuthInfo(appId, type, authMsg);
             }
         });
     }

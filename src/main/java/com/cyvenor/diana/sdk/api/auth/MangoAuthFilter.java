@@ -32,7 +32,7 @@ public class MangoAuthFilter implements AuthFilters.AuthFilter {
         MiniAppProcess.getInstance().getExecutors().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                MiniAppProcess.getInstance().getDatabase().saveAuthMsg(appId, type, authMsg);
+                MiniAppProcess.getInstance().getDatabase().saveAuthInfo(appId, type, authMsg);
             }
         });
     }

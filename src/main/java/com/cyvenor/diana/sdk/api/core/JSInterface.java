@@ -93,7 +93,7 @@ public class JSInterface {
         }
         String appId = mBridgeHandler.getDianaFacade().appId;
         // 防止同一Api重复调用
-        if (MiniAppProcess.getInstance().getRuntime(appId).handlers.getHandler(name) != null) {
+        if (MiniAppProcess.getInstance().getRuntime(appId).apisManager.apiMap.get(name) != null) {
             if (MiniAppProcess.getInstance().apiInvokeDefense.isInvoking(name)) {
                 mBridgeHandler.callback(callbackId, MiniAppJson.toJson(JsBridgeInvokeResponse.fail(name + " is in invoking")));
                 return;
@@ -103,7 +103,7 @@ public class JSInterface {
 
         // Applies the same in-progress check to names already listed in the defense's invoking
         // collection, even when the runtime has no handler for them.
-        if (MiniAppProcess.getInstance().apiInvokeDefense.invoking.contains(name)) {
+        if (MiniAppProcess.getInstance().apiInvokeDefense.guardedApis.contains(name)) {
             if (MiniAppProcess.getInstance().apiInvokeDefense.isInvoking(name)) {
                 mBridgeHandler.callback(callbackId, MiniAppJson.toJson(JsBridgeInvokeResponse.fail(name + " is in invoking")));
                 return;

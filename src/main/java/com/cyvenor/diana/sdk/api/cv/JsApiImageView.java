@@ -88,7 +88,7 @@ public class JsApiImageView extends BaseViewJsApi implements ImageDecorateCallba
                     if ("webview".equals(sendTo) && page != null) { // 发送到 web-view 中，由业务指定 web-view
                         page.subscribeHandler("onImageViewClick", jsonObject.toString());
                     } else {
-                        page.getDianaView().dianaRuntime.messenger.send("onImageViewClick", jsonObject.toString());
+                        page.getDianaView().dianaRuntime.eventSendHelper.send("onImageViewClick", jsonObject.toString());
                     }
 
                 }

@@ -82,7 +82,7 @@ public class JsApiTextView extends BaseViewJsApi {
                     if ("webview".equals(sendTo) && page != null) { // 发送到 web-view 中，由业务指定 web-view
                         page.subscribeHandler("onCoverViewClick", jsonObject.toString());
                     } else {
-                        page.getDianaView().dianaRuntime.messenger.send("onCoverViewClick", jsonObject.toString());
+                        page.getDianaView().dianaRuntime.eventSendHelper.send("onCoverViewClick", jsonObject.toString());
                     }
 
                 }

@@ -107,7 +107,7 @@ public class DeviceInfoModule extends LocalApi {
             try {
                 DianaAppStartupParam param = (DianaAppStartupParam) bridge.getDianaFacade().getDianaView().getTag(R.id.diana_start_param);
                 if (param != null) {
-                    String path = TextUtils.isEmpty(param.getPath()) ? bridge.getDianaFacade().getDianaView().getAppConfig().getEntryPath() : param.getPath();
+                    String path = TextUtils.isEmpty(param.getPath()) ? bridge.getDianaFacade().getDianaView().getAppConfig().getEntryUrl() : param.getPath();
                     Map result = new HashMap(3);
                     result.put("path", path);
                     result.put("scene", param.getScene());

@@ -22,7 +22,7 @@ public class DianaHandleModule extends LocalApi {
                        final ICallback callback) {
         if ("closeSelf".equals(api)) {
             try {
-                bridge.getDianaFacade().getDianaView().dianaRuntime.closeInfo.closeType = 2;
+                bridge.getDianaFacade().getDianaView().dianaRuntime.reportParams.closeType = 2;
                 bridge.getDianaFacade().getDianaView().closeSelf(false);
             } catch (Exception e) {
             }

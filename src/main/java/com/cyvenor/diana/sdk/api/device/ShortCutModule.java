@@ -46,7 +46,7 @@ public class ShortCutModule extends AbsLocalApiModule {
                         shortcutInfo.appType = appInfo.appType + "";
                         shortcutInfo.icon = img;
                         shortcutInfo.kind = appInfo.kind;
-                        shortcutInfo.path = bridge.getDianaFacade().getDianaView().getAppConfig().getEntryPath();
+                        shortcutInfo.path = bridge.getDianaFacade().getDianaView().getAppConfig().getEntryUrl();
                         shortcutInfo.from = from;
                         shortcut.sendToDesktop(bridge.getDianaFacade().getActivity(), shortcutInfo);
                         callback.onSuccess(null);

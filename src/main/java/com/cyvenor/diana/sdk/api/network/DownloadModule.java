@@ -167,7 +167,7 @@ public final class DownloadModule extends LocalApi {
       if ("webView".equals(bridge.getComponentName())) {
         bridge.publish(stateChangeEventName, publishStopEvent.toString(), "-1");
       } else {
-        MiniAppProcess.getInstance().getRuntime(bridge.getDianaFacade().appId).messenger.send(stateChangeEventName, publishStopEvent.toString());
+        MiniAppProcess.getInstance().getRuntime(bridge.getDianaFacade().appId).eventSendHelper.send(stateChangeEventName, publishStopEvent.toString());
       }
     } catch (Exception e) {
       MiniLog.error(e);
@@ -179,7 +179,7 @@ public final class DownloadModule extends LocalApi {
       if ("webView".equals(bridge.getComponentName())) {
         bridge.publish(stateChangeEventName, jsonObject.toString(), "-1");
       } else {
-        MiniAppProcess.getInstance().getRuntime(bridge.getDianaFacade().appId).messenger.send(stateChangeEventName, jsonObject.toString());
+        MiniAppProcess.getInstance().getRuntime(bridge.getDianaFacade().appId).eventSendHelper.send(stateChangeEventName, jsonObject.toString());
       }
     } catch (Exception e) {
       MiniLog.error(e);
@@ -294,7 +294,7 @@ public final class DownloadModule extends LocalApi {
         // The target is the download dir plus the MD5 of the url plus "temp", so two tasks for the
         // same url share one path; overwrite is set to true below.
         DownloadTask task = new DownloadTask(downloadTaskManager.context, url,
-            downloadTaskManager.downloadDir + Md5Utils.getMd5(url) + "temp", downloadTaskManager.uniqueId,
+            downloadTaskManager.downloadDir + Md5Utils.stringMd5(url) + "temp", downloadTaskManager.uniqueId,
             new DownloadTaskManager.DownloadTaskCallBack(downloadTaskManager, downloadTaskId, downloadTaskAPICallBack));
         task.headers = networkHeaders;
         task.timeout = timeout;

@@ -75,12 +75,12 @@ public class RequestModule extends LocalApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            HttpUrl httpUrl = HttpUrl.m(url);
+            HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl != null) {
                 HttpUrl.Builder httpBuilder = httpUrl.newBuilder();
                 Set<Map.Entry<String, Object>> entrySet = parameterMap.entrySet();
                 for (Map.Entry<String, Object> parameter : entrySet) {
-                    httpBuilder.b(parameter.getKey(), parameter.getValue().toString());
+                    httpBuilder.addQueryParameter(parameter.getKey(), parameter.getValue().toString());
                 }
                 url = httpBuilder.build().toString();
             }
@@ -97,7 +97,7 @@ public class RequestModule extends LocalApi {
                     try {
                         Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
                         for (Map.Entry<String, JsonElement> parameter : entrySet) {
-                            formBodyBuilder.a(parameter.getKey(), parameter.getValue() == null ? null : parameter.getValue().getAsString());
+                            formBodyBuilder.add(parameter.getKey(), parameter.getValue() == null ? null : parameter.getValue().getAsString());
                         }
                     } catch (Exception e) {
                         MiniLog.error(e);
@@ -106,7 +106,7 @@ public class RequestModule extends LocalApi {
                 body = formBodyBuilder.build();
                 requestBuilder.url(url).method(method, body);
             } else {
-                MediaType contentType2 = MediaType.g(contentType);
+                MediaType contentType2 = MediaType.parse(contentType);
                 body = RequestBody.create(contentType2, jsonObject.toString());
                 requestBuilder.url(url).method(method, body);
             }

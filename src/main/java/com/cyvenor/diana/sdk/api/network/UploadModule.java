@@ -141,7 +141,7 @@ public class UploadModule extends LocalApi {
 
         MiniLog.info("upload", "path: " + path);
         //先获得文件的真实路径
-        MgStoreFileObj result = MgStoreFileManager.getFileObj(appId, path);
+        MgStoreFileObj result = MgStoreFileManager.getLocalFile(appId, path);
         if ((result == null) || !new File(result.fileFullPath).exists()) {
             sendUploadFailure(bridge, taskId, "file doesn't exist");
             return;

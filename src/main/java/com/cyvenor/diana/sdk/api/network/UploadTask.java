@@ -87,8 +87,8 @@ public final class UploadTask implements Runnable {
         }
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .e(timeoutMs, TimeUnit.MILLISECONDS)
-                .U(timeoutMs, TimeUnit.MILLISECONDS)
+                .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .build();
 
         RequestBody ongoing = new RequestBody() {
@@ -107,9 +107,9 @@ public final class UploadTask implements Runnable {
                     String name = fileName.replace("\"", "");
                     ext = name.substring(name.lastIndexOf(".") + 1);
                 }
-                MediaType fileType = MediaType.g(ext);
+                MediaType fileType = MediaType.parse(ext);
                 if (fileType == null) {
-                    fileType = MediaType.e("multipart/form-data");
+                    fileType = MediaType.get("multipart/form-data");
                 }
 
                 return fileType;
@@ -142,7 +142,7 @@ public final class UploadTask implements Runnable {
             }
         };
         MultipartBody.Builder requestBody = new MultipartBody.Builder();
-        requestBody.setType(MultipartBody.j);
+        requestBody.setType(MultipartBody.FORM);
 
         Set<String> keys = formFields.keySet();
         for (String key : keys) {
@@ -158,7 +158,7 @@ public final class UploadTask implements Runnable {
         Request.Builder builder = new Request.Builder()
                 .url(url)
                 .a("User-Agent", this.userAgent)
-                .l(body);
+                .post(body);
         NetworkHelper.addHeaders(builder, headers);
         request = builder.build();
         call = client.newCall(request);

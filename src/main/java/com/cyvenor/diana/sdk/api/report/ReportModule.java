@@ -155,19 +155,19 @@ public class ReportModule extends LocalApi {
                     putValue(reportData, key, channel);
                     break;
                 case "MINI_SESSION_ID":
-                    String sessionId = dianaFacade.getDianaView().dianaRuntime.reportInfo.sessionId;
+                    String sessionId = dianaFacade.getDianaView().dianaRuntime.reportParams.sessionId;
                     putValue(reportData, key, sessionId);
                     break;
                 case "MINI_PAID":
-                    String paid = dianaFacade.getDianaView().dianaRuntime.reportInfo.paid;
+                    String paid = dianaFacade.getDianaView().dianaRuntime.reportParams.payId;
                     putValue(reportData, key, paid);
                     break;
                 case "MINI_SRC":
-                    String src = dianaFacade.getDianaView().dianaRuntime.reportInfo.src;
+                    String src = dianaFacade.getDianaView().dianaRuntime.reportParams.src;
                     putValue(reportData, key, src);
                     break;
                 case "MINI_RUN_SID":
-                    String runSid = dianaFacade.getDianaView().dianaRuntime.reportInfo.runSid;
+                    String runSid = dianaFacade.getDianaView().dianaRuntime.reportParams.runSid;
                     putValue(reportData, key, runSid);
                     break;
                 case "MINI_USER_ID":
@@ -308,7 +308,7 @@ public class ReportModule extends LocalApi {
                         while (it.hasNext()) {
                             String key = it.next();
                             String v = data.optString(key);
-                            formBuilder.a(key, v);
+                            formBuilder.add(key, v);
                         }
                     } catch (Exception e) {
                         MiniLog.error(e);
@@ -317,7 +317,7 @@ public class ReportModule extends LocalApi {
 
                 builder.url(url).method(method, formBuilder.build());
             } else {
-                RequestBody body = okhttp3.RequestBody.create(MediaType.g(contentType), data.toString());
+                RequestBody body = okhttp3.RequestBody.create(MediaType.parse(contentType), data.toString());
                 builder.url(url)
                         .method(method, body);
             }

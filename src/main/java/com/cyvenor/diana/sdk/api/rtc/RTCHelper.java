@@ -273,7 +273,7 @@ public final class RTCHelper {
     public String fetchRoomToken(String srcAppId, String uuid, String srcRoomName) {
         String jsString = "";
         String server = "https://rtc-service.example/api/app/roomToken";
-        HttpUrl url = HttpUrl.m(server);
+        HttpUrl url = HttpUrl.parse(server);
         if (null == url) return jsString;
         DianaConfig config = null;
         try {
@@ -282,14 +282,14 @@ public final class RTCHelper {
         } catch (Exception e) {
         }
         HttpUrl requestUrl = url.newBuilder()
-                .b("sdkVer", "1.6.6.2-app")
-                .b("host", null != config ? config.getHostName() : "")
-                .b("hostVer", null != config ? config.getHostVersion() : "")
-                .b("platform", "android")
-                .b("uuid", uuid)
-                .b("appid", srcAppId)
-                .b("roomName", srcRoomName).build();
-        Request request = new Request.Builder().url(requestUrl).g().build();
+                .addQueryParameter("sdkVer", "1.6.6.2-app")
+                .addQueryParameter("host", null != config ? config.getHostName() : "")
+                .addQueryParameter("hostVer", null != config ? config.getHostVersion() : "")
+                .addQueryParameter("platform", "android")
+                .addQueryParameter("uuid", uuid)
+                .addQueryParameter("appid", srcAppId)
+                .addQueryParameter("roomName", srcRoomName).build();
+        Request request = new Request.Builder().url(requestUrl).get().build();
         try {
             Response res = MiniAppNetworkManager.getInstance().execute(request);
             if (null != res && res.C()) {

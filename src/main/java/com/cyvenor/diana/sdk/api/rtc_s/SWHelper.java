@@ -118,7 +118,7 @@ public final class SWHelper {
         // missing bundle counts as not beta.
         boolean isBeta = MiniAppProcess.getInstance().config.bundle != null
                 && MiniAppProcess.getInstance().config.bundle.getString("flavor", "").equals("betaPreivew");
-        HttpUrl url = HttpUrl.m((isBeta ? "https://beta.api.sdk.example" : "https://api.sdk.example") + "/hall/voice/token");
+        HttpUrl url = HttpUrl.parse((isBeta ? "https://beta.api.sdk.example" : "https://api.sdk.example") + "/hall/voice/token");
         // An unusable url returns the empty token and uid 0 without sending a request.
         if (url == null) {
             return new Pair<>(token, engineUid);
@@ -133,18 +133,18 @@ public final class SWHelper {
         // The request passes the uid, app id and room id, the host details and fixed sdk and
         // platform values.
         HttpUrl city = url.newBuilder()
-                .b("sdkVer", "1.6.6.2-app")
-                .b("host", config != null ? config.getHostName() : "")
-                .b("hostVer", config != null ? config.getHostVersion() : "")
-                .b("platform", "android")
-                .b("uuid", "" + uid)
-                .b("appid", appId)
-                .b("channelName", roomId)
+                .addQueryParameter("sdkVer", "1.6.6.2-app")
+                .addQueryParameter("host", config != null ? config.getHostName() : "")
+                .addQueryParameter("hostVer", config != null ? config.getHostVersion() : "")
+                .addQueryParameter("platform", "android")
+                .addQueryParameter("uuid", "" + uid)
+                .addQueryParameter("appid", appId)
+                .addQueryParameter("channelName", roomId)
                 .build();
 
         Request.Builder builder = new Request.Builder()
                 .url(city)
-                .g();
+                .get();
         Response response;
         try {
             // The request runs synchronously, which is why the method is marked for a worker
@@ -152,7 +152,7 @@ public final class SWHelper {
             response = MiniAppNetworkManager.getInstance().execute(builder.build());
             // When this condition fails, the defaults are returned with no log report; only an
             // exception is reported.
-            if (response != null && response.C()) {
+            if (response != null && response.isSuccessful()) {
                 String body = response.body().string();
                 JSONObject jsonObject = new JSONObject(body);
                 // A body without a data object makes optJSONObject return null; the call on that

@@ -197,7 +197,7 @@ public abstract class AbsSensorModule extends LocalApi implements SensorEventLis
                 info.put("code", 0);
                 info.put("reason", "mini app entered background");
                 Page page = this.page;
-                page.getDianaView().dianaRuntime.eventSender.send(getEventName(), info.toString());
+                page.getDianaView().dianaRuntime.eventSendHelper.send(getEventName(), info.toString());
             }
         } catch (Exception e) {
         }

@@ -80,16 +80,16 @@ final class WebSocketManager extends WebSocketListener
         // A new client is built for each connection, and the timeout is passed to the builder in
         // milliseconds.
         OkHttpClient client = new OkHttpClient.Builder()
-                .e(timeout, TimeUnit.MILLISECONDS)
-                .V(true)
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
 
         // the task id is kept as the request tag so the socket can be found again
         Request request = new Request.Builder()
-                .q(wsUrl)
+                .url(wsUrl)
                 .headers(Headers.of(headerMap))
-                .p(socketTaskId)
-                .b();
+                .tag(socketTaskId)
+                .build();
 
         // Each connection gets its own listener that captures socketTaskId, so every event it
         // sends names the task that produced it.
@@ -108,7 +108,7 @@ final class WebSocketManager extends WebSocketListener
                     jsonObject.put("state", "open");
                     jsonObject.put("socketTaskId", socketTaskId);
                     //send socket state msg
-                    MiniAppProcess.getInstance().getRuntime(appId).sender.send("onSocketTaskStateChange", jsonObject.toString());
+                    MiniAppProcess.getInstance().getRuntime(appId).eventSendHelper.send("onSocketTaskStateChange", jsonObject.toString());
                     MiniLog.d("WebSocketManager", "onOpen: " + socketTaskId);
                 } catch (JSONException e)
                 {
@@ -128,7 +128,7 @@ final class WebSocketManager extends WebSocketListener
                     // Text frames are forwarded unchanged with isBuffer false, so the receiving
                     // side can tell them apart from binary frames.
                     jsonObject.put("isBuffer", Boolean.FALSE);
-                    MiniAppProcess.getInstance().getRuntime(appId).sender.send("onSocketTaskStateChange", jsonObject.toString());
+                    MiniAppProcess.getInstance().getRuntime(appId).eventSendHelper.send("onSocketTaskStateChange", jsonObject.toString());
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
@@ -143,14 +143,14 @@ final class WebSocketManager extends WebSocketListener
                 {
                     // Binary frames are turned into a string by ByteString.l and flagged with
                     // isBuffer true.
-                    String data = bytes.l();
+                    String data = bytes.utf8();
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("state", "message");
                     jsonObject.put("socketTaskId", socketTaskId);
                     jsonObject.put("data", data);
                     jsonObject.put("isBuffer", Boolean.TRUE);
 
-                    MiniAppProcess.getInstance().getRuntime(appId).sender.send("onSocketTaskStateChange", jsonObject.toString());
+                    MiniAppProcess.getInstance().getRuntime(appId).eventSendHelper.send("onSocketTaskStateChange", jsonObject.toString());
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -175,7 +175,7 @@ final class WebSocketManager extends WebSocketListener
                     jsonObject.put("state", "close");
                     jsonObject.put("socketTaskId", socketTaskId);
 
-                    MiniAppProcess.getInstance().getRuntime(appId).sender.send("onSocketTaskStateChange", jsonObject.toString());
+                    MiniAppProcess.getInstance().getRuntime(appId).eventSendHelper.send("onSocketTaskStateChange", jsonObject.toString());
                     MiniLog.e("WebSocketManager", String.format("onClosed, taskId:%s, code:%s, reason:%s", socketTaskId, code, reason));
                 } catch (Exception e)
                 {
@@ -199,7 +199,7 @@ final class WebSocketManager extends WebSocketListener
                     // alone when t is null.
                     jsonObject.put("errMsg", "未能完成该操作，原因：" + (t == null ? "" : t.getMessage()));
 
-                    MiniAppProcess.getInstance().getRuntime(appId).sender.send("onSocketTaskStateChange", jsonObject.toString());
+                    MiniAppProcess.getInstance().getRuntime(appId).eventSendHelper.send("onSocketTaskStateChange", jsonObject.toString());
                     MiniLog.e("WebSocketManager", String.format("onFailure, taskId:%s, response:%s, t:%s", socketTaskId, response, t));
                 } catch (Exception e)
                 {

@@ -222,7 +222,7 @@ public class WebSocketModule extends LocalApi
             {
                 // With isBuffer true, the string goes through ByteString.c and is sent as a binary
                 // frame.
-                socket.send(ByteString.c(str));
+                socket.send(ByteString.encodeUtf8(str));
             } else
             {
                 socket.send(str);

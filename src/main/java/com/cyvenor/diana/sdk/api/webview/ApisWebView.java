@@ -159,7 +159,7 @@ public final class ApisWebView {
             return;
         }
         if (ipcService == null) {
-            callback.onApiError(RemoteApiInvokeError.IPC_ERROR);
+            callback.onApiError(RemoteApiInvokeError.NOT_CONNECTED);
             return;
         }
         final MiniAppIpcCallback.Stub ipcCallback = new MiniAppIpcCallback.Stub() {
@@ -190,7 +190,7 @@ public final class ApisWebView {
             ipcService.invokeAsync(ipcRequest, ipcCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
-            callback.onApiError(RemoteApiInvokeError.IPC_ERROR);
+            callback.onApiError(RemoteApiInvokeError.NOT_CONNECTED);
         }
     }
 
@@ -207,7 +207,7 @@ public final class ApisWebView {
             return ((LocalApi) api).invokeSync(bridge, event.getName(), event.getParam());
         }
         if (ipcService == null) {
-            return JsBridgeInvokeResponse.fail(RemoteApiInvokeError.IPC_ERROR);
+            return JsBridgeInvokeResponse.fail(RemoteApiInvokeError.NOT_CONNECTED);
         }
         MiniAppIpcRequest ipcRequest = new MiniAppIpcRequest(miniAppInfo.getAppId());
         ipcRequest.setEvent(event.getName());
@@ -215,7 +215,7 @@ public final class ApisWebView {
         try {
             MiniAppIpcResponse ipcResponse = ipcService.invoke(ipcRequest);
             if (ipcResponse == null) {
-                return JsBridgeInvokeResponse.fail(RemoteApiInvokeError.IPC_ERROR);
+                return JsBridgeInvokeResponse.fail(RemoteApiInvokeError.NOT_CONNECTED);
             }
             if (ipcResponse.isSuccess()) {
                 return JsBridgeInvokeResponse.success(MiniAppJson.parseJsonElement(ipcResponse.getData()));
@@ -223,7 +223,7 @@ public final class ApisWebView {
             return JsBridgeInvokeResponse.fail(new RemoteApiInvokeError(ipcResponse.getCode(), ipcResponse.getMsg()));
         } catch (RemoteException e) {
             e.printStackTrace();
-            return JsBridgeInvokeResponse.fail(RemoteApiInvokeError.IPC_ERROR);
+            return JsBridgeInvokeResponse.fail(RemoteApiInvokeError.NOT_CONNECTED);
         }
     }
 

@@ -115,7 +115,7 @@ public class WebViewContainer extends FrameLayout {
 
                 if (url.startsWith("mgfile://")) {
                     MgStoreFileObj fileObj = MgStoreFileManager.getLocalFile(MiniAppProcess.getInstance()
-                            .getRuntime(miniAppInfo.getAppId()).mgFileRuntime.getStorePath(), url);
+                            .getRuntime(miniAppInfo.getAppId()).pid.getValue(), url);
                     if (fileObj != null && FileUtil.fileExists(fileObj.fileFullPath)) {
                         try {
                             webResourceResponse = new WebResourceResponse(fileObj.mimeType, "utf-8", new FileInputStream(fileObj.fileFullPath));
@@ -375,7 +375,7 @@ public class WebViewContainer extends FrameLayout {
         int requestCode = 0;
         if (accept.equals("image/*")) {
             intentCamera.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            File captureFile = new File(StorageUtil.cacheDirPath + "/imageCapture.jpg");
+            File captureFile = new File(StorageUtil.cacheRoot + "/imageCapture.jpg");
             Uri uri = Uri.fromFile(captureFile);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String providerAuth = SystemUtil.getFileProviderAuthority(DianaFileProvider.class);
@@ -419,7 +419,7 @@ public class WebViewContainer extends FrameLayout {
                             Uri uri = data.getData();
                             container.mValueCallbackUris.onReceiveValue(new Uri[]{uri});
                         } else if (reqCode == 10) {
-                            File captureFile = new File(StorageUtil.cacheDirPath + "/imageCapture.jpg");
+                            File captureFile = new File(StorageUtil.cacheRoot + "/imageCapture.jpg");
                             if (captureFile.exists() && captureFile.length() > 1) {
                                 Uri uri = Uri.fromFile(captureFile);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -27,8 +27,8 @@ public class WebViewJSBridge implements IBridge, EventSender {
     public WebViewJSBridge(Page page, IJsEngine jsEngine) {
         this.interceptors = new ArrayList(2);
         this.webApis = new ApisWebView();
-        page.getDianaView().dianaRuntime.apiList.add(this.webApis);
-        MiniLog.debug("WebViewBridge", "add webApi:" + this.webApis + ", size: " + page.getDianaView().dianaRuntime.apiList.size());
+        page.getDianaView().dianaRuntime.webViews.add(this.webApis);
+        MiniLog.debug("WebViewBridge", "add webApi:" + this.webApis + ", size: " + page.getDianaView().dianaRuntime.webViews.size());
         this.webApis.init(this, page.getDianaView());
         this.pageRef = new WeakReference(page);
         this.jsEngine = jsEngine;
@@ -40,7 +40,7 @@ public class WebViewJSBridge implements IBridge, EventSender {
             MiniLog.debug("WebViewBridge", "release webApi:" + this.webApis);
 
             try {
-                this.getDianaFacade().getDianaView().dianaRuntime.apiList.remove(this.webApis);
+                this.getDianaFacade().getDianaView().dianaRuntime.webViews.remove(this.webApis);
             } catch (Exception e) {
             }
 

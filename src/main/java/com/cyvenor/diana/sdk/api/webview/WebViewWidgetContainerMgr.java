@@ -64,7 +64,7 @@ final class WebViewWidgetContainerMgr {
                         if (page.tabMode) {//tab 模式，只通知当前 tab 的 webview
                             // Compared by identity: a container counts as current only when it
                             // sits directly inside the page's web layout.
-                            if (c.getParent() == page.getNativeViewContainer().webLayout) {
+                            if (c.getParent() == page.getNativeViewContainer().rootLayout) {
                                 c.webViewJSBridge.send("onWebviewPageShow", null);
                             } else {
                                 MiniLog.d(tag, "不是当前 page 不刷新了");
@@ -106,7 +106,7 @@ final class WebViewWidgetContainerMgr {
                                         // The API is reached through a chain of bridge calls; a
                                         // null anywhere in it throws, the catch swallows it, and
                                         // that keyboard event is dropped.
-                                        ApisWebView webViewApi = c.webViewJSBridge.getDianaFacade().getDianaView().dianaRuntime.getApisWebView();
+                                        ApisWebView webViewApi = c.webViewJSBridge.getDianaFacade().getDianaView().dianaRuntime.getTopWebView();
                                         if (webViewApi != null && webViewApi.eventSender != null) {
                                             // For example, a shown keyboard 800 px high is sent as
                                             // the string {"isShow":true,"height":800} under the
@@ -138,7 +138,7 @@ final class WebViewWidgetContainerMgr {
                         // Applies the same tab-mode rule as onPageAttached, so a resumed page only
                         // notifies its visible web view.
                         if (page.tabMode) {//tab 模式，只通知当前 tab 的 webview
-                            if (c.getParent() == page.getNativeViewContainer().webLayout) {
+                            if (c.getParent() == page.getNativeViewContainer().rootLayout) {
                                 c.webViewJSBridge.send("onWebviewPageShow", null);
                             } else {
                                 MiniLog.d(tag, "不是当前 page 不刷新了");

@@ -48,7 +48,7 @@ public abstract class AbsShrinkStrategy {
 
                         if (files != null && files.length > 0) {
                             for (File file : files) {
-                                FileUtil.deleteFile(file);
+                                FileUtil.deleteRecursively(file);
                             }
                         }
                     }

@@ -13,6 +13,6 @@ public class MiniAppSourceShrinkStrategy extends AbsShrinkStrategy {
 
     @Override
     public File getShrinkDir(Context context) {
-        return StorageUtil.getVersionDir(context, appId, version);
+        return StorageUtil.getAppVersionDirByName(context, appId, version);
     }
 }

@@ -49,7 +49,7 @@ abstract class AcrossProcessWork() : Parcelable {
      */
     fun sendToMainSync(appId: String): Boolean {
         // Unlike the async senders, exceptions from the lookup or the send reach the caller.
-        return MiniAppProcess.getInstance().getRuntime(appId).channel.sendSync(this)
+        return MiniAppProcess.getInstance().getRuntime(appId).ipcClient.executeSync(this)
     }
 
     /**
@@ -58,7 +58,7 @@ abstract class AcrossProcessWork() : Parcelable {
     fun sendToMainAsyncNoCallback(appId: String) {
         try {
             // false means no result is sent back to the sub process; failures are only logged.
-            MiniAppProcess.getInstance().getRuntime(appId).channel.sendAsync(this, false)
+            MiniAppProcess.getInstance().getRuntime(appId).ipcClient.sendWork(this, false)
         } catch (ex: Exception) {
             MiniLog.e(ex)
         }
@@ -66,7 +66,7 @@ abstract class AcrossProcessWork() : Parcelable {
 
     fun sendToMainAsync(appId: String) {
         try {
-            MiniAppProcess.getInstance().getRuntime(appId).channel.sendAsync(this, true)
+            MiniAppProcess.getInstance().getRuntime(appId).ipcClient.sendWork(this, true)
         } catch (ex: Exception) {
             MiniLog.e(ex)
         }
@@ -74,12 +74,12 @@ abstract class AcrossProcessWork() : Parcelable {
 
     fun detach(appId: String) {
         if (MiniAppProcess.getInstance().getRuntime(appId) != null) {
-            MiniAppProcess.getInstance().getRuntime(appId).channel.detach(this)
+            MiniAppProcess.getInstance().getRuntime(appId).ipcClient.removeWork(this)
         }
     }
 
     fun sendToSub(): Boolean {
-        val work: AcrossProcessWork? = this
+        val work: AcrossProcessWork = this
         return MiniAppIpcService.sendToSub(work)
     }
 }

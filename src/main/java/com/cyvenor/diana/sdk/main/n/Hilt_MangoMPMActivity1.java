@@ -50,13 +50,13 @@ public abstract class Hilt_MangoMPMActivity1 extends MangoMiniAppActivity implem
     }
 
     @Override
-    public final Object h() {
-        return getComponentManager().h();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void registerContextListener() {
@@ -95,9 +95,9 @@ public abstract class Hilt_MangoMPMActivity1 extends MangoMiniAppActivity implem
         // When the application is not a GeneratedComponentManager, the holder stays null and
         // onDestroy skips it.
         if (getApplication() instanceof GeneratedComponentManager) {
-            savedStateHandleHolder = this.getComponentManager().b();
-            if (savedStateHandleHolder.c()) {
-                savedStateHandleHolder.d(getDefaultViewModelCreationExtras());
+            savedStateHandleHolder = this.getComponentManager().getSavedStateHandleHolder();
+            if (savedStateHandleHolder.isInvalid()) {
+                savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -115,7 +115,7 @@ public abstract class Hilt_MangoMPMActivity1 extends MangoMiniAppActivity implem
         // The holder is null when initSavedStateHandle skipped setup, and this guard keeps
         // onDestroy from dereferencing it.
         if (savedStateHandleHolder != null) {
-            savedStateHandleHolder.a();
+            savedStateHandleHolder.clear();
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class Hilt_MangoMPMActivity1 extends MangoMiniAppActivity implem
         // again on this instance.
         if (!injected) {
             injected = true;
-            ((MangoMPMActivity1_GeneratedInjector) h()).injectActivity((MangoMPMActivity1) UnsafeCasts.a(this));
+            ((MangoMPMActivity1_GeneratedInjector) generatedComponent()).injectActivity((MangoMPMActivity1) UnsafeCasts.<MangoMPMActivity1>unsafeCast(this));
         }
     }
 }

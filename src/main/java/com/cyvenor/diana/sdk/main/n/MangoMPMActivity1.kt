@@ -7,5 +7,5 @@ import com.cyvenor.diana.sdk.main.MangoMiniAppActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class MangoMPMActivity1 : MangoMiniAppActivity() {
+class MangoMPMActivity1 : Hilt_MangoMPMActivity1() {
 }

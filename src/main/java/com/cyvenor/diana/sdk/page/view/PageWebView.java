@@ -125,7 +125,7 @@ public class PageWebView extends BaseWebView {
             }
             String accessId = (String) token;
             MgStoreFileObj obj = MgStoreFileManager.getLocalFile(
-                MiniAppProcess.getInstance().getMiniApp(accessId).appInfo.getFileStore(), url
+                MiniAppProcess.getInstance().getRuntime(accessId).pid.getValue(), url
             );
             if (obj != null && FileUtil.fileExists(obj.fileFullPath)) {
                 try {

@@ -62,7 +62,7 @@ public class MiniH5GameVolDialog extends MiniBottomDialog {
                 }
                 // Sent even when filling params threw, in which case the event carries only the
                 // fields already put.
-                GameMsgHelper.sendWebViewEvent(dianaView.dianaRuntime.getWebView(), "VOLUME_RATIO", params);
+                GameMsgHelper.sendWebViewEvent(dianaView.dianaRuntime.getTopWebView(), "VOLUME_RATIO", params);
             }
 
             @Override

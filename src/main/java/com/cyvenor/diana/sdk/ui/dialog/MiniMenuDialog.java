@@ -265,7 +265,7 @@ public class MiniMenuDialog extends MiniBottomDialog
                                 info.kind = appInfo.kind;
                                 // Entry path and the shortcut-from tag, empty when unset, are read
                                 // when the image arrives rather than when the menu opened.
-                                info.path = dianaView.getAppConfig().getEntryPath();
+                                info.path = dianaView.getAppConfig().getEntryUrl();
                                 Object from = dianaView.getTag(R.id.diana_shortcut_from);
                                 info.from = from != null ? from.toString() : "";
                                 shortCut.sendToDesktop(MiniMenuDialog.this.getContext(), info);

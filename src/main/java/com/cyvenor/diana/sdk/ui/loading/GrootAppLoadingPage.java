@@ -29,7 +29,7 @@ import com.cyvenor.diana.R;
 import com.cyvenor.diana.sdk.utils.ColorUtil;
 import com.cyvenor.diana.sdk.utils.MiniLog;
 import com.cyvenor.groot.arch.base.DrawableHelper;
-import com.cyvenor.groot.arch.base.ImageViewKtxKt;
+import com.cyvenor.groot.arch.base.ImageViewKtxKtKt;
 import com.cyvenor.groot.base.bean.MiniAppLoadInfo;
 
 public class GrootAppLoadingPage extends FrameLayout implements ILoadingPage {
@@ -146,7 +146,7 @@ public class GrootAppLoadingPage extends FrameLayout implements ILoadingPage {
                 // The progress icon is replaced only when a URL is given; otherwise the layout's
                 // own image stays.
                 if (!TextUtils.isEmpty(miniAppLoadInfo.getPgIcon())) {
-                    ImageViewKtxKt.loadUrl(progressBar.imageView, miniAppLoadInfo.getPgIcon(), null, false);
+                    ImageViewKtxKtKt.loadUrl(progressBar.imageView, miniAppLoadInfo.getPgIcon(), null, false);
                 }
             } catch (Exception e) {
 

@@ -35,7 +35,7 @@ import com.cyvenor.diana.remote.open.IDianaImageLoaderService;
 import com.cyvenor.diana.sdk.utils.ColorUtil;
 import com.cyvenor.diana.sdk.utils.MiniLog;
 import com.cyvenor.groot.arch.base.DrawableHelper;
-import com.cyvenor.groot.arch.base.ImageViewKtxKt;
+import com.cyvenor.groot.arch.base.ImageViewKtxKtKt;
 import com.cyvenor.groot.base.bean.MiniAppLoadInfo;
 
 import java.lang.annotation.Retention;
@@ -148,7 +148,7 @@ public class MiniAppLoadingPage extends FrameLayout implements ILoadingPage {
                         // The progress icon is loaded only when a URL is given; otherwise the
                         // image view keeps what the layout set.
                         if (!TextUtils.isEmpty(loadInfo.getPgIcon())) {
-                            ImageViewKtxKt.loadUrl(progressBar.imageView, loadInfo.getPgIcon(), null, false);
+                            ImageViewKtxKtKt.loadUrl(progressBar.imageView, loadInfo.getPgIcon(), null, false);
                         }
                     } catch (Exception e) {
                     }

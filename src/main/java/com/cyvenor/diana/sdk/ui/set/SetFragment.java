@@ -64,7 +64,7 @@ public class SetFragment extends Fragment {
             public void run() {
                 // The query runs on the background executor. Its result may be null or empty, and
                 // showPermissions handles both.
-                List<DianaAuthInfo> list = MiniAppProcess.getInstance().getDatabase().getAuthInfoList(appInfo.getAppId(), appInfo.appType);
+                List<DianaAuthInfo> list = MiniAppProcess.getInstance().getDatabase().queryAuthInfos(appInfo.getAppId(), appInfo.appType);
                 showPermissions(list);
             }
         });
