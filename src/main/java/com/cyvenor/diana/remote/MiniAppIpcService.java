@@ -85,13 +85,13 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
 
     public void notifyListenersConnected(String processName) {
         for (AcrossProcessListener listener : this.listeners) {
-            listener.onConnected(processName);
+            listener.onProcessBound(processName);
         }
     }
 
     public void notifyListenersDisconnected(String processName) {
         for (AcrossProcessListener listener : this.listeners) {
-            listener.onDisconnected(processName);
+            listener.onProcessUnbound(processName);
         }
     }
 

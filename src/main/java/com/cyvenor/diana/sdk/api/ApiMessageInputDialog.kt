@@ -37,9 +37,9 @@ class ApiMessageInputDialog:LocalApi() {
                     ?: getActivity(facade.getDianaFacade().appId)
                 (activity.findViewById<View>(android.R.id.content) as FrameLayout).setTag(com.cyvenor.diana.R.id.diana_disable_back, true)
                 MessageInputPop.show(activity as AppCompatActivity) {
-                    setConfig(config)
+                    it.setConfig(config)
                     // Each result from the pop is passed to the callback as its string form.
-                    setCallback { callback.onSuccess(it.toString()) }
+                    it.setCallback { result -> callback.onSuccess(result.toString()) }
                 }
 
             } catch (e: Exception) {

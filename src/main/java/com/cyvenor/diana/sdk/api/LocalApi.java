@@ -48,7 +48,7 @@ public abstract class LocalApi implements IApi {
 
     public Page getTopPage(IBridge bridge){
         try {
-            return bridge.getDianaFacade().getDianaView().getPageMgr().getTopPage();
+            return bridge.getDianaFacade().getDianaView().getPageMgr().topPage();
         }catch (Exception e){
         }
         return null;

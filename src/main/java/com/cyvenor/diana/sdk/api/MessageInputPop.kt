@@ -132,17 +132,17 @@ internal class MessageInputPop : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        container = view.findViewById(R.id.container)
+        container = view.findViewById(R.id.container)!!
         playerIdInput = view.findViewById(R.id.player_id_input)
-        searchPlayer = view.findViewById(R.id.search_player)
-        touchOutside = view.findViewById(R.id.touch_outside)
-        spinner = view.findViewById(R.id.spinner)
-        spinnerAt = view.findViewById(R.id.spinnerAt)
-        ivClose = view.findViewById(R.id.iv_close)
-        recyclerView = view.findViewById(R.id.recyclerView)
-        recyclerViewAt = view.findViewById(R.id.recyclerViewAt)
-        atContainer = view.findViewById(R.id.at_container)
-        containerAtLabel = view.findViewById(R.id.container_at_label)
+        searchPlayer = view.findViewById(R.id.search_player)!!
+        touchOutside = view.findViewById(R.id.touch_outside)!!
+        spinner = view.findViewById(R.id.spinner)!!
+        spinnerAt = view.findViewById(R.id.spinnerAt)!!
+        ivClose = view.findViewById(R.id.iv_close)!!
+        recyclerView = view.findViewById(R.id.recyclerView)!!
+        recyclerViewAt = view.findViewById(R.id.recyclerViewAt)!!
+        atContainer = view.findViewById(R.id.at_container)!!
+        containerAtLabel = view.findViewById(R.id.container_at_label)!!
 
         // Focus is requested here so that `showSoftInput` in `onResume` has the input field as its
         // target.
@@ -150,14 +150,14 @@ internal class MessageInputPop : DialogFragment() {
 
         container.background = DrawableHelper.createStateDrawable(
             context,
-            radiusTopLeft = 8, radiusTopRight = 8,
-            solidNormal = Color.parseColor("#ffffff")
+            leftTop = 8, rightTop = 8,
+            normalSolidColor = Color.parseColor("#ffffff")
         )
 
         spinnerAt.background = DrawableHelper.createStateDrawable(
             context,
-            radius = 15,
-            solidNormal = Color.parseColor("#ffffff")
+            cornerRadius = 15,
+            normalSolidColor = Color.parseColor("#ffffff")
         )
 
         // When `config` is null, the layout's default visibilities, hint and text stay as they
@@ -262,7 +262,7 @@ internal class MessageInputPop : DialogFragment() {
             addType<JSONObject>(R.layout.diana_message_input_pop_item)
             onBind {
                 val data = getModel<JSONObject>()
-                itemView.findViewById<TextView>(R.id.title).apply {
+                itemView.findViewById<TextView>(R.id.title)?.apply {
                     text = data.optString("serialNumber")
                     background = ColorDrawable(Color.TRANSPARENT)
                 }
@@ -316,7 +316,7 @@ internal class MessageInputPop : DialogFragment() {
             addType<String>(R.layout.diana_message_input_pop_item)
             onBind {
                 val data = getModel<String>()
-                itemView.findViewById<TextView>(R.id.title).text = data
+                itemView.findViewById<TextView>(R.id.title)?.text = data
             }
             // A phrase tap sends that phrase as "text" at once, ignoring anything typed in the
             // field, but still attaches the currently selected player.

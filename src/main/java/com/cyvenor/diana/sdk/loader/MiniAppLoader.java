@@ -200,8 +200,8 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
 
 
                     @Override
-                    public void onError(Exception e) {
-                        super.onError(e);
+                    public void onError2(Exception e) {
+                        super.onError2(e);
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("cmd", "downloadPkg");
@@ -216,7 +216,7 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
                     }
 
                     @Override
-                    public void onSuccess(@NonNull File file) {
+                    public void onComplete(@NonNull File file) {
                         final String pkgPath = file.getAbsolutePath();
 
                         MiniLog.d(TAG, "onSuccess : " + file.getName());

@@ -1181,7 +1181,7 @@ public class DianaView extends FrameLayout
             MiniLog.debug(TAG, mAppId + ": " + "onAppShow");
             dianaRuntime.eventSendHelper.send("onAppShow", getAppStartParams());
             // A missing web view for this app throws here, and the exception is only logged.
-            EventSender sender = MiniAppProcess.getInstance().getWebView(mAppId).eventSendHelper;
+            EventSender sender = MiniAppProcess.getInstance().getWebView(mAppId).eventSender;
             if (sender != null) {
                 sender.send("onAppShow", getAppStartParams());
             }
@@ -1201,7 +1201,7 @@ public class DianaView extends FrameLayout
             if (mAppService != null && mPageManager != null) {
                 mAppService.subscribeHandler("onAppHide", "", mPageManager.getPageId());
             }
-            EventSender sender = MiniAppProcess.getInstance().getWebView(mAppId).eventSendHelper;
+            EventSender sender = MiniAppProcess.getInstance().getWebView(mAppId).eventSender;
             if (sender != null) {
                 sender.send("onAppHide", "");
             }
@@ -1669,7 +1669,7 @@ public class DianaView extends FrameLayout
             infoView.setCmdButtonText(cmdButtonText);
             infoView.infoPageListener = new DianaInfoView.InfoPageListener() {
                 @Override
-                public void onAction(int action) {
+                public void onInfoPageAction(int action) {
                     if (action == 0) {
                         dianaRuntime.reportParams.closeType = 1;
                         closeSelf(false);

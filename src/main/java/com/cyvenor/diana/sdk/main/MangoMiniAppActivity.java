@@ -178,7 +178,7 @@ public class MangoMiniAppActivity extends MiniBoxBaseActivity {
         if (mDianaView != null) {
             mDianaView.onResume();
         }
-        ImmersionBar.with(this).D();
+        ImmersionBar.with(this).init();
     }
 
     @Override

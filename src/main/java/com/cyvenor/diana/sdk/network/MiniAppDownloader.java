@@ -275,6 +275,16 @@ public class MiniAppDownloader {
                 return this;
             }
 
+            /**
+             * The package is always fetched again; the flag only records that the caller asked.
+             */
+            public boolean forceDownload;
+
+            public Builder setForceDownload(boolean forceDownload) {
+                this.forceDownload = forceDownload;
+                return this;
+            }
+
             public Builder setUrl(String url) {
                 this.url = url;
                 return this;

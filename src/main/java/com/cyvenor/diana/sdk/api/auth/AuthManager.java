@@ -256,7 +256,7 @@ public class AuthManager {
                         callback.onFailure("rejected.");
                     }
                 },
-                new PermissionTipModel(msg.name, msg.info));
+                new PermissionTipModel(msg.title, msg.description));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cyvenor.diana.sdk.api.auth;
 /**
  * 授权信息: scope、对应权限(或api名)、标题、描述、授权状态.
  */
-public class AuthMsg {
+public class AuthMsg implements Cloneable {
     public String scope;
     public String permission;
     public String title;
@@ -20,5 +20,10 @@ public class AuthMsg {
         this.title = title;
         this.description = description;
         this.state = state;
+    }
+
+    @Override
+    public AuthMsg clone() throws CloneNotSupportedException {
+        return (AuthMsg) super.clone();
     }
 }

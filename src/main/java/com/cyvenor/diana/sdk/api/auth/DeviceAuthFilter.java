@@ -19,7 +19,7 @@ public class DeviceAuthFilter implements AuthFilters.AuthFilter {
     @Override
     public void doFilter(AuthFilters.AuthRequest authRequest, AuthFilters.AuthResponse authResponse, AuthFilters.AuthChain authChain) {
         if (authRequest.view != null && authRequest.view.getAppConfig() != null) {
-            final AuthMsg authMsg = MiniAppProcess.getInstance().getRuntime(authRequest.view.mAppId).authManager.getDeviceAuthMsg(authRequest.jsApi);
+            final AuthMsg authMsg = MiniAppProcess.getInstance().getRuntime(authRequest.view.mAppId).authManager.getPermissionMsg(authRequest.jsApi);
             if (authMsg == null) {
                 authResponse.code = 1;
                 authChain.proceed(authRequest, authResponse);

@@ -43,7 +43,7 @@ public class MangoAuthFilter implements AuthFilters.AuthFilter {
             // 通过API读取authMsg
             final AuthMsg authMsg;
             try {
-                authMsg = MiniAppProcess.getInstance().getRuntime(request.view.mAppId).authManager.getAccountAuthMsg(request.jsApi);
+                authMsg = MiniAppProcess.getInstance().getRuntime(request.view.mAppId).authManager.getBuiltInMsg(request.jsApi);
                 if (authMsg == null) {
                     response.code = 1;
                     chain.proceed(request, response);

@@ -414,7 +414,7 @@ public abstract class BaseViewJsApi extends BasePageApi {
      */
     public final boolean notifySubscribeHandler(String event, String data) {
         try {
-            MiniAppProcess.getInstance().runningApps.valueAt(0).facade.getDianaView().notifyPageSubscribeHandler(event, data, -1);
+            MiniAppProcess.getInstance().runtimes.valueAt(0).facade.getDianaView().notifyPageSubscribeHandler(event, data, -1);
             return true;
         } catch (Exception ex) {
             return false;

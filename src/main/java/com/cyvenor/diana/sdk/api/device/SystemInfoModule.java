@@ -218,7 +218,7 @@ public class SystemInfoModule extends LocalApi {
             try {
                 // The current page fragment's size is preferred; the activity's visible frame is
                 // used only when there is no fragment.
-                Fragment page = dianaFacade.getDianaView().getPageMgr().getCurrentFragment();
+                Fragment page = dianaFacade.getDianaView().getPageMgr().getCurrentPage();
                 if (page != null) {
                     MiniLog.d(logTag, "use page size");
                     windowSize = new int[]{page.getView().getWidth(), page.getView().getHeight()};

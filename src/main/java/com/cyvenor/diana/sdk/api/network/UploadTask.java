@@ -157,7 +157,7 @@ public final class UploadTask implements Runnable {
         }
         Request.Builder builder = new Request.Builder()
                 .url(url)
-                .a("User-Agent", this.userAgent)
+                .addHeader("User-Agent", this.userAgent)
                 .post(body);
         NetworkHelper.addHeaders(builder, headers);
         request = builder.build();

@@ -15,6 +15,11 @@ import okhttp3.Call;
 
 final class UploadTaskManager {
     public static int unsetId = -1;
+    /**
+     * onError codes: the upload finished with a 2xx response, or it did not.
+     */
+    public static final int SUCCESS_CODE = 0;
+    public static final int FAILURE_CODE = -1;
     public static int nextId;
 
     /**

@@ -103,9 +103,9 @@ public class WechatWapPayRouterActivity extends Activity {
             @Override
             public void onPayResult(H5PayResultModel resultModel) {
                 if (resultModel != null) {
-                    resultModel.b();
+                    resultModel.getReturnUrl();
 
-                    final String resultStatus = resultModel.a();
+                    final String resultStatus = resultModel.getResultCode();
                     Intent intent = new Intent();
                     String res = String.format("resultStatus={%s};memo={};result={}", resultStatus);
                     intent.putExtra("aliPayResult", res);

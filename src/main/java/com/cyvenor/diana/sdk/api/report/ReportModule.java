@@ -109,8 +109,8 @@ public class ReportModule extends LocalApi {
         }
         String appId = dianaFacade.appId;
         IDianaCommonParamService commonParamService = DianaOpenServiceRegistry.getService(IDianaCommonParamService.class);
-        String diid =  MiniBaseReportParams.params.get("deviceId");
-        String rch = MiniBaseReportParams.params.get("rch");
+        String diid =  MiniBaseReportParams.commParams.get("deviceId");
+        String rch = MiniBaseReportParams.commParams.get("rch");
         if (TextUtils.isEmpty(diid)) {
             diid = commonParamService.getDeviceId(ProcessUtils.getContext());
         }
@@ -282,7 +282,7 @@ public class ReportModule extends LocalApi {
                 try {
                     HttpUrl.Builder hb = u.newBuilder();
                     for (Map.Entry<String, Object> entry : m.entrySet()) {
-                        hb.b(URLEncoder.encode(entry.getKey(), "UTF-8"), URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
+                        hb.addQueryParameter(URLEncoder.encode(entry.getKey(), "UTF-8"), URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
                     }
                     u = hb.build();
                     builder.url(u.toString()).get();

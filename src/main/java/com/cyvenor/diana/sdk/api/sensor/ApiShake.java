@@ -98,7 +98,7 @@ public class ApiShake extends AbsSensorModule {
                 // The facade is read once into a local, and both it and its view are checked
                 // before sending.
                 if (dianaFacade != null && dianaFacade.getDianaView() != null) {
-                    this.dianaFacade.getDianaView().dianaRuntime.eventSender
+                    this.dianaFacade.getDianaView().dianaRuntime.eventSendHelper
                             .send("onShake", null);
                 }
             }

@@ -4,14 +4,14 @@ import android.view.ViewTreeObserver;
 
 class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public GlobalLayoutListener(AndroidBug5497Workaround2 owner) {
+    public GlobalLayoutListener(AndroidBug5497Workaround owner) {
         this.owner = owner;
     }
 
-    public AndroidBug5497Workaround2 owner;
+    public AndroidBug5497Workaround owner;
 
     @Override
     public void onGlobalLayout() {
-        AndroidBug5497Workaround2.onLayoutChanged(owner);
+        AndroidBug5497Workaround.onLayoutChanged(owner);
     }
 }

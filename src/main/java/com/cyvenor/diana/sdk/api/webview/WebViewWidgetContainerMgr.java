@@ -101,7 +101,7 @@ final class WebViewWidgetContainerMgr {
                     keyboardWorkaround = new AndroidBug5497Workaround(activity, c.getWebViewWrapper(), adjustResize,
                             new AndroidBug5497Workaround.OnKeyBoardChangeListener() {
                                 @Override
-                                public void onKeyBoardChange(boolean isShow, int keyboardHeight) {
+                                public void onKeyBoardChanged(boolean isShow, int keyboardHeight) {
                                     try {
                                         // The API is reached through a chain of bridge calls; a
                                         // null anywhere in it throws, the catch swallows it, and

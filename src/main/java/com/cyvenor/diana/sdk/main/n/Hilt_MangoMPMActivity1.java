@@ -51,7 +51,7 @@ public abstract class Hilt_MangoMPMActivity1 extends MangoMiniAppActivity implem
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class Hilt_MangoMPMActivity1 extends MangoMiniAppActivity implem
         });
     }
 
-    public final ActivityComponentManager getComponentManager() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: the outer check avoids taking the lock after creation, and the
         // inner check stops two racing threads from each creating a manager.
         if (componentManager == null) {
@@ -95,7 +95,7 @@ public abstract class Hilt_MangoMPMActivity1 extends MangoMiniAppActivity implem
         // When the application is not a GeneratedComponentManager, the holder stays null and
         // onDestroy skips it.
         if (getApplication() instanceof GeneratedComponentManager) {
-            savedStateHandleHolder = this.getComponentManager().getSavedStateHandleHolder();
+            savedStateHandleHolder = this.componentManager().getSavedStateHandleHolder();
             if (savedStateHandleHolder.isInvalid()) {
                 savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }

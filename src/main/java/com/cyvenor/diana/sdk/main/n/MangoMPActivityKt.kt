@@ -3,6 +3,8 @@
  * name after a one-second delay, only when the app is a Groot app running outside the main
  * process.
  */
+@file:JvmName("MangoMPActivityKt")
+
 package com.cyvenor.diana.sdk.main.n
 
 import androidx.lifecycle.lifecycleScope

@@ -149,7 +149,7 @@ public class MiniMenuDialog extends MiniBottomDialog
         try {
             // Reads the game center url from the config menu; a missing config is logged and
             // nothing opens.
-            openUrl(dianaView.getAppConfig().menu.gameCenter);
+            openUrl(dianaView.getAppConfig().navigationMenu.gameCenter);
         } catch (Exception e) {
             MiniLog.e(e);
         }
@@ -157,7 +157,7 @@ public class MiniMenuDialog extends MiniBottomDialog
 
     public final void openHelpDesk() {
         try {
-            openUrl(dianaView.getAppConfig().menu.helpDesk);
+            openUrl(dianaView.getAppConfig().navigationMenu.helpDesk);
 
         } catch (Exception e) {
             MiniLog.e(e);
@@ -292,7 +292,7 @@ public class MiniMenuDialog extends MiniBottomDialog
 
         NavigationMenu navigationMenu = null;
         try {
-            navigationMenu = dianaView.getAppConfig().menu;
+            navigationMenu = dianaView.getAppConfig().navigationMenu;
             if (navigationMenu != null) {
                 if (navigationMenu.shareButton) {
                     menuItems.add(new MenuItemAdapter.MenuItemInfo("分享", R.drawable.diana_share));
@@ -362,7 +362,7 @@ public class MiniMenuDialog extends MiniBottomDialog
             try {
                 // Help desk and game center entries appear only when their urls are non-empty, and
                 // their taps open those same urls.
-                NavigationMenu navigationBarSettings = dianaView.getAppConfig().menu;
+                NavigationMenu navigationBarSettings = dianaView.getAppConfig().navigationMenu;
                 if (!TextUtils.isEmpty(navigationBarSettings.helpDesk)) {
                     otherMenuItems.add(new MenuItemAdapter.MenuItemInfo("客服", R.drawable.diana_game_service));
                 }

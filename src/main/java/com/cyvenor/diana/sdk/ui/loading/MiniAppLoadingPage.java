@@ -128,7 +128,7 @@ public class MiniAppLoadingPage extends FrameLayout implements ILoadingPage {
                         cols[0] = ColorUtil.parseColorOrDefault(loadInfo.getTopColor(), Color.BLACK);
                         cols[1] = Color.BLACK;
                         cols[2] = Color.BLACK;
-                        Drawable d = DrawableHelper.instance.createGradientStateDrawable(getContext(), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0, 0, 0, cols, false);
+                        Drawable d = DrawableHelper.INSTANCE.createGradientStateDrawable(getContext(), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0, 0, 0, cols, false);
                         bg.setBackground(d);
                         // The progress fill colour comes from pgColor, falling back to the host's
                         // main_color resource.

@@ -28,7 +28,7 @@ public class AbsDialog extends Dialog {
     // A null dianaView, app info or config throws inside this try. So does a window error. The
     // exception is only printed, so the dialog stays hidden and the caller does not crash.
     try {
-      if (!dianaView.isHalf() && (dianaView.getMiniAppInfo().kind == 2 || dianaView.getAppConfig().getOrientation().equals("landscape"))) {
+      if (!dianaView.isHalf() && (dianaView.getMiniAppInfo().kind == 2 || dianaView.getAppConfig().getPageOrientation().equals("landscape"))) {
         // Show without focus first so the immersive flags apply before the system bars appear
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

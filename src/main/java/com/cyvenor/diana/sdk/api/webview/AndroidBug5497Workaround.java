@@ -1,10 +1,12 @@
 package com.cyvenor.diana.sdk.api.webview;
 
+import android.app.Activity;
+
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 
-public class AndroidBug5497Workaround2 {
+public class AndroidBug5497Workaround {
 
     public interface OnKeyBoardChangeListener {
 
@@ -16,11 +18,38 @@ public class AndroidBug5497Workaround2 {
     public int lastVisibleHeight;
     public OnKeyBoardChangeListener keyBoardListener;
 
-    public AndroidBug5497Workaround2() {
+    public GlobalLayoutListener layoutListener;
+
+    public AndroidBug5497Workaround() {
 
     }
 
-    public static void onLayoutChanged(AndroidBug5497Workaround2 workaround) {
+    /**
+     * Watches the visible height of contentView and resizes it above the soft keyboard. With
+     * adjustResize the window already resizes, so only the listener is told.
+     */
+    public AndroidBug5497Workaround(Activity activity, View contentView, boolean adjustResize, OnKeyBoardChangeListener listener) {
+        this.contentView = contentView;
+        this.keyBoardListener = listener;
+        if (!adjustResize && contentView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            this.contentLayoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+        } else {
+            this.contentLayoutParams = new FrameLayout.LayoutParams(contentView.getLayoutParams() == null
+                    ? FrameLayout.LayoutParams.MATCH_PARENT : contentView.getLayoutParams().width, FrameLayout.LayoutParams.MATCH_PARENT);
+        }
+        this.layoutListener = new GlobalLayoutListener(this);
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    public void release() {
+        if (contentView != null && layoutListener != null) {
+            contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = null;
+        keyBoardListener = null;
+    }
+
+    public static void onLayoutChanged(AndroidBug5497Workaround workaround) {
         workaround.adjustForKeyboard();
     }
 

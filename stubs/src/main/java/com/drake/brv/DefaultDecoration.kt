@@ -1,0 +1,46 @@
+/*
+ * Stand-in for BRV's DefaultDecoration (not on Maven Central): a plain divider between list items
+ * with a width (px or dp), start/end margins and an option to also space the outer edges.
+ */
+package com.drake.brv
+
+import android.content.res.Resources
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+class DefaultDecoration : RecyclerView.ItemDecoration() {
+
+    var size = 1
+        private set
+    var marginStart = 0
+        private set
+    var marginEnd = 0
+        private set
+
+    /** Whether the first and last item also get the divider space on their outer side. */
+    var includeVisible = false
+
+    private fun px(value: Int, dp: Boolean) =
+        if (dp) (value * Resources.getSystem().displayMetrics.density).toInt() else value
+
+    fun setDivider(width: Int = 1, dp: Boolean = false) {
+        size = px(width, dp)
+    }
+
+    fun setMargin(start: Int = 0, end: Int = 0, dp: Boolean = false, baseItemStart: Boolean = false) {
+        marginStart = px(start, dp)
+        marginEnd = px(end, dp)
+    }
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        val count = parent.adapter?.itemCount ?: 0
+        val vertical = (parent.layoutManager as? LinearLayoutManager)?.orientation != RecyclerView.HORIZONTAL
+        val last = position == count - 1
+        val before = if (includeVisible && position == 0) size else 0
+        val after = if (!last || includeVisible) size else 0
+        if (vertical) outRect.set(0, before, 0, after) else outRect.set(before, 0, after, 0)
+    }
+}
