@@ -17,8 +17,8 @@ public class DianaCryptoUtils {
             return "";
         }
         try {
-            byte[] decode = CipherUtils.b(content);
-            byte[] decrypt = DesCbcCrypto.a(decode, keyStr.getBytes(),
+            byte[] decode = CipherUtils.base64Decode(content);
+            byte[] decrypt = DesCbcCrypto.decrypt(decode, keyStr.getBytes(),
                     null);
             return new String(decrypt);
         } catch (Exception e2) {
@@ -35,12 +35,12 @@ public class DianaCryptoUtils {
         String keyStr = getKey();
         byte[] encrypt = null;
         try {
-            encrypt = DesCbcCrypto.b(json.getBytes(), keyStr.getBytes(), null);
+            encrypt = DesCbcCrypto.encrypt(json.getBytes(), keyStr.getBytes(), null);
         } catch (Exception e) {
             e.printStackTrace();
             MiniLog.e(e);
         }
-        return CipherUtils.a(encrypt == null ? "".getBytes() : encrypt);
+        return CipherUtils.base64Encode(encrypt == null ? "".getBytes() : encrypt);
     }
 
 

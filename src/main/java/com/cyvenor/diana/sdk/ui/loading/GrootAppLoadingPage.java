@@ -126,7 +126,7 @@ public class GrootAppLoadingPage extends FrameLayout implements ILoadingPage {
                 colors[0] = ColorUtil.parseColorOrDefault(miniAppLoadInfo.getTopColor(), 0xff000000);
                 colors[1] = 0xff000000;
                 colors[2] = 0xff000000;
-                DrawableHelper.Companion.createGradientStateDrawable(getContext(), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0, 0, 0, colors, false);
+                DrawableHelper.INSTANCE.createGradientStateDrawable(getContext(), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0, 0, 0, colors, false);
                 // A missing or unparsable progress color falls back to the base main_color
                 // resource through ColorUtil's default argument.
                 int progressNormalColor = ColorUtil.parseColorOrDefault(miniAppLoadInfo.getPgColor(), getResources().getColor(com.cyvenor.groot.base.R.color.main_color));
