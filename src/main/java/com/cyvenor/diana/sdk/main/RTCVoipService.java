@@ -132,7 +132,7 @@ public class RTCVoipService extends Service {
             launchIntent.putExtra("rtc_front_notify", "rtc_front_notify");
             // FLAG_UPDATE_CURRENT with request code 1 makes an earlier pending intent with the
             // same code take this intent's extras.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 1, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 1, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // The channels must exist before the notification is built on the "diana_ongoing"
             // channel.
