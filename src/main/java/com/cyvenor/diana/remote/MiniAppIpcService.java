@@ -65,8 +65,8 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
         return bundle;
     }
 
-    public static boolean sendBackToSub(@NotNull AcrossProcessWork acrossProcessWork) {
-        MiniLog.d("MiniAppIpcService", "sendBackToSub");
+    public static boolean sendToSub(@NotNull AcrossProcessWork acrossProcessWork) {
+        MiniLog.d("MiniAppIpcService", "sendToSub");
         if (acrossProcessWork.messenger == null) {
             return false;
         } else {
@@ -85,13 +85,13 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
 
     public void notifyListenersConnected(String processName) {
         for (AcrossProcessListener listener : this.listeners) {
-            listener.onConnected(processName);
+            listener.onProcessBound(processName);
         }
     }
 
     public void notifyListenersDisconnected(String processName) {
         for (AcrossProcessListener listener : this.listeners) {
-            listener.onDisconnected(processName);
+            listener.onProcessUnbound(processName);
         }
     }
 
@@ -275,7 +275,7 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
         }
 
         @Override
-        public void registerClient(IMiniAppIpcClient client) {
+        public void unregisterClient(IMiniAppIpcClient client) {
             MiniAppIpcService.this.clientCallbacks.unregister(client);
         }
 

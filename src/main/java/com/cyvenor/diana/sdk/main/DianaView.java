@@ -751,7 +751,7 @@ public class DianaView extends FrameLayout
                     new MiniAppInfoManager.MiniAppInfoRequest.Builder()
                             .setAppId(this.mAppId)
                             .setHostVersion(AppConfig.getVersionName(getContext()))
-                            .setAppVersion(this.mAppVersion)
+                            .setMiniVersion(this.mAppVersion)
                             .setFrameworkVersion(MiniAppFrameworkLoader.getCurrentVersion())
                             .setCallback(this)
                             .setAppType(appType)
@@ -1043,7 +1043,7 @@ public class DianaView extends FrameLayout
                 // is one.
                 dianaRuntime.eventSendHelper.send("onMultiFunctionMenuCallback", obj.toString());
                 if (dianaRuntime.getTopWebView() != null)
-                    dianaRuntime.getTopWebView().eventSendHelper.send("onMultiFunctionMenuCallback", obj.toString());
+                    dianaRuntime.getTopWebView().eventSender.send("onMultiFunctionMenuCallback", obj.toString());
             }
             //im消息
             else if ("im".equals(action)) {
@@ -1181,7 +1181,7 @@ public class DianaView extends FrameLayout
             MiniLog.debug(TAG, mAppId + ": " + "onAppShow");
             dianaRuntime.eventSendHelper.send("onAppShow", getAppStartParams());
             // A missing web view for this app throws here, and the exception is only logged.
-            EventSender sender = MiniAppProcess.getInstance().getWebView(mAppId).eventSendHelper;
+            EventSender sender = MiniAppProcess.getInstance().getWebView(mAppId).eventSender;
             if (sender != null) {
                 sender.send("onAppShow", getAppStartParams());
             }
@@ -1201,7 +1201,7 @@ public class DianaView extends FrameLayout
             if (mAppService != null && mPageManager != null) {
                 mAppService.subscribeHandler("onAppHide", "", mPageManager.getPageId());
             }
-            EventSender sender = MiniAppProcess.getInstance().getWebView(mAppId).eventSendHelper;
+            EventSender sender = MiniAppProcess.getInstance().getWebView(mAppId).eventSender;
             if (sender != null) {
                 sender.send("onAppHide", "");
             }
@@ -1342,7 +1342,7 @@ public class DianaView extends FrameLayout
             }
             dianaFacade.isForeground = false;
             if (MiniAppProcess.getInstance().screenShotManager != null) {
-                MiniAppProcess.getInstance().screenShotManager.pause();
+                MiniAppProcess.getInstance().screenShotManager.stopListen();
             }
         } catch (Exception e) {
             MiniLog.error(e);
@@ -1669,7 +1669,7 @@ public class DianaView extends FrameLayout
             infoView.setCmdButtonText(cmdButtonText);
             infoView.infoPageListener = new DianaInfoView.InfoPageListener() {
                 @Override
-                public void onAction(int action) {
+                public void onInfoPageAction(int action) {
                     if (action == 0) {
                         dianaRuntime.reportParams.closeType = 1;
                         closeSelf(false);

@@ -109,8 +109,8 @@ public class ReportModule extends LocalApi {
         }
         String appId = dianaFacade.appId;
         IDianaCommonParamService commonParamService = DianaOpenServiceRegistry.getService(IDianaCommonParamService.class);
-        String diid =  MiniBaseReportParams.params.get("deviceId");
-        String rch = MiniBaseReportParams.params.get("rch");
+        String diid =  MiniBaseReportParams.commParams.get("deviceId");
+        String rch = MiniBaseReportParams.commParams.get("rch");
         if (TextUtils.isEmpty(diid)) {
             diid = commonParamService.getDeviceId(ProcessUtils.getContext());
         }
@@ -155,19 +155,19 @@ public class ReportModule extends LocalApi {
                     putValue(reportData, key, channel);
                     break;
                 case "MINI_SESSION_ID":
-                    String sessionId = dianaFacade.getDianaView().dianaRuntime.reportInfo.sessionId;
+                    String sessionId = dianaFacade.getDianaView().dianaRuntime.reportParams.sessionId;
                     putValue(reportData, key, sessionId);
                     break;
                 case "MINI_PAID":
-                    String paid = dianaFacade.getDianaView().dianaRuntime.reportInfo.paid;
+                    String paid = dianaFacade.getDianaView().dianaRuntime.reportParams.payId;
                     putValue(reportData, key, paid);
                     break;
                 case "MINI_SRC":
-                    String src = dianaFacade.getDianaView().dianaRuntime.reportInfo.src;
+                    String src = dianaFacade.getDianaView().dianaRuntime.reportParams.src;
                     putValue(reportData, key, src);
                     break;
                 case "MINI_RUN_SID":
-                    String runSid = dianaFacade.getDianaView().dianaRuntime.reportInfo.runSid;
+                    String runSid = dianaFacade.getDianaView().dianaRuntime.reportParams.runSid;
                     putValue(reportData, key, runSid);
                     break;
                 case "MINI_USER_ID":
@@ -282,7 +282,7 @@ public class ReportModule extends LocalApi {
                 try {
                     HttpUrl.Builder hb = u.newBuilder();
                     for (Map.Entry<String, Object> entry : m.entrySet()) {
-                        hb.b(URLEncoder.encode(entry.getKey(), "UTF-8"), URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
+                        hb.addQueryParameter(URLEncoder.encode(entry.getKey(), "UTF-8"), URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
                     }
                     u = hb.build();
                     builder.url(u.toString()).get();
@@ -308,7 +308,7 @@ public class ReportModule extends LocalApi {
                         while (it.hasNext()) {
                             String key = it.next();
                             String v = data.optString(key);
-                            formBuilder.a(key, v);
+                            formBuilder.add(key, v);
                         }
                     } catch (Exception e) {
                         MiniLog.error(e);
@@ -317,7 +317,7 @@ public class ReportModule extends LocalApi {
 
                 builder.url(url).method(method, formBuilder.build());
             } else {
-                RequestBody body = okhttp3.RequestBody.create(MediaType.g(contentType), data.toString());
+                RequestBody body = okhttp3.RequestBody.create(MediaType.parse(contentType), data.toString());
                 builder.url(url)
                         .method(method, body);
             }

@@ -29,7 +29,7 @@ import com.cyvenor.diana.R;
 import com.cyvenor.diana.sdk.utils.ColorUtil;
 import com.cyvenor.diana.sdk.utils.MiniLog;
 import com.cyvenor.groot.arch.base.DrawableHelper;
-import com.cyvenor.groot.arch.base.ImageViewKtxKt;
+import com.cyvenor.groot.arch.base.ImageViewKtxKtKt;
 import com.cyvenor.groot.base.bean.MiniAppLoadInfo;
 
 public class GrootAppLoadingPage extends FrameLayout implements ILoadingPage {
@@ -126,7 +126,7 @@ public class GrootAppLoadingPage extends FrameLayout implements ILoadingPage {
                 colors[0] = ColorUtil.parseColorOrDefault(miniAppLoadInfo.getTopColor(), 0xff000000);
                 colors[1] = 0xff000000;
                 colors[2] = 0xff000000;
-                DrawableHelper.Companion.createGradientStateDrawable(getContext(), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0, 0, 0, colors, false);
+                DrawableHelper.INSTANCE.createGradientStateDrawable(getContext(), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0, 0, 0, colors, false);
                 // A missing or unparsable progress color falls back to the base main_color
                 // resource through ColorUtil's default argument.
                 int progressNormalColor = ColorUtil.parseColorOrDefault(miniAppLoadInfo.getPgColor(), getResources().getColor(com.cyvenor.groot.base.R.color.main_color));
@@ -146,7 +146,7 @@ public class GrootAppLoadingPage extends FrameLayout implements ILoadingPage {
                 // The progress icon is replaced only when a URL is given; otherwise the layout's
                 // own image stays.
                 if (!TextUtils.isEmpty(miniAppLoadInfo.getPgIcon())) {
-                    ImageViewKtxKt.loadUrl(progressBar.imageView, miniAppLoadInfo.getPgIcon(), null, false);
+                    ImageViewKtxKtKt.loadUrl(progressBar.imageView, miniAppLoadInfo.getPgIcon(), null, false);
                 }
             } catch (Exception e) {
 
