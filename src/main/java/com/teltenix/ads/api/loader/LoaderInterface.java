@@ -1,0 +1,39 @@
+/*
+ * One ad loader as the ad entry classes (SplashAd, PreRollVideoAd, AbstractBannerAd,
+ * IncentiveAdController) drive it: it loads for a request, shows, follows the host player's
+ * lifecycle and screen events, and is released. Every step but loading and release does nothing
+ * unless the loader overrides it.
+ */
+package com.teltenix.ads.api.loader;
+
+import com.teltenix.ads.api.AdEvent;
+
+public interface LoaderInterface {
+    void loadAd(AdRequest adRequest);
+
+    void release();
+
+    default void show() {
+    }
+
+    default void pause() {
+    }
+
+    default void resume() {
+    }
+
+    default void stop() {
+    }
+
+    default void mute() {
+    }
+
+    default void unmute() {
+    }
+
+    default void onScreenRotate() {
+    }
+
+    default void notifyEvent(AdEvent event, String extra) {
+    }
+}
