@@ -29,7 +29,7 @@ import com.rallerel.media.player.pragma.DebugLog;
 import com.rallerel.media.player.pragma.PlayerConfig;
 import com.rallerel.media.player.utils.PreferencesUtil;
 import com.rallerel.media.player.utils.StringUtil;
-import com.rallerel.media.player.utils.UrlUtil;
+import com.rallerel.imgo.util.UrlUtil;
 import com.rallerel.media.report.ReportParams;
 
 import java.io.IOException;

@@ -12,7 +12,7 @@ import com.rallerel.media.player.helper.BuildHelper;
 import com.rallerel.media.player.libnative.IMGTVMediaDataSource;
 import com.rallerel.media.player.libnative.ImgoMediaPlayerLib;
 import com.rallerel.media.player.pragma.DebugLog;
-import com.rallerel.media.player.utils.UrlUtil;
+import com.rallerel.imgo.util.UrlUtil;
 
 import java.io.IOException;
 

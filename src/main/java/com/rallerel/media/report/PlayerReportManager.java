@@ -33,7 +33,7 @@ import com.rallerel.media.player.smooth.SmoothMediaSource;
 import com.rallerel.media.player.utils.CodeUtil;
 import com.rallerel.media.player.utils.StringUtil;
 import com.rallerel.media.player.utils.SystemUtil;
-import com.rallerel.media.player.utils.UrlUtil;
+import com.rallerel.imgo.util.UrlUtil;
 import com.rallerel.media.report.format.JoinParamBuilder;
 import com.rallerel.media.report.format.ParamBuilder;
 import com.rallerel.media.report.util.HashUtil;

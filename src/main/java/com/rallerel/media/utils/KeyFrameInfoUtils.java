@@ -9,6 +9,7 @@ package com.rallerel.media.utils;
 
 import com.rallerel.media.player.pragma.DebugLog;
 import com.rallerel.media.player.utils.StringUtil;
+import com.rallerel.imgo.util.NumericUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;

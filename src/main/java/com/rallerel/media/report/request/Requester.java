@@ -11,7 +11,7 @@ package com.rallerel.media.report.request;
 import android.net.Uri;
 
 import com.rallerel.media.player.pragma.DebugLog;
-import com.rallerel.media.player.utils.UrlUtil;
+import com.rallerel.imgo.util.UrlUtil;
 import com.rallerel.media.report.util.IoUtil;
 import com.rallerel.media.report.util.ReportLog;
 

@@ -7,13 +7,13 @@ import java.io.Closeable;
 import java.io.IOException;
 
 public class IoUtil {
-    public static void close(Closeable closeable) throws IOException {
-        if (closeable != null) closeable.close();
+    public static void close(Closeable closeable) {
+        closeQuietly(closeable);
     }
 
     public static void closeQuietly(Closeable closeable) {
         try {
-            close(closeable);
+            if (closeable != null) closeable.close();
         } catch (IOException ignored) {
         }
     }
