@@ -10,6 +10,7 @@ package com.renvivel.Imagework;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.bumptech.glide.request.target.SimpleTarget;

@@ -1,0 +1,11 @@
+/*
+ * A transformation that ImageOptions2 carries for the loaded bitmap.
+ */
+package com.renvivel.Imagework;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Transformation;
+
+public interface ImageTransformation extends Transformation<Bitmap> {
+}
