@@ -12,6 +12,8 @@ package com.qq.ads.comm.plugin;
 import android.graphics.Color;
 import android.util.TimingLogger;
 
+import androidx.core.graphics.ColorUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -376,7 +378,7 @@ final class MedianCutQuantizer {
      */
     private boolean isFilteredOut(int color) {
         int rgb = toRgbFromIndex(color);
-        ColorUtils2.colorToHsl(rgb, hslBuffer);
+        ColorUtils.colorToHSL(rgb, hslBuffer);
         return isAllowedSwatch(rgb, hslBuffer);
     }
 
