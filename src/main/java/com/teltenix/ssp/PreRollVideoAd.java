@@ -379,7 +379,7 @@ public class PreRollVideoAd {
                 mAdsRequestInterface.setDeferred(false);
             }
 
-            mAdsLoaderInterface.requestAd(mAdsRequestInterface);
+            mAdsLoaderInterface.loadAd(mAdsRequestInterface);
         }
     }
 

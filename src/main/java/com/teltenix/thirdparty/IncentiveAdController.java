@@ -211,7 +211,7 @@ public class IncentiveAdController extends AdSlotValidator {
 
     public void loadAd() {
         if(hasInit && adsLoader != null){
-            adsLoader.load(adRequest);
+            adsLoader.loadAd(adRequest);
         }else{
             SourceKitLogger.i("mgmiad","loadAd return;,hasInit:"+hasInit+",mAdsLoaderInterface"+adsLoader);
         }

@@ -1,12 +1,13 @@
 /*
  * One ad loader as the ad entry classes (SplashAd, PreRollVideoAd, AbstractBannerAd,
  * IncentiveAdController) drive it: it loads for a request, shows, follows the host player's
- * lifecycle and screen events, and is released. Every step but loading and release does nothing
+ * lifecycle and screen events, hears the bidding result, and is released. Every step but loading and release does nothing
  * unless the loader overrides it.
  */
 package com.teltenix.ads.api.loader;
 
 import com.teltenix.ads.api.AdEvent;
+import com.teltenix.bid.BidResult;
 
 public interface LoaderInterface {
     void loadAd(AdRequest adRequest);
@@ -35,5 +36,11 @@ public interface LoaderInterface {
     }
 
     default void notifyEvent(AdEvent event, String extra) {
+    }
+
+    /**
+     * Tells the loader whether its bid won, with the round's result.
+     */
+    default void setBidResult(boolean win, BidResult bidResult) {
     }
 }
