@@ -618,6 +618,14 @@ public class VASTAd {
         return mediafileList.isEmpty() ? null : mediafileList.get(0);
     }
 
+    public VASTStaticResource getCurrentStaticResource() {
+        return staticResourceList.isEmpty() ? null : staticResourceList.get(0);
+    }
+
+    public String getAdFrom() {
+        return adFrom;
+    }
+
     public List<String> getImpressions(String sdk) {
         return impressionMap.get(sdk);
     }

@@ -77,4 +77,28 @@ public class VASTStaticResource {
     public String getType() {
         return type;
     }
+
+    public String getStyle() {
+        return style;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public Clicks getVideoClick() {
+        return videoClick;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public float getAdWratio() {
+        return adWratio;
+    }
 }
