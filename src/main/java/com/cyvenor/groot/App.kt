@@ -62,7 +62,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class App : BaseApp(), ViewModelStoreOwner {
+class App : Hilt_App(), ViewModelStoreOwner {
 
     companion object {
         /**
@@ -78,7 +78,18 @@ class App : BaseApp(), ViewModelStoreOwner {
          */
         lateinit var channel: String
 
+        val instance: App get() = app
+
         var startUpConfig: StartUpAppConfig? = null
+
+        /**
+         * Where the hall was last opened from; the hall reads it as its RCH value.
+         */
+        var rchValue = ""
+
+        fun reportFrom(from: String) {
+            rchValue = from
+        }
 
         /**
          * Every assignment is mirrored into BaseApp, so both places always hold the same flavor.
@@ -121,7 +132,7 @@ class App : BaseApp(), ViewModelStoreOwner {
     override fun onCreate() {
         super.onCreate()
         app = this
-        AppStatus.setAppAlive(false)
+        AppStatus.appAlive = false
         // For example, an empty or null channel read becomes "default", and that value is what
         // BaseApp and crash reporting receive.
         var appChannel = ChannelReaderUtil.getChannel(this@App)
@@ -173,17 +184,17 @@ class App : BaseApp(), ViewModelStoreOwner {
         createAppScope(app).launch {
             // collect suspends for as long as the scope lives and hands each emitted bundle to
             // ImChannelCollector.
-            GrootIMHelper.bundleFlowAlias.collect(ImChannelCollector(this@App))
+            GrootIMHelper.getBundleFlowAlias().collect(ImChannelCollector(this@App))
         }
     }
 
-    private fun imModuleLogin() {
+    fun imModuleLogin() {
         MiniLog.d(logTag, "name: ${getCurrentProcessName(this)}")
         val userInfo = LoginUser.getInstance().userInfo
         // With no restored user the IM login is skipped; otherwise GrootIMHelper.init runs before
         // the coroutine login starts.
         if (null != userInfo) {
-            GrootIMHelper.init(userInfo, "aProd", app)
+            GrootIMHelper.initModule(userInfo, "aProd", app)
             MiniLog.d(logTag, "app do imLogin()")
             createAppScope(this).launch {
                 imModuleLoginCoroutine(userInfo, logTag)
@@ -191,7 +202,7 @@ class App : BaseApp(), ViewModelStoreOwner {
         }
     }
 
-    private fun initSdks() {
+    fun initSdks() {
         val currentProcessName = getCurrentProcessName(app)
         Log.d(logTag, "processName: $currentProcessName")
         // Other processes only get the SDKs when they are mini app processes
@@ -228,7 +239,7 @@ class App : BaseApp(), ViewModelStoreOwner {
         initBugly()
         if (isMainProcess(this)) {
             //app主进程才执行
-            Log.d("soa_push", "appAlive: " + AppStatus.getAppAlive() + " 主进程初始：" + getCurrentProcessName(app))
+            Log.d("soa_push", "appAlive: " + AppStatus.appAlive + " 主进程初始：" + getCurrentProcessName(app))
             // Main-process block; initImSdk runs before imModuleLogin, which calls
             // GrootIMHelper.init and logs in, and before the IM channel collector starts.
             AppMediator.registerMediators(app)
@@ -253,7 +264,7 @@ class App : BaseApp(), ViewModelStoreOwner {
         }
     }
 
-    private fun handleBundleEvent(instance: App, bundle: Bundle) {
+    fun handleBundleEvent(instance: App, bundle: Bundle) {
         val requestParams = bundle
         // A missing type reads as empty, and unknown types fall through with no action.
         when (bundle.getString("type", "")) {
@@ -372,9 +383,9 @@ class App : BaseApp(), ViewModelStoreOwner {
                 findViewById<TextView>(R.id.tips).text = any
             }
         }
-        PageRefreshLayout.b(false)
-        PageRefreshLayout.c(false)
-        PageRefreshLayout.a(4)
+        PageRefreshLayout.refreshEnableWhenEmpty = false
+        PageRefreshLayout.refreshEnableWhenError = false
+        PageRefreshLayout.preloadIndex = 4
     }
 
     private fun refreshToken() {

@@ -15,5 +15,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @GeneratedEntryPoint
 @InstallIn(SingletonComponent.class)
 public interface App_GeneratedInjector {
-  void inject(App app);
+  void injectApp(App app);
 }

@@ -165,7 +165,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
-      this.applicationContextModule = Preconditions.b(applicationContextModule);
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
       return this;
     }
 
@@ -200,7 +200,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
-      this.savedStateHandleHolder = Preconditions.b(savedStateHandleHolder);
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
@@ -240,7 +240,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public ViewWithFragmentCBuilder view(View view) {
-      this.view = Preconditions.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
@@ -273,7 +273,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public ViewCBuilder view(View view) {
-      this.view = Preconditions.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
@@ -301,7 +301,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public ActivityCBuilder activity(Activity activity) {
-      this.activity = Preconditions.b(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
@@ -334,7 +334,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public FragmentCBuilder fragment(Fragment fragment) {
-      this.fragment = Preconditions.b(fragment);
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
@@ -365,13 +365,13 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
-      this.savedStateHandle = Preconditions.b(handle);
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
     public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
-      this.viewModelLifecycle = Preconditions.b(viewModelLifecycle);
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
@@ -400,7 +400,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     @Override
     public ServiceCBuilder service(Service service) {
-      this.service = Preconditions.b(service);
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
 
@@ -483,7 +483,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
      * injector interface and return without doing anything.
      */
     @Override
-    public void injectRoomBackgroundDialog2(RoomBackgroundDialog2 roomBackgroundDialog2) {
+    public void injectDialog(RoomBackgroundDialog2 roomBackgroundDialog2) {
     }
 
     @Override
@@ -542,7 +542,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public void injectMangoMPMActivity1(MangoMPMActivity1 mangoMPMActivity1) {
+    public void injectActivity(MangoMPMActivity1 mangoMPMActivity1) {
     }
 
     @Override
@@ -554,15 +554,15 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     @Override
-    public void injectDiamondDisplayActivity(DiamondDisplayActivity diamondDisplayActivity) {
+    public void inject(DiamondDisplayActivity diamondDisplayActivity) {
     }
 
     @Override
-    public void injectDialogHostActivity(DialogHostActivity dialogHostActivity) {
+    public void inject(DialogHostActivity dialogHostActivity) {
     }
 
     @Override
-    public void injectChatroomLiveActivity(ChatroomLiveActivity chatroomLiveActivity) {
+    public void injectActivity(ChatroomLiveActivity chatroomLiveActivity) {
     }
 
     @Override
@@ -574,7 +574,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
      * field.
      */
     @Override
-    public void injectEmojiDisplayActivity(EmojiDisplayActivity emojiDisplayActivity) {
+    public void inject(EmojiDisplayActivity emojiDisplayActivity) {
       injectEmojiDisplayActivity2(emojiDisplayActivity);
     }
 
@@ -947,7 +947,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
       public T get() {
         switch (id) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
-          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.b();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -1104,7 +1104,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
           // Hands the stored DatabaseModule and the result of
           // ApplicationContextModule_ProvideContextFactory.b for the applicationContextModule to
           // the module's database factory.
-          return (T) DatabaseModule_ProvideAppDatabaseFactory.provideAppDatabase(singletonCImpl.databaseModule, ApplicationContextModule_ProvideContextFactory.b(singletonCImpl.applicationContextModule));
+          return (T) DatabaseModule_ProvideAppDatabaseFactory.provideAppDatabase(singletonCImpl.databaseModule, ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
 
           case 2: // com.cyvenor.groot.base.net.GrootBaseRetrofitClient 
           // The Retrofit client is built with no inputs from this graph and is kept by the

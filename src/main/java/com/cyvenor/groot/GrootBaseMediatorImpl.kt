@@ -21,10 +21,10 @@ import org.json.JSONObject
 class GrootBaseMediatorImpl : IGrootBaseMediatorService {
 
     /**
-     * copyMsg is not read; only appId and the bundle reach DianaEntrance.startApp.
+     * copyMsg is not read; only appId and the bundle reach DianaEntrance.openMiniApp.
      */
     override fun sendCopyMessage(bundle: Bundle, copyMsg: String, appId: String) {
-        DianaEntrance.startApp(appId, bundle)
+        DianaEntrance.openMiniApp(appId, bundle)
     }
 
     override fun openJsonPageForResult(

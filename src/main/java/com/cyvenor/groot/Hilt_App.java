@@ -1,6 +1,6 @@
 /*
  * Application base class that owns the app-wide Hilt component and injects the App subclass
- * exactly once. componentManager builds the component through its supplier, and h exposes that
+ * exactly once. componentManager builds the component through its supplier, and generatedComponent exposes that
  * component. injectIfNecessary casts the component to App_GeneratedInjector and injects, and
  * onCreate runs it before GrootBaseApp's own onCreate.
  */
@@ -35,8 +35,8 @@ public abstract class Hilt_App extends GrootBaseApp implements GeneratedComponen
     public boolean injected = false;
 
     @Override
-    public final Object h() {
-        return getComponentManager().h();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     public final ApplicationComponentManager getComponentManager() {
@@ -57,7 +57,7 @@ public abstract class Hilt_App extends GrootBaseApp implements GeneratedComponen
             // The flag is set before injecting, so a repeat call, even one made during injection,
             // returns without injecting again.
             injected = true;
-            ((App_GeneratedInjector) h()).inject((App) UnsafeCasts.unsafeCast(this));
+            ((App_GeneratedInjector) generatedComponent()).injectApp((App) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -51,6 +51,9 @@ class LoginUser {
             return instanceLazy.value
         }
 
+        val instance: LoginUser
+            @JvmName("instanceValue") get() = instanceLazy.value
+
         /**
          * Time of the last accepted logout in milliseconds; 0 lets the first call through.
          */
@@ -103,7 +106,7 @@ class LoginUser {
         GrootBaseModule.refreshUserInfo(this.userInfo)
 
         // MQTT is connected only from the main process.
-        if (ProcessUtils.isMainProcess()) GrootMqtt.connectAsync()
+        if (ProcessUtils.isMainProcess()) GrootMqtt.connectToMqttAsync()
     }
 
     fun logout(context: Context) {

@@ -88,9 +88,9 @@ class CancelCloseAccountDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        contentView = view.findViewById(R.id.diana_modal_content)
-        negativeButton = view.findViewById(R.id.diana_modal_negative)
-        positiveButton = view.findViewById(R.id.diana_modal_positive)
+        contentView = view.findViewById<TextView>(R.id.diana_modal_content)!!
+        negativeButton = view.findViewById<TextView>(R.id.diana_modal_negative)!!
+        positiveButton = view.findViewById<TextView>(R.id.diana_modal_positive)!!
 
         negativeButton.setOnClickListener { onNegativeClick(it) }
         positiveButton.setOnClickListener { onPositiveClick(it) }

@@ -241,10 +241,10 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
             tv_phone_info.text = slogan
         }
 
-        // Login proceeds only with the agreement checked; otherwise verifyProtocolChecked shakes
+        // Login proceeds only with the agreement checked; otherwise checkProtocol shakes
         // the bottom area and nothing is sent.
         btn_login_local.setThrottledClickListener {
-            if (verifyProtocolChecked()) {
+            if (checkProtocol()) {
                 doLogin(btn_login_local)
                 // The click report uses a scope created from the application instead of
                 // lifecycleScope.
@@ -284,12 +284,12 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
         )
     }
 
-    override fun setProtocolChecked(continueDo: Boolean) {
+    override fun agreeProtocol(continueDo: Boolean) {
         // Ticks the agreement box programmatically.
         chk_notice.isChecked = true
     }
 
-    override fun verifyProtocolChecked(): Boolean {
+    override fun checkProtocol(): Boolean {
         if (!chk_notice.isChecked) {
             // Shake the bottom area to point at the unchecked agreement box
             val animator = ObjectAnimator.ofFloat(
@@ -318,13 +318,13 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // All views must be bound before initView, which reads every one of them.
-        chk_notice = view.findViewById(R.id.chk_notice)
-        btn_login_local = view.findViewById(R.id.btn_login_local)
-        btn_login_other = view.findViewById(R.id.btn_login_other)
-        tv_phone = view.findViewById(R.id.tv_phone)
-        tv_phone_info = view.findViewById(R.id.tv_phone_info)
-        container_bottom = view.findViewById(R.id.container_bottom)
-        tv_notice = view.findViewById(R.id.tv_notice)
+        chk_notice = view.findViewById<CheckBox>(R.id.chk_notice)!!
+        btn_login_local = view.findViewById<TextView>(R.id.btn_login_local)!!
+        btn_login_other = view.findViewById<TextView>(R.id.btn_login_other)!!
+        tv_phone = view.findViewById<TextView>(R.id.tv_phone)!!
+        tv_phone_info = view.findViewById<TextView>(R.id.tv_phone_info)!!
+        container_bottom = view.findViewById<View>(R.id.container_bottom)!!
+        tv_notice = view.findViewById<TextView>(R.id.tv_notice)!!
         initView()
     }
 

@@ -113,7 +113,7 @@ class LoginActivity : AppCompatActivity() {
         setContentView(R.layout.activity_login)
         window.setBackgroundDrawableResource(R.mipmap.login_bg)
 
-        helpView = findViewById(R.id.tv_help)
+        helpView = findViewById<View>(R.id.tv_help)!!
         helpView.setOnClickListener { openHelp(it) }
         if (savedInstanceState != null) {
             // 从系统自动销毁事件恢复，从旧的fragment切换到新的
@@ -134,7 +134,7 @@ class LoginActivity : AppCompatActivity() {
         }
         // Any reference from before recreation would point at a fragment that was just removed.
         currentFragment = null
-        container_third = findViewById(R.id.container_third)
+        container_third = findViewById<ComposeView>(R.id.container_third)!!
 
         // 检查手机号是否可用，界面初始化
         checkPhoneLoginOrNot()

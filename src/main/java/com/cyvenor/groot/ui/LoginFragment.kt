@@ -79,17 +79,17 @@ open class LoginFragment : Fragment(), IProtocolCheck {
         super.onViewCreated(view, savedInstanceState)
         // All lateinit view fields are assigned here, and every other method assumes this has
         // already run; touching them earlier throws UninitializedPropertyAccessException.
-        noticeCheckBox = view.findViewById(R.id.chk_notice)
-        protocolView1 = view.findViewById(R.id.tv_protocol_1)
-        protocolView2 = view.findViewById(R.id.tv_protocol_2)
-        phoneInput = view.findViewById(R.id.et_phone)
-        codeInput = view.findViewById(R.id.et_code)
-        hitPhoneView = view.findViewById(R.id.tv_hit_phone)
-        hitCodeView = view.findViewById(R.id.tv_hit_code)
-        getCodeView = view.findViewById(R.id.tv_getCode)
-        loginButton = view.findViewById(R.id.btn_login)
-        bottomContainer = view.findViewById(R.id.container_bottom)
-        backButton = view.findViewById(R.id.btn_back)
+        noticeCheckBox = view.findViewById<CheckBox>(R.id.chk_notice)!!
+        protocolView1 = view.findViewById<TextView>(R.id.tv_protocol_1)!!
+        protocolView2 = view.findViewById<TextView>(R.id.tv_protocol_2)!!
+        phoneInput = view.findViewById<EditText>(R.id.et_phone)!!
+        codeInput = view.findViewById<EditText>(R.id.et_code)!!
+        hitPhoneView = view.findViewById<TextView>(R.id.tv_hit_phone)!!
+        hitCodeView = view.findViewById<TextView>(R.id.tv_hit_code)!!
+        getCodeView = view.findViewById<TextView>(R.id.tv_getCode)!!
+        loginButton = view.findViewById<TextView>(R.id.btn_login)!!
+        bottomContainer = view.findViewById<View>(R.id.container_bottom)!!
+        backButton = view.findViewById<View>(R.id.btn_back)!!
         setupViews()
     }
 

@@ -101,7 +101,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
         }
 
         val bannerPager = view.findViewById<BannerViewPager<PopupBean>>(R.id.banner_view)
-        val indicatorView = view.findViewById<IndicatorView>(R.id.indicator_view)
+        val indicatorView = view.findViewById<IndicatorView>(R.id.indicator_view)!!
 
         setupBanner(bannerPager, indicatorView)
     }
@@ -347,7 +347,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
         ) {
             // The view is looked up on every bind and then used with a non-null assertion, so
             // swipe_item must contain banner_image.
-            val bannerImage = holder.findViewById<ImageView>(R.id.banner_image)
+            val bannerImage = holder.findViewById<ImageView>(R.id.banner_image)!!
             // 使用 ImageViewKtx 加载图片
             bannerImage!!.loadUrl(url = data?.bannerImg)
         }

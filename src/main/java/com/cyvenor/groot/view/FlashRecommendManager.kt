@@ -83,7 +83,7 @@ object FlashRecommendManager {
         // Any one of these checks drops the invite; it is not queued. If the top activity is not a
         // FragmentActivity, the tag lookup gives null and only the other three checks apply.
         if (dialog?.isDialogShowing == true
-            || DianaEntrance.launched   //当前有狄安娜弹窗
+            || DianaEntrance.isLaunched()   //当前有狄安娜弹窗
             || PartyRoomManager.isRoomPartyRunning() != null    //当前有开黑房间
             || GameTeamManager.preGameTeam != null) { //当前有开黑弹窗存在
             return

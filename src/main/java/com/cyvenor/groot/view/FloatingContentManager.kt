@@ -193,7 +193,7 @@ object FloatingContentManager {
         val topAct = ActivityStackManager.getTopNonExcludedActivity()
         Log.d("siy", "pages:$pages,topAct:$topAct")
         val matched = pages.any { it.isInstance(topAct) }
-        val dianaLaunched = DianaEntrance.launched
+        val dianaLaunched = DianaEntrance.isLaunched()
         // Content is shown only when the top activity matches one of the allowed classes and
         // DianaEntrance has not been launched.
         return matched && !dianaLaunched

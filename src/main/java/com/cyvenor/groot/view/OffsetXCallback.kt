@@ -1,10 +1,10 @@
 /*
- * Runs the callback that getCallback returns for the given state.
+ * Runs the callback that the given state holds.
  */
 package com.cyvenor.groot.view
 
 import androidx.compose.runtime.State
 
 fun invokeOffsetXCallback(callbackState: State<() -> Unit>) {
-    getCallback(callbackState).invoke()
+    callbackState.value.invoke()
 }

@@ -24,9 +24,9 @@ class TitleBar @JvmOverloads constructor(
     private val titleView: TextView
     init {
         val root = View.inflate(context, R.layout.view_title_bar, this)
-        leftView = root.findViewById(R.id.left_view)
-        rightView = root.findViewById(R.id.right_view)
-        titleView = root.findViewById(R.id.title)
+        leftView = root.findViewById<View>(R.id.left_view)!!
+        rightView = root.findViewById<TextView>(R.id.right_view)!!
+        titleView = root.findViewById<TextView>(R.id.title)!!
 
         val typed = context.obtainStyledAttributes(attrs, R.styleable.TitleBar)
         titleView.text = typed.getString(R.styleable.TitleBar_title)

@@ -61,6 +61,34 @@ class DianaEntrance {
         fun reset() {
         }
 
+        private var inited = false
+
+        /**
+         * Sets the container up once per process; main and mini processes both call it.
+         */
+        fun init(app: Application) {
+            if (inited) return
+            inited = true
+            initDiana(app)
+        }
+
+        /**
+         * Makes sure the container is set up before the hall starts.
+         */
+        fun prepare() {
+            init(App.app)
+        }
+
+        /**
+         * Hands a host bundle (its string entries as a JSON payload) to the running mini app as an
+         * onHostMessage event.
+         */
+        fun openMiniApp(appId: String, bundle: Bundle) {
+            val payload = JSONObject()
+            bundle.keySet().forEach { key -> bundle.getString(key)?.let { payload.put(key, it) } }
+            Diana.sendToDianaApp(appId, "onHostMessage", payload.toString())
+        }
+
         /**
          * Services are registered either as an interface-to-implementation pair or by
          * implementation class alone, all before Diana.init. Most modules are added both as a web
@@ -100,7 +128,7 @@ class DianaEntrance {
             Diana.addWebApi(ApiForMiniAppCache())
             // Debug is off, and the host's version name comes from the application passed in.
             val builder = DianaConfig.Builder()
-                .setChannel(App.getChannel())
+                .setChannel(App.channel)
                 .setDebug(false)
                 .setHostName("hostapp")
                 .setHostVersion(app.getVersionName())
@@ -134,7 +162,7 @@ class DianaEntrance {
                 // to the caller; a missing "bizData" becomes an empty string through optString.
                 val obj = JSONObject(data)
                 PayHelper.launchWeChatPay(
-                    App.getInstance(),
+                    App.instance,
                     obj.optString("bizData"),
                     appId!!,
                     null
@@ -159,9 +187,9 @@ class DianaEntrance {
                             // if that activity is not a FragmentActivity. The early return keeps
                             // the launched flag untouched.
                             if ("PLATFORM_ID_PLACEHOLDER" == appId && "launch" == state) {
-                                AppStatus.setAppAlive(true)
-                                SchemeChecker.getPushJob()
-                                AppUpdateHelper.getUpdateSp()
+                                AppStatus.appAlive = true
+                                SchemeChecker.executePushTask()
+                                AppUpdateHelper.checkAppUpdate()
                                 StartupSwipeDialogFragment.show(ActivityStackManager.topActivity as? FragmentActivity)
                                 return
                             }

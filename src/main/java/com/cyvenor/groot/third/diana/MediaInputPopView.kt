@@ -232,15 +232,15 @@ class MediaInputPopView @JvmOverloads constructor(
     }
 
     private fun setUpViews() {
-        et_input = findViewById(R.id.et_input)
-        tv_send = findViewById(R.id.tv_send)
-        touchOutSide = findViewById(R.id.touch_outside)
-        iv_album = findViewById(R.id.iv_album)
-        iv_emoji = findViewById(R.id.iv_emoji)
-        emoji_container = findViewById(R.id.emoji_container)
-        keyword_space = findViewById(R.id.keyword_space)
-        above_keyboard_container = findViewById(R.id.above_keyboard_container)
-        container_img_preview = findViewById(R.id.container_img_preview)
+        et_input = findViewById<EditText>(R.id.et_input)!!
+        tv_send = findViewById<TextView>(R.id.tv_send)!!
+        touchOutSide = findViewById<View>(R.id.touch_outside)!!
+        iv_album = findViewById<View>(R.id.iv_album)!!
+        iv_emoji = findViewById<ImageView>(R.id.iv_emoji)!!
+        emoji_container = findViewById<EmojiContainerPanel>(R.id.emoji_container)!!
+        keyword_space = findViewById<View>(R.id.keyword_space)!!
+        above_keyboard_container = findViewById<View>(R.id.above_keyboard_container)!!
+        container_img_preview = findViewById<LinearLayout>(R.id.container_img_preview)!!
 
         recoverDataFromVM()
 

@@ -35,10 +35,10 @@ class SelectedImgPreviewView @JvmOverloads constructor(
     }
 
     private fun setup() {
-        iv_img = findViewById(R.id.iv_img)
+        iv_img = findViewById<ImageView>(R.id.iv_img)!!
         iv_img.loadUrl(imgPath)
 
-        val iv_close = findViewById<View>(R.id.iv_close)
+        val iv_close = findViewById<View>(R.id.iv_close)!!
         iv_close.setDebouncedClick {
             // Passes this view out so the owner decides how to remove it. While removeBlock is
             // null, tapping close does nothing.

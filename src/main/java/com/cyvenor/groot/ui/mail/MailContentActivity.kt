@@ -66,15 +66,15 @@ class MailContentActivity : GrootBaseActivity() {
         viewModel.mailId = intent.getIntExtra("mailId", 0)
 
         // 初始化视图控件
-        titleView = findViewById(R.id.title)
-        subTitleView = findViewById(R.id.sub_title)
-        leftView = findViewById(R.id.left_view)
+        titleView = findViewById<TextView>(R.id.title)!!
+        subTitleView = findViewById<TextView>(R.id.sub_title)!!
+        leftView = findViewById<View>(R.id.left_view)!!
         // Back goes through the dispatcher, so it behaves like the system back key, including any
         // registered back callbacks.
         leftView.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
-        webView = findViewById(R.id.web_view)
+        webView = findViewById<WebView>(R.id.web_view)!!
 
         // 初始化UI和数据观察
         initUi()

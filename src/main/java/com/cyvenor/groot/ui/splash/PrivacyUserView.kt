@@ -48,9 +48,9 @@ constructor(
     }
 
     private fun init() {
-        tv_disagree = findViewById(R.id.tv_disagree)
-        tv_agree = findViewById(R.id.tv_agree)
-        tv_content = findViewById(R.id.tv_content)
+        tv_disagree = findViewById<TextView>(R.id.tv_disagree)!!
+        tv_agree = findViewById<TextView>(R.id.tv_agree)!!
+        tv_content = findViewById<TextView>(R.id.tv_content)!!
 
         val contentBuilder = SpannableStringBuilder()
         val content1 = context.getString(R.string.user_privacy_agreement_content_1)

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * @Description: 开屏页
  */
 @AndroidEntryPoint
-class SplashActivity : ComponentActivity() {
+class SplashActivity : Hilt_SplashActivity() {
 
     lateinit var root_container: ViewGroup
 
@@ -42,7 +42,7 @@ class SplashActivity : ComponentActivity() {
         }
         setLayoutFullscreen()
         setContentView(com.cyvenor.diana.R.layout.diana_default_app_loading)
-        root_container = findViewById(R.id.root_container)
+        root_container = findViewById<ViewGroup>(R.id.root_container)!!
         // Defaults to false, so a first run always shows the consent panel.
         val isAgreed = SPUtil.getShareData(applicationContext, "_agree_privacy", false) as Boolean
         if (!isAgreed) { // 未同意则展示用户隐私协议框，同意后再初始化sdk

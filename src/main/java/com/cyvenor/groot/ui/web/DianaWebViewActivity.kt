@@ -119,9 +119,9 @@ class DianaWebViewActivity : Hilt_DianaWebViewActivity() {
         setContentView(R.layout.activity_diana_web)
         onBackPressedDispatcher.addCallback(this, backCallback)
 
-        topContainer = findViewById(R.id.container_nav)
-        tv_title = findViewById(R.id.tv_title)
-        container_wb = findViewById(R.id.container_wb)
+        topContainer = findViewById<View>(R.id.container_nav)!!
+        tv_title = findViewById<TextView>(R.id.tv_title)!!
+        container_wb = findViewById<FrameLayout>(R.id.container_wb)!!
 
         findViewById<View>(R.id.iv_back).setOnClickListener {
             backCallback.handleOnBackPressed()
