@@ -66,7 +66,7 @@ class SchemeChecker {
                         // A non-empty receiverId that differs from the logged-in playerId, or any
                         // receiverId when there is no user info, aborts the job before any
                         // navigation.
-                        if (!TextUtils.isEmpty(receiverId) && LoginUser.instance.getUserInfo()?.playerId != receiverId) {
+                        if (!TextUtils.isEmpty(receiverId) && LoginUser.instance.userInfo?.playerId != receiverId) {
                             throw IllegalArgumentException("receiverId error, then to index page")
                         }
 

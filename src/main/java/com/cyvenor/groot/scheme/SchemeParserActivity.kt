@@ -45,7 +45,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class SchemeParserActivity : BaseActivity() {
+class SchemeParserActivity : Hilt_SchemeParserActivity() {
 
     private val loginViewModel by viewModels<LoginViewModel>()
 
@@ -77,7 +77,7 @@ class SchemeParserActivity : BaseActivity() {
                 setOnSuccess {
                     it as Map<*, *>?
                     val youngMode = "1" == it?.get("isYoungMode")?.toString()
-                    SchemeChecker.isYoungMode = youngMode
+                    SchemeChecker.setYoungMode(youngMode)
                     MiniLog.d(logTag, "isYoungMode mode, $youngMode.")
                 }
 
@@ -126,7 +126,7 @@ class SchemeParserActivity : BaseActivity() {
      */
     private fun openPlayerMore(uri: Uri) {
         val intent = Intent(this, ImModuleCommunicationActivity::class.java)
-        intent.putExtra("cmd", ImModuleCommunicationActivity.showPlayerInfoCmd)
+        intent.putExtra("cmd", ImModuleCommunicationActivity.getShowPlayerInfoCmd())
         intent.putExtra("uri", uri)
         startActivity(intent)
     }
@@ -467,7 +467,7 @@ class SchemeParserActivity : BaseActivity() {
         if (openParty(uri) == true) return
 
         try {
-            val currentUserInfo = LoginUser.instance.currentUserInfo
+            val currentUserInfo = LoginUser.instance.userInfo
             if (currentUserInfo == null) {
                 openHome() //默认跳转到首页
             } else {

@@ -134,7 +134,7 @@ class BindPhoneFragment : LoginFragment() {
 
         // The click is reported whether or not the binding later succeeds.
         BaseApp.getApp().createAppScope().launch {
-            viewModel.reportEvent(App.getInstance(), "binding_phone", "click", "login")
+            viewModel.reportEvent(App.instance, "binding_phone", "click", "login")
         }
     }
 
@@ -154,7 +154,7 @@ class BindPhoneFragment : LoginFragment() {
             activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
 
             BaseApp.getApp().createAppScope().launch {
-                viewModel.reportEvent(App.getInstance(), "binding_phone", "click", "back")
+                viewModel.reportEvent(App.instance, "binding_phone", "click", "back")
             }
         }
 
@@ -179,7 +179,7 @@ class BindPhoneFragment : LoginFragment() {
         }
 
         BaseApp.getApp().createAppScope().launch {
-            viewModel.reportEvent(App.getInstance(), "binding_phone", "page")
+            viewModel.reportEvent(App.instance, "binding_phone", "page")
         }
 
         // Tells the host to hide its third-party login controls while this screen is showing.

@@ -249,7 +249,7 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
                 // The click report uses a scope created from the application instead of
                 // lifecycleScope.
                 createAppScope(BaseApp.getApp()).launch {
-                    loginViewModel.reportEvent(App.getInstance(), "login", "click", "login")
+                    loginViewModel.reportEvent(App.instance, "login", "click", "login")
                 }
             }
         }

@@ -144,7 +144,7 @@ class LoginActivity : AppCompatActivity() {
         // 延迟500ms进行升级检查
         lifecycleScope.launch {
             delay(500)
-            AppUpdateHelper.checkUpdate()
+            AppUpdateHelper.checkAppUpdate()
         }
 
         // A non-empty auth code starts loginWithWx; otherwise the event's message is toasted. This

@@ -265,7 +265,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
             // The report launches only after the IO block has finished writing the preference.
             launch {
                 getReportRepo(BaseApp.getApp()).reportEvent(
-                    App.getApp().applicationContext,
+                    App.app.applicationContext,
                     "app_home",
                     "show",
                     null,
@@ -315,7 +315,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
                 GrootIMHelper.sendGameInviteEvent(GsonHelper.toJson2(item), "onActivityNotify")
                 lifecycleScope.launch {
                     getReportRepo(BaseApp.getApp()).reportEvent(
-                        App.getApp().applicationContext,
+                        App.app.applicationContext,
                         "app_home",
                         "click",
                         "click_pop",

@@ -140,7 +140,7 @@ class AppUpdateHelper {
                             // cancellation raised by scope.cancel(), so the coroutine ends
                             // quietly.
                             try {
-                                UpdateManager.instance
+                                UpdateManager
                                     .downloadApk(versionInfo.downloadUrl!!, versionInfo.size, versionInfo.md5!!)
                                     .collect { r ->
                                         try {
@@ -162,7 +162,7 @@ class AppUpdateHelper {
                                                 is UpdateManager.DownloadResult.Success -> {
                                                     Log.d("appVCheck", "success : " + r.file)
                                                     try {
-                                                        UpdateManager.instance.installApk(r.file)
+                                                        UpdateManager.installApk(r.file)
 
                                                         dialogFragment.dismissAllowingStateLoss()
 

@@ -88,7 +88,7 @@ class RewardVideoAdActivity : GrootBaseActivity() {
 
     private fun loadRewardAd() {
         val adSlotInfo: AdSlotInfo = AdSlotInfo.Builder().setPosID(postId)
-            .setAppId(Constants.code).build()//appId为支持激励视频应用的id，必填
+            .setAppId(Constants.getCode()).build()//appId为支持激励视频应用的id，必填
         rewardAd.loadAd(adSlotInfo, container, object : IncentiveListener {
             // Remembers whether a valid reward arrived before the close; it only ever changes from
             // false to true.
