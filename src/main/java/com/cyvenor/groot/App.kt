@@ -415,7 +415,7 @@ class App : Hilt_App(), ViewModelStoreOwner {
             // Stores nothing unless the call succeeded and returned data; the current token is set
             // on the fetched info, which then goes to LoginUser, the base module and the IM helper
             // in that order.
-            if (mgtvBaseUserInfoApiResponse.isSuccess && null != mgtvBaseUserInfoApiResponse.data) {
+            if (mgtvBaseUserInfoApiResponse.isSuccess() && null != mgtvBaseUserInfoApiResponse.data) {
                 mgtvBaseUserInfoApiResponse.data?.setToken(LoginUser.getInstance().token)
                 LoginUser.getInstance().setUserInfo(mgtvBaseUserInfoApiResponse.data)
                 GrootBaseModule.setUserInfo(mgtvBaseUserInfoApiResponse.data)

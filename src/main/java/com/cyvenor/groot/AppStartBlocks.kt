@@ -17,7 +17,7 @@ suspend fun refreshToken1(app: App) {
     if (token.isEmpty()) return
     val response = app.userRepo.refreshToken(token)
     val newToken = response.data
-    if (response.isSuccess && !newToken.isNullOrEmpty() && newToken != token) {
+    if (response.isSuccess() && !newToken.isNullOrEmpty() && newToken != token) {
         LoginUser.getInstance().saveLogin(app, newToken, LoginUser.getInstance().userInfo)
     }
 }
@@ -27,7 +27,7 @@ suspend fun refreshToken1(app: App) {
  */
 suspend fun refreshToken2(app: App) {
     val response = app.userRepo.fetchAppConfigInfo("mghlcd3ct8jubsutu")
-    if (response.isSuccess && response.data != null) {
+    if (response.isSuccess() && response.data != null) {
         App.startUpConfig = response.data
     }
 }
@@ -39,7 +39,7 @@ suspend fun refreshToken3(app: App) {
     val token = LoginUser.getInstance().token
     if (token.isEmpty() || LoginUser.getInstance().userInfo == null) return
     val response = app.userRepo.getUserAllInfoByToken(token)
-    response.data?.takeIf { response.isSuccess }?.let {
+    response.data?.takeIf { response.isSuccess() }?.let {
         it.token = token
         LoginUser.getInstance().updateUserInfo(it)
         GrootIMHelper.setCurrentUserInfo(it)

@@ -77,7 +77,7 @@ class LoginRepo @Inject constructor() : AppModuleRepository() {
         // apply returns the same response object, so callers always get the server result, whether
         // or not the block below runs.
         service.closeAccount(phoneNum, verifyCode).apply {
-            if (isSuccess) {
+            if (isSuccess()) {
                 // Runs only when isSuccess is true, passing an empty string and null to saveLogin.
                 // After a failed close, the stored login is left as it was.
                 LoginUser.getInstance().saveLogin(BaseApp.getApp(), "", null)

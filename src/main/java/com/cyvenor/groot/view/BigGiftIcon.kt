@@ -1,6 +1,6 @@
 /*
- * Draws a gift icon with Glide, taking the image from the icon of the ResInfo found through
- * getGiftInfo.
+ * Draws a gift icon with Glide, taking the image from the icon of the ResInfo held by
+ * the state.
  */
 package com.cyvenor.groot.view
 
@@ -12,6 +12,6 @@ import com.skydoves.landscapist.glide.GlideImage
 @Composable
 fun BigGiftIcon(key: String, giftResState: State<ResInfo?>) {
     GlideImage(
-        imageModel = { getGiftInfo(giftResState)?.icon }
+        imageModel = { giftResState.value?.icon }
     )
 }

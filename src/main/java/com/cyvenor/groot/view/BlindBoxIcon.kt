@@ -1,5 +1,5 @@
 /*
- * Draws a blind box icon with Glide; a null ResInfo from getBlindBoxInfo leaves the image model
+ * Draws a blind box icon with Glide; a null ResInfo in the state leaves the image model
  * null.
  */
 package com.cyvenor.groot.view
@@ -12,6 +12,6 @@ import com.skydoves.landscapist.glide.GlideImage
 @Composable
 fun BlindBoxIcon(key: String, blindBoxResState: State<ResInfo?>) {
     GlideImage(
-        imageModel = { getBlindBoxInfo(blindBoxResState)?.icon }
+        imageModel = { blindBoxResState.value?.icon }
     )
 }

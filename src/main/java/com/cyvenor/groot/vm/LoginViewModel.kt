@@ -67,7 +67,7 @@ class LoginViewModel: BaseViewModel() {
             bundle.putString("token", token)
             bundle.putString("surplusDay", (response.data?.get("surplusDay")?.toString()) ?: "")
             bundle.putString("phone", (response.data?.get("phone")?.toString()) ?: "")
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 bundle.putString("errMsg", response.msg)
                 bundle.putString("msg", response.msg)
             }

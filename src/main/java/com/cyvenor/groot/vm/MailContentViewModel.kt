@@ -40,7 +40,7 @@ class MailContentViewModel : BaseViewModel() {
 
     suspend fun getMailInfo(): ApiResponse<MailContent> {
         val resp = repo.getMailInfo(mailId)
-        if (resp.isSuccess) {
+        if (resp.isSuccess()) {
             // On failure, the earlier content and props stay as they were.
             mailContent = resp.data
             props = resp.data?.props

@@ -13,7 +13,7 @@ import com.cyvenor.groot.arch.base.isNotMetered
 abstract class BaseRepository {
     private val repoName: String = "repo"
 
-    private suspend fun <T> executeHttp(block: suspend () -> ApiResponse<T?>): ApiResponse<T?> {
+    protected suspend fun <T> executeHttp(block: suspend () -> ApiResponse<T?>): ApiResponse<T?> {
         runCatching {
             block.invoke()
         }.onSuccess { ret ->

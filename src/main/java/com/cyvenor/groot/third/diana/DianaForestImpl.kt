@@ -110,8 +110,8 @@ class DianaForestImpl : IForestService {
         } else {
             App.instance.createAppScope().launch {
                 val resp = repository.fetchAppLoadInfo(appId)
-                MiniLog.d("loadInfo", "resp back: " + resp.isSuccess)
-                if (resp.isSuccess && resp.data != null) {
+                MiniLog.d("loadInfo", "resp back: " + resp.isSuccess())
+                if (resp.isSuccess() && resp.data != null) {
                     appLoadInfoMap[appId] = resp.data!!
                     cb.onLoadInfo(resp.data!!)
                 }
@@ -159,7 +159,7 @@ class DianaForestImpl : IForestService {
             } else {
                 BaseApp.app.createAppScope().launch {
                     val bindResp = repository.bindWechat(it.authCode!!)
-                    if (bindResp.isSuccess) {
+                    if (bindResp.isSuccess()) {
                         callBack.onSuccess(null)
                     } else {
                         val errBundle = Bundle()
@@ -194,7 +194,7 @@ class DianaForestImpl : IForestService {
                 MainScope().launch {
                     val lm = ThirdLoginMgtv { onLoginResult(it) }
                     val codeResponse = lm.getAuthCode(it)
-                    if (!codeResponse.isSuccess || codeResponse.data == null) {
+                    if (!codeResponse.isSuccess() || codeResponse.data == null) {
                         val errBundle = Bundle()
                         errBundle.putInt("errCode", codeResponse.code ?: -1)
                         errBundle.putString("errMsg", if(TextUtils.isEmpty(codeResponse.msg)) "操作失败" else codeResponse.msg)

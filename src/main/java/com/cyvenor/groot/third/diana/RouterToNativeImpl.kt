@@ -18,7 +18,7 @@ class RouterToNativeImpl : IDianaRouterService {
             data?.let {
                 val url = it.getString("url")
                 val schemeUrl = Uri.parse(url)
-                if (SchemeChecker.isAllowed(schemeUrl) && context != null) {
+                if (SchemeChecker.isValidScheme(schemeUrl) && context != null) {
                     context.startActivity(Intent(Intent.ACTION_VIEW, schemeUrl))
                 }
                 // Reached whenever a bundle is present, so success is reported even when nothing
