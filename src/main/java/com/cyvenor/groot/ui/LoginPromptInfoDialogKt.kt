@@ -361,3 +361,27 @@ fun Preivew22() {
         onLinkClick = {}
     )
 }
+
+/**
+ * Stage 0 of LoginPromptInfoDialog: the agreement card; agreeing confirms, disagreeing cancels.
+ */
+@Composable
+fun showLoginUnCheckDialog(
+    onCancel: () -> Unit,
+    onConfirm: () -> Unit,
+    onClickLink: (Int) -> Unit,
+) {
+    LoginUnCheckDialogContent(
+        onPrimaryClick = onConfirm,
+        onSecondaryClick = onCancel,
+        onLinkClick = onClickLink
+    )
+}
+
+/**
+ * Stage 1 of LoginPromptInfoDialog: the ban notice with its single button.
+ */
+@Composable
+fun showForbiddenDialog(message: String, onClick: () -> Unit) {
+    ForbiddenDialogContent(message = message, onClick = onClick)
+}

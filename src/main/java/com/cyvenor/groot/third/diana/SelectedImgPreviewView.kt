@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.base.loadUrl
-import com.cyvenor.groot.arch.setDebouncedClick
+import com.cyvenor.groot.arch.setThrottledClickListener
 import com.cyvenor.groot.arch.database.Emoji
 
 class SelectedImgPreviewView @JvmOverloads constructor(
@@ -39,7 +39,7 @@ class SelectedImgPreviewView @JvmOverloads constructor(
         iv_img.loadUrl(imgPath)
 
         val iv_close = findViewById<View>(R.id.iv_close)!!
-        iv_close.setDebouncedClick {
+        iv_close.setThrottledClickListener {
             // Passes this view out so the owner decides how to remove it. While removeBlock is
             // null, tapping close does nothing.
             removeBlock?.invoke(this)
