@@ -20,7 +20,7 @@ import com.cyvenor.groot.arch.GrootBaseActivity
 import com.cyvenor.groot.arch.base.setTransparentStatusBar
 import com.cyvenor.groot.arch.base.showToast
 import com.cyvenor.groot.arch.removeFromParent
-import com.cyvenor.groot.base.getBaseRepo
+import com.cyvenor.groot.base.baseRepo
 import com.cyvenor.groot.gameteam.manager.GameTeamManager
 import org.json.JSONObject
 
@@ -72,7 +72,7 @@ class GameTeamActivity : GrootBaseActivity() {
             observerRegistered = true
         }
 
-        getBaseRepo(BaseApp.getApp())
+        BaseApp.getApp().baseRepo
             .uploadEvent(
                 mapOf(
                     "tag" to "gameTeam", "message" to JSONObject().apply {
@@ -106,7 +106,7 @@ class GameTeamActivity : GrootBaseActivity() {
     }
 
     fun minimize() {
-        getBaseRepo(BaseApp.getApp())
+        BaseApp.getApp().baseRepo
             .uploadEvent(
                 mapOf(
                     "tag" to "gameTeam", "message" to JSONObject().apply {

@@ -9,7 +9,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.cyvenor.groot.arch.ActivityStackManager
 import com.cyvenor.groot.arch.BaseApp
-import com.cyvenor.groot.base.getBaseRepo
+import com.cyvenor.groot.base.baseRepo
 import com.cyvenor.groot.gameteam.manager.GameTeamManager
 import org.json.JSONObject
 
@@ -24,7 +24,7 @@ class GameTeamApplicationLifecycleObserver : DefaultLifecycleObserver {
         // 顶部不是组队页时视为有悬浮窗
         val hasFloatView = if (top is GameTeamActivity) 0 else 1
         GameTeamManager.getPreGameTeam()?.run {
-            getBaseRepo(BaseApp.getApp()).uploadEvent(
+            BaseApp.getApp().baseRepo.uploadEvent(
                 mapOf(
                     "tag" to "gameTeam", "message" to JSONObject().apply {
                         put("cmd", "toBackground")

@@ -17,7 +17,7 @@ import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.createAppScope
 import com.cyvenor.groot.arch.base.getCurrentProcessName
 import com.cyvenor.groot.arch.util.getQueryParam
-import com.cyvenor.groot.arch.util.toIntOrDefault
+import com.cyvenor.groot.arch.util.parseIntOrDefault
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.im.ui.g.GroupChatActivity
 import com.cyvenor.groot.im.ui.g.navigation.GroupChat
@@ -79,7 +79,7 @@ class SchemeChecker {
                             when (action) {
                                 "groupChat", "chatRoom" -> {
                                     val groupCode =
-                                        schemeUri.getQueryParam("groupCode").toIntOrDefault()
+                                        schemeUri.getQueryParam("groupCode").parseIntOrDefault()
                                     val imGroupId = schemeUri.getQueryParam("imGroupId")
                                     GroupChatActivity.launch(GroupChat(groupCode, imGroupId))
                                 }

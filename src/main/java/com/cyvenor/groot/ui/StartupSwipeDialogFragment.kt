@@ -35,7 +35,7 @@ import com.cyvenor.groot.arch.base.GsonHelper
 import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.arch.net.ApiResponse
-import com.cyvenor.groot.base.getReportRepo
+import com.cyvenor.groot.base.reportRepo
 import com.cyvenor.groot.bean.PopupBean
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.net.RetrofitClient
@@ -264,7 +264,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
             }
             // The report launches only after the IO block has finished writing the preference.
             launch {
-                getReportRepo(BaseApp.getApp()).reportEvent(
+                BaseApp.getApp().reportRepo.reportEvent(
                     App.app.applicationContext,
                     "app_home",
                     "show",
@@ -314,7 +314,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
                 // event name.
                 GrootIMHelper.sendGameInviteEvent(GsonHelper.toJson2(item), "onActivityNotify")
                 lifecycleScope.launch {
-                    getReportRepo(BaseApp.getApp()).reportEvent(
+                    BaseApp.getApp().reportRepo.reportEvent(
                         App.app.applicationContext,
                         "app_home",
                         "click",

@@ -6,7 +6,6 @@ import android.os.Build
 import android.util.Log
 import androidx.core.content.FileProvider
 import com.cyvenor.groot.arch.BaseApp
-import com.cyvenor.groot.arch.base.fileMd5
 import com.cyvenor.groot.arch.base.md5Hex
 import com.cyvenor.groot.net.RetrofitClient
 import java.io.File
@@ -22,7 +21,7 @@ import okhttp3.Request
 object UpdateManager {
 
     suspend fun downloadApk(url:String, size:Long, md5:String): Flow<DownloadResult>  {
-        val fileName = md5Hex(url)
+        val fileName = url.md5Hex()
         Log.d("appVCheck","start download $fileName")
         val updateFileDir = File(BaseApp.app.cacheDir?.path)
         if (!updateFileDir.exists()) {
@@ -30,7 +29,7 @@ object UpdateManager {
         }
         val targetFile = File(updateFileDir, "$fileName.apk")
         return if (targetFile.exists()) {
-            if (targetFile.length() == size && withContext(Dispatchers.IO) { fileMd5(targetFile) } == md5) {
+            if (targetFile.length() == size && withContext(Dispatchers.IO) { targetFile.md5Hex() } == md5) {
                 flow { emit(DownloadResult.Success(targetFile)) }
             } else {
                 val deleteResult = targetFile.delete()
@@ -81,7 +80,7 @@ object UpdateManager {
 
             fos.flush()
             fos.close()
-            val curMd5 = fileMd5(savedFile)
+            val curMd5 = savedFile.md5Hex()
             if(curMd5 != originMd5){
                 emit(DownloadResult.Error("MD5 error"))
             }else {

@@ -30,7 +30,7 @@ import com.cyvenor.groot.arch.setThrottledClickListener
 import com.cyvenor.groot.arch.attachToParent
 import com.cyvenor.groot.arch.base.createAppScope
 import com.cyvenor.groot.arch.base.dpToPx
-import com.cyvenor.groot.base.getBaseRepo
+import com.cyvenor.groot.base.baseRepo
 import com.cyvenor.groot.gameteam.GameTeamActivity
 import com.cyvenor.groot.gameteam.GameTeamContainer
 import com.cyvenor.groot.gameteam.PreGameTeam
@@ -257,7 +257,7 @@ internal object GameTeamManager {
                 }
             }
         }
-        getBaseRepo(BaseApp.getApp()).uploadEvent(
+        BaseApp.getApp().baseRepo.uploadEvent(
             mapOf(
                 "tag" to "gameTeam", "message" to JSONObject().apply {
                     put("cmd", "startGame")
@@ -319,7 +319,7 @@ internal object GameTeamManager {
             }
             // Only these two event types are reported. msg stays empty unless parsing failed.
             if (eventType == "ReadyInfo" || eventType == "GameStartNotify") {
-                getBaseRepo(BaseApp.getApp()).uploadEvent(
+                BaseApp.getApp().baseRepo.uploadEvent(
                     mapOf(
                         "tag" to "gameTeam", "message" to JSONObject().apply {
                             put("cmd", "onReceiveMsg")

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.cyvenor.groot.arch.addViewWithParams
+import com.cyvenor.groot.arch.attachToParent
 import com.cyvenor.groot.arch.util.getViewScope
 import com.cyvenor.groot.gameteam.R
 import com.cyvenor.groot.gameteam.ReadyInfo
@@ -60,9 +60,9 @@ class GameTeamFloatWindowView @JvmOverloads constructor(
 
     fun setCacheView(cacheView: View) {
         // Replaces the view's own id so that restoreCacheView can find it, then passes it to
-        // addViewWithParams with gameContainer and 1x1 layout params.
+        // attachToParent with gameContainer and 1x1 layout params.
         cacheView.id = viewCacheTagKey
-        cacheView.addViewWithParams(gameContainer,ViewGroup.LayoutParams(1,1))
+        cacheView.attachToParent(gameContainer,ViewGroup.LayoutParams(1,1))
     }
 
     fun startGame(timerOver : () -> Unit) {

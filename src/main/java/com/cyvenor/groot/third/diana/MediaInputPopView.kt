@@ -32,8 +32,8 @@ import com.belletor.kulakeyboard.library.util.DensityUtil
 import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.hideKeyboard
-import com.cyvenor.groot.arch.base.hideKeyboardView
-import com.cyvenor.groot.arch.base.showKeyboardFor
+import com.cyvenor.groot.arch.base.hideKeyboardWithCallback
+import com.cyvenor.groot.arch.base.showKeyboard
 import com.cyvenor.groot.arch.setClickListener
 import com.cyvenor.groot.arch.setThrottledClickListener
 import com.cyvenor.groot.arch.database.AppDatabase
@@ -262,7 +262,7 @@ class MediaInputPopView @JvmOverloads constructor(
         // Focus and the keyboard are requested after a 100 ms delay.
         et_input.postDelayed({
             et_input.requestFocus()
-            activity?.showKeyboardFor(et_input)
+            activity?.showKeyboard(et_input)
         }, 100)
 
         // Touching the input switches back to keyboard mode so that a later keyboard hide
@@ -276,7 +276,7 @@ class MediaInputPopView @JvmOverloads constructor(
         // Tapping outside cancels: the callback gets null and reset is not called, so the next
         // overlay restores the same draft.
         touchOutSide.setClickListener {
-            activity?.hideKeyboardView(et_input)
+            activity?.hideKeyboardWithCallback(et_input)
             onConfirmBlock?.invoke(null)
             close()
         }
@@ -314,7 +314,7 @@ class MediaInputPopView @JvmOverloads constructor(
                     if (viewModel.selectedPaths.isNotEmpty()) {
                         //show keyboard by default
                         et_input.post {
-                            activity?.showKeyboardFor(et_input)
+                            activity?.showKeyboard(et_input)
                         }
                     }
                     setSendBtnStatus()
@@ -359,7 +359,7 @@ class MediaInputPopView @JvmOverloads constructor(
         if (imgSrc == R.drawable.input_emoji) {
             iv_emoji.setImageResource(R.drawable.input_keyboard)
             if (keyboardHeight > 0) {
-                activity?.hideKeyboardView(et_input)
+                activity?.hideKeyboardWithCallback(et_input)
             }
 
             if (hasSeEmojiData.not()) {
@@ -392,7 +392,7 @@ class MediaInputPopView @JvmOverloads constructor(
             if (keyboardHeight > 0) {
                 activity?.hideKeyboard()
             }
-            activity?.showKeyboardFor(et_input)
+            activity?.showKeyboard(et_input)
             iv_emoji.setImageResource(R.drawable.input_emoji)
             imgSrc = R.drawable.input_emoji
         }
