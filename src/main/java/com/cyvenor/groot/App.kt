@@ -416,8 +416,8 @@ class App : Hilt_App(), ViewModelStoreOwner {
             // on the fetched info, which then goes to LoginUser, the base module and the IM helper
             // in that order.
             if (mgtvBaseUserInfoApiResponse.isSuccess() && null != mgtvBaseUserInfoApiResponse.data) {
-                mgtvBaseUserInfoApiResponse.data?.setToken(LoginUser.getInstance().token)
-                LoginUser.getInstance().setUserInfo(mgtvBaseUserInfoApiResponse.data)
+                mgtvBaseUserInfoApiResponse.data?.token = LoginUser.getInstance().token
+                LoginUser.getInstance().userInfo = mgtvBaseUserInfoApiResponse.data
                 GrootBaseModule.setUserInfo(mgtvBaseUserInfoApiResponse.data)
                 GrootIMHelper.setCurrentUserInfo(mgtvBaseUserInfoApiResponse.data)
             }

@@ -57,7 +57,7 @@ class CancelCloseAccountDialog : DialogFragment() {
      * token argument becomes an empty string.
      */
     private fun onPositiveClick(view: View) {
-        val liveData = shareViewModel.getLiveData()
+        val liveData = shareViewModel.liveData
         val bundle = Bundle()
         bundle.putString("cmd", "confirmCancel")
         liveData.value =
@@ -95,8 +95,8 @@ class CancelCloseAccountDialog : DialogFragment() {
         negativeButton.setOnClickListener { onNegativeClick(it) }
         positiveButton.setOnClickListener { onPositiveClick(it) }
 
-        view.findViewById<View>(R.id.root_container).background = DrawableHelper.createStateDrawable(context, 16,
-            solidColor = Color.parseColor("#2e2f2f"))
+        view.findViewById<View>(R.id.root_container)!!.background = DrawableHelper.createStateDrawable(context, 16,
+            normalSolidColor = Color.parseColor("#2e2f2f"))
         // Listeners are already attached here; without arguments there is no day value to show, so
         // the dialog closes.
         if (arguments == null) {

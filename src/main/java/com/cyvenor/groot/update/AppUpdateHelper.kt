@@ -128,7 +128,7 @@ class AppUpdateHelper {
 
                         // 记录已展示对话框 屏蔽同版本的升级提示
                         getUpdateSp().hasAlreadyShow = true
-                        getUpdateSp().serverVersion = versionInfo.version
+                        getUpdateSp().serverVersion = versionInfo.version ?: ""
 
                         // 关闭附属的透明Activity
                         activityContext.finish()

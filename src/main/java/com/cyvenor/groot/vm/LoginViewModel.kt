@@ -59,7 +59,7 @@ class LoginViewModel: BaseViewModel() {
     fun authLoginWithWx(code: String) {
         viewModelScope.launch {
             val bundle = Bundle(6)
-            val response: ApiResponse<Map<String, Any?>> = loginRepo.checkWechatAuthorized(code)
+            val response: ApiResponse<Map<String, Any?>> = loginRepo.wechatAuthorized(code)
             // A null code is stored as 0, surplusDay and phone fall back to empty strings, and
             // token may be null, so the bundle always carries these four keys.
             bundle.putInt("errCode", response.code ?: 0)
@@ -95,7 +95,7 @@ class LoginViewModel: BaseViewModel() {
 
     suspend fun getUserAllInfo(token: String): ApiResponse<MgtvBaseUserInfo> {
         // When user data is present, the token used for this request is stored on it.
-        return loginRepo.getUserAllInfo(token).also { it.data?.setToken(token) }
+        return loginRepo.getUserAllInfo(token).also { it.data?.token = token }
     }
 
     suspend fun fetchUserInfo(token: String): ApiResponse<MgtvBaseUserInfo> {
@@ -116,7 +116,7 @@ class LoginViewModel: BaseViewModel() {
             return response
         }
         return loginRepo.getUserAllInfoByToken(response.data as String).also {
-            it.data?.setToken(response.data as String)
+            it.data?.token = response.data as String
         }
     }
 

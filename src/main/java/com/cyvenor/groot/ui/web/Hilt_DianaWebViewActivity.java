@@ -50,7 +50,7 @@ public abstract class Hilt_DianaWebViewActivity extends AppCompatActivity implem
     // The saved-state holder is set up only when the application hosts a generated component;
     // otherwise the field stays null and onDestroy skips it.
     if (getApplication() instanceof GeneratedComponentManager) {
-      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
       // Extras are set only on a holder that is not yet valid, so one already set up is reused
       // unchanged.
       if (savedStateHandleHolder.isInvalid()) {
@@ -68,10 +68,10 @@ public abstract class Hilt_DianaWebViewActivity extends AppCompatActivity implem
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: the field is volatile, so a thread that skips the lock still sees a
     // fully built manager, and the lock makes sure only one manager is ever created.
     if (componentManager == null) {
