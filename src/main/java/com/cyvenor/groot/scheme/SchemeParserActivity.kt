@@ -15,7 +15,7 @@ import com.cyvenor.groot.App
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.arch.ActivityStackManager
 import com.cyvenor.groot.arch.base.dismissLoadingDialog
-import com.cyvenor.groot.arch.base.launchAndCollectWithFlowActivity
+import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
 import com.cyvenor.groot.arch.base.showLoadingDialog
 import com.cyvenor.groot.arch.base.showToastOnMain
 import com.cyvenor.groot.arch.util.getQueryParam
@@ -67,7 +67,7 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
         if (intent == null) { finish(); return }
         val uri = intent.data
         MiniLog.d(logTag, "parseIntent: $uri")
-        launchAndCollectWithFlowActivity(
+        launchAndCollectWithFlow(
             { loginViewModel.fetchLoginInfo() },
             {
                 setOnCancel {

@@ -20,7 +20,7 @@ import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.createAppScope
 import com.cyvenor.groot.arch.base.getStatusBarHeight
-import com.cyvenor.groot.arch.base.launchAndCollectWithFlowFragment
+import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
 import com.cyvenor.groot.arch.base.showToast
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.arch.setThrottledClickListener
@@ -66,7 +66,7 @@ class BindPhoneFragment : LoginFragment() {
     }
 
     fun bindPhone(view: View?) {
-        launchAndCollectWithFlowFragment(
+        launchAndCollectWithFlow(
             {
                 viewModel.loginWithBindPhone(
                     phoneInput.text.toString(),

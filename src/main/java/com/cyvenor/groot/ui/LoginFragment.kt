@@ -5,7 +5,7 @@
  * input lengths. A protocol checkbox gates both actions: when unchecked, the bottom container
  * shakes and a dialog command is emitted instead. Login runs in two chained requests:
  * verifySmsCode yields a token string, and fetchUserInfo then uses that token. Results are routed
- * through ResultBuilder callbacks registered with launchAndCollectWithFlowFragment.
+ * through ResultBuilder callbacks registered with launchAndCollectWithFlow.
  */
 package com.cyvenor.groot.ui
 
@@ -31,7 +31,7 @@ import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.arch.base.createAppScope
 import com.cyvenor.groot.arch.base.dismissChildLoadingDialog
-import com.cyvenor.groot.arch.base.launchAndCollectWithFlowFragment
+import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
 import com.cyvenor.groot.arch.base.showChildLoadingDialog
 import com.cyvenor.groot.arch.base.showToast
 import com.cyvenor.groot.arch.net.ResultBuilder
@@ -206,7 +206,7 @@ open class LoginFragment : Fragment(), IProtocolCheck {
      * which is then passed to loadUserAllInfo for the second stage.
      */
     private fun doLogin(view: View) {
-        launchAndCollectWithFlowFragment(
+        launchAndCollectWithFlow(
             { viewModel.verifySmsCode(phoneInput.text.toString(), codeInput.text.toString()) },
         ) {
             // The cancel handler shows the loading dialog and disables the pressed button, and the
@@ -267,7 +267,7 @@ open class LoginFragment : Fragment(), IProtocolCheck {
      * fetchOperatorToken is called with the typed phone number.
      */
     fun requestVerifyCode(view: View) {
-        launchAndCollectWithFlowFragment(
+        launchAndCollectWithFlow(
             {
                 showChildLoadingDialog()
                 view.isEnabled = false
@@ -294,7 +294,7 @@ open class LoginFragment : Fragment(), IProtocolCheck {
      * bindUserInfoResult routes the outcome.
      */
     private fun loadUserAllInfo(token: String) {
-        launchAndCollectWithFlowFragment(
+        launchAndCollectWithFlow(
             {
                 viewModel.fetchUserInfo(token)
             },

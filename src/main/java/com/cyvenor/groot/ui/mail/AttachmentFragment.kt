@@ -25,7 +25,7 @@ import com.cyvenor.diana.sdk.utils.DensityUtils
 import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.base.dismissChildLoadingDialog
 import com.cyvenor.groot.arch.base.dpToPx
-import com.cyvenor.groot.arch.base.launchAndCollectWithFlowFragment
+import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
 import com.cyvenor.groot.arch.base.showChildLoadingDialog
 import com.cyvenor.groot.arch.base.showToast
 import com.cyvenor.groot.base.bean.Props
@@ -110,9 +110,9 @@ class AttachmentFragment : Fragment() {
         }
 
         setOnClickListener {
-            // Each tap runs viewModel.fetchProps through launchAndCollectWithFlowFragment, whose
+            // Each tap runs viewModel.fetchProps through launchAndCollectWithFlow, whose
             // callbacks update the dialog, the button and the error toast.
-            this@AttachmentFragment.launchAndCollectWithFlowFragment({ viewModel.fetchProps() }) {
+            this@AttachmentFragment.launchAndCollectWithFlow({ viewModel.fetchProps() }) {
                 onCancel {
                     this@AttachmentFragment.showChildLoadingDialog()
                 }

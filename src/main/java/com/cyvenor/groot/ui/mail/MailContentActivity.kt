@@ -26,7 +26,7 @@ import com.cyvenor.groot.arch.GrootBaseActivity
 import com.cyvenor.groot.arch.base.applyDefaultSettings
 import com.cyvenor.groot.arch.base.dismissLoadingDialog
 import com.cyvenor.groot.arch.base.formatFullDateTime
-import com.cyvenor.groot.arch.base.launchAndCollectWithFlowActivity
+import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
 import com.cyvenor.groot.arch.base.loadHtmlWithPlaceholder
 import com.cyvenor.groot.arch.base.showLoadingDialog
 import com.cyvenor.groot.arch.base.showToast
@@ -177,7 +177,7 @@ class MailContentActivity : GrootBaseActivity() {
         }
 
         // 使用扩展函数监听邮件详情数据变化
-        launchAndCollectWithFlowActivity<MailContent, ApiResponse<MailContent?>>(
+        launchAndCollectWithFlow<MailContent, ApiResponse<MailContent?>>(
             flowProvider = {
                 viewModel.getMailInfo()
             }
