@@ -26,7 +26,7 @@ public final class MiniLog {
     static {
         // Resolved once when the class loads. If the registry returns null here, every later call
         // uses android.util.Log for the life of the process.
-        iLog = (IDianaLogService) DianaOpenServiceRegistry.getService(IDianaOpenService.class);
+        iLog = (IDianaLogService) DianaOpenServiceRegistry.getService(IDianaLogService.class);
     }
 
     /**
@@ -115,6 +115,30 @@ public final class MiniLog {
                 Log.e(A_TAG, e.getMessage() + "");
             }
         }
+    }
+
+    public static void debug(String tag, String message) {
+        d(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        i(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        w(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        e(tag, message);
+    }
+
+    public static void error(String msg) {
+        e(msg);
+    }
+
+    public static void error(Throwable e) {
+        e(e);
     }
 
     private static final String A_TAG = "dia_";

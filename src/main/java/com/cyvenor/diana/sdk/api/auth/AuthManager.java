@@ -143,7 +143,7 @@ public class AuthManager {
             @Override
             public void run() {
                 DianaAuthInfo bean = MiniAppProcess.getInstance().getDatabase()
-                        .getAuthInfo(appId, appVersionId, msg.scope);
+                        .queryAuthInfo(appId, appVersionId, msg.scope);
                 // A stored state other than 1, such as -1 after a rejection, is reported through
                 // onResult tagged "device". The caller can then request the permission.
                 if (bean != null && bean.state != 1) {
@@ -186,7 +186,7 @@ public class AuthManager {
                 // is judged by the stored package permission below.
                 if ("scope.userProfile".equalsIgnoreCase(msg.scope)) {
                     DianaAuthInfo bean = MiniAppProcess.getInstance().getDatabase()
-                            .getAuthInfo(appId, appVersionId, msg.scope);
+                            .queryAuthInfo(appId, appVersionId, msg.scope);
                     if (bean != null && bean.state == 1) {
                         callback.onSuccess();
                     } else {
@@ -203,7 +203,7 @@ public class AuthManager {
                 }
                 // check the stored package permission.
                 PkgMgPermissionInfo bean = MiniAppProcess.getInstance().getDatabase()
-                        .getPermissionInfo(appId, appVersionId, msg.scope);
+                        .queryPermissionInfo(appId, appVersionId, msg.scope);
                 // A missing package permission row fails with "not found" on the IO thread,
                 // without posting.
                 if (bean == null) {
@@ -231,14 +231,14 @@ public class AuthManager {
         PermissionSupport support = (PermissionSupport) DianaOpenServiceRegistry.getService(PermissionSupport.class);
         // If the permission is already held, the grant is recorded: msg.state becomes 1, and the
         // matching device-table entry is updated and saved through updatePermissionState.
-        if (support.hasPermission(activity, msg.apiName)) {
+        if (support.hasPermission(activity, msg.permission)) {
             callback.onSuccess();
             msg.state = 1;
             updatePermissionState(appId, appVersionId, msg.scope, 1);
             return;
         }
         support.requestPermissionWithTip(activity,
-                new String[]{msg.apiName},
+                new String[]{msg.permission},
                 new PermissionRequestCallback() {
                     @Override
                     public void onPermissionGranted(String permission, boolean isAlwaysDenied) {
@@ -357,7 +357,7 @@ public class AuthManager {
                     // handed out earlier keep their own state.
                     authMsg.state = scopeStatus;
                     MiniAppProcess.getInstance().getDatabase()
-                            .saveAuthMsg(appId, versionId, authMsg);
+                            .saveAuthInfo(appId, versionId, authMsg);
                 }
             }
         });
