@@ -71,7 +71,7 @@ class AppUpdateHelper {
                 )
                 // Prompts only when the notice passes isValid() and compareVersion(appVersion,
                 // server version) returns exactly -1.
-                if (updateNotice.isValid() && compareVersion(appVersion, updateNotice.version) == -1) {
+                if (updateNotice.isValid() && appVersion.compareVersion(updateNotice.version) == -1) {
                     val isForce = updateNotice.force
                     MiniLog.d(
                         "appVCheck",

@@ -13,7 +13,7 @@ import com.cyvenor.groot.arch.database.ResInfo
 
 fun getBigGiftResInfo(preloadPid: String): ResInfo? {
     val resourceInfoDao = AppDatabase.getInstance(BaseApp.getApp()).getResourceInfoDao()
-    var query = resourceInfoDao.queryByPid(preloadPid)
+    var query = resourceInfoDao.queryPropValue(preloadPid)
     return try {
         val type = object : TypeToken<ResInfo?>() {}.type
         // Parse failures are logged and turn into null; a failing query runs before the try and

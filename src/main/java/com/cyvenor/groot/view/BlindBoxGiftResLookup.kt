@@ -14,7 +14,7 @@ fun getBlindBoxGiftResInfo(preloadPid: String): ResInfo? {
     val resourceInfoDao = AppDatabase.getInstance(BaseApp.getApp()).getResourceInfoDao()
     // This runs outside the try, so exceptions from the query reach the caller instead of
     // returning null.
-    var query = resourceInfoDao.queryByPid(preloadPid)
+    var query = resourceInfoDao.queryPropValue(preloadPid)
     return try {
         val type = object : TypeToken<ResInfo?>() {}.type
         Gson().fromJson(query, type)

@@ -13,7 +13,7 @@ import com.cyvenor.groot.arch.database.ResInfo
 
 fun getBlindBoxResInfo(preloadPid: String): ResInfo? {
     val resourceInfoDao = AppDatabase.getInstance(BaseApp.getApp()).getResourceInfoDao()
-    var query = resourceInfoDao.queryByPid(preloadPid)
+    var query = resourceInfoDao.queryPropValue(preloadPid)
     return try {
         // The anonymous TypeToken subclass gives Gson the ResInfo type to deserialize into.
         val type = object : TypeToken<ResInfo?>() {}.type

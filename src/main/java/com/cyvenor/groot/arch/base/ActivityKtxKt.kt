@@ -438,7 +438,7 @@ fun Activity.showKeyboard(view: View, callback: (() -> Unit)? = null) {
  * Android P and later, the window may also draw into short-edge display cutouts. Failures are
  * ignored.
  */
-fun AppCompatActivity.setLayoutFullscreen() {
+fun Activity.setLayoutFullscreen() {
     val sdkInt = Build.VERSION.SDK_INT
     try {
         val window: Window = this.window

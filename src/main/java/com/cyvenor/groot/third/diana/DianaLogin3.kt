@@ -294,7 +294,7 @@ class DianaLogin3 : IDianaLoginService {
 
 				//发送logout事件
 				App.app.reportRepo.sendEvent(App.app.applicationContext,
-					"", "app", null, JSONObject().apply {
+					"", "app", "", JSONObject().apply {
 					put("action", "app_exit")
 				}, null)
 				response

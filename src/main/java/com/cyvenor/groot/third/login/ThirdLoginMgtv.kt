@@ -113,7 +113,7 @@ class ThirdLoginMgtv(val loginCallback: (bundle: Bundle) -> Unit) {
                     }
 
                     override fun onSuccess(authCode: String) {
-                        it.resume(ApiSuccessResponse(authCode = authCode))
+                        it.resume(ApiSuccessResponse(data = authCode))
                     }
 
                 })
@@ -128,8 +128,8 @@ class ThirdLoginMgtv(val loginCallback: (bundle: Bundle) -> Unit) {
     private fun requestLogin(authCode: String) {
         // enqueue runs the request asynchronously, so loginCallback is invoked from Retrofit's
         // callback and never before this method returns.
-        RetrofitClient.fevoApiService.getToken(1, authCode).enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        RetrofitClient.fevoApiService.getToken(1, authCode).enqueue(object : Callback<ApiResponse<Map<String, String>>> {
+            override fun onFailure(call: Call<ApiResponse<Map<String, String>>>, t: Throwable) {
                 MiniLog.e(logTag, t.message)
                 val resultBundle = Bundle()
                 resultBundle.putInt(errCodeKey, -1)
@@ -137,7 +137,7 @@ class ThirdLoginMgtv(val loginCallback: (bundle: Bundle) -> Unit) {
                 loginCallback.invoke(resultBundle)
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<ApiResponse<Map<String, String>>>, response: Response<ApiResponse<Map<String, String>>>) {
                 // For a non-2xx response Retrofit's body() is null, so the isSuccessful check
                 // below decides that case before respData is used.
                 val respData = response.body() as ApiResponse<LinkedHashMap<String, String>>?
