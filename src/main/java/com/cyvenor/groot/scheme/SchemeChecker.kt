@@ -17,7 +17,7 @@ import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.createAppScope
 import com.cyvenor.groot.arch.base.getCurrentProcessName
 import com.cyvenor.groot.arch.util.getQueryParam
-import com.cyvenor.groot.arch.util.toIntOrDefault
+import com.cyvenor.groot.arch.util.parseIntOrDefault
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.im.ui.g.GroupChatActivity
 import com.cyvenor.groot.im.ui.g.navigation.GroupChat
@@ -66,7 +66,7 @@ class SchemeChecker {
                         // A non-empty receiverId that differs from the logged-in playerId, or any
                         // receiverId when there is no user info, aborts the job before any
                         // navigation.
-                        if (!TextUtils.isEmpty(receiverId) && LoginUser.instance.getUserInfo()?.playerId != receiverId) {
+                        if (!TextUtils.isEmpty(receiverId) && LoginUser.instance.userInfo?.playerId != receiverId) {
                             throw IllegalArgumentException("receiverId error, then to index page")
                         }
 
@@ -79,7 +79,7 @@ class SchemeChecker {
                             when (action) {
                                 "groupChat", "chatRoom" -> {
                                     val groupCode =
-                                        schemeUri.getQueryParam("groupCode").toIntOrDefault()
+                                        schemeUri.getQueryParam("groupCode").parseIntOrDefault()
                                     val imGroupId = schemeUri.getQueryParam("imGroupId")
                                     GroupChatActivity.launch(GroupChat(groupCode, imGroupId))
                                 }

@@ -35,7 +35,7 @@ import com.cyvenor.groot.arch.base.GsonHelper
 import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.arch.net.ApiResponse
-import com.cyvenor.groot.base.getReportRepo
+import com.cyvenor.groot.base.reportRepo
 import com.cyvenor.groot.bean.PopupBean
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.net.RetrofitClient
@@ -101,7 +101,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
         }
 
         val bannerPager = view.findViewById<BannerViewPager<PopupBean>>(R.id.banner_view)
-        val indicatorView = view.findViewById<IndicatorView>(R.id.indicator_view)
+        val indicatorView = view.findViewById<IndicatorView>(R.id.indicator_view)!!
 
         setupBanner(bannerPager, indicatorView)
     }
@@ -264,8 +264,8 @@ class StartupSwipeDialogFragment : DialogFragment() {
             }
             // The report launches only after the IO block has finished writing the preference.
             launch {
-                getReportRepo(BaseApp.getApp()).reportEvent(
-                    App.getApp().applicationContext,
+                BaseApp.getApp().reportRepo.reportEvent(
+                    App.app.applicationContext,
                     "app_home",
                     "show",
                     null,
@@ -314,8 +314,8 @@ class StartupSwipeDialogFragment : DialogFragment() {
                 // event name.
                 GrootIMHelper.sendGameInviteEvent(GsonHelper.toJson2(item), "onActivityNotify")
                 lifecycleScope.launch {
-                    getReportRepo(BaseApp.getApp()).reportEvent(
-                        App.getApp().applicationContext,
+                    BaseApp.getApp().reportRepo.reportEvent(
+                        App.app.applicationContext,
                         "app_home",
                         "click",
                         "click_pop",
@@ -347,7 +347,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
         ) {
             // The view is looked up on every bind and then used with a non-null assertion, so
             // swipe_item must contain banner_image.
-            val bannerImage = holder.findViewById<ImageView>(R.id.banner_image)
+            val bannerImage = holder.findViewById<ImageView>(R.id.banner_image)!!
             // 使用 ImageViewKtx 加载图片
             bannerImage!!.loadUrl(url = data?.bannerImg)
         }

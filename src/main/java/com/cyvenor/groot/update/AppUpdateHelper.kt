@@ -71,7 +71,7 @@ class AppUpdateHelper {
                 )
                 // Prompts only when the notice passes isValid() and compareVersion(appVersion,
                 // server version) returns exactly -1.
-                if (updateNotice.isValid() && compareVersion(appVersion, updateNotice.version) == -1) {
+                if (updateNotice.isValid() && appVersion.compareVersion(updateNotice.version) == -1) {
                     val isForce = updateNotice.force
                     MiniLog.d(
                         "appVCheck",
@@ -128,7 +128,7 @@ class AppUpdateHelper {
 
                         // 记录已展示对话框 屏蔽同版本的升级提示
                         getUpdateSp().hasAlreadyShow = true
-                        getUpdateSp().serverVersion = versionInfo.version
+                        getUpdateSp().serverVersion = versionInfo.version ?: ""
 
                         // 关闭附属的透明Activity
                         activityContext.finish()
@@ -140,7 +140,7 @@ class AppUpdateHelper {
                             // cancellation raised by scope.cancel(), so the coroutine ends
                             // quietly.
                             try {
-                                UpdateManager.instance
+                                UpdateManager
                                     .downloadApk(versionInfo.downloadUrl!!, versionInfo.size, versionInfo.md5!!)
                                     .collect { r ->
                                         try {
@@ -162,7 +162,7 @@ class AppUpdateHelper {
                                                 is UpdateManager.DownloadResult.Success -> {
                                                     Log.d("appVCheck", "success : " + r.file)
                                                     try {
-                                                        UpdateManager.instance.installApk(r.file)
+                                                        UpdateManager.installApk(r.file)
 
                                                         dialogFragment.dismissAllowingStateLoss()
 

@@ -32,8 +32,8 @@ import com.belletor.kulakeyboard.library.util.DensityUtil
 import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.hideKeyboard
-import com.cyvenor.groot.arch.base.hideKeyboardView
-import com.cyvenor.groot.arch.base.showKeyboardFor
+import com.cyvenor.groot.arch.base.hideKeyboardWithCallback
+import com.cyvenor.groot.arch.base.showKeyboard
 import com.cyvenor.groot.arch.setClickListener
 import com.cyvenor.groot.arch.setThrottledClickListener
 import com.cyvenor.groot.arch.database.AppDatabase
@@ -232,15 +232,15 @@ class MediaInputPopView @JvmOverloads constructor(
     }
 
     private fun setUpViews() {
-        et_input = findViewById(R.id.et_input)
-        tv_send = findViewById(R.id.tv_send)
-        touchOutSide = findViewById(R.id.touch_outside)
-        iv_album = findViewById(R.id.iv_album)
-        iv_emoji = findViewById(R.id.iv_emoji)
-        emoji_container = findViewById(R.id.emoji_container)
-        keyword_space = findViewById(R.id.keyword_space)
-        above_keyboard_container = findViewById(R.id.above_keyboard_container)
-        container_img_preview = findViewById(R.id.container_img_preview)
+        et_input = findViewById<EditText>(R.id.et_input)!!
+        tv_send = findViewById<TextView>(R.id.tv_send)!!
+        touchOutSide = findViewById<View>(R.id.touch_outside)!!
+        iv_album = findViewById<View>(R.id.iv_album)!!
+        iv_emoji = findViewById<ImageView>(R.id.iv_emoji)!!
+        emoji_container = findViewById<EmojiContainerPanel>(R.id.emoji_container)!!
+        keyword_space = findViewById<View>(R.id.keyword_space)!!
+        above_keyboard_container = findViewById<View>(R.id.above_keyboard_container)!!
+        container_img_preview = findViewById<LinearLayout>(R.id.container_img_preview)!!
 
         recoverDataFromVM()
 
@@ -262,7 +262,7 @@ class MediaInputPopView @JvmOverloads constructor(
         // Focus and the keyboard are requested after a 100 ms delay.
         et_input.postDelayed({
             et_input.requestFocus()
-            activity?.showKeyboardFor(et_input)
+            activity?.showKeyboard(et_input)
         }, 100)
 
         // Touching the input switches back to keyboard mode so that a later keyboard hide
@@ -276,7 +276,7 @@ class MediaInputPopView @JvmOverloads constructor(
         // Tapping outside cancels: the callback gets null and reset is not called, so the next
         // overlay restores the same draft.
         touchOutSide.setClickListener {
-            activity?.hideKeyboardView(et_input)
+            activity?.hideKeyboardWithCallback(et_input)
             onConfirmBlock?.invoke(null)
             close()
         }
@@ -314,7 +314,7 @@ class MediaInputPopView @JvmOverloads constructor(
                     if (viewModel.selectedPaths.isNotEmpty()) {
                         //show keyboard by default
                         et_input.post {
-                            activity?.showKeyboardFor(et_input)
+                            activity?.showKeyboard(et_input)
                         }
                     }
                     setSendBtnStatus()
@@ -359,7 +359,7 @@ class MediaInputPopView @JvmOverloads constructor(
         if (imgSrc == R.drawable.input_emoji) {
             iv_emoji.setImageResource(R.drawable.input_keyboard)
             if (keyboardHeight > 0) {
-                activity?.hideKeyboardView(et_input)
+                activity?.hideKeyboardWithCallback(et_input)
             }
 
             if (hasSeEmojiData.not()) {
@@ -392,7 +392,7 @@ class MediaInputPopView @JvmOverloads constructor(
             if (keyboardHeight > 0) {
                 activity?.hideKeyboard()
             }
-            activity?.showKeyboardFor(et_input)
+            activity?.showKeyboard(et_input)
             iv_emoji.setImageResource(R.drawable.input_emoji)
             imgSrc = R.drawable.input_emoji
         }

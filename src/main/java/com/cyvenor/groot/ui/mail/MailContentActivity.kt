@@ -26,7 +26,7 @@ import com.cyvenor.groot.arch.GrootBaseActivity
 import com.cyvenor.groot.arch.base.applyDefaultSettings
 import com.cyvenor.groot.arch.base.dismissLoadingDialog
 import com.cyvenor.groot.arch.base.formatFullDateTime
-import com.cyvenor.groot.arch.base.launchAndCollectWithFlowActivity
+import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
 import com.cyvenor.groot.arch.base.loadHtmlWithPlaceholder
 import com.cyvenor.groot.arch.base.showLoadingDialog
 import com.cyvenor.groot.arch.base.showToast
@@ -66,15 +66,15 @@ class MailContentActivity : GrootBaseActivity() {
         viewModel.mailId = intent.getIntExtra("mailId", 0)
 
         // 初始化视图控件
-        titleView = findViewById(R.id.title)
-        subTitleView = findViewById(R.id.sub_title)
-        leftView = findViewById(R.id.left_view)
+        titleView = findViewById<TextView>(R.id.title)!!
+        subTitleView = findViewById<TextView>(R.id.sub_title)!!
+        leftView = findViewById<View>(R.id.left_view)!!
         // Back goes through the dispatcher, so it behaves like the system back key, including any
         // registered back callbacks.
         leftView.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
-        webView = findViewById(R.id.web_view)
+        webView = findViewById<WebView>(R.id.web_view)!!
 
         // 初始化UI和数据观察
         initUi()
@@ -177,7 +177,7 @@ class MailContentActivity : GrootBaseActivity() {
         }
 
         // 使用扩展函数监听邮件详情数据变化
-        launchAndCollectWithFlowActivity<MailContent, ApiResponse<MailContent?>>(
+        launchAndCollectWithFlow<MailContent, ApiResponse<MailContent?>>(
             flowProvider = {
                 viewModel.getMailInfo()
             }
