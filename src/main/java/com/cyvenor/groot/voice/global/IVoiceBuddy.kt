@@ -21,4 +21,24 @@ interface IVoiceBuddy {
 
     val playerId: String
 
+    /** The local user's id as the room's messages carry it (the player id). */
+    val uid: String get() = playerId
+
+    val currentUserId: String get() = playerId
+
+    fun getUserId(): String = playerId
+
+    fun currentPlayerId(): String = playerId
+
+    val peerage: Int get() = peerage4
+
+    /** The privilege level shown with the entry effect: the peerage. */
+    val privilege: Int get() = peerage4
+
+    fun getDefaultAvatar(): String = avatar
+
+    fun updateBadges(list: List<String>) {
+        badges = list
+    }
+
 }

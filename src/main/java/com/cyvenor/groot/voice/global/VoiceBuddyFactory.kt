@@ -7,14 +7,21 @@ import com.cyvenor.groot.voice.rtckit.RtcChannelTemp
 
 object VoiceBuddyFactory {
 
-    private var buddy: IVoiceBuddy? = null
+    private var instance: IVoiceBuddy? = null
+
+    @get:JvmName("buddyValue")
+    val buddy: IVoiceBuddy get() = getBuddy()
+
+    fun buddy(): IVoiceBuddy = getBuddy()
+
+    fun currentBuddy(): IVoiceBuddy = getBuddy()
 
     val defaultChannel = RtcChannelTemp()
 
     fun getBuddy(): IVoiceBuddy {
-        if (buddy == null) {
-            buddy = VoiceBuddyImp()
+        if (instance == null) {
+            instance = VoiceBuddyImp()
         }
-        return buddy!!
+        return instance!!
     }
 }

@@ -578,7 +578,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
                 action = "click",
                 type = VoiceRoomDataReportType.on_mic.type,
                 roomId = currentRoomId,
-                playerId = VoiceBuddyFactory.currentBuddy().getPlayerId(),
+                playerId = VoiceBuddyFactory.currentBuddy().playerId,
                 rtcRoomId = rtcRoomId,
                 guildId = partyRoomLive.value?.guildId,
             )
@@ -793,7 +793,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     fun updateSelfBadges() {
         viewModelScope.launch {
             val badges = grootBaseRepo
-                .equippedBadgeList(4, VoiceBuddyFactory.currentBuddy().getPlayerId())
+                .equippedBadgeList(4, VoiceBuddyFactory.currentBuddy().playerId)
                 .getOrNull() ?: emptyList()
             VoiceBuddyFactory.currentBuddy().updateBadges(badges)
         }

@@ -60,7 +60,7 @@ data class PartyRoomMsg(
     fun getOwnerMic(): RoomMic? {
         // Matches the current player's id rather than ownerId, so this finds the caller's own
         // seat.
-        return micList?.firstOrNull { it.playerId == VoiceBuddyFactory.buddy.getPlayerId() }
+        return micList?.firstOrNull { it.playerId == VoiceBuddyFactory.buddy.playerId }
     }
 
     fun getPlayerByPlayerId(playerId: String?, nickName: String? = null, avatar: String? = null): RoomMic {
@@ -73,13 +73,13 @@ data class PartyRoomMsg(
         return micList?.firstOrNull { it.playerId == playerId } ?:
                 //麦列表中没有这个用户时，给他一个不在麦上的默认麦位信息
                 RoomMic(playerId = playerId, nickName = nickName, avatar = avatar,
-                    role = if (isOwner) 2 else if (isAdmin) 1 else 10, seatIndex = -1, state = 20,
-                    attributes = "", status = 10
+                    role = if (isOwner) 2 else if (isAdmin) 1 else 10, micIndex = -1, micState = 20,
+                    afm = "", micSlotState = 10
                 )
     }
 
     fun isAdmin(): Boolean {
-        return isAdminByPlayerId(VoiceBuddyFactory.buddy.getPlayerId())
+        return isAdminByPlayerId(VoiceBuddyFactory.buddy.playerId)
     }
 
     fun isAdminByPlayerId(playerId: String?): Boolean {

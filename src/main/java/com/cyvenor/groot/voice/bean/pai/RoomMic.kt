@@ -23,6 +23,7 @@ data class RoomMic(
     var audioVolumeType: Int = 0, //这玩意展示音量波浪
     var micEmoji: String? = null, // 表情
     val shine: Long? = 0,
+    var playEnable: Int = 0,
 ) : Serializable {
     // 有人在麦上：playerId 非空且不是 npc
     fun haveMember(): Boolean = playerId?.isNotEmpty() == true && !playerId.equals("npc", true)

@@ -20,7 +20,7 @@ data class VoiceHeatBreak constructor(
     val ref_page_name: String? = "",
     val `$page_name`: String? = "voiceroom",
     val `$event_name`: String? = "hb",
-    val `$player_id`: String? = VoiceBuddyFactory.buddy.getPlayerId(),
+    val `$player_id`: String? = VoiceBuddyFactory.buddy.playerId,
     val room_id: String?,
     val live_id: String,
     val action: String = "mic_hb",

@@ -111,7 +111,7 @@ interface PaiApiService {
      * generates no wildcard for it.
      */
     @POST("im/partyRoom/getLiveId")
-    suspend fun getLiveId(@Body params: Map<String, String>): ApiResponse<String>
+    suspend fun getLiveId(@Body params: Map<String, @JvmSuppressWildcards Any?>): ApiResponse<String>
 
     /**
      * Only the page number is sent, so the page size is whatever the server uses by default.
@@ -141,14 +141,14 @@ interface PaiApiService {
      * any of them.
      */
     @POST("im/partyRoom/join")
-    suspend fun joinRoom(@Body body: Map<String, String>): ApiResponse<PartyRoomMsg>
+    suspend fun joinRoom(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResponse<PartyRoomMsg>
 
     /**
      * The body has the same type as in joinRoom, but which room is joined is decided by the
      * server.
      */
     @POST("im/partyRoom/randJoin")
-    suspend fun randomJoinRoom(@Body body: Map<String, String>): ApiResponse<PartyRoomMsg>
+    suspend fun randomJoinRoom(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResponse<PartyRoomMsg>
 
     @GET("im/partyRoom/detail")
     suspend fun getRoomDetail(@Query("roomId") roomId: String): ApiResponse<PartyRoomMsg>
@@ -161,10 +161,10 @@ interface PaiApiService {
     suspend fun preCheckJoin(@Body params: Map<String, @JvmSuppressWildcards Any?>): ApiResponse<Any>
 
     @POST("im/partyRoom/leave")
-    suspend fun leaveRoom(@Body body: Map<String, String>): ApiResponse<Any>
+    suspend fun leaveRoom(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResponse<Any>
 
     @POST("im/partyRoom/over")
-    suspend fun endRoom(@Body body: Map<String, String>): ApiResponse<Any>
+    suspend fun endRoom(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResponse<Any>
 
     /**
      * This returns a bare mutable list with no paging, unlike listStarRank below, which takes page
@@ -210,7 +210,7 @@ interface PaiApiService {
      * announcement field in updateBaseInfo.
      */
     @POST("im/partyRoom/manage/updateAnnouncement")
-    suspend fun updateAnnouncement(@Body body: Map<String, String>): ApiResponse<Any>
+    suspend fun updateAnnouncement(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResponse<Any>
 
     @POST("im/partyRoom/follow/cancel")
     suspend fun cancelRoomFollow(@Body params: Map<String, @JvmSuppressWildcards Any?>): ApiResponse<Any>

@@ -4,11 +4,8 @@
 package com.cyvenor.groot.voice.ui.dialog
 
 object Girl : ISoundCard {
-    override fun getType(): Int {
-        return 33686784
-    }
+    override val type: Int get() = 33686784
 
-    override fun getName(): String {
-        return "女孩"
-    }
+    override val name: String get() = "女孩"
+
 }

@@ -164,7 +164,7 @@ class RoomOnlineAudienceFragment :
                         val playerIndex = roomMsg?.getPlayerByPlayerId(item.playerId)?.micIndex ?: -1
                         val isUpMic = playerIndex >= 0
 
-                        val isSelf = (item.playerId == VoiceBuddyFactory.getBuddy().getPlayerId())
+                        val isSelf = (item.playerId == VoiceBuddyFactory.getBuddy().playerId)
 
                         // Tags are appended at the end in a fixed order: owner, admin, on-mic,
                         // self. For example, the owner seated on mic 0 viewing their own row gets

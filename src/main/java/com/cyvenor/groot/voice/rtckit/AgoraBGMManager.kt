@@ -1,0 +1,127 @@
+/*
+ * Background music of the joined room: the room's playlist (loaded from the server), the current
+ * song, play state and volume, search of the music library, and the listeners told of changes.
+ * The engine stand-in plays no audio; the state is what the screens and the server reports read.
+ */
+package com.cyvenor.groot.voice.rtckit
+
+import androidx.databinding.ObservableArrayList
+import com.cyvenor.groot.arch.BaseApp
+import com.cyvenor.groot.arch.base.createAppScope
+import com.cyvenor.groot.voice.bean.pai.MusicInfo
+import com.cyvenor.groot.voice.net.rep.PaiBaseRep
+import io.agora.musiccontentcenter.Music
+import kotlinx.coroutines.launch
+
+class AgoraBGMManager {
+
+    class BGMParams(val musicId: String, private val playing: Boolean, private val volume: Int) {
+        fun isPlaying(): Boolean = playing
+        fun volume(): Int = volume
+    }
+
+    private val musicList = ObservableArrayList<MusicInfo>()
+    private val listeners = mutableListOf<AgoraBGMStateListener>()
+    private var current: MusicInfo? = null
+    private var playing = false
+    private var volume = 50
+    private var enabled = true
+
+    val params: BGMParams get() = BGMParams(current?.songCode ?: "", playing, volume)
+
+    fun params(): BGMParams = params
+
+    fun currentMusic(): MusicInfo? = current
+
+    fun playlist(): List<MusicInfo> = musicList.toList()
+
+    fun getMusicList(): List<MusicInfo> = musicList
+
+    fun addMusic(music: MusicInfo) {
+        if (musicList.none { it.songCode == music.songCode }) musicList.add(music)
+    }
+
+    fun removeMusic(songCode: String?) {
+        musicList.removeAll { it.songCode == songCode }
+        if (current?.songCode == songCode) selectMusic(null)
+    }
+
+    /** Loads the room's playlist from the server, keeps it and hands it to [callback]. */
+    fun loadPlaylist(roomId: String, callback: (List<MusicInfo>) -> Unit) {
+        createAppScope(BaseApp.app).launch {
+            val list = runCatching { PaiBaseRep().apiServiceFrom().getPlaylist(roomId).data?.list }.getOrNull() ?: emptyList()
+            musicList.clear()
+            musicList.addAll(list)
+            callback(list)
+        }
+    }
+
+    fun fetchMusicList(roomId: String, callback: (List<MusicInfo>) -> Unit) = loadPlaylist(roomId, callback)
+
+    fun selectMusic(music: MusicInfo?) {
+        if (current == music) return
+        current = music
+        listeners.toList().forEach { it.onSongChanged(music) }
+    }
+
+    fun setPlaying(play: Boolean) {
+        val now = play && enabled && current != null
+        if (playing == now) return
+        playing = now
+        listeners.toList().forEach { it.onPlayStateChanged(now) }
+    }
+
+    fun setVolume(value: Int) {
+        volume = value.coerceIn(0, 100)
+    }
+
+    fun enableBGM(enable: Boolean) {
+        enabled = enable
+        if (!enable) setPlaying(false)
+    }
+
+    fun nextMusic(): MusicInfo? {
+        if (musicList.isEmpty()) return null
+        val index = musicList.indexOfFirst { it.songCode == current?.songCode }
+        return musicList[(index + 1) % musicList.size]
+    }
+
+    fun playNext() {
+        selectMusic(nextMusic())
+        setPlaying(true)
+    }
+
+    fun playPrevious() {
+        if (musicList.isEmpty()) return
+        val index = musicList.indexOfFirst { it.songCode == current?.songCode }
+        selectMusic(musicList[if (index <= 0) musicList.size - 1 else index - 1])
+        setPlaying(true)
+    }
+
+    /**
+     * Searches the music library; the stand-in engine has no content center, so the search answers
+     * status 0 with the playlist songs whose name or singer holds the keyword.
+     */
+    fun searchMusic(
+        keyword: String, page: Int, pageSize: Int,
+        callback: (requestId: String, status: Int, mvTotal: Int, musicTotal: Int, pictureTotal: Int, musicArray: Array<Music>?) -> Unit
+    ) {
+        val found = musicList.filter { it.songName?.contains(keyword) == true || it.songAuthor?.contains(keyword) == true }
+        val pageItems = found.drop((page - 1) * pageSize).take(pageSize)
+            .map { Music(it.songCode.toLongOrNull() ?: 0L, it.songName, it.songAuthor) }
+        callback("$keyword-$page", 0, 0, found.size, 0, pageItems.toTypedArray())
+    }
+
+    fun addStateListener(listener: AgoraBGMStateListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeStateListener(listener: AgoraBGMStateListener) {
+        listeners.remove(listener)
+    }
+
+    fun release() {
+        playing = false
+        listeners.clear()
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Agora's RTC engine event handler (io.agora.rtc2): the callbacks the stand-in engine makes.
+package io.agora.rtc2;
+
+public abstract class IRtcEngineEventHandler {
+    public static class AudioVolumeInfo {
+        public int uid;
+        public int volume;
+    }
+
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {}
+
+    public void onLeaveChannel() {}
+
+    public void onUserJoined(int uid, int elapsed) {}
+
+    public void onUserOffline(int uid, int reason) {}
+
+    public void onError(int err) {}
+
+    public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {}
+}
