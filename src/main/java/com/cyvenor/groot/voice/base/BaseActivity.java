@@ -38,6 +38,10 @@ public abstract class BaseActivity extends GrootBaseActivity {
 
     }
 
+    public void initView(Bundle savedInstanceState) {
+
+    }
+
     /**
      * 该方法在ActivityLifecycleCallbacks#onActivityPostCreated回调前调用
      */
@@ -54,6 +58,7 @@ public abstract class BaseActivity extends GrootBaseActivity {
         super.onCreate(savedInstanceState);
         init();
         initExtras(savedInstanceState);
+        initView(savedInstanceState);
         ActivityKtxKt.setTransparentStatusBar(this);
         afterCreate();
     }

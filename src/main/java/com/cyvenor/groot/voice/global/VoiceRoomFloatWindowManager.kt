@@ -117,7 +117,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 // so the room page opened next can resume the same session.
                 if (roomMsg != null) {
                     closeRoom(false)
-                    ChatroomLiveActivity.open(activity, roomMsg.roomId, roomMsg.rtcRoomId, true)
+                    ChatroomLiveActivity.launch(activity, roomMsg.roomId, roomMsg.rtcRoomId, true)
                 }
             }
         }
@@ -450,7 +450,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
         }
     }
 
-    override fun onOptionalMessage(message: MgImMessage?) {
+    override fun onReceiveNormalMsg(message: MgImMessage?) {
     }
 
     // 解析自定义消息的 data 字段，解析失败时返回 null

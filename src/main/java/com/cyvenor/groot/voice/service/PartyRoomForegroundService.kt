@@ -17,7 +17,7 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.IBinder
 
-import com.blankj.utilcode.util.d_2
+import android.app.NotificationChannel
 import com.velrolix.core.manager.time.TimeManager
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.R
@@ -29,7 +29,7 @@ import com.cyvenor.groot.voice.global.PartyRoomManager
 class PartyRoomForegroundService: Service() {
 
     companion object {
-        fun start(ctx: Context) {
+        fun startService(ctx: Context) {
             // A null result means no room is running, so no service is started and no notification
             // appears.
             if (PartyRoomManager.isRoomPartyRunning() == null) return
@@ -43,7 +43,7 @@ class PartyRoomForegroundService: Service() {
             }
         }
 
-        fun stop(ctx: Context) {
+        fun stopService(ctx: Context) {
             ctx.stopService(Intent(ctx, PartyRoomForegroundService::class.java))
         }
     }
@@ -64,7 +64,7 @@ class PartyRoomForegroundService: Service() {
                 )
             )
             TimeManager.ensureInit()
-            val channel = d_2.a(
+            val channel = NotificationChannel(
                 "party_channel_id",
                 builder.toString(),
                 NotificationManager.IMPORTANCE_DEFAULT

@@ -1272,7 +1272,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
     }
 
     // Returns the merged room only while it is entered and joined, and null otherwise.
-    fun getJoinedRoomInfo(): PartyRoomMsg? {
+    fun getPartyRoomMsg(): PartyRoomMsg? {
         if (viewModel.isEnteredAndJoined) {
             return viewModel.partyRoomMerged.value
         }
@@ -1332,6 +1332,9 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
 
     // Leaves IM with true, leaves the channel and dismisses the float window. finish() is called
     // straight away instead of waiting for the leave callbacks.
+    // The room is gone on the server: leave it as on exit.
+    fun clearRoom() = exitRoom()
+
     fun exitRoom(){
         CustomMsgHelper.leaveRoom(true) {
             viewModel.imJoinedState.value = null
@@ -1347,7 +1350,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
     // In game mode the spacer height is the screen height minus the game container's tag, or 600
     // when the tag is absent or not an Int. For example, a 2400 px screen with no tag gives 1800.
     // Otherwise the spacer is 480 dp.
-    fun updateGameModeLayout(isGameMode: Boolean, showMicLayout: Boolean) {
+    fun switchLayout(isGameMode: Boolean, showMicLayout: Boolean) {
         val layoutParams = binding.spaceView.layoutParams
         if (isGameMode) {
             //游戏区域高度，未设置时默认600
@@ -1374,7 +1377,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
     }
 
     // The callback always runs first. Opening the mic also requests record permission afterwards.
-    fun onMicSwitch(isOpen: Boolean, callback: () -> Unit) {
+    fun runWithProgress(isOpen: Boolean, callback: () -> Unit) {
         if (isOpen) {
             callback.invoke()
             requestRecordPermission()
@@ -1388,7 +1391,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
     override fun onBGMStateChanged() {
         val params = AgoraRtcEngineController.bgmManager?.params
         if (params != null && params.musicId.isNotEmpty()) {
-            viewModel.reportBgmState(params.musicId, if (params.isPlaying) 10 else 20)
+            viewModel.reportBgmState(params.musicId, if (params.isPlaying()) 10 else 20)
         }
     }
 
@@ -1398,7 +1401,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
          * over getRoomInfo. rtcRoomId may be null, in which case the lazy falls back to an empty
          * string.
          */
-        fun start(activity: Activity,
+        fun launch(activity: Activity,
                    roomId: String,
                    rtcRoomId: String?,
                    isRefresh:Boolean) {

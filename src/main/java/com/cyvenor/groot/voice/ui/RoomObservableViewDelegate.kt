@@ -309,7 +309,7 @@ class RoomObservableViewDelegate(
      * pre-start layout, with the mic grid hidden, the announcement shown and no game, and the live
      * layout.
      */
-    fun applyRoomInfo(voiceRoomInfo: PartyRoomMsg?) {
+    fun onRoomInfoChanged(voiceRoomInfo: PartyRoomMsg?) {
         // 是否是开始状态
         if (voiceRoomInfo != null && voiceRoomInfo.shouldCreateRoom()) {
             chatPrimaryMenu.showCreateRoomStatus(true)
@@ -409,7 +409,7 @@ class RoomObservableViewDelegate(
      * seat and that snapshot, and micMode is passed on because it decides how an UpMic tap is
      * handled.
      */
-    fun onMicClick(micInfo: RoomMic, anchorView: View) {
+    fun onMicItemClick(micInfo: RoomMic, anchorView: View) {
         val targetInfo = viewModel.partyRoomMerged.value ?: return
         showPopupWindow(micInfo, MicAction.buildActions(micInfo, targetInfo), anchorView, targetInfo.micMode)
     }
@@ -418,7 +418,7 @@ class RoomObservableViewDelegate(
      * The current snapshot goes to the float window manager before the room screen is finished.
      * Without a snapshot, neither step happens.
      */
-    fun showFloatWindow() {
+    fun suspendRoom() {
         val info = viewModel.partyRoomMerged.value ?: return
         VoiceRoomFloatWindowManager.show(info)
         activity.finishRoom()
@@ -429,7 +429,7 @@ class RoomObservableViewDelegate(
      * Confirm runs reportMicClick and cancelInvite(isid) under a progress indicator, and cancel
      * calls sendInvite(isid).
      */
-    fun receiveInviteSite(isid: String?) {
+    fun onInviteMic(isid: String?) {
         if (isid.isNullOrEmpty()) return
         CommonAlertDialog.show(activity) {
             setTimeoutSeconds(10)
@@ -699,6 +699,11 @@ class RoomObservableViewDelegate(
         popupWindow?.dismiss()
     }
 
+    /** The room screen is going away: its popup closes. */
+    fun release() {
+        dismissPopup()
+    }
+
     /**
      * The BGM sheet opens only for the owner after entering and joining. For anyone else the call
      * is ignored without feedback.
@@ -712,7 +717,7 @@ class RoomObservableViewDelegate(
     /**
      * Index 0 is passed here, whereas the seat path passes the tapped seat's mic index.
      */
-    fun showHandsDialog() {
+    fun onHandUpClick() {
         ChatroomHandsDialog.show(activity, 0)
     }
 
@@ -722,7 +727,7 @@ class RoomObservableViewDelegate(
      * false, and runWithProgress gets true. Any other state, such as 0, requests mute with the
      * flag false. A missing ownerMic returns at once.
      */
-    fun toggleOwnerMute() {
+    fun onMicClick() {
         val info = viewModel.partyRoomMerged.value?.ownerMic ?: return
         if (info.micState == 21) {
             showToast("您当前被禁言")
@@ -735,57 +740,61 @@ class RoomObservableViewDelegate(
         }
     }
 
+    fun showShareDialog() {
+        // Without a snapshot the image is empty and roomId is null. String templates then put
+        // the text null into the share link, the invite description and the copy text.
+        val info = viewModel.partyRoomMerged.value
+        val img = info?.icon ?: ""
+        val roomId = (info?.roomId)
+        val short =
+            "https://h5.party.example/2023/forest-evolution-share-h5/app.html?mode=talk&party_code=$roomId"
+        // shareOption describes the link share (channels, image, URL, title and description),
+        // and inviteOption describes the room-code card with its copyable text.
+        val shareOption = JSONObject()
+        val typeList = JSONArray()
+        //添加分享所需信息
+        typeList.put(0)
+        typeList.put(1)
+        typeList.put(7)
+        shareOption.put("typeList", typeList)
+        shareOption.put("img", img)
+        shareOption.put("type", "link")
+        shareOption.put(
+            "url",
+            short
+        )
+        shareOption.put("title", "邀请你加入星河派对房!")
+        shareOption.put("desc", "加入星河派对，一起连麦互动，拥抱开心")
+        val inviteOption = JSONObject()
+        inviteOption.put("inviteCode", roomId)
+        inviteOption.put("inviteCodeLabel", "房间ID：")
+        inviteOption.put("title", "邀请你来派对房")
+        inviteOption.put("desc", "房间ID：$roomId")
+        inviteOption.put("appIcon", img)
+        inviteOption.put("copyText", "打开【星河派】APP，加入StarRiver！搜索房间${roomId}加入派对房间。")
+
+        inviteOption.put("showToast", true)
+        inviteOption.put("cardType", VoiceRoomInvitation.getTypeName())
+
+        // Both option objects are serialised to strings because the intent carries them as
+        // string extras. The share result comes back to the activity under request code 123.
+        val intent = Intent(activity, MultiShareActivity::class.java)
+        intent.putExtra("title", "分享")
+        intent.putExtra("inviteOption", inviteOption.toString())
+        intent.putExtra("shareOption", shareOption.toString())
+        activity.startActivityForResult(intent, 123)
+    }
+
     /**
      * The side sheet is built from the current snapshot, which may be null. Each handler reads
      * partyRoomMerged again when clicked, so it sees the latest snapshot rather than the one the
      * sheet opened with.
      */
-    fun showTopFunctions() {
+    fun showMoreDialog() {
         TopFunctionSideSheetDialog(activity, viewModel.partyRoomMerged.value).setShareClick {
-            // Without a snapshot the image is empty and roomId is null. String templates then put
-            // the text null into the share link, the invite description and the copy text.
-            val info = viewModel.partyRoomMerged.value
-            val img = info?.icon ?: ""
-            val roomId = (info?.roomId)
-            val short =
-                "https://h5.party.example/2023/forest-evolution-share-h5/app.html?mode=talk&party_code=$roomId"
-            // shareOption describes the link share (channels, image, URL, title and description),
-            // and inviteOption describes the room-code card with its copyable text.
-            val shareOption = JSONObject()
-            val typeList = JSONArray()
-            //添加分享所需信息
-            typeList.put(0)
-            typeList.put(1)
-            typeList.put(7)
-            shareOption.put("typeList", typeList)
-            shareOption.put("img", img)
-            shareOption.put("type", "link")
-            shareOption.put(
-                "url",
-                short
-            )
-            shareOption.put("title", "邀请你加入星河派对房!")
-            shareOption.put("desc", "加入星河派对，一起连麦互动，拥抱开心")
-            val inviteOption = JSONObject()
-            inviteOption.put("inviteCode", roomId)
-            inviteOption.put("inviteCodeLabel", "房间ID：")
-            inviteOption.put("title", "邀请你来派对房")
-            inviteOption.put("desc", "房间ID：$roomId")
-            inviteOption.put("appIcon", img)
-            inviteOption.put("copyText", "打开【星河派】APP，加入StarRiver！搜索房间${roomId}加入派对房间。")
-
-            inviteOption.put("showToast", true)
-            inviteOption.put("cardType", VoiceRoomInvitation.getTypeName())
-
-            // Both option objects are serialised to strings because the intent carries them as
-            // string extras. The share result comes back to the activity under request code 123.
-            val intent = Intent(activity, MultiShareActivity::class.java)
-            intent.putExtra("title", "分享")
-            intent.putExtra("inviteOption", inviteOption.toString())
-            intent.putExtra("shareOption", shareOption.toString())
-            activity.startActivityForResult(intent, 123)
+            showShareDialog()
         }.setExitClick {
-            onExitRoom()
+            exitRoom()
         }.setReportClick {
             // The template is filled by position with currentRoomId and then the owner id. A null
             // owner id is formatted as the text null.
@@ -793,7 +802,7 @@ class RoomObservableViewDelegate(
                 String.format(WebViewHandlerHelper.reportUrlTemplate, viewModel.currentRoomId, viewModel.partyRoomMerged.value?.ownerId)
             WebViewHandlerHelper.openUrl(reportUrl)
         }.setPendingClick {
-            showFloatWindow()
+            suspendRoom()
         }.setLikeClick {
             // The like entry toggles according to its current icon. While it shows the
             // cancel-follow drawable the room is unfollowed, otherwise it is followed.
@@ -825,17 +834,17 @@ class RoomObservableViewDelegate(
                 viewModel.switchMic(it)
             }
         }.setMicManagerClick {
-            showHandsDialog()
+            onHandUpClick()
         }.setClearShineClick {
             viewModel.clearShine(viewModel.currentRoomId)
         }.show()
     }
 
-    fun showRoomNotice() {
+    fun showNoticeDialog() {
         RoomNoticeSheetDialog.show(activity)
     }
 
-    fun showAudienceSheet(indexType: Int) {
+    fun showUserListDialog(indexType: Int) {
         RoomAudienceSheetDialog.show(activity, indexType)
     }
 
@@ -844,9 +853,9 @@ class RoomObservableViewDelegate(
      * end-party dialog, a user who already follows the room goes straight to loadGameState, and
      * anyone else is offered to follow before leaving.
      */
-    fun onExitRoom() {
+    fun exitRoom() {
         if (!viewModel.isEnteredAndJoined) {
-            activity.leaveRoom()
+            activity.exitRoom()
             return
         }
         val partyRoom = viewModel.partyRoomMerged.value

@@ -91,9 +91,30 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
      * Only records the id and subscribes to system notifications; the IM chatroom is entered
      * separately through enterChatRoom.
      */
+    val instance: CustomMsgHelper get() = this
+
+    fun setOnCustomMsgReceiveListener(listener: OnCustomMsgReceiveListener) = setMsgReceiveListener(listener)
+
+    /** A room notice shown in the chat list: kept with the room's messages. */
+    fun addNotification(notification: Any?) = cacheMessage(notification)
+
+    /** Kept while the room is minimised, shown when the chat list comes back. */
+    fun cacheCustomMessage(notification: Any?) = cacheMessage(notification)
+
+    fun joinImRoom(imRoomId: String?, enterResult: (Boolean, ignoreLatestAuth: Boolean) -> Unit) = enterChatRoom(imRoomId, enterResult)
+
+    fun leaveRoom(clearChatData: Boolean, completion: () -> Unit = {}) = reset(clearChatData, completion)
+
+    /** Sends [message] to the room; [onSent] runs once the message is sent. */
+    fun sendMessage(imRoomId: String?, message: MgImMessage, onSent: (MgImMessage?) -> Unit) =
+        sendImMsg(imRoomId, message, object : MgImSendMsgListener {
+            override fun onSuccess(p0: MgImMessage?) = onSent(p0)
+            override fun onError(p0: MgImError?) {}
+        })
+
     fun joinRoom(roomId: String) {
         this.roomId = roomId
-        MgIMHelper.setSystemNotificationListener(this)
+        MgIMHelper.systemNotificationListener = this
     }
 
     fun sendImMsg(imRoomId: String?, imMessage: MgImMessage, listener: MgImSendMsgListener) {
@@ -142,7 +163,7 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
                             cacheMessage(p0)
                             listener.onSuccess(message)
                             if (message.msgType == 2) {
-                                msgReceiveListener?.onMessage(message)
+                                msgReceiveListener?.onReceiveEmojiMsg(message)
                             }
                         }
                     }
@@ -152,7 +173,7 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
             if (imMessage.msgType == 1) {
                 // The check runs in a coroutine, so sendImMsg returns before the message is
                 // actually sent.
-                createAppScope(BaseApp.context).launch {
+                createAppScope(BaseApp.app).launch {
                     paiBaseRep.checkWords(imMessage.content)
                         .catch {
                             ThreadManager.getInstance().post {
@@ -187,7 +208,7 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
     }
 
     fun clearImHelper() {
-        MgIMHelper.setSystemNotificationListener(null)
+        MgIMHelper.systemNotificationListener = null
     }
 
     fun cacheMessage(data : Any?) {
@@ -234,7 +255,7 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
         if (p0 != null && p0.code == 4010) { //屏蔽关键字
             val msg = messageCache.findLast { (it as? MgImMessage)?.msgId == p0?.msgId } as? MgImMessage
             msg?.content = "***"
-            msgReceiveListener?.onOptionalMessage(null)
+            msgReceiveListener?.onReceiveNormalMsg(null)
         }
     }
 
@@ -255,7 +276,7 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
         val isScoped = cmd?.rid == roomId
         if (cmd != null && isScoped) {
             ThreadManager.getInstance().post { 
-                msgReceiveListener?.onCmd(cmd)
+                msgReceiveListener?.onReceiveSystemMsg(cmd)
             }
         }
     }
@@ -285,13 +306,13 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
                 // Type 1 messages are cached and passed only to onOptionalMessage.
                 1 -> {
                     cacheMessage(message)
-                    msgReceiveListener?.onOptionalMessage(message)
+                    msgReceiveListener?.onReceiveNormalMsg(message)
                 }
                 // Type 2 messages go to both onOptionalMessage and onMessage.
                 2 -> {
                     cacheMessage(message)
-                    msgReceiveListener?.onOptionalMessage(message)
-                    msgReceiveListener?.onMessage(message)
+                    msgReceiveListener?.onReceiveNormalMsg(message)
+                    msgReceiveListener?.onReceiveEmojiMsg(message)
                 }
                 // Type 12 content is decoded as a VoiceRoomCmd and malformed content is skipped;
                 // message types not listed here are dropped without notice.
@@ -307,17 +328,17 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
                             // reported only when its ope is in uploadEventCodes.
                             ThreadManager.getInstance().post{
                                 Log.d("siy", "msg content:${message.content}");
-                                msgReceiveListener?.onCmd(it)
+                                msgReceiveListener?.onReceiveSystemMsg(it)
                                 if (uploadEventCodes.contains(it.ope)) {
                                     TrackEventHelper.reportReceivedCusMsg(
                                         BaseEvent(
-                                            rid = roomId,
-                                            paiRoomNo = AgoraRtcEngineController.roomNo,
-                                            imRoomNo = imRoomId,
-                                            ruid = VoiceBuddyFactory.buddy.uid,
-                                            dataBean = ReceivedCusMsgEvent(
-                                                opeCode = it.ope,
-                                                msgBody = message.content,
+                                            roomId = roomId,
+                                            voiceId = AgoraRtcEngineController.roomNo,
+                                            imId = imRoomId,
+                                            playerId = VoiceBuddyFactory.buddy.uid,
+                                            message = ReceivedCusMsgEvent(
+                                                ope = it.ope,
+                                                content = message.content,
                                             )
                                         )
                                     )
@@ -346,11 +367,11 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
         }
         TrackEventHelper.reportReqJoinIm(
             BaseEvent(
-                rid = roomId,
-                paiRoomNo = AgoraRtcEngineController.roomNo,
-                imRoomNo = imRoomId,
-                ruid = VoiceBuddyFactory.buddy.uid,
-                dataBean = ReqJoinImEvent()
+                roomId = roomId,
+                voiceId = AgoraRtcEngineController.roomNo,
+                imId = imRoomId,
+                playerId = VoiceBuddyFactory.buddy.uid,
+                message = ReqJoinImEvent()
             )
         )
         // A join-request event is reported first, then the SDK enters the chatroom asynchronously.
@@ -376,11 +397,11 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
                 // not entry succeeded.
                 TrackEventHelper.reportJoinIm(
                     BaseEvent(
-                        rid = roomId,
-                        paiRoomNo = AgoraRtcEngineController.roomNo,
-                        imRoomNo = imRoomId,
-                        ruid = VoiceBuddyFactory.buddy.uid,
-                        dataBean = JoinImEvent(joinSuccess = (p0?.code == 0), failMsg = p0?.error, failCode = p0?.code)
+                        roomId = roomId,
+                        voiceId = AgoraRtcEngineController.roomNo,
+                        imId = imRoomId,
+                        playerId = VoiceBuddyFactory.buddy.uid,
+                        message = JoinImEvent(result = (p0?.code == 0), errMsg = p0?.error, code = p0?.code)
                     )
                 )
             }
@@ -406,11 +427,11 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
                 // result.
                 TrackEventHelper.reportExitIm(
                     BaseEvent(
-                        rid = roomId,
-                        paiRoomNo = AgoraRtcEngineController.roomNo,
-                        imRoomNo = imRoomId,
-                        ruid = VoiceBuddyFactory.buddy.uid,
-                        dataBean = ExitImEvent(exitSuccess = (p0?.code == 0), failMsg = p0?.error, failCode = p0?.code)
+                        roomId = roomId,
+                        voiceId = AgoraRtcEngineController.roomNo,
+                        imId = imRoomId,
+                        playerId = VoiceBuddyFactory.buddy.uid,
+                        message = ExitImEvent(result = (p0?.code == 0), errMsg = p0?.error, code = p0?.code)
                     )
                 )
             }

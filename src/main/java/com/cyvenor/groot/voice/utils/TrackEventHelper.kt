@@ -47,6 +47,15 @@ object TrackEventHelper {
      * when an activity or fragment goes away.
      */
     private val lifecycleScope: LifecycleCoroutineScope = ProcessLifecycleOwner.get().lifecycleScope
+    val instance: TrackEventHelper get() = this
+
+    fun report(report: MicReport) = reportMic(report)
+
+    /** The user took a seat: the on-mic heartbeat starts for that seat. */
+    fun reportOnMic(roomDetail: PartyRoomMsg?) = startHeartBeatOnMic(roomDetail)
+
+    fun reportOffMic() = stopHeartBeat()
+
     fun reportMic(report: MicReport) {
         trackReport(report.toStringMap())
     }

@@ -575,11 +575,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         // guildId is null while no room is held.
         TrackEventHelper.report(
             MicReport(
-                action = "click",
-                type = VoiceRoomDataReportType.on_mic.type,
-                roomId = currentRoomId,
-                playerId = VoiceBuddyFactory.currentBuddy().playerId,
-                rtcRoomId = rtcRoomId,
+                `$element_id` = "click",
+                `$event_name` = VoiceRoomDataReportType.on_mic.type,
+                room_id = currentRoomId,
+                up_uid = VoiceBuddyFactory.currentBuddy().playerId,
+                live_id = rtcRoomId,
                 guildId = partyRoomLive.value?.guildId,
             )
         )

@@ -9,7 +9,7 @@ interface OnCustomMsgReceiveListener {
     /**
      * The empty default body lets implementers skip overriding this method.
      */
-    fun onMessage(message: MgImMessage) {}
-    fun onCmd(cmdWrapWrapper: VoiceRoomCmd)
-    fun onOptionalMessage(msg: MgImMessage?)
+    fun onReceiveEmojiMsg(message: MgImMessage) {}
+    fun onReceiveSystemMsg(cmd: VoiceRoomCmd)
+    fun onReceiveNormalMsg(message: MgImMessage?) {}
 }

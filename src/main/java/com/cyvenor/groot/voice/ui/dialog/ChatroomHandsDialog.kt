@@ -129,7 +129,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
         // matching the request's playerId means nothing is shown.
         val partyRoom = viewModel.getPartyRoomMerged().value ?: return
         val player = partyRoom.getPlayerByPlayerId(model.playerId) ?: return
-        val actions = MicAction.getMicActions(player, partyRoom)
+        val actions = MicAction.buildActions(player, partyRoom)
         RoomMicManagerSheetDialog.show(ctx, player, actions)
     }
 

@@ -9,6 +9,7 @@
  */
 package com.cyvenor.groot.voice.ui.dialog
 
+import com.cyvenor.groot.arch.base.dpToPx
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -82,6 +83,8 @@ internal class CommonAlertDialog(ctx: Context) : Dialog(ctx) {
         /**
          * The builder runs before safeShow because onCreate reads the configured values only once.
          */
+        fun show(activity: FragmentActivity, builder: CommonAlertDialog.() -> Unit) = show2(activity, builder)
+
         fun show2(
             activity: FragmentActivity, builder: (CommonAlertDialog) -> Unit
         ) {
@@ -165,7 +168,7 @@ internal class CommonAlertDialog(ctx: Context) : Dialog(ctx) {
      */
     private fun adjustWidth(view: View) {
         val layoutParams = view.layoutParams as FrameLayout.LayoutParams
-        layoutParams.width = DeviceTools.dpToPx(300).toInt()
+        layoutParams.width = 300.dpToPx()
         view.layoutParams = layoutParams
     }
 
@@ -182,7 +185,7 @@ internal class CommonAlertDialog(ctx: Context) : Dialog(ctx) {
                 mtTitle.visibility = View.GONE
             }
             if (!TextUtils.isEmpty(this@CommonAlertDialog.contentText)) {
-                contentText.text = this@CommonAlertDialog.contentText
+                mtContent.text = this@CommonAlertDialog.contentText
             }
             if (!TextUtils.isEmpty(leftText)) {
                 mbLeft.text = this@CommonAlertDialog.leftText
@@ -198,7 +201,7 @@ internal class CommonAlertDialog(ctx: Context) : Dialog(ctx) {
             }
             if (!TextUtils.isEmpty(this@CommonAlertDialog.hintText)) {
                 llHint.visibility = View.VISIBLE
-                hintText.text = this@CommonAlertDialog.hintText
+                tvHint.text = this@CommonAlertDialog.hintText
             } else {
                 llHint.visibility = View.GONE
             }
@@ -208,7 +211,7 @@ internal class CommonAlertDialog(ctx: Context) : Dialog(ctx) {
             mbRight.setOnClickListener {
                 onRightClick(this@CommonAlertDialog, it)
             }
-            checkBox.setOnCheckedChangeListener { button, b ->
+            cbCheck.setOnCheckedChangeListener { button, b ->
                 onCheckedChanged(this@CommonAlertDialog, button, b)
             }
             ivClose.visibility = if (canClose) View.VISIBLE else View.GONE
@@ -238,6 +241,20 @@ internal class CommonAlertDialog(ctx: Context) : Dialog(ctx) {
     fun setCanClose(canClose: Boolean) {
         this.canClose = canClose
     }
+
+    fun setCanCancel(canCancel: Boolean) = setCanClose(canCancel)
+
+    fun setCancelText(text: String) = setLeftText(text)
+
+    fun setConfirmText(text: String) = setRightText(text)
+
+    fun setCheckBoxText(text: String) = setHintText(text)
+
+    fun setOnCheckedChange(listener: CompoundButton.OnCheckedChangeListener) = setCheckedChangeListener(listener)
+
+    fun setOnConfirmClick(action: () -> Unit) = setClickListener(object : OnCommonAlertDialogClickListener {
+        override fun onConfirmClick() = action()
+    })
 
     fun setHintText(hint: String): CommonAlertDialog {
         this.hintText = hint

@@ -22,5 +22,6 @@ interface OnCommonAlertDialogClickListener {
     /**
      * 关闭弹窗事件回调
      */
-    fun onCloseClick()
+    fun onCloseClick() {
+    }
 }

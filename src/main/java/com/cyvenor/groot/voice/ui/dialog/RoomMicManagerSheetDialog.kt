@@ -473,12 +473,12 @@ class RoomMicManagerSheetDialog :
                 findMicByPlayerId(mic?.playerId)?.let {
                     TrackEventHelper.instance.reportMic(
                         MicReport(
-                            setDataType = "click",
-                            setEventId = VoiceRoomDataReportType.cut_mic.type,
-                            setPageId = viewModel.getRoomId(),
-                            currentPlayerId = it.playerId,
-                            setAuthorId = viewModel.getAuthorId(),
-                            setGuildId = viewModel.getPartyRoomMerged().value?.guildId,
+                            `$element_id` = "click",
+                            `$event_name` = VoiceRoomDataReportType.cut_mic.type,
+                            room_id = viewModel.getRoomId(),
+                            up_uid = it.playerId,
+                            live_id = viewModel.getAuthorId(),
+                            guildId = viewModel.getPartyRoomMerged().value?.guildId,
                         )
                     )
                     viewModel.kickOffMic(it)

@@ -553,7 +553,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
             return
         }
         val actions =
-            MicAction.createActions(defaultMic, currentRoomMerged)
+            MicAction.buildActions(defaultMic, currentRoomMerged)
         activity?.let {
             RoomMicManagerSheetDialog.show(it, defaultMic, actions)
         }
