@@ -50,7 +50,7 @@ interface MicAction : Serializable {
                             // A seated viewer on an open empty seat gets a TransMic from the owner
                             // mic to this seat; the !! throws NullPointerException if getOwnerMic
                             // returns null.
-                            actions.add(TransMic(roomInfo.getOwnerMic()!!, mic, roomInfo))
+                            actions.add(TransMic(roomInfo.ownerMic!!, mic, roomInfo))
                         }
                         actions
                     }
@@ -197,7 +197,7 @@ interface MicAction : Serializable {
                                     // Lock]; getOwnerMic() must be non-null.
                                     if (roomInfo.isAdmin()) {
                                         actions.add(
-                                            TransMic(roomInfo.getOwnerMic()!!, mic, roomInfo)
+                                            TransMic(roomInfo.ownerMic!!, mic, roomInfo)
                                         )
 
                                     }

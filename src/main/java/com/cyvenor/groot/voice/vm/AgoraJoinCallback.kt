@@ -34,7 +34,7 @@ internal class AgoraJoinCallback(
         Log.d("VoiceRoomLivingVM", "rtc  joinChannel onSuccess channelId:$channelId")
         val bgmManager = AgoraRtcEngineController.getBgmManager()
         if (bgmManager != null) {
-            bgmManager.fetchMusicList(model.getCurrentRoomId()) { list ->
+            bgmManager.fetchMusicList(model.currentRoomId) { list ->
                 ignoreBgmList(list)
             }
         }
@@ -48,10 +48,10 @@ internal class AgoraJoinCallback(
     }
 
     private fun resetJoinState(model: VoiceRoomLivingViewModel) {
-        model.getAgoraJoinedState().value = false
+        model.agoraJoinedState.value = false
     }
 
     private fun markJoined(model: VoiceRoomLivingViewModel) {
-        model.getAgoraJoinedState().value = true
+        model.agoraJoinedState.value = true
     }
 }

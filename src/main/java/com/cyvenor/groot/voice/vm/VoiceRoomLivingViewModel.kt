@@ -1,11 +1,11 @@
 /*
  * Holds the state of one voice party room for its screens. Each action method calls PaiBaseRep or
  * GameBaseRep and publishes the outcome as a Resource through a LiveData, the roomEventBus
- * SharedFlow or a callback. The room itself lives in partyRoomLive, which merges enter, info, join
+ * SharedFlow or a callback. The room itself lives in partyRoomMerged, which merges enter, info, join
  * and refresh results. The room id is kept in _roomIdMerged and the RTC id is read from the held
  * room, and most calls pass both through currentRoomId and rtcRoomId, so they go out with empty
  * ids until a room is entered, joined or refreshed. Successful joins and info loads also restart a
- * per-second counter, and joinImAndRtcRoom joins the IM room before the Agora channel.
+ * per-second counter, and joinRoom joins the IM room before the Agora channel.
  */
 package com.cyvenor.groot.voice.vm
 
@@ -133,8 +133,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _micCloseResult = SingleSourceLiveData<Resource<RoomMic>>()
     val micCloseResult: LiveData<Resource<RoomMic>> get() = _micCloseResult
 
-    private val _roomEnterResult = SingleSourceLiveData<Resource<PartyRoomMsg>>()
-    val roomEnterResult: LiveData<Resource<PartyRoomMsg>> get() = _roomEnterResult
+    private val _roomEnterLive = SingleSourceLiveData<Resource<PartyRoomMsg>>()
+    val roomEnterLive: LiveData<Resource<PartyRoomMsg>> get() = _roomEnterLive
 
     /**
      * This is a plain MutableLiveData because refreshChatRoom collects the repository result
@@ -152,18 +152,18 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _roomPasswordResult = SingleSourceLiveData<Resource<String>>()
     val roomPasswordResult: SingleSourceLiveData<Resource<String>> get() = _roomPasswordResult
 
-    private val _rtcJoinedState = MutableLiveData<Boolean>()
-    val rtcJoinedState: MutableLiveData<Boolean> get() = _rtcJoinedState
+    private val _agoraJoinedState = MutableLiveData<Boolean>()
+    val agoraJoinedState: MutableLiveData<Boolean> get() = _agoraJoinedState
 
     /**
      * Written from the IM join callback; once it is true, enterImRoom reports success without
      * joining again.
      */
-    private val _roomEnterdState = MutableLiveData<Boolean>()
-    val roomEnterdState: MutableLiveData<Boolean> get() = _roomEnterdState
+    private val _imJoinedState = MutableLiveData<Boolean>()
+    val imJoinedState: MutableLiveData<Boolean> get() = _imJoinedState
 
-    private val _agoraJoinedResult = MutableLiveData<Boolean>()
-    val agoraJoinedResult: MutableLiveData<Boolean> get() = _agoraJoinedResult
+    private val _roomEnteredState = MutableLiveData<Boolean>()
+    val roomEnteredState: MutableLiveData<Boolean> get() = _roomEnteredState
 
     private val _gameStateResult = SingleSourceLiveData<Resource<Any>>()
     val gameStateResult: LiveData<Resource<Any>> get() = _gameStateResult
@@ -180,11 +180,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val commandLive: LiveData<VoiceRoomCmd> get() = _commandLive
 
     // current room, fed by enter, room info, join and refresh results
-    val partyRoomLive = MediatorLiveData<PartyRoomMsg>().apply {
-        // Like any MediatorLiveData, these sources run only while partyRoomLive is observed. Only
+    val partyRoomMerged = MediatorLiveData<PartyRoomMsg>().apply {
+        // Like any MediatorLiveData, these sources run only while partyRoomMerged is observed. Only
         // a successful result with data replaces the room, so a failure leaves the last room in
         // place.
-        addSource(roomEnterResult) {
+        addSource(roomEnterLive) {
             if (it.isSuccess()) {
                 it.data?.let { data -> value = data }
             }
@@ -240,14 +240,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     /**
-     * Declared after partyRoomLive because Kotlin runs property initializers in order and
+     * Declared after partyRoomMerged because Kotlin runs property initializers in order and
      * addSource needs that field to be set. Its sources run only while roomIdMerged is observed,
      * so enterRoom, joinRoom and refreshChatRoom also write it directly to keep currentRoomId
      * right.
      */
     private val _roomIdMerged = MediatorLiveData<String>().apply {
-        addSource(partyRoomLive) { value = it.roomId }
-        addSource(roomEnterResult) {
+        addSource(partyRoomMerged) { value = it.roomId }
+        addSource(roomEnterLive) {
             if (it.isSuccess()) {
                 value = it.data?.roomId
             }
@@ -294,8 +294,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _roomUpdateResult = SingleSourceLiveData<Resource<Pair<Int, Any>>>()
     val roomUpdateResult: LiveData<Resource<Pair<Int, Any>>> get() = _roomUpdateResult
 
-    private val _roomSettingResult = MutableLiveData<Resource<RoomSetting>>()
-    val roomSettingResult: LiveData<Resource<RoomSetting>> get() = _roomSettingResult
+    private val _roomSettingLive = MutableLiveData<Resource<RoomSetting>>()
+    val roomSettingLive: LiveData<Resource<RoomSetting>> get() = _roomSettingLive
 
     private val _micListResult = SingleSourceLiveData<Resource<List<String>>>()
     val micListResult: LiveData<Resource<List<String>>> get() = _micListResult
@@ -318,14 +318,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     // the game switch only counts in rooms with roomMode 2
     private val _gameOpenResult = MediatorLiveData<Boolean>().apply {
         // A change of the switch is judged against the current room: outside roomMode 2 the result
-        // is false whatever the switch says. Assigning partyRoomLive its own value notifies its
+        // is false whatever the switch says. Assigning partyRoomMerged its own value notifies its
         // observers again, including the source below.
         addSource(gameOpen) {
-            val room = partyRoomLive.value
+            val room = partyRoomMerged.value
             value = if (room?.roomMode == 2) it else false
-            partyRoomLive.value = room
+            partyRoomMerged.value = room
         }
-        addSource(partyRoomLive) {
+        addSource(partyRoomMerged) {
             // When the room changes, mode 2 takes the switch value, or true if setGameOpen was
             // never called. For example, mode 2 with no switch gives true, and mode 1 with the
             // switch set to true gives false.
@@ -419,26 +419,26 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * The result is collected into a MutableLiveData so that updateRoomSetting can later edit the
      * held value.
      */
-    fun getRoomSettings() {
+    fun loadRoomSettings() {
         viewModelScope.launch {
             paiBaseRep.getRoomSettings(currentRoomId)
                 .catch { }
-                .collect { _roomSettingResult.value = it }
+                .collect { _roomSettingLive.value = it }
         }
     }
 
     /**
-     * Joins the IM room only until a join succeeds: after that, _roomEnterdState is true and the
+     * Joins the IM room only until a join succeeds: after that, _imJoinedState is true and the
      * callback gets true at once. A failed join stores false, so the next call tries again. The
-     * joined flag from the callback goes to agoraJoinedResult.
+     * joined flag from the callback goes to roomEnteredState.
      */
     private fun enterImRoom(imRoomId: String, enterResult: (Boolean) -> Unit) {
-        if (_roomEnterdState.value == true) {
+        if (_imJoinedState.value == true) {
             enterResult(true)
         } else {
             CustomMsgHelper.joinImRoom(imRoomId) { isSuccess, joined ->
-                _roomEnterdState.value = isSuccess
-                _agoraJoinedResult.value = joined
+                _imJoinedState.value = isSuccess
+                _roomEnteredState.value = joined
                 enterResult(isSuccess)
             }
         }
@@ -551,7 +551,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         // The id is stored before the request, so currentRoomId already names the new room while
         // the enter call runs.
         _roomIdMerged.value = roomId
-        _roomEnterResult.setSource(paiBaseRep.enterRoom(roomId))
+        _roomEnterLive.setSource(paiBaseRep.enterRoom(roomId))
     }
 
     fun getAnnouncement(roomId: String) {
@@ -580,7 +580,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
                 room_id = currentRoomId,
                 up_uid = VoiceBuddyFactory.currentBuddy().playerId,
                 live_id = rtcRoomId,
-                guildId = partyRoomLive.value?.guildId,
+                guildId = partyRoomMerged.value?.guildId,
             )
         )
     }
@@ -596,7 +596,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private fun joinAgoraRtcJoin(rtcRoomId: String, isOwner: Boolean) {
         val applicationContext = BaseApp.instance().applicationContext
         AgoraRtcEngineController.joinChannel(applicationContext, rtcRoomId, 1, isOwner) { joined ->
-            _rtcJoinedState.value = joined
+            _agoraJoinedState.value = joined
         }
     }
 
@@ -607,17 +607,17 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    fun joinImAndRtcRoom(imRoomId: String?, rtcRoomId: String, isOwner: Boolean) {
+    fun joinRoom(imRoomId: String?, rtcRoomId: String, isOwner: Boolean) {
         // Without an IM room only the RTC channel is joined; with one, the RTC join waits for the
         // IM join to succeed. In both cases, an RTC join already reported as successful is not
         // repeated.
         if (imRoomId == null) {
-            if (_rtcJoinedState.value != true) {
+            if (_agoraJoinedState.value != true) {
                 joinAgoraRtcJoin(rtcRoomId, isOwner)
             }
         } else {
             enterImRoom(imRoomId) {
-                if (it && _rtcJoinedState.value != true) {
+                if (it && _agoraJoinedState.value != true) {
                     joinAgoraRtcJoin(rtcRoomId, isOwner)
                 }
             }
@@ -695,7 +695,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             _roomIdMerged.value = roomId
         }
         viewModelScope.launch {
-            // Join results go to joinRoomResult, whose successes update partyRoomLive and restart
+            // Join results go to joinRoomResult, whose successes update partyRoomMerged and restart
             // the counter.
             paiBaseRep.joinRoom(roomId, password).asFlow()
                 .catch { }
@@ -720,8 +720,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     fun updatePartyRoom(builder: (PartyRoomMsg) -> PartyRoomMsg) {
         // Does nothing while no room is held; the builder receives the current room, and its
         // return value becomes the new room.
-        partyRoomLive.value?.let {
-            partyRoomLive.value = builder(it)
+        partyRoomMerged.value?.let {
+            partyRoomMerged.value = builder(it)
         }
     }
 
@@ -739,12 +739,12 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * a copy of the room. A null micList returns from the whole method.
      */
     fun updateMicByIndex(micIndex: Int?, builder: (RoomMic) -> RoomMic) {
-        partyRoomLive.value?.let { room ->
+        partyRoomMerged.value?.let { room ->
             val mics = room.micList?.toMutableList() ?: return
             val position = mics.indexOfFirst { micIndex != null && it.micIndex == micIndex }
             if (position > -1) {
                 mics[position] = builder(mics[position])
-                partyRoomLive.value = room.copy(micList = mics)
+                partyRoomMerged.value = room.copy(micList = mics)
             }
         }
     }
@@ -775,12 +775,12 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      */
     fun updateMicByPlayer(micPlayerId: String?, builder: (RoomMic) -> RoomMic) {
         micPlayerId?.let { id ->
-            partyRoomLive.value?.let { room ->
+            partyRoomMerged.value?.let { room ->
                 val mics = room.micList?.toMutableList() ?: return
                 val position = mics.indexOfFirst { it.playerId == id }
                 if (position > -1) {
                     mics[position] = builder(mics[position])
-                    partyRoomLive.value = room.copy(micList = mics)
+                    partyRoomMerged.value = room.copy(micList = mics)
                 }
             }
         }
@@ -808,8 +808,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * builder to the held Resource's data.
      */
     fun updateRoomSetting(builder: (RoomSetting) -> RoomSetting) {
-        _roomSettingResult.value?.let {
-            _roomSettingResult.value = it.transformData { setting -> builder(setting) }
+        _roomSettingLive.value?.let {
+            _roomSettingLive.value = it.transformData { setting -> builder(setting) }
         }
     }
 
@@ -907,7 +907,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     /**
      * True only when both the IM room and the RTC channel have reported success.
      */
-    val isEnterdAndJoined get() = _roomEnterdState.value == true && _rtcJoinedState.value == true
+    val isEnteredAndJoined get() = _imJoinedState.value == true && _agoraJoinedState.value == true
 
     val currentRoomId: String
         get() {
@@ -917,10 +917,10 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
 
     val rtcRoomId: String
         get() {
-            return partyRoomLive.value?.rtcRoomId ?: ""
+            return partyRoomMerged.value?.rtcRoomId ?: ""
         }
 
-    val gameFlag: Boolean
+    val isGameFlagEnabled: Boolean
         get() {
             // Reads true while no game switch result is known.
             return _gameOpenResult.value ?: true
@@ -929,18 +929,18 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val isAdmin: Boolean
         get() {
             // Falls back from the held room to the enter result's data, and then to false.
-            return partyRoomLive.value?.isAdmin ?: roomEnterResult.value?.data?.isAdmin ?: false
+            return partyRoomMerged.value?.isAdmin() ?: roomEnterLive.value?.data?.isAdmin() ?: false
         }
 
     val isSitDown: Boolean
         get() {
-            return partyRoomLive.value?.isSitDown ?: roomEnterResult.value?.data?.isSitDown ?: false
+            return partyRoomMerged.value?.isSitDown() ?: roomEnterLive.value?.data?.isSitDown() ?: false
         }
 
-    val iSOwner: Boolean
+    val isOwner: Boolean
         get() {
             // Uses the same fallback order as isAdmin, but is true when neither source knows.
-            return partyRoomLive.value?.isOwner ?: roomEnterResult.value?.data?.isOwner ?: true
+            return partyRoomMerged.value?.isOwner() ?: roomEnterLive.value?.data?.isOwner() ?: true
         }
 
     companion object

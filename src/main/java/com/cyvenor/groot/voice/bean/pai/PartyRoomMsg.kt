@@ -48,7 +48,7 @@ data class PartyRoomMsg(
     val guildId: Long? = null,
 ) : Serializable {
 
-    fun getAnnouncementOrDefault(): String {
+    val announcementOrDefault: String get() {
         // A null or empty announcement both fall back to the fixed welcome text.
         return if (announcement.isNullOrEmpty()) "欢迎来到星河小屋，一起拥抱开心～" else announcement
     }
@@ -57,7 +57,7 @@ data class PartyRoomMsg(
     //所有麦上用户
     fun getAllMicMembers(): List<RoomMic> = micList?.filter { it.haveMember() } ?: emptyList()
 
-    fun getOwnerMic(): RoomMic? {
+    val ownerMic: RoomMic? get() {
         // Matches the current player's id rather than ownerId, so this finds the caller's own
         // seat.
         return micList?.firstOrNull { it.playerId == VoiceBuddyFactory.buddy.playerId }
@@ -105,7 +105,7 @@ data class PartyRoomMsg(
     fun isRoomOwnerByPlayerId(playerId: String?) = playerId == ownerId
 
     fun isSitDown(): Boolean {
-        return getOwnerMic() != null
+        return ownerMic != null
     }
 
     fun roomIsPlaying(): Boolean {

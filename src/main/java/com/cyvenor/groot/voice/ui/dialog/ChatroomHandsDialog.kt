@@ -72,8 +72,8 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
 
         // The load is skipped while the room id is empty, so the list keeps the empty state that
         // `initView` set.
-        if (viewModel.getCurrentRoomId().isNotEmpty()) {
-            viewModel.loadApplyMicList(viewModel.getCurrentRoomId())
+        if (viewModel.currentRoomId.isNotEmpty()) {
+            viewModel.loadApplyMicList(viewModel.currentRoomId)
         }
     }
 
@@ -127,7 +127,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
         val model = holder.getModel<ApplyMicUser>()
         // Each lookup returns early on null: no activity, no merged room data, or no player
         // matching the request's playerId means nothing is shown.
-        val partyRoom = viewModel.getPartyRoomMerged().value ?: return
+        val partyRoom = viewModel.partyRoomMerged.value ?: return
         val player = partyRoom.getPlayerByPlayerId(model.playerId) ?: return
         val actions = MicAction.buildActions(player, partyRoom)
         RoomMicManagerSheetDialog.show(ctx, player, actions)
@@ -135,19 +135,19 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
 
     private fun onAgreeClick(model: ApplyMicUser, view: View) {
         // 统计「同意上麦」
-        val partyRoom = viewModel.getPartyRoomMerged().value
+        val partyRoom = viewModel.partyRoomMerged.value
         TrackEventHelper.reportMic(
             MicReport(
                 action = "click",
                 eventAction = VoiceRoomDataReportType.agree_mic.type,
-                roomId = viewModel.getCurrentRoomId(),
+                roomId = viewModel.currentRoomId,
                 userId = VoiceBuddyFactory.getBuddy().getUserId(),
-                rtcRoomId = viewModel.getRtcRoomId(),
+                rtcRoomId = viewModel.rtcRoomId,
                 guildId = partyRoom?.guildId
             )
         )
         // A missing autoGame value is sent as 0.
-        viewModel.agreeApplyMic(viewModel.getCurrentRoomId(), viewModel.getRtcRoomId(), model.micIndex, model.playerId, model.autoGame ?: 0)
+        viewModel.agreeApplyMic(viewModel.currentRoomId, viewModel.rtcRoomId, model.micIndex, model.playerId, model.autoGame ?: 0)
     }
 
     private fun onHandUpClick(view: View) {
@@ -157,9 +157,9 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
         // adapter rather than a fresh fetch.
         val exists = items.firstOrNull { (it as? ApplyMicUser)?.playerId == VoiceBuddyFactory.getBuddy().getUserId() }
         if (exists != null) {
-            viewModel.cancelApplyMic(viewModel.getCurrentRoomId())
+            viewModel.cancelApplyMic(viewModel.currentRoomId)
         } else {
-            viewModel.applyMic(micIndex, viewModel.getCurrentRoomId(), false)
+            viewModel.applyMic(micIndex, viewModel.currentRoomId, false)
         }
         // The sheet closes right after the request is sent and does not wait for its result.
         dismissAllowingStateLoss()
@@ -180,7 +180,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
             // Clearing runs in the cancel callback, and the confirm callback does nothing. The
             // list is reloaded only from the callback passed to `clearApplyMic`.
             override fun onCancelClick() {
-                viewModel.clearApplyMic { viewModel.loadApplyMicList(viewModel.getCurrentRoomId()) }
+                viewModel.clearApplyMic { viewModel.loadApplyMicList(viewModel.currentRoomId) }
             }
         })
     }

@@ -478,7 +478,7 @@ class RoomMicManagerSheetDialog :
                             room_id = viewModel.getRoomId(),
                             up_uid = it.playerId,
                             live_id = viewModel.getAuthorId(),
-                            guildId = viewModel.getPartyRoomMerged().value?.guildId,
+                            guildId = viewModel.partyRoomMerged.value?.guildId,
                         )
                     )
                     viewModel.kickOffMic(it)
@@ -545,7 +545,7 @@ class RoomMicManagerSheetDialog :
     private fun findMicByPlayerId(playerId: String?): RoomMic? {
         playerId.orEmpty().ifEmpty { return null }
         // A null merged-room value or a null micList gives null.
-        viewModel.getPartyRoomMerged().value?.let {
+        viewModel.partyRoomMerged.value?.let {
             it.micList?.find { mic?.playerId == it.playerId }?.run {
                 return@findMicByPlayerId this
             }

@@ -122,7 +122,7 @@ class RoomNoticeSheetDialog : ViewBindingBaseSheetDialog<VoiceDialogRoomNoticeBi
         }
 
         observeViewModel()
-        viewModel.loadAnnouncement(viewModel.getCurrentRoomId())
+        viewModel.loadAnnouncement(viewModel.currentRoomId)
     }
 
     fun hideKeyboard(editText: EditText) {

@@ -238,7 +238,7 @@ class VoiceRoomAttrSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomAttrSetti
      */
     private fun observeViewModel() {
         livingViewModel.loadRoomSettings()
-        livingViewModel.getRoomSettingLive().observe(viewLifecycleOwner) { result ->
+        livingViewModel.roomSettingLive.observe(viewLifecycleOwner) { result ->
             if (result.isSuccess) {
                 val settings = result.data ?: return@observe
                 binding?.apply {
@@ -429,7 +429,7 @@ class VoiceRoomAttrSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomAttrSetti
      * result or after a failed one.
      */
     fun getCurrentRoomSetting(): RoomSetting? {
-        val resultWrapper = livingViewModel.getRoomSettingLive().value
+        val resultWrapper = livingViewModel.roomSettingLive.value
         return if (resultWrapper != null && resultWrapper.isSuccess) {
             resultWrapper.data
         } else {
