@@ -24,7 +24,7 @@ interface IVoiceBuddy {
     /** The local user's id as the room's messages carry it (the player id). */
     val uid: String get() = playerId
 
-    val currentUserId: String get() = playerId
+    fun currentUserId(): String = playerId
 
     fun getUserId(): String = playerId
 

@@ -322,7 +322,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 updateMicInRoom(cmd.midx, ::applyMicRemoved)
                 if (isOwnerInRoom()) {
                     val nn = cmd.nn ?: ""
-                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = nn, uid = cmd.tpid ?: "", pe = cmd.pe ?: 0,  content = "${nn}下麦了"))
+                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = nn, playerId = cmd.tpid ?: "", peerage = cmd.pe ?: 0,  content = "${nn}下麦了"))
                 }
                 // Audio follows the running room's owner mic after every mic change, and the
                 // heartbeat stops only when the current user is the target.
@@ -369,13 +369,13 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                     null
                 }
                 if (!ve.isNullOrEmpty()) {
-                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = cmd.nn ?: "", uid = cmd.uid?: "", pe = cmd.pe?: 0, content = "欢迎${cmd.nn}乘坐${coseInfo?.cosName}光临本房间"))
+                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = cmd.nn ?: "", playerId = cmd.uid?: "", peerage = cmd.pe?: 0, content = "欢迎${cmd.nn}乘坐${coseInfo?.cosName}光临本房间"))
                 } else {
-                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = cmd.nn ?: "", uid = cmd.uid?: "", pe = cmd.pe?: 0, content =  "${cmd.nn} 进入了房间"))
+                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = cmd.nn ?: "", playerId = cmd.uid?: "", peerage = cmd.pe?: 0, content =  "${cmd.nn} 进入了房间"))
                 }
             }
             1010 -> {
-                CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = cmd.nn ?: "", uid = cmd.uid?: "", pe = cmd.pe?: 0,  content =  cmd.nn + "关注了房间"))
+                CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = cmd.nn ?: "", playerId = cmd.uid?: "", peerage = cmd.pe?: 0,  content =  cmd.nn + "关注了房间"))
             }
             1016 -> {
                 CustomMsgHelper.cacheCustomMessage(GiftNotification(cmd.suid ?: "", cmd.snn ?: "",
@@ -416,12 +416,12 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
             1025 -> {
                 val msg = getData<RoomRefuseMic>(cmd)
                 if (msg != null) {
-                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = msg.nn, uid = msg.pid, pe = 0, content = "${msg.nn}拒绝了上麦"))
+                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = msg.nn, playerId = msg.pid, peerage = 0, content = "${msg.nn}拒绝了上麦"))
                 }
             }
             1015 -> {
                 val nn = cmd.nn ?: ""
-                CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = nn, uid = cmd.uid?: "", pe = cmd.pe?: 0, content = nn + "申请上麦"))
+                CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = nn, playerId = cmd.uid?: "", peerage = cmd.pe?: 0, content = nn + "申请上麦"))
             }
             1011 -> {
                 // 禁麦授权开关

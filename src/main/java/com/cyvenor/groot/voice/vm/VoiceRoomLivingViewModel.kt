@@ -173,8 +173,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * nothing collects are dropped: follow, unfollow and kick results reach only screens that are
      * already collecting.
      */
-    private val _roomEventBus = MutableSharedFlow<Resource<String>>()
-    val roomEventBus: Flow<Resource<String>> get() = _roomEventBus
+    private val _roomEventBus = MutableSharedFlow<Resource<out Any?>>()
+    val roomEventBus: MutableSharedFlow<Resource<out Any?>> get() = _roomEventBus
 
     private val _commandLive = MutableLiveData<VoiceRoomCmd>()
     val commandLive: LiveData<VoiceRoomCmd> get() = _commandLive
@@ -300,11 +300,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _micListResult = SingleSourceLiveData<Resource<List<String>>>()
     val micListResult: LiveData<Resource<List<String>>> get() = _micListResult
 
-    private val _gameListResult = MutableLiveData<Resource<List<GameBean>>>()
-    val gameListResult: LiveData<Resource<List<GameBean>>> get() = _gameListResult
+    private val _gameListResult = MutableLiveData<Resource<List<GameBean>?>>()
+    val gameListResult: LiveData<Resource<List<GameBean>?>> get() = _gameListResult
 
-    private val _extraDataResult = MutableLiveData<Map<String, Any>>()
-    val extraDataResult: LiveData<Map<String, Any>> get() = _extraDataResult
+    private val _extraDataResult = MutableLiveData<Map<String, Any?>>()
+    val extraDataResult: LiveData<Map<String, Any?>> get() = _extraDataResult
 
     private val _gameActionResult = SingleSourceLiveData<Resource<Pair<GameBaseRep.GameAction, Any>>>()
     val gameActionResult: LiveData<Resource<Pair<GameBaseRep.GameAction, Any>>> get() = _gameActionResult
@@ -363,7 +363,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             // viewModelScope ends. Exceptions end it silently, while error Resources still reach
             // refreshRoomResult.
             viewModelScope.launch {
-                paiBaseRep.enterRoom(mergedRoomId).asFlow()
+                paiBaseRep.getPartRoomDetail(mergedRoomId).asFlow()
                     .catch { }
                     .collect { _refreshRoomResult.value = it }
             }
@@ -373,7 +373,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             // result arrives.
             _roomIdMerged.value = roomId
             viewModelScope.launch {
-                paiBaseRep.enterRoom(roomId).asFlow()
+                paiBaseRep.getPartRoomDetail(roomId).asFlow()
                     .catch { }
                     .collect { _refreshRoomResult.value = it }
             }
@@ -384,21 +384,21 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadPlayerDetail(playerId: String) {
-        _playerDetailResult.setSource(paiBaseRep.getPlayerDetail(playerId))
+        _playerDetailResult.setSource(paiBaseRep.searchPlayer(playerId))
     }
 
     fun sendInvite(inviteSeqid: String) {
         // Like most actions here, this reads currentRoomId and rtcRoomId at call time, and both
         // are empty strings until a room and its RTC id are held.
-        _inviteResult.setSource(paiBaseRep.sendInvite(currentRoomId, inviteSeqid, rtcRoomId))
+        _inviteResult.setSource(paiBaseRep.refuseMic(currentRoomId, inviteSeqid, rtcRoomId))
     }
 
     fun applyMic(roomId: String) {
-        _micApplyResult.setSource(paiBaseRep.applyMic(roomId, rtcRoomId))
+        _micApplyResult.setSource(paiBaseRep.applyMic(RoomMic.MIC_INDEX_NONE, roomId, rtcRoomId, false))
     }
 
     fun swapMic(oldIndex: RoomMic, newIndex: RoomMic) {
-        _micSwapResult.setSource(paiBaseRep.swapMic(oldIndex, newIndex, currentRoomId, rtcRoomId))
+        _micSwapResult.setSource(paiBaseRep.changMic(oldIndex, newIndex, currentRoomId, rtcRoomId))
     }
 
     /**
@@ -449,21 +449,21 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadPendingList() {
-        _pendingListResult.setSource(paiBaseRep.getPendingList())
+        _pendingListResult.setSource(paiBaseRep.roomQuickTips())
     }
 
     fun loadApplyMicList(roomId: String) {
-        _applyMicListResult.setSource(paiBaseRep.getApplyMicList(roomId, rtcRoomId))
+        _applyMicListResult.setSource(paiBaseRep.applyMicList(roomId, rtcRoomId))
     }
 
     fun loadFriend(playerId: String) {
-        _friendResult.setSource(paiBaseRep.getFriend(playerId))
+        _friendResult.setSource(paiBaseRep.searchPlayer(playerId))
     }
 
     fun followCancelRoom() { // 取消跟进房间
         viewModelScope.launch {
             // Every Resource, success or error, is forwarded to roomEventBus.
-            paiBaseRep.followCancelRoom(currentRoomId).collect {
+            paiBaseRep.followCancel(currentRoomId).collect {
                 _roomEventBus.emit(it)
             }
         }
@@ -483,7 +483,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      */
     fun followRoom(completion: () -> Unit = {}) {
         viewModelScope.launch {
-            paiBaseRep.followRoom(currentRoomId).collect {
+            paiBaseRep.followAdd(currentRoomId).collect {
                 _roomEventBus.emit(it)
                 if (it.isSuccess()) completion()
             }
@@ -505,7 +505,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             val response = paiBaseRep.starRankTop(roomId)
             if (response.isSuccess()) {
                 val data = response.data ?: emptyList()
-                _rankTopUpdate.value = Result.success(RoomRankTopUpdate.fromList(data))
+                _rankTopUpdate.value = Result.success(RoomRankTopUpdate.fromRankData(data))
             } else {
                 _rankTopUpdate.value = Result.failure(Exception(response.msg ?: ""))
             }
@@ -525,7 +525,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         // androidx map wraps the source in a new LiveData whose lambda hands each Resource to
         // transformBlock and passes it on unchanged, so the callback sees the same values as
         // transformResult's observers, once the mapped LiveData is observed.
-        val source = paiBaseRep.transformMic(micIndex, roomId, rtcRoomId, autoGame).map {
+        val source = paiBaseRep.applyMic(micIndex, roomId, rtcRoomId, autoGame).map {
             transformBlock?.invoke(it)
             it
         }
@@ -544,14 +544,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun banMic(roomId: String, micIndex: Int?, targetPlayerId: String) {
-        _micBanResult.setSource(paiBaseRep.banMic(roomId, micIndex, targetPlayerId, rtcRoomId))
+        _micBanResult.setSource(paiBaseRep.inviteMic(roomId, micIndex, targetPlayerId, rtcRoomId))
     }
 
     fun enterRoom(roomId: String) {
         // The id is stored before the request, so currentRoomId already names the new room while
         // the enter call runs.
         _roomIdMerged.value = roomId
-        _roomEnterLive.setSource(paiBaseRep.enterRoom(roomId))
+        _roomEnterLive.setSource(paiBaseRep.joinPartyRoom(roomId, rtcRoomId))
     }
 
     fun getAnnouncement(roomId: String) {
@@ -568,7 +568,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     fun loadRoomInfo() {
         // Sends whatever password loadRoomPassword last produced, or an empty string, so the
         // password must be loaded before this call for it to be included.
-        _roomInfoResult.setSource(paiBaseRep.getRoomInfo(currentRoomId, _roomPasswordResult.value?.data ?: ""))
+        _roomInfoResult.setSource(paiBaseRep.getPartRoomDetail(currentRoomId))
     }
 
     fun reportOnMicClick() {
@@ -590,7 +590,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     private fun unmuteMic(mic: RoomMic, notShowErrorToast: Boolean) {
-        _unmuteMicResult.setSource(paiBaseRep.unmuteMic(mic, currentRoomId, rtcRoomId, notShowErrorToast))
+        _unmuteMicResult.setSource(paiBaseRep.cancelForbidMic(mic, currentRoomId, rtcRoomId, notShowErrorToast))
     }
 
     private fun joinAgoraRtcJoin(rtcRoomId: String, isOwner: Boolean) {
@@ -642,7 +642,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         extra: Any? = null,
     ) {
         _roomUpdateResult.setSource(
-            paiBaseRep.updateRoom(
+            paiBaseRep.updateBaseInfo(
                 roomId, updateType, roomName, announcement, coverId, backgroundId, roomMode, visibilityStatus,
                 micMode, extra
             )
@@ -697,7 +697,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         viewModelScope.launch {
             // Join results go to joinRoomResult, whose successes update partyRoomMerged and restart
             // the counter.
-            paiBaseRep.joinRoom(roomId, password).asFlow()
+            paiBaseRep.joinPartyRoom(roomId, password).asFlow()
                 .catch { }
                 .collect { _joinRoomResult.value = it }
         }
@@ -754,9 +754,9 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * Resource, or null if there was none. Each success with data is also set on extraDataResult,
      * so this must run on the main thread.
      */
-    suspend fun getGameRoomCode(roomId: String, liveId: String): Map<String, Any>? {
-        var roomCode: Map<String, Any>? = null
-        gameRepo.getGameRoomCode(roomId, liveId).collect {
+    suspend fun getGameRoomCode(roomId: String, liveId: String): Map<String, Any?>? {
+        var roomCode: Map<String, Any?>? = null
+        gameRepo.loginGameRoom(roomId, liveId).collect {
             if (it.isSuccess()) {
                 roomCode = it.data
                 it.data?.let { data -> _extraDataResult.value = data }
@@ -766,7 +766,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun closeMic(mic: RoomMic) {
-        _micCloseResult.setSource(paiBaseRep.closeMic(mic, currentRoomId, rtcRoomId))
+        _micCloseResult.setSource(paiBaseRep.leaveMic(mic, currentRoomId, rtcRoomId))
     }
 
     /**
@@ -814,32 +814,32 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadBackgroundList() {
-        _backgroundListResult.setSource(paiBaseRep.getBackgroundList())
+        _backgroundListResult.setSource(paiBaseRep.listBackground())
     }
 
     fun loadMicList() {
-        _micListResult.setSource(paiBaseRep.getMicList())
+        _micListResult.setSource(paiBaseRep.listRoomName())
     }
 
     suspend fun getUserGiftStats(playerId: String, targetPlayerId: String, categoryId: Int): Resource<UserGiftStats> {
-        return paiBaseRep.getUserGiftStats(playerId, targetPlayerId, categoryId)
+        return paiBaseRep.userCategoryStats(playerId, targetPlayerId, categoryId)
     }
 
     fun loadBannerList() {
-        _bannerListResult.setSource(paiBaseRep.getBannerList(13))
+        _bannerListResult.setSource(paiBaseRep.listBanner(13))
     }
 
     suspend fun getUserGroupListStats(categoryId: Int): Resource<UserGroupListStats> {
-        return paiBaseRep.getUserGroupListStats(categoryId)
+        return paiBaseRep.userGroupListStats(categoryId)
     }
 
     fun loadBanner() {
-        _bannerResult.setSource(paiBaseRep.getBanner(1))
+        _bannerResult.setSource(paiBaseRep.getHallSpecialBanner(1))
     }
 
     fun loadGameList() {
         viewModelScope.launch {
-            gameRepo.getGameList()
+            gameRepo.gameList()
                 .catch { }
                 .collect { _gameListResult.value = it }
         }
@@ -850,11 +850,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun cancelInvite(inviteSeqid: String) {
-        _inviteCancelResult.setSource(paiBaseRep.cancelInvite(currentRoomId, inviteSeqid, rtcRoomId))
+        _inviteCancelResult.setSource(paiBaseRep.acceptMic(currentRoomId, inviteSeqid, rtcRoomId))
     }
 
     fun operatePlayer(targetPlayerId: String, exeType: Int) {
-        _exeResult.setSource(paiBaseRep.operatePlayer(currentRoomId, rtcRoomId, targetPlayerId, exeType))
+        _exeResult.setSource(paiBaseRep.managerUpdate(currentRoomId, rtcRoomId, targetPlayerId, exeType))
     }
 
     /**
@@ -862,19 +862,19 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * shadows the property of the same name.
      */
     fun takeMic(roomId: String, rtcRoomId: String, micIndex: Int, targetPlayerId: String, autoGame: Int) {
-        _micTakeResult.setSource(paiBaseRep.takeMic(roomId, rtcRoomId, micIndex, targetPlayerId, autoGame))
+        _micTakeResult.setSource(paiBaseRep.micApplyAccept(roomId, rtcRoomId, micIndex, targetPlayerId, autoGame))
     }
 
     fun loadRoomPassword() {
-        _roomPasswordResult.setSource(paiBaseRep.getRoomPassword(currentRoomId))
+        _roomPasswordResult.setSource(paiBaseRep.getLiveRoomId(currentRoomId))
     }
 
     fun playSong(songCode: String, songState: Int) {
-        _songResult.setSource(paiBaseRep.playSong(songCode, songState, currentRoomId, rtcRoomId))
+        _songResult.setSource(paiBaseRep.musicPlay(songCode, songState, currentRoomId, rtcRoomId))
     }
 
     private fun muteMic(mic: RoomMic, notShowErrorToast: Boolean) {
-        _muteMicResult.setSource(paiBaseRep.muteMic(mic, currentRoomId, rtcRoomId, notShowErrorToast))
+        _muteMicResult.setSource(paiBaseRep.forbidMic(mic, currentRoomId, rtcRoomId, notShowErrorToast))
     }
 
     fun setMicMute(mute: Boolean, mic: RoomMic, notShowErrorToast: Boolean = false) {

@@ -474,7 +474,7 @@ open class PaiBaseRep @Inject constructor() : GrootBaseRepository() {
      */
 
     /** 获取派对房详情 */
-    fun partRoomDetail(roomId: String): LiveData<Resource<PartyRoomMsg>> = liveData {
+    fun getPartRoomDetail(roomId: String): LiveData<Resource<PartyRoomMsg>> = liveData {
         // The liveData builder starts this request only once the LiveData gains an active
         // observer.
         val rsp = executeHttp { apiService.getRoomDetail(roomId) }
@@ -493,7 +493,7 @@ open class PaiBaseRep @Inject constructor() : GrootBaseRepository() {
     }
 
     /** 获取声音token */
-    fun partyRoomVoiceToken(uuid: String, channelName: String): Flow<Resource<String>> = flow {
+    fun getPartyRoomVoiceToken(uuid: String, channelName: String): Flow<Resource<String>> = flow {
         // Nothing runs until the flow is collected, and each new collection repeats the request.
         val rsp = executeHttp { apiService.getVoiceToken(uuid, channelName) }
         val resource: Resource<String> = if (rsp.isSuccess()) {
@@ -511,7 +511,7 @@ open class PaiBaseRep @Inject constructor() : GrootBaseRepository() {
     }
 
     /** 玩家列表 */
-    fun playerList(roomId: String?, rtcRoomId: String?, page: Int): Flow<Resource<PageWrapper<VoicePlayer>>> =
+    fun getPlayerList(roomId: String?, rtcRoomId: String?, page: Int): Flow<Resource<PageWrapper<VoicePlayer>>> =
         flow {
             // Paging is passed straight through, so the page number means whatever the server
             // expects.
@@ -529,7 +529,7 @@ open class PaiBaseRep @Inject constructor() : GrootBaseRepository() {
         }
 
     /** 获取道具列表 */
-    fun propList(type: Int, page: Int, pageSize: Int, sortType: Int): Flow<Resource<PageWrapper<PropInfo>>> = flow {
+    fun getPropList(type: Int, page: Int, pageSize: Int, sortType: Int): Flow<Resource<PageWrapper<PropInfo>>> = flow {
         val rsp = executeHttp { apiService.listPlayerProps(page, pageSize, type, sortType) }
         val resource: Resource<PageWrapper<PropInfo>> = if (rsp.isSuccess()) {
             Resource.success(rsp.data)
@@ -560,7 +560,7 @@ open class PaiBaseRep @Inject constructor() : GrootBaseRepository() {
         }
 
     /** 删除背景 */
-    suspend fun removeRoomBackground(backgroundId: String, roomId: String): ApiResponse<Any?> =
+    suspend fun deleteRoomBackground(backgroundId: String, roomId: String): ApiResponse<Any?> =
         executeHttp {
             // The raw ApiResponse is returned unmapped, so the caller must check success itself.
             // The body is sent as a map with keys "id" and "roomId".
@@ -771,17 +771,7 @@ open class PaiBaseRep @Inject constructor() : GrootBaseRepository() {
         // The background argument is never sent; it is only echoed back in the result paired with
         // type.
         val res = executeHttp {
-            apiService.updateBaseInfo(mapOf(
-                "type" to type,
-                "roomId" to roomId,
-                "name" to name,
-                "intro" to intro,
-                "icon" to icon,
-                "cover" to cover,
-                "maxMic" to maxMic,
-                "gameType" to gameType,
-                "status" to status
-            ))
+            updateBaseInfoRsp(roomId, type, name, intro, icon, cover, maxMic, gameType, status)
         }
         if (res.isSuccess()) {
             // For type 5, a non-empty url from the server is copied into the Background, and the
