@@ -403,7 +403,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                             )
                             //关闭麦克风
                             viewModel.partyRoomMerged.value?.ownerMic?.let{
-                                viewModel.leaveMic(it)
+                                viewModel.closeMic(it)
                             }
                         }
                         // The gift dialog targets the room owner and is skipped when there is no
@@ -434,7 +434,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     if (content.isNullOrEmpty()) return
                     val message = MgImMessage.createNormalMessage(content, 1, null);
                     CustomMsgHelper.sendMessage(viewModel.partyRoomMerged.value?.imRoomId, message){
-                        binding.chatroomMsgList.refreshSelectLast()
+                        binding.messageView.refreshSelectLast()
                     }
 
                 }
@@ -460,7 +460,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     jsonExt.put("packCode",item.packCode)
                     message.extension = jsonExt.toString()
                     CustomMsgHelper.sendMessage(viewModel.partyRoomMerged.value?.imRoomId, message){
-                        binding.chatroomMsgList.refreshSelectLast()
+                        binding.messageView.refreshSelectLast()
                     }
                 }
             })
@@ -539,7 +539,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                                             SystemNotification(nickName, message.uid ?: "", message.pe ?: 0,
                                                 nickName + "\u4e0a\u9ea6\u4e86")
                                         )
-                                        binding.chatroomMsgList.refreshSelectLast()
+                                        binding.messageView.refreshSelectLast()
                                     }
                                     // The on-mic report is sent only when the seated user is the
                                     // local buddy.
@@ -569,7 +569,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                             SystemNotification(nickName, message.tpid ?: "", message.pe ?: 0,
                                 nickName + "\u4e0b\u9ea6\u4e86")
                         )
-                        binding.chatroomMsgList.refreshSelectLast()
+                        binding.messageView.refreshSelectLast()
                     }
                     // Only the local user's own leave produces an off-mic report.
                     if (message.tpid == VoiceBuddyFactory.getBuddy().uid) {
@@ -665,7 +665,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                             "\u623f\u95f4\u516c\u544a\u5ba1\u6838\u672a\u901a\u8fc7"
                         }
                         CustomMsgHelper.addNotification(SimpleNotification(tips))
-                        binding.chatroomMsgList.refreshSelectLast()
+                        binding.messageView.refreshSelectLast()
                     }
                 }
                 // The entry effect plays only for other users. The local user's own effect is
@@ -681,7 +681,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         SystemNotification(message.nn ?: "", message.uid ?: "", message.pe ?: 0,
                             "${message.nn}\u5173\u6ce8\u4e86\u623f\u95f4")
                     )
-                    binding.chatroomMsgList.refreshSelectLast()
+                    binding.messageView.refreshSelectLast()
                 }
                 1011 -> {
                     //麦位状态变更
@@ -730,7 +730,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         SystemNotification(nickName, message.uid ?: "", message.pe ?: 0,
                             nickName + "\u7533\u8bf7\u4e0a\u9ea6")
                     )
-                    binding.chatroomMsgList.refreshSelectLast()
+                    binding.messageView.refreshSelectLast()
                 }
                 1016 -> {
                     //赠送礼物通知
@@ -751,8 +751,8 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         ubpid
                     )
                     CustomMsgHelper.addNotification(notification)
-                    binding.chatroomMsgList.refreshSelectLast()
-                    binding.giftEffectsView.showGiftEffects(notification)
+                    binding.messageView.refreshSelectLast()
+                    binding.chatroomGiftView.showGiftEffects(notification)
                     // When the pid's resource has subPropType 403, the resource for ubpid is
                     // played instead. propID is null when no resource is found, and that null goes
                     // to play.
@@ -797,7 +797,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         if (tips.isNotEmpty()){
                             CustomMsgHelper.addNotification(SimpleNotification(tips))
                             this@ChatroomLiveActivity.toast("\u5207\u6362\u6210\u529f")
-                            binding.chatroomMsgList.refreshSelectLast()
+                            binding.messageView.refreshSelectLast()
                         }
                     }
                 }
@@ -830,7 +830,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                             CustomMsgHelper.addNotification(
                                 SimpleNotification("\u623f\u95f4\u5df2\u5f00\u542f " + data.gn + " \u73a9\u6cd5")
                             )
-                            binding.chatroomMsgList.refreshSelectLast()
+                            binding.messageView.refreshSelectLast()
                         }
                     }
                     viewModel.updateRoomInfo {
@@ -881,7 +881,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         CustomMsgHelper.addNotification(
                             SystemNotification(data.nn, data.pid, 0, data.nn + "\u62d2\u7edd\u4e86\u4e0a\u9ea6")
                         )
-                        binding.chatroomMsgList.refreshSelectLast()
+                        binding.messageView.refreshSelectLast()
                     }
                 }
                 1026 -> {
@@ -926,7 +926,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
 
         // Every normal chat message just scrolls the list to the newest entry.
         override fun onReceiveNormalMsg(message: MgImMessage?) {
-            binding.chatroomMsgList.refreshSelectLast()
+            binding.messageView.refreshSelectLast()
         }
 
     }
@@ -978,7 +978,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                             copy(announcement = newAnnouncement)
                         }
                         CustomMsgHelper.addNotification(RoomBoard("\u3010\u516c\u544a\u3011" + newAnnouncement))
-                        binding.chatroomMsgList.refreshSelectLast()
+                        binding.messageView.refreshSelectLast()
                     }
                     announcement = newAnnouncement
                 }
@@ -994,7 +994,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             if (resource.isSuccess()) {
                 if (resource.data?.isOwner == true) {
                     CustomMsgHelper.addNotification(SimpleNotification("\u6d3e\u5bf9\u5df2\u5f00\u542f"))
-                    binding.chatroomMsgList.refreshSelectLast()
+                    binding.messageView.refreshSelectLast()
                 }
                 val room = resource.data
                 if (room.roomIsPlaying()) {
@@ -1018,7 +1018,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 if (room.roomIsPlaying()) {
                     viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner)
                     if (sendingPending.getAndSet(false)) {
-                        binding.chatroomMsgList.refreshSelectLast(true)
+                        binding.messageView.refreshSelectLast(true)
                     }
                 } else {
                     showToast("\u6d3e\u5bf9\u623f\u95f4\u4e0d\u5b58\u5728")
@@ -1045,8 +1045,8 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         // Every merged-room change is pushed to the message list and the delegate, and the list
         // scrolls to the newest entry.
         viewModel.partyRoomMerged.observe(this){
-            binding.chatroomMsgList.updateRoomInfo(it)
-            binding.chatroomMsgList.refreshSelectLast()
+            binding.messageView.updateRoomInfo(it)
+            binding.messageView.refreshSelectLast()
             roomObservableDelegate.onRoomInfoChanged(it)
         }
         // A newly created room is joined with no IM id and the returned data as the RTC id, as
@@ -1075,7 +1075,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 // leads to createPartyRoom, and otherwise the delegate is refreshed with the
                 // current room.
                 if (room != null && room.shouldCreateRoom()) {
-                    viewModel.createPartyRoom()
+                    viewModel.startParty()
                 } else {
                     roomObservableDelegate.onRoomInfoChanged(viewModel.partyRoomMerged.value)
                 }
@@ -1108,7 +1108,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             if (room != null && entered) {
                 val buddy = VoiceBuddyFactory.getBuddy()
                 showVeAndVfx(buddy.nickName, buddy.uid, buddy.privilege, room.ve, room.vfx)
-                binding.chatroomMsgList.refreshSelectLast(true, false)
+                binding.messageView.refreshSelectLast(true, false)
                 if (room.ownerMic != null) {
                     TrackEventHelper.reportOnMic(room)
                 }
@@ -1121,7 +1121,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 uninstallRoom()
                 viewModel.getRoomInfo(viewModel.currentRoomId)
                 CustomMsgHelper.addNotification(SimpleNotification("\u6d3e\u5bf9\u5df2\u7ed3\u675f"))
-                binding.chatroomMsgList.refreshSelectLast()
+                binding.messageView.refreshSelectLast()
             } else {
                 exitRoom()
             }
@@ -1150,7 +1150,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         }
         viewModel.noticeLive.observe(this) {
             CustomMsgHelper.addNotification(it)
-            binding.chatroomMsgList.refreshSelectLast()
+            binding.messageView.refreshSelectLast()
         }
         // pair.first selects the kind of setting that was saved, and pair.second carries its
         // value. Case 2 takes the prop id from either a GiftInfo or a DefaultDoorPlate. A null id
@@ -1351,7 +1351,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
     // when the tag is absent or not an Int. For example, a 2400 px screen with no tag gives 1800.
     // Otherwise the spacer is 480 dp.
     fun switchLayout(isGameMode: Boolean, showMicLayout: Boolean) {
-        val layoutParams = binding.spaceView.layoutParams
+        val layoutParams = binding.space.layoutParams
         if (isGameMode) {
             //游戏区域高度，未设置时默认600
             val gameHeight = binding.gameContainer.getTag(R.id.choose_game_container) as? Int ?: 600
@@ -1363,7 +1363,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         // space while hidden.
         binding.clMainBg.visibility = if (showMicLayout) View.VISIBLE else View.INVISIBLE
         binding.rvChatroom2dMicLayout.visibility = if (showMicLayout) View.VISIBLE else View.INVISIBLE
-        binding.spaceView.layoutParams = layoutParams
+        binding.space.layoutParams = layoutParams
     }
 
     // Playback happens inside a lifecycle coroutine, and only when ve is non-empty.

@@ -141,16 +141,16 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * itself and assigns each value here.
      */
     private val _refreshRoomResult = MutableLiveData<Resource<PartyRoomMsg>>()
-    val refreshRoomResult: LiveData<Resource<PartyRoomMsg>> get() = _refreshRoomResult
+    val roomRefreshLive: LiveData<Resource<PartyRoomMsg>> get() = _refreshRoomResult
 
     private val _roomInfoResult = SingleSourceLiveData<Resource<PartyRoomMsg>>()
-    val roomInfoResult: LiveData<Resource<PartyRoomMsg>> get() = _roomInfoResult
+    val roomInfoLive: LiveData<Resource<PartyRoomMsg>> get() = _roomInfoResult
 
     private val _joinRoomResult = MutableLiveData<Resource<PartyRoomMsg>>()
-    val joinRoomResult: LiveData<Resource<PartyRoomMsg>> get() = _joinRoomResult
+    val joinRoomLive: LiveData<Resource<PartyRoomMsg>> get() = _joinRoomResult
 
     private val _roomPasswordResult = SingleSourceLiveData<Resource<String>>()
-    val roomPasswordResult: SingleSourceLiveData<Resource<String>> get() = _roomPasswordResult
+    val createRoomLive: SingleSourceLiveData<Resource<String>> get() = _roomPasswordResult
 
     private val _agoraJoinedState = MutableLiveData<Boolean>()
     val agoraJoinedState: MutableLiveData<Boolean> get() = _agoraJoinedState
@@ -189,7 +189,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
                 it.data?.let { data -> value = data }
             }
         }
-        addSource(roomInfoResult) {
+        addSource(roomInfoLive) {
             if (it.isSuccess() && it.data != null) {
                 // Info and join successes also reload the rank top and the user's own badges
                 // before publishing the room; enter and refresh successes do not.
@@ -198,14 +198,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
                 value = it.data
             }
         }
-        addSource(joinRoomResult) {
+        addSource(joinRoomLive) {
             if (it.isSuccess() && it.data != null) {
                 starRankTop()
                 updateSelfBadges()
                 value = it.data
             }
         }
-        addSource(refreshRoomResult) {
+        addSource(roomRefreshLive) {
             if (it.isSuccess()) {
                 it.data?.let { data -> value = data }
             }
@@ -228,7 +228,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             // asFlow emits the LiveData's current value first, if it holds one, and then each
             // change. take(1) keeps only the first refresh result, success or not, so later
             // refreshes never reset the counter, while every successful join or info load does.
-            merge(joinRoomResult.asFlow(), _roomInfoResult.asFlow(), _refreshRoomResult.asFlow().take(1))
+            merge(joinRoomLive.asFlow(), _roomInfoResult.asFlow(), _refreshRoomResult.asFlow().take(1))
                 .onEach {
                     if (it.isSuccess()) {
                         reStartJoinPartyTimer()
@@ -274,10 +274,10 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val applyMicListResult: LiveData<Resource<List<ApplyMicUser>>> get() = _applyMicListResult
 
     private val _blockPlayerResult = SingleSourceLiveData<Resource<Any>>()
-    val blockPlayerResult: LiveData<Resource<Any>> get() = _blockPlayerResult
+    val blockPlayerLive: LiveData<Resource<Any>> get() = _blockPlayerResult
 
     private val _playerDetailResult = SingleSourceLiveData<Resource<Any>>()
-    val playerDetailResult: LiveData<Resource<Any>> get() = _playerDetailResult
+    val playerDetailLive: LiveData<Resource<Any>> get() = _playerDetailResult
 
     private val _friendResult = SingleSourceLiveData<Resource<ImFriendBean>>()
     val friendResult: LiveData<Resource<ImFriendBean>> get() = _friendResult
@@ -286,22 +286,22 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val playerRoomResult: LiveData<Resource<PlayerPartyRoomInfo>> get() = _playerRoomResult
 
     private val _pendingListResult = SingleSourceLiveData<Resource<List<String>>>()
-    val pendingListResult: LiveData<Resource<List<String>>> get() = _pendingListResult
+    val quickTipsLive: LiveData<Resource<List<String>>> get() = _pendingListResult
 
     private val _songResult = SingleSourceLiveData<Resource<Any>>()
-    val songResult: LiveData<Resource<Any>> get() = _songResult
+    val songLive: LiveData<Resource<Any>> get() = _songResult
 
     private val _roomUpdateResult = SingleSourceLiveData<Resource<Pair<Int, Any>>>()
-    val roomUpdateResult: LiveData<Resource<Pair<Int, Any>>> get() = _roomUpdateResult
+    val roomUpdateLive: LiveData<Resource<Pair<Int, Any>>> get() = _roomUpdateResult
 
     private val _roomSettingLive = MutableLiveData<Resource<RoomSetting>>()
     val roomSettingLive: LiveData<Resource<RoomSetting>> get() = _roomSettingLive
 
     private val _micListResult = SingleSourceLiveData<Resource<List<String>>>()
-    val micListResult: LiveData<Resource<List<String>>> get() = _micListResult
+    val micListLive: LiveData<Resource<List<String>>> get() = _micListResult
 
     private val _gameListResult = MutableLiveData<Resource<List<GameBean>?>>()
-    val gameListResult: LiveData<Resource<List<GameBean>?>> get() = _gameListResult
+    val gameListLive: LiveData<Resource<List<GameBean>?>> get() = _gameListResult
 
     private val _extraDataResult = MutableLiveData<Map<String, Any?>>()
     val extraDataResult: LiveData<Map<String, Any?>> get() = _extraDataResult
@@ -310,7 +310,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val gameActionResult: LiveData<Resource<Pair<GameBaseRep.GameAction, Any>>> get() = _gameActionResult
 
     private val _backgroundListResult = SingleSourceLiveData<Resource<List<Background>>>()
-    val backgroundListResult: LiveData<Resource<List<Background>>> get() = _backgroundListResult
+    val backgroundListLive: LiveData<Resource<List<Background>>> get() = _backgroundListResult
 
     private val _gameOpen = MutableLiveData<Boolean>()
     val gameOpen: LiveData<Boolean> get() = _gameOpen
@@ -335,25 +335,25 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val gameOpenResult: LiveData<Boolean> get() = _gameOpenResult
 
     private val _bannerListResult = SingleSourceLiveData<Resource<List<Banner>>>()
-    val bannerListResult: LiveData<Resource<List<Banner>>> get() = _bannerListResult
+    val bannerListLive: LiveData<Resource<List<Banner>>> get() = _bannerListResult
 
     private val _exeResult = SingleSourceLiveData<Resource<Any>>()
-    val exeResult: LiveData<Resource<Any>> get() = _exeResult
+    val exeLive: LiveData<Resource<Any>> get() = _exeResult
 
     private val _rankTopUpdate = MutableLiveData<Result<RoomRankTopUpdate>>()
     val rankTopUpdate: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
 
     private val _bannerResult = SingleSourceLiveData<Result<Banner>>()
-    val bannerResult: SingleSourceLiveData<Result<Banner>> get() = _bannerResult
+    val bannerLive: SingleSourceLiveData<Result<Banner>> get() = _bannerResult
 
-    fun sendCommand(voiceRoomCmd: VoiceRoomCmd) {
+    fun notifyRoomCmd(voiceRoomCmd: VoiceRoomCmd) {
         // Uses setValue, so it must be called on the main thread; each command replaces the
         // previous one, and a late observer gets only the last.
         _commandLive.value = voiceRoomCmd
     }
 
     // refreshes the known room, or the given one when none is known yet
-    fun refreshChatRoom(roomId: String = currentRoomId) {
+    fun refreshRoomInfo(roomId: String = currentRoomId) {
         // A known room id takes priority over the argument. The default argument is currentRoomId,
         // which is this same merged id or "", so a call with no argument before any room is known
         // only refreshes the badges.
@@ -361,7 +361,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         if (!mergedRoomId.isNullOrEmpty()) {
             // A LiveData flow does not complete, so this collection stays active until
             // viewModelScope ends. Exceptions end it silently, while error Resources still reach
-            // refreshRoomResult.
+            // roomRefreshLive.
             viewModelScope.launch {
                 paiBaseRep.getPartRoomDetail(mergedRoomId).asFlow()
                     .catch { }
@@ -554,7 +554,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         _roomEnterLive.setSource(paiBaseRep.joinPartyRoom(roomId, rtcRoomId))
     }
 
-    fun getAnnouncement(roomId: String) {
+    fun loadAnnouncement(roomId: String) {
         viewModelScope.launch {
             // Failed Resources are filtered out, so announcementLive keeps its last successful
             // value; launchIn(this) runs the flow as a child of the launched coroutine.
@@ -565,10 +565,10 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    fun loadRoomInfo() {
-        // Sends whatever password loadRoomPassword last produced, or an empty string, so the
-        // password must be loaded before this call for it to be included.
-        _roomInfoResult.setSource(paiBaseRep.getPartRoomDetail(currentRoomId))
+    fun startParty() {
+        // Sends whatever live id createRoom last produced, or an empty string, so the live id
+        // must be loaded before this call for it to be included.
+        _roomInfoResult.setSource(paiBaseRep.startPartyRoom(currentRoomId, _roomPasswordResult.value?.data ?: ""))
     }
 
     fun reportOnMicClick() {
@@ -597,6 +597,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         val applicationContext = BaseApp.instance().applicationContext
         AgoraRtcEngineController.joinChannel(applicationContext, rtcRoomId, 1, isOwner) { joined ->
             _agoraJoinedState.value = joined
+        }
+    }
+
+    /** After the IM link comes back: joins the RTC channel again if it is not joined. */
+    fun joinAgoraIfNotConnected() {
+        val room = partyRoomMerged.value ?: return
+        if (_agoraJoinedState.value != true && room.rtcRoomId.isNotEmpty()) {
+            joinAgoraRtcJoin(room.rtcRoomId, isOwner)
         }
     }
 
@@ -690,12 +698,12 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * A null room id leaves the stored id untouched and is still passed to the repository along
      * with the password.
      */
-    fun joinRoom(roomId: String?, password: String?) {
+    fun getRoomInfo(roomId: String?, password: String? = null) {
         if (roomId != null) {
             _roomIdMerged.value = roomId
         }
         viewModelScope.launch {
-            // Join results go to joinRoomResult, whose successes update partyRoomMerged and restart
+            // Join results go to joinRoomLive, whose successes update partyRoomMerged and restart
             // the counter.
             paiBaseRep.joinPartyRoom(roomId, password).asFlow()
                 .catch { }
@@ -717,7 +725,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         _kickMicResult.setSource(paiBaseRep.kickMic(mic, currentRoomId, rtcRoomId))
     }
 
-    fun updatePartyRoom(builder: (PartyRoomMsg) -> PartyRoomMsg) {
+    fun updateRoomInfo(builder: PartyRoomMsg.() -> PartyRoomMsg) {
         // Does nothing while no room is held; the builder receives the current room, and its
         // return value becomes the new room.
         partyRoomMerged.value?.let {
@@ -738,7 +746,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * micIndex 3 replaces the mic whose micIndex is 3, wherever it sits in the list, and publishes
      * a copy of the room. A null micList returns from the whole method.
      */
-    fun updateMicByIndex(micIndex: Int?, builder: (RoomMic) -> RoomMic) {
+    fun updateRoomMic(micIndex: Int?, builder: RoomMic.() -> RoomMic) {
         partyRoomMerged.value?.let { room ->
             val mics = room.micList?.toMutableList() ?: return
             val position = mics.indexOfFirst { micIndex != null && it.micIndex == micIndex }
@@ -773,7 +781,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * Matches the first mic whose playerId equals the id; a null id or no match leaves the room
      * unchanged.
      */
-    fun updateMicByPlayer(micPlayerId: String?, builder: (RoomMic) -> RoomMic) {
+    fun updateRoomMicByPlayerId(micPlayerId: String?, builder: RoomMic.() -> RoomMic) {
         micPlayerId?.let { id ->
             partyRoomMerged.value?.let { room ->
                 val mics = room.micList?.toMutableList() ?: return
@@ -833,7 +841,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         return paiBaseRep.userGroupListStats(categoryId)
     }
 
-    fun loadBanner() {
+    fun loadFirstRechargeBanner() {
         _bannerResult.setSource(paiBaseRep.getHallSpecialBanner(1))
     }
 
@@ -865,11 +873,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         _micTakeResult.setSource(paiBaseRep.micApplyAccept(roomId, rtcRoomId, micIndex, targetPlayerId, autoGame))
     }
 
-    fun loadRoomPassword() {
+    fun createRoom(roomId: String?, password: String?) {
+        if (roomId != null) {
+            _roomIdMerged.value = roomId
+        }
         _roomPasswordResult.setSource(paiBaseRep.getLiveRoomId(currentRoomId))
     }
 
-    fun playSong(songCode: String, songState: Int) {
+    fun reportBgmState(songCode: String, songState: Int) {
         _songResult.setSource(paiBaseRep.musicPlay(songCode, songState, currentRoomId, rtcRoomId))
     }
 
