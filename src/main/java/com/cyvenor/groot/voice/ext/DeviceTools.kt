@@ -39,7 +39,19 @@ object DeviceTools {
             )
         }
 
+    val instance: DeviceTools get() = this
+
+    @JvmStatic
+    fun dpToPx(value: Number): Float = value.dp
+
+    @JvmStatic
+    fun spToPx(value: Number): Float = value.sp
+
+    @JvmStatic
+    fun getScreenSize(): Size = screenSize
+
     /* ------------------------------------ screen size start ------------------------------------ */
+    @get:JvmName("screenSizeValue")
     @JvmStatic
     val screenSize: Size
         get() = with(Resources.getSystem().displayMetrics) {
