@@ -262,7 +262,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
      * */
     fun isOwnerInRoom(): Boolean {
         // False when no room party is running as well as when the current user is not the owner.
-        return currentRoom?.isOwner ?: false
+        return currentRoom?.isOwner() ?: false
     }
 
     /**
@@ -275,7 +275,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
         appControl?.apply {
             val roomMsg = view?.getTag(R.id.voice_float_msg_cache) as? PartyRoomMsg
             if (roomMsg != null) {
-                if (roomMsg.isOwner) {
+                if (roomMsg.isOwner()) {
                     c(0F, (DeviceTools.getScreenSize().height - 68.dpToPx() - 68.dpToPx()).toFloat())
                     showToast("房主须返回房间后才能退出")
                     return@apply

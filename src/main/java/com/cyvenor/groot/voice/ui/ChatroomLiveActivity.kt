@@ -125,7 +125,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
 {
 
     //房间所有观察View的展示操作都在此代理，把操作集中管理一起
-    private lateinit var roomObservableDelegate: RoomObservableViewDelegate
+    internal lateinit var roomObservableDelegate: RoomObservableViewDelegate
 
     // Holds all room state. Changes go through updateRoomInfo or updateRoomMic so that the
     // partyRoomMerged observer redraws the list and the delegate.
@@ -957,7 +957,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             parseResource(it, object : OnResourceParseCallback<PartyRoomMsg> {
                 override fun onSuccess(data: PartyRoomMsg?) {
                     data?.let { room ->
-                        viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner)
+                        viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner())
                     }
                 }
             })
@@ -992,13 +992,13 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         // re-enabled, the message is shown and the activity exits.
         viewModel.roomInfoLive.observe(this) { resource ->
             if (resource.isSuccess()) {
-                if (resource.data?.isOwner == true) {
+                if (resource.data?.isOwner() == true) {
                     CustomMsgHelper.addNotification(SimpleNotification("\u6d3e\u5bf9\u5df2\u5f00\u542f"))
                     binding.messageView.refreshSelectLast()
                 }
                 val room = resource.data
                 if (room.roomIsPlaying()) {
-                    viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner)
+                    viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner())
                 } else {
                     showToast("\u6d3e\u5bf9\u623f\u95f4\u4e0d\u5b58\u5728")
                     exitRoom()
@@ -1016,7 +1016,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             if (resource.isSuccess()) {
                 val room = resource.data
                 if (room.roomIsPlaying()) {
-                    viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner)
+                    viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner())
                     if (sendingPending.getAndSet(false)) {
                         binding.messageView.refreshSelectLast(true)
                     }
@@ -1035,7 +1035,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             } else if (resource.isSuccess()) {
                 val room = resource.data
                 if (room.roomIsPlaying()) {
-                    viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner)
+                    viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner())
                 } else {
                     showToast("\u6d3e\u5bf9\u623f\u95f4\u4e0d\u5b58\u5728")
                     exitRoom()
@@ -1229,7 +1229,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         // throttled tap opens the web host joined to the banner URL with "#". Failure or a null
         // banner hides the icon.
         viewModel.bannerLive.observe(this) { result ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 val banner = result.getOrNull()
                 if (banner != null) {
                     binding.chatBottom.showFirstRechargeIcon(true)

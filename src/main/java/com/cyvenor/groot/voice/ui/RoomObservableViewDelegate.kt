@@ -193,7 +193,7 @@ class RoomObservableViewDelegate(
         // This result is not parsed through a callback. Only the error state is checked, and its
         // message is shown as is.
         viewModel.inviteCancelResult.observe(activity) { result ->
-            if (result.isError) {
+            if (result.isError()) {
                 showToast(result.message)
             }
         }
@@ -225,27 +225,27 @@ class RoomObservableViewDelegate(
         // Success shows a followed-successfully toast and an error shows the server message. Any
         // other state shows nothing.
         viewModel.blockPlayerLive.observe(activity) { result ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 showToast("关注成功")
-            } else if (result.isError) {
+            } else if (result.isError()) {
                 showToast(result.message ?: "")
             }
         }
         // Success here shows an unfollowed toast. Errors show the server message, or an empty
         // string when it is null.
         viewModel.playerDetailLive.observe(activity) { result ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 showToast("已取消关注")
-            } else if (result.isError) {
+            } else if (result.isError()) {
                 showToast(result.message ?: "")
             }
         }
         // An announcement submission shows a submitted toast on success and the server message on
         // error.
         viewModel.announcementResult.observe(activity) { result ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 showToast("提交成功")
-            } else if (result.isError) {
+            } else if (result.isError()) {
                 showToast(result.message ?: "")
             }
         }
@@ -263,19 +263,19 @@ class RoomObservableViewDelegate(
         // A generic operation result shows an operation-succeeded toast on success and the raw
         // message on error.
         viewModel.exeLive.observe(activity) { result ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 showToast("操作成功")
-            } else if (result.isError) {
+            } else if (result.isError()) {
                 showToast(result.message)
             }
         }
         // Success returns early. An error with a null or empty message falls back to a generic
         // request-failed toast instead of showing blank text.
         viewModel.transformResult.observe(activity) { result ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 return@observe
             }
-            if (result.isError) {
+            if (result.isError()) {
                 if (result.message.isNullOrEmpty()) {
                     showToast("请求失败")
                 } else {
@@ -286,7 +286,7 @@ class RoomObservableViewDelegate(
         // Any result that is not an error reloads the apply-mic list for currentRoomId, so the
         // list reflects the ban.
         viewModel.micBanResult.observe(activity) { result ->
-            if (result.isError) {
+            if (result.isError()) {
                 showToast(result.message)
             } else {
                 viewModel.loadApplyMicList(viewModel.currentRoomId)
@@ -295,7 +295,7 @@ class RoomObservableViewDelegate(
         // Take results use the same rule as ban results: an error is toasted, and anything else
         // reloads the apply-mic list.
         viewModel.micTakeResult.observe(activity) { result ->
-            if (result.isError) {
+            if (result.isError()) {
                 showToast(result.message)
             } else {
                 viewModel.loadApplyMicList(viewModel.currentRoomId)
@@ -466,7 +466,7 @@ class RoomObservableViewDelegate(
         val function: (MicAction) -> Unit = { action ->
             if (action is UpMic) {
                 viewModel.transformMic(action.mic.micIndex, viewModel.currentRoomId, false) {
-                    if (it.isSuccess) {
+                    if (it.isSuccess()) {
                         if (micMode == 0) {
                             performMicAction(action) {
                                 viewModel.reportMicClick()
@@ -515,7 +515,7 @@ class RoomObservableViewDelegate(
         // Occupied seats bypass the action popup. Only the owner-mic sheet receives micActions,
         // and the gift dialog gets the seat's playerId and avatar.
         if (micInfo.haveMember()) {
-            if (micInfo.isOwnerMic) {
+            if (micInfo.isOwnerMic()) {
                 RoomMicManagerSheetDialog.show(activity, micInfo, micActions)
             } else {
                 GiftPropBottomDialog.show(
@@ -542,7 +542,7 @@ class RoomObservableViewDelegate(
                         val action = micActions[position]
                         if (action is UpMic && micMode == 0) {
                             viewModel.transformMic(action.mic.micIndex, viewModel.currentRoomId, false) {
-                                if (it.isSuccess) {
+                                if (it.isSuccess()) {
                                     performMicAction(action) {
                                         viewModel.reportMicClick()
                                         activity.runWithProgress(true) {
@@ -860,7 +860,7 @@ class RoomObservableViewDelegate(
         }
         val partyRoom = viewModel.partyRoomMerged.value
         // Ownership is read from the snapshot here, while the other methods use viewModel.isOwner.
-        if (partyRoom?.isOwner == true) {
+        if (partyRoom?.isOwner() == true) {
             CommonAlertDialog.show(activity) {
                 setTitleText("结束派对")
                 setContentText("随聚随分，心意留痕\n派对结束后所有非房主用户将离开这里。")
@@ -877,7 +877,7 @@ class RoomObservableViewDelegate(
                     }
                 })
             }
-        } else if (viewModel.partyRoomMerged.value?.isFollowRoom == true) {
+        } else if (viewModel.partyRoomMerged.value?.isFollowRoom() == true) {
             viewModel.loadGameState()
         } else {
             CommonAlertDialog.show(activity) {

@@ -59,14 +59,14 @@ class GiftItemViewModel : BaseViewModel() {
                 giftListData.value = emptyList()
                 hasNext.value = true
             }.onEach {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     // A success that carries no data is handled like an error: the list is emptied
                     // and hasNext is left true.
                     it.data?.apply { pageData.value = this } ?: run {
                         hasNext.value = true
                         giftListData.value = emptyList()
                     }
-                } else if (it.isError) {
+                } else if (it.isError()) {
                     hasNext.value = true
                     giftListData.value = emptyList()
                 }

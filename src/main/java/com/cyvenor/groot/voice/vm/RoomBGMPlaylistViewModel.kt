@@ -53,8 +53,8 @@ class RoomBGMPlaylistViewModel : BaseViewModel() {
             .onEach {
                 // If the response is neither success nor error, nothing is published.
                 when {
-                    it.isSuccess -> resultData.value = Result.success(it.data)
-                    it.isError -> {
+                    it.isSuccess() -> resultData.value = Result.success(it.data)
+                    it.isError() -> {
                         showToast(it.message)
                         // The message goes to a toast, so the failure carries a bare Exception.
                         resultData.value = Result.failure(Exception())

@@ -112,7 +112,7 @@ class RoomBackgroundSettingViewModel @Inject constructor(
                             // registered as a room background.
                             val resp = repo.addRoomBackground(accessId)
                             val bg = resp.data
-                            if (resp.isSuccess && bg != null) {
+                            if (resp.isSuccess() && bg != null) {
                                 updateUploadProgress(
                                     filePath,
                                     UpdateProgress(false, 1f)
@@ -159,7 +159,7 @@ class RoomBackgroundSettingViewModel @Inject constructor(
         viewModelScope.launch {
             // The item stays in the list unless the server reports success.
             val resp = repo.deleteRoomBackground(background.id, roomId)
-            if (resp.isSuccess) {
+            if (resp.isSuccess()) {
                 _backgroundList.value -= background
             }
         }

@@ -888,7 +888,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         _muteMicResult.setSource(paiBaseRep.forbidMic(mic, currentRoomId, rtcRoomId, notShowErrorToast))
     }
 
-    fun setMicMute(mute: Boolean, mic: RoomMic, notShowErrorToast: Boolean = false) {
+    fun setMicMuted(mute: Boolean, mic: RoomMic, notShowErrorToast: Boolean = false) {
         // mute false calls unmuteMic and mute true calls muteMic; each feeds its own result
         // LiveData.
         if (!mute) unmuteMic(mic, notShowErrorToast) else muteMic(mic, notShowErrorToast)

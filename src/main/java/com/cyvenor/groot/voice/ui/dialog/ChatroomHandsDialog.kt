@@ -231,7 +231,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
     }
 
     private fun handleCancelResult(resource: Resource<*>) {
-        if (resource.isSuccess) {
+        if (resource.isSuccess()) {
             // Only a successful cancel closes the sheet. A failure leaves it open with an error
             // toast.
             dismiss()

@@ -296,13 +296,13 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
     private fun observeData() {
         // Bound to viewLifecycleOwner, so updates stop once the sheet's view is destroyed.
         viewModel.roomSettingLive.observe(viewLifecycleOwner) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 roomSetting = it.data
                 // Rebinding every row first lets the alpha in bindItem reflect the new isPaiVip
                 // before the current status is marked.
                 getBinding()?.authorRv?.getBindingAdapterOrNull()?.notifyDataSetChanged()
                 getBinding()?.authorRv?.scrollToCurrentStatus()
-            } else if (it.isError) {
+            } else if (it.isError()) {
                 // On error, roomSetting keeps its previous value and only a toast is shown.
                 showToast(it.message)
             }

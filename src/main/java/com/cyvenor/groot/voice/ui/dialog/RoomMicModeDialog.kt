@@ -98,12 +98,12 @@ class RoomMicModeDialog : ViewBindingBaseSheetDialog<VoiceRoomMicModeDialogLayou
      */
     private fun observeRoomSettingChange(res: Resource<RoomSetting?>?) =
         viewModel.roomSettingLive.observe(viewLifecycleOwner) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 when (it.data?.micMode) {
                     0 -> getViewBinding()?.modeOpen?.isChecked = true
                     1 -> getViewBinding()?.modeClose?.isChecked = true
                 }
-            } else if (it.isError) {
+            } else if (it.isError()) {
                 showToast(it.message)
             }
         }

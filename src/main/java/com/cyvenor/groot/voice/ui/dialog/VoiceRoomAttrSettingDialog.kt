@@ -239,7 +239,7 @@ class VoiceRoomAttrSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomAttrSetti
     private fun observeViewModel() {
         livingViewModel.loadRoomSettings()
         livingViewModel.roomSettingLive.observe(viewLifecycleOwner) { result ->
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 val settings = result.data ?: return@observe
                 binding?.apply {
                     //房间名称
@@ -430,7 +430,7 @@ class VoiceRoomAttrSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomAttrSetti
      */
     fun getCurrentRoomSetting(): RoomSetting? {
         val resultWrapper = livingViewModel.roomSettingLive.value
-        return if (resultWrapper != null && resultWrapper.isSuccess) {
+        return if (resultWrapper != null && resultWrapper.isSuccess()) {
             resultWrapper.data
         } else {
             null

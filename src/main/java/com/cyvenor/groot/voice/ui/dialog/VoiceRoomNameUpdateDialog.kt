@@ -121,15 +121,15 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
 
     private fun observeViewModel() {
         viewModel.micListLive.observe(viewLifecycleOwner) { resource ->
-            if (resource.isSuccess) {
+            if (resource.isSuccess()) {
                 roomNames = resource.data
-            } else if (resource.isError) {
+            } else if (resource.isError()) {
                 showToast(resource.message)
             }
         }
 
         viewModel.roomSettingLive.observe(viewLifecycleOwner) { resource ->
-            if (resource.isSuccess) {
+            if (resource.isSuccess()) {
                 roomSetting = resource.data
                 binding?.run {
                     etRoomName.isFocusable = true
@@ -158,7 +158,7 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
                     }
                     etRoomName.setText(editedName)
                 }
-            } else if (resource.isError) {
+            } else if (resource.isError()) {
                 showToast(resource.message)
             }
         }

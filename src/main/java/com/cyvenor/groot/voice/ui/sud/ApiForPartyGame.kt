@@ -241,7 +241,7 @@ class ApiForPartyGame : AbsLocalApiModule() {
                 // reported either way.
                 viewModel?.partyRoomMerged?.value?.ownerMic?.let {
                     if (it.micState != 21) {
-                        viewModel?.setMicMute(mute, it, true)
+                        viewModel?.setMicMuted(mute, it, true)
                     }
                 }
                 callback.onSuccess(null)

@@ -558,7 +558,7 @@ class SudGameContainerView @JvmOverloads constructor(
                         // flag is the inverse of isOn.
                         mMainViewModel?.partyRoomMerged?.value?.ownerMic?.let { mic ->
                             if (mic.micState != 21){
-                                mMainViewModel?.setMicMute(!isOn, mic, true)
+                                mMainViewModel?.setMicMuted(!isOn, mic, true)
                             }
                         }
                     }
@@ -717,11 +717,11 @@ class SudGameContainerView @JvmOverloads constructor(
         // Example: with a top inset of 90 px and the margins converting to 282 and 573 px, top is
         // 372. On a 2400 px tall screen with a 60 px bottom inset, the height left is 2400 − 372 −
         // 573 − 60 = 1395.
-        viewRecModel.top = (systemInsets?.top ?: 0) + MARGIN_TOP.dpToPx2
+        viewRecModel.top = (systemInsets?.top ?: 0) + MARGIN_TOP.dpToPx2()
         viewRecModel.right = 0
         
-        viewRecModel.bottom = MARGIN_BOTTOM.dpToPx2
-        val screenHeight = context.screenHeight - viewRecModel.top - viewRecModel.bottom
+        viewRecModel.bottom = MARGIN_BOTTOM.dpToPx2()
+        val screenHeight = context.screenHeight() - viewRecModel.top - viewRecModel.bottom
         val heightPixels = screenHeight - (systemInsets?.bottom ?: 0)
         // aspectRatio "a:b" in gameRule gives a/b, so "4:3" gives 1.333. A missing rule, or one
         // without exactly two parts, gives 1.2.

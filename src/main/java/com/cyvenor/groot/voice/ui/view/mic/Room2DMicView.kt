@@ -157,7 +157,7 @@ class Room2DMicView @JvmOverloads constructor(
             // The nickname is decorated with the host and self flags, and the seat index is hidden
             // for the host seat or the current player's own seat.
             if (!micInfo.nickName.isNullOrEmpty()) {
-                val hostMic = micInfo.isHostMic
+                val hostMic = micInfo.isHostMic()
                 val isSelf = VoiceBuddyFactory.buddy.playerId == micInfo.playerId
                 val decorateContent = decorateContent(hostMic, isSelf, 0, micInfo.nickName, 0.8333333f)
                 if (hostMic || isSelf) {
