@@ -62,13 +62,13 @@ class VoiceRoomFloatingView @JvmOverloads constructor(
      * view the rotation targets.
      */
     private val voiceRoomImg: ImageView by lazy {
-        findViewById<ImageView>(R.id.siv_voice_icon)
+        findViewById<ImageView>(R.id.siv_voice_icon) as ImageView
     }
 
     fun setRoomIcon(url: String?) {
         Glide.with(BaseApp.app)
             .load(url)
-            .k(R.drawable.default_user_avatar)
+            .placeholder(R.drawable.default_user_avatar)
             .into(voiceRoomImg)
     }
 
