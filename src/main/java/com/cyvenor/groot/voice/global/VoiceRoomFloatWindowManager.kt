@@ -117,7 +117,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 // so the room page opened next can resume the same session.
                 if (roomMsg != null) {
                     closeRoom(false)
-                    ChatroomLiveActivity.open(activity, roomMsg.roomId, roomMsg.rtcRoomId, true)
+                    ChatroomLiveActivity.launch(activity, roomMsg.roomId, roomMsg.rtcRoomId, true)
                 }
             }
         }
@@ -262,7 +262,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
      * */
     fun isOwnerInRoom(): Boolean {
         // False when no room party is running as well as when the current user is not the owner.
-        return currentRoom?.isOwner ?: false
+        return currentRoom?.isOwner() ?: false
     }
 
     /**
@@ -275,7 +275,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
         appControl?.apply {
             val roomMsg = view?.getTag(R.id.voice_float_msg_cache) as? PartyRoomMsg
             if (roomMsg != null) {
-                if (roomMsg.isOwner) {
+                if (roomMsg.isOwner()) {
                     c(0F, (DeviceTools.getScreenSize().height - 68.dpToPx() - 68.dpToPx()).toFloat())
                     showToast("房主须返回房间后才能退出")
                     return@apply
@@ -322,7 +322,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 updateMicInRoom(cmd.midx, ::applyMicRemoved)
                 if (isOwnerInRoom()) {
                     val nn = cmd.nn ?: ""
-                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = nn, uid = cmd.tpid ?: "", pe = cmd.pe ?: 0,  content = "${nn}下麦了"))
+                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = nn, playerId = cmd.tpid ?: "", peerage = cmd.pe ?: 0,  content = "${nn}下麦了"))
                 }
                 // Audio follows the running room's owner mic after every mic change, and the
                 // heartbeat stops only when the current user is the target.
@@ -369,13 +369,13 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                     null
                 }
                 if (!ve.isNullOrEmpty()) {
-                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = cmd.nn ?: "", uid = cmd.uid?: "", pe = cmd.pe?: 0, content = "欢迎${cmd.nn}乘坐${coseInfo?.cosName}光临本房间"))
+                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = cmd.nn ?: "", playerId = cmd.uid?: "", peerage = cmd.pe?: 0, content = "欢迎${cmd.nn}乘坐${coseInfo?.cosName}光临本房间"))
                 } else {
-                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = cmd.nn ?: "", uid = cmd.uid?: "", pe = cmd.pe?: 0, content =  "${cmd.nn} 进入了房间"))
+                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = cmd.nn ?: "", playerId = cmd.uid?: "", peerage = cmd.pe?: 0, content =  "${cmd.nn} 进入了房间"))
                 }
             }
             1010 -> {
-                CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = cmd.nn ?: "", uid = cmd.uid?: "", pe = cmd.pe?: 0,  content =  cmd.nn + "关注了房间"))
+                CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = cmd.nn ?: "", playerId = cmd.uid?: "", peerage = cmd.pe?: 0,  content =  cmd.nn + "关注了房间"))
             }
             1016 -> {
                 CustomMsgHelper.cacheCustomMessage(GiftNotification(cmd.suid ?: "", cmd.snn ?: "",
@@ -416,12 +416,12 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
             1025 -> {
                 val msg = getData<RoomRefuseMic>(cmd)
                 if (msg != null) {
-                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = msg.nn, uid = msg.pid, pe = 0, content = "${msg.nn}拒绝了上麦"))
+                    CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = msg.nn, playerId = msg.pid, peerage = 0, content = "${msg.nn}拒绝了上麦"))
                 }
             }
             1015 -> {
                 val nn = cmd.nn ?: ""
-                CustomMsgHelper.cacheCustomMessage(SystemNotification(nn = nn, uid = cmd.uid?: "", pe = cmd.pe?: 0, content = nn + "申请上麦"))
+                CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = nn, playerId = cmd.uid?: "", peerage = cmd.pe?: 0, content = nn + "申请上麦"))
             }
             1011 -> {
                 // 禁麦授权开关
@@ -450,7 +450,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
         }
     }
 
-    override fun onOptionalMessage(message: MgImMessage?) {
+    override fun onReceiveNormalMsg(message: MgImMessage?) {
     }
 
     // 解析自定义消息的 data 字段，解析失败时返回 null

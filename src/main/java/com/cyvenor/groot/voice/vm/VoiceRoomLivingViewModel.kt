@@ -1,11 +1,11 @@
 /*
  * Holds the state of one voice party room for its screens. Each action method calls PaiBaseRep or
  * GameBaseRep and publishes the outcome as a Resource through a LiveData, the roomEventBus
- * SharedFlow or a callback. The room itself lives in partyRoomLive, which merges enter, info, join
+ * SharedFlow or a callback. The room itself lives in partyRoomMerged, which merges enter, info, join
  * and refresh results. The room id is kept in _roomIdMerged and the RTC id is read from the held
  * room, and most calls pass both through currentRoomId and rtcRoomId, so they go out with empty
  * ids until a room is entered, joined or refreshed. Successful joins and info loads also restart a
- * per-second counter, and joinImAndRtcRoom joins the IM room before the Agora channel.
+ * per-second counter, and joinRoom joins the IM room before the Agora channel.
  */
 package com.cyvenor.groot.voice.vm
 
@@ -133,37 +133,37 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _micCloseResult = SingleSourceLiveData<Resource<RoomMic>>()
     val micCloseResult: LiveData<Resource<RoomMic>> get() = _micCloseResult
 
-    private val _roomEnterResult = SingleSourceLiveData<Resource<PartyRoomMsg>>()
-    val roomEnterResult: LiveData<Resource<PartyRoomMsg>> get() = _roomEnterResult
+    private val _roomEnterLive = SingleSourceLiveData<Resource<PartyRoomMsg>>()
+    val roomEnterLive: LiveData<Resource<PartyRoomMsg>> get() = _roomEnterLive
 
     /**
      * This is a plain MutableLiveData because refreshChatRoom collects the repository result
      * itself and assigns each value here.
      */
     private val _refreshRoomResult = MutableLiveData<Resource<PartyRoomMsg>>()
-    val refreshRoomResult: LiveData<Resource<PartyRoomMsg>> get() = _refreshRoomResult
+    val roomRefreshLive: LiveData<Resource<PartyRoomMsg>> get() = _refreshRoomResult
 
     private val _roomInfoResult = SingleSourceLiveData<Resource<PartyRoomMsg>>()
-    val roomInfoResult: LiveData<Resource<PartyRoomMsg>> get() = _roomInfoResult
+    val roomInfoLive: LiveData<Resource<PartyRoomMsg>> get() = _roomInfoResult
 
     private val _joinRoomResult = MutableLiveData<Resource<PartyRoomMsg>>()
-    val joinRoomResult: LiveData<Resource<PartyRoomMsg>> get() = _joinRoomResult
+    val joinRoomLive: LiveData<Resource<PartyRoomMsg>> get() = _joinRoomResult
 
     private val _roomPasswordResult = SingleSourceLiveData<Resource<String>>()
-    val roomPasswordResult: SingleSourceLiveData<Resource<String>> get() = _roomPasswordResult
+    val createRoomLive: SingleSourceLiveData<Resource<String>> get() = _roomPasswordResult
 
-    private val _rtcJoinedState = MutableLiveData<Boolean>()
-    val rtcJoinedState: MutableLiveData<Boolean> get() = _rtcJoinedState
+    private val _agoraJoinedState = MutableLiveData<Boolean>()
+    val agoraJoinedState: MutableLiveData<Boolean> get() = _agoraJoinedState
 
     /**
      * Written from the IM join callback; once it is true, enterImRoom reports success without
      * joining again.
      */
-    private val _roomEnterdState = MutableLiveData<Boolean>()
-    val roomEnterdState: MutableLiveData<Boolean> get() = _roomEnterdState
+    private val _imJoinedState = MutableLiveData<Boolean>()
+    val imJoinedState: MutableLiveData<Boolean> get() = _imJoinedState
 
-    private val _agoraJoinedResult = MutableLiveData<Boolean>()
-    val agoraJoinedResult: MutableLiveData<Boolean> get() = _agoraJoinedResult
+    private val _roomEnteredState = MutableLiveData<Boolean>()
+    val roomEnteredState: MutableLiveData<Boolean> get() = _roomEnteredState
 
     private val _gameStateResult = SingleSourceLiveData<Resource<Any>>()
     val gameStateResult: LiveData<Resource<Any>> get() = _gameStateResult
@@ -173,23 +173,23 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * nothing collects are dropped: follow, unfollow and kick results reach only screens that are
      * already collecting.
      */
-    private val _roomEventBus = MutableSharedFlow<Resource<String>>()
-    val roomEventBus: Flow<Resource<String>> get() = _roomEventBus
+    private val _roomEventBus = MutableSharedFlow<Resource<out Any?>>()
+    val roomEventBus: MutableSharedFlow<Resource<out Any?>> get() = _roomEventBus
 
     private val _commandLive = MutableLiveData<VoiceRoomCmd>()
     val commandLive: LiveData<VoiceRoomCmd> get() = _commandLive
 
     // current room, fed by enter, room info, join and refresh results
-    val partyRoomLive = MediatorLiveData<PartyRoomMsg>().apply {
-        // Like any MediatorLiveData, these sources run only while partyRoomLive is observed. Only
+    val partyRoomMerged = MediatorLiveData<PartyRoomMsg>().apply {
+        // Like any MediatorLiveData, these sources run only while partyRoomMerged is observed. Only
         // a successful result with data replaces the room, so a failure leaves the last room in
         // place.
-        addSource(roomEnterResult) {
+        addSource(roomEnterLive) {
             if (it.isSuccess()) {
                 it.data?.let { data -> value = data }
             }
         }
-        addSource(roomInfoResult) {
+        addSource(roomInfoLive) {
             if (it.isSuccess() && it.data != null) {
                 // Info and join successes also reload the rank top and the user's own badges
                 // before publishing the room; enter and refresh successes do not.
@@ -198,14 +198,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
                 value = it.data
             }
         }
-        addSource(joinRoomResult) {
+        addSource(joinRoomLive) {
             if (it.isSuccess() && it.data != null) {
                 starRankTop()
                 updateSelfBadges()
                 value = it.data
             }
         }
-        addSource(refreshRoomResult) {
+        addSource(roomRefreshLive) {
             if (it.isSuccess()) {
                 it.data?.let { data -> value = data }
             }
@@ -228,7 +228,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             // asFlow emits the LiveData's current value first, if it holds one, and then each
             // change. take(1) keeps only the first refresh result, success or not, so later
             // refreshes never reset the counter, while every successful join or info load does.
-            merge(joinRoomResult.asFlow(), _roomInfoResult.asFlow(), _refreshRoomResult.asFlow().take(1))
+            merge(joinRoomLive.asFlow(), _roomInfoResult.asFlow(), _refreshRoomResult.asFlow().take(1))
                 .onEach {
                     if (it.isSuccess()) {
                         reStartJoinPartyTimer()
@@ -240,14 +240,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     /**
-     * Declared after partyRoomLive because Kotlin runs property initializers in order and
+     * Declared after partyRoomMerged because Kotlin runs property initializers in order and
      * addSource needs that field to be set. Its sources run only while roomIdMerged is observed,
      * so enterRoom, joinRoom and refreshChatRoom also write it directly to keep currentRoomId
      * right.
      */
     private val _roomIdMerged = MediatorLiveData<String>().apply {
-        addSource(partyRoomLive) { value = it.roomId }
-        addSource(roomEnterResult) {
+        addSource(partyRoomMerged) { value = it.roomId }
+        addSource(roomEnterLive) {
             if (it.isSuccess()) {
                 value = it.data?.roomId
             }
@@ -274,10 +274,10 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val applyMicListResult: LiveData<Resource<List<ApplyMicUser>>> get() = _applyMicListResult
 
     private val _blockPlayerResult = SingleSourceLiveData<Resource<Any>>()
-    val blockPlayerResult: LiveData<Resource<Any>> get() = _blockPlayerResult
+    val blockPlayerLive: LiveData<Resource<Any>> get() = _blockPlayerResult
 
     private val _playerDetailResult = SingleSourceLiveData<Resource<Any>>()
-    val playerDetailResult: LiveData<Resource<Any>> get() = _playerDetailResult
+    val playerDetailLive: LiveData<Resource<Any>> get() = _playerDetailResult
 
     private val _friendResult = SingleSourceLiveData<Resource<ImFriendBean>>()
     val friendResult: LiveData<Resource<ImFriendBean>> get() = _friendResult
@@ -286,31 +286,31 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val playerRoomResult: LiveData<Resource<PlayerPartyRoomInfo>> get() = _playerRoomResult
 
     private val _pendingListResult = SingleSourceLiveData<Resource<List<String>>>()
-    val pendingListResult: LiveData<Resource<List<String>>> get() = _pendingListResult
+    val quickTipsLive: LiveData<Resource<List<String>>> get() = _pendingListResult
 
     private val _songResult = SingleSourceLiveData<Resource<Any>>()
-    val songResult: LiveData<Resource<Any>> get() = _songResult
+    val songLive: LiveData<Resource<Any>> get() = _songResult
 
     private val _roomUpdateResult = SingleSourceLiveData<Resource<Pair<Int, Any>>>()
-    val roomUpdateResult: LiveData<Resource<Pair<Int, Any>>> get() = _roomUpdateResult
+    val roomUpdateLive: LiveData<Resource<Pair<Int, Any>>> get() = _roomUpdateResult
 
-    private val _roomSettingResult = MutableLiveData<Resource<RoomSetting>>()
-    val roomSettingResult: LiveData<Resource<RoomSetting>> get() = _roomSettingResult
+    private val _roomSettingLive = MutableLiveData<Resource<RoomSetting>>()
+    val roomSettingLive: LiveData<Resource<RoomSetting>> get() = _roomSettingLive
 
     private val _micListResult = SingleSourceLiveData<Resource<List<String>>>()
-    val micListResult: LiveData<Resource<List<String>>> get() = _micListResult
+    val micListLive: LiveData<Resource<List<String>>> get() = _micListResult
 
-    private val _gameListResult = MutableLiveData<Resource<List<GameBean>>>()
-    val gameListResult: LiveData<Resource<List<GameBean>>> get() = _gameListResult
+    private val _gameListResult = MutableLiveData<Resource<List<GameBean>?>>()
+    val gameListLive: LiveData<Resource<List<GameBean>?>> get() = _gameListResult
 
-    private val _extraDataResult = MutableLiveData<Map<String, Any>>()
-    val extraDataResult: LiveData<Map<String, Any>> get() = _extraDataResult
+    private val _extraDataResult = MutableLiveData<Map<String, Any?>>()
+    val extraDataResult: LiveData<Map<String, Any?>> get() = _extraDataResult
 
     private val _gameActionResult = SingleSourceLiveData<Resource<Pair<GameBaseRep.GameAction, Any>>>()
     val gameActionResult: LiveData<Resource<Pair<GameBaseRep.GameAction, Any>>> get() = _gameActionResult
 
     private val _backgroundListResult = SingleSourceLiveData<Resource<List<Background>>>()
-    val backgroundListResult: LiveData<Resource<List<Background>>> get() = _backgroundListResult
+    val backgroundListLive: LiveData<Resource<List<Background>>> get() = _backgroundListResult
 
     private val _gameOpen = MutableLiveData<Boolean>()
     val gameOpen: LiveData<Boolean> get() = _gameOpen
@@ -318,14 +318,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     // the game switch only counts in rooms with roomMode 2
     private val _gameOpenResult = MediatorLiveData<Boolean>().apply {
         // A change of the switch is judged against the current room: outside roomMode 2 the result
-        // is false whatever the switch says. Assigning partyRoomLive its own value notifies its
+        // is false whatever the switch says. Assigning partyRoomMerged its own value notifies its
         // observers again, including the source below.
         addSource(gameOpen) {
-            val room = partyRoomLive.value
+            val room = partyRoomMerged.value
             value = if (room?.roomMode == 2) it else false
-            partyRoomLive.value = room
+            partyRoomMerged.value = room
         }
-        addSource(partyRoomLive) {
+        addSource(partyRoomMerged) {
             // When the room changes, mode 2 takes the switch value, or true if setGameOpen was
             // never called. For example, mode 2 with no switch gives true, and mode 1 with the
             // switch set to true gives false.
@@ -335,25 +335,25 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val gameOpenResult: LiveData<Boolean> get() = _gameOpenResult
 
     private val _bannerListResult = SingleSourceLiveData<Resource<List<Banner>>>()
-    val bannerListResult: LiveData<Resource<List<Banner>>> get() = _bannerListResult
+    val bannerListLive: LiveData<Resource<List<Banner>>> get() = _bannerListResult
 
     private val _exeResult = SingleSourceLiveData<Resource<Any>>()
-    val exeResult: LiveData<Resource<Any>> get() = _exeResult
+    val exeLive: LiveData<Resource<Any>> get() = _exeResult
 
     private val _rankTopUpdate = MutableLiveData<Result<RoomRankTopUpdate>>()
     val rankTopUpdate: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
 
     private val _bannerResult = SingleSourceLiveData<Result<Banner>>()
-    val bannerResult: SingleSourceLiveData<Result<Banner>> get() = _bannerResult
+    val bannerLive: SingleSourceLiveData<Result<Banner>> get() = _bannerResult
 
-    fun sendCommand(voiceRoomCmd: VoiceRoomCmd) {
+    fun notifyRoomCmd(voiceRoomCmd: VoiceRoomCmd) {
         // Uses setValue, so it must be called on the main thread; each command replaces the
         // previous one, and a late observer gets only the last.
         _commandLive.value = voiceRoomCmd
     }
 
     // refreshes the known room, or the given one when none is known yet
-    fun refreshChatRoom(roomId: String = currentRoomId) {
+    fun refreshRoomInfo(roomId: String = currentRoomId) {
         // A known room id takes priority over the argument. The default argument is currentRoomId,
         // which is this same merged id or "", so a call with no argument before any room is known
         // only refreshes the badges.
@@ -361,9 +361,9 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         if (!mergedRoomId.isNullOrEmpty()) {
             // A LiveData flow does not complete, so this collection stays active until
             // viewModelScope ends. Exceptions end it silently, while error Resources still reach
-            // refreshRoomResult.
+            // roomRefreshLive.
             viewModelScope.launch {
-                paiBaseRep.enterRoom(mergedRoomId).asFlow()
+                paiBaseRep.getPartRoomDetail(mergedRoomId).asFlow()
                     .catch { }
                     .collect { _refreshRoomResult.value = it }
             }
@@ -373,7 +373,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             // result arrives.
             _roomIdMerged.value = roomId
             viewModelScope.launch {
-                paiBaseRep.enterRoom(roomId).asFlow()
+                paiBaseRep.getPartRoomDetail(roomId).asFlow()
                     .catch { }
                     .collect { _refreshRoomResult.value = it }
             }
@@ -384,21 +384,21 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadPlayerDetail(playerId: String) {
-        _playerDetailResult.setSource(paiBaseRep.getPlayerDetail(playerId))
+        _playerDetailResult.setSource(paiBaseRep.searchPlayer(playerId))
     }
 
     fun sendInvite(inviteSeqid: String) {
         // Like most actions here, this reads currentRoomId and rtcRoomId at call time, and both
         // are empty strings until a room and its RTC id are held.
-        _inviteResult.setSource(paiBaseRep.sendInvite(currentRoomId, inviteSeqid, rtcRoomId))
+        _inviteResult.setSource(paiBaseRep.refuseMic(currentRoomId, inviteSeqid, rtcRoomId))
     }
 
     fun applyMic(roomId: String) {
-        _micApplyResult.setSource(paiBaseRep.applyMic(roomId, rtcRoomId))
+        _micApplyResult.setSource(paiBaseRep.applyMic(RoomMic.MIC_INDEX_NONE, roomId, rtcRoomId, false))
     }
 
     fun swapMic(oldIndex: RoomMic, newIndex: RoomMic) {
-        _micSwapResult.setSource(paiBaseRep.swapMic(oldIndex, newIndex, currentRoomId, rtcRoomId))
+        _micSwapResult.setSource(paiBaseRep.changMic(oldIndex, newIndex, currentRoomId, rtcRoomId))
     }
 
     /**
@@ -419,26 +419,26 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * The result is collected into a MutableLiveData so that updateRoomSetting can later edit the
      * held value.
      */
-    fun getRoomSettings() {
+    fun loadRoomSettings() {
         viewModelScope.launch {
             paiBaseRep.getRoomSettings(currentRoomId)
                 .catch { }
-                .collect { _roomSettingResult.value = it }
+                .collect { _roomSettingLive.value = it }
         }
     }
 
     /**
-     * Joins the IM room only until a join succeeds: after that, _roomEnterdState is true and the
+     * Joins the IM room only until a join succeeds: after that, _imJoinedState is true and the
      * callback gets true at once. A failed join stores false, so the next call tries again. The
-     * joined flag from the callback goes to agoraJoinedResult.
+     * joined flag from the callback goes to roomEnteredState.
      */
     private fun enterImRoom(imRoomId: String, enterResult: (Boolean) -> Unit) {
-        if (_roomEnterdState.value == true) {
+        if (_imJoinedState.value == true) {
             enterResult(true)
         } else {
             CustomMsgHelper.joinImRoom(imRoomId) { isSuccess, joined ->
-                _roomEnterdState.value = isSuccess
-                _agoraJoinedResult.value = joined
+                _imJoinedState.value = isSuccess
+                _roomEnteredState.value = joined
                 enterResult(isSuccess)
             }
         }
@@ -449,21 +449,21 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadPendingList() {
-        _pendingListResult.setSource(paiBaseRep.getPendingList())
+        _pendingListResult.setSource(paiBaseRep.roomQuickTips())
     }
 
     fun loadApplyMicList(roomId: String) {
-        _applyMicListResult.setSource(paiBaseRep.getApplyMicList(roomId, rtcRoomId))
+        _applyMicListResult.setSource(paiBaseRep.applyMicList(roomId, rtcRoomId))
     }
 
     fun loadFriend(playerId: String) {
-        _friendResult.setSource(paiBaseRep.getFriend(playerId))
+        _friendResult.setSource(paiBaseRep.searchPlayer(playerId))
     }
 
     fun followCancelRoom() { // 取消跟进房间
         viewModelScope.launch {
             // Every Resource, success or error, is forwarded to roomEventBus.
-            paiBaseRep.followCancelRoom(currentRoomId).collect {
+            paiBaseRep.followCancel(currentRoomId).collect {
                 _roomEventBus.emit(it)
             }
         }
@@ -483,7 +483,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      */
     fun followRoom(completion: () -> Unit = {}) {
         viewModelScope.launch {
-            paiBaseRep.followRoom(currentRoomId).collect {
+            paiBaseRep.followAdd(currentRoomId).collect {
                 _roomEventBus.emit(it)
                 if (it.isSuccess()) completion()
             }
@@ -505,7 +505,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             val response = paiBaseRep.starRankTop(roomId)
             if (response.isSuccess()) {
                 val data = response.data ?: emptyList()
-                _rankTopUpdate.value = Result.success(RoomRankTopUpdate.fromList(data))
+                _rankTopUpdate.value = Result.success(RoomRankTopUpdate.fromRankData(data))
             } else {
                 _rankTopUpdate.value = Result.failure(Exception(response.msg ?: ""))
             }
@@ -525,7 +525,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         // androidx map wraps the source in a new LiveData whose lambda hands each Resource to
         // transformBlock and passes it on unchanged, so the callback sees the same values as
         // transformResult's observers, once the mapped LiveData is observed.
-        val source = paiBaseRep.transformMic(micIndex, roomId, rtcRoomId, autoGame).map {
+        val source = paiBaseRep.applyMic(micIndex, roomId, rtcRoomId, autoGame).map {
             transformBlock?.invoke(it)
             it
         }
@@ -544,17 +544,17 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun banMic(roomId: String, micIndex: Int?, targetPlayerId: String) {
-        _micBanResult.setSource(paiBaseRep.banMic(roomId, micIndex, targetPlayerId, rtcRoomId))
+        _micBanResult.setSource(paiBaseRep.inviteMic(roomId, micIndex, targetPlayerId, rtcRoomId))
     }
 
     fun enterRoom(roomId: String) {
         // The id is stored before the request, so currentRoomId already names the new room while
         // the enter call runs.
         _roomIdMerged.value = roomId
-        _roomEnterResult.setSource(paiBaseRep.enterRoom(roomId))
+        _roomEnterLive.setSource(paiBaseRep.joinPartyRoom(roomId, rtcRoomId))
     }
 
-    fun getAnnouncement(roomId: String) {
+    fun loadAnnouncement(roomId: String) {
         viewModelScope.launch {
             // Failed Resources are filtered out, so announcementLive keeps its last successful
             // value; launchIn(this) runs the flow as a child of the launched coroutine.
@@ -565,22 +565,22 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    fun loadRoomInfo() {
-        // Sends whatever password loadRoomPassword last produced, or an empty string, so the
-        // password must be loaded before this call for it to be included.
-        _roomInfoResult.setSource(paiBaseRep.getRoomInfo(currentRoomId, _roomPasswordResult.value?.data ?: ""))
+    fun startParty() {
+        // Sends whatever live id createRoom last produced, or an empty string, so the live id
+        // must be loaded before this call for it to be included.
+        _roomInfoResult.setSource(paiBaseRep.startPartyRoom(currentRoomId, _roomPasswordResult.value?.data ?: ""))
     }
 
     fun reportOnMicClick() {
         // guildId is null while no room is held.
         TrackEventHelper.report(
             MicReport(
-                action = "click",
-                type = VoiceRoomDataReportType.on_mic.type,
-                roomId = currentRoomId,
-                playerId = VoiceBuddyFactory.currentBuddy().getPlayerId(),
-                rtcRoomId = rtcRoomId,
-                guildId = partyRoomLive.value?.guildId,
+                `$element_id` = "click",
+                `$event_name` = VoiceRoomDataReportType.on_mic.type,
+                room_id = currentRoomId,
+                up_uid = VoiceBuddyFactory.currentBuddy().playerId,
+                live_id = rtcRoomId,
+                guildId = partyRoomMerged.value?.guildId,
             )
         )
     }
@@ -590,13 +590,21 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     private fun unmuteMic(mic: RoomMic, notShowErrorToast: Boolean) {
-        _unmuteMicResult.setSource(paiBaseRep.unmuteMic(mic, currentRoomId, rtcRoomId, notShowErrorToast))
+        _unmuteMicResult.setSource(paiBaseRep.cancelForbidMic(mic, currentRoomId, rtcRoomId, notShowErrorToast))
     }
 
     private fun joinAgoraRtcJoin(rtcRoomId: String, isOwner: Boolean) {
         val applicationContext = BaseApp.instance().applicationContext
         AgoraRtcEngineController.joinChannel(applicationContext, rtcRoomId, 1, isOwner) { joined ->
-            _rtcJoinedState.value = joined
+            _agoraJoinedState.value = joined
+        }
+    }
+
+    /** After the IM link comes back: joins the RTC channel again if it is not joined. */
+    fun joinAgoraIfNotConnected() {
+        val room = partyRoomMerged.value ?: return
+        if (_agoraJoinedState.value != true && room.rtcRoomId.isNotEmpty()) {
+            joinAgoraRtcJoin(room.rtcRoomId, isOwner)
         }
     }
 
@@ -607,17 +615,17 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         }
     }
 
-    fun joinImAndRtcRoom(imRoomId: String?, rtcRoomId: String, isOwner: Boolean) {
+    fun joinRoom(imRoomId: String?, rtcRoomId: String, isOwner: Boolean) {
         // Without an IM room only the RTC channel is joined; with one, the RTC join waits for the
         // IM join to succeed. In both cases, an RTC join already reported as successful is not
         // repeated.
         if (imRoomId == null) {
-            if (_rtcJoinedState.value != true) {
+            if (_agoraJoinedState.value != true) {
                 joinAgoraRtcJoin(rtcRoomId, isOwner)
             }
         } else {
             enterImRoom(imRoomId) {
-                if (it && _rtcJoinedState.value != true) {
+                if (it && _agoraJoinedState.value != true) {
                     joinAgoraRtcJoin(rtcRoomId, isOwner)
                 }
             }
@@ -642,7 +650,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         extra: Any? = null,
     ) {
         _roomUpdateResult.setSource(
-            paiBaseRep.updateRoom(
+            paiBaseRep.updateBaseInfo(
                 roomId, updateType, roomName, announcement, coverId, backgroundId, roomMode, visibilityStatus,
                 micMode, extra
             )
@@ -690,14 +698,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * A null room id leaves the stored id untouched and is still passed to the repository along
      * with the password.
      */
-    fun joinRoom(roomId: String?, password: String?) {
+    fun getRoomInfo(roomId: String?, password: String? = null) {
         if (roomId != null) {
             _roomIdMerged.value = roomId
         }
         viewModelScope.launch {
-            // Join results go to joinRoomResult, whose successes update partyRoomLive and restart
+            // Join results go to joinRoomLive, whose successes update partyRoomMerged and restart
             // the counter.
-            paiBaseRep.joinRoom(roomId, password).asFlow()
+            paiBaseRep.joinPartyRoom(roomId, password).asFlow()
                 .catch { }
                 .collect { _joinRoomResult.value = it }
         }
@@ -717,11 +725,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         _kickMicResult.setSource(paiBaseRep.kickMic(mic, currentRoomId, rtcRoomId))
     }
 
-    fun updatePartyRoom(builder: (PartyRoomMsg) -> PartyRoomMsg) {
+    fun updateRoomInfo(builder: PartyRoomMsg.() -> PartyRoomMsg) {
         // Does nothing while no room is held; the builder receives the current room, and its
         // return value becomes the new room.
-        partyRoomLive.value?.let {
-            partyRoomLive.value = builder(it)
+        partyRoomMerged.value?.let {
+            partyRoomMerged.value = builder(it)
         }
     }
 
@@ -738,13 +746,13 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * micIndex 3 replaces the mic whose micIndex is 3, wherever it sits in the list, and publishes
      * a copy of the room. A null micList returns from the whole method.
      */
-    fun updateMicByIndex(micIndex: Int?, builder: (RoomMic) -> RoomMic) {
-        partyRoomLive.value?.let { room ->
+    fun updateRoomMic(micIndex: Int?, builder: RoomMic.() -> RoomMic) {
+        partyRoomMerged.value?.let { room ->
             val mics = room.micList?.toMutableList() ?: return
             val position = mics.indexOfFirst { micIndex != null && it.micIndex == micIndex }
             if (position > -1) {
                 mics[position] = builder(mics[position])
-                partyRoomLive.value = room.copy(micList = mics)
+                partyRoomMerged.value = room.copy(micList = mics)
             }
         }
     }
@@ -754,9 +762,9 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * Resource, or null if there was none. Each success with data is also set on extraDataResult,
      * so this must run on the main thread.
      */
-    suspend fun getGameRoomCode(roomId: String, liveId: String): Map<String, Any>? {
-        var roomCode: Map<String, Any>? = null
-        gameRepo.getGameRoomCode(roomId, liveId).collect {
+    suspend fun getGameRoomCode(roomId: String, liveId: String): Map<String, Any?>? {
+        var roomCode: Map<String, Any?>? = null
+        gameRepo.loginGameRoom(roomId, liveId).collect {
             if (it.isSuccess()) {
                 roomCode = it.data
                 it.data?.let { data -> _extraDataResult.value = data }
@@ -766,21 +774,21 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun closeMic(mic: RoomMic) {
-        _micCloseResult.setSource(paiBaseRep.closeMic(mic, currentRoomId, rtcRoomId))
+        _micCloseResult.setSource(paiBaseRep.leaveMic(mic, currentRoomId, rtcRoomId))
     }
 
     /**
      * Matches the first mic whose playerId equals the id; a null id or no match leaves the room
      * unchanged.
      */
-    fun updateMicByPlayer(micPlayerId: String?, builder: (RoomMic) -> RoomMic) {
+    fun updateRoomMicByPlayerId(micPlayerId: String?, builder: RoomMic.() -> RoomMic) {
         micPlayerId?.let { id ->
-            partyRoomLive.value?.let { room ->
+            partyRoomMerged.value?.let { room ->
                 val mics = room.micList?.toMutableList() ?: return
                 val position = mics.indexOfFirst { it.playerId == id }
                 if (position > -1) {
                     mics[position] = builder(mics[position])
-                    partyRoomLive.value = room.copy(micList = mics)
+                    partyRoomMerged.value = room.copy(micList = mics)
                 }
             }
         }
@@ -793,7 +801,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     fun updateSelfBadges() {
         viewModelScope.launch {
             val badges = grootBaseRepo
-                .equippedBadgeList(4, VoiceBuddyFactory.currentBuddy().getPlayerId())
+                .equippedBadgeList(4, VoiceBuddyFactory.currentBuddy().playerId)
                 .getOrNull() ?: emptyList()
             VoiceBuddyFactory.currentBuddy().updateBadges(badges)
         }
@@ -808,38 +816,38 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * builder to the held Resource's data.
      */
     fun updateRoomSetting(builder: (RoomSetting) -> RoomSetting) {
-        _roomSettingResult.value?.let {
-            _roomSettingResult.value = it.transformData { setting -> builder(setting) }
+        _roomSettingLive.value?.let {
+            _roomSettingLive.value = it.transformData { setting -> builder(setting) }
         }
     }
 
     fun loadBackgroundList() {
-        _backgroundListResult.setSource(paiBaseRep.getBackgroundList())
+        _backgroundListResult.setSource(paiBaseRep.listBackground())
     }
 
     fun loadMicList() {
-        _micListResult.setSource(paiBaseRep.getMicList())
+        _micListResult.setSource(paiBaseRep.listRoomName())
     }
 
     suspend fun getUserGiftStats(playerId: String, targetPlayerId: String, categoryId: Int): Resource<UserGiftStats> {
-        return paiBaseRep.getUserGiftStats(playerId, targetPlayerId, categoryId)
+        return paiBaseRep.userCategoryStats(playerId, targetPlayerId, categoryId)
     }
 
     fun loadBannerList() {
-        _bannerListResult.setSource(paiBaseRep.getBannerList(13))
+        _bannerListResult.setSource(paiBaseRep.listBanner(13))
     }
 
     suspend fun getUserGroupListStats(categoryId: Int): Resource<UserGroupListStats> {
-        return paiBaseRep.getUserGroupListStats(categoryId)
+        return paiBaseRep.userGroupListStats(categoryId)
     }
 
-    fun loadBanner() {
-        _bannerResult.setSource(paiBaseRep.getBanner(1))
+    fun loadFirstRechargeBanner() {
+        _bannerResult.setSource(paiBaseRep.getHallSpecialBanner(1))
     }
 
     fun loadGameList() {
         viewModelScope.launch {
-            gameRepo.getGameList()
+            gameRepo.gameList()
                 .catch { }
                 .collect { _gameListResult.value = it }
         }
@@ -850,11 +858,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun cancelInvite(inviteSeqid: String) {
-        _inviteCancelResult.setSource(paiBaseRep.cancelInvite(currentRoomId, inviteSeqid, rtcRoomId))
+        _inviteCancelResult.setSource(paiBaseRep.acceptMic(currentRoomId, inviteSeqid, rtcRoomId))
     }
 
     fun operatePlayer(targetPlayerId: String, exeType: Int) {
-        _exeResult.setSource(paiBaseRep.operatePlayer(currentRoomId, rtcRoomId, targetPlayerId, exeType))
+        _exeResult.setSource(paiBaseRep.managerUpdate(currentRoomId, rtcRoomId, targetPlayerId, exeType))
     }
 
     /**
@@ -862,22 +870,25 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      * shadows the property of the same name.
      */
     fun takeMic(roomId: String, rtcRoomId: String, micIndex: Int, targetPlayerId: String, autoGame: Int) {
-        _micTakeResult.setSource(paiBaseRep.takeMic(roomId, rtcRoomId, micIndex, targetPlayerId, autoGame))
+        _micTakeResult.setSource(paiBaseRep.micApplyAccept(roomId, rtcRoomId, micIndex, targetPlayerId, autoGame))
     }
 
-    fun loadRoomPassword() {
-        _roomPasswordResult.setSource(paiBaseRep.getRoomPassword(currentRoomId))
+    fun createRoom(roomId: String?, password: String?) {
+        if (roomId != null) {
+            _roomIdMerged.value = roomId
+        }
+        _roomPasswordResult.setSource(paiBaseRep.getLiveRoomId(currentRoomId))
     }
 
-    fun playSong(songCode: String, songState: Int) {
-        _songResult.setSource(paiBaseRep.playSong(songCode, songState, currentRoomId, rtcRoomId))
+    fun reportBgmState(songCode: String, songState: Int) {
+        _songResult.setSource(paiBaseRep.musicPlay(songCode, songState, currentRoomId, rtcRoomId))
     }
 
     private fun muteMic(mic: RoomMic, notShowErrorToast: Boolean) {
-        _muteMicResult.setSource(paiBaseRep.muteMic(mic, currentRoomId, rtcRoomId, notShowErrorToast))
+        _muteMicResult.setSource(paiBaseRep.forbidMic(mic, currentRoomId, rtcRoomId, notShowErrorToast))
     }
 
-    fun setMicMute(mute: Boolean, mic: RoomMic, notShowErrorToast: Boolean = false) {
+    fun setMicMuted(mute: Boolean, mic: RoomMic, notShowErrorToast: Boolean = false) {
         // mute false calls unmuteMic and mute true calls muteMic; each feeds its own result
         // LiveData.
         if (!mute) unmuteMic(mic, notShowErrorToast) else muteMic(mic, notShowErrorToast)
@@ -907,7 +918,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     /**
      * True only when both the IM room and the RTC channel have reported success.
      */
-    val isEnterdAndJoined get() = _roomEnterdState.value == true && _rtcJoinedState.value == true
+    val isEnteredAndJoined get() = _imJoinedState.value == true && _agoraJoinedState.value == true
 
     val currentRoomId: String
         get() {
@@ -917,10 +928,10 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
 
     val rtcRoomId: String
         get() {
-            return partyRoomLive.value?.rtcRoomId ?: ""
+            return partyRoomMerged.value?.rtcRoomId ?: ""
         }
 
-    val gameFlag: Boolean
+    val isGameFlagEnabled: Boolean
         get() {
             // Reads true while no game switch result is known.
             return _gameOpenResult.value ?: true
@@ -929,18 +940,18 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val isAdmin: Boolean
         get() {
             // Falls back from the held room to the enter result's data, and then to false.
-            return partyRoomLive.value?.isAdmin ?: roomEnterResult.value?.data?.isAdmin ?: false
+            return partyRoomMerged.value?.isAdmin() ?: roomEnterLive.value?.data?.isAdmin() ?: false
         }
 
     val isSitDown: Boolean
         get() {
-            return partyRoomLive.value?.isSitDown ?: roomEnterResult.value?.data?.isSitDown ?: false
+            return partyRoomMerged.value?.isSitDown() ?: roomEnterLive.value?.data?.isSitDown() ?: false
         }
 
-    val iSOwner: Boolean
+    val isOwner: Boolean
         get() {
             // Uses the same fallback order as isAdmin, but is true when neither source knows.
-            return partyRoomLive.value?.isOwner ?: roomEnterResult.value?.data?.isOwner ?: true
+            return partyRoomMerged.value?.isOwner() ?: roomEnterLive.value?.data?.isOwner() ?: true
         }
 
     companion object

@@ -473,12 +473,12 @@ class RoomMicManagerSheetDialog :
                 findMicByPlayerId(mic?.playerId)?.let {
                     TrackEventHelper.instance.reportMic(
                         MicReport(
-                            setDataType = "click",
-                            setEventId = VoiceRoomDataReportType.cut_mic.type,
-                            setPageId = viewModel.getRoomId(),
-                            currentPlayerId = it.playerId,
-                            setAuthorId = viewModel.getAuthorId(),
-                            setGuildId = viewModel.getPartyRoomMerged().value?.guildId,
+                            `$element_id` = "click",
+                            `$event_name` = VoiceRoomDataReportType.cut_mic.type,
+                            room_id = viewModel.getRoomId(),
+                            up_uid = it.playerId,
+                            live_id = viewModel.getAuthorId(),
+                            guildId = viewModel.partyRoomMerged.value?.guildId,
                         )
                     )
                     viewModel.kickOffMic(it)
@@ -545,7 +545,7 @@ class RoomMicManagerSheetDialog :
     private fun findMicByPlayerId(playerId: String?): RoomMic? {
         playerId.orEmpty().ifEmpty { return null }
         // A null merged-room value or a null micList gives null.
-        viewModel.getPartyRoomMerged().value?.let {
+        viewModel.partyRoomMerged.value?.let {
             it.micList?.find { mic?.playerId == it.playerId }?.run {
                 return@findMicByPlayerId this
             }

@@ -238,8 +238,8 @@ class VoiceRoomAttrSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomAttrSetti
      */
     private fun observeViewModel() {
         livingViewModel.loadRoomSettings()
-        livingViewModel.getRoomSettingLive().observe(viewLifecycleOwner) { result ->
-            if (result.isSuccess) {
+        livingViewModel.roomSettingLive.observe(viewLifecycleOwner) { result ->
+            if (result.isSuccess()) {
                 val settings = result.data ?: return@observe
                 binding?.apply {
                     //房间名称
@@ -429,8 +429,8 @@ class VoiceRoomAttrSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomAttrSetti
      * result or after a failed one.
      */
     fun getCurrentRoomSetting(): RoomSetting? {
-        val resultWrapper = livingViewModel.getRoomSettingLive().value
-        return if (resultWrapper != null && resultWrapper.isSuccess) {
+        val resultWrapper = livingViewModel.roomSettingLive.value
+        return if (resultWrapper != null && resultWrapper.isSuccess()) {
             resultWrapper.data
         } else {
             null
