@@ -21,7 +21,8 @@ object IMCacheData {
     var inviteUrl = "https://h5.groupchat.example/invite?playerId=%s"
     var battleUrl = "https://h5.groupchat.example/battle?playerId=%s&gameId=%s"
 
-    val friendMap = ConcurrentHashMap<String, ImFriendBean>()
+    private val friends = ConcurrentHashMap<String, ImFriendBean>()
+    val friendMap @JvmName("friendMapValue") get() = friends
     private val blackIds = CopyOnWriteArrayList<String>()
     private var cacheTag: String? = null
     private var sessionMsgs: List<SessionMsgWrapperBean>? = null
@@ -29,7 +30,7 @@ object IMCacheData {
     private val friendUpdateFlow = MutableSharedFlow<ImFriendBean>()
     private val friendChangedFlow = MutableSharedFlow<ImFriendBean>(extraBufferCapacity = 16)
 
-    fun getFriendMap() = friendMap
+    fun getFriendMap() = friends
 
     fun getFriendList(): List<ImFriendBean> = friendMap.values.toList()
 
