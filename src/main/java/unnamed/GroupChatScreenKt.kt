@@ -371,7 +371,7 @@ fun MessagesArea(
     if (!preUrls.isNullOrEmpty()) {
         ImageViewer(
             preUrls,
-            imageViewerState.first,
+            imageViewerState.first(),
             { viewModel.clearImagePreview() }
         )
     }

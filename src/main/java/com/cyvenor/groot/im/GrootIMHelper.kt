@@ -38,7 +38,7 @@ import com.cyvenor.groot.base.WorldMsgHelper
 import com.cyvenor.groot.base.bean.FriendState
 import com.cyvenor.groot.base.bean.GroupInfo
 import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
-import com.cyvenor.groot.base.getBaseRepo
+import com.cyvenor.groot.base.baseRepo
 import com.cyvenor.groot.im.cache.IMCacheData
 import com.cyvenor.groot.im.ui.IMSessionChatActivity
 import com.cyvenor.groot.im.ui.PeerageUpDialog
@@ -161,7 +161,7 @@ object GrootIMHelper {
                                 null
                             }
                             if (peerage != null) {
-                                WebViewHandlerHelper.getPeerageFlow().tryEmit(peerage)
+                                WebViewHandlerHelper.peerageFlow.tryEmit(peerage)
                                 if (peerage.isUp) {
                                     PeerageUpDialog.show()
                                 }
@@ -173,7 +173,7 @@ object GrootIMHelper {
                         // whatever listener MgIMHelper currently holds. If none is set, they are
                         // dropped.
                         20, 22 -> {
-                            val listener = MgIMHelper.getSystemNotificationListener()
+                            val listener = MgIMHelper.systemNotificationListener
                             listener?.run {
                                 listener.onReceiveSystemNotification(it)
                             }
@@ -212,7 +212,7 @@ object GrootIMHelper {
         // The newest mail info is fetched asynchronously. The login success path reads it later to
         // decide whether to show an unread badge.
         createAppScope(appContext).launch {
-            GrootBaseCacheData.fetchNewestMailInfo()
+            GrootBaseCacheData.getNewestMailInfo()
         }
     }
 
@@ -328,7 +328,7 @@ object GrootIMHelper {
                 setLoggedIn(false)
                 // Login failures are reported through the base repository, with the player id and
                 // the SDK error text packed into a JSON "message" string.
-                GrootIMHelper.getAppContext().getBaseRepo().uploadEvent(
+                GrootIMHelper.getAppContext().baseRepo.uploadEvent(
                     mapOf(
                         "tag" to "imModule",
                         "isOk" to "1",
@@ -359,7 +359,7 @@ object GrootIMHelper {
                 if (unRead > 0) {
                     sendUnReadCountEventToChannel(unRead)
                 } else {
-                    val newestMailInfo = GrootBaseCacheData.getNewestMailInfo()
+                    val newestMailInfo = GrootBaseCacheData.newestMailInfo
                     if (newestMailInfo != null && newestMailInfo.tip) {
                         sendUnReadCountEventToChannel(0)
                     } else {
@@ -411,7 +411,7 @@ object GrootIMHelper {
         currentUserInfo = null
         MgImSdk.getInstance().logout()
         loggedIn = false
-        WorldMsgHelper.setMuted(false)
+        WorldMsgHelper.muted = false
     }
 
     /**
@@ -481,7 +481,7 @@ object GrootIMHelper {
                         if (groupModel != null && groupModel.localExt != null) {
                             val localGroupInfo = groupModel.localExt.fromJson(GroupInfo::class.java)
                             if (localGroupInfo != null) {
-                                if (!localGroupInfo.isGroupOwner && (!localGroupInfo.hasJoin || localGroupInfo.muteState == 1)) {
+                                if (!localGroupInfo.isGroupOwner() && (!localGroupInfo.hasJoin || localGroupInfo.muteState == 1)) {
                                     //非群主且未加入或已禁言的群不展示
                                     continue
                                 }
@@ -555,7 +555,7 @@ object GrootIMHelper {
                     if (result.isSuccess) {
                         // Gifts from the relation source do not create an empty recent session.
                         // All other sources do, before the success toast.
-                        if (sendSource != SendSource.RELATION_SOURCE.getSourceType()) {
+                        if (sendSource != SendSource.RELATION_SOURCE.sourceType) {
                             MgImSdk.getInstance().addEmptyRecentSessionBySession(
                                 MgImSession.createNormalSession(
                                     targetPlayerId, 1,
@@ -735,9 +735,9 @@ object GrootIMHelper {
             put("peerage", currentUserInfo?.peerage)
             put("afm", currentUserInfo?.afm)
             put("bubble", currentUserInfo?.bubble)
-            put("paiM", currentUserInfo?.isPaiMember)
-            put("gameM", currentUserInfo?.isGameMember)
-            put("forestM", currentUserInfo?.isForestMember)
+            put("paiM", currentUserInfo?.isPaiMember())
+            put("gameM", currentUserInfo?.isGameMember())
+            put("forestM", currentUserInfo?.isForestMember())
         }
         mgImMessage.extension = jsonObject.toString()
         return suspendCancellableCoroutine { cont ->
@@ -774,23 +774,23 @@ object GrootIMHelper {
      */
     private fun initGroupChatWorld() {
         WorldMsgHelper.run {
-            if (isMuted()) {
+            if (muted) {
                 return
             }
 
             synchronized(GrootIMHelper::class) {
-                if (isMuted()) {
+                if (muted) {
                     return
                 }
             }
 
-            setMuted(true)
+            muted = true
             createAppScope(BaseApp.getApp()).launch {
                 val api = GroupApiRep()
                 // Only a successful response with data continues. That data creates the group
                 // session, stores it as current and enters the chat room.
                 val response = api.getChatGroupWordInfo() as ApiResponse<GroupInfo>
-                if (response.isSuccess && response.data != null) {
+                if (response.isSuccess() && response.data != null) {
                     val groupInfo = response.data
                     groupInfo?.let {
                         val session = MgImSession.createNormalSession(
@@ -798,8 +798,8 @@ object GrootIMHelper {
                             it.groupName, it.faceUrl
                         )
                         MgImSdk.getInstance().addEmptyRecentSessionBySession(session)
-                        setCurrentSession(session)
-                        setCurrentGroup(groupInfo)
+                        currentSession = session
+                        currentGroup = groupInfo
                         MgImSdk.getInstance()
                             .enterChatroom(MgImEnterChatRoomData(it.imGroupId),
                                 object : MGIMChatroomEnterListener {
@@ -822,7 +822,7 @@ object GrootIMHelper {
                                             clearMessages()
 
                                             loadSessionHistory(session)
-                                            setChatSessionId(it.imGroupId)
+                                            chatSessionId = it.imGroupId
                                         }
 
                                     }

@@ -71,8 +71,8 @@ class DelSessionPop : DialogFragment() {
         // whatever the style set.
         dialog?.window?.run {
             attributes.apply {
-                width = 304.dpToPx
-                height = 186.dpToPx
+                width = 304.dpToPx()
+                height = 186.dpToPx()
                 dimAmount = 0.85f
             }.let {
                 attributes = it

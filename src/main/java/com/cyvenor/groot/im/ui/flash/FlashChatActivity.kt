@@ -103,7 +103,7 @@ class FlashChatActivity : GrootBaseActivity() {
         // Collection runs in lifecycleScope, so it stops when the activity is destroyed.
         GrootMqtt.instance.events
             .onEach {
-                if (it.first != "friend_unlock") return@onEach
+                if (it.first() != "friend_unlock") return@onEach
                 // This suspends inside onEach, so later events wait behind it.
                 delay(500)
                 Log.d("siy", "收到闪聊解锁：${it.second}")

@@ -153,7 +153,7 @@ fun GroupSettingScreen(
                         }
                     },
                     onExitClick = {
-                        if (info.isGroupOwner) {
+                        if (info.isGroupOwner()) {
                             // The group owner is never shown the confirm dialog, so an owner
                             // cannot start the quit flow from this screen.
                             showToast("群主无法退群")

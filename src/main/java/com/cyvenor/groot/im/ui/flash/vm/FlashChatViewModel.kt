@@ -169,16 +169,16 @@ class FlashChatViewModel(
             delay(500)
             val uid = playerId
             val response = groupApiRep.playerBrief(uid)
-            if (response.isSuccess && response.data != null) {
+            if (response.isSuccess() && response.data != null) {
 
                 val bean = response.data ?: return@launch
 
                 extInfoMap[uid] = MessageExtInfo(
                     afm = bean.afm,
                     bubble = bean.bubble,
-                    isPaiMember = if(bean.isPaiMember) 1 else 0,
-                    isGameMember = if(bean.isGameMember) 1 else 0,
-                    isForestMember = if(bean.isForestMember) 1 else 0,
+                    isPaiMember = if(bean.isPaiMember()) 1 else 0,
+                    isGameMember = if(bean.isGameMember()) 1 else 0,
+                    isForestMember = if(bean.isForestMember()) 1 else 0,
                     peerageLevel = bean.peerage
                 )
                 // Writes the refreshed values back into the shared profile object, so later reads
@@ -235,7 +235,7 @@ class FlashChatViewModel(
             val chatId = flashChat.playerId ?: return
             val detailResponse = groupApiRep.playerBrief(chatId)
 
-            if (detailResponse.isSuccess && detailResponse.data != null) {
+            if (detailResponse.isSuccess() && detailResponse.data != null) {
                 val bean = detailResponse.data ?: return
                 source.swapValues(bean)
                 // The peer id also becomes currentSessionId, which is the value the duplicate
@@ -248,9 +248,9 @@ class FlashChatViewModel(
                 extInfoMap[chatId] = MessageExtInfo(
                     afm = bean.afm,
                     bubble = bean.bubble,
-                    isPaiMember = if(bean.isPaiMember) 1 else 0,
-                    isGameMember = if(bean.isGameMember) 1 else 0,
-                    isForestMember = if(bean.isForestMember) 1 else 0,
+                    isPaiMember = if(bean.isPaiMember()) 1 else 0,
+                    isGameMember = if(bean.isGameMember()) 1 else 0,
+                    isForestMember = if(bean.isForestMember()) 1 else 0,
                     peerageLevel = bean.peerage
                 )
 
@@ -389,7 +389,7 @@ class FlashChatViewModel(
             // and then the page is asked to close.
             val sessionId = _sessionState.value?.mgImSession?.sessionId ?: return@launch
             val response = groupApiRep.removeFlashChat(sessionId)
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 _eventChannel.send(ChatUiEvent.ShowMessage(response.msg ?: ""))
                 return@launch
             }

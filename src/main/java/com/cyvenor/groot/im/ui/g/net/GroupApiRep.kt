@@ -59,19 +59,19 @@ class GroupApiRep @Inject constructor() : GrootBaseRepository() {
             .apply {
                 data?.let {
                     if (!it.playerId.isNullOrEmpty()) {
-                        if (isSuccess) {
+                        if (isSuccess()) {
                             createAppScope(BaseApp.app).launch {
                                 // The map is keyed by the requested playerId, not by the id inside
                                 // the response.
                                 val bean = data as ImFriendBean
-                                database.imFriendInfoDao.insert(bean)
+                                database.imFriendInfoDao.insertFriend(bean)
                                 IMCacheData.friendMap[playerId] = bean
                                 // Keep the stored friend data bounded by dropping a random entry
                                 if (IMCacheData.friendMap.size > 500) {
                                     // The key to delete is picked at random from the in-memory
                                     // map's current keys.
                                     val key = IMCacheData.friendMap.keys.random()
-                                    database.imFriendInfoDao.delete(key)
+                                    database.imFriendInfoDao.deleteByPlayerId(key)
                                 }
                             }
                         }
@@ -80,11 +80,11 @@ class GroupApiRep @Inject constructor() : GrootBaseRepository() {
             }
     }
 
-    suspend fun getChatGroupWordInfo(): ApiResponse<GroupInfo> = executeHttp {
+    suspend fun getChatGroupWordInfo(): ApiResponse<GroupInfo?> = executeHttp {
         service.getWorldGroupInfo()
     }
 
-    suspend fun joinChatRoom(groupCode: Int): ApiResponse<GroupInfo> = executeHttp {
+    suspend fun joinChatRoom(groupCode: Int): ApiResponse<GroupInfo?> = executeHttp {
         service.joinGroup(mapOf("groupCode" to groupCode))
     }
 
@@ -105,7 +105,7 @@ class GroupApiRep @Inject constructor() : GrootBaseRepository() {
                 )
             )
         }
-        return if (response.isSuccess) {
+        return if (response.isSuccess()) {
             Result.success(groupCode)
         } else {
             Result.failure(CodeException(response.code ?: -1, response.msg))
@@ -132,7 +132,7 @@ class GroupApiRep @Inject constructor() : GrootBaseRepository() {
                 )
             )
         }
-        return if (response.isSuccess) {
+        return if (response.isSuccess()) {
             Result.success(groupCode)
         } else {
             Result.failure(CodeException(response.code ?: -1, response.msg))
@@ -151,7 +151,7 @@ class GroupApiRep @Inject constructor() : GrootBaseRepository() {
         val response = executeHttp {
             service.pullGroupMembers(groupCode)
         }
-        return if (response.isSuccess) {
+        return if (response.isSuccess()) {
             // A successful response is expected to carry data; if it is null, the !! operator
             // throws instead of returning a failure.
             Result.success(response.data!!)
@@ -189,7 +189,7 @@ class GroupApiRep @Inject constructor() : GrootBaseRepository() {
             // list, its keys are dropped, and null data yields an empty list.
             service.getUserBaseInfos(playerIds.joinToString(","))
         }
-        return if (response.isSuccess) {
+        return if (response.isSuccess()) {
             Result.success((response.data ?: emptyMap()).values.toList())
         } else {
             Result.failure(CodeException(response.code ?: -1, response.msg))

@@ -6,7 +6,7 @@ package com.cyvenor.groot.im.ui.g.net
 import androidx.annotation.Keep
 
 @Keep
-internal data class GroupMemberIds(
+data class GroupMemberIds(
     val memberChanged: Long,
     val members: List<MemberIds>,
 )

@@ -176,9 +176,9 @@ class GroupChatViewModel @Inject constructor(
             msgExtCache[selfId] = MessageExtInfo(
                 afm = mgtvBaseUserInfo.afm,
                 bubble = mgtvBaseUserInfo.bubble,
-                isPaiMember = mgtvBaseUserInfo.isPaiMember,
-                isGameMember = mgtvBaseUserInfo.isGameMember,
-                isForestMember = mgtvBaseUserInfo.isForestMember,
+                isPaiMember = mgtvBaseUserInfo.isPaiMember(),
+                isGameMember = mgtvBaseUserInfo.isGameMember(),
+                isForestMember = mgtvBaseUserInfo.isForestMember(),
                 peerage = mgtvBaseUserInfo.peerage
             )
         }
@@ -1058,7 +1058,7 @@ class GroupChatViewModel @Inject constructor(
                 var muteState = muteObj?.get("muteState")?.asInt ?: 0
                 // 群主不受影响
                 val groupChatInfo = _groupChatInfo.value
-                if (muteState == 1 && groupChatInfo != null && groupChatInfo.isGroupOwner) {
+                if (muteState == 1 && groupChatInfo != null && groupChatInfo.isGroupOwner()) {
                     muteState = 0
                 }
                 updateMuteState(muteState)
