@@ -9,6 +9,7 @@ import com.cyvenor.groot.arch.database.ImFriendBean
 import com.cyvenor.groot.arch.net.ApiResponse
 import com.cyvenor.groot.arch.net.PageObject
 import com.cyvenor.groot.base.bean.FriendSummary
+import com.cyvenor.groot.base.bean.ImFriendsCountBean
 import com.cyvenor.groot.base.bean.RelationDetail
 import com.cyvenor.groot.base.net.GrootBaseRepository
 import com.cyvenor.groot.base.utils.CodeException
@@ -57,6 +58,9 @@ class IMServiceRepo @Inject constructor(private val service: IMApiService) : Gro
         }
         return Result.failure(CodeException(rsp.code ?: -1, rsp.msg))
     }
+
+    suspend fun fetchFriendsCount(queryType: Int): ApiResponse<ImFriendsCountBean> =
+        executeHttp { service.getFriendCount(queryType) }
 
     suspend fun cancelFollow(targetPlayerId: String): ApiResponse<String> =
         executeHttp { service.cancelFollow(mapOf("targetPlayerId" to targetPlayerId)) }

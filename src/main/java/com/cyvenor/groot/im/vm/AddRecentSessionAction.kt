@@ -108,7 +108,7 @@ class AddRecentSessionAction(
                 Log.e(model.logTag, "addItem pos: $newSessionPos")
                 // The step is launched rather than awaited, so it may run after invoke returns; it
                 // gets the same position used for the insert.
-                model.viewModelScope.launch { RecentSessionStep(model, newSessionPos)() }
+                model.viewModelScope.launch { model.updateFlow.emit('0' to intArrayOf(newSessionPos)) }
                 model.refreshCacheSessions()//MgImSession 的缓存刷新
             }
         }

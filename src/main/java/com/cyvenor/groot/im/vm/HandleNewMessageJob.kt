@@ -23,7 +23,7 @@ class HandleNewMessageJob(private val session: MgImSession, private val model: M
             // runCatching swallows any exception thrown while sending the event, so a failure
             // there never propagates out of run.
             runCatching {
-                GrootIMHelper.instance.sendGameInviteEvent(
+                GrootIMHelper.sendGameInviteEventToChannel(
                     message.extension,
                     "onIMMessage"
                 )

@@ -15,7 +15,7 @@ class MessageApplyCollector(private val model: MessageListViewModel) : FlowColle
 
     private suspend fun applyMessageToSession(message: MgImMessage) {
         // With no current session the message is dropped and the view model is not notified.
-        WorldMsgHelper.instance.getCurrentSession()?.apply {
+        WorldMsgHelper.currentSession?.apply {
             setContent(message.content)
             sessionTime = message.sendTime
             setMsgType(message.msgType)

@@ -16,7 +16,7 @@ private class OnlineChatUserLoader(
     suspend fun run() {
         try {
             if (sessions.size <= 0) return
-            val userIdList = mutableListOf<CharSequence>()
+            val userIdList = mutableListOf<String>()
             // Collects non-empty session ids in list order and skips null ones; the request then
             // takes at most the first 20, so 25 ids sends indices 0 to 19 while 3 ids sends all 3.
             sessions.forEach { sessionWrapBean ->
@@ -30,8 +30,8 @@ private class OnlineChatUserLoader(
             val apiResponse = model.imApiRepo.fetchOnlineStatus(
                 userIdList.subList(0, if (userIdList.size <= 20) userIdList.size else 20)
             )
-            if (apiResponse.isSuccess && apiResponse.data != null) {
-                GrootIMHelper.updateFriendStateMap(apiResponse.data!!)
+            if (apiResponse.isSuccess() && apiResponse.data != null) {
+                GrootIMHelper.notifyFriendStateChange(apiResponse.data!!)
             }
         } catch (e: Exception) {
             Log.e(model.logTag, "loadOnlineChatUserAsync error: ${e.message}")

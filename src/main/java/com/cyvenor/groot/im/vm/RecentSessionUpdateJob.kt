@@ -23,12 +23,12 @@ class RecentSessionUpdateJob(
         // 3: group session
         if (session.sessionType == 3) {
             model.apply {
-                val logTag = getLogTag()
+                val logTag = this.logTag
                 val name = session.getName()
                 // Group sessions require bean.mgImSession to be non-null, because the !! throws
                 // NullPointerException otherwise.
                 model.getGroupInfo(groupId = null, session = bean.mgImSession!!)
-                val logTag2 = getLogTag()
+                val logTag2 = this.logTag
                 val name2 = session.getName()
             }
         }

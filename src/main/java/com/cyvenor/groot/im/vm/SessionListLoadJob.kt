@@ -17,7 +17,7 @@ class SessionListLoadJob(private val model: MessageListViewModel, private val li
         //loadFriendData
         val allFriendBean = model.getAppDatabase().friendDao().getAll()
         // Friends are keyed by player id; when ids repeat, putAll keeps the later entry.
-        val friendPairs = allFriendBean?.map { it.getPlayerId() to it }
+        val friendPairs = allFriendBean?.map { it.playerId to it }
         // A null or empty database result keeps the existing cache instead of clearing it.
         if (!friendPairs.isNullOrEmpty()) {
             IMCacheData.getFriendMap().clear()
@@ -29,10 +29,10 @@ class SessionListLoadJob(private val model: MessageListViewModel, private val li
                 SessionMsgWrapperBean().apply {
                     val friendPlayerId = session.sessionId
 
-                    if (friendPlayerId == (WorldMsgHelper.instance.getCurrentSession()?.sessionId)) {
+                    if (friendPlayerId == (WorldMsgHelper.currentSession?.sessionId)) {
                         //如果是当前会话，则更新名称、头像
-                        session.setName(WorldMsgHelper.instance.getCurrentGroup()?.getGroupName())
-                        session.setIcon(WorldMsgHelper.instance.getCurrentGroup()?.getFaceUrl())
+                        session.setName(WorldMsgHelper.currentGroup?.groupName)
+                        session.setIcon(WorldMsgHelper.currentGroup?.faceUrl)
                     }
                     // setName and setIcon act on the sessions in list themselves, so the caller's
                     // objects also carry the group name and icon.

@@ -30,7 +30,7 @@ private class TimeoutJob(
                 "isOk" to "0",
                 "message" to JSONObject().apply {
                     put("cmd", "loadSessionList")
-                    put("userId", GrootIMHelper.currentUserInfo?.playerId)
+                    put("userId", GrootIMHelper.getCurrentUserInfo()?.playerId)
                     // This is read after the resume attempt, so it reflects the state following
                     // that step.
                     put("corIsActive", continuation.isActive)
