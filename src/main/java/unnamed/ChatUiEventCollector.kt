@@ -2,7 +2,7 @@
  * Collects chat UI events from a flow and turns each one into either a toast or a page close
  * through the navigation controller.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 import androidx.navigation.NavHostController
 import com.cyvenor.groot.arch.util.showToast
@@ -19,7 +19,7 @@ private class ChatUiEventCollector(
     override suspend fun emit(value: ChatUiEvent) {
         // Any event other than a message or a close request falls through and is ignored.
         when (value) {
-            is ChatUiEvent.ShowMessage -> value.message.showToast()
+            is ChatUiEvent.ShowMessage -> showToast(value.message)
             ChatUiEvent.ClosePageEvent -> navController.popBackOrFinish()
             else -> Unit
         }

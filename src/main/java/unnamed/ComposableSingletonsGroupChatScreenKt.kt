@@ -4,7 +4,7 @@
  * they are stored as vals on an object, every caller reuses the same lambda instance and does not
  * build a new one on each recomposition.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.height

@@ -8,7 +8,7 @@
  * message list uses a reversed layout, so item 0 sits at the bottom and every scroll to the bottom
  * targets index 0.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedVisibility

@@ -1,7 +1,7 @@
 /*
  * Function object that maps an index to content applied to that index and its list element.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 /**
  * 把 index 和该位置的元素一起交给 content。

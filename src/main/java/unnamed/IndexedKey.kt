@@ -1,7 +1,7 @@
 /*
  * Returns null for every index after reading items[index], which throws when out of range.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 /**
  * 只访问 index 处的元素，始终返回 null。

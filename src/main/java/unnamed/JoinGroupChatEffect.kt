@@ -1,7 +1,7 @@
 /*
  * Suspends while the group chat model joins the chat, resuming once that call returns.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel
 

@@ -2,7 +2,7 @@
  * Flow collector that starts a history load on each true value; false does nothing, and every
  * repeated true calls again.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel
 import kotlinx.coroutines.flow.FlowCollector

@@ -3,7 +3,7 @@
  * the message, builds a time divider against the next entry of nextMessages, refreshes extension
  * info through the model, and hands all of this, plus the model callbacks, to ChatMsgEnter.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope

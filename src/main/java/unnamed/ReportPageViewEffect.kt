@@ -1,7 +1,7 @@
 /*
  * Forwards a page-view report for the given context to the group chat model.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 import android.content.Context
 import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel

@@ -2,7 +2,7 @@
  * Compose disposal hook: when the owning effect leaves composition or restarts, it reports stay
  * time to the model with the held context.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult

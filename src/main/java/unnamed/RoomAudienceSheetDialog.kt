@@ -6,7 +6,7 @@
  * view model. Each room message from the view model rewrites the first tab's title with a
  * formatted count and redraws the titles.
  */
-package unnamed
+package com.cyvenor.groot.voice.ui.dialog
 
 import android.content.Context
 import android.graphics.Color

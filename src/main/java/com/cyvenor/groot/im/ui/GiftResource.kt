@@ -12,7 +12,7 @@ import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.arch.database.Relation
 
 suspend fun getGiftResourceByPid(pid: String): Relation? {
-    val resourceJsonObject: JsonElement = AppDatabase.getInstance(BaseApp.app()).getResourceInfoDao().findByPid(pid)
+    val resourceJsonObject: JsonElement? = AppDatabase.getInstance(BaseApp.app()).getResourceInfoDao().findByPid(pid)
     // Only the Gson conversion is guarded: a parse failure is logged and returns null, but a
     // failure in the DAO lookup reaches the caller.
     return try {

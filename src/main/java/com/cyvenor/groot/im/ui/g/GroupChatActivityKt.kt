@@ -27,7 +27,6 @@ import com.cyvenor.groot.im.ui.g.navigation.GroupMember
 import com.cyvenor.groot.im.ui.g.navigation.GroupSetting
 import com.cyvenor.groot.im.ui.g.navigation.LocalNavHostController
 
-import unnamed.GroupChatScreen
 
 /**
  * 群聊相关导航

@@ -20,7 +20,7 @@ class FlashCardBottomDialog : ComposeBaseSheetDialog() {
     override fun Render() {
         /** 关闭弹窗 */
         val onClose = remember(this) { { dismissAllowingStateLoss() } }
-        FlashCardContent(onClose = onClose)
+        FlashCardContent(onCloseFlashCard = onClose)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

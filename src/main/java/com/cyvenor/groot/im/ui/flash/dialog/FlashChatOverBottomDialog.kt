@@ -181,7 +181,7 @@ class FlashChatOverBottomDialog : ComposeBaseSheetDialog() {
         activity?.let { host ->
             host.lifecycleScope.launchWhenCreated {
                 val res = sessionViewModel.sendGreet(targetPlayerId, true)
-                if (res.isSuccess) {
+                if (res.isSuccess()) {
                     res.data?.apply {
                         // A successful reply closes the sheet only when reduceSuc is true;
                         // otherwise the sheet stays open.

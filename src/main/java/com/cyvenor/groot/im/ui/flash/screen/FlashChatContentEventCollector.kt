@@ -16,7 +16,7 @@ internal class FlashChatContentEventCollector(
 
     override suspend fun emit(value: ChatUiEvent) {
         when (value) {
-            is ChatUiEvent.ShowMessage -> value.message.showToast()
+            is ChatUiEvent.ShowMessage -> showToast(value.message)
             ChatUiEvent.ClosePageEvent -> navController.popBackOrFinish()
             else -> Unit
         }

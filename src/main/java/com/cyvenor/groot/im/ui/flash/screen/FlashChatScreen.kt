@@ -87,7 +87,7 @@ import com.cyvenor.groot.im.ui.g.navigation.popBackOrFinish
 import com.cyvenor.groot.im.ui.g.net.ImMessageWrapper
 import com.cyvenor.groot.im.ui.imaveviewer.ImageViewer
 import kotlinx.coroutines.delay
-import unnamed.UserInputArea
+import com.cyvenor.groot.im.ui.g.UserInputArea
 
 @Composable
 @Preview
