@@ -120,7 +120,7 @@ import org.json.JSONObject
  * can be laid out and incoming messages are dropped.
  */
 @AndroidEntryPoint
-class IMSessionChatActivity : AppCompatActivity() {
+class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
     private val logTag = "sessionChatUI"
     /**
      * Optional launch extra. Only the value "showGiftPanel" has an effect: it opens the gift panel

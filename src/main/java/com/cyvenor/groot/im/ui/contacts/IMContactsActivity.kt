@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class IMContactsActivity : BaseActivity() {
+class IMContactsActivity : Hilt_IMContactsActivity() {
     private val binding: ImActivityContactsBinding by activityViewBinding(ImActivityContactsBinding::inflate)
 
     private var initialIndex = -1

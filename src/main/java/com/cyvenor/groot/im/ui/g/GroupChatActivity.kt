@@ -28,7 +28,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.serialization.serializer
 
 @AndroidEntryPoint
-class GroupChatActivity : BaseActivity() {
+class GroupChatActivity : Hilt_GroupChatActivity() {
 
     companion object {
 
