@@ -270,7 +270,7 @@ fun GroupChatScreen(
                         viewModel = viewModel,
                         scrollState = scrollState,
                         messages = messages,
-                        currentPlayerId = GrootIMHelper.getUserInfo()?.playerId ?: "",
+                        currentPlayerId = GrootIMHelper.getCurrentUserInfo()?.playerId ?: "",
                         ownerId = ownerId,
                         onBlankAreaClick = {
                             emojiPanelHeight = 0.dp

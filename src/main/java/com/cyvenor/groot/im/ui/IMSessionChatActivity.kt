@@ -787,7 +787,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         // Both collectors live as long as lifecycleScope. This one receives pairs of session id
         // and state and applies only those whose id matches the open session.
         lifecycleScope.launch {
-            GrootIMHelper.getFriendStateFlow().collect {
+            GrootIMHelper.getUnreadCountFlowAlias().collect {
                 if (it.first == sessionMsgBean.mgImSession?.sessionId) {
                     sessionMsgBean.friendState = it.second
                     updateFriendState()
@@ -849,7 +849,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
          */
         fun playGiftEffect(msg: List<MgImMessage>?) {
             val activity = ActivityStackManager.getTopActivity() as? FragmentActivity
-            val playerId = GrootIMHelper.getUserInfo()?.playerId ?: ""
+            val playerId = GrootIMHelper.getCurrentUserInfo()?.playerId ?: ""
             activity?.lifecycleScope?.launchWhenCreated {
                 msg?.filter { it.msgType == 12 && it.senderUid != playerId }
                     ?.forEach { GrootIMHelper.playGiftEffect(activity, it) }
@@ -967,8 +967,8 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
     private fun judgeAndRefreshList() {
         lifecycleScope.launch {
             delay(1000)
-            if (bubble != GrootIMHelper.getUserInfo()?.bubble) {
-                bubble = GrootIMHelper.getUserInfo()?.bubble ?: ""
+            if (bubble != GrootIMHelper.getCurrentUserInfo()?.bubble) {
+                bubble = GrootIMHelper.getCurrentUserInfo()?.bubble ?: ""
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -1522,8 +1522,8 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         )
         // curUserId and bubble are set before initRecyclerView, because layout choice and own-row
         // rendering read them.
-        curUserId = GrootIMHelper.getUserInfo()?.playerId ?: ""
-        bubble = GrootIMHelper.getUserInfo()?.bubble ?: ""
+        curUserId = GrootIMHelper.getCurrentUserInfo()?.playerId ?: ""
+        bubble = GrootIMHelper.getCurrentUserInfo()?.bubble ?: ""
         initRecyclerView()
         // State, phrases and the bubble check start in parallel, and friend info gets at most 800
         // ms. On time, the title is redrawn, the session update is emitted and history loads. On

@@ -14,7 +14,7 @@ internal class RenderUiBubbleTask(
         val vm = with(IMSessionChatActivity) { activity.getViewModelOf() }
         val cur = with(IMSessionChatActivity) { activity.getCurUserId() }
         vm.getFriendInfo(cur)?.let { friend ->
-            GrootIMHelper.currentUserInfo?.run {
+            GrootIMHelper.getCurrentUserInfo()?.run {
                 bubble = friend.bubble
             }
         }

@@ -132,7 +132,7 @@ class SessionChatViewModel @Inject constructor(
         // On success the whole returned state map is merged into the helper's map before this
         // player's value is read; a failure or a missing entry gives 0.
         return if(r.isSuccess() && r.data!=null){
-            GrootIMHelper.updateFriendStateMap(r.data!!)
+            GrootIMHelper.notifyFriendStateChange(r.data!!)
             return r.data?.get(playerId) ?:0
         }
         else 0

@@ -230,7 +230,7 @@ class ContactsInfoPop : DialogFragment() {
         // Dismisses the card even when there is no bean or activity and so no chat was opened.
         chatText?.throttledClick {
             friendBean?.let { contact ->
-                activity?.let { act -> GrootIMHelper.openSessionChat(act, contact) }
+                activity?.let { act -> GrootIMHelper.jumpToSessionChat(act, contact) }
             }
             dismissAllowingStateLoss()
         }
@@ -246,7 +246,7 @@ class ContactsInfoPop : DialogFragment() {
                 }
             }
 
-            GrootIMHelper.sendOpenWebViewEvent(profileUrl)
+            GrootIMHelper.sendOpenWebViewEventToChannel(profileUrl)
             dismissAllowingStateLoss()
         }
 
@@ -308,7 +308,7 @@ class ContactsInfoPop : DialogFragment() {
             if (!TextUtils.isEmpty(battleUrl)) {
                 url = battleUrl
             }
-            GrootIMHelper.sendOpenWebViewEvent(url)
+            GrootIMHelper.sendOpenWebViewEventToChannel(url)
 
         }
 
@@ -430,7 +430,7 @@ class ContactsInfoPop : DialogFragment() {
      * buttons, greys their text and left icons, swaps their backgrounds and hides the more button.
      */
     fun updateSelfState() {
-        if (friendBean?.getPlayerId() == GrootIMHelper.currentUserInfo?.getPlayerId()) {
+        if (friendBean?.getPlayerId() == GrootIMHelper.getCurrentUserInfo()?.getPlayerId()) {
             followText?.isEnabled = false
             chatText?.isEnabled = false
             followText?.setTextColor(resources.getColor(com.cyvenor.groot.arch.R.color.white_50))

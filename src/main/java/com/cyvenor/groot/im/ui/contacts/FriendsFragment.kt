@@ -118,7 +118,7 @@ class FriendsFragment : Fragment() {
         onClick(R.id.avatar) {
             val item = getModel<ImFriendBean>()
             // profileUrl is a format string with the friend's playerId substituted in.
-            GrootIMHelper.sendOpenWebViewEvent(String.format(IMCacheData.profileUrl, item.playerId))
+            GrootIMHelper.sendOpenWebViewEventToChannel(String.format(IMCacheData.profileUrl, item.playerId))
         }
     }
 

@@ -131,7 +131,7 @@ class FlashChatActivity : GrootBaseActivity() {
                 val currentTargetPlayerId = getTargetId()
                 // Both ids must be in pids. For example, pids [A, B] with current user A and
                 // target B opens the chat, while target C does nothing.
-                val isUnlockCurrentGirl = info?.pids?.firstOrNull { it == GrootIMHelper.instance.getCurrentUserInfo()?.playerId }
+                val isUnlockCurrentGirl = info?.pids?.firstOrNull { it == GrootIMHelper.getCurrentUserInfo()?.playerId }
                 val targetId = info?.pids?.firstOrNull { it == currentTargetPlayerId }
                 // An empty id never counts as a match, so a missing target id cannot trigger the
                 // switch.

@@ -96,7 +96,7 @@ class FlashRecommendDialog : ComposeBaseFragmentDialog() {
             initialValue = emptyList<String>(),
         ) {
             value = withContext(Dispatchers.IO) {
-                val me = GrootIMHelper.currentUserInfo
+                val me = GrootIMHelper.getCurrentUserInfo()
                 dao.queryByPlayerId(me?.playerId.orEmpty())
             }?.tags?.map {
                 it.tagName

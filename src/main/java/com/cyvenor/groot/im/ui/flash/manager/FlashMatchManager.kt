@@ -251,7 +251,7 @@ object FlashMatchManager {
                             null
                         }
                     }
-                    val userInfo = GrootIMHelper.instance.getCurrentUserInfo()
+                    val userInfo = GrootIMHelper.getCurrentUserInfo()
                     val playerId = userInfo?.playerId ?: ""
                     // The current player is matched against both ends of the pair, and the chat
                     // opens with the other end. If neither pid matches, the push is ignored and

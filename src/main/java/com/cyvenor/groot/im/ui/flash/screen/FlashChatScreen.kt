@@ -195,7 +195,7 @@ fun FlashChatContent(
             scrollState,
             messagesState,
             emojiPacks,
-            GrootIMHelper.currentUserInfo()?.playerId ?: ""
+            GrootIMHelper.getCurrentUserInfo()?.playerId ?: ""
         )
     }
 }

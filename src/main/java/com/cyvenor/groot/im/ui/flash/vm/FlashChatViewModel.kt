@@ -706,18 +706,18 @@ class FlashChatViewModel(
                     val jsonObject = JSONObject(model.extension)
                     val cardType = jsonObject.optString("cardType")
                     if (cardType == VoiceRoomInvitation.typeName) {
-                        GrootIMHelper.sendGameInviteEvent(model.extension!!, "onIMMessageClick")
+                        GrootIMHelper.sendGameInviteEventToChannel(model.extension!!, "onIMMessageClick")
                     } else if (cardType == GameInvitation.typeName) {
-                        GrootIMHelper.sendGameInviteEvent(model.extension!!, "onIMMessageClick")
+                        GrootIMHelper.sendGameInviteEventToChannel(model.extension!!, "onIMMessageClick")
                         runCatching {
                             JSONObject(model.extension!!).optString("appid")
                         }
                     } else if (cardType == FeedInvitation.typeName) {
-                        GrootIMHelper.sendGameInviteEvent(model.extension!!, "onIMMessageClick")
+                        GrootIMHelper.sendGameInviteEventToChannel(model.extension!!, "onIMMessageClick")
                     } else if (cardType == TopicInvitation.typeName) {
-                        GrootIMHelper.sendGameInviteEvent(model.extension!!, "onIMMessageClick")
+                        GrootIMHelper.sendGameInviteEventToChannel(model.extension!!, "onIMMessageClick")
                     } else if (cardType == ChatGroupInvitation.typeKey) {
-                        GrootIMHelper.sendGameInviteEvent(model.extension!!, "onIMMessageClick")
+                        GrootIMHelper.sendGameInviteEventToChannel(model.extension!!, "onIMMessageClick")
                     }
                 }
             }

@@ -1004,7 +1004,7 @@ class GroupChatViewModel @Inject constructor(
                 // the shown session.
                 if (msg.sessionId != route.sessionId) continue
                 // 过滤掉自己发送的消息，避免与已经本地添加的项重复显示
-                if (msg.senderUid == GrootIMHelper.getUserInfo()?.playerId) continue
+                if (msg.senderUid == GrootIMHelper.getCurrentUserInfo()?.playerId) continue
                 filtered.addFirst(msg)
             }
             if (filtered.isEmpty()) return
