@@ -163,7 +163,7 @@ object GrootIMHelper {
                             if (peerage != null) {
                                 WebViewHandlerHelper.peerageFlow.tryEmit(peerage)
                                 if (peerage.isUp) {
-                                    PeerageUpDialog.show()
+                                    PeerageUpDialog.showPeerageUp()
                                 }
                             }
 

@@ -54,11 +54,10 @@ class PeerageUpDialog : DialogFragment() {
         return ComposeView(inflater.context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setContent {
-                WebViewHandlerHelper.getPeerageFlow()
                 // A null level is rendered as 0.
-                Content(peerage ?: 0, Modifier.noRippleClickable { dismissAllowingStateLoss() }) {
+                ContentView(peerage ?: 0, Modifier.noRippleClickable { dismissAllowingStateLoss() }) {
                     dismissAllowingStateLoss()
-                    WebViewHandlerHelper.openUrl(WebViewHandlerHelper.getStarUrl())
+                    WebViewHandlerHelper.openUrl(WebViewHandlerHelper.starUrl)
                 }
             }
 
@@ -87,7 +86,7 @@ class PeerageUpDialog : DialogFragment() {
         /**
          * Recomputed on every read and not cached. It is null when the flow holds no peerages.
          */
-        val peerage get() = WebViewHandlerHelper.getPeerageFlow().peerages.firstOrNull()?.peerage
+        val peerage get() = WebViewHandlerHelper.peerageFlow.replayCache.firstOrNull()?.peerage
 
         fun showPeerageUp() {
             // When no level is available, no dialog is scheduled.

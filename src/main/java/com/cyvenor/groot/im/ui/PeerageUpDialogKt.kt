@@ -43,7 +43,7 @@ import com.cyvenor.groot.im.R
  * be shown without any tap handling.
  */
 @Composable
-private fun ContentView(level: Int, modifier: Modifier = Modifier, onClick: () -> Unit = {}) {
+fun ContentView(level: Int, modifier: Modifier = Modifier, onClick: () -> Unit = {}) {
     // 初始化一个动画
     val infiniteTransition  = rememberInfiniteTransition(label = "rotation")
     // The angle goes from 0 to 360 linearly over 2500 ms and then restarts, giving one full turn
