@@ -69,6 +69,11 @@ public abstract class Hilt_RelationshipBottomDialog extends ComposeBaseSheetDial
     return getComponentManager().generatedComponent();
   }
 
+  @Override
+  public final FragmentComponentManager componentManager() {
+    return getComponentManager();
+  }
+
   @CallSuper
   @Override
   public void onAttach(Context context) {

@@ -80,6 +80,11 @@ public abstract class Hilt_IMContactsActivity extends AppCompatActivity
         return getComponentManager().generatedComponent();
     }
 
+    @Override
+    public final ActivityComponentManager componentManager() {
+      return getComponentManager();
+    }
+
     public final ActivityComponentManager getComponentManager() {
         // Double-checked locking: the second check inside the lock stops two threads from each
         // creating a manager.

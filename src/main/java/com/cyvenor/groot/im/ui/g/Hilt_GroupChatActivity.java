@@ -79,6 +79,11 @@ public abstract class Hilt_GroupChatActivity extends GrootBaseActivity
         return getComponentManager().generatedComponent();
     }
 
+    @Override
+    public final ActivityComponentManager componentManager() {
+      return getComponentManager();
+    }
+
     public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             // The lock plus a second null check ensure that concurrent first calls share one
