@@ -8,7 +8,7 @@
  * message list uses a reversed layout, so item 0 sits at the bottom and every scroll to the bottom
  * targets index 0.
  */
-package unnamed
+package com.cyvenor.groot.im.ui.g
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedVisibility
@@ -270,7 +270,7 @@ fun GroupChatScreen(
                         viewModel = viewModel,
                         scrollState = scrollState,
                         messages = messages,
-                        currentPlayerId = GrootIMHelper.getUserInfo()?.playerId ?: "",
+                        currentPlayerId = GrootIMHelper.getCurrentUserInfo()?.playerId ?: "",
                         ownerId = ownerId,
                         onBlankAreaClick = {
                             emojiPanelHeight = 0.dp
@@ -371,7 +371,7 @@ fun MessagesArea(
     if (!preUrls.isNullOrEmpty()) {
         ImageViewer(
             preUrls,
-            imageViewerState.first,
+            imageViewerState.first(),
             { viewModel.clearImagePreview() }
         )
     }

@@ -131,8 +131,8 @@ class SessionChatViewModel @Inject constructor(
         val r = imApiRepo.getUserStates(listOf(playerId))
         // On success the whole returned state map is merged into the helper's map before this
         // player's value is read; a failure or a missing entry gives 0.
-        return if(r.isSuccess && r.data!=null){
-            GrootIMHelper.updateFriendStateMap(r.data!!)
+        return if(r.isSuccess() && r.data!=null){
+            GrootIMHelper.notifyFriendStateChange(r.data!!)
             return r.data?.get(playerId) ?:0
         }
         else 0

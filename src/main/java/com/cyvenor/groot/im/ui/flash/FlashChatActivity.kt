@@ -103,7 +103,7 @@ class FlashChatActivity : GrootBaseActivity() {
         // Collection runs in lifecycleScope, so it stops when the activity is destroyed.
         GrootMqtt.instance.events
             .onEach {
-                if (it.first != "friend_unlock") return@onEach
+                if (it.first() != "friend_unlock") return@onEach
                 // This suspends inside onEach, so later events wait behind it.
                 delay(500)
                 Log.d("siy", "收到闪聊解锁：${it.second}")
@@ -131,7 +131,7 @@ class FlashChatActivity : GrootBaseActivity() {
                 val currentTargetPlayerId = getTargetId()
                 // Both ids must be in pids. For example, pids [A, B] with current user A and
                 // target B opens the chat, while target C does nothing.
-                val isUnlockCurrentGirl = info?.pids?.firstOrNull { it == GrootIMHelper.instance.getCurrentUserInfo()?.playerId }
+                val isUnlockCurrentGirl = info?.pids?.firstOrNull { it == GrootIMHelper.getCurrentUserInfo()?.playerId }
                 val targetId = info?.pids?.firstOrNull { it == currentTargetPlayerId }
                 // An empty id never counts as a match, so a missing target id cannot trigger the
                 // switch.

@@ -176,9 +176,9 @@ class GroupChatViewModel @Inject constructor(
             msgExtCache[selfId] = MessageExtInfo(
                 afm = mgtvBaseUserInfo.afm,
                 bubble = mgtvBaseUserInfo.bubble,
-                isPaiMember = mgtvBaseUserInfo.isPaiMember,
-                isGameMember = mgtvBaseUserInfo.isGameMember,
-                isForestMember = mgtvBaseUserInfo.isForestMember,
+                isPaiMember = mgtvBaseUserInfo.isPaiMember(),
+                isGameMember = mgtvBaseUserInfo.isGameMember(),
+                isForestMember = mgtvBaseUserInfo.isForestMember(),
                 peerage = mgtvBaseUserInfo.peerage
             )
         }
@@ -1004,7 +1004,7 @@ class GroupChatViewModel @Inject constructor(
                 // the shown session.
                 if (msg.sessionId != route.sessionId) continue
                 // 过滤掉自己发送的消息，避免与已经本地添加的项重复显示
-                if (msg.senderUid == GrootIMHelper.getUserInfo()?.playerId) continue
+                if (msg.senderUid == GrootIMHelper.getCurrentUserInfo()?.playerId) continue
                 filtered.addFirst(msg)
             }
             if (filtered.isEmpty()) return
@@ -1058,7 +1058,7 @@ class GroupChatViewModel @Inject constructor(
                 var muteState = muteObj?.get("muteState")?.asInt ?: 0
                 // 群主不受影响
                 val groupChatInfo = _groupChatInfo.value
-                if (muteState == 1 && groupChatInfo != null && groupChatInfo.isGroupOwner) {
+                if (muteState == 1 && groupChatInfo != null && groupChatInfo.isGroupOwner()) {
                     muteState = 0
                 }
                 updateMuteState(muteState)
