@@ -11,6 +11,7 @@ import retrofit2.http.Query
 /**
  * 商品服务 API 接口定义。
  */
+@JvmSuppressWildcards
 interface IGoodsApiService {
 
     /** 获取钻石价格信息 */
