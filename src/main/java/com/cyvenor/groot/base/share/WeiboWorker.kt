@@ -63,6 +63,9 @@ class WeiboWorker constructor(private val ctx: Context) : IShareWorker {
             override fun onInitSuccess() {
                 Log.e("Hannibal", "web init ")
             }
+
+            override fun onInitFailure(e: Exception) {
+            }
         })
         return api
     }
