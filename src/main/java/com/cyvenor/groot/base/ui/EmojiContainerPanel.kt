@@ -205,9 +205,9 @@ class EmojiContainerPanel @JvmOverloads constructor(
                             } else {
                                 DrawableHelper.createStateDrawable(
                                     context = context,
-                                    radiusDp = 8,
-                                    baseColor = 0,
-                                    pressedColor = Color.parseColor(emojiSelectedColor)
+                                    cornerRadius = 8,
+                                    normalSolidColor = 0,
+                                    pressSolidColor = Color.parseColor(emojiSelectedColor)
                                 )
                             }
                         } else if (itemViewType == R.layout.groot_base_emoji_rv_title) {
@@ -224,8 +224,8 @@ class EmojiContainerPanel @JvmOverloads constructor(
                                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, tagFontSize * 1.0f)
                                 tv.background = DrawableHelper.createStateDrawable(
                                     context = context,
-                                    radiusDp = 16,
-                                    baseColor = Color.parseColor(tagBackgroundColor)
+                                    cornerRadius = 16,
+                                    normalSolidColor = Color.parseColor(tagBackgroundColor)
                                 )
                                 container.addView(tvTag)
                             }
@@ -248,9 +248,9 @@ class EmojiContainerPanel @JvmOverloads constructor(
                             // listener.
                             popWindow = EmojiPopWindow(
                                 context = context,
-                                rightPadding = paddingLeft,
+                                popMarginSideGap = paddingLeft,
                                 bgColor = Color.parseColor(emojiPreviewBackgroundColor),
-                                dismissCallback = {
+                                dismissListener = {
                                     viewPager2.isUserInputEnabled = true
                                     notifyItemChanged(selectedPosition)
                                     selectedPosition = -1
@@ -275,7 +275,7 @@ class EmojiContainerPanel @JvmOverloads constructor(
                                 true -> layoutPosition - 1
                                 else -> layoutPosition
                             }
-                            popWindow?.showPreview(itemView = itemView, column = spanCount, index = (targetPosition) % spanCount, emoji = emoji)
+                            popWindow?.showPreview(anchorView = itemView, gridCount = spanCount, column = (targetPosition) % spanCount, emoji = emoji)
                             // Stops horizontal drags from swiping pages while the preview is open.
                             viewPager2.isUserInputEnabled = false
                             // While the preview is shown, dragging over other items moves the preview and selection
@@ -310,9 +310,9 @@ class EmojiContainerPanel @JvmOverloads constructor(
                                                 if (adapterPosition != previousSelectedPosition) {
                                                     previousSelectedPosition = adapterPosition
                                                     popWindow?.showPreview(
-                                                        itemView = it,
-                                                        column = spanCount,
-                                                        index = (if (showTitleBar) previousSelectedPosition - 1 else previousSelectedPosition) % spanCount,
+                                                        anchorView = it,
+                                                        gridCount = spanCount,
+                                                        column = (if (showTitleBar) previousSelectedPosition - 1 else previousSelectedPosition) % spanCount,
                                                         emoji = this@setup.getModel<Emoji>(previousSelectedPosition)
                                                     )
                                                     val psp = selectedPosition
@@ -341,8 +341,8 @@ class EmojiContainerPanel @JvmOverloads constructor(
     private fun updateStyle() {
         emojiItemSelectedBg = DrawableHelper.createStateDrawable(
             context = context,
-            radiusDp = 8,
-            baseColor = Color.parseColor(emojiSelectedColor)
+            cornerRadius = 8,
+            normalSolidColor = Color.parseColor(emojiSelectedColor)
         )
         line.visibility = if (showTitleBar) View.VISIBLE else View.GONE
     }
@@ -374,9 +374,9 @@ class EmojiContainerPanel @JvmOverloads constructor(
                 val iv = tabView.findViewById<ImageView>(R.id.btn)
                 tabView.background = DrawableHelper.createStateDrawable(
                     context = context,
-                    radiusDp = 10,
-                    baseColor = 0,
-                    pressedColor = Color.parseColor(menuSelectedColor),
+                    cornerRadius = 10,
+                    normalSolidColor = 0,
+                    pressSolidColor = Color.parseColor(menuSelectedColor),
                     selectedColor = Color.parseColor(menuSelectedColor)
                 )
                 iv.loadUrl(it.packUrl)
@@ -428,10 +428,10 @@ class EmojiContainerPanel @JvmOverloads constructor(
         background = DrawableHelper.createGradientStateDrawable(
             context = context,
             orientation = GradientDrawable.Orientation.TOP_BOTTOM,
-            radiusDp = 0,
-            topLeftDp = 16,
-            topRightDp = 16,
-            colors = *colors
+            cornerRadius = 0,
+            leftTop = 16,
+            rightTop = 16,
+            colors = colors
         )
         space.visibility = VISIBLE
         // Runs last so that the selected background and the divider use the values just read.
