@@ -2,7 +2,8 @@
  * Extension functions shared by views across the app: margin setters, PageRefreshLayout finishing
  * helpers, text builders that put drawables inside character sequences as image spans,
  * reparenting, throttled clicks, dp conversion, alpha fades, screen position, RecyclerView
- * animator tuning and dialog showing wrapped in a Result. The refresh helpers decide between an
+ * animator tuning and dialog showing wrapped in a Result, plus the short names other parts call
+ * them by and a span that writes text on a drawable badge. The refresh helpers decide between an
  * empty or error page and a plain finish based on whether a refresh is running, then post that
  * choice to the view's queue. The span builders share one Spannable.Factory and use ImageSpan with
  * ALIGN_CENTER on API 29 and up, and CenteredImageSpan below that.
@@ -13,12 +14,15 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ImageSpan
+import android.text.style.ReplacementSpan
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -359,6 +363,55 @@ fun Array<View?>.setViewsAlpha(alpha: Float) {
     this.forEach {
         it?.apply {
             this.alpha = alpha
+        }
+    }
+}
+
+fun View.getScreenLocation(): Point = screenPoint()
+
+@JvmName("screenLocationOf")
+fun getScreenLocation(view: View): Point = view.screenPoint()
+
+fun View.setClickListener(block: (View) -> Unit) = setThrottledClickListener(block = block)
+
+fun View.setSafeClickListener(block: (View) -> Unit) = setThrottledClickListener(block = block)
+
+fun View.singleClick(intervalMill: Int = 500, block: (View) -> Unit) = setThrottledClickListener(intervalMill, block)
+
+fun CharSequence.addDrawableSpan(gravity: Int, dw: Drawable, w: Int = dw.intrinsicWidth, h: Int = dw.intrinsicHeight): CharSequence =
+    appendDrawable(gravity, dw, true, w, h)
+
+/**
+ * A span that draws the drawable at w by h and the covered text centred on it in textColor, as a
+ * badge with its level written on it. Returns null when the size is empty.
+ */
+fun createDrawableTextSpan(drawable: Drawable, textColor: Int, w: Int, h: Int): ReplacementSpan? {
+    if (w <= 0 || h <= 0) return null
+    return object : ReplacementSpan() {
+        override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
+            fm?.let {
+                val pfm = paint.fontMetricsInt
+                val mid = (pfm.descent + pfm.ascent) / 2
+                it.ascent = minOf(pfm.ascent, mid - h / 2)
+                it.descent = maxOf(pfm.descent, mid + h / 2)
+                it.top = it.ascent
+                it.bottom = it.descent
+            }
+            return w
+        }
+
+        override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
+            val dTop = (top + bottom - h) / 2
+            drawable.setBounds(x.toInt(), dTop, x.toInt() + w, dTop + h)
+            drawable.draw(canvas)
+            val oldColor = paint.color
+            val oldAlign = paint.textAlign
+            paint.color = textColor
+            paint.textAlign = Paint.Align.CENTER
+            val baseline = (top + bottom) / 2f - (paint.descent() + paint.ascent()) / 2f
+            text?.let { canvas.drawText(it, start, end, x + w / 2f, baseline, paint) }
+            paint.color = oldColor
+            paint.textAlign = oldAlign
         }
     }
 }

@@ -13,3 +13,9 @@ val Application.baseRepo: GrootBaseRepo
 
 val Application.reportRepo: ReportRepo
     get() = (this as GrootBaseApp).reportRepo
+
+@JvmName("baseRepoOf")
+fun getBaseRepo(app: Application): GrootBaseRepo = app.baseRepo
+
+@JvmName("reportRepoOf")
+fun getReportRepo(app: Application): ReportRepo = app.reportRepo

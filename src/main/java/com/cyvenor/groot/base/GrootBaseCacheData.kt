@@ -58,6 +58,10 @@ object GrootBaseCacheData {
      */
     val expireTimes = mutableMapOf<String, Long>()
 
+    /** The voice room's names for emojiPacks and expireTimes. */
+    val allEmojis: MutableList<EmojiPack> get() = emojiPacks
+    val allPackCodes: MutableMap<String, Long> get() = expireTimes
+
     /**
      * One repository instance is shared by every fetch here, and its httpClient is also used for
      * the file downloads.

@@ -23,6 +23,7 @@ public final class R {
   }
   public static final class drawable {
     public static int base_bg_edit_area=0x7f0800aa;
+    public static int base_peerage_icon=0x7f0805ec;
     public static int base_bg_input_area=0x7f0800ab;
     public static int base_bg_panel_container=0x7f0800ac;
     public static int base_emoji_a=0x7f0800b3;

@@ -13,6 +13,17 @@ object WebViewHandlerHelper {
     val peerageFlow = MutableSharedFlow<Peerage>(replay = 1)
 
     /**
+     * The peerage flow as the voice room reads it: getPeerageList gives the replayed latest entry,
+     * or an empty list before any peerage was emitted.
+     */
+    @JvmName("peerageFlowReader")
+    fun getPeerageFlow() = PeerageFlowReader
+
+    object PeerageFlowReader {
+        fun getPeerageList(): List<Peerage> = peerageFlow.replayCache
+    }
+
+    /**
      * This is built when the object first initializes, so the flavor at that moment fixes every
      * address here. The %s slots take matchId, then targetPlayerId.
      */

@@ -456,3 +456,8 @@ fun Activity.setLayoutFullscreen() {
     } catch (e: Exception) {
     }
 }
+
+fun AppCompatActivity.hideLoadingDialog() = dismissLoadingDialog()
+
+@JvmName("contentViewOf")
+fun Activity.getContentView(): ViewGroup? = contentView

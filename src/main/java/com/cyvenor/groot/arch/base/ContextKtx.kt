@@ -459,3 +459,7 @@ fun Context.getCurrentProcessName(): String {
 fun Context.isTablet(): Boolean =
     (resources.configuration.screenLayout and android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK) >=
         android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE
+
+fun Context.toast(msg: String?) {
+    if (!msg.isNullOrEmpty()) showToast(msg)
+}

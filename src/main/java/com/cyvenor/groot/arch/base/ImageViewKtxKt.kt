@@ -193,3 +193,7 @@ fun ImageView.startImageOnce(url: String?, onComplete: (Result<Drawable>) -> Uni
         })
         .into(this)
 }
+
+fun ImageView.load(url: String?, placeHolderIconRes: Int? = null) = loadUrl(url, placeHolderIconRes)
+
+fun TextView.setTextGradient(colors: Array<String>) = applyGradient(colors)

@@ -289,3 +289,5 @@ fun String.compareVersion(version: String?): Int {
         else -> 0
     }
 }
+
+fun Long.formatChatTime(): String = formatSmartTime()

@@ -199,3 +199,23 @@ fun JSONArray.jsonArrayToString(): String {
         ""
     }
 }
+
+fun JSONArray.toJsonString(): String = jsonArrayToString()
+
+@JvmName("jsonArrayToJsonString")
+fun toJsonString(array: JSONArray): String = array.jsonArrayToString()
+
+/**
+ * A FIFO queue that holds at most capacity elements: adding to a full queue drops the oldest.
+ */
+class BoundedQueue<E>(private val capacity: Int) : java.util.ArrayDeque<E>() {
+    override fun add(element: E): Boolean {
+        while (size >= capacity) removeFirst()
+        return super.add(element)
+    }
+
+    override fun addAll(elements: Collection<E>): Boolean {
+        elements.forEach { add(it) }
+        return elements.isNotEmpty()
+    }
+}

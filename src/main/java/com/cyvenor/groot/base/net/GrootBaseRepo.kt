@@ -128,6 +128,8 @@ class GrootBaseRepo @Inject constructor() : BaseRepository() {
         return Result.failure(CodeException(rsp.code ?: -1, rsp.msg))
     }
 
+    suspend fun equippedBadgeList(badgeType: Int, playerId: String): Result<List<String>> = badgeList(badgeType, playerId)
+
     /**
      * Returns the raw response, so callers must check isSuccess themselves.
      */

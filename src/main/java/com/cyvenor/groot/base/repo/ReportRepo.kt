@@ -112,6 +112,17 @@ class ReportRepo @Inject constructor() : BaseRepository() {
         }
     }
 
+    /**
+     * sendEvent for callers that may have no element id; null reports as "".
+     */
+    suspend fun reportEvent(
+        ctx: Context,
+        pageName: String,
+        eventName: String,
+        elementId: String? = "",
+        otherJson: JSONObject? = null
+    ) = sendEvent(ctx, pageName, eventName, elementId ?: "", otherJson)
+
     suspend fun sendEventMap(
         ctx: Context,
         other: Map<String, String>? = null,

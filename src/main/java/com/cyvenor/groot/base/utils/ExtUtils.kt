@@ -1,6 +1,6 @@
 /*
  * Extension helpers that check a Resource's status, map its data in place, turn an integer code
- * into a Gender and look up a starlight badge drawable for a level.
+ * into a Gender and look up a starlight or peerage badge drawable for a level.
  */
 package com.cyvenor.groot.base.utils
 
@@ -64,3 +64,10 @@ fun Int.getStarlightLevelDrawable(isSquare: Boolean = false): Int {
         if (isSquare) R.drawable.voice_starlight_level_square_6 else R.drawable.voice_starlight_level_6
     }
 }
+
+/**
+ * Every peerage level shares one badge; callers write the level number over it.
+ */
+fun Int.getPeerageDrawable(): Int = R.drawable.base_peerage_icon
+
+fun Int.peerageIconRes(): Int = getPeerageDrawable()
