@@ -415,3 +415,15 @@ fun createDrawableTextSpan(drawable: Drawable, textColor: Int, w: Int, h: Int): 
         }
     }
 }
+
+fun View.setThrottledClick(block: (View) -> Unit) = setThrottledClickListener(block = block)
+
+fun View.throttledClick(block: (View) -> Unit) = setThrottledClickListener(block = block)
+
+fun View.throttleClick(block: (View) -> Unit) = setThrottledClickListener(block = block)
+
+fun View.setDebouncedClickListener(block: (View) -> Unit) = setThrottledClickListener(block = block)
+
+fun View.setIntervalClickListener(intervalMill: Int, block: (View) -> Unit) = setThrottledClickListener(intervalMill, block)
+
+fun View.updateMarginTop(marginTop: Int) = setTopMargin(marginTop)
