@@ -10,7 +10,7 @@ package com.cyvenor.im.sdk.base.bean;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.cyvenor.im.sdk.base.utils.DeviceUuidFactory;
+import com.cyvenor.bucket.utils.DeviceUuidFactory;
 import com.cyvenor.im.sdk.manager.MgImManager;
 
 import java.io.Serializable;
