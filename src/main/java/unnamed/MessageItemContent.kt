@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.cyvenor.groot.im.ui.g.ChatMsgEnter
 import com.cyvenor.groot.im.ui.g.UserAreaUiConfig
-import com.cyvenor.groot.im.ui.g.buildTimeDivider
+import com.cyvenor.groot.im.ui.g.getMsgTimeText
 import com.cyvenor.groot.im.ui.g.net.ImMessageWrapper
 import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel
 
@@ -34,7 +34,7 @@ private class MessageItemContent(
         val nextItem = nextMessages.getOrNull(i + 1)
         // Keyed on both ids, the divider is rebuilt only when either message changes.
         val divider = remember(item.originalMsg.id, nextItem?.originalMsg?.id) {
-            buildTimeDivider(item.originalMsg, nextItem?.originalMsg)
+            getMsgTimeText(item.originalMsg, nextItem?.originalMsg)
         }
 
         // 按发送者 uid 决定气泡配置和菜单项。
@@ -45,15 +45,15 @@ private class MessageItemContent(
         val refreshItem = model.refreshExtInfo(item)
         ChatMsgEnter(
             modifier = Modifier.fillMaxWidth(),
-            message = refreshItem,
-            config = UserAreaUiConfig(
+            msgWrapper = refreshItem,
+            userAreaUiConfig = UserAreaUiConfig(
                 isUserMe = senderIsB,
             ),
             noMenuList = senderIsA,
-            timeDivider = divider,
-            onIconClick = model::openProfile,
-            reSendMessage = model::reSendMessage,
-            onMsgItemClick = model::onChatItemClick,
+            pair = divider,
+            onJoinUserClick = model::openProfile,
+            onFailureIconClick = model::reSendMessage,
+            onItemClick = model::onChatItemClick,
         )
     }
 }

@@ -10,7 +10,7 @@ import com.drake.brv.BindingAdapter
 /**
  * 快速绑定adapter
  */
-fun RecyclerView.attachBindingAdapter(block: (BindingAdapter, RecyclerView) -> Unit): MyBindingAdapter {
+fun RecyclerView.setup2(block: BindingAdapter.(RecyclerView) -> Unit): MyBindingAdapter {
     return MyBindingAdapter().also { adapter ->
         block(adapter, this)
         this.adapter = adapter

@@ -92,6 +92,11 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         notifyDataSetChanged()
     }
 
+    fun clearFooter(animation: Boolean = false) {
+        footers.clear()
+        notifyDataSetChanged()
+    }
+
     fun <M> getModel(position: Int): M {
         @Suppress("UNCHECKED_CAST")
         return getModelOrNull<M>(position) as M

@@ -40,6 +40,10 @@ open class PageRefreshLayout @JvmOverloads constructor(
         private set
     var enableRefresh = true
     var enableLoadMore = true
+    var upFetchEnabled = false
+    var emptyLayout = View.NO_ID
+    var errorLayout = View.NO_ID
+    var loadingLayout = View.NO_ID
 
     fun setEnableRefresh(enabled: Boolean) = apply { enableRefresh = enabled }
 
@@ -79,18 +83,18 @@ open class PageRefreshLayout @JvmOverloads constructor(
     }
 
     fun showLoading(tag: Any? = null, refresh: Boolean = true) {
-        showState(StateConfig.loadingLayout)
+        showState(if (loadingLayout != View.NO_ID) loadingLayout else StateConfig.loadingLayout)
         if (refresh) refresh()
     }
 
     fun showEmpty(tag: Any? = null) {
         finish(true, false)
-        showState(StateConfig.emptyLayout)
+        showState(if (emptyLayout != View.NO_ID) emptyLayout else StateConfig.emptyLayout)
     }
 
     fun showError(tag: Any? = null, force: Boolean = false) {
         finish(false)
-        showState(StateConfig.errorLayout)
+        showState(if (errorLayout != View.NO_ID) errorLayout else StateConfig.errorLayout)
     }
 
     fun showContent(hasMore: Boolean = true, tag: Any? = null) {

@@ -106,16 +106,16 @@ class FullGiftPlayer(private val activity: FragmentActivity, private val rootVie
                 playerView.showDynamicGift(
                     url,
                     onError = { _, e ->
-                        playerView?.detach()
+                        detach(playerView)
                         continuation.resumeSafe(Result.failure(e ?: Exception("unknow exception")))
                     },
                     onComplete = { _, _ ->
-                        playerView?.detach()
+                        detach(playerView)
                         continuation.resumeSafe(Result.success(url))
                     },
                 )
             } catch (e: Exception) {
-                playerView?.detach()
+                detach(playerView)
                 continuation.resumeSafe(Result.failure(e))
             }
         }
@@ -159,7 +159,7 @@ class FullGiftPlayer(private val activity: FragmentActivity, private val rootVie
                 withContext(Dispatchers.IO) {
                     // The query runs on Dispatchers.IO; a parse exception is logged and yields
                     // null, so nothing is emitted.
-                    val json = AppDatabase.getInstance(BaseApp.app).resourceInfoDao().getResourceJson(cosCode)
+                    val json = AppDatabase.getInstance(BaseApp.app).resourceInfoDao().getByPid(cosCode)
                     try {
                         val typeToken = object : TypeToken<CosInfo>() {}
                         Gson().fromJson<CosInfo>(json, typeToken.type)
@@ -188,7 +188,7 @@ class FullGiftPlayer(private val activity: FragmentActivity, private val rootVie
             val cosInfo = if (giftId.isNullOrEmpty()) null else
                 withContext(Dispatchers.IO) {
                     // Same lookup as playCosEffect, but the JSON is parsed as ResInfo.
-                    val json = AppDatabase.getInstance(BaseApp.app).resourceInfoDao().getResourceJson(giftId)
+                    val json = AppDatabase.getInstance(BaseApp.app).resourceInfoDao().getByPid(giftId)
                     try {
                         val typeToken = object : TypeToken<ResInfo>() {}
                         Gson().fromJson<ResInfo>(json, typeToken.type)
@@ -219,16 +219,16 @@ class FullGiftPlayer(private val activity: FragmentActivity, private val rootVie
                 playerView.showSvgaGift(
                     url,
                     onError = { _, e ->
-                        playerView?.detach()
+                        detach(playerView)
                         continuation.resumeSafe(Result.failure(e ?: Exception("unknow exception")))
                     },
                     onComplete = { _, _ ->
-                        playerView?.detach()
+                        detach(playerView)
                         continuation.resumeSafe(Result.success(url))
                     },
                 )
             } catch (e: Exception) {
-                playerView?.detach()
+                detach(playerView)
                 continuation.resumeSafe(Result.failure(e))
             }
         }
@@ -249,16 +249,16 @@ class FullGiftPlayer(private val activity: FragmentActivity, private val rootVie
                 playerView.showVapGift(
                     url,
                     onError = { _, e ->
-                        playerView?.detach()
+                        detach(playerView)
                         continuation.resumeSafe(Result.failure(e ?: Exception("unknow exception")))
                     },
                     onComplete = { _, _ ->
-                        playerView?.detach()
+                        detach(playerView)
                         continuation.resumeSafe(Result.success(url))
                     },
                 )
             } catch (e: Exception) {
-                playerView?.detach()
+                detach(playerView)
                 continuation.resumeSafe(Result.failure(e))
             }
         }
@@ -273,11 +273,11 @@ class FullGiftPlayer(private val activity: FragmentActivity, private val rootVie
             try {
                 val errorCode = (e as? CodeException)?.errorCode
                 val errMsg = e.message
-                BaseApp.app.getBaseRepo().reportEvent(
+                getBaseRepo(BaseApp.app).uploadEvent(
                     PlayEffectEvent(
-                        playErrMsg = errMsg,
-                        playErrCode = errorCode,
-                        playUrl = url
+                        errMsg = errMsg,
+                        code = errorCode,
+                        url = url
                     ).toStringMap()
                 )
                 Log.e("gplayer", "play Effect $url error: (errorCode:${errorCode},errorMsg:${errMsg})")

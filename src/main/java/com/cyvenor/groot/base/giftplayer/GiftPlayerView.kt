@@ -112,7 +112,7 @@ class GiftPlayerView @JvmOverloads constructor(
                     ): Boolean {
                         // 图片加载失败处理
                         // 可以在这里通知上层回调
-                        Log.e("siy", "$url下载失败")
+                        Log.e("siy", "${url}下载失败")
                         dynamicView?.visibility = GONE
                         onError?.invoke(url, e)
                         return false // 返回 false 表示 Glide 仍然会处理错误占位图
@@ -127,7 +127,7 @@ class GiftPlayerView @JvmOverloads constructor(
                         // a single pass and hides the view then; any other drawable, such as a
                         // static image, counts as finished at once, so the view is hidden and
                         // onComplete is called as soon as it loads.
-                        if (resource is FrameAnimationDrawable) {
+                        if (resource is FrameAnimationDrawable<*>) {
                             resource.setLoopLimit(1)
                             resource.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                                 override fun onAnimationEnd(drawable: Drawable?) {

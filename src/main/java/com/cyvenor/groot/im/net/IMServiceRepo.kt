@@ -4,6 +4,7 @@
  */
 package com.cyvenor.groot.im.net
 
+import com.google.gson.Gson
 import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.arch.database.ImFriendBean
 import com.cyvenor.groot.arch.net.ApiResponse
@@ -64,4 +65,30 @@ class IMServiceRepo @Inject constructor(private val service: IMApiService) : Gro
 
     suspend fun cancelFollow(targetPlayerId: String): ApiResponse<String> =
         executeHttp { service.cancelFollow(mapOf("targetPlayerId" to targetPlayerId)) }
+
+    suspend fun followUser(targetPlayerId: String): ApiResponse<String> =
+        executeHttp { service.addFollow(mapOf("targetPlayerId" to targetPlayerId)) }
+
+    /** 用户标签、等级随简要信息一起返回 */
+    suspend fun fetchPlayerTag(playerId: String) = getFriendInfo(playerId)
+
+    suspend fun fetchPlayerLevel(playerId: String) = getFriendInfo(playerId)
+
+    /** 用户战绩统计 */
+    suspend fun fetchPlayerRank(playerId: String): ApiResponse<Map<String, String>> =
+        executeHttp { service.getStatistics(playerId) }
+
+    suspend fun fetchPlayerSettings(playerId: String) = getBattleInfo(playerId, "")
+
+    /** 战绩统计的 JSON 文本 */
+    suspend fun fetchPlayerData(playerId: String): ApiResponse<String> {
+        val rsp = fetchPlayerRank(playerId)
+        return ApiResponse(rsp.data?.let { Gson().toJson(it) }, rsp.code, rsp.msg)
+    }
+
+    suspend fun addBlack(playerId: String): ApiResponse<String> =
+        executeHttp { service.addToBlackList(playerId) }
+
+    suspend fun removeBlack(playerId: String): ApiResponse<String> =
+        executeHttp { service.removeFromBlackList(playerId) }
 }

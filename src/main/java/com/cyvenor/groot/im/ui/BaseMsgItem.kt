@@ -101,7 +101,7 @@ abstract class BaseMsgItem @JvmOverloads constructor(
     fun renderBottomArea(bottom: ImChatIncludeItemBottomMsgAreaBinding) {
         try {
             bottom.apply {
-                messageText.visibility = View.GONE
+                tvMsg.visibility = View.GONE
                 // A caption appears only when deliveryState is 0, the message has at least two
                 // characters and code is outside 1..50. For example, msg "hi" with code 0 shows,
                 // while the same message with code 7 stays hidden.
@@ -111,8 +111,8 @@ abstract class BaseMsgItem @JvmOverloads constructor(
                 if(model.code in 1..50){
                     return
                 }
-                messageText.visibility = View.VISIBLE
-                messageText.text = model.msg
+                tvMsg.visibility = View.VISIBLE
+                tvMsg.text = model.msg
             }
         } catch (e : Exception) {
 
@@ -237,21 +237,21 @@ abstract class BaseMsgItem @JvmOverloads constructor(
                 // after prevModel. With prev 1000 and curr 200000, the gap is 199000, so the
                 // header is hidden; with curr 400000 it shows. A row with no prevModel always
                 // shows the header.
-                timeText.visibility = View.VISIBLE
+                tvTime.visibility = View.VISIBLE
                 if(prevModel != null){
                     val currTime = model.sendTime
                     val prevTime = prevModel!!.sendTime
                     if((currTime - prevTime) < FIVE_MUTINUS){
-                        timeText.visibility = View.GONE
+                        tvTime.visibility = View.GONE
                         return
                     }
                 }
-                timeText.text = formatSmartTime(model.sendTime)
+                tvTime.text = model.sendTime.formatSmartTime()
 
             }
         } catch (e : Exception) {
             // On any failure the text is still set, skipping the gap check.
-            top.timeText.text = formatSmartTime(model.sendTime)
+            top.tvTime.text = model.sendTime.formatSmartTime()
         }
     }
 

@@ -81,7 +81,7 @@ object ChatHelper {
                                 iv.loadImage(img, showTag)
                             }
                         } else {
-                            iv.loadUrl(url, showTag)
+                            iv.loadWithThumbnail(url, showTag)
                         }
                     }
 
@@ -89,7 +89,7 @@ object ChatHelper {
                         it: IMChatContent.IMImg,
                         showUrlTag: String?
                     ) {
-                        loadUrl(it.imgUrl, showUrlTag)
+                        loadWithThumbnail(it.imgUrl, showUrlTag)
                     }
                 })
                 .setOnLongClickListener {
@@ -122,7 +122,7 @@ object ChatHelper {
 
         // If the mediator returns no IGrootBaseMediatorService, nothing opens. The request code
         // 5888 must stay equal to the value checked in onActivityResult.
-        Mediator.instance.getService(IGrootBaseMediatorService::class.java)
+        Mediator.getService(IGrootBaseMediatorService::class.java)
             ?.openJsonPageForResult(
                 activity,
                 data,
@@ -283,7 +283,7 @@ object ChatHelper {
                                 // fails, chooseBackBlock is not called.
                                 if (nResult.startsWith("content://")) {
                                     val outfile = context.baseContext.createCacheFile(
-                                        prefix = "${System.currentTimeMillis()}_img_"
+                                        fileName = "${System.currentTimeMillis()}_img_"
                                     )
                                     outfile?.let {
                                         val isOk = ImageHelper.copyToFile(

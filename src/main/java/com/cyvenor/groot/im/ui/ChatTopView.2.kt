@@ -89,7 +89,7 @@ fun OathDocumentWidget(
         // The background spans the full width, and its height comes from the ratio: at 360dp wide
         // it is about 153dp tall. The icon and the name line are positioned inside it.
         GlideImage(
-            imageModel = { relation.value?.backgroundUrl },
+            imageModel = { relation.value?.vowMCard },
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(2.3493152f)
@@ -104,7 +104,7 @@ fun OathDocumentWidget(
         // both attach to it, so the pair meets at the center.
         val centerTop = createGuidelineFromStart(0.5f)
         GlideImage(
-            imageModel = { relation.value?.iconUrl },
+            imageModel = { relation.value?.icon },
             modifier = Modifier
                 .size(85.dp)
                 .constrainAs(photoOne) {

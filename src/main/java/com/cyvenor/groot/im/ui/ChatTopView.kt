@@ -43,21 +43,21 @@ class ChatTopView @JvmOverloads constructor(
                         // The profile link is built by filling IMCacheData.profileUrl with the
                         // value the view passes to this callback.
                         GrootIMHelper
-                            .sendText(String.format(IMCacheData.profileUrl, it))
+                            .sendOpenWebViewEventToChannel(String.format(IMCacheData.profileUrl, it))
                     }, {
                         GrootIMHelper
-                            .sendText(String.format(IMCacheData.spaceUrl, info.relationId))
+                            .sendOpenWebViewEventToChannel(String.format(IMCacheData.spaceUrl, info.relationId))
                     }, {
                         isVisible.value = false
                     })
                 } else {
                     PersonalLabelView(info, {
                         GrootIMHelper
-                            .sendText(String.format(IMCacheData.profileUrl, it))
+                            .sendOpenWebViewEventToChannel(String.format(IMCacheData.profileUrl, it))
                     }, {
                         // If the context does not resolve to a FragmentActivity, the tap does
                         // nothing.
-                        getFragmentActivity(this.context)?.let { activity ->
+                        this.context.getFragmentActivity()?.let { activity ->
                             RelationshipBottomDialog.show(
                                 activity,
                                 GrootBaseModule.getUserInfo()?.playerId ?: "",
@@ -68,7 +68,7 @@ class ChatTopView @JvmOverloads constructor(
                         // The banner is hidden first, then the intimacy float view is shown in its
                         // place.
                         isVisible.value = false
-                        getFragmentActivity(this.context)?.let { activity ->
+                        this.context.getFragmentActivity()?.let { activity ->
                             showIntimacyFloatView(activity, info)
                         }
                     })
@@ -82,7 +82,7 @@ class ChatTopView @JvmOverloads constructor(
         initView(relation)
         //如果有恋爱关系，默认显示恋爱浮层
         if (relation.haveRelation()) {
-            getFragmentActivity(this.context)?.let { activity ->
+            this.context.getFragmentActivity()?.let { activity ->
                 showIntimacyFloatView(activity, relation)
             }
         }

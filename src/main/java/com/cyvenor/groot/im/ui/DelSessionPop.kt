@@ -35,7 +35,7 @@ class DelSessionPop : DialogFragment() {
     private var createdCallback: ((DelSessionPop) -> Unit)? = null
 
     companion object {
-        fun show(fragmentManager: FragmentManager?, block: ((DelSessionPop) -> Unit)?) {
+        fun show(fragmentManager: FragmentManager?, block: (DelSessionPop.() -> Unit)?) {
             fragmentManager ?: return
             // A second call while a dialog is still attached under this tag does nothing, so
             // repeated taps don't stack dialogs.

@@ -92,7 +92,7 @@ import com.cyvenor.groot.im.setup2
 import com.cyvenor.groot.im.ui.contacts.GradientTextView
 import com.cyvenor.groot.im.ui.flash.FlashChatActivity
 import com.cyvenor.groot.im.ui.flash.dialog.FlashChatOverBottomDialog
-import com.cyvenor.groot.im.ui.flash.executeWithRetry
+import com.cyvenor.groot.im.ui.flash.awaitAtLeastIf
 import com.cyvenor.groot.im.ui.flash.navigation.FlashChat
 import com.cyvenor.groot.im.vm.SessionChatViewModel
 import com.cyvenor.im.sdk.base.bean.MGIMImage
@@ -139,8 +139,8 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
      */
     private val msgTimeGap = 5 * 60 * 1000
     private val topView by lazy { findViewById<ChatTopView>(R.id.relationship_top_view) }
-    private lateinit var chatInputEmojiContainerPanel: ChatInputEmojiContainerPanel
-    private val viewModel by viewModels<SessionChatViewModel>()
+    internal lateinit var chatInputEmojiContainerPanel: ChatInputEmojiContainerPanel
+    internal val viewModel by viewModels<SessionChatViewModel>()
     /**
      * Set as a side effect of parsedFromIntent. renderPhrases compares it with "square".
      */
@@ -151,14 +151,14 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
     /**
      * Refresh layout that wraps the list. Its onLoadMore pages in older history through loadData.
      */
-    private lateinit var page: PageRefreshLayout
-    private lateinit var sessionRecyclerView: RecyclerView
+    internal lateinit var page: PageRefreshLayout
+    internal lateinit var sessionRecyclerView: RecyclerView
     /**
      * Newest-first list handed to the adapter as its models. sendMessage removes from it at the
      * same index it reports to the adapter, and loadData uses its last element as the paging
      * anchor.
      */
-    private val messages = mutableListOf<MgImMessage>()
+    internal val messages = mutableListOf<MgImMessage>()
     private lateinit var tv_unReadCount: TextView
     private lateinit var iv_avatar: ImageView
     private lateinit var avatar_stroke: ImageView
@@ -202,11 +202,11 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
      * Assigned in onCreate from parsedFromIntent and read by almost every method. finish returns
      * it to the caller.
      */
-    private lateinit var sessionMsgBean: SessionMsgWrapperBean
+    internal lateinit var sessionMsgBean: SessionMsgWrapperBean
     /**
      * Time of the last phrase send, used only by the three-second throttle in renderPhraseList.
      */
-    private var lastSendTime = 0L
+    internal var lastSendTime = 0L
     /**
      * Returns at once when the bean has no session.
      */
@@ -449,7 +449,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         // All messages share one type registration, and the layout is chosen per model by
         // getItemLayout. A new message kind needs both a branch there and a case in
         // registerBindHolder.
-        bindingAdapter.addType<MgImMessage> { getItemLayout(this, it) }
+        bindingAdapter.addType<MgImMessage> { getItemLayout(this as MgImMessage, it) }
     }
 
     private fun registerBindHolder(bindingAdapter: BindingAdapter) {
@@ -472,7 +472,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                 R.layout.im_chat_center_info_msg -> {
                     val viewBinding = getBinding<ImChatCenterInfoMsgBinding>()
                     val tvTime = viewBinding.tvTime
-                    val content = viewBinding.tvContent
+                    val content = viewBinding.tvNotifyInfo
                     // Any parse error here is swallowed. The time-label logic sits in the same
                     // block, so it is skipped as well.
                     runCatching {
@@ -651,7 +651,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             "大神求带！我是新手呢~"
         )
         if ("square" == from) {
-            launchAndCollectWithFlow({ viewModel.getPhrases() }) {
+            launchAndCollectWithFlow({ viewModel.fetchStringList() }) {
                 onSuccess { renderPhraseList(it) }
             }
         }
@@ -704,7 +704,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
      * path becomes the image url of a type 4 message.
      */
     private val onAlbumClick: () -> Unit = {
-        ChatHelper.pickImage(this) { path ->
+        ChatHelper.showPhotoPicker(this) { path ->
             if (path == null) {
                 toast("图片发送失败，请重试")
             } else {
@@ -828,7 +828,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
          * Reads the same Last_leave_im_tm JSON list that saveUserLastMsgTime writes. Missing,
          * empty or unparsable data yields 0 for any uid.
          */
-        private fun getUserLastMsgTime(uid: String): Long {
+        internal fun getUserLastMsgTime(uid: String): Long {
             var list: List<MsgUpdateTime> = emptyList()
             try {
                 val json = SPUtil.get(BaseApp.getInstance(), "Last_leave_im_tm", "") as? String ?: ""
@@ -851,8 +851,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             val activity = ActivityStackManager.getTopActivity() as? FragmentActivity
             val playerId = GrootIMHelper.getCurrentUserInfo()?.playerId ?: ""
             activity?.lifecycleScope?.launchWhenCreated {
-                msg?.filter { it.msgType == 12 && it.senderUid != playerId }
-                    ?.forEach { GrootIMHelper.playGiftEffect(activity, it) }
+                activity.playGiftEffect(msg?.filter { it.msgType == 12 && it.senderUid != playerId }, playerId)
             }
         }
 
@@ -861,7 +860,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
          * appended last, in a BoundedQueue of capacity 50. If the stored JSON cannot be parsed,
          * the list starts empty and the written value holds only the new entry.
          */
-        private fun saveUserLastMsgTime(uid: String, tm: Long) {
+        internal fun saveUserLastMsgTime(uid: String, tm: Long) {
             var list: List<MsgUpdateTime> = emptyList()
             try {
                 val json = SPUtil.get(BaseApp.getInstance(), "Last_leave_im_tm", "") as? String ?: ""
@@ -922,7 +921,8 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             val mgImSession = sessionMsgBean.mgImSession
             if (mgImSession != null) {
                 flow {
-                    emit(viewModel.loadHistoryMessages(mgImSession, messages.lastOrNull()))
+                    viewModel.currentMessage = messages.lastOrNull()
+                    emit(viewModel.loadMessages(mgImSession))
                 }.flowOn(Dispatchers.IO).collect { list ->
                     adapter?.addModels(list)
                     page.finish(hasMore = list.isNotEmpty())
@@ -941,7 +941,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
     /**
      * 打开礼物面板
      */
-    private fun openGiftPanel() {
+    internal fun openGiftPanel() {
         // The input area is reset before the panel opens. The session id is the recipient, and
         // missing session values fall back to empty strings.
         val mgImSession = sessionMsgBean.mgImSession
@@ -949,14 +949,14 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         val sessionId = mgImSession?.sessionId ?: ""
         val avatar = sessionMsgBean.mgImSession?.icon ?: ""
         val nickName = mgImSession?.name ?: ""
-        GrootIMHelper.showGiftPanel(
-            activity = this,
-            toPlayerId = sessionId,
-            avatar = avatar,
-            nickName = nickName,
-            from = SendSource.PLATFORM_SOURCE.source.value,
+        GrootIMHelper.sendGift(
+            act = this,
+            targetPlayerId = sessionId,
+            targetAvatar = avatar,
+            targetNickname = nickName,
+            sendSource = SendSource.PLATFORM_SOURCE.sourceType,
             giftId = giftId.getAndSet(null),
-            callback = { }
+            resultCallBack = { }
         )
     }
 
@@ -964,7 +964,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
      * Waits one second, then compares the cached bubble with the current user info. Only a change
      * triggers a full rebind, so own rows redraw with the new bubble.
      */
-    private fun judgeAndRefreshList() {
+    internal fun judgeAndRefreshList() {
         lifecycleScope.launch {
             delay(1000)
             if (bubble != GrootIMHelper.getCurrentUserInfo()?.bubble) {
@@ -977,7 +977,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
     /**
      * 更新好友状态
      */
-    private fun updateFriendState() {
+    internal fun updateFriendState() {
         // ONLINE and PLAYING show a status line. Every other state hides it and clears its text.
         view_userState.state = sessionMsgBean.friendState
         val state =
@@ -1001,14 +1001,14 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
     }
 
     private fun updateTitle() {
-        tvTitle.isSelected = sessionMsgBean.isVip
+        tvTitle.isSelected = friendBean?.isVip() == true
 
-        tvTitle.text = sessionMsgBean.getNameWithMemberIcon()
+        tvTitle.text = android.text.SpannableStringBuilder(sessionMsgBean.mgImSession?.name ?: "").append(friendBean?.memberIcons() ?: "")
         // When present, the avatar mark is loaded over the avatar. Otherwise it is made invisible
         // and keeps its space.
-        if (sessionMsgBean.getAvatarMark().isNotEmpty()) {
+        if (sessionMsgBean.avatarMark.orEmpty().isNotEmpty()) {
             avatar_stroke.isVisible = true
-            avatar_stroke.load(sessionMsgBean.getAvatarMark())
+            avatar_stroke.load(sessionMsgBean.avatarMark.orEmpty())
         } else {
             avatar_stroke.isInvisible = true
         }
@@ -1155,7 +1155,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             val bean = friendBean ?: return@launch
             val url =
                 String.format(IMCacheData.getUserProfileUrl(), bean.playerId)
-            GrootIMHelper.openUrl(url)
+            GrootIMHelper.sendOpenWebViewEventToChannel(url)
         }
     }
 
@@ -1166,8 +1166,8 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
     private fun interactGreet(playerId: String?) {
         if (!playerId.isNullOrEmpty()) {
             lifecycleScope.launchWhenCreated {
-                val aResponse = viewModel.interactGreet(playerId, false)
-                if (aResponse.isSuccess) {
+                val aResponse = viewModel.sendGreet(playerId, false)
+                if (aResponse.isSuccess()) {
                     val interactGreet = aResponse.data
                     if (interactGreet != null && !interactGreet.reduceSuc) {
                         FlashChatOverBottomDialog.show(
@@ -1189,10 +1189,10 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             lifecycleScope.launchWhenCreated {
                 // The relation detail is fetched through executeWithRetry with 200L and a
                 // predicate that is true when the result holds a flash-chat detail.
-                val result = executeWithRetry<RelationDetail?>(
+                val result = awaitAtLeastIf<Result<RelationDetail>>(
                     200L,
-                    { it.getOrNull()?.isFlashChat == true },
-                    { viewModel.getRelationDetail(playerId) }
+                    { it.getOrNull()?.isFlashChat() == true },
+                    { viewModel.fetchRelationDetail(playerId) }
                 )
 
                 // A null detail leaves the screen unbuilt. flashState 2 deletes the recent session
@@ -1205,18 +1205,18 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                             // 闪聊状态为2时删除该会话并关闭页面
                             MgImSdk.getInstance().deleteRecentSession(sessionMsgBean.mgImSession)
                             finish()
-                        } else if (detail.isFlashChat) {
+                        } else if (detail.isFlashChat()) {
                             FlashChatActivity.start(
                                 FlashChat(sessionMsgBean.mgImSession?.sessionId),
                                 detail,
                                 null,
-                                fromIm = true
+                                activity = this@IMSessionChatActivity
                             )
                             finish()
                         } else {
                             topView.setupView(detail)
                             // 好友且已有打招呼次数时不再打招呼
-                            if (detail.isFriend) {
+                            if (detail.isFriend()) {
                                 // A null greetNum counts as 0, so a friend with no recorded greets
                                 // is greeted. Non-friends are always greeted.
                                 if ((detail.greetNum ?: 0) <= 0) {
@@ -1248,13 +1248,13 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         // taken from the bean held before following.
         launchAndCollectWithFlow({ viewModel.followUser(it.playerId) }) {
             onStart { showLoadingDialog() }
-            onFailed { _, msg ->
+            onError { _, msg ->
                 toast(msg)
             }
             onSuccess { msg ->
-                updateFollowButton(it, msg)
+                updateFollowButton(it, msg ?: "")
             }
-            onComplete { hideLoadingDialog() }
+            onFinish { hideLoadingDialog() }
         }
     }
 
@@ -1313,7 +1313,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                     // extension JSON. A missing cardType becomes an empty string, matches nothing,
                     // and so runs no route. If the JSON cannot be parsed, the default stays and
                     // the extension is still routed.
-                    var cardType = GameInvitation.CARD_TYPE
+                    var cardType = GameInvitation.typeName
                     if (msg.extension != null) {
                         runCatching {
                             with(JSONObject(msg.extension)) {
@@ -1322,8 +1322,8 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                             }
                         }
                         when (cardType) {
-                            VoiceRoomInvitation.CARD_TYPE, GameInvitation.CARD_TYPE, FeedInvitation.CARD_TYPE, TopicInvitation.CARD_TYPE, ChatGroupInvitation.CARD_TYPE -> {
-                                GrootIMHelper.handleRoute(
+                            VoiceRoomInvitation.typeName, GameInvitation.typeName, FeedInvitation.typeName, TopicInvitation.typeName, ChatGroupInvitation.typeName -> {
+                                GrootIMHelper.sendGameInviteEventToChannel(
                                     msg.extension,
                                     "onIMMessageClick"
                                 )
@@ -1340,7 +1340,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                         // Custom messages route the string in their pd field. A parse error is
                         // swallowed and nothing is routed.
                         val ss = JSONObject(msg.extension).optString("pd")
-                        GrootIMHelper.handleRoute(
+                        GrootIMHelper.sendGameInviteEventToChannel(
                             ss,
                             "onPushNotify"
                         )
@@ -1359,7 +1359,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
      * resending the message at index 3 removes row 3, and the returned message appears at the
      * bottom.
      */
-    private suspend fun sendMessage(
+    internal suspend fun sendMessage(
         imMessage: MgImMessage,
         isReSend: Boolean = false,
     ) {
@@ -1377,12 +1377,12 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                     }
                     if (isOverThreshold == 0) {
                         isFirstOne = true
-                        return@runCatching viewModel.resendMessage(
+                        return@runCatching viewModel.reSendMessage(
                             sessionMsgBean.mgImSession!!, imMessage
                         )
                     }
                     if (isOverThreshold > -1) {
-                        val sendResult = viewModel.resendMessage(
+                        val sendResult = viewModel.reSendMessage(
                             sessionMsgBean.mgImSession!!, imMessage
                         )
                         messages.removeAt(isOverThreshold)
@@ -1421,7 +1421,11 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                 else -> "other"
             }
             lifecycleScope.launch {
-                viewModel.reportSendMessage(event)
+                viewModel.reportData(
+                    applicationContext, "im_msg", "click", "send",
+                    JSONObject().put("up_uid", sessionMsgBean.mgImSession?.sessionId.toString()).put("\$element_content", event),
+                    JSONObject().put("is_anon", 0)
+                )
             }
         }
 
@@ -1490,17 +1494,17 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
     private fun initChatInputEmojiPanel() {
         // Emoji data loads in the background, and an empty list is never passed to the panel.
         lifecycleScope.launch {
-            val emojiData = viewModel.getEmojiList()
+            val emojiData = viewModel.getEmojiPackList()
             if (emojiData.isNotEmpty()) {
                 chatInputEmojiContainerPanel.setEmojiDatas(emojiData)
             }
 
         }
-        chatInputEmojiContainerPanel.setOnTextInputConfirm(onTextInputConfirm)
-        chatInputEmojiContainerPanel.emoji_container.setOnEmojiItemClick(onEmojiClick)
-        chatInputEmojiContainerPanel.setOnAlbumClick(onAlbumClick)
-        chatInputEmojiContainerPanel.setOnSendGiftClick(onSendGiftClick)
-        chatInputEmojiContainerPanel.setOnKeyboardChangedListener(onKeyboardChanged)
+        chatInputEmojiContainerPanel.onTextInputConfirm = onTextInputConfirm
+        chatInputEmojiContainerPanel.emoji_container.onEmojiItemClick = onEmojiClick
+        chatInputEmojiContainerPanel.onAlbumClick = onAlbumClick
+        chatInputEmojiContainerPanel.onSendGiftClick = onSendGiftClick
+        chatInputEmojiContainerPanel.onKeyboardChangedListener = onKeyboardChanged
 
 
         // ACTION_DOWN on the list collapses the input area. Returning false lets the list still
@@ -1539,7 +1543,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                 // 最多等待800ms的用户信息，超时后直接加载消息
                 withTimeout(800L) { deferred.await() }
                 updateTitle()
-                GrootIMHelper.getSessionUpdateFlow().emit(sessionMsgBean)
+                GrootIMHelper.getSessionMsgFlow().emit(sessionMsgBean)
                 loadData()
             } catch (e: Exception) {
                 Log.e(logTag, "timeout, then loadData...")
@@ -1574,7 +1578,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                 sessionMsgBean.mgImSession?.name = bean.nickName
                 sessionMsgBean.mgImSession?.icon = bean.avatar
                 lifecycleScope.launch {
-                    GrootIMHelper.getSessionUpdateFlow().emit(sessionMsgBean)
+                    GrootIMHelper.getSessionMsgFlow().emit(sessionMsgBean)
                 }
             }
             // When launched with playerId, the session was created without a name or icon. They

@@ -61,11 +61,11 @@ fun showIntimacyFloatView(act: FragmentActivity, info: RelationDetail) {
                     setContent { FloatView(info) }
                     layoutParams = ViewGroup.LayoutParams(50.dpToPx(), 50.dpToPx())
                 }
-                e(composeView)
-                d(FxGravity.RIGHT_OR_BOTTOM)
-                f(0f, -500f)
-                c(FxDisplayMode.Normal)
-                h {
+                setLayoutView(composeView)
+                setGravity(FxGravity.RIGHT_OR_BOTTOM)
+                setOffsetXY(0f, -500f)
+                setDisplayMode(FxDisplayMode.Normal)
+                setOnClickListener {
                     // Nothing opens when info has no other user, and a missing current user falls
                     // back to an empty player id.
                     val toUser = info.otherUser()
@@ -75,7 +75,7 @@ fun showIntimacyFloatView(act: FragmentActivity, info: RelationDetail) {
                         )
                     }
                 }
-            }.a().j(act)
+            }.build().toControl(act)
         }
 
         // With a null content view nothing is cached, so every call builds a new control.

@@ -51,8 +51,8 @@ class LeftInviteMsgItem @JvmOverloads constructor(
                 // skipped.
                 val imCard: MGIMCard = Gson().fromJson(it.content, MGIMCard::class.java)
                 ivGameLog.loadUrl(imCard.cardCoverUrl)
-                cardMsgTitle.text = imCard.cardTitle
-                cardMsgDetail.text = imCard.cardDesc
+                tvCardMsgTitle.text = imCard.cardTitle
+                tvCardMsgDetail.text = imCard.cardDesc
                 containerMsg.setOnClickListener {
                     launch {
                     }
@@ -66,8 +66,8 @@ class LeftInviteMsgItem @JvmOverloads constructor(
                 // The detail line uses the title colour with alpha factor 0.5, so both lines
                 // follow one bubble colour.
                 val sub = ColorUtil.withAlpha(primary, 0.5f)
-                cardMsgTitle.setTextColor(primary)
-                cardMsgDetail.setTextColor(sub)
+                tvCardMsgTitle.setTextColor(primary)
+                tvCardMsgDetail.setTextColor(sub)
             }
         }
         // doRender is a local extension, so the card views inside it resolve against the included

@@ -44,8 +44,8 @@ open class LeftSendGiftMsgItem @JvmOverloads constructor(
     private fun renderSelf() {
         // The bubble id comes from setUserBubbleId in render; an id with no cached entry gives
         // null, which is still passed to the background and pendant renderers.
-        val chatBubble = GrootBaseCacheData.chatBubbles[getUserBubbleId()]
-        binding.containerInclude.containerMsg.renderChatBubbleBg(chatBubble)
+        val chatBubble = GrootBaseCacheData.chatBubbles[userBubbleId]
+        renderChatBubbleBg(binding.containerInclude.containerMsg, chatBubble)
         binding.containerInclude.run {
             renderChatPendant(ivLeftTop, ivRightTop, ivRightBottom, ivLeftBottom, chatBubble)
         }
@@ -53,7 +53,7 @@ open class LeftSendGiftMsgItem @JvmOverloads constructor(
         // Stays null when the extension is absent or either parsing step throws, in which case no
         // gift view is updated.
         var extensionData: StpSendGift? = null
-        getModel()?.extension?.let {
+        model.extension?.let {
             val extCustomTypeStp = try {
                 val type = object : TypeToken<ExtCustomTypeStp>() {}.type
                 Gson().fromJson<ExtCustomTypeStp>(it, type)
@@ -73,7 +73,7 @@ open class LeftSendGiftMsgItem @JvmOverloads constructor(
 
                         else -> {
                             val entityStr = if (it is JSONArray) {
-                                jsonArrayToString(it)
+                                it.jsonArrayToString()
                             } else {
                                 Gson().toJson(it)
                             }
@@ -94,7 +94,7 @@ open class LeftSendGiftMsgItem @JvmOverloads constructor(
                     // returns the parsed ResInfo or null.
                     runBlocking {
                         withContext(Dispatchers.IO) {
-                            val element = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao().queryByPid(this@run)
+                            val element = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao().getByPid(this@run)
                             try {
                                 val type = object : TypeToken<ResInfo>() {}.type
                                 Gson().fromJson<ResInfo>(element, type)
@@ -112,7 +112,7 @@ open class LeftSendGiftMsgItem @JvmOverloads constructor(
                         gift.ubpid?.takeIf { ubpid -> ubpid.isNotEmpty() }?.run {
                             runBlocking {
                                 withContext(Dispatchers.IO) {
-                                    val element = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao().queryByPid(this@run)
+                                    val element = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao().getByPid(this@run)
                                     try {
                                         val type = object : TypeToken<ResInfo>() {}.type
                                         Gson().fromJson<ResInfo>(element, type)
@@ -129,10 +129,10 @@ open class LeftSendGiftMsgItem @JvmOverloads constructor(
                 }
                 // With no resource info, an empty URL is passed to loadUrl.
                 ivGiftIcon.loadUrl(info?.icon ?: "")
-                giftName.text = info?.propName.toString()
+                tvGiftName.text = info?.propName.toString()
                 // sn is parsed as a float and then truncated, so "3.0" becomes 3 and the text
                 // reads " x3".
-                giftNum.text = " x${gift.sn?.toFloatOrNull()?.toInt()}"
+                tvGiftNum.text = " x${gift.sn?.toFloatOrNull()?.toInt()}"
 
                 // 根据气泡的字体色，修改文字颜色
                 val fontColor = chatBubble?.fontColor ?: ""
@@ -142,9 +142,9 @@ open class LeftSendGiftMsgItem @JvmOverloads constructor(
                 // giftSend gets the same colour at half opacity, so it reads as secondary to the
                 // name and count.
                 val fontColorIntAlpha = ColorUtil.withAlpha(fontColorInt, 0.5f)
-                giftName.setTextColor(fontColorInt)
-                giftNum.setTextColor(fontColorInt)
-                giftSend.setTextColor(fontColorIntAlpha)
+                tvGiftName.setTextColor(fontColorInt)
+                tvGiftNum.setTextColor(fontColorInt)
+                tvGiftSend.setTextColor(fontColorIntAlpha)
             }
         }
     }
@@ -156,13 +156,13 @@ open class LeftSendGiftMsgItem @JvmOverloads constructor(
     ) {
         // These setters must run before renderSelf, which reads the model and bubble id back
         // through getModel and getUserBubbleId.
-        setModel(model)
-        setPrevModel(prevModel)
-        setUserBubbleId(userBubbleId)
+        this.model = model
+        this.prevModel = prevModel
+        this.userBubbleId = userBubbleId
 
-        binding.containerAvatar.renderAvatar()
-        binding.topArea.renderTopArea()
-        binding.bottomArea.renderBottomArea()
+        renderAvatar(binding.containerAvatar)
+        renderTopArea(binding.topArea)
+        renderBottomArea(binding.bottomArea)
         renderSelf()
     }
 }

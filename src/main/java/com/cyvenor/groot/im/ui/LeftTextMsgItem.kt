@@ -26,14 +26,14 @@ open class LeftTextMsgItem @JvmOverloads constructor(
 
 
     private fun renderSelf() {
-        binding.containerInclude.messageText.text = model.content
+        binding.containerInclude.tvMsg.text = model.content
         // userBubbleId must already be set by render. An id with no cached entry gives a null
         // bubble, and the font colour input then becomes an empty string.
         val bubble = GrootBaseCacheData.chatBubbles[userBubbleId]
         renderChatBubbleBg(binding.containerInclude.containerMsg, bubble)
         val fontColor = bubble?.fontColor ?: ""
         val resolvedTextColor = ColorUtil.parseColor(fontColor, Color.parseColor("#131A1E"))
-        binding.containerInclude.messageText.setTextColor(resolvedTextColor)
+        binding.containerInclude.tvMsg.setTextColor(resolvedTextColor)
         renderChatPendant(
             binding.containerInclude.ivLeftTop,
             binding.containerInclude.ivRightTop,

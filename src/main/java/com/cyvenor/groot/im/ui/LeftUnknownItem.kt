@@ -23,8 +23,8 @@ class LeftUnknownItem @JvmOverloads constructor(
     ) {
         // The base render runs first, so the placeholder overwrites the content it sets.
         super.render(model, prevModel, userBubbleId)
-        binding.bottomArea.messageText.visibility = View.GONE
-        binding.containerInclude.messageText.text = "[不支持的消息类型]"
+        binding.bottomArea.tvMsg.visibility = View.GONE
+        binding.containerInclude.tvMsg.text = "[不支持的消息类型]"
 
     }
 

@@ -109,9 +109,9 @@ class MessageListFragment : Fragment() {
     }
 
     private fun showSessionActions(bean: SessionMsgWrapperBean) {
-        DelSessionPop.show(childFragmentManager) { pop ->
-            pop.setNegativeCallback { it.dismissAllowingStateLoss() }
-            pop.setPositiveCallback { viewModel.deleteSession(bean); it.dismissAllowingStateLoss() }
+        DelSessionPop.show(childFragmentManager) {
+            setNegativeCallback { it.dismissAllowingStateLoss() }
+            setPositiveCallback { viewModel.deleteSession(bean); it.dismissAllowingStateLoss() }
         }
     }
 

@@ -99,7 +99,7 @@ fun ContentView(level: Int, modifier: Modifier = Modifier, onClick: () -> Unit =
             )
             //星光等级
             Image(
-                painter = painterResource(id = getStarlightLevelDrawable(level = level,isUpgrade = true)),
+                painter = painterResource(id = level.getStarlightLevelDrawable(true)),
                 contentDescription = "",
                 modifier = Modifier
                     .fillMaxWidth(0.36809817f)

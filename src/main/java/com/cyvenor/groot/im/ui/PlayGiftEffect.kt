@@ -68,7 +68,7 @@ suspend fun FragmentActivity.playGiftEffect(messages:List<MgImMessage>?,currentU
 
                         is JSONArray -> {
                             Gson().fromJson<StpSendGift>(
-                                jsonArrayToString(data),
+                                data.jsonArrayToString(),
                                 object : TypeToken<StpSendGift>() {}.type
                             )
                         }

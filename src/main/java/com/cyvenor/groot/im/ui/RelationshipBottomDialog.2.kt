@@ -95,9 +95,8 @@ fun ContentView(
                     // LinearProgressIndicator takes for progress. With 30 and 120 the plain ratio
                     // is 0.25, a quarter-full bar.
                     LinearProgressIndicator(
-                        progress = divideClamped(
-                            intimacyValue,
-                            levelRangeMax,
+                        progress = intimacyValue.toFloat().divideClamped(
+                            levelRangeMax.toFloat(),
                             0f,
                             1f
                         ),
@@ -283,7 +282,7 @@ fun RelationWidget(
                     // IMCacheData.spaceUrl is used as a format pattern, and relationId is
                     // substituted into it before the resulting string goes to
                     // GrootIMHelper.openOathDocument.
-                    GrootIMHelper.openOathDocument(String.format(IMCacheData.spaceUrl, relationId))
+                    GrootIMHelper.sendOpenWebViewEventToChannel(String.format(IMCacheData.spaceUrl, relationId))
                 },
             onTextClick
         )

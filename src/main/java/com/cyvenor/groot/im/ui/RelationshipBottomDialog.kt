@@ -50,7 +50,7 @@ class RelationshipBottomDialog : Hilt_RelationshipBottomDialog() {
         private fun String.showToast() {
             // Puts the receiver id into the profile URL template and opens the result in a web
             // view.
-            GrootIMHelper.openWebView(IMCacheData.profileUrl.format(this))
+            GrootIMHelper.sendOpenWebViewEventToChannel(IMCacheData.profileUrl.format(this))
         }
 
     }
@@ -85,7 +85,7 @@ class RelationshipBottomDialog : Hilt_RelationshipBottomDialog() {
                                 otherUser()?.let {
                                     // A missing avatar or nickname is passed as an empty string.
                                     GrootIMHelper
-                                            .openChat(activity, it.playerId, it.avatar ?: "", it.nickname ?: "", SendSource.PLATFORM_SOURCE.sourceType)
+                                            .sendGift(activity, it.playerId, it.avatar ?: "", it.nickname ?: "", SendSource.PLATFORM_SOURCE.sourceType)
                                 }
                             }
                 }
@@ -93,7 +93,7 @@ class RelationshipBottomDialog : Hilt_RelationshipBottomDialog() {
             else -> {
                 dismissAllowingStateLoss()
                 otherUser()?.let {
-                    GrootIMHelper.openWebView(IMCacheData.inviteUrl.format(it.playerId))
+                    GrootIMHelper.sendOpenWebViewEventToChannel(IMCacheData.inviteUrl.format(it.playerId))
                 }
             }
         }

@@ -54,7 +54,7 @@ class RightInviteMsgItem @JvmOverloads constructor(
     private fun renderSelf() {
         showMessageStatus(binding.tvStatus, binding.progressIm) {
             if (it.code == 7) {
-                binding.bottomArea.messageText.visibility = View.GONE
+                binding.bottomArea.tvMsg.visibility = View.GONE
             }
         }
         // The bubble is null when userBubbleId is null or missing from the cache, and that null is
@@ -62,7 +62,7 @@ class RightInviteMsgItem @JvmOverloads constructor(
         val bubble = GrootBaseCacheData.chatBubbles[userBubbleId]
         val containerInclude = binding.containerInclude
 
-        containerInclude.containerMsg.renderChatBubbleBg(bubble)
+        renderChatBubbleBg(containerInclude.containerMsg, bubble)
         containerInclude.run {
             renderChatPendant(
                 ivLeftTop,
@@ -78,16 +78,16 @@ class RightInviteMsgItem @JvmOverloads constructor(
             // was set before the failing step stays as it was.
             val card = Gson().fromJson(model.content, MGIMCard::class.java)
             containerInclude.ivGameLog.loadUrl(card.cardCoverUrl)
-            containerInclude.cardMsgTitle.text = card.cardTitle
-            containerInclude.cardMsgDetail.text = card.cardDesc
+            containerInclude.tvCardMsgTitle.text = card.cardTitle
+            containerInclude.tvCardMsgDetail.text = card.cardDesc
 
             //动态渲染
             val textColor = ColorUtil.parseColor(bubble?.fontColor ?: "", Color.parseColor("#131A1E"))
             // The detail text uses the title color with alpha factor 0.5f, so it shows as a
             // fainter shade of the same color.
             val secondTextColor = ColorUtil.withAlpha(textColor, 0.5f)
-            containerInclude.cardMsgTitle.setTextColor(textColor)
-            containerInclude.cardMsgDetail.setTextColor(secondTextColor)
+            containerInclude.tvCardMsgTitle.setTextColor(textColor)
+            containerInclude.tvCardMsgDetail.setTextColor(secondTextColor)
         } catch (e: Throwable) {
             // a malformed card leaves the item partly rendered
         }

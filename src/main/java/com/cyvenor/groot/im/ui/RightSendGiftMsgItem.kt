@@ -66,7 +66,7 @@ class RightSendGiftMsgItem @JvmOverloads constructor(
         showMessageStatus(binding.tvStatus, binding.progressIm) {
             // When the status callback reports code 7, the bottom message text is hidden.
             if (it.code == 7){
-                binding.bottomArea.messageText.visibility = View.GONE
+                binding.bottomArea.tvMsg.visibility = View.GONE
             }
         }
 
@@ -91,7 +91,7 @@ class RightSendGiftMsgItem @JvmOverloads constructor(
                     // object, so it is turned back into JSON text before the second parse.
                     val dataJson = when(it) {
                         is String -> it
-                        is JSONArray -> jsonArrayToString(it)
+                        is JSONArray -> it.jsonArrayToString()
                         else -> Gson().toJson(it)
                     }
                     Gson().fromJson<StpSendGift>(dataJson, object : TypeToken<StpSendGift>() {}.type)
@@ -126,17 +126,17 @@ class RightSendGiftMsgItem @JvmOverloads constructor(
                 }
             }
             ivGiftIcon.loadUrl(resInfo?.icon ?: "")
-            giftName.text = resInfo?.propName.toString()
+            tvGiftName.text = resInfo?.propName.toString()
             // The count is parsed as a float and truncated, so "2.7" is shown as " x2".
-            giftNum.text = " x" + gift.sn?.toFloatOrNull()?.toInt()
+            tvGiftNum.text = " x" + gift.sn?.toFloatOrNull()?.toInt()
             val fontColor = bubble?.fontColor ?: ""
             // An empty or unparseable font color falls back to the fixed default. The "send" label
             // uses the same color at half alpha.
             val color = ColorUtil.parseColor(fontColor, Color.parseColor("#131A1E"))
             val color2 = ColorUtil.withAlpha(color, 0.5f)
-            giftName.setTextColor(color)
-            giftNum.setTextColor(color)
-            giftSend.setTextColor(color2)
+            tvGiftName.setTextColor(color)
+            tvGiftNum.setTextColor(color)
+            tvGiftSend.setTextColor(color2)
         }
     }
 

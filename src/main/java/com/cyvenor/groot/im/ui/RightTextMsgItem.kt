@@ -49,22 +49,22 @@ open class RightTextMsgItem @JvmOverloads constructor(
     private fun renderSelf() {
         showMessageStatus(binding.tvStatus, binding.progressIm) {
             if (it.code == 7) {
-                binding.bottomArea.messageText.visibility = View.GONE
+                binding.bottomArea.tvMsg.visibility = View.GONE
             }
         }
 
         val subBubble = binding.containerInclude
 
-        subBubble.msgText.text = model.content
+        subBubble.tvMsg.text = model.content
 
         val bubble = GrootBaseCacheData.chatBubbles[userBubbleId]
 
-        subBubble.containerMsg.renderChatBubbleBg(bubble)
+        renderChatBubbleBg(subBubble.containerMsg, bubble)
 
         // The text color comes from the cached bubble's fontColor, with #131A1E passed to
         // ColorUtil as the fallback.
         val textColor = ColorUtil.parseColor(bubble?.fontColor ?: "", Color.parseColor("#131A1E"))
-        subBubble.msgText.setTextColor(textColor)
+        subBubble.tvMsg.setTextColor(textColor)
 
         subBubble.run {
             renderChatPendant(

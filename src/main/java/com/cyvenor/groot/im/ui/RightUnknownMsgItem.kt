@@ -24,8 +24,8 @@ class RightUnknownMsgItem @JvmOverloads constructor(
         super.render(model, prevModel, userBubbleId)
         // This runs after super.render, so these changes replace the message text and bottom-area
         // visibility that it just set.
-        binding.bottomArea.messageText.visibility = View.GONE
-        binding.containerInclude.msgText.text = "[不支持的消息类型]"
+        binding.bottomArea.tvMsg.visibility = View.GONE
+        binding.containerInclude.tvMsg.text = "[不支持的消息类型]"
 
     }
 }

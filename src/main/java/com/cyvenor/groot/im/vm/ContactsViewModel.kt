@@ -78,10 +78,20 @@ class ContactsViewModel @Inject constructor() : BaseViewModel() {
     suspend fun cancelFollow(targetId: String) = imApiRepo.cancelFollow(targetId)
 
     /**
+     * 关注
+     */
+    suspend fun followUser(targetId: String) = imApiRepo.followUser(targetId)
+
+    /** 加入、移除黑名单 */
+    suspend fun addBlack(playerId: String) = imApiRepo.addBlack(playerId)
+
+    suspend fun removeBlack(playerId: String) = imApiRepo.removeBlack(playerId)
+
+    /**
      * 已佩戴徽章列表
      */
     suspend fun getEquippedBadgeList(pageId: Int, targetPlayerId: String): Result<List<String>>
-    = grootBaseRepo.getBadgeList(pageId, targetPlayerId)
+    = grootBaseRepo.equippedBadgeList(pageId, targetPlayerId)
 
     suspend fun fetchPlayerRank(playerId: String)
     = imApiRepo.fetchPlayerRank(playerId)

@@ -69,6 +69,8 @@ class SessionChatViewModel @Inject constructor(
         return imApiRepo.fetchPlayerData(playerId)
     }
 
+    suspend fun followUser(playerId: String) = imApiRepo.followUser(playerId)
+
     suspend fun fetchStringList(): ApiResponse<List<String>> {
         return imApiRepo.fetchStringList()
     }
@@ -163,7 +165,7 @@ class SessionChatViewModel @Inject constructor(
     }
 
     suspend fun reSendMessage(session: MgImSession, mgImMessage: MgImMessage): MgImMessage {
-        val context = GrootIMHelper.appContext
+        val context = GrootIMHelper.getAppContext()
         if(!GrootIMHelper.isLoggedIn()) {
             context.showToast(context.getString(R.string.im_send_msg_failed))
         }
@@ -189,7 +191,7 @@ class SessionChatViewModel @Inject constructor(
     }
 
     suspend fun sendGreet(targetPlayerId: String, useDiamond: Boolean): ApiResponse<InteractGreet> {
-        return flashApiRep.interactGreet(GrootBaseModule.userInfo?.playerId ?:"",targetPlayerId, isDiamond = useDiamond)
+        return flashApiRep.interactGreet(GrootBaseModule.userInfo?.playerId ?:"",targetPlayerId, useDiamond = useDiamond)
     }
 
     fun reportData(

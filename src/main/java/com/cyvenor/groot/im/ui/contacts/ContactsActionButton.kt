@@ -49,9 +49,11 @@ class ContactsActionButton @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    fun setText(text: CharSequence?) {
-        binding.actionText.text = text
-    }
+    var text: CharSequence?
+        get() = binding.actionText.text
+        set(text) {
+            binding.actionText.text = text
+        }
 
     override fun toggle() {
         // Assigning through the property rather than the field also updates the background and

@@ -45,7 +45,7 @@ import com.google.android.flexbox.JustifyContent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
-import com.cyvenor.groot.arch.base.dp
+import com.cyvenor.groot.arch.base.dpToPx
 import com.cyvenor.groot.arch.base.getColorRes
 import com.cyvenor.groot.arch.base.getDrawableRes
 import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
@@ -208,9 +208,9 @@ class ContactsInfoPop : DialogFragment() {
         // Binds the cached bean at once so the card is not blank. The detail fetch in
         // loadExtraInfo overwrites these fields later.
         friendBean?.let { contact ->
-            avatarView?.loadUrl(contact.getAvatar())
-            nicknameView?.text = contact.getNickName()
-            idNumberView?.text = "ID: ${contact.getPlayerId()}"
+            avatarView?.loadUrl(contact.avatar)
+            nicknameView?.text = contact.nickName
+            idNumberView?.text = "ID: ${contact.playerId}"
             bindFriend(contact)
         }
 
@@ -221,7 +221,7 @@ class ContactsInfoPop : DialogFragment() {
                 player = friendBean
                 try {
                     val reportTarget = extras?.optString("reportSrc") ?: ""
-                    setTargetId(reportTarget)
+                    targetId = reportTarget
                 } catch (ex: Throwable) {
                 }
             }
@@ -242,7 +242,7 @@ class ContactsInfoPop : DialogFragment() {
 
             if (TextUtils.isEmpty(profileUrl)) {
                 friendBean?.let { contact ->
-                    profileUrl = IMCacheData.profileUrl.format(contact.getPlayerId())
+                    profileUrl = IMCacheData.profileUrl.format(contact.playerId)
                 }
             }
 
@@ -254,7 +254,7 @@ class ContactsInfoPop : DialogFragment() {
         // title shows, and the negative choice does nothing. Following runs at once.
         followText?.setOnClickListener {
             friendBean?.let { contact ->
-                if (contact.isFollow() == 1) {
+                if (contact.isFollow == 1) {
                     DelSessionPop.show(childFragmentManager) {
                         contentView?.visibility = View.INVISIBLE
 
@@ -278,7 +278,7 @@ class ContactsInfoPop : DialogFragment() {
             friendBean?.let {
                 val clipboard =
                     context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
-                val clip = ClipData.newPlainText("text", it.getPlayerId())
+                val clip = ClipData.newPlainText("text", it.playerId)
                 clipboard?.setPrimaryClip(clip)
 
                 context?.let {
@@ -299,9 +299,9 @@ class ContactsInfoPop : DialogFragment() {
 
             var url: String
             if (!TextUtils.isEmpty(gameId)) {
-                url = IMCacheData.battleUrl.format(friendBean?.getPlayerId(), gameId)
+                url = IMCacheData.battleUrl.format(friendBean?.playerId, gameId)
             } else {
-                url = IMCacheData.profileUrl.format(friendBean?.getPlayerId())
+                url = IMCacheData.profileUrl.format(friendBean?.playerId)
             }
 
             val battleUrl = extras?.optString("battleSrc") ?: ""
@@ -318,7 +318,7 @@ class ContactsInfoPop : DialogFragment() {
             applyFollowStyle(true, true)
         } else {
             friendBean?.let {
-                applyFollowStyle(it.isFollow() == 1, it.isFan() == 1)
+                applyFollowStyle(it.isFollow == 1, it.isFan == 1)
             }
         }
 
@@ -344,13 +344,13 @@ class ContactsInfoPop : DialogFragment() {
         recyclerView.layoutManager = layoutManager
         recyclerView.divider {
             orientation = DividerOrientation.HORIZONTAL
-            l(0)
+            setColor(0)
             setDivider(4, true)
         }?.setup {
             addType<String>(com.cyvenor.groot.base.R.layout.voice_simple_imageview_layout)
             onBind {
                 val url = getModel<String>()
-                getBindingOrNull<VoiceSimpleImageviewLayoutBinding>()?.backgroundIv?.loadUrl(url)
+                getBinding<VoiceSimpleImageviewLayoutBinding>().backgroundIv.loadUrl(url)
             }
         }?.models = badges
     }
@@ -361,7 +361,7 @@ class ContactsInfoPop : DialogFragment() {
         // hold whenever the dialog window is shown again.
         dialog?.window?.let { window ->
             window.attributes = window.attributes.apply {
-                width = 320.dp
+                width = 320.dpToPx()
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
                 dimAmount = 0.85f
             }
@@ -383,10 +383,10 @@ class ContactsInfoPop : DialogFragment() {
     private fun sendFollowRequest() {
         val f = friendBean ?: return
         launchAndCollectWithFlow({
-            if (f.isFollow() == 1) {
-                viewModel.unfollow(f.getPlayerId())
+            if (f.isFollow == 1) {
+                viewModel.cancelFollow(f.playerId)
             } else {
-                viewModel.follow(f.getPlayerId())
+                viewModel.followUser(f.playerId)
             }
         }, {
             onStart { }
@@ -398,10 +398,10 @@ class ContactsInfoPop : DialogFragment() {
             onSuccess {
                 // Flips the flag only after the server succeeds. For example, isFollow 1 becomes
                 // 0, the friend event carries false, and the buttons are restyled as not followed.
-                f.setFollow(if (f.isFollow() == 1) 0 else 1)
-                viewModel.postFriendEvent(f, f.isFollow() == 1, source)
+                f.isFollow = if (f.isFollow == 1) 0 else 1
+                viewModel.postFriendEvents(f, f.isFollow == 1, source)
 
-                applyFollowStyle(f.isFollow() == 1, f.isFan() == 1)
+                applyFollowStyle(f.isFollow == 1, f.isFan == 1)
             }
         })
     }
@@ -430,7 +430,7 @@ class ContactsInfoPop : DialogFragment() {
      * buttons, greys their text and left icons, swaps their backgrounds and hides the more button.
      */
     fun updateSelfState() {
-        if (friendBean?.getPlayerId() == GrootIMHelper.getCurrentUserInfo()?.getPlayerId()) {
+        if (friendBean?.playerId == GrootIMHelper.getCurrentUserInfo()?.playerId) {
             followText?.isEnabled = false
             chatText?.isEnabled = false
             followText?.setTextColor(resources.getColor(com.cyvenor.groot.arch.R.color.white_50))
@@ -498,50 +498,50 @@ class ContactsInfoPop : DialogFragment() {
             } else {
                 followText?.text = "已关注"
             }
-            val followDrawable = R.drawable.im_followed.getDrawableRes()
+            val followDrawable = getDrawableRes(R.drawable.im_followed)
             followDrawable.setBounds(
-                2.dp, 0, followDrawable.intrinsicWidth, followDrawable.intrinsicHeight
+                2.dpToPx(), 0, followDrawable.intrinsicWidth, followDrawable.intrinsicHeight
             )
-            followText?.setTextColor(com.cyvenor.groot.base.R.color.main_color.getColorRes())
+            followText?.setTextColor(getColorRes(com.cyvenor.groot.base.R.color.main_color))
             followText?.setCompoundDrawablesWithIntrinsicBounds(
                 followDrawable, null, null, null
             )
             followContainer?.setBackgroundResource(com.cyvenor.groot.base.R.drawable.main_btn_bg2)
 
-            val chatDrawable = R.drawable.im_chat.getDrawableRes().apply {
-                setTint(com.cyvenor.groot.base.R.color.black_111.getColorRes())
+            val chatDrawable = getDrawableRes(R.drawable.im_chat).apply {
+                setTint(getColorRes(com.cyvenor.groot.base.R.color.black_111))
                 setBounds(
-                    2.dp, 0, followDrawable.intrinsicWidth, followDrawable.intrinsicHeight
+                    2.dpToPx(), 0, followDrawable.intrinsicWidth, followDrawable.intrinsicHeight
                 )
             }
-            chatText?.setTextColor(com.cyvenor.groot.base.R.color.black_111.getColorRes())
+            chatText?.setTextColor(getColorRes(com.cyvenor.groot.base.R.color.black_111))
             chatText?.setCompoundDrawablesWithIntrinsicBounds(
                 chatDrawable, null, null, null
             )
             chatContainer?.setBackgroundResource(com.cyvenor.groot.base.R.drawable.main_btn_bg)
         } else {
-            val followDrawable = R.drawable.im_follow.getDrawableRes().apply {
-                setTint(com.cyvenor.groot.base.R.color.black_111.getColorRes())
+            val followDrawable = getDrawableRes(R.drawable.im_follow).apply {
+                setTint(getColorRes(com.cyvenor.groot.base.R.color.black_111))
                 setBounds(
-                    2.dp, 0, intrinsicWidth, intrinsicHeight
+                    2.dpToPx(), 0, intrinsicWidth, intrinsicHeight
                 )
             }
 
             followText?.text = "关注"
-            followText?.setTextColor(com.cyvenor.groot.base.R.color.black_111.getColorRes())
+            followText?.setTextColor(getColorRes(com.cyvenor.groot.base.R.color.black_111))
             followText?.setCompoundDrawablesWithIntrinsicBounds(
                 followDrawable, null, null, null
             )
             followContainer?.setBackgroundResource(com.cyvenor.groot.base.R.drawable.main_btn_bg)
 
-            val chatDrawable = R.drawable.im_chat.getDrawableRes().apply {
-                setTint(com.cyvenor.groot.base.R.color.main_color.getColorRes())
+            val chatDrawable = getDrawableRes(R.drawable.im_chat).apply {
+                setTint(getColorRes(com.cyvenor.groot.base.R.color.main_color))
                 setBounds(
-                    2.dp, 0, followDrawable.intrinsicWidth, followDrawable.intrinsicHeight
+                    2.dpToPx(), 0, followDrawable.intrinsicWidth, followDrawable.intrinsicHeight
                 )
             }
 
-            chatText?.setTextColor(com.cyvenor.groot.base.R.color.main_color.getColorRes())
+            chatText?.setTextColor(getColorRes(com.cyvenor.groot.base.R.color.main_color))
             chatText?.setCompoundDrawablesWithIntrinsicBounds(
                 chatDrawable, null, null, null
             )
@@ -597,7 +597,7 @@ class ContactsInfoPop : DialogFragment() {
         nicknameView?.isSelected = bean.isVip()
         genderText?.text = bean.memberIcons()
 
-        bean.getLevel().run {
+        bean.level.run {
             if (this >= 0) {
                 levelView.visibility = View.VISIBLE
                 levelView.text = "Lv.${this}"
@@ -613,7 +613,7 @@ class ContactsInfoPop : DialogFragment() {
     @SuppressLint("SetTextI18n")
     fun loadExtraInfo() {
         try {
-            var playerId = friendBean?.getPlayerId() ?: ""
+            var playerId = friendBean?.playerId ?: ""
 
             var serialNumber: CharSequence = ""
             var showHostButton = false
@@ -663,9 +663,9 @@ class ContactsInfoPop : DialogFragment() {
                     // one uses the per-game settings. For example, "7" takes the general path and
                     // "12" takes the per-game one.
                     if (TextUtils.isEmpty(gameId) || gameId.length <= 1) {
-                        val response = viewModel.fetchBattleInfo(data)
-                        if (response.isSuccess() && response.getData() != null) {
-                            val data2 = response.getData()!!
+                        val response = viewModel.getAppSettings(data, gameId)
+                        if (response.isSuccess() && response.data != null) {
+                            val data2 = response.data!!
                             matchNum = data2["matchNum"] as String? ?: ""
                             winNum = data2["winNum"] as String? ?: ""
                             combatValue = data2["combatValue"] as String? ?: ""
@@ -676,9 +676,9 @@ class ContactsInfoPop : DialogFragment() {
                         }
                     } else {
                         val response = viewModel.getAppSettings(data, gameId)
-                        if (response.isSuccess() && response.getData() != null) {
+                        if (response.isSuccess() && response.data != null) {
                             try {
-                                val data2 = response.getData()!!
+                                val data2 = response.data!!
                                 // battleInfo holds a JSON string that is parsed again. Without it,
                                 // the score and jump areas are hidden, and the game name falls
                                 // back to an empty string instead of the default label.
@@ -724,23 +724,23 @@ class ContactsInfoPop : DialogFragment() {
                         // A successful detail replaces friendBean and reruns the styling, the self
                         // check and bindFriend in the same order as onViewCreated. The avatar mark
                         // overlay is shown only when its URL is non-empty.
-                        val response = viewModel.fetchFriendDetail(playerId)
-                        if (response.isSuccess() && response.getData() != null) {
-                            val detail = response.getData()
+                        val response = viewModel.searchFriend(playerId)
+                        if (response.isSuccess() && response.data != null) {
+                            val detail = response.data
                             detail?.let {
-                                avatarView?.loadUrl(it.getAvatar())
-                                nicknameView?.text = it.getNickName()
-                                idNumberView?.text = "ID: ${it.getPlayerId()}"
+                                avatarView?.loadUrl(it.avatar)
+                                nicknameView?.text = it.nickName
+                                idNumberView?.text = "ID: ${it.playerId}"
 
                                 friendBean = it
-                                applyFollowStyle(it.isFollow() == 1, it.isFan() == 1)
+                                applyFollowStyle(it.isFollow == 1, it.isFan == 1)
                                 updateSelfState()
 
                                 bindFriend(it)
 
-                                if (!TextUtils.isEmpty(it.getAvatarMark())) {
+                                if (!TextUtils.isEmpty(it.avatarMark)) {
                                     avatarStroke.visibility = View.VISIBLE
-                                    avatarStroke.loadUrl(it.getAvatarMark())
+                                    avatarStroke.loadUrl(it.avatarMark)
                                 } else {
                                     avatarStroke.visibility = View.INVISIBLE
                                 }
@@ -750,7 +750,7 @@ class ContactsInfoPop : DialogFragment() {
                             // A failure that has a message shows a toast, waits 200 ms and
                             // dismisses. A failure without a message keeps the card open with the
                             // cached data.
-                            val errorMessage = response.getMsg()
+                            val errorMessage = response.msg
                             if (errorMessage != null) {
                                 context?.let {
                                     it.showToast(errorMessage)
@@ -767,7 +767,7 @@ class ContactsInfoPop : DialogFragment() {
                         // icon. Null keys, parse failures and empty icons become "" and are
                         // filtered out. For example, keys [a, null, b] where b fails to parse
                         // leave only a's icon. A null result clears the list.
-                        val badgeResult = viewModel.fetchBadgeIcons(3, playerId).getOrNull()
+                        val badgeResult = viewModel.getEquippedBadgeList(3, playerId).getOrNull()
                         if (badgeResult == null) {
                             renderBadges(emptyList())
                         } else {
@@ -776,7 +776,7 @@ class ContactsInfoPop : DialogFragment() {
                                     withContext(Dispatchers.IO) {
                                         val json = AppDatabase.getInstance(BaseApp.getApp())
                                             .getResourceInfoDao()
-                                            .getResourceJson(it)
+                                            .getByPid(it)
                                         try {
                                             Gson().fromJson<ResInfo>(
                                                 json,

@@ -173,7 +173,7 @@ class ContactsMoreActionPop : DialogFragment() {
                 }
             }
         }
-        GrootIMHelper.openPersonalChat(targetId)
+        GrootIMHelper.sendOpenWebViewEventToChannel(targetId)
         dismissAllowingStateLoss()
     }
 

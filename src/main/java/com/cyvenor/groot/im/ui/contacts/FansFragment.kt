@@ -24,7 +24,7 @@ import com.drake.brv.utils.divider
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
-import com.cyvenor.groot.arch.base.launchAndCollectWithFlowFragment
+import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
 import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.arch.base.showChildLoadingDialog
 import com.cyvenor.groot.arch.base.dismissChildLoadingDialog
@@ -89,8 +89,8 @@ class FansFragment : Fragment() {
         // The dialog shown here is dismissed in the onStart callback below, whether the call later
         // succeeds or fails.
         showChildLoadingDialog()
-        launchAndCollectWithFlowFragment({
-            viewModel.cancelFollowUser(userInfo.playerId)
+        launchAndCollectWithFlow({
+            viewModel.cancelFollow(userInfo.playerId)
         }, {
             onError { _, message ->
                 // 取消关注失败
@@ -98,7 +98,7 @@ class FansFragment : Fragment() {
             }
             onSuccess {
                 // 取消关注成功，通过 ViewModel 广播状态变更
-                viewModel.postFollowEvent(userInfo, false, "fans")
+                viewModel.postFriendEvents(userInfo, false, "fans")
             }
             onStart {
                 dismissChildLoadingDialog()
@@ -111,7 +111,7 @@ class FansFragment : Fragment() {
      */
     fun follow(position: Int, userInfo: ImFriendBean) {
         showChildLoadingDialog()
-        launchAndCollectWithFlowFragment({
+        launchAndCollectWithFlow({
             viewModel.followUser(userInfo.playerId)
         }, {
             onError { _, message ->
@@ -122,7 +122,7 @@ class FansFragment : Fragment() {
             // shows the mutual-follow text.
             onSuccess {
                 // 关注成功，通过 ViewModel 广播状态变更
-                viewModel.postFollowEvent(userInfo, true, "fans")
+                viewModel.postFriendEvents(userInfo, true, "fans")
             }
             onStart {
                 dismissChildLoadingDialog()
@@ -209,7 +209,7 @@ class FansFragment : Fragment() {
                 //内部调用跳转用户主页
                 val userInfo = getModel<ImFriendBean>()
                 // The profile URL template receives the fan's playerId through String.format.
-                GrootIMHelper.openUrl(String.format(IMCacheData.profileUrl, userInfo.playerId))
+                GrootIMHelper.sendOpenWebViewEventToChannel(String.format(IMCacheData.profileUrl, userInfo.playerId))
             }
             onClick(R.id.action) {
                 val friendBean = getModel<ImFriendBean>()
@@ -252,7 +252,7 @@ class FansFragment : Fragment() {
             // 加载最新摘要信息
             viewModel.loadFriendSummary()
             // 加载粉丝列表分页数据
-            launchAndCollectWithFlowFragment({ viewModel.loadFansPage(isRefreshing) }, {
+            launchAndCollectWithFlow({ viewModel.loadType3Friends(isRefreshing) }, {
                 onSuccess { pageData ->
                     pageData?.let { pageMap ->
                         if (pageMap.list?.isEmpty() == true) {
@@ -272,7 +272,7 @@ class FansFragment : Fragment() {
                                 pageMap.hasNext
                             }
                             // 保存页面状态，供下次请求使用
-                            viewModel.setType3Keyword(pageMap.lastId)
+                            viewModel.type3Keyword = pageMap.lastId
                             viewModel.type3Page += 1
                         }
                     } ?: this@onRefresh.finishWithEmpty()

@@ -102,7 +102,7 @@ class FriendsFragment : Fragment() {
                 binding.nickname.text = item.nickName
                 // Every contact row gets the same checked go-chat button with its badge hidden.
                 binding.actionButton.text = getString(R.string.im_go_chat)
-                binding.actionButton.checked = true
+                binding.actionButton.isChecked = true
                 binding.actionButton.changeBadgeVisibility(false)
             }
         }
@@ -190,7 +190,7 @@ class FriendsFragment : Fragment() {
         }
 
         // 好友分页列表
-        launchAndCollectWithFlow({ viewModel.fetchFriends(rv.isRefreshing) }) {
+        launchAndCollectWithFlow({ viewModel.loadType1Friends(rv.isRefreshing) }) {
             setOnSuccess { onSuccess(it) }
             setOnError { code, msg -> onError(code, msg) }
             setOnStart { onStart() }
@@ -218,9 +218,9 @@ class FriendsFragment : Fragment() {
         tipsView?.visibility = View.INVISIBLE
         refreshLayout = view.findViewById(R.id.refresh_layout)
         val recycleView = view.findViewById<RecyclerView>(R.id.contacts_list)
-        refreshLayout?.setEmptyLayout(R.layout.im_layout_friends_empty)
-        refreshLayout?.setErrorLayout(R.layout.im_layout_friends_empty)
-        refreshLayout?.setLoadingLayout(R.layout.im_layout_friends_empty)
+        refreshLayout?.emptyLayout = R.layout.im_layout_friends_empty
+        refreshLayout?.errorLayout = R.layout.im_layout_friends_empty
+        refreshLayout?.loadingLayout = R.layout.im_layout_friends_empty
         // divider() and setup() here resolve to the private extensions above.
         recycleView.linear().divider { divider() }.setup { setup() }
 

@@ -32,7 +32,7 @@ class IMContactsActivity : Hilt_IMContactsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.btnBack.setThrottledClickListener {
+        binding.backButton.setThrottledClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
 
@@ -40,7 +40,7 @@ class IMContactsActivity : Hilt_IMContactsActivity() {
             SearchPlayerPop.show(this)
         }
 
-        setLayoutFullscreen(this)
+        setLayoutFullscreen()
         val statusBarHeight = getStatusBarHeight(this)
         val paddingT = findViewById<View>(R.id.spaceHolder)
         val lp = paddingT.layoutParams

@@ -2,7 +2,7 @@
  * Shows a full-screen dialog where the user types a player ID, searches for it through the
  * activity-scoped ContactsViewModel, and opens ContactsInfoPop for a found player. Views are bound
  * in onViewCreated and kept in nullable fields, so later callbacks reach them only through safe
- * calls. launchAndCollectWithFlowFragment drives the search, and its callbacks swap the
+ * calls. launchAndCollectWithFlow drives the search, and its callbacks swap the
  * tap-outside area for a loading dialog and then close both. Callers show it through the
  * companion, which can configure each instance first.
  */
@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import com.cyvenor.groot.arch.R
 import com.cyvenor.groot.arch.base.dismissChildLoadingDialog
-import com.cyvenor.groot.arch.base.launchAndCollectWithFlowFragment
+import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
 import com.cyvenor.groot.arch.base.showChildLoadingDialog
 import com.cyvenor.groot.arch.base.showToast
 import com.cyvenor.groot.arch.database.ImFriendBean
@@ -90,8 +90,8 @@ class SearchPlayerPop : DialogFragment() {
             // A null text stops the click, but all-blank input trims to an empty keyword and is
             // still searched.
             val keyWord = playerIdInput?.text?.trim() ?: return@setOnClickListener
-            launchAndCollectWithFlowFragment(
-                { viewModel.searchPlayer(keyWord.toString()) },
+            launchAndCollectWithFlow(
+                { viewModel.searchFriend(keyWord.toString()) },
                 {
                     // Hiding touch_outside blocks tap-to-dismiss while the child loading dialog is
                     // up.
@@ -117,7 +117,7 @@ class SearchPlayerPop : DialogFragment() {
     }
 
     private fun showContactsInfo(friend: ImFriendBean) {
-        ContactsInfoPop.showInManager(parentFragmentManager,friend){
+        ContactsInfoPop.showIn(parentFragmentManager,friend){
 
         }
     }

@@ -22,7 +22,7 @@ import com.cyvenor.groot.arch.ActivityStackManager
 import com.cyvenor.groot.arch.GrootBaseActivity
 import com.cyvenor.groot.arch.R
 import com.cyvenor.groot.arch.base.getContentView
-import com.cyvenor.groot.arch.base.getDestRoute
+import com.cyvenor.groot.arch.base.destRouter
 import com.cyvenor.groot.arch.base.setTransparentStatusBar
 import com.cyvenor.groot.arch.navigation.Destination
 import com.cyvenor.groot.arch.navigation.buildRoutePattern
@@ -67,7 +67,7 @@ class FlashChatActivity : GrootBaseActivity() {
         setContent {
             // With no destination route, a FlashChat route with no arguments is built from its
             // serializer.
-            val content = getDestRoute() ?: buildRoutePattern(FlashChat::class.serializer(), emptyMap(), null)
+            val content = destRouter ?: FlashChat::class.serializer().buildRoutePattern(emptyMap(), null)
             FlashChatContent(content, bean, relation)
         }
     }
@@ -77,7 +77,7 @@ class FlashChatActivity : GrootBaseActivity() {
      * fallback for the bean's session id.
      */
     private fun getTargetId(): String {
-        val playerId = getDestRoute()?.let { Uri.parse(it) }?.getQueryParam("playerId") ?: ""
+        val playerId = destRouter?.let { Uri.parse(it) }?.getQueryParam("playerId") ?: ""
         return bean?.mgImSession?.sessionId.orDefault(playerId)
     }
 
@@ -91,7 +91,7 @@ class FlashChatActivity : GrootBaseActivity() {
         if (isEffectRunning) {
             // Entering the chat is deferred until the player's callback fires; its two arguments
             // are ignored.
-            fullPlayer?.setCallback { _, _ ->
+            fullPlayer?.callback = { _, _ ->
                 enterChat()
             }
         } else {
@@ -101,9 +101,9 @@ class FlashChatActivity : GrootBaseActivity() {
 
     private fun setupObserver() {
         // Collection runs in lifecycleScope, so it stops when the activity is destroyed.
-        GrootMqtt.instance.events
+        GrootMqtt.events
             .onEach {
-                if (it.first() != "friend_unlock") return@onEach
+                if (it.first != "friend_unlock") return@onEach
                 // This suspends inside onEach, so later events wait behind it.
                 delay(500)
                 Log.d("siy", "收到闪聊解锁：${it.second}")

@@ -64,7 +64,7 @@ fun FlashChatContent(dest: String, bean: SessionMsgWrapperBean? = null, detail:R
                 }
             }) {
             composable<FlashChat> {
-                FlashChatScreen(detail= savedDetail.unwrapDetail(),bean =savedBean.unwrapBean())
+                FlashChatScreen(detail= savedDetail.unwrapDetail(),session =savedBean.unwrapBean())
             }
         }
     }

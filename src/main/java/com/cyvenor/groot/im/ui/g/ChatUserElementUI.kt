@@ -141,16 +141,16 @@ fun UserNameWithTags(
         // Other users' medals go in reversed order to the start slot, and own medals go unreversed
         // to the end slot; the other slot always gets an empty list.
         ContentWithSideIcons(modifier = Modifier.wrapContentSize(),
-            start = if (!isSelf) medalIcons.reversed() else emptyList(),
-            endUrls = if (isSelf) medalIcons else emptyList()
+            leadingIcons = if (!isSelf) medalIcons.reversed() else emptyList(),
+            trailingIcons = if (isSelf) medalIcons else emptyList()
         ) {
             // The brush uses two colors when the sender has any medal, and one fixed color
             // otherwise.
             GradientText(
                 text = mgImMessage.sendName.toString(),
-                brush = if (medalIcons.isNotEmpty()) listOf(pinkTint, ochre)
+                colors = if (medalIcons.isNotEmpty()) listOf(pinkTint, ochre)
                 else listOf(Color(0x99FFFFFF)),
-                textSize = 12.sp
+                fontSize = 12.sp
             )
         }
         if (peerageIcon != null && isSelf) {
@@ -169,10 +169,7 @@ fun UserNameWithTags(
 fun UserNameWithTagsPreview() {
     // The preview uses a positive peerage and isSelf = false, so it shows the badge before the
     // name.
-    val info = MessageExtInfo(
-        medal1 = "3010501", medal2 = "3020801", lightRank = 1,
-        lightLevel = 1, benchRank = 1, peerage = 10
-    )
+    val info = MessageExtInfo(peerage = 10)
     val msg = MgImMessage().apply {
         sendName = "demo_user"
         content = "hhhhhhh"

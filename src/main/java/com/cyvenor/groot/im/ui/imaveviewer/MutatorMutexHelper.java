@@ -26,7 +26,7 @@ public class MutatorMutexHelper {
   public static MutatorMutex getDragMutex(FlickToDismissState flickToDismissState) {
     // Outside the try block: a FlickToDismissState that is not a RealFlickToDismissState throws
     // ClassCastException to the caller instead of returning null.
-    Draggable2DState impl = ((RealFlickToDismissState) flickToDismissState).i();
+    Draggable2DState impl = ((RealFlickToDismissState) flickToDismissState).getDraggableState();
     try {
       // A missing class or field, an impl of another type (IllegalArgumentException from get), or
       // a value that is not a MutatorMutex all end in the catch below and return null.

@@ -110,11 +110,11 @@ class FlashChatOverBottomDialog : ComposeBaseSheetDialog() {
         }
     }
 
-    private fun handleResource(res: Resource) {
+    private fun handleResource(res: Resource<*>) {
         if (res.isSuccess()) {
             dismissAllowingStateLoss()
         } else {
-            res.message.showToast()
+            showToast(res.message)
         }
     }
 
@@ -126,15 +126,15 @@ class FlashChatOverBottomDialog : ComposeBaseSheetDialog() {
         // indexes items when sending.
         val sendCount = remember { mutableIntStateOf(0) }
         FlashChatContent(
-            giftItems = items,
-            remainCount = remainingCount,
-            isPaiVip = paiVip,
-            sendCount = sendCount,
-            onCloseClicked = { dismissAndFinish() },
-            onSendClicked = {
+            giftUiModelList = items,
+            remainingCount = remainingCount,
+            isDiamondUnlock = paiVip,
+            selectedIndex = sendCount,
+            onCloseClick = { dismissAndFinish() },
+            onSendGiftClick = {
                 val remaining = remainingCount
                 if (sendCount.intValue == 0 && remaining != null && remaining <= 0) {
-                    "剩余次数为0".showToast()
+                    showToast("剩余次数为0")
                 } else {
                     // The block applies only when sendCount is 0, remaining is known and remaining
                     // <= 0; with remaining 0 and sendCount 2, the gift at index 2 is still sent,
@@ -158,7 +158,7 @@ class FlashChatOverBottomDialog : ComposeBaseSheetDialog() {
                     )
                 }
             },
-            onGreetClicked = { onGreetClick() }
+            onPaiClick = { onGreetClick() }
         )
     }
 
@@ -172,7 +172,7 @@ class FlashChatOverBottomDialog : ComposeBaseSheetDialog() {
         } else {
             activity?.also { context ->
                 Mediator.getService(IGrootBaseMediatorService::class.java)
-                    ?.openH5OrScheme(context, WebViewHandlerHelper.getRightsUrl())
+                    ?.openH5OrScheme(context, WebViewHandlerHelper.rightsUrl)
             }
         }
     }
@@ -196,7 +196,7 @@ class FlashChatOverBottomDialog : ComposeBaseSheetDialog() {
                     }
                     // The toast is shown for every failure, including the one that also opens the
                     // diamond page.
-                    res.msg.showToast()
+                    showToast(res.msg)
                 }
             }
         }

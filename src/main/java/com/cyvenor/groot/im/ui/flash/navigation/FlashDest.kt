@@ -8,7 +8,6 @@ import com.cyvenor.groot.arch.navigation.Destination
 import com.cyvenor.groot.im.ui.flash.FlashChatActivity
 
 interface FlashDest : Destination {
-    override fun getActivityClass(): Class<FlashChatActivity> {
-        return FlashChatActivity::class.java
-    }
+    override val activityClass: Class<FlashChatActivity>
+        get() = FlashChatActivity::class.java
 }

@@ -19,7 +19,7 @@ fun RelationDetail.toTopPanelUiModel(): TopPanelUiModel {
     val player = selfUser()
     val player2 = otherUser()
 
-    val age = player2?.birth.orEmpty().toGenerationLabel()
+    val age = toGenerationLabel(player2?.birth.orEmpty())
     // The other user's age label and intentions are joined with ・ after empty parts are dropped,
     // so an empty age with intentions a, b gives a・b. Common tags keep the self user's tag order.
     // An intimacy level below 1 shows the raw value (level 0, value 35 gives 35), otherwise Lv.2
@@ -28,16 +28,16 @@ fun RelationDetail.toTopPanelUiModel(): TopPanelUiModel {
         selfAvatar    = player?.avatar.orEmpty(),
         otherAvatar   = player2?.avatar.orEmpty(),
         otherSex      = player2?.sex,
-        otherAge      = listOf(
+        intention     = listOf(
             age,
             player2?.intentions?.joinToString("・") ?: ""
         ).filter { it.isNotEmpty() }.joinToString("・"),
-        commonTags    = (player?.tags.orEmpty().intersect(
+        sameTags      = (player?.tags.orEmpty().intersect(
             (player2?.tags ?: emptyList()).toSet()
         )).toList(),
         otherTags     = player2?.tags ?: emptyList(),
-        intimacyLabel = if (intimacyLevel < 1) "${intimacyValue}" else "Lv.${intimacyLevel}",
-        limitSeconds  = periodTimeout ?: 0L,
+        intimacyStr   = if (intimacyLevel < 1) "${intimacyValue}" else "Lv.${intimacyLevel}",
+        periodTimeout = periodTimeout ?: 0L,
     )
 }
 
@@ -72,9 +72,9 @@ suspend fun GiftGoodsSku.toUiModel(): GiftUiModel {
     }
     return GiftUiModel(
         id = id,
-        iconUrl = resInfo?.icon,
-        name = skus?.firstOrNull()?.skuName ?:"",
-        priceText = type,
-        raw = this,
+        giftIcon = resInfo?.icon,
+        giftName = skus?.firstOrNull()?.skuName ?:"",
+        giftPrice = type,
+        original = this,
     )
 }

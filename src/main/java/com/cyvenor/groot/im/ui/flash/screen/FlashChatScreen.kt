@@ -71,15 +71,14 @@ import com.cyvenor.groot.arch.compose.GlideImageWithDefault
 import com.cyvenor.groot.arch.compose.clickLimit
 import com.cyvenor.groot.arch.compose.rgbaColor
 import com.cyvenor.groot.arch.database.EmojiPack
-import com.cyvenor.groot.arch.util.peerIdFromSession
 import com.cyvenor.groot.base.bean.RelationDetail
 import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
 import com.cyvenor.groot.base.utils.Gender
 import com.cyvenor.groot.base.utils.toGender
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.im.R
-import com.cyvenor.groot.im.ui.flash.formatCountdown
-import com.cyvenor.groot.im.ui.flash.navigation.LocalNavHostController
+import com.cyvenor.groot.im.ui.flash.formatDuration
+import com.cyvenor.groot.im.ui.flash.navigation.LocalNavController
 import com.cyvenor.groot.im.ui.flash.net.TopPanelUiModel
 import com.cyvenor.groot.im.ui.flash.net.toTopPanelUiModel
 import com.cyvenor.groot.im.ui.flash.vm.FlashChatViewModel
@@ -98,7 +97,7 @@ fun FlashChatScreen(
 ) {
     // The session is read as state, so its icon, name and avatar mark in the top bar update when
     // the view model emits a new session.
-    val currentSession by viewModel.currentSession.collectAsState()
+    val currentSession by viewModel.sessionState.collectAsState()
     // produceState starts with the detail passed in; when none is passed, value stays null until
     // the lookup finishes, and stays null if the lookup fails or no peer id can be built, in which
     // case TopPanel draws nothing.
@@ -107,10 +106,10 @@ fun FlashChatScreen(
             // Without a passed-in relation, resolve it from the current session
             if (detail == null) {
                 // Missing session id or user id fall back to empty strings, and the id check below
-                // skips the fetch when peerIdFromSession yields an empty id.
+                // skips the fetch when both are empty.
                 val from = currentSession?.mgImSession?.sessionId ?: ""
-                val sender = viewModel.flashChat.userId ?: ""
-                val id = peerIdFromSession(from, sender)
+                val sender = viewModel.flashChat.playerId ?: ""
+                val id = from.ifEmpty { sender }
                 if (id.isNotEmpty()) {
                     // getOrNull turns a failed fetch into null instead of throwing inside the
                     // producer coroutine.
@@ -122,7 +121,7 @@ fun FlashChatScreen(
         FlashTopBar(currentSession?.mgImSession?.icon ?: "",
             currentSession?.mgImSession?.name ?: "",
             currentSession?.avatarMark ?: "",
-            onAction = { viewModel.onTopBarAction() })
+            onAction = { viewModel.removeFlashChat() })
     }, containerColor = Color.Transparent) {
         // Side and top insets come from the Scaffold, but bottom padding is forced to 0 because
         // the input area applies its own IME and navigation-bar padding; keeping the Scaffold's
@@ -143,12 +142,12 @@ fun FlashChatContent(
     session: SessionMsgWrapperBean? = null,
     viewModel: FlashChatViewModel,
 ) {
-    val emojiPacks by viewModel.emojiPacks.collectAsState()
+    val emojiPacks by viewModel.emojiPacksState.collectAsState()
     val scrollState = rememberLazyListState()
     val messagesState by viewModel.messagesState.collectAsStateWithLifecycle()
     val state by viewModel.uiState.collectAsStateWithLifecycle()
 
-    val navigationController = LocalNavHostController.current
+    val navigationController = LocalNavController.current
 
     // Keyed on session, so a new session reloads the chat; emoji data is requested 800 ms after
     // the chat data, inside the same coroutine, and is skipped if the session changes before then.
@@ -189,7 +188,7 @@ fun FlashChatContent(
             Modifier
                 .padding(horizontal = 16.dp)
                 .padding(top = 16.dp)
-        ) { viewModel.onRefreshRequested() }
+        ) { viewModel.showSessionExpired() }
         ChatContent(
             viewModel,
             scrollState,
@@ -232,13 +231,12 @@ fun ChatContent(
                 .imePadding()
                 .navigationBarsPadding(),
             { msgObj: Any -> viewModel.sendMessage(msgObj) },
-            isGroupChat = false,
-            showEmoji = true,
-            emojiPacks = emojiPacks,
-            onActivityAction = { viewModel.showPhotoPicker(activity) },
-            onMoreActivityAction = { viewModel.openGiftPanel(activity) },
-            inputHeight = inputHeight,
-            updateInputHeight = { inputHeight = it })
+            showD = true,
+            list = emojiPacks,
+            onAlbum = { viewModel.showPhotoPicker(activity) },
+            onGiftClick = { viewModel.openSendGiftPanel(activity) },
+            panelHeight = inputHeight,
+            onPanelHeightChange = { inputHeight = it })
     }
 }
 
@@ -267,11 +265,11 @@ fun MessagesListContent(
                     ((layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) >= (layoutInfo.totalItemsCount - 3))
         }.collect { shouldLoadMore ->
             if (shouldLoadMore) {
-                viewModel.loadMoreMessages()
+                viewModel.loadMoreHistory()
             }
         }
     }
-    val imagePreviewState by viewModel.imagePreview.collectAsStateWithLifecycle()
+    val imagePreviewState by viewModel._imagePreviewFlow.collectAsStateWithLifecycle()
     // 展示图片预览覆盖层
     val (originRect, urls) = imagePreviewState
     if (!urls.isNullOrEmpty()) {
@@ -368,7 +366,8 @@ fun FlashTopBar(
 ) {
     // Used only by the back icon, which pops the back stack or finishes the host through
     // popBackOrFinish.
-    val navigationController = LocalNavHostController.current;
+    val navigationController = LocalNavController.current;
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     CenterAlignedTopAppBar(title = {}, navigationIcon = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Image(painterResource(com.cyvenor.groot.arch.R.drawable.base_back),
@@ -392,7 +391,7 @@ fun FlashTopBar(
             .padding(end = 16.dp)
             .background(color = rgbaColor(72, 72, 72, 1f), RoundedCornerShape(30.dp))
             .padding(horizontal = 19.dp, vertical = 7.dp)
-            .clickLimit({ onAction() }), color = rgbaColor(255, 255, 255, 0.7f),
+            .clickLimit { onAction() }, color = rgbaColor(255, 255, 255, 0.7f),
             fontSize = 10.sp,
             fontWeight = FontWeight.W400)
     }, colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent))
@@ -430,14 +429,14 @@ fun AvatarPairWidget(
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Medium)
             // Hidden only when there is neither a known gender nor an intention
-            if (toGender(sex) != Gender.Unknown || intention.isNotEmpty()) {
+            if (sex.toGender() != Gender.Unknown || intention.isNotEmpty()) {
                 // The pill shows a gender icon only for Female or Male. With Unknown it still
                 // shows because the intention is non-empty, but it holds only the text.
                 Row(modifier = Modifier
                     .padding(top = 3.dp)
                     .background(rgbaColor(255, 255, 255, 0.2f), RoundedCornerShape(27.dp))
                     .padding(horizontal = 6.dp, vertical = 3.dp), verticalAlignment = Alignment.CenterVertically) {
-                    when (toGender(sex)) {
+                    when (sex.toGender()) {
                         Gender.Female -> {
                             Image(painterResource(Gender.Female.icon),
                                 "",
@@ -544,8 +543,8 @@ fun CountdownTimer(
     }
 
     // formatCountdown turns the remaining whole seconds into the displayed string.
-    val timeStr = formatCountdown(remainingSeconds.value)
-    Text(timeStr, modifier, rgbaColor(255, 255, 255), 13.sp, fontWeight = FontWeight.W400)
+    val timeStr = formatDuration(remainingSeconds.value)
+    Text(timeStr, modifier = modifier, color = rgbaColor(255, 255, 255), fontSize = 13.sp, fontWeight = FontWeight.W400)
 }
 
 @Composable

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import com.cyvenor.groot.im.ui.flash.vm.FlashChatViewModel
 import com.cyvenor.groot.im.ui.g.ChatMsgEnter
 import com.cyvenor.groot.im.ui.g.UserAreaUiConfig
-import com.cyvenor.groot.im.ui.g.buildTimeDivider
+import com.cyvenor.groot.im.ui.g.getMsgTimeText
 import com.cyvenor.groot.im.ui.g.net.ImMessageWrapper
 
 class MessageItemContent(
@@ -24,10 +24,10 @@ class MessageItemContent(
     private val currentUid: String,
     private val viewModel: FlashChatViewModel,
     private val activity: AppCompatActivity
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val currentItem = items[index]
         // When index + 1 is past the end of nextItems, nextItem is null, so the divider is built
         // with no following message.
@@ -35,20 +35,20 @@ class MessageItemContent(
         // The divider is keyed on both message ids, so it is rebuilt only when either neighbour
         // changes, not on every recomposition.
         val timeDivider = remember(currentItem.originalMsg.id, nextItem?.originalMsg?.id) {
-            buildTimeDivider(currentItem.originalMsg, nextItem?.originalMsg)
+            getMsgTimeText(currentItem.originalMsg, nextItem?.originalMsg)
         }
         ChatMsgEnter(
             modifier = Modifier.fillMaxWidth(),
-            msg = viewModel.applyExtInfo(currentItem),
-            config = UserAreaUiConfig(
+            msgWrapper = viewModel.applyExtInfo(currentItem),
+            userAreaUiConfig = UserAreaUiConfig(
                 hideUserTags = true,
                 blurUserIcon = true,
                 isUserMe = currentItem.originalMsg.senderUid == currentUid
             ),
-            timeDivider = timeDivider,
-            clickUserAction = {},
-            onReSendClick = viewModel::reSendMessage,
-            chatItemClickListener = { clickType, msg, globalRectPair ->
+            pair = timeDivider,
+            onJoinUserClick = {},
+            onFailureIconClick = viewModel::reSendMessage,
+            onItemClick = { clickType, msg, globalRectPair ->
                 viewModel.chatItemClick(clickType, msg, globalRectPair, activity)
             }
         )

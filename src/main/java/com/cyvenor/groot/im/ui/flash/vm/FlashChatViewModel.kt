@@ -42,6 +42,7 @@ import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.im.ext.ExtCustomTypeStp
 import com.cyvenor.groot.im.net.imServiceRepo
 import com.cyvenor.groot.im.ui.IMSessionChatActivity
+import com.cyvenor.groot.im.ui.ChatHelper
 import com.cyvenor.groot.im.ui.flash.navigation.FlashChat
 import com.cyvenor.groot.im.ui.g.ChatItemClickType
 import com.cyvenor.groot.im.ui.g.net.GroupApiRep
@@ -62,7 +63,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -83,7 +84,7 @@ class FlashChatViewModel(
     /**
      * Both repositories are created on first use.
      */
-    private val reportRepo by lazy { ReportRepo() }
+    internal val reportRepo by lazy { ReportRepo() }
     private val groupApiRep by lazy { GroupApiRep() }
 
     /**
@@ -100,7 +101,7 @@ class FlashChatViewModel(
      * Newest entries sit at the head: received messages, status misses and the expiry marker are
      * prepended, while history pages are appended after the existing rows.
      */
-    private val _messagesState = MutableStateFlow<List<ImMessageWrapper>>(emptyList())
+    internal val _messagesState = MutableStateFlow<List<ImMessageWrapper>>(emptyList())
     val messagesState: StateFlow<List<ImMessageWrapper>> = _messagesState
 
     private val _sessionState = MutableStateFlow<SessionMsgWrapperBean?>(null)
@@ -113,7 +114,7 @@ class FlashChatViewModel(
      * Default rendezvous channel: send suspends until the collector of eventFlow takes the event,
      * so each event is delivered once, and only while something collects.
      */
-    private val _eventChannel = Channel<ChatUiEvent>()
+    internal val _eventChannel = Channel<ChatUiEvent>()
     val eventFlow: Flow<ChatUiEvent> = _eventChannel.receiveAsFlow()
 
     /**
@@ -132,7 +133,7 @@ class FlashChatViewModel(
     /**
      * Updated after each non-empty history page to that page's last element.
      */
-    private var lastMsg: MgImMessage? = null
+    internal var lastMsg: MgImMessage? = null
 
     /**
      * First holds the tapped item's bounds and second the image URLs to preview. clearImagePreview
@@ -156,10 +157,10 @@ class FlashChatViewModel(
                 extInfoMap[playerId] = MessageExtInfo(
                     afm = it.afm,
                     bubble = it.bubble,
-                    isPaiMember = it.isPaiMember(),
-                    isGameMember = it.isGameMember(),
-                    isForestMember = it.isForestMember(),
-                    peerageLevel = it.peerage
+                    paiM = it.isPaiMember(),
+                    gameM = it.isGameMember(),
+                    forestM = it.isForestMember(),
+                    peerage = it.peerage
                 )
             }
         }
@@ -176,10 +177,10 @@ class FlashChatViewModel(
                 extInfoMap[uid] = MessageExtInfo(
                     afm = bean.afm,
                     bubble = bean.bubble,
-                    isPaiMember = if(bean.isPaiMember()) 1 else 0,
-                    isGameMember = if(bean.isGameMember()) 1 else 0,
-                    isForestMember = if(bean.isForestMember()) 1 else 0,
-                    peerageLevel = bean.peerage
+                    paiM = if(bean.isPaiMember()) 1 else 0,
+                    gameM = if(bean.isGameMember()) 1 else 0,
+                    forestM = if(bean.isForestMember()) 1 else 0,
+                    peerage = bean.peerage
                 )
                 // Writes the refreshed values back into the shared profile object, so later reads
                 // of userInfo see them.
@@ -248,10 +249,10 @@ class FlashChatViewModel(
                 extInfoMap[chatId] = MessageExtInfo(
                     afm = bean.afm,
                     bubble = bean.bubble,
-                    isPaiMember = if(bean.isPaiMember()) 1 else 0,
-                    isGameMember = if(bean.isGameMember()) 1 else 0,
-                    isForestMember = if(bean.isForestMember()) 1 else 0,
-                    peerageLevel = bean.peerage
+                    paiM = if(bean.isPaiMember()) 1 else 0,
+                    gameM = if(bean.isGameMember()) 1 else 0,
+                    forestM = if(bean.isForestMember()) 1 else 0,
+                    peerage = bean.peerage
                 )
 
                 // Starts from the SDK's existing user record when there is one, then sets the id,
@@ -264,7 +265,7 @@ class FlashChatViewModel(
                 MgImSdk.getInstance().updateUserInfo(userInfo)
 
                 // Publishes the new session on the shared flow before its history loads.
-                GrootIMHelper.sessionMsgFlow.emit(source)
+                GrootIMHelper.getSessionMsgFlow().emit(source)
 
                 loadSessionChatHistory(source.mgImSession!!)
             }
@@ -366,7 +367,7 @@ class FlashChatViewModel(
                 // The success handling is launched in viewModelScope because the callback is not a
                 // coroutine. The toast is shown at once and does not wait for it.
                 viewModelScope.launch {
-                    result.applySendGiftSuccess(this@FlashChatViewModel)
+                    reportGiftSent(result, this@FlashChatViewModel)
                 }
                 showToast("送礼成功")
             }
@@ -378,7 +379,7 @@ class FlashChatViewModel(
      */
     fun reSendMessage(msg: MgImMessage) {
         viewModelScope.launch {
-            msg.doResendMessage(this@FlashChatViewModel)
+            com.cyvenor.groot.im.ui.flash.vm.reSendMessage(msg, this@FlashChatViewModel)
         }
     }
 
@@ -485,7 +486,7 @@ class FlashChatViewModel(
             // The send itself happens in performSend, launched so that this method does not
             // suspend.
             viewModelScope.launch {
-                mgImMessage.performSend(this@FlashChatViewModel)
+                performSend(mgImMessage)
             }
         }
     }
@@ -519,7 +520,23 @@ class FlashChatViewModel(
     fun showPhotoPicker(activity: AppCompatActivity?) {
         activity ?: return
         viewModelScope.launch {
-            activity.pickPhoto(this@FlashChatViewModel)
+            ChatHelper.showPhotoPicker(activity) { path ->
+                path?.let { sendMessage(MGIMImage().apply { url = it }) }
+            }
+        }
+    }
+
+    /**
+     * Sends through the IM helper; the returned message, or the message marked failed
+     * (deliveryState 0), replaces its row or is prepended as a new one.
+     */
+    private suspend fun performSend(msg: MgImMessage) {
+        val session = _sessionState.value?.mgImSession ?: return
+        try {
+            updateMessageStatus(msg.msgId, GrootIMHelper.sendImMessage(session, msg))
+        } catch (e: Exception) {
+            msg.deliveryState = 0
+            updateMessageStatus(msg.msgId, msg)
         }
     }
 
@@ -602,7 +619,7 @@ class FlashChatViewModel(
 
             }
             // prepareMessages runs on the filtered list before the empty check.
-            IMSessionChatActivity.prepareMessages(list)
+            IMSessionChatActivity.playGiftEffect(list)
             if (list.isEmpty()) return
             // isNewMsg = true refreshes each sender's cached extras from the message itself.
             val wrapped = list.wrapMessages(true)
@@ -626,14 +643,14 @@ class FlashChatViewModel(
         _uiState.value = _uiState.value.copy(isLoadingHistory = true)
         try {
             val result = withContext(Dispatchers.IO) {
-                session.fetchSessionHistory(this@FlashChatViewModel, pageSize)
+                loadSessionChatHistoryResult(session, this@FlashChatViewModel, pageSize)
             }
 
             if (result.isEmpty()) {
                 historyEnded = true
                 return
             }
-            IMSessionChatActivity.prepareMessages(result)
+            IMSessionChatActivity.playGiftEffect(result)
             _messagesState.update { oldList ->
                 val wrapped = result.wrapMessages()
                 oldList + wrapped
@@ -641,7 +658,7 @@ class FlashChatViewModel(
             lastMsg = result.lastOrNull()
             if (result.size < pageSize) historyEnded = true
         } catch (e: Exception) {
-            _uiState.value = _uiState.value.copy(isLoadingHistory = false, errorMsg = e.message)
+            _uiState.value = _uiState.value.copy(isLoadingHistory = false, msg = e.message)
             throw e
         } finally {
             _uiState.value = _uiState.value.copy(isLoadingHistory = false)
@@ -696,7 +713,7 @@ class FlashChatViewModel(
 
                 4 -> {
                     val image = model.content?.let { fromJsonOrNull(it, IMChatContent.IMImg::class.java) }
-                    val list = listOf(orDefault(image?.imgUrl, image?.localPath ?: ""))
+                    val list = listOf(image?.imgUrl.orDefault(image?.localPath ?: ""))
                     _imagePreviewFlow.value = Pair(rect, list)
                 }
 
@@ -739,11 +756,11 @@ class FlashChatViewModel(
         targetPlayerId: String,
         playerId: String = GrootBaseModule.userInfo?.playerId ?: "",
     ): Result<RelationDetail> {
-        val repo = imServiceRepo(BaseApp.app)
-        val result = repo.getRelationDetail(playerId, targetPlayerId)
+        val repo = BaseApp.app.imServiceRepo
+        val result = repo.fetchRelationDetail(playerId, targetPlayerId)
         if (result.isSuccess) {
             viewModelScope.launch(Dispatchers.IO) {
-                result.handleRelationDetail(this@FlashChatViewModel)
+                handleRelationDetail(result, this@FlashChatViewModel)
             }
         }
         return result

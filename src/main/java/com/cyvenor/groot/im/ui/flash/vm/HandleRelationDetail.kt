@@ -15,12 +15,12 @@ suspend fun handleRelationDetail(it: Result<RelationDetail?>, model: FlashChatVi
     it.getOrNull()?.apply {
         // 状态为2时删除会话并关闭页面
         if (flashState == 2) {
-            model.sessionFlow.value?.mgImSession?.let { session ->
+            model.sessionState.value?.mgImSession?.let { session ->
                 MgImSdk.getInstance().deleteRecentSession(session)
             }
             // Runs after the deletion attempt, so the page closes even when no session is loaded;
             // send may suspend until the channel accepts the event.
-            model.eventChannel.send(ChatUiEvent.ClosePageEvent)
+            model._eventChannel.send(ChatUiEvent.ClosePageEvent)
         }
     }
 }

@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.update
  */
 fun reSendMessage(message: MgImMessage, model: FlashChatViewModel) {
     MgImSdk.getInstance()
-        .forwardMessage(message, model.sessionFlow.value?.mgImSession,
+        .forwardMessage(message, model.sessionState.value?.mgImSession,
             object : MgImSendMsgListener {
                 override fun onError(error: MgImError?) {
                     error?.run {
-                        model.messagesFlow.update { old ->
+                        model._messagesState.update { old ->
                             // 仅替换第一个匹配的消息, 且只在前10条中查找
                             var found = false
                             // Builds a new list, so update emits a change; found stops after the
@@ -41,7 +41,7 @@ fun reSendMessage(message: MgImMessage, model: FlashChatViewModel) {
                     reMessage?.run {
                         // On success the resent message replaces the entry found by the old
                         // message's id.
-                        model.updateMessage(message.msgId, reMessage)
+                        model.updateMessageStatus(message.msgId, reMessage)
                     }
                 }
             })

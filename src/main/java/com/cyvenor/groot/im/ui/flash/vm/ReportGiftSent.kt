@@ -29,7 +29,7 @@ suspend fun reportGiftSent(result: Result<Map<String, Any?>>, model: FlashChatVi
         "send_gift",
         JSONObject().apply {
             // With no loaded session, toString on null gives the text "null".
-            put("up_uid", model.sessionFlow.value?.mgImSession?.sessionId.toString())
+            put("up_uid", model.sessionState.value?.mgImSession?.sessionId.toString())
             put("\$element_content", "other")
         },
         JSONObject().apply {

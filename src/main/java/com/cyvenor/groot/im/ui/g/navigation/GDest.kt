@@ -8,7 +8,7 @@ import com.cyvenor.groot.arch.navigation.Destination
 import com.cyvenor.groot.im.ui.g.GroupChatActivity
 
 interface GDest : Destination {
-  override fun getActivityClass(): Class<GroupChatActivity> {
+  override val activityClass: Class<GroupChatActivity> get() {
     return GroupChatActivity::class.java
   }
 }
