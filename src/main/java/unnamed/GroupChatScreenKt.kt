@@ -136,13 +136,13 @@ fun GroupChatScreen(
     // uiState, session, group info and emoji packs use collectAsState, so they keep collecting
     // while the screen is in composition; messages use collectAsStateWithLifecycle, which stops
     // collecting while the lifecycle is below STARTED.
-    val uiState by viewModel.uiStateFlow.collectAsState()
-    val messages by viewModel.messagesFlow.collectAsStateWithLifecycle()  // 收集消息列表
-    val sessionWrapperBean by viewModel.sessionWrapperFlow.collectAsState()
-    val groupInfo by viewModel.groupInfoFlow.collectAsState()
+    val uiState by viewModel.uiState.collectAsState()
+    val messages by viewModel.chatMessages.collectAsStateWithLifecycle()  // 收集消息列表
+    val sessionWrapperBean by viewModel.sessionWrapper.collectAsState()
+    val groupInfo by viewModel.groupChatInfo.collectAsState()
     val scope = rememberCoroutineScope()
     val scrollState = rememberLazyListState()
-    val emojiPacks by viewModel.emojiPacksFlow.collectAsState()
+    val emojiPacks by viewModel.emojiPacks.collectAsState()
     val context = LocalContext.current
     // The cast is null when the context is not an AppCompatActivity; that nullable value is what
     // openPhotoLibrary and openGroupPlaza receive.
@@ -179,7 +179,7 @@ fun GroupChatScreen(
         // Launched separately on the composition scope, so the events collection below starts
         // without waiting for registration to finish.
         scope.launch {
-            viewModel.registerListeners(context)
+            viewModel.registerImpListener()
         }
 
         // collect suspends for the lifetime of this effect, and every route the view model emits
@@ -194,7 +194,7 @@ fun GroupChatScreen(
         // Pairs with registerListeners above and passes the same context, so listeners live
         // exactly as long as this screen is composed.
         onDispose {
-            viewModel.unregisterListeners(context)
+            viewModel.unregisterListeners()
         }
     }
 
@@ -231,21 +231,21 @@ fun GroupChatScreen(
                     info = groupInfo,
                     onBackClick = { navController.popBackOrFinish() },
                     onMenuClick = {
-                        if (viewModel.isWorldChatFlag()) {
+                        if (viewModel.isWorldChatFlag) {
                             // In world chat the menu always opens the plaza, whatever the join
                             // state. The Int that ChatTopArea passes to onMenuClick is ignored
                             // here.
-                            viewModel.openGroupPlaza(clickActivity)
+                            viewModel.sendGiftEntry(clickActivity)
                         } else {
                             // A null groupInfo falls into the toast branch, the same as not having
                             // joined.
                             if (groupInfo?.hasJoin == true) {
-                                val gid = viewModel.route.groupId
-                                val atf = viewModel.isWorldChatFlag()
+                                val gid = viewModel.route.groupCode
+                                val atf = viewModel.isWorldChatFlag
                                 // The session id is read from the flow's current value at click
                                 // time rather than from the collected state, and is "" when the
                                 // session is missing.
-                                val mid = viewModel.sessionWrapperFlow.value?.mgImSession?.sessionId ?: ""
+                                val mid = viewModel.sessionWrapper.value?.mgImSession?.sessionId ?: ""
                                 // Group settings are reached only from this branch, which needs
                                 // both a non-world chat and hasJoin == true.
                                 navController.navigateToGroupSetting(GroupSetting(gid, atf, mid))
@@ -284,9 +284,9 @@ fun GroupChatScreen(
                             "围观不如行动，加入一起聊吧",
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .background(peach().copy(alpha = 0.1f))
+                                .background(peach.copy(alpha = 0.1f))
                                 .padding(10.dp),
-                            color = peach(),
+                            color = peach,
                             fontSize = 12.sp,
                             textAlign = TextAlign.Center
                         )
@@ -306,13 +306,13 @@ fun GroupChatScreen(
                     showC = (groupInfo?.muteState ?: 0) == 1,  // 显示禁言提示
                     list = emojiPacks,
                     onAlbum = {
-                        viewModel.openPhotoLibrary(clickActivity)
+                        viewModel.showPhotoPicker(clickActivity)
                     },
                     onJoinClick = {
                         scope.launch {
                             // joinGroup runs on the composition scope and is cancelled if the
                             // screen leaves composition before it finishes.
-                            viewModel.joinGroup()
+                            viewModel.joinGroupChat()
                         }
                     },
                     panelHeight = emojiPanelHeight,
@@ -357,12 +357,12 @@ fun MessagesArea(
                 (layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) >= layoutInfo.totalItemsCount - 3
         }
             .collect { shouldShow ->
-                viewModel.toggleScrollToBottomBtn(shouldShow)
+                if (shouldShow) viewModel.loadHistoryIfNeeded()
             }
     }
     // The pair's second value is the list of image URLs and its first is passed as ImageViewer's
     // second argument; clearImagePreview is the viewer's dismiss callback.
-    val imageViewerState by viewModel.inputPanelFlowOf().collectAsStateWithLifecycle()
+    val imageViewerState by viewModel.imagePreviewRequest.collectAsStateWithLifecycle()
 
     // 图片预览组件
     val preUrls = imageViewerState.second
@@ -371,7 +371,7 @@ fun MessagesArea(
     if (!preUrls.isNullOrEmpty()) {
         ImageViewer(
             preUrls,
-            imageViewerState.first(),
+            imageViewerState.first,
             { viewModel.clearImagePreview() }
         )
     }
@@ -400,11 +400,7 @@ fun MessagesArea(
                 items = messages,
                 key = { _, item -> item.uuid }
             ) { index, item ->
-                MessageItemContent(
-                    message = item,
-                    currentUserId = currentPlayerId,
-                    ownerId = ownerId
-                )
+                MessageItemContent(messages, messages, currentPlayerId, ownerId ?: "", viewModel)(this, index)
             }
         }
         // Converts 56 dp to pixels at the current density; at density 3.0 this is 168 px.
@@ -494,12 +490,12 @@ fun UserInputArea(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .background(
-                                    peach().copy(alpha = 0.1f),
+                                    peach.copy(alpha = 0.1f),
                                     RoundedCornerShape(8.dp)
                                 )
                                 .padding(10.dp)
                                 .clickLimit { onJoinClick() },
-                            color = peach(),
+                            color = peach,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center
@@ -734,7 +730,7 @@ fun ChatInputContent(
                         modifier = Modifier.size(28.dp)
                     ) {
                         Image(
-                            painter = painterResource(id = com.cyvenor.groot.base.R.mipmap.chat_input_food),
+                            painter = painterResource(id = com.cyvenor.groot.base.R.mipmap.base_send_gift_icon),
                             contentDescription = "",
                             modifier = Modifier.padding(2.dp),
                             contentScale = ContentScale.FillBounds
@@ -749,7 +745,7 @@ fun ChatInputContent(
                     modifier = Modifier.size(28.dp)
                 ) {
                     Image(
-                        painter = painterResource(id = com.cyvenor.groot.base.R.mipmap.chat_input_album),
+                        painter = painterResource(id = com.cyvenor.groot.base.R.mipmap.base_open_album),
                         contentDescription = "",
                         modifier = Modifier.padding(2.dp),
                         contentScale = ContentScale.FillBounds
@@ -771,7 +767,7 @@ fun ChatInputContent(
                         12.sp,
                         Modifier.width(46.dp).height(28.dp),
                         true,
-                        semiWhite()
+                        semiWhite
                     ) {
                         // Sends the raw String without trimming and then clears the field. onSend
                         // takes Any because emoji picks from the panel pass a different object
@@ -809,7 +805,7 @@ fun ChatInputContent(
                             // the first update where list is non-empty. Later list changes are
                             // ignored, and the onSend captured at that moment stays in use.
                             if (!list.isNullOrEmpty()) {
-                                emojiPanel.datas = list
+                                emojiPanel.setDatas(list)
                                 emojiPanel.onEmojiItemClick = { emoji ->
                                     onSend(emoji)
                                 }
@@ -864,7 +860,7 @@ fun JumpToBottom(
             },
             icon = {
                 Icon(
-                    painter = painterResource(id = com.cyvenor.groot.base.R.mipmap.chat_to_top),
+                    painter = painterResource(id = com.cyvenor.groot.im.R.mipmap.im_chat_up),
                     contentDescription = "Back to bottom",
                     modifier = Modifier.size(16.dp),
                 )
@@ -949,11 +945,11 @@ fun ChatTopArea(
                 Text(
                     text = "更多群聊",
                     modifier = Modifier
-                        .background(color = peach().copy(alpha = 0.1f), shape = RoundedCornerShape(12.dp))
+                        .background(color = peach.copy(alpha = 0.1f), shape = RoundedCornerShape(12.dp))
                         .padding(horizontal = 10.dp, vertical = 2.dp)
                         .clickLimit { onMenuClick(2) },
                     textAlign = TextAlign.Center,
-                    style = TextStyle(color = peach(), fontSize = 12.sp)
+                    style = TextStyle(color = peach, fontSize = 12.sp)
                 )
             } else {
                 // Rotating MoreVert by 90 degrees turns the vertical dots horizontal.

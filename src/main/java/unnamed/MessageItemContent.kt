@@ -19,7 +19,7 @@ import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel
 /**
  * 渲染单条 IM 消息气泡。
  */
-private class MessageItemContent(
+internal class MessageItemContent(
     private val messages: List<ImMessageWrapper>,
     private val nextMessages: List<ImMessageWrapper>,
     private val senderUidA: String,
@@ -49,7 +49,7 @@ private class MessageItemContent(
             userAreaUiConfig = UserAreaUiConfig(
                 isUserMe = senderIsB,
             ),
-            noMenuList = senderIsA,
+            isSelf = senderIsA,
             pair = divider,
             onJoinUserClick = model::openProfile,
             onFailureIconClick = model::reSendMessage,

@@ -7,5 +7,5 @@ import android.content.Context
 import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel
 
 private fun reportPageViewEffect(model: GroupChatViewModel, context: Context) {
-    model.reportPageView(context)
+    model.reportPageShow(context)
 }

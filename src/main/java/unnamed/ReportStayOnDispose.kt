@@ -13,6 +13,6 @@ private class ReportStayOnDispose(
     private val context: Context,
 ) : DisposableEffectResult {
     override fun dispose() {
-        model.reportStay(context)
+        model.reportPageStay(context)
     }
 }

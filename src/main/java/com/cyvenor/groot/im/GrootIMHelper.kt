@@ -16,6 +16,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.cyvenor.groot.arch.BaseApp
@@ -40,11 +41,13 @@ import com.cyvenor.groot.base.bean.GroupInfo
 import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
 import com.cyvenor.groot.base.baseRepo
 import com.cyvenor.groot.im.cache.IMCacheData
+import com.cyvenor.groot.im.ui.ChatHelper
 import com.cyvenor.groot.im.ui.IMSessionChatActivity
 import com.cyvenor.groot.im.ui.PeerageUpDialog
 import com.cyvenor.groot.im.ui.contacts.IMContactsActivity
 import com.cyvenor.groot.im.ui.g.net.GroupApiRep
 import com.cyvenor.im.sdk.base.bean.MGIMCard
+import com.cyvenor.im.sdk.base.bean.MGIMImage
 import com.cyvenor.im.sdk.base.bean.MGIMChatroom
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomEnterListener
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomMember
@@ -530,6 +533,15 @@ object GrootIMHelper {
      */
     fun getFriendState(playerId: String): Int {
         return friendStateMap[playerId] ?: FriendState.OFFLINE.value
+    }
+
+    /**
+     * 选择一张图片：返回本地路径作为图片地址，未选择时返回 null
+     */
+    suspend fun pickImage(activity: AppCompatActivity): MGIMImage? = suspendCancellableCoroutine { cont ->
+        ChatHelper.showPhotoPicker(activity, 1) { path ->
+            if (cont.isActive) cont.resume(path?.let { MGIMImage().apply { url = it } })
+        }
     }
 
     fun getSessionMsgFlow(): MutableSharedFlow<SessionMsgWrapperBean> {

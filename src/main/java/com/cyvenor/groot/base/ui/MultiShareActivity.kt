@@ -305,9 +305,9 @@ class MultiShareActivity : AppCompatActivity() {
                             WXShareEntity.createImageShare(
                                 scene,
                                 title = title,
-                                content = descriptor,
-                                image = image,
-                                url = url
+                                summary = descriptor,
+                                url = url,
+                                path = image
                             )
                         }
 
@@ -327,7 +327,7 @@ class MultiShareActivity : AppCompatActivity() {
                     shareController.shareTo(context, entity) {
                         // The progress callback is what reports success here: msg ok and success
                         // true.
-                        setProgressCallback { target, platform ->
+                        onProgress { target, platform ->
                             val intent = Intent()
                             intent.putExtra("type", "share")
                             intent.putExtra("msg", "ok")
@@ -339,7 +339,7 @@ class MultiShareActivity : AppCompatActivity() {
                             finish()
                         }
                         // A failure passes the SDK's message through as msg, with success false.
-                        setResultCallback { target, platform, msg ->
+                        onResult { target, platform, msg ->
                             val intent = Intent()
                             intent.putExtra("type", "share")
                             intent.putExtra("msg", msg)
@@ -352,7 +352,7 @@ class MultiShareActivity : AppCompatActivity() {
                         }
                         // A cancel is reported with msg cancel and success false, so callers can
                         // tell it apart from a failure only by msg.
-                        setCancelCallback {
+                        onCancel {
                             val intent = Intent()
                             intent.putExtra("type", "share")
                             intent.putExtra("msg", "cancel")
@@ -447,7 +447,7 @@ class MultiShareActivity : AppCompatActivity() {
 
                         // Flash-chat sessions get their avatar blurred with a 20dp radius, other
                         // sessions get radius 0, which is an unblurred avatar.
-                        if (model.relationInfo?.isFlashChat == true) {
+                        if (model.relationInfo?.isFlashChat() == true) {
                             iconView.loadBlurred(
                                 it.icon,
                                 com.cyvenor.groot.arch.R.drawable.base_default_user_icon,
@@ -508,7 +508,7 @@ class MultiShareActivity : AppCompatActivity() {
             lifecycleScope.launch(Dispatchers.IO) {
                 val imService: IIMMediatorService? =
                     Mediator.getService(IIMMediatorService::class.java)
-                imService?.sessionMessages?.let {
+                imService?.getSessionMessages()?.let {
                     // ArrayList(it) copies the sessions, so the adapter holds its own list rather
                     // than the service's collection.
                     launch(Dispatchers.Main) {
@@ -697,7 +697,7 @@ class MultiShareActivity : AppCompatActivity() {
             DrawableHelper.createGradientStateDrawable(
                 applicationContext,
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                0, 16, 16, orientation = intArrayOf(
+                0, 16, 16, colors = intArrayOf(
                     Color.parseColor("#464646"),
                     Color.parseColor("#313131")
                 )
@@ -706,7 +706,8 @@ class MultiShareActivity : AppCompatActivity() {
         copyContainer.background = DrawableHelper.createStateDrawable(
             applicationContext,
             20,
-            pressStartColor = Color.parseColor("#1ac7fbff")
+            normalSolidColor = Color.TRANSPARENT,
+            pressSolidColor = Color.parseColor("#1ac7fbff")
         )
         // Cancel sets RESULT_OK with an empty intent, so the caller sees no type or data extras;
         // tapping outside the panel finishes without setting any result.
@@ -722,7 +723,7 @@ class MultiShareActivity : AppCompatActivity() {
      * Lets a caller close an activity that is already running by sending an intent with cmd
      * finish; any other cmd value is ignored.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val cmd = intent?.getStringExtra("cmd")
         if (cmd == "finish") {

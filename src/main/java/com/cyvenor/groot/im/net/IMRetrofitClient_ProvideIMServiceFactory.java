@@ -21,7 +21,7 @@ public final class IMRetrofitClient_ProvideIMServiceFactory implements Factory<I
   }
 
   public static IMApiService provideIMService() {
-    return Preconditions.d(IMRetrofitClient.instance.provideImApiService());
+    return Preconditions.checkNotNullFromProvides(IMRetrofitClient.INSTANCE.provideImApiService());
   }
 
   public static final class InstanceHolder {

@@ -90,7 +90,7 @@ public abstract class Hilt_RelationshipBottomDialog extends ComposeBaseSheetDial
     ContextWrapper wrappedActivity = componentContext;
     // Fails when an earlier attach wrapped a different Activity, because componentContext is never
     // rebuilt once set.
-    Preconditions.c(
+    Preconditions.checkState(
         wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");

@@ -56,6 +56,7 @@ class MessageListViewModel @Inject constructor() : BaseViewModel() {
 
     val sessionListOf = MutableLiveData<MutableList<SessionMsgWrapperBean>>()
 
+    @get:JvmName("updateFlowOf")
     val updateFlow = MutableSharedFlow<Pair<Char, IntArray>>()
 
     private val conversationDelegate = object : MgImConversationManagerDelegate {

@@ -15,7 +15,7 @@ import androidx.activity.compose.setContent
 import androidx.core.os.bundleOf
 
 import com.cyvenor.groot.arch.ActivityStackManager
-import com.cyvenor.groot.arch.base.getDestRouteFromIntent
+import com.cyvenor.groot.arch.base.destRouter
 import com.cyvenor.groot.arch.base.setTransparentStatusBar
 import com.cyvenor.groot.arch.navigation.Destination
 import com.cyvenor.groot.arch.navigation.buildRoutePattern
@@ -25,6 +25,7 @@ import com.cyvenor.groot.im.ui.g.navigation.GroupChat
 
 import dagger.hilt.android.AndroidEntryPoint
 
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.serializer
 
 @AndroidEntryPoint
@@ -40,10 +41,9 @@ class GroupChatActivity : Hilt_GroupChatActivity() {
         ) {
             // The extra key "bean" must match the key read by getParcelableExtra in
             // updateFromIntent.
-            startDestination(
-                dest = dest,
+            dest.startDestination(
                 activity = activity,
-                extras = bundleOf(
+                bundle = bundleOf(
                     "bean" to sessionMsgWrapperBean
                 )
             )
@@ -61,7 +61,8 @@ class GroupChatActivity : Hilt_GroupChatActivity() {
      * Defaults to the GroupChat route pattern with no arguments, the same fallback used when an
      * intent carries no destination route.
      */
-    private var routeKey: String = buildRoutePattern(GroupChat::class.serializer(), emptyMap(), null)
+    @OptIn(InternalSerializationApi::class)
+    private var routeKey: String = GroupChat::class.serializer().buildRoutePattern(emptyMap(), null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,21 +75,22 @@ class GroupChatActivity : Hilt_GroupChatActivity() {
         created = true
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (updateFromIntent(intent))
             setupUI()
     }
 
     /** Returns true when the session or the route changed and the UI has to be rebuilt. */
+    @OptIn(InternalSerializationApi::class)
     private fun updateFromIntent(intent: Intent?): Boolean {
         // The previous id and route are captured before the fields are overwritten, because the
         // comparison below needs the old values.
         val currentInstance = sessionBean?.mgImSession?.sessionId
         val currentRoute = routeKey
         sessionBean = intent?.getParcelableExtra("bean")
-        routeKey = intent?.getDestRouteFromIntent() ?: buildRoutePattern(
-            GroupChat::class.serializer(), emptyMap(), null
+        routeKey = intent?.destRouter ?: GroupChat::class.serializer().buildRoutePattern(
+            emptyMap(), null
         )
         // Example: a new intent with the same session id and route returns false and the content
         // is kept; a different id, a different route, or two missing beans plus a changed route

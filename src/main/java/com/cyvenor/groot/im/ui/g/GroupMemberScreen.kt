@@ -7,6 +7,10 @@
  */
 package com.cyvenor.groot.im.ui.g
 
+import androidx.compose.foundation.layout.navigationBarsPadding
+
+import androidx.compose.foundation.layout.Spacer
+
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -47,18 +51,18 @@ fun GroupMemberScreen(
 ) {
     // Each new member list the view model emits triggers a recomposition, and collection pauses
     // while the lifecycle is below STARTED.
-    val uiState by viewModel.members().collectAsStateWithLifecycle()
+    val uiState by viewModel.groupMemberUsers.collectAsStateWithLifecycle()
     Scaffold(
-        topBar = topBar,
+        topBar = { ComposableSingletonsGroupMemberScreenKt1() },
         containerColor = Color.Transparent
     ) { innerPadding ->
         GroupMemberContent(
             members = uiState,
-            ownerId = viewModel.groupInfo().ownerId(),
+            ownerId = viewModel.groupMember.owerId,
             modifier = Modifier
                 .padding(innerPadding)
                 .padding(horizontal = 16.dp),
-            onUserClick = { viewModel.onMemberClick(it.playerId) }
+            onUserClick = { viewModel.showUserInfo(it.playerId) }
         )
     }
 }
@@ -80,7 +84,7 @@ fun GroupMemberContent(
     owner?.let { list.remove(it) }
 
     LazyColumn(modifier) {
-        item(content = header)
+        item { ComposableSingletonsGroupMemberScreenKt2.run { invoke() } }
 
         // With no matching owner, this row still shows, with a null avatar and an empty name, and
         // clicking it does nothing.
@@ -119,7 +123,7 @@ fun GroupMemberContent(
             )
         }
 
-        item(content = footer)
+        item { Spacer(Modifier.navigationBarsPadding()) }
     }
 }
 

@@ -91,8 +91,8 @@ fun GroupSettingScreen(
     // so any leaving of the screen happens inside that call.
     Scaffold(
         topBar = {
-            GroupBackTopBar(title = "群聊设置", onBack = {
-                refreshGroupInfo(model)
+            GroupBackTopBar(title = "群聊设置", actions = {
+                ShareActionIcon(model).run { invoke() }
             })
         },
         containerColor = Color.Transparent,
@@ -167,7 +167,7 @@ fun GroupSettingScreen(
                     onMembersClick = {
                         navController.navigateToGroupMember(
                             GroupMember(
-                                playerId = info.ownerId,
+                                owerId = info.ownerId,
                                 groupCode = info.groupCode
                             )
                         )
@@ -179,7 +179,7 @@ fun GroupSettingScreen(
                         model.updateGroupInfo(info.groupCode, !it, 1)
                     },
                     onAddMemberClick = {
-                        shareGroupInvitation(info, model.groupSetting.isWorldChatEnabled())
+                        shareGroupInvitation(info, model.groupSetting.isWordChat)
                     }
                 )
             }
@@ -189,14 +189,14 @@ fun GroupSettingScreen(
             // Cancel only clears the flag. Confirm leaves the dialog open and hands both flag
             // setters to quitGroupChat, which decides when each dialog is shown or hidden.
             CommonAlertDialog(
-                warnTip = "确认退出当前群聊",
-                detailTip = "将清空全部聊天记录",
-                leftTitle = "取消",
-                rightTitle = "退出",
-                onLeft = {
+                title = "确认退出当前群聊",
+                content = "将清空全部聊天记录",
+                leftTxt = "取消",
+                rightTxt = "退出",
+                onLeftClick = {
                     isExitGroup = false
                 },
-                onRight = {
+                onRightClick = {
                     scope.launch {
                         // quitGroupChat runs in the composition scope and gets lambdas rather than
                         // the state itself. It can therefore close the confirm dialog (false) and
@@ -667,7 +667,7 @@ fun GroupExit(
 }
 
 // 打开分享页，分享群聊邀请卡片和链接
-private fun shareGroupInvitation(info: GroupInfo?, isWorldChat: Boolean) {
+internal fun shareGroupInvitation(info: GroupInfo?, isWorldChat: Boolean) {
     // Does nothing when info is null. It builds two JSON payloads, one for a link share and one
     // for an invite card, and passes them as strings to MultiShareActivity.
     if (info != null) {
@@ -697,7 +697,7 @@ private fun shareGroupInvitation(info: GroupInfo?, isWorldChat: Boolean) {
         inviteOption.put("appIcon", info.faceUrl)
         inviteOption.put("copyText", "打开【花果派】APP，加入群聊！点击下方链接进入:" + url + "。")
         inviteOption.put("showToast", true)
-        inviteOption.put("cardType", ChatGroupInvitation.cardType)
+        inviteOption.put("cardType", ChatGroupInvitation.typeName)
         // The share screen is launched from whichever activity ActivityStackManager reports as
         // current. If it returns null, the share is dropped with no feedback.
         val activity: Activity? = ActivityStackManager.currentActivity()

@@ -30,7 +30,7 @@ class ShareActionIcon(private val model: GroupSettingViewModel) {
             val uiState = model.uiState.value
             // Any state other than Success passes null group info.
             val currentState = if (uiState is GroupSettingUiState.Success) uiState else null
-            shareGroupInvitation(currentState?.groupInfo, model.groupSetting.shareSource)
+            shareGroupInvitation(currentState?.info, model.groupSetting.isWordChat)
         }
     }
 

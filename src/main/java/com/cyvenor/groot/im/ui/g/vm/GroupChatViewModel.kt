@@ -20,11 +20,11 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.BaseViewModel
-import com.cyvenor.groot.arch.base.parseJson
+import com.cyvenor.groot.arch.base.fromJson
 import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.arch.database.Emoji
 import com.cyvenor.groot.arch.database.EmojiPack
-import com.cyvenor.groot.arch.util.resolveImageUrl
+import com.cyvenor.groot.arch.util.orDefault
 import com.cyvenor.groot.arch.util.showToast
 import com.cyvenor.groot.arch.util.toJsonString
 import com.cyvenor.groot.base.GrootBaseCacheData
@@ -155,7 +155,7 @@ class GroupChatViewModel @Inject constructor(
      * Computed on first read and then fixed. It reflects the route's session id at that moment and
      * ignores later route rewrites.
      */
-    private val _isWorldChat by lazy { route.sessionId == WorldMsgHelper.getWorldChatId() }
+    private val _isWorldChat by lazy { route.imGroupId == WorldMsgHelper.chatSessionId }
     val isWorldChatFlag: Boolean get() = _isWorldChat
 
     /**
@@ -176,9 +176,9 @@ class GroupChatViewModel @Inject constructor(
             msgExtCache[selfId] = MessageExtInfo(
                 afm = mgtvBaseUserInfo.afm,
                 bubble = mgtvBaseUserInfo.bubble,
-                isPaiMember = mgtvBaseUserInfo.isPaiMember(),
-                isGameMember = mgtvBaseUserInfo.isGameMember(),
-                isForestMember = mgtvBaseUserInfo.isForestMember(),
+                paiM = mgtvBaseUserInfo.isPaiMember(),
+                gameM = mgtvBaseUserInfo.isGameMember(),
+                forestM = mgtvBaseUserInfo.isForestMember(),
                 peerage = mgtvBaseUserInfo.peerage
             )
         }
@@ -187,7 +187,7 @@ class GroupChatViewModel @Inject constructor(
             // The request runs 500 ms after construction, using whatever selfId was read at that
             // point.
             delay(500)
-            val res = groupApiRep.getFriendInfo(selfId)
+            val res = groupApiRep.playerBrief(selfId)
             val data = res.data
             if (res.isSuccess() && data != null) {
                 // The server reports membership as booleans, which are converted here to the 1/0
@@ -195,9 +195,9 @@ class GroupChatViewModel @Inject constructor(
                 msgExtCache[selfId] = MessageExtInfo(
                     afm = data.afm,
                     bubble = data.bubble,
-                    isPaiMember = if (data.isPaiMember) 1 else 0,
-                    isGameMember = if (data.isGameMember) 1 else 0,
-                    isForestMember = if (data.isForestMember) 1 else 0,
+                    paiM = if (data.isPaiMember()) 1 else 0,
+                    gameM = if (data.isGameMember()) 1 else 0,
+                    forestM = if (data.isForestMember()) 1 else 0,
                     peerage = data.peerage
                 )
                 GrootBaseModule.getUserInfo()?.let { userInfo ->
@@ -241,7 +241,7 @@ class GroupChatViewModel @Inject constructor(
             // carrying session id A load only once.
             if (sid != null && sid == loadedSessionId) return
             loadedSessionId = sid
-            route = route.copy(sessionId = sessionWrapper.mgImSession?.sessionId)
+            route = route.copy(imGroupId = sessionWrapper.mgImSession?.sessionId)
             _sessionWrapper.value = sessionWrapper
 
             // This only issues the request. The messages come back through
@@ -264,7 +264,7 @@ class GroupChatViewModel @Inject constructor(
             val res = getGroupChatInfo(groupCode) ?: return
 
             // 世界聊天默认已加入
-            if (WorldMsgHelper.getWorldChatId() == res.imGroupId) {
+            if (WorldMsgHelper.chatSessionId == res.imGroupId) {
                 // The world chat never needs joining, so it is marked as joined and flagged before
                 // being published.
                 res.hasJoin = true
@@ -272,9 +272,9 @@ class GroupChatViewModel @Inject constructor(
             }
 
             _groupChatInfo.value = res
-            // From here on, route.sessionId is the IM group id, and onRecvMessages filters
+            // From here on, route.imGroupId is the IM group id, and onRecvMessages filters
             // incoming messages by it.
-            route = route.copy(sessionId = res.imGroupId)
+            route = route.copy(imGroupId = res.imGroupId)
 
             val sn = MgImSession()
 
@@ -283,7 +283,7 @@ class GroupChatViewModel @Inject constructor(
             sn.setName(res.groupName)
             // Session type 2 marks the world chat and 3 any other group. loadSessionChatHistory
             // and joinGroupChat apply the same split.
-            sn.sessionType = if (WorldMsgHelper.getWorldChatId() == res.imGroupId) 2 else 3
+            sn.sessionType = if (WorldMsgHelper.chatSessionId == res.imGroupId) 2 else 3
             sessionWrapper1.mgImSession = sn
 
             _sessionWrapper.value = sessionWrapper1
@@ -364,7 +364,7 @@ class GroupChatViewModel @Inject constructor(
      */
     private suspend fun loadSessionChatHistory(session: MgImSession, limit: Int = 10) {
         // 世界聊天使用缓存的消息
-        if (session.sessionType == 2 && session.sessionId == WorldMsgHelper.getWorldChatId()) {
+        if (session.sessionType == 2 && session.sessionId == WorldMsgHelper.chatSessionId) {
             setDisbandedWorldSession(session)
             return
         }
@@ -375,7 +375,7 @@ class GroupChatViewModel @Inject constructor(
             // The SDK fetch runs on the IO dispatcher, and the state updates below resume on the
             // caller's context.
             val result = withContext(Dispatchers.IO) {
-                MgImSdk.getInstance().fetchSessionMessages(session, lastLoadedMsg, limit)
+                MgImSdk.getInstance().messagesInSession(session, lastLoadedMsg, limit)
             }
 
             if (result.isEmpty()) {
@@ -424,7 +424,7 @@ class GroupChatViewModel @Inject constructor(
      * The inner listener is cleared first, so any callback that is already in flight on the
      * wrapper no longer reaches this view model.
      */
-    private fun unregisterListeners() {
+    fun unregisterListeners() {
         wrapperListener.clearListener()
         MgImSdk.getInstance().removeRecvMessageListener(wrapperListener)
         MgImSdk.getInstance().removeObserveMsgStatus(wrapperListener)
@@ -434,7 +434,7 @@ class GroupChatViewModel @Inject constructor(
      * The receive and status registrations are removed before being added again, so repeated loads
      * do not register the wrapper twice for those callbacks.
      */
-    private fun registerImpListener() {
+    fun registerImpListener() {
         MgImSdk.getInstance().removeRecvMessageListener(wrapperListener)
         MgImSdk.getInstance().removeObserveMsgStatus(wrapperListener)
         MgImSdk.getInstance().addImFetchServerMessageCallBack(wrapperListener)
@@ -449,8 +449,8 @@ class GroupChatViewModel @Inject constructor(
      * marked finished.
      */
     fun setDisbandedWorldSession(session: MgImSession) {
-        if (session.sessionId == WorldMsgHelper.getWorldChatId() && lastLoadedMsg == null) {
-            val worldMessages = WorldMsgHelper.getWorldMessages()
+        if (session.sessionId == WorldMsgHelper.chatSessionId && lastLoadedMsg == null) {
+            val worldMessages = WorldMsgHelper.messageHistory
             val transformed = worldMessages.toMessageWrappers()
                 .distinctBy { it.originalMsg.msgId }
             _chatMessages.value = transformed
@@ -480,7 +480,7 @@ class GroupChatViewModel @Inject constructor(
      * Opens the group plaza page. The click is reported only when a context is supplied.
      */
     fun sendGiftEntry(ctx: Context?) {
-        GrootIMHelper.openWebPage(GrootBaseModule.getWebBaseUrl() + "#/chat/group-plaza")
+        GrootIMHelper.sendOpenWebViewEventToChannel(GrootBaseModule.getWebBaseUrl() + "#/chat/group-plaza")
         // 上报群聊广场入口点击
         if (ctx != null) reportData(ctx, "chatroom", "click", "chatroom_plaza")
     }
@@ -546,12 +546,9 @@ class GroupChatViewModel @Inject constructor(
                     4 -> {
                         // 构建图片URL列表
                         val content = imMessage.content
-                        val img = if (content != null) parseJson(content, IMChatContent.IMImg::class.java) else null
+                        val img = if (content != null) content.fromJson(IMChatContent.IMImg::class.java) else null
                         val items = listOf(
-                            resolveImageUrl(
-                                img?.imgUrl,
-                                img?.localPath ?: ""
-                            )
+                            img?.imgUrl.orDefault(img?.localPath ?: "")
                         )
                         _imagePreviewRequest.value = Pair(pos, items)
                     }
@@ -565,21 +562,21 @@ class GroupChatViewModel @Inject constructor(
 
                         val cardTypeThis = JSONObject(extStr).optString("cardType")
                         var appId = ""
-                        if (cardTypeThis == VoiceRoomInvitation.CardType) {
-                            GrootIMHelper.handleInvitationClick(imMessage.extension, "onIMMessageClick")
-                        } else if (cardTypeThis == GameInvitation.CardType) {
-                            GrootIMHelper.handleInvitationClick(imMessage.extension, "onIMMessageClick")
+                        if (cardTypeThis == VoiceRoomInvitation.typeName) {
+                            GrootIMHelper.sendGameInviteEventToChannel(imMessage.extension, "onIMMessageClick")
+                        } else if (cardTypeThis == GameInvitation.typeName) {
+                            GrootIMHelper.sendGameInviteEventToChannel(imMessage.extension, "onIMMessageClick")
                             try {
                                 val extObj = JSONObject(imMessage.extension)
                                 appId = extObj.optString("appid")
                             } catch (_: Throwable) {
                             }
-                        } else if (cardTypeThis == FeedInvitation.CardType) {
-                            GrootIMHelper.handleInvitationClick(imMessage.extension, "onIMMessageClick")
-                        } else if (cardTypeThis == TopicInvitation.CardType) {
-                            GrootIMHelper.handleInvitationClick(imMessage.extension, "onIMMessageClick")
-                        } else if (cardTypeThis == ChatGroupInvitation.CardType) {
-                            GrootIMHelper.handleInvitationClick(imMessage.extension, "onIMMessageClick")
+                        } else if (cardTypeThis == FeedInvitation.typeName) {
+                            GrootIMHelper.sendGameInviteEventToChannel(imMessage.extension, "onIMMessageClick")
+                        } else if (cardTypeThis == TopicInvitation.typeName) {
+                            GrootIMHelper.sendGameInviteEventToChannel(imMessage.extension, "onIMMessageClick")
+                        } else if (cardTypeThis == ChatGroupInvitation.typeName) {
+                            GrootIMHelper.sendGameInviteEventToChannel(imMessage.extension, "onIMMessageClick")
                         }
                         reportInvitationClick(
                             BaseApp.getApplication(),
@@ -614,21 +611,21 @@ class GroupChatViewModel @Inject constructor(
      * and the global cache. Once the flow is non-empty, later calls do nothing.
      */
     fun loadEmojiData() {
-        if (GrootBaseCacheData.getEmojiPackList().isNotEmpty() && emojiPacks.value.isEmpty()) {
-            _emojiPacks.value = GrootBaseCacheData.getEmojiPackList()
+        if (GrootBaseCacheData.emojiPacks.isNotEmpty() && emojiPacks.value.isEmpty()) {
+            _emojiPacks.value = GrootBaseCacheData.emojiPacks
             return
         }
         if (_emojiPacks.value.isEmpty()) {
             viewModelScope.launch(Dispatchers.IO) {
                 val room = AppDatabase.getInstance(BaseApp.getApplication())
-                val emojiCodes = GrootBaseCacheData.getEmojiPackMap().keys.toList()
-                val localPacks = room.emojiDao().queryPacks(
+                val emojiCodes = GrootBaseCacheData.expireTimes.keys.toList()
+                val localPacks = room.emojiPackDao.queryPacks(
                     1,
                     emojiCodes
                 ) ?: emptyList()
                 localPacks.forEach { pack ->
-                    val emojis = room.emojiDao().queryEmojis(pack.packCode)
-                    pack.setEmojiList(emojis)
+                    val emojis = room.emojiPackDao.queryEmojis(pack.packCode)
+                    pack.emojiList = emojis
                 }
                 // 按 emojiCodes 顺序拼接
                 val sortedPacks = emojiCodes.mapNotNull { code ->
@@ -636,10 +633,10 @@ class GroupChatViewModel @Inject constructor(
                 }.toMutableList()
 
                 // 更新全局缓存
-                GrootBaseCacheData.getEmojiPackList().clear()
+                GrootBaseCacheData.emojiPacks.clear()
 
                 _emojiPacks.value = sortedPacks
-                GrootBaseCacheData.getEmojiPackList().addAll(sortedPacks)
+                GrootBaseCacheData.emojiPacks.addAll(sortedPacks)
             }
         }
     }
@@ -684,7 +681,7 @@ class GroupChatViewModel @Inject constructor(
     fun reSendMessage(msg: MgImMessage) {
         viewModelScope.launch {
             val session = sessionWrapper.value?.mgImSession ?: return@launch
-            GrootIMHelper.sendMessage(session, msg)?.let { updateMessage(msg.msgId, it) }
+            GrootIMHelper.sendImMessage(session, msg)?.let { updateMessage(msg.msgId, it) }
         }
     }
 
@@ -700,7 +697,7 @@ class GroupChatViewModel @Inject constructor(
         otherJson: JSONObject? = null
     ) {
         viewModelScope.launch {
-            reportRepo.report(ctx, pageName, eventName, elementId, otherJson)
+            reportRepo.sendEvent(ctx, pageName, eventName, elementId, otherJson, null)
         }
     }
 
@@ -807,7 +804,7 @@ class GroupChatViewModel @Inject constructor(
 
             // Only a non-null result is shown. It is prepended locally, because onRecvMessages
             // skips the user's own messages.
-            val result = GrootIMHelper.sendMessage(session, sendMsg)
+            val result = GrootIMHelper.sendImMessage(session, sendMsg)
             result?.let {
                 val wrapper = ImMessageWrapper(
                     originalMsg = it,
@@ -840,7 +837,7 @@ class GroupChatViewModel @Inject constructor(
      * isInitUI and records the code in respCode.
      */
     suspend fun getGroupChatInfo(groupCode: Int): GroupInfo? {
-        val resp = groupApiRep.getGroupInfo(groupCode)
+        val resp = groupApiRep.groupChatInfo(groupCode)
         val data = resp.data
 
         if (resp.isSuccess() && data != null) {
@@ -872,9 +869,9 @@ class GroupChatViewModel @Inject constructor(
             reportJoinChatroom(BaseApp.getApplication())
             return
         }
-        val resp = groupApiRep.joinGroup(groupInfo.groupCode)
+        val resp = groupApiRep.joinChatRoom(groupInfo.groupCode)
         if (resp.isSuccess()) {
-            val openType = if (WorldMsgHelper.getWorldChatId() != groupInfo.imGroupId) 3 else 2
+            val openType = if (WorldMsgHelper.chatSessionId != groupInfo.imGroupId) 3 else 2
             val sTemp = MgImSession.createNormalSession(
                 groupInfo.imGroupId, openType, groupInfo.groupName, groupInfo.faceUrl
             )
@@ -1000,9 +997,9 @@ class GroupChatViewModel @Inject constructor(
             // arrives oldest first.
             val filtered = LinkedList<MgImMessage>()
             for (msg in messages) {
-                // Compared against route.sessionId, which loadChatDataBySession keeps in step with
+                // Compared against route.imGroupId, which loadChatDataBySession keeps in step with
                 // the shown session.
-                if (msg.sessionId != route.sessionId) continue
+                if (msg.sessionId != route.imGroupId) continue
                 // 过滤掉自己发送的消息，避免与已经本地添加的项重复显示
                 if (msg.senderUid == GrootIMHelper.getCurrentUserInfo()?.playerId) continue
                 filtered.addFirst(msg)
@@ -1021,9 +1018,9 @@ class GroupChatViewModel @Inject constructor(
             if (firstMsg.msgType != 12) return
             val extension = firstMsg.extension
             // An extension that fails to parse gives null, and no notice handling follows.
-            val gsonExt: ExtCustomTypeStp<Any>? = if (extension != null) {
+            val gsonExt: ExtCustomTypeStp? = if (extension != null) {
                 try {
-                    val royalPackageType: Type = object : TypeToken<ExtCustomTypeStp<Any>>() {}.type
+                    val royalPackageType: Type = object : TypeToken<ExtCustomTypeStp>() {}.type
                     Gson().fromJson(extension, royalPackageType)
                 } catch (e: Exception) {
                     null

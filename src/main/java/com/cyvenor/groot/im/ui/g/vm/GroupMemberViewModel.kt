@@ -40,7 +40,7 @@ class GroupMemberViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         AppDatabase.getInstance(BaseApp.getApp())
     }
 
-    val serviceRepo: IMServiceRepo = imServiceRepo(BaseApp.getApp())
+    val serviceRepo: IMServiceRepo = BaseApp.getApp().imServiceRepo
 
     val groupMember = savedStateHandle.toRoute<GroupMember>()
 
