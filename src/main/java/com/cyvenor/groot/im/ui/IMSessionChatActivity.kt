@@ -121,7 +121,7 @@ import org.json.JSONObject
  */
 @AndroidEntryPoint
 class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
-    private val logTag = "sessionChatUI"
+    internal val logTag = "sessionChatUI"
     /**
      * Optional launch extra. Only the value "showGiftPanel" has an effect: it opens the gift panel
      * once rendering has started.
@@ -172,7 +172,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
      * Current user's playerId, or empty when no user info exists. getItemLayout compares senderUid
      * with it to choose the right or left layout, so it must be set before the list binds.
      */
-    private lateinit var curUserId: String
+    internal lateinit var curUserId: String
     /**
      * Current user's bubble, passed to own text, invite, unknown and gift rows.
      * judgeAndRefreshList replaces it when the user info reports a different one.
@@ -644,7 +644,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
      * Phrases are fetched only when the screen was opened with from equal to "square". For other
      * entries renderPhraseList is never called.
      */
-    private suspend fun renderPhrases() {
+    internal suspend fun renderPhrases() {
         val faselist = mutableListOf(
             "求打字",
             "求伙伴",
@@ -1000,7 +1000,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         tv_detail.text = state
     }
 
-    private fun updateTitle() {
+    internal fun updateTitle() {
         tvTitle.isSelected = friendBean?.isVip() == true
 
         tvTitle.text = android.text.SpannableStringBuilder(sessionMsgBean.mgImSession?.name ?: "").append(friendBean?.memberIcons() ?: "")
@@ -1519,7 +1519,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         })
     }
 
-    private fun renderUI() {
+    internal fun renderUI() {
         iv_avatar.load(
             sessionMsgBean.mgImSession?.icon,
             com.cyvenor.groot.arch.R.drawable.base_default_user_icon
@@ -1562,7 +1562,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
     }
 
     // 聊天好友接口信息
-    private suspend fun fetchChatUserInfo() {
+    internal suspend fun fetchChatUserInfo() {
         // An empty session id is passed when there is no session.
         val bean = viewModel.getFriendInfo(sessionMsgBean.mgImSession?.sessionId ?: "")
         if (bean != null) {

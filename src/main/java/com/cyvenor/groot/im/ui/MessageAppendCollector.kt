@@ -21,15 +21,15 @@ class MessageAppendCollector(private val activity: IMSessionChatActivity) : Flow
     private fun appendMessages(messages: List<MgImMessage>) {
         // An empty batch changes nothing, not even currentMessages.
         if (messages.isNotEmpty()) {
-            IMSessionChatActivity.prepareMessages(messages)
+            IMSessionChatActivity.playGiftEffect(messages)
             activity.page.addData(messages) { isPageFull(messages, this) }
             // currentMessages is null only until the first non-empty batch is stored below, so
             // this branch runs once for the first page.
-            if (activity.viewModel.currentMessages == null) {
+            if (activity.viewModel.currentMessage == null) {
                 activity.sessionRecyclerView.scrollToPosition(0)
                 activity.judgeAndRefreshList()
             }
-            activity.viewModel.currentMessages = messages.last()
+            activity.viewModel.currentMessage = messages.last()
         }
     }
 

@@ -18,7 +18,7 @@ class MessageLoadFlow(private val activity: IMSessionChatActivity, private val s
      * Suspends until fetchMessages returns, then emits exactly once, even when the list is empty.
      */
     suspend operator fun invoke(collector: FlowCollector<List<MgImMessage>>) {
-        val messages = activity.viewModel.fetchMessages(session)
+        val messages = activity.viewModel.loadMessages(session)
         collector.emit(messages)
     }
 }

@@ -4,6 +4,9 @@
  */
 package com.cyvenor.groot.im.ui
 
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+
 import androidx.recyclerview.widget.RecyclerView
 
 /** 设置 LinearLayoutManager */
@@ -19,4 +22,24 @@ fun RecyclerView.applyLinearLayoutManager(
         this.stackFromEnd = stackFromEnd
     }
     return this
+}
+
+/**
+ * A LinearLayoutManager whose scrolling can be switched off.
+ */
+class MyHoverLinearLayoutManager(
+    context: Context,
+    @RecyclerView.Orientation orientation: Int,
+    reverseLayout: Boolean
+) : LinearLayoutManager(context, orientation, reverseLayout) {
+
+    private var scrollEnabled = true
+
+    fun setScrollEnabled(enabled: Boolean) {
+        scrollEnabled = enabled
+    }
+
+    override fun canScrollVertically(): Boolean = scrollEnabled && super.canScrollVertically()
+
+    override fun canScrollHorizontally(): Boolean = scrollEnabled && super.canScrollHorizontally()
 }

@@ -16,13 +16,13 @@ internal class RecvMessagesScrollTask(
 
     operator fun invoke() {
         with(IMSessionChatActivity) {
-            prepareMessages(messages)
+            playGiftEffect(messages)
             adapter.addModels(messages, index = 0)
             run m@{
                 val recyclerView = adapter.rv
                 val llm = recyclerView?.layoutManager as LinearLayoutManager
                 val firstVisiblePos = llm.findFirstVisibleItemPosition()
-                getLogTag(activity)
+                activity.logTag
                 firstVisiblePos.toString()
 
                 // A first visible position of 0, or -1 when nothing is visible, still scrolls to

@@ -11,8 +11,8 @@ internal class RenderUiBubbleTask(
 ) {
 
     suspend operator fun invoke() {
-        val vm = with(IMSessionChatActivity) { activity.getViewModelOf() }
-        val cur = with(IMSessionChatActivity) { activity.getCurUserId() }
+        val vm = activity.viewModel
+        val cur = activity.curUserId
         vm.getFriendInfo(cur)?.let { friend ->
             GrootIMHelper.getCurrentUserInfo()?.run {
                 bubble = friend.bubble

@@ -8,6 +8,6 @@ internal class RenderUiCallRenderTask(
 ) {
 
     suspend operator fun invoke() {
-        with(IMSessionChatActivity) { activity.callRenderPhrases() }
+        activity.renderPhrases()
     }
 }

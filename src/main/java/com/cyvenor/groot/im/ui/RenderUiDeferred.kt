@@ -6,6 +6,6 @@ package com.cyvenor.groot.im.ui
 private class RenderUiDeferred(private val activity: IMSessionChatActivity) {
 
     suspend operator fun invoke() {
-        activity.callFetchChatUserInfo()
+        activity.fetchChatUserInfo()
     }
 }

@@ -14,24 +14,20 @@ internal class RenderUiFriendStateTask(
 
     suspend operator fun invoke() {
 
-        val sessionMsgBean = with(IMSessionChatActivity) {
-            activity.getSessionMsgBean()
-        }
+        val sessionMsgBean = activity.sessionMsgBean
 
         val mgImSession = sessionMsgBean.mgImSession ?: return
         val sessionId = mgImSession.sessionId ?: return
 
 
         val state = run {
-            withContext(Dispatchers.b()) {
-                val vm = with(IMSessionChatActivity) { activity.getViewModelOf() }
+            withContext(Dispatchers.IO) {
+                val vm = activity.viewModel
                 vm.getUserStateByPlayerId(sessionId)
             }
         }
 
-        with(IMSessionChatActivity) { activity.getSessionMsgBean() }.friendState = state
-        with(IMSessionChatActivity) {
-            activity.callUpdateFriendState()
-        }
+        activity.sessionMsgBean.friendState = state
+        activity.updateFriendState()
     }
 }

@@ -10,14 +10,12 @@ internal class RenderUiReportTask(
     private val activity: IMSessionChatActivity,
 ) {
     operator fun invoke() {
-        val vm = with(IMSessionChatActivity) { activity.getViewModelOf() }
+        val vm = activity.viewModel
         val appCtx = activity.applicationContext
         val json = JSONObject()
-        val sessionMsgBean = with(IMSessionChatActivity) {
-            activity.getSessionMsgBean()
-        }
+        val sessionMsgBean = activity.sessionMsgBean
         // A null session or id becomes the text "null", so the key is always present.
         json.put("up_uid", sessionMsgBean.mgImSession?.sessionId.toString())
-        vm.reportData(appCtx, "im_msg", "page", params = json)
+        vm.reportData(appCtx, "im_msg", "page", props = json)
     }
 }

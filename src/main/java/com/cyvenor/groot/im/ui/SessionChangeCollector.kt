@@ -27,7 +27,7 @@ class SessionChangeCollector(
     }
 
     private fun onFriendChanged(friend: ImFriendBean) {
-        activity.tag
+        activity.logTag
         friend.playerId
         val sessionMsgWrapperBean = SessionMsgWrapperBean()
         sessionMsgWrapperBean.mgImSession = MgImSession.createNormalSession(
@@ -39,12 +39,12 @@ class SessionChangeCollector(
         // is open yet.
         if (sessionMsgWrapperBean.mgImSession == null || activity.sessionMsgBean.mgImSession == null) return
         if (sessionMsgWrapperBean.mgImSession?.sessionId != activity.sessionMsgBean.mgImSession?.sessionId) {
-            activity.tag
+            activity.logTag
             activity.sessionMsgBean = sessionMsgWrapperBean
             // Messages are cleared before rendering so the new session doesn't show the previous
             // one's history.
             activity.messages.clear()
-            activity.callRenderUI()
+            activity.renderUI()
         }
     }
 }

@@ -20,5 +20,5 @@ private fun IMSessionChatActivity.updateChatUserInfo(bean: ImFriendBean) {
         gender = bean.sex
     }
     MgImSdk.getInstance().updateUserInfo(imUser)
-    refreshChatUserInfo()
+    updateTitle()
 }
