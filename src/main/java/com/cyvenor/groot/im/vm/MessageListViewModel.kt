@@ -36,6 +36,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -98,6 +100,7 @@ class MessageListViewModel @Inject constructor() : BaseViewModel() {
             val rows = sessions.filter { it.sessionId != world?.sessionId }
             flow { SessionListLoadJob(this@MessageListViewModel, rows).run(this) }
                 .map { it.toMutableList() }
+                .flowOn(Dispatchers.IO)
                 .collect { list ->
                     if (world != null) {
                         SessionListCollector(SessionMsgWrapperBean().apply { mgImSession = world }, this@MessageListViewModel, this)
