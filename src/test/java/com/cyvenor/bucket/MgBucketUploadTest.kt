@@ -3,6 +3,7 @@ package com.cyvenor.bucket
 import android.app.Application
 import android.os.Looper
 import com.cyvenor.bucket.bean.MGBucketSDKConfigModel
+import com.cyvenor.bucket.bean.MGBucketUploadModel
 import com.cyvenor.bucket.bean.MGBucketUploaderResult
 import com.cyvenor.bucket.interfaces.MgBucketTransferCallback
 import com.cyvenor.bucket.manager.MGBucketSDKConfig
@@ -50,12 +51,13 @@ class MgBucketUploadTest {
             setMgBucketTransferCallback(callback)
             startUploadSTSResult(backend.stsJson(arrayOf(CommonUtils.getMd5(file), "jpeg")))
         }
-        // two byte arrays in one batch
+        // two byte arrays in one batch, the STS answer asked for by the SDK itself (genStsTokenBatch)
+        stubs.server.ApiServer.start().forward("upload.api.example", backend.port())
         val a = ByteArray(100) { 1 }; val b = ByteArray(120) { 2 }
         MgBucketUpload().apply {
             uploadDatas(listOf(a, b), listOf("png", "png"))
             setMgBucketTransferCallback(callback)
-            startUploadSTSResult(backend.stsJson(arrayOf(CommonUtils.getMd5(a), "png"), arrayOf(CommonUtils.getMd5(b), "png")))
+            startUpload(MGBucketUploadModel().apply { uploader = "u1"; token = "ticket-u1" })
         }
 
         val end = System.currentTimeMillis() + 20_000

@@ -9,7 +9,8 @@
  * Every answer is computed from the request and the server's stored state: SMS codes sent, accounts
  * and tokens, user info, mails with their attachments, the app config. Answers use the app's
  * ApiResponse shape {"code":200,"msg":"success","data":...}. The IM SDK's messages sent by http
- * (im-api.example/paas/im/sendmsg) are handed to ImServer, which pushes them to the receiver. A host whose stand-in runs apart on a
+ * (im-api.example/paas/im/sendmsg) are handed to ImServer, which pushes them to the receiver; paas/group/user/msg answers
+ * a group's messages that ImServer keeps under a tag. A host whose stand-in runs apart on a
  * port of its own (PushBackend, BucketBackend) is handed on to it with forward(host, port).
  */
 package stubs.server;
@@ -224,6 +225,12 @@ public class ApiServer {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.equals("/paas/im/sendmsg")) {
                 send(ex, 200, imSend(q.getOrDefault("did", ""), body));
+                return;
+            }
+            if (path.equals("/paas/group/user/msg")) {
+                JsonObject tagged = new JsonObject();
+                tagged.add("data", gson.toJsonTree(ImServer.start().tagged(q.getOrDefault("group_id", ""), q.getOrDefault("type", ""))));
+                send(ex, 200, tagged);
                 return;
             }
             if (body.length > 0) {

@@ -6,7 +6,14 @@
  * logout (3) with 4; a chat message (7, CommonMsg) gets a msgid and send time, is acked to the
  * sender (8) and pushed to the receiver when online, else kept until the receiver pulls (9 -> 10,
  * MsgPullResp: 1 msgs, 2 version). A message sent by http through ApiServer (send) goes the same
- * way. Frames are read and written on protobuf's wire format alone.
+ * way. Every chat message is kept, and a user's inbox request (43) pages the messages between two
+ * users, newest first (44). Groups: admin requests (22) create ("add"), read ("get") and change
+ * ("modify*") stored groups, member requests (24) add, delete and list members (23 and 25 answer
+ * with the result); group frames (20) join a group (op 11, answered with op 12), enter and leave a
+ * chat room (op 2 and 3, acked with 21 and told to the others in the room) and carry group chat
+ * messages (op 0: msgid given, acked, pushed to the other members and kept for the group's history,
+ * 26 -> 27). Marks (30: add, delete, list) are kept per user and echoed (31). A read receipt (41) is
+ * handed to the peer. Frames are read and written on protobuf's wire format alone.
  */
 package stubs.server;
 
@@ -28,7 +35,9 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ImServer implements MqttBroker.Listener {
     public static final String TOPIC = "im";
     static final int LOGIN = 1, LOGIN_RESP = 2, LOGOUT = 3, LOGOUT_RESP = 4, HEARTBEAT = 5, HEARTBEAT_RESP = 6,
-            MSG = 7, MSG_ACK = 8, MSG_PULL = 9, MSG_PULL_RESP = 10;
+            MSG = 7, MSG_ACK = 8, MSG_PULL = 9, MSG_PULL_RESP = 10, MSG_GROUP = 20, MSG_GROUP_ACK = 21,
+            GROUP_ADMIN = 22, GROUP_ADMIN_RESP = 23, GROUP_MEMBER_ADMIN = 24, GROUP_MEMBER_ADMIN_RESP = 25,
+            GROUP_HISTORY = 26, GROUP_HISTORY_RESP = 27, MARK = 30, MARK_RESP = 31, RECEIPT = 41, INBOX = 43, INBOX_RESP = 44;
 
     private static ImServer instance;
 
@@ -39,6 +48,17 @@ public class ImServer implements MqttBroker.Listener {
     public final Map<String, List<byte[]>> inbox = Collections.synchronizedMap(new HashMap<String, List<byte[]>>());
     /** Every frame received, as "command uid". */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** Every chat message between two users, in the order sent. */
+    public final List<byte[]> history = Collections.synchronizedList(new ArrayList<byte[]>());
+    /** gid -> GroupInfo fields; gid -> member uid -> GroupMember frame; chat room id -> uids in it. */
+    public final Map<String, Fields> groups = Collections.synchronizedMap(new HashMap<String, Fields>());
+    public final Map<String, Map<String, byte[]>> members = Collections.synchronizedMap(new HashMap<String, Map<String, byte[]>>());
+    public final Map<String, Map<String, byte[]>> rooms = Collections.synchronizedMap(new HashMap<String, Map<String, byte[]>>());
+    /** gid -> group chat messages; "gid type" -> msgids tagged so (pinned by the room's admins). */
+    public final Map<String, List<byte[]>> groupHistory = Collections.synchronizedMap(new HashMap<String, List<byte[]>>());
+    public final Map<String, List<Long>> tags = Collections.synchronizedMap(new HashMap<String, List<Long>>());
+    /** uid -> "peer mark" -> MarkInfo frame. */
+    public final Map<String, Map<String, byte[]>> marks = Collections.synchronizedMap(new HashMap<String, Map<String, byte[]>>());
     private final AtomicLong nextMsgId = new AtomicLong(1000);
 
     /** Starts MqttBroker (1993/1886) once per JVM and lets this server answer its publishes. */
@@ -57,6 +77,13 @@ public class ImServer implements MqttBroker.Listener {
         online.clear();
         inbox.clear();
         received.clear();
+        history.clear();
+        groups.clear();
+        members.clear();
+        rooms.clear();
+        groupHistory.clear();
+        tags.clear();
+        marks.clear();
         return this;
     }
 
@@ -111,6 +138,72 @@ public class ImServer implements MqttBroker.Listener {
                     answer(from, raw, MSG_PULL_RESP, resp);
                     break;
                 }
+                case INBOX: {
+                    String self = data.str(1), peer = data.str(2);
+                    int page = (int) Math.max(1, data.num(4)), size = (int) Math.max(1, data.num(5));
+                    List<byte[]> between = new ArrayList<>();
+                    synchronized (history) {
+                        for (byte[] m : history) {
+                            Fields f = Fields.parse(m);
+                            if (f.str(5).equals(self) && f.str(12).equals(peer) || f.str(5).equals(peer) && f.str(12).equals(self)) between.add(0, m);
+                        }
+                    }
+                    Fields pull = new Fields();
+                    for (int i = (page - 1) * size; i < Math.min(between.size(), page * size); i++) pull.put(1, between.get(i));
+                    answer(from, raw, INBOX_RESP, new Fields().put(1, 0).put(3, peer).put(4, data.num(3)).put(5, page).put(6, size)
+                            .put(7, (between.size() + size - 1) / size).put(8, pull.toBytes()));
+                    break;
+                }
+                case GROUP_ADMIN:
+                    answer(from, raw, GROUP_ADMIN_RESP, groupAdmin(data, uid));
+                    break;
+                case GROUP_MEMBER_ADMIN: {
+                    String op = data.str(1), gid = data.str(2);
+                    Map<String, byte[]> in = members.computeIfAbsent(gid, k -> new TreeMap<>());
+                    Fields resp = new Fields().put(1, 0).put(3, op).put(4, gid);
+                    for (byte[] m : data.all(3)) {
+                        String member = Fields.parse(m).str(1);
+                        if (op.equals("add")) in.put(member, m);
+                        if (op.equals("delete")) in.remove(member);
+                        if (!op.equals("list")) resp.put(5, m);
+                    }
+                    if (op.equals("list")) for (byte[] m : in.values()) resp.put(5, m);
+                    answer(from, raw, GROUP_MEMBER_ADMIN_RESP, resp);
+                    break;
+                }
+                case MSG_GROUP:
+                    for (byte[] m : data.all(1)) groupMessage(from, raw, Fields.parse(m), uid);
+                    break;
+                case GROUP_HISTORY: {
+                    List<byte[]> kept = groupHistory.getOrDefault(data.str(1), Collections.<byte[]>emptyList());
+                    Fields resp = new Fields().put(1, 0);
+                    List<byte[]> before = new ArrayList<>();
+                    for (byte[] m : kept) if (data.num(2) == 0 || Fields.parse(m).num(4) < data.num(2)) before.add(m);
+                    for (byte[] m : before.subList(Math.max(0, before.size() - (int) Math.max(1, data.num(3))), before.size())) resp.put(3, m);
+                    answer(from, raw, GROUP_HISTORY_RESP, resp);
+                    break;
+                }
+                case MARK: {
+                    String op = data.str(1);
+                    Map<String, byte[]> mine = marks.computeIfAbsent(uid, k -> new TreeMap<>());
+                    Fields resp = new Fields().put(1, 0).put(3, op);
+                    if (op.equals("list")) {
+                        for (byte[] m : mine.values()) resp.put(5, m);
+                    } else {
+                        Fields info = Fields.parse(data.bytes(2));
+                        String key = info.str(1) + " " + info.num(3);
+                        if (op.equals("add")) mine.put(key, data.bytes(2));
+                        if (op.equals("delete")) mine.remove(key);
+                        resp.put(4, data.bytes(2));
+                    }
+                    answer(from, raw, MARK_RESP, resp);
+                    break;
+                }
+                case RECEIPT: {
+                    MqttBroker.Client to = online.get(data.str(3));
+                    if (to != null && to.isConnected()) to.send(TOPIC, new Fields().put(1, 1).put(3, RECEIPT).put(6, data.toBytes()).toBytes());
+                    break;
+                }
                 default:
                     break;
             }
@@ -135,8 +228,90 @@ public class ImServer implements MqttBroker.Listener {
         return msgId;
     }
 
+    private Fields groupAdmin(Fields req, String uid) throws IOException {
+        String op = req.str(1);
+        Fields asked = Fields.parse(req.bytes(2));
+        String gid = asked.str(1);
+        Fields group = groups.get(gid);
+        if (op.equals("add")) {
+            if (asked.str(3).isEmpty()) asked.set(3, uid == null ? "" : uid);
+            Map<String, byte[]> in = members.computeIfAbsent(gid, k -> new TreeMap<>());
+            for (byte[] m : req.all(6)) in.put(Fields.parse(m).str(1), m);
+            groups.put(gid, group = asked);
+        } else if (group != null && op.startsWith("modify")) {
+            for (Map.Entry<Integer, List<Object>> e : asked.values.entrySet()) if (e.getKey() > 1) group.values.put(e.getKey(), e.getValue());
+        } else if (group != null && op.equals("delete")) {
+            groups.remove(gid);
+            members.remove(gid);
+        }
+        if (group == null) return new Fields().put(1, 404).put(2, "no such group").put(3, op).put(4, asked.toBytes());
+        group.set(11, members.getOrDefault(gid, Collections.<String, byte[]>emptyMap()).size());
+        Fields resp = new Fields().put(1, 0).put(3, op).put(4, group.toBytes());
+        for (byte[] m : req.all(6)) resp.put(5, m);
+        return resp;
+    }
+
+    /** One CommonMsg of a group frame: a join, a chat room entered or left, or a message. */
+    private void groupMessage(MqttBroker.Client from, Fields raw, Fields msg, String uid) {
+        int op = (int) msg.num(1);
+        String gid = msg.str(12);
+        if (uid == null) return;
+        if (uid != null && msg.str(5).isEmpty()) msg.set(5, uid);
+        if (op == 11) {
+            members.computeIfAbsent(gid, k -> new TreeMap<>()).put(uid, new Fields().put(1, uid).put(2, msg.str(8)).toBytes());
+            groupAnswer(from, raw, MSG_GROUP, msg.set(1, 12).set(2, 0));
+        } else if (op == 2 || op == 3) {
+            Map<String, byte[]> room = rooms.computeIfAbsent(gid, k -> new TreeMap<>());
+            if (op == 2) room.put(uid, null); else room.remove(uid);
+            groupAnswer(from, raw, MSG_GROUP_ACK, msg.set(2, 0));
+            toOthers(gid, uid, msg);
+        } else if (op == 0) {
+            msg.set(4, nextMsgId.incrementAndGet()).set(17, System.currentTimeMillis());
+            groupHistory.computeIfAbsent(gid, k -> new ArrayList<>()).add(msg.toBytes());
+            groupAnswer(from, raw, MSG_GROUP_ACK, msg.set(2, 0));
+            toOthers(gid, uid, msg);
+        }
+    }
+
+    private void toOthers(String gid, String uid, Fields msg) {
+        java.util.Set<String> to = new java.util.TreeSet<>(rooms.getOrDefault(gid, Collections.<String, byte[]>emptyMap()).keySet());
+        to.addAll(members.getOrDefault(gid, Collections.<String, byte[]>emptyMap()).keySet());
+        to.remove(uid);
+        byte[] frame = new Fields().put(1, 1).put(3, MSG_GROUP).put(6, new Fields().put(1, msg.toBytes()).toBytes()).toBytes();
+        for (String member : to) {
+            MqttBroker.Client c = online.get(member);
+            if (c != null && c.isConnected()) c.send(TOPIC, frame);
+        }
+    }
+
+    private static void groupAnswer(MqttBroker.Client to, Fields request, int command, Fields msg) {
+        answer(to, request, command, new Fields().put(1, msg.toBytes()));
+    }
+
+    /** Tags a group message (e.g. "top", as the room's admins pin one), for the paas group/user/msg request. */
+    public synchronized void tag(String gid, String type, long msgId) {
+        tags.computeIfAbsent(gid + " " + type, k -> new ArrayList<>()).add(msgId);
+    }
+
+    /** The tagged messages of a group as the paas group/user/msg answer's data entries (msgid, uid, content). */
+    public synchronized List<Map<String, Object>> tagged(String gid, String type) throws IOException {
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Long> ids = tags.getOrDefault(gid + " " + type, Collections.<Long>emptyList());
+        for (byte[] m : groupHistory.getOrDefault(gid, Collections.<byte[]>emptyList())) {
+            Fields f = Fields.parse(m);
+            if (!ids.contains(f.num(4))) continue;
+            Map<String, Object> e = new java.util.LinkedHashMap<>();
+            e.put("msgid", f.num(4));
+            e.put("uid", f.str(5));
+            e.put("content", f.str(16));
+            out.add(e);
+        }
+        return out;
+    }
+
     /** Keeps a CommonMsg frame for a user and, when the user is online, pushes it at once (command 7). */
     public synchronized void push(String toUid, byte[] commonMsg) {
+        history.add(commonMsg);
         inbox.computeIfAbsent(toUid, k -> new ArrayList<>()).add(commonMsg);
         MqttBroker.Client to = online.get(toUid);
         if (to != null && to.isConnected()) {
@@ -191,6 +366,12 @@ public class ImServer implements MqttBroker.Listener {
         long num(int field) {
             List<Object> v = values.get(field);
             return v == null ? 0 : (Long) v.get(0);
+        }
+
+        List<byte[]> all(int field) {
+            List<byte[]> out = new ArrayList<>();
+            for (Object v : values.getOrDefault(field, Collections.emptyList())) out.add((byte[]) v);
+            return out;
         }
 
         byte[] bytes(int field) {

@@ -1,7 +1,6 @@
 package com.cyvenor.im.sdk.manager
 
 import android.app.Application
-import com.cyvenor.im.sdk.base.IM
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomEnterListener
 import com.cyvenor.im.sdk.base.bean.MGIMChatroomExitListener
 import com.cyvenor.im.sdk.base.bean.MGIMGroupAdmin
@@ -35,60 +34,46 @@ class MgImGroupTest {
         override fun onError(mgImError: MgImError) { events += "members error ${mgImError.code}" }
     }
 
-    /** The server's group answers: admin and member requests echoed back with code 0. */
-    private fun answerGroupAdmin(group: IM.GroupInfo? = null) {
-        val req = IM.GroupAdminReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_GROUP_ADMIN_REQ).last().data)
-        ImServer.push(IM.CMD_TYPE.CMD_GROUP_ADMIN_RESP, IM.GroupAdminResp.newBuilder().setOp(req.op)
-            .setGroup(group ?: req.group).addAllMembers(req.membersList).build())
-    }
-
-    private fun answerMemberAdmin() {
-        val req = IM.GroupMemberAdminReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_GROUP_MEMBER_ADMIN_REQ).last().data)
-        ImServer.push(IM.CMD_TYPE.CMD_GROUP_MEMBER_ADMIN_RESP, IM.GroupMemberAdminResp.newBuilder().setOp(req.op)
-            .setGid(req.gid).addAllMembers(req.membersList).build())
-    }
-
     private fun member(uid: String) = MGIMGroupMember().apply { this.uid = uid; name = "n-$uid"; avatar = "" }
+
+    private fun step(call: () -> Unit) {
+        val before = events.size
+        call()
+        ImServer.idleUntil { events.size > before }
+    }
 
     @After
     fun tearDown() = ImServer.close()
 
     @Test
     fun groupsAndChatRooms() {
-        ImServer.loginAs("g1")
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        ImServer.login("g1")
         val sdk = MgImSdk.getInstance()
-        val team = MGIMTeamList().apply { groupId = "g100"; groupType = "fix"; groupName = "Team" }
-        sdk.createGroup(team, listOf(member("u2")), groups)
-        answerGroupAdmin()
-        sdk.queryGroupInfo(MGIMTeamList().apply { groupId = "g100"; groupType = "3" }, listOf(), groups)
-        answerGroupAdmin(IM.GroupInfo.newBuilder().setGid("g100").setTp("fix").setName("Team").setUserNum(2).build())
+        step { sdk.createGroup(MGIMTeamList().apply { groupId = "g100"; groupType = "fix"; groupName = "Team" }, listOf(member("u2")), groups) }
+        step { sdk.queryGroupInfo(MGIMTeamList().apply { groupId = "g100"; groupType = "3" }, listOf(), groups) }
+        ImServer.idleUntil { sdk.groupBySession(MgImSession().apply { sessionId = "g100"; sessionType = 3 }).groupName == "Team" }
         assertEquals("Team", sdk.groupBySession(MgImSession().apply { sessionId = "g100"; sessionType = 3 }).groupName)
+        // An unknown group is refused.
+        step { sdk.queryGroupInfo(MGIMTeamList().apply { groupId = "g404"; groupType = "3" }, listOf(), groups) }
 
-        sdk.inviteUserToGroup("g100", listOf(member("u3")), members)
-        answerMemberAdmin()
-        sdk.kickGroupMember("g100", listOf(member("u2")), members)
-        answerMemberAdmin()
-        sdk.queryGroupMemberList("g100", listOf(), members)
-        answerMemberAdmin()
+        step { sdk.inviteUserToGroup("g100", listOf(member("u3")), members) }
+        step { sdk.kickGroupMember("g100", listOf(member("u2")), members) }
+        step { sdk.queryGroupMemberList("g100", listOf(), members) }
 
-        sdk.applyJoinGroup("g100", object : JoinGrouplistener {
-            override fun onSuccess(groupId: String?) { events += "joined" }
-            override fun onError(mgImError: MgImError?) { events += "join error" }
-        })
-        val join = IM.GroupMsgReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_MSG_GROUP).last().data).getMsgs(0)
-        // The join request is op 11; the server tells its result with op 12.
-        assertEquals(11 to "g100", join.op to join.receiverUid)
-        ImServer.push(IM.CMD_TYPE.CMD_MSG_GROUP, IM.GroupMsgReq.newBuilder().addMsgs(join.toBuilder().setOp(12).setCode(0)).build())
+        step {
+            sdk.applyJoinGroup("g200", object : JoinGrouplistener {
+                override fun onSuccess(groupId: String?) { events += "joined" }
+                override fun onError(mgImError: MgImError?) { events += "join error" }
+            })
+        }
+        step { sdk.enterChatroom(MgImEnterChatRoomData("room1"), MGIMChatroomEnterListener { error, room, _ -> events += "entered ${room.roomId} ${error.code}" }) }
+        assertEquals(setOf("g1"), server.rooms["room1"]!!.keys)
+        step { sdk.exitChatroom("room1", MGIMChatroomExitListener { error, room, _ -> events += "left ${room.roomId} ${error.code}" }) }
 
-        sdk.enterChatroom(MgImEnterChatRoomData("room1"), MGIMChatroomEnterListener { error, room, _ -> events += "entered ${room.roomId} ${error.code}" })
-        val enter = IM.GroupMsgReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_MSG_GROUP).last().data).getMsgs(0)
-        assertEquals(Triple(2, "room1", 2), Triple(enter.op, enter.receiverUid, enter.receiverType))
-        ImServer.push(IM.CMD_TYPE.CMD_MSG_GROUP_ACK, IM.GroupMsgReq.newBuilder().addMsgs(enter.toBuilder().setSenderUid("g1").setCode(0)).build())
-        sdk.exitChatroom("room1", MGIMChatroomExitListener { error, room, _ -> events += "left ${room.roomId} ${error.code}" })
-        val exit = IM.GroupMsgReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_MSG_GROUP).last().data).getMsgs(0)
-        ImServer.push(IM.CMD_TYPE.CMD_MSG_GROUP_ACK, IM.GroupMsgReq.newBuilder().addMsgs(exit.toBuilder().setSenderUid("g1").setCode(0)).build())
-
-        assertEquals(listOf("group add Team", "group get Team", "members add [u3]", "members delete [u2]", "members list []",
-            "joined", "entered room1 0", "left room1 0"), events)
+        assertEquals(listOf("group add Team", "group get Team", "group error 404", "members add [u3]", "members delete [u2]",
+            "members list [u3]", "joined", "entered room1 0", "left room1 0"), events)
+        assertEquals(setOf("g1"), server.members["g200"]!!.keys)
     }
 }

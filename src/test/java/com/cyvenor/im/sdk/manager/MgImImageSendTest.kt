@@ -2,6 +2,8 @@ package com.cyvenor.im.sdk.manager
 
 import android.app.Application
 import android.graphics.Bitmap
+import com.cyvenor.bucket.server.BucketBackend
+import com.cyvenor.im.sdk.base.IM
 import com.cyvenor.im.sdk.base.bean.IMChatContent
 import com.cyvenor.im.sdk.base.bean.MGIMImage
 import com.cyvenor.im.sdk.base.bean.MgImError
@@ -11,11 +13,6 @@ import com.cyvenor.im.sdk.interfaces.MgImFileUploadListener
 import com.cyvenor.im.sdk.interfaces.MgImSendMsgListener
 import com.cyvenor.im.sdk.mqtt.ImServer
 import com.google.gson.Gson
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -29,26 +26,24 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MgImImageSendTest {
+    private val bucket = BucketBackend()
+
     @After
-    fun tearDown() = ImServer.close()
+    fun tearDown() {
+        ImServer.close()
+        bucket.stop()
+    }
 
     @Test
-    fun anImageIsStoredWithItsLocalCopyAndUploadedThroughTheBucketFirst() {
-        ImServer.loginAs("i1")
-        // The bucket SDK's STS endpoint, answered in-process with a refusal.
-        val stsUrls = mutableListOf<String>()
-        val client = OkHttpClient.Builder().addInterceptor { chain ->
-            stsUrls += chain.request().url.toString()
-            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body("""{"code":403,"msg":"denied"}""".toResponseBody("application/json".toMediaType())).build()
-        }.build()
-        com.cyvenor.bucket.http.OkHttpClientManager::class.java.getDeclaredField("mOkHttpClient").apply { isAccessible = true }
-            .set(com.cyvenor.bucket.http.OkHttpClientManager.getInstance(), client)
-        val failures = mutableListOf<String>()
+    fun anImageIsUploadedThroughTheBucketAndSentWithItsUrl() {
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
+        ImServer.login("i1")
+        val uploaded = mutableListOf<String>()
         MgImSdk.getInstance().registerMgImFileUploadListener(object : MgImFileUploadListener {
-            override fun onFailure(message: MgImMessage?, errMsg: String?) { failures += "${message?.msgType} $errMsg" }
+            override fun onFailure(message: MgImMessage?, errMsg: String?) { uploaded += "failed $errMsg" }
             override fun onProgress(process: Double, message: MgImMessage?) {}
-            override fun onSuccess(path: String?, message: MgImMessage?) {}
+            override fun onSuccess(path: String?, message: MgImMessage?) { uploaded += "$path" }
         })
         val picture = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png")
         picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -58,17 +53,17 @@ class MgImImageSendTest {
         MgImSdk.getInstance().sendMsg(MgImMessage.createNormalMessage("", 4, MGIMImage().apply { path = picture.path }), session,
             object : MgImSendMsgListener {
                 override fun onSuccess(message: MgImMessage?) {}
-                override fun onError(messageError: MgImError?) { failures += "error" }
+                override fun onError(messageError: MgImError?) { uploaded += "error" }
             })
-        ImServer.idle()
+        ImServer.idleUntil { MgImSdk.getInstance().messagesInSession(session, null, 10).singleOrNull()?.deliveryState == 2 }
 
-        val stored = MgImSdk.getInstance().messagesInSession(session, null, 10).single()
-        val content = Gson().fromJson(stored.content, IMChatContent.IMImg::class.java)
-        assertTrue(File(content.localPath).exists() && content.localPath != picture.path)
-        assertEquals(40 to 30, content.imgWidth to content.imgHeight)
-        // The STS request names the uploader and its ticket; the bucket then reports the refusal to its log.
-        assertTrue(stsUrls.first().startsWith("https://upload.api.example/cloud/getStsToken?") && "uploader=i1" in stsUrls.first() && "token=ticket-i1" in stsUrls.first())
-        assertEquals(listOf("4 denied"), failures)
-        assertEquals(0, stored.deliveryState)
+        // The picture was put in the bucket under the uploader's STS key; the stored message and the peer get its CDN url.
+        val key = bucket.objects.keys.single()
+        assertTrue(bucket.objects[key]!!.isNotEmpty())
+        assertEquals(listOf("${BucketBackend.CDN}/$key"), uploaded)
+        val stored = Gson().fromJson(MgImSdk.getInstance().messagesInSession(session, null, 10).single().content, IMChatContent.IMImg::class.java)
+        assertEquals(Triple("${BucketBackend.CDN}/$key", 40, 30), Triple(stored.imgUrl, stored.imgWidth, stored.imgHeight))
+        val sent = Gson().fromJson(IM.CommonMsg.parseFrom(server.inbox["peer"]!!.single()).msgContent, IMChatContent.IMImg::class.java)
+        assertEquals("${BucketBackend.CDN}/$key", sent.imgUrl)
     }
 }

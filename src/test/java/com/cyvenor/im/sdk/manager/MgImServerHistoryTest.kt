@@ -1,7 +1,6 @@
 package com.cyvenor.im.sdk.manager
 
 import android.app.Application
-import com.cyvenor.im.sdk.base.IM
 import com.cyvenor.im.sdk.base.bean.MGIMGetMessagesByTagsParam
 import com.cyvenor.im.sdk.base.bean.MGIMHistoryMessageSearchOption
 import com.cyvenor.im.sdk.base.bean.MGIMMessageSearchOption
@@ -12,7 +11,6 @@ import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.interfaces.MgImFetchServerMessageListener
 import com.cyvenor.im.sdk.mqtt.ImServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,40 +25,35 @@ class MgImServerHistoryTest {
 
     @Test
     fun serverHistoryIsPagedIntoTheLocalStoreAndTaggedMessagesAreFetched() {
-        ImServer.loginAs("h1")
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        // 25 messages between h1 and peer that the server keeps: two pages of 20.
+        for (i in 1..25) server.history += ImServer.msg(0, if (i % 2 == 0) "h1" else "peer", if (i % 2 == 0) "peer" else "h1", 1,
+            "old $i", 3000L + i, 1_600_000_000_000L + i).toByteArray()
+        ImServer.login("h1")
         val done = mutableListOf<String>()
         MgImSdk.getInstance().addImFetchServerMessageCallBack(object : MgImFetchServerMessageListener {
-            override fun fetchServerMessagesCompletion(error: MgImError?) { done += "all" }
+            override fun fetchServerMessagesCompletion(error: MgImError?) {}
             override fun fetchChatroomServerMessagesCompletionWithMessages(messages: MutableList<MgImMessage>?, recentSession: MgImSession?, error: MgImError?) {}
             override fun fetchTeamServerMessagesCompletionWithMessages(messages: MutableList<MgImMessage>?, recentSession: MgImSession?, error: MgImError?) {}
             override fun fetchServerSessionCompletion(recentSession: MgImSession?, error: MgImError?) { done += "session ${recentSession?.sessionId} ${error?.code}" }
         })
         val session = MgImSession().apply { sessionId = "peer"; sessionType = 1 }
-        // As GroupChatViewModel.fetchSessionMessages asks: page 1, 20 a page.
+        // As GroupChatViewModel.fetchSessionMessages asks: page 1, 20 a page; the SDK asks for page 2 itself.
         MgImSdk.getInstance().fetchServerMessagesForSession(session, MGIMHistoryMessageSearchOption().apply { page = 1; limit = 20 })
-        val page1 = IM.UserInboxReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_USER_INBOX).last().data)
-        assertEquals(listOf("h1", "peer", "1", "20"), listOf(page1.uid, page1.peerUid, "${page1.page}", "${page1.size}"))
-
-        fun answer(page: Int, vararg msgs: IM.CommonMsg) = ImServer.push(IM.CMD_TYPE.CMD_USER_INBOX_RESP, IM.UserInboxResp.newBuilder()
-            .setPeerUid("peer").setSessionType(1).setPage(page).setSize(20).setTotalPage(2)
-            .setData(IM.MsgPullResp.newBuilder().addAllMsgs(msgs.toList())).build())
-        answer(1, ImServer.msg(0, "peer", "h1", 1, "old one", 3001, 1_600_000_000_000L))
-        assertEquals(2, IM.UserInboxReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_USER_INBOX).last().data).page)
-        answer(2, ImServer.msg(0, "h1", "peer", 1, "old two", 3002, 1_600_000_000_100L))
-
+        ImServer.idleUntil { done.isNotEmpty() }
         assertEquals(listOf("session peer 0"), done)
-        assertEquals(listOf("old one", "old two"), MgImSdk.getInstance().messagesInSession(session, null, 20).map(MgImMessage::getContent))
-        val found = MgImSdk.getInstance().searchMessages(session, MGIMMessageSearchOption().apply { searchContent = "two"; limit = 10 })
-        assertEquals(listOf("old two"), found.sessionMessagesList.single().mgImMessageList.map(MgImMessage::getContent))
+        assertEquals((1..25).map { "old $it" }.toSet(), MgImSdk.getInstance().messagesInSession(session, null, 30).map(MgImMessage::getContent).toSet())
+        val found = MgImSdk.getInstance().searchMessages(session, MGIMMessageSearchOption().apply { searchContent = "old 24"; limit = 10 })
+        assertEquals(listOf("old 24"), found.sessionMessagesList.single().mgImMessageList.map(MgImMessage::getContent))
 
-        // Messages by tags come from the paas group/user/msg endpoint.
-        val urls = mutableListOf<String>()
-        ImServer.answerHttp { url, _ -> urls += url; """{"data":[{"msgid":42,"uid":"u9","content":"tagged"}]}""" }
+        // Messages by tags come from the paas group/user/msg endpoint: the ones the room's admins pinned.
+        server.groupHistory["room7"] = mutableListOf(ImServer.msg(0, "u9", "room7", 2, "pinned", 42, 1L).toByteArray(),
+            ImServer.msg(0, "u9", "room7", 2, "plain", 43, 2L).toByteArray())
+        server.tag("room7", "top", 42)
         var tagged = listOf<MGIMMsgTagBean.DataBean>()
         MgImSdk.getInstance().getMessagesByTags(MGIMGetMessagesByTagsParam().apply { roomId = "room7"; type = "top" }) { tagged = it }
-        ImServer.idle()
-        assertTrue(urls.single().startsWith("https://im-api.example/paas/group/user/msg?uid=h1"))
-        assertTrue(urls.single().endsWith("&ticket=ticket-h1&app=1005&group_id=room7&type=top"))
-        assertEquals(listOf("tagged"), tagged.map { it.content })
+        ImServer.idleUntil { tagged.isNotEmpty() }
+        assertEquals(listOf("pinned"), tagged.map { it.content })
     }
 }

@@ -1,7 +1,6 @@
 package com.cyvenor.im.sdk.manager
 
 import android.app.Application
-import com.cyvenor.im.sdk.base.IM
 import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.interfaces.MgImMarkUserListener
 import com.cyvenor.im.sdk.base.bean.MgImLoadRecentSessionsOptions
@@ -20,22 +19,19 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MgImSessionMarkTest {
-    /** The server answers a mark request by echoing its mark info with code 0. */
-    private fun answerMark() {
-        val req = IM.MarkReq.parseFrom(ImServer.sentOf(IM.CMD_TYPE.CMD_USER_MARK_REQ).last().data)
-        ImServer.push(IM.CMD_TYPE.CMD_USER_MARK_RESP, IM.MarkResp.newBuilder().setOp(req.op).setMarkInfo(req.markInfo).build())
-    }
-
     @After
     fun tearDown() = ImServer.close()
 
     @Test
     fun recentSessionsUnreadCountsAndMarks() {
-        ImServer.loginAs("m1")
-        ImServer.push(IM.CMD_TYPE.CMD_MSG_PULL_RESP, IM.MsgPullResp.getDefaultInstance())
-        ImServer.push(IM.CMD_TYPE.CMD_MSG, ImServer.msg(0, "a", "m1", 1, "one", 7001, 1_700_000_000_100L))
-        ImServer.push(IM.CMD_TYPE.CMD_MSG, ImServer.msg(0, "b", "m1", 1, "two", 7002, 1_700_000_000_200L))
-        ImServer.push(IM.CMD_TYPE.CMD_MSG, ImServer.msg(0, "b", "m1", 1, "three", 7003, 1_700_000_000_300L))
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        ImServer.login("m1")
+        ImServer.idleUntil { "9 m1" in server.received }
+        server.push("m1", ImServer.msg(0, "a", "m1", 1, "one", 7001, 1_700_000_000_100L).toByteArray())
+        server.push("m1", ImServer.msg(0, "b", "m1", 1, "two", 7002, 1_700_000_000_200L).toByteArray())
+        server.push("m1", ImServer.msg(0, "b", "m1", 1, "three", 7003, 1_700_000_000_300L).toByteArray())
+        ImServer.idleUntil { MgImSdk.getInstance().fetchAllUnReadCount() == 3 }
 
         var sessions = listOf<MgImSession>()
         MgImSdk.getInstance().loadRecentSessionsWithOptions(MgImLoadRecentSessionsOptions(false, false)) { sessions = it }
@@ -54,20 +50,19 @@ class MgImSessionMarkTest {
             override fun markUserBlackList(recentSession: MgImSession?, success: Boolean, error: MgImError?) { marked += "black $success" }
         }
         val markB = { MgImMarkInfo().apply { sessionId = "b"; sessionType = 1 } }
-        MgImSdk.getInstance().addStickTopSession(markB(), listener)
-        answerMark()
-        MgImSdk.getInstance().setMessageNotify(markB(), listener)
-        answerMark()
-        MgImSdk.getInstance().addMarkUserBlacklist(markB(), listener)
-        answerMark()
+        fun step(call: () -> Unit) { val n = marked.size; call(); ImServer.idleUntil { marked.size > n } }
+        step { MgImSdk.getInstance().addStickTopSession(markB(), listener) }
+        step { MgImSdk.getInstance().setMessageNotify(markB(), listener) }
+        step { MgImSdk.getInstance().addMarkUserBlacklist(markB(), listener) }
         assertTrue(MgImSdk.getInstance().checkRecentSessionIsStickTop(b))
         // isNotifyForNewMsg answers whether the no-disturb mark (3) is set.
         assertTrue(MgImSdk.getInstance().isNotifyForNewMsg(b))
         assertTrue(MgImSdk.getInstance().isUserInBlackList(b))
-        MgImSdk.getInstance().removeStickTopToSession(markB(), listener)
-        answerMark()
+        assertEquals(3, server.marks["m1"]!!.size)
+        step { MgImSdk.getInstance().removeStickTopToSession(markB(), listener) }
         assertFalse(MgImSdk.getInstance().checkRecentSessionIsStickTop(b))
         assertEquals(listOf("top true 0", "quiet true", "black true", "top false 0"), marked.distinct())
+        assertEquals(2, server.marks["m1"]!!.size)
 
         MgImSdk.getInstance().deleteRecentSession(MgImSession().apply { sessionId = "a"; sessionType = 1 })
         MgImSdk.getInstance().loadRecentSessionsWithOptions(MgImLoadRecentSessionsOptions(false, false)) { sessions = it }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the upload service's STS answer (what https://upload.api.example/cloud/getStsToken
  * and genStsTokenBatch return) and its S3-compatible bucket, which can't be had: one small HTTP
- * server on loopback. stsJson issues temporary credentials and an object key per file (from the
+ * server on loopback (ApiServer.forward hands upload.api.example to it). The two STS requests
+ * (GET with the file's fileMd5/fileSubfix, POST with a JSON list of them) are answered for an
+ * uploader with a token or sign, else refused with code 401. stsJson issues temporary credentials and an object key per file (from the
  * file's md5 and suffix) with this server as the bucket endpoint; PUT /{bucket}/{key} objects sent
  * with those credentials are stored (plain or aws-chunked bodies), answering the ETag (md5) that
  * the S3 client checks.
@@ -139,7 +141,27 @@ public class BucketBackend {
         byte[] body = readAll(ex.getRequestBody());
         int status;
         byte[] answer = new byte[0];
-        if ("PUT".equals(ex.getRequestMethod()) && path.startsWith("/" + BUCKET + "/")) {
+        if (path.equals("/cloud/getStsToken") || path.equals("/cloud/genStsTokenBatch")) {
+            Map<String, String> q = new HashMap<>();
+            String raw = ex.getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+            java.util.List<String[]> files = new java.util.ArrayList<>();
+            if (path.endsWith("Batch")) {
+                for (com.google.gson.JsonElement f : com.google.gson.JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                    JsonObject o = f.getAsJsonObject();
+                    files.add(new String[]{o.get("fileMd5").getAsString(), o.has("fileSubfix") ? o.get("fileSubfix").getAsString() : ""});
+                }
+            } else {
+                files.add(new String[]{q.getOrDefault("fileMd5", ""), q.getOrDefault("fileSubfix", "")});
+            }
+            answer = (q.containsKey("token") || q.containsKey("sign") ? stsJson(files.toArray(new String[0][]))
+                    : "{\"code\":401,\"msg\":\"no token\"}").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            status = 200;
+        } else if ("PUT".equals(ex.getRequestMethod()) && path.startsWith("/" + BUCKET + "/")) {
             String key = path.substring(BUCKET.length() + 2);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             boolean fail;
