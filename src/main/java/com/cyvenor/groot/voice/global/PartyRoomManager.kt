@@ -64,7 +64,7 @@ object PartyRoomManager {
             // that is not a PartyRoomMsg makes the cast throw, and the catch below turns that into
             // null.
             msg
-                    ?: VoiceRoomFloatWindowManager.getAppControl()?.takeIf { it.isShow() == true }
+                    ?: VoiceRoomFloatWindowManager.appControl?.takeIf { it.isShow() == true }
                             ?.view?.getTag(R.id.voice_float_msg_cache) as PartyRoomMsg?
 
         } catch (e: Exception) {
@@ -96,7 +96,7 @@ object PartyRoomManager {
     suspend fun getStarLevelConfig(): List<EachMemberLevelInfo> {
         // The DAO query runs on the IO dispatcher, and a null result becomes an empty list.
         return withContext(Dispatchers.IO) {
-            AppDatabase.getDatabase(BaseApp.app).eachMemberLevelInfoDao().queryConfig(TypeAndConfig.MEMBER_star_peerage.value) ?: emptyList()
+            AppDatabase.getDatabase(BaseApp.app).eachMemberLevelInfoDao().queryByType(TypeAndConfig.MEMBER_star_peerage.value) ?: emptyList()
         }
     }
 

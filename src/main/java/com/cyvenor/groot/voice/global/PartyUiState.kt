@@ -3,4 +3,4 @@
  */
 package com.cyvenor.groot.voice.global
 
-internal data class PartyUiState(val floatBannerShow: Boolean)
+data class PartyUiState(val floatBannerShow: Boolean)

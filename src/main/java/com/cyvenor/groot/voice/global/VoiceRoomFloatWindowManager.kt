@@ -96,22 +96,22 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
         if (appControl?.isShow() == true) {
             return
         }
-        val builder = FxAppHelper.a()
-        builder.m(BaseApp.app)
+        val builder = FxAppHelper.builder()
+        builder.setContext(BaseApp.app)
         val voiceRoomFloatingView = VoiceRoomFloatingView(BaseApp.app)
         voiceRoomFloatingView.setRoomIcon(roomInfo.ownerAvatar)
         // The room message in this tag is the only copy the click, cancel and mic-update paths
         // use; closeRoom sets it to null.
         voiceRoomFloatingView.setTag(R.id.voice_float_msg_cache, roomInfo)
-        builder.e(voiceRoomFloatingView)
-        builder.n(FxScopeType.APP)
-        builder.o("voice_room_float_tag")
-        builder.d(FxGravity.LEFT_OR_BOTTOM)
-        builder.f(0F, -500F)
-        builder.c(FxDisplayMode.Normal)
-        builder.j("com.cyvenor.groot.scheme.SchemeParserActivity")
-        builder.h {
-            appControl?.b()?.let { activity ->
+        builder.setLayoutView(voiceRoomFloatingView)
+        builder.setScopeType(FxScopeType.APP)
+        builder.setTag("voice_room_float_tag")
+        builder.setGravity(FxGravity.LEFT_OR_BOTTOM)
+        builder.setOffsetXY(0F, -500F)
+        builder.setDisplayMode(FxDisplayMode.Normal)
+        builder.addInstallBlackClass("com.cyvenor.groot.scheme.SchemeParserActivity")
+        builder.setOnClickListener {
+            appControl?.getTopActivity()?.let { activity ->
                 val roomMsg = appControl?.view?.getTag(R.id.voice_float_msg_cache) as? PartyRoomMsg
                 // closeRoom(false) only hides the window and keeps the audio channel and UI state,
                 // so the room page opened next can resume the same session.
@@ -121,14 +121,14 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 }
             }
         }
-        builder.i(object : FxScrollImpl() {
-            override fun c() {
+        builder.setScrollListener(object : FxScrollImpl() {
+            override fun down() {
                 // Falls back to 0 when the view has no screen location, which makes the 4dp
                 // threshold in updateDismissHint measure from the top of the screen.
                 setDragStartY(appControl?.view?.getScreenLocation()?.y ?: 0)
             }
 
-            override fun d(event: MotionEvent, x: Float, y: Float) {
+            override fun dragIng(event: MotionEvent, x: Float, y: Float) {
                 updateDismissHint(y)
             }
 
@@ -136,7 +136,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 removeDismissView()
             }
         })
-        appControl = FloatingX.b(builder.k())
+        appControl = FloatingX.install(builder.build())
         // The listener is registered after the window is shown; closeRoom clears it when it hides
         // the window.
         appControl?.show()
@@ -153,7 +153,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
         if (abs(y - (dragStartY ?: 0)) < 4.dpToPx()) {
             return
         }
-        appControl?.b()?.run {
+        appControl?.getTopActivity()?.run {
             val container = window?.decorView?.findViewById<FrameLayout>(android.R.id.content) ?: return
             // The strip is inflated only once per drag; later moves just find it and update the
             // text.
@@ -180,7 +180,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
      * the same 20px margin past the strip top as updateDismissHint.
      */
     private fun removeDismissView() {
-        appControl?.b()?.run {
+        appControl?.getTopActivity()?.run {
             val container = window?.decorView?.findViewById<FrameLayout>(android.R.id.content) ?: return
             val dismissView: View? = container.findViewById(R.id.voice_room_floating_vg)
             if (dismissView != null) {
@@ -198,9 +198,17 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
         }
     }
 
-    fun isFloatShowing(): Boolean {
+    fun isShowing(): Boolean {
         return appControl?.isShow() == true
     }
+
+    /** hide = true hides the floating button while the room page is open; false shows it again. */
+    fun toggleFloatWindow(hide: Boolean) {
+        if (hide) appControl?.hide() else appControl?.show()
+    }
+
+    /** Hides the floating button and drops its room message, keeping the room resources. */
+    fun dismissFloatWindow() = closeRoom(false)
 
     fun setDragStartY(y: Int?) {
         dragStartY = y
@@ -276,7 +284,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
             val roomMsg = view?.getTag(R.id.voice_float_msg_cache) as? PartyRoomMsg
             if (roomMsg != null) {
                 if (roomMsg.isOwner()) {
-                    c(0F, (DeviceTools.getScreenSize().height - 68.dpToPx() - 68.dpToPx()).toFloat())
+                    move(0F, (DeviceTools.getScreenSize().height - 68.dpToPx() - 68.dpToPx()).toFloat())
                     showToast("房主须返回房间后才能退出")
                     return@apply
                 }
@@ -299,10 +307,10 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
     private fun collectResource(res: Resource<Any>) {
         // Only success and error are acted on; any other state the flow emits is ignored.
         when {
-            isSuccess(res) -> {
+            res.isSuccess() -> {
                 closeRoom(true)
             }
-            isError(res) -> {
+            res.isError() -> {
                 showToast(res.message)
             }
         }
@@ -353,7 +361,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                     runBlocking {
                         withContext(Dispatchers.IO) {
                             // 在这里做安全的 I/O 操作
-                            val data = AppDatabase.getInstance(BaseApp.app).resourceInfoDao().queryResourceByPid(ve)
+                            val data = AppDatabase.getInstance(BaseApp.app).resourceInfoDao().getResourceByPid(ve)
                             try {
                                 val sType = object : TypeToken<CosInfo>() {}.type
                                 Gson().fromJson<CosInfo?>(data, sType)
@@ -465,7 +473,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 Gson().fromJson<T>(data, sType)
             } else {
                 val json = if (data is JSONArray) {
-                    jsonArrayToString(data)
+                    data.jsonArrayToString()
                 } else {
                     Gson().toJson(data)
                 }

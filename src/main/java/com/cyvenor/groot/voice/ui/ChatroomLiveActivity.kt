@@ -90,6 +90,7 @@ import com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController
 import com.cyvenor.groot.voice.ui.dialog.CommonAlertDialog
 import com.cyvenor.groot.voice.ui.dialog.DefaultDoorPlate
 import com.cyvenor.groot.voice.ui.dialog.RoomModel
+import com.cyvenor.groot.voice.ui.dialog.RoomBGMSettingSheetDialog
 import com.cyvenor.groot.voice.ui.dialog.VoiceAuthor
 import com.cyvenor.groot.voice.ui.dialog.VoiceMoreGameDialog
 import com.cyvenor.groot.voice.ui.dialog.VoiceRoomSettingDialog
@@ -342,6 +343,10 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 override fun onMoreClick(view: View) {
                     roomObservableDelegate.showMoreDialog()
                 }
+
+                override fun onBgmClick(view: View) {
+                    RoomBGMSettingSheetDialog.show(this@ChatroomLiveActivity)
+                }
             })
 
             // The button is disabled before startParty so repeated taps cannot start twice.
@@ -393,11 +398,11 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         R.id.voice_extend_item_mic_off -> {
                             TrackEventHelper.reportMic(
                                 MicReport(
-                                    trackid = "click",
-                                    btnid = VoiceRoomDataReportType.off_mic.type,
-                                    roomid = viewModel.currentRoomId,
-                                    userid = VoiceBuddyFactory.getBuddy().uid,
-                                    rtcroomid = viewModel.rtcRoomId,
+                                    `$element_id` = "click",
+                                    `$event_name` = VoiceRoomDataReportType.off_mic.type,
+                                    room_id = viewModel.currentRoomId,
+                                    up_uid = VoiceBuddyFactory.getBuddy().uid,
+                                    live_id = viewModel.rtcRoomId,
                                     guildId = viewModel.partyRoomMerged.value?.guildId,
                                 )
                             )
@@ -418,7 +423,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                                 )
                             }
                             TrackEventHelper.reportGift(GiftReport(
-                                roomid = roomIdLazy
+                                room_id = roomIdLazy
                             ))
                         }
                         else -> {

@@ -71,6 +71,11 @@ public abstract class Hilt_ChatroomLiveActivity<T extends ViewBinding> extends B
     return getComponentManager().generatedComponent();
   }
 
+  @Override
+  public final ActivityComponentManager componentManager() {
+    return getComponentManager();
+  }
+
   private void initSavedStateHandle() {
     // Only an application that is a GeneratedComponentManager has a component to take the holder
     // from; otherwise the holder is left null.

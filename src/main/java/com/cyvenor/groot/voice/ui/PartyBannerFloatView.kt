@@ -59,11 +59,11 @@ fun showPartyBanner(act: ChatroomLiveActivity, banners: List<Banner>) {
                     banner.url
                 )
             }
-            e(allPkFloatingView)
-            d(FxGravity.RIGHT_OR_BOTTOM)
-            f(dpToPx(-14),dpToPx(-105))
-            c(FxDisplayMode.DisplayOnly)
-        }.a().j(act)
+            setLayoutView(allPkFloatingView)
+            setGravity(FxGravity.RIGHT_OR_BOTTOM)
+            setOffsetXY(dpToPx(-14F),dpToPx(-105F))
+            setDisplayMode(FxDisplayMode.DisplayOnly)
+        }.build().toControl(act)
         // If the content view is null, the control is shown but not cached, so each call builds a
         // new one.
         rootView?.setTag(R.id.voice_banner_float_view_tag, alPkScopeControl)

@@ -816,18 +816,12 @@ class RoomObservableViewDelegate(
             // there is no ownerMic and no switch happens.
             TrackEventHelper.reportMic(
                 MicReport(
-                    null,
-                    null,
-                    null,
-                    null,
-                    "click",
-                    VoiceRoomDataReportType.off_mic.type,
-                    viewModel.currentRoomId,
-                    VoiceBuddyFactory.buddy.getUserId(),
-                    viewModel.rtcRoomId,
-                    viewModel.partyRoomMerged.value?.guildId,
-                    null,
-                    null
+                    `$element_id` = "click",
+                    `$event_name` = VoiceRoomDataReportType.off_mic.type,
+                    room_id = viewModel.currentRoomId,
+                    up_uid = VoiceBuddyFactory.buddy.getUserId(),
+                    live_id = viewModel.rtcRoomId,
+                    guildId = viewModel.partyRoomMerged.value?.guildId,
                 )
             )
             viewModel.partyRoomMerged.value?.ownerMic?.let {

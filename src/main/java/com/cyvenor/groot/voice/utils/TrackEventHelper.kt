@@ -35,12 +35,14 @@ import com.cyvenor.groot.voice.bean.pai.RtcConnectionStateChangedEvent
 import com.cyvenor.groot.voice.bean.pai.TokenWillExpireEvent
 import com.cyvenor.groot.voice.bean.pai.VoiceHeatBreak
 import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import java.util.UUID
 
+@OptIn(InternalCoroutinesApi::class)
 object TrackEventHelper {
     /**
      * Tied to the whole process rather than a screen, so reports launched here are not cancelled
@@ -65,39 +67,39 @@ object TrackEventHelper {
      * launches a coroutine.
      */
     fun reportReqJoinIm(event: BaseEvent<ReqJoinImEvent>) {
-        getBaseRepo(BaseApp.getApp()).track(event.toStringMap())
+        getBaseRepo(BaseApp.getApp()).uploadEvent(event.toStringMap())
     }
 
     fun reportJoinIm(event: BaseEvent<JoinImEvent>) {
-        getBaseRepo(BaseApp.getApp()).track(event.toStringMap())
+        getBaseRepo(BaseApp.getApp()).uploadEvent(event.toStringMap())
     }
 
     fun reportExitIm(event: BaseEvent<ExitImEvent>) {
-        getBaseRepo(BaseApp.getApp()).track(event.toStringMap())
+        getBaseRepo(BaseApp.getApp()).uploadEvent(event.toStringMap())
     }
 
     fun reportReqJoinRtc(event: BaseEvent<ReqJoinRtcEvent>) {
-        getBaseRepo(BaseApp.getApp()).track(event.toStringMap())
+        getBaseRepo(BaseApp.getApp()).uploadEvent(event.toStringMap())
     }
 
     fun reportJoinRtc(event: BaseEvent<JoinRtcEvent>) {
-        getBaseRepo(BaseApp.getApp()).track(event.toStringMap())
+        getBaseRepo(BaseApp.getApp()).uploadEvent(event.toStringMap())
     }
 
     fun reportExitRtc(event: BaseEvent<ExitRtcEvent>) {
-        getBaseRepo(BaseApp.getApp()).track(event.toStringMap())
+        getBaseRepo(BaseApp.getApp()).uploadEvent(event.toStringMap())
     }
 
     fun reportTokenWillExpire(event: BaseEvent<TokenWillExpireEvent>) {
-        getBaseRepo(BaseApp.getApp()).track(event.toStringMap())
+        getBaseRepo(BaseApp.getApp()).uploadEvent(event.toStringMap())
     }
 
     fun reportRtcConnectionStateChanged(event: BaseEvent<RtcConnectionStateChangedEvent>) {
-        getBaseRepo(BaseApp.getApp()).track(event.toStringMap())
+        getBaseRepo(BaseApp.getApp()).uploadEvent(event.toStringMap())
     }
 
     fun reportReceivedCusMsg(event: BaseEvent<ReceivedCusMsgEvent>) {
-        getBaseRepo(BaseApp.getApp()).track(event.toStringMap())
+        getBaseRepo(BaseApp.getApp()).uploadEvent(event.toStringMap())
     }
 
 
@@ -111,7 +113,7 @@ object TrackEventHelper {
         // session id and counter. A null room or ownerMic gives -1, so two such calls in a row
         // also match.
         val lastJobData = heartBeatJob?.coroutineContext?.get(JobData) as? JobData<VoiceHeatBreak>
-        val lastVhb = lastJobData?.value
+        val lastVhb = lastJobData?.getValue()
         val newMicIndex = roomDetail?.ownerMic?.micIndex ?: -1
         if (lastVhb != null && newMicIndex == lastVhb.micIndex) {
             Log.e("TrackEventHelper", "同一个上麦的同一个麦位")
@@ -122,17 +124,17 @@ object TrackEventHelper {
         // created.
         stopHeartBeat()
         val initData = VoiceHeatBreak(
-            roomId = roomDetail?.roomId ?: "",
-            rtcRoomId = roomDetail?.rtcRoomId ?: "",
+            room_id = roomDetail?.roomId ?: "",
+            live_id = roomDetail?.rtcRoomId ?: "",
             idx = 1,
-            sessionId = UUID.randomUUID().toString(),
-            duration = 0L,
+            suuid = UUID.randomUUID().toString(),
+            `$play_time` = 0L,
             guildId = roomDetail?.guildId,
             timeStamp = System.currentTimeMillis() / 1000,
             micIndex = newMicIndex
         )
-        heartBeatJob = launchWithData(lifecycleScope, initData, true) { jobData ->
-            jobData.value?.let { first ->
+        heartBeatJob = lifecycleScope.launchWithData(initData, true) { jobData ->
+            jobData.getValue()?.let { first ->
                 intervalFlowWithState(first, 120_000L) { last ->
                     val now = System.currentTimeMillis() / 1000
                     Log.e(
@@ -145,10 +147,10 @@ object TrackEventHelper {
                     val next = last.copy(
                         idx = last.idx + 1,
                         timeStamp = now,
-                        duration = now - last.timeStamp,
+                        `$play_time` = now - last.timeStamp,
                     )
                     // keep the latest heartbeat in the job's context
-                    (coroutineContext[JobData] as? JobData<VoiceHeatBreak>)?.value = next
+                    (coroutineContext[JobData] as? JobData<VoiceHeatBreak>)?.setValue(next)
                     next
                 }.onEach {
                     Log.e("TrackEventHelper", "heartbeat:${it.idx}")
@@ -170,7 +172,7 @@ object TrackEventHelper {
         // With no job or no stored beat, no closing record is sent, but the cancel below still
         // runs.
         val jobData = heartBeatJob?.coroutineContext?.get(JobData) as? JobData<VoiceHeatBreak>
-        val vhb = jobData?.value
+        val vhb = jobData?.getValue()
         if (vhb != null) {
             Log.e("TrackEventHelper", "stop heartbeat:${vhb.idx}")
             // Launched on lifecycleScope rather than inside heartBeatJob, so cancelling the
@@ -183,7 +185,7 @@ object TrackEventHelper {
                     it.copy(
                         idx = 0,
                         timeStamp = now,
-                        duration = now - it.timeStamp,
+                        `$play_time` = now - it.timeStamp,
                     )
                 }
                 getReportRepo(BaseApp.getApp()).sendEventMap(

@@ -32,7 +32,7 @@ internal class AgoraJoinCallback(
      */
     private fun handleJoinResult(value: Boolean) {
         Log.d("VoiceRoomLivingVM", "rtc  joinChannel onSuccess channelId:$channelId")
-        val bgmManager = AgoraRtcEngineController.getBgmManager()
+        val bgmManager = AgoraRtcEngineController.bgmManager()
         if (bgmManager != null) {
             bgmManager.fetchMusicList(model.currentRoomId) { list ->
                 ignoreBgmList(list)

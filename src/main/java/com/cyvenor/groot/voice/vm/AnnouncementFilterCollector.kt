@@ -16,7 +16,7 @@ internal class AnnouncementFilterCollector(
     override suspend fun emit(value: Resource<Announcement>) {
         // A resource in any other state is dropped silently and never reaches the wrapped
         // collector.
-        if (isSuccess(value) || isError(value)) {
+        if (value.isSuccess() || value.isError()) {
             collector.emit(value)
         }
     }

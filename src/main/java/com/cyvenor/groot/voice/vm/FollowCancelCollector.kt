@@ -20,7 +20,7 @@ internal class FollowCancelCollector(
     private fun onCancelFollowResult(resource: Resource<Boolean>) {
         // Results that fail this check fall through silently, leaving room info unchanged and
         // showing no toast.
-        if (isSuccess(resource)) {
+        if (resource.isSuccess()) {
             model.updateRoomInfo {
                 updateFollowState(this)
             }

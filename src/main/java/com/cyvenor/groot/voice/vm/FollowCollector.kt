@@ -19,7 +19,7 @@ internal class FollowCollector(
     }
 
     private fun onFollowResult(resource: Resource<Boolean>) {
-        if (isSuccess(resource)) {
+        if (resource.isSuccess()) {
             model.updateRoomInfo {
                 setFollowState(this)
             }

@@ -22,7 +22,7 @@ internal class GameRoomCodeCollector(
     }
 
     private fun onRoomCodeResult(resource: Resource<Map<String, Any>>) {
-        if (isSuccess(resource)) {
+        if (resource.isSuccess()) {
             model.getExtraDataSource().value = resource.data
             result = resource.data
         } else {

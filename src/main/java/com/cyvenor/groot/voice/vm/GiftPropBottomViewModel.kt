@@ -35,9 +35,9 @@ class GiftPropBottomViewModel : BaseViewModel() {
     /** 用户拥有的财富. */
     val wealth: SingleSourceLiveData<Resource<Wealth>> = wealthSource
 
-    private val bannerSource = SingleSourceLiveData<Result<Banner>>()
+    private val bannerSource = SingleSourceLiveData<Result<Banner?>>()
     /** 大厅特殊 Banner 配置. */
-    val banner: SingleSourceLiveData<Result<Banner>> = bannerSource
+    val banner: SingleSourceLiveData<Result<Banner?>> = bannerSource
 
     private val sendGiftSource = SingleSourceLiveData<Resource<SendGiftReq>>()
     /** 赠送结果. */

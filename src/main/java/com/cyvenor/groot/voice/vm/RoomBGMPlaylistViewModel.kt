@@ -37,8 +37,8 @@ class RoomBGMPlaylistViewModel : BaseViewModel() {
      * Holds the (roomId, songCode) pair that the pipeline in init consumes.
      */
     private val songRequest = MutableLiveData<Pair<String, String>>()
-    private val resultData = MutableLiveData<Result<String>>()
-    private val result: LiveData<Result<String>> = resultData
+    private val resultData = MutableLiveData<Result<String?>>()
+    private val result: LiveData<Result<String?>> = resultData
 
     init {
         // Only the latest request is followed; its outcome is published to resultData.

@@ -86,7 +86,7 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
             ).catch { e ->
                 // 请求异常时静默忽略
             }.onEach { response ->
-                if (isSuccess(response)) {
+                if (response.isSuccess()) {
                     // 添加成功后，将歌曲信息手动添加到本地缓存的播放列表中
                     AgoraRtcEngineController.getMusicPlayer()?.addMusic(
                         MusicInfo(
@@ -96,7 +96,7 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
                     // The local list is updated before the counter changes, so the recomposition
                     // the counter triggers already sees the new entry in isSongAdded().
                     refresh() // 触发UI刷新，使添加按钮状态更新
-                } else if (isError(response)) {
+                } else if (response.isError()) {
                     // Only error responses show the server message; a response that is neither
                     // success nor error gets no handling.
                     showToast(response.getMessage())

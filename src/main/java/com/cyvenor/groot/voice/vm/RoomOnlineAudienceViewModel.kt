@@ -74,14 +74,14 @@ class RoomOnlineAudienceViewModel : BaseViewModel() {
                     audienceMerged.value = currentAudience() to true
                 }
                 .onEach { resource ->
-                    if (isSuccess(resource)) {
+                    if (resource.isSuccess()) {
                         val wrapper = resource.data
                         if (wrapper != null) {
                             pageResult.value = wrapper
                         } else {
                             audienceMerged.value = currentAudience() to true
                         }
-                    } else if (isError(resource)) {
+                    } else if (resource.isError()) {
                         audienceMerged.value = currentAudience() to true
                     }
                 }

@@ -106,8 +106,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _kickMicResult = SingleSourceLiveData<Resource<RoomMic>>()
     val kickMicResult: LiveData<Resource<RoomMic>> get() = _kickMicResult
 
-    private val _inviteResult = SingleSourceLiveData<Resource<Any>>()
-    val inviteResult: LiveData<Resource<Any>> get() = _inviteResult
+    private val _inviteResult = SingleSourceLiveData<Resource<Any?>>()
+    val inviteResult: LiveData<Resource<Any?>> get() = _inviteResult
 
     private val _micLockResult = SingleSourceLiveData<Resource<RoomMic>>()
     val micLockResult: LiveData<Resource<RoomMic>> get() = _micLockResult
@@ -276,8 +276,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _blockPlayerResult = SingleSourceLiveData<Resource<Any>>()
     val blockPlayerLive: LiveData<Resource<Any>> get() = _blockPlayerResult
 
-    private val _playerDetailResult = SingleSourceLiveData<Resource<Any>>()
-    val playerDetailLive: LiveData<Resource<Any>> get() = _playerDetailResult
+    private val _playerDetailResult = SingleSourceLiveData<Resource<ImFriendBean>>()
+    val playerDetailLive: LiveData<Resource<ImFriendBean>> get() = _playerDetailResult
 
     private val _friendResult = SingleSourceLiveData<Resource<ImFriendBean>>()
     val friendResult: LiveData<Resource<ImFriendBean>> get() = _friendResult
@@ -291,8 +291,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _songResult = SingleSourceLiveData<Resource<Any>>()
     val songLive: LiveData<Resource<Any>> get() = _songResult
 
-    private val _roomUpdateResult = SingleSourceLiveData<Resource<Pair<Int, Any>>>()
-    val roomUpdateLive: LiveData<Resource<Pair<Int, Any>>> get() = _roomUpdateResult
+    private val _roomUpdateResult = SingleSourceLiveData<Resource<Pair<Int, Any?>>>()
+    val roomUpdateLive: LiveData<Resource<Pair<Int, Any?>>> get() = _roomUpdateResult
 
     private val _roomSettingLive = MutableLiveData<Resource<RoomSetting>>()
     val roomSettingLive: LiveData<Resource<RoomSetting>> get() = _roomSettingLive
@@ -306,8 +306,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _extraDataResult = MutableLiveData<Map<String, Any?>>()
     val extraDataResult: LiveData<Map<String, Any?>> get() = _extraDataResult
 
-    private val _gameActionResult = SingleSourceLiveData<Resource<Pair<GameBaseRep.GameAction, Any>>>()
-    val gameActionResult: LiveData<Resource<Pair<GameBaseRep.GameAction, Any>>> get() = _gameActionResult
+    private val _gameActionResult = SingleSourceLiveData<Resource<Pair<GameBaseRep.GameAction, Any?>>>()
+    val gameActionResult: LiveData<Resource<Pair<GameBaseRep.GameAction, Any?>>> get() = _gameActionResult
 
     private val _backgroundListResult = SingleSourceLiveData<Resource<List<Background>>>()
     val backgroundListLive: LiveData<Resource<List<Background>>> get() = _backgroundListResult
@@ -343,8 +343,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _rankTopUpdate = MutableLiveData<Result<RoomRankTopUpdate>>()
     val rankTopUpdate: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
 
-    private val _bannerResult = SingleSourceLiveData<Result<Banner>>()
-    val bannerLive: SingleSourceLiveData<Result<Banner>> get() = _bannerResult
+    private val _bannerResult = SingleSourceLiveData<Result<Banner?>>()
+    val bannerLive: SingleSourceLiveData<Result<Banner?>> get() = _bannerResult
 
     fun notifyRoomCmd(voiceRoomCmd: VoiceRoomCmd) {
         // Uses setValue, so it must be called on the main thread; each command replaces the
@@ -513,7 +513,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun blockPlayer(playerId: String) {
-        _blockPlayerResult.setSource(paiBaseRep.blockPlayer(playerId))
+        _blockPlayerResult.setSource(paiBaseRep.followUser(playerId))
     }
 
     fun transformMic(
@@ -586,7 +586,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun switchMic(mic: RoomMic) {
-        _micSwitchResult.setSource(paiBaseRep.switchMic(mic, currentRoomId, rtcRoomId))
+        _micSwitchResult.setSource(paiBaseRep.leaveMic(mic, currentRoomId, rtcRoomId))
     }
 
     private fun unmuteMic(mic: RoomMic, notShowErrorToast: Boolean) {
@@ -808,7 +808,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadGameState() {
-        _gameStateResult.setSource(paiBaseRep.getGameState(currentRoomId))
+        _gameStateResult.setSource(paiBaseRep.leavePartyRoom(currentRoomId))
     }
 
     /**

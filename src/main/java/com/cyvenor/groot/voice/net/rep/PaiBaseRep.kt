@@ -529,8 +529,8 @@ open class PaiBaseRep @Inject constructor() : GrootBaseRepository() {
         }
 
     /** 获取道具列表 */
-    fun getPropList(type: Int, page: Int, pageSize: Int, sortType: Int): Flow<Resource<PageWrapper<PropInfo>>> = flow {
-        val rsp = executeHttp { apiService.listPlayerProps(page, pageSize, type, sortType) }
+    fun getPropList(page: Int, pageSize: Int, level: Int, level4A: Int): Flow<Resource<PageWrapper<PropInfo>>> = flow {
+        val rsp = executeHttp { apiService.listPlayerProps(page, pageSize, level, level4A) }
         val resource: Resource<PageWrapper<PropInfo>> = if (rsp.isSuccess()) {
             Resource.success(rsp.data)
         } else {

@@ -138,11 +138,11 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
         val partyRoom = viewModel.partyRoomMerged.value
         TrackEventHelper.reportMic(
             MicReport(
-                action = "click",
-                eventAction = VoiceRoomDataReportType.agree_mic.type,
-                roomId = viewModel.currentRoomId,
-                userId = VoiceBuddyFactory.getBuddy().getUserId(),
-                rtcRoomId = viewModel.rtcRoomId,
+                `$element_id` = "click",
+                `$event_name` = VoiceRoomDataReportType.agree_mic.type,
+                room_id = viewModel.currentRoomId,
+                up_uid = VoiceBuddyFactory.getBuddy().getUserId(),
+                live_id = viewModel.rtcRoomId,
                 guildId = partyRoom?.guildId
             )
         )

@@ -99,7 +99,7 @@ class RoomBackgroundDialog2 : RoomBaseComposeDialog() {
     private fun handleImageListResult(resource: Resource<List<Background>>) {
         // Only successful results reach the view model; other results leave the current items
         // untouched.
-        if (isSuccess(resource)) {
+        if (resource.isSuccess()) {
             settingViewModel.updateBackgroundItems(resource.data)
         }
     }

@@ -284,10 +284,10 @@ class ChatroomMsgListView @JvmOverloads constructor(
                         peerage.toString(),
                         listOf(
                             CenterImageSpan(BaseApp.app, peerage.getPeerageDrawable())
-                                .b(-1)
-                                .d(14.dpToPx(), 6.dpToPx())
-                                .e(10.dpToPx())
-                                .g(),
+                                .setDrawableSize(-1)
+                                .setPaddingHorizontal(14.dpToPx(), 6.dpToPx())
+                                .setTextSize(10.dpToPx())
+                                .setTextVisibility(),
                             ColorSpan(Color.WHITE),
                             StyleSpan(Typeface.BOLD)
                         )
@@ -396,10 +396,10 @@ class ChatroomMsgListView @JvmOverloads constructor(
                         peerage.toString(),
                         listOf(
                             CenterImageSpan(BaseApp.app, peerage.getPeerageDrawable())
-                                .b(-1)
-                                .d(14.dpToPx(), 6.dpToPx())
-                                .e(10.dpToPx())
-                                .g(),
+                                .setDrawableSize(-1)
+                                .setPaddingHorizontal(14.dpToPx(), 6.dpToPx())
+                                .setTextSize(10.dpToPx())
+                                .setTextVisibility(),
                             ColorSpan(Color.WHITE),
                             StyleSpan(Typeface.BOLD)
                         )
@@ -460,10 +460,10 @@ class ChatroomMsgListView @JvmOverloads constructor(
                                 peerage.toString().setSpan(
                                     listOf(
                                         CenterImageSpan(BaseApp.app, peerage.getPeerageDrawable())
-                                            .b(-1)
-                                            .d(14.dpToPx(), 6.dpToPx())
-                                            .e(10.dpToPx())
-                                            .g(),
+                                            .setDrawableSize(-1)
+                                            .setPaddingHorizontal(14.dpToPx(), 6.dpToPx())
+                                            .setTextSize(10.dpToPx())
+                                            .setTextVisibility(),
                                         ColorSpan(Color.WHITE),
                                         StyleSpan(Typeface.BOLD)
                                     )

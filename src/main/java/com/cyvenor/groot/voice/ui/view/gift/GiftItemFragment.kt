@@ -28,7 +28,7 @@ import com.drake.brv.annotaion.DividerOrientation
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
-import com.drake.spannable.a
+import com.drake.spannable.addSpan
 import com.drake.spannable.setSpan
 import com.drake.spannable.span.CenterImageSpan
 import com.github.penfeizhou.animation.apng.APNGDrawable
@@ -272,7 +272,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
             } else {
                 giftIcon.alpha = 1f
                 ""
-            }).a(sku?.skuName ?: "")
+            }).addSpan(sku?.skuName ?: "")
 
             // 发送按钮
             giftSend.text = (data.prop?.let { prop ->
@@ -283,7 +283,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 } else {
                     ""
                 }
-            } ?: "").a("赠送")
+            } ?: "").addSpan("赠送")
 
             // 配置价格等文本信息
             val discountPrice = sku?.discountPrice ?: 0

@@ -32,7 +32,6 @@ import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
-import com.drake.spannable.a
 import com.drake.spannable.addSpan
 import com.drake.spannable.span.ColorSpan
 import com.google.gson.Gson
@@ -799,7 +798,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                     ((1 - (needStar.toFloat() / expectedStar)) * 100).toInt()
                 binding.giftLeveTxt.text =
                     "升级到${nextLevel}级还需".addSpan(needStar.toString(), ColorSpan(Color.parseColor("#FDDC2A")))
-                        .a("钻石")
+                        .addSpan("钻石")
             }
         }
     }

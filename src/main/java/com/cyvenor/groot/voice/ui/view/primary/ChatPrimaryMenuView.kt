@@ -157,10 +157,10 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
             findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput)?.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(60))
             setOnTextInputConfirm { text ->
-                clickListener?.onTextClick(text)
+                clickListener?.onSendMessage(text)
             }
             emoji_container.setOnEmojiItemClick { emoji ->
-                clickListener?.onEmojiClick(emoji)
+                clickListener?.onSendEmoji(emoji)
             }
             // visible is the input state, quickTipsVisible is the tip row state, and
             // keyBoardHeight is in pixels, with 0 or less meaning the keyboard is down.
@@ -283,32 +283,32 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
         // Each menu icon passes its own id and view, so the listener tells icons apart by id.
         findViewById<View>(R.id.voice_extend_item_mic_off).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_gift).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_eq).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_mic).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_hand_up).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_game).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         // A horizontal list with 6 dp dividers between tips.
@@ -326,7 +326,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
             onClick(R.id.msg_item) {
                 val msg = getModel<String>()
                 // A tapped tip is sent through onTextClick, the same path as typed text.
-                clickListener?.onTextClick(msg)
+                clickListener?.onSendMessage(msg)
             }
         }
     }

@@ -9,9 +9,9 @@ import com.cyvenor.groot.arch.database.Emoji;
 
 public interface MenuItemClickListener {
 
-    void onMenuItemClick(int type, View view);
+    void onChatExtendMenuItemClick(int itemId, View menuItem);
 
-    void onTextClick(String text);
+    void onSendMessage(String content);
 
-    void onEmojiClick(Emoji emoji);
+    void onSendEmoji(Emoji item);
 }

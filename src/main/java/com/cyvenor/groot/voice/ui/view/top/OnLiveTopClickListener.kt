@@ -12,7 +12,7 @@ interface OnLiveTopClickListener {
     /**
      * 点击头像
      */
-    fun onAvatarClick(view: View)
+    fun onOnlineUserClick(view: View)
 
     /**
      * 点击收藏
@@ -27,7 +27,7 @@ interface OnLiveTopClickListener {
     /**
      * 点击返回按钮
      */
-    fun onBackClick(view: View)
+    fun onSettingClick(view: View)
 
     /**
      * 点击更多按钮
@@ -42,12 +42,14 @@ interface OnLiveTopClickListener {
     /**
      * 点击游戏的tab按钮
      */
-    fun onGameViewSwitched(view: View, isGameView: Boolean)
+    fun onSwitchViewClick(view: View, isGameView: Boolean)
 
     /**
      * 点击标题
      */
-    fun onTitleClick(view: View)
+    fun onNoticeClick(view: View)
+
+    fun onBgmClick(view: View)
 
     /**
      * 点击排行榜

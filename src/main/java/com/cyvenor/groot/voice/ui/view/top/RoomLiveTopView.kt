@@ -80,11 +80,11 @@ class RoomLiveTopView @JvmOverloads constructor(
         }
 
         binding.ivChatroomBack.setThrottledClickListener {
-            onLiveTopClickListener?.onBackClick(binding.ivChatroomBack)
+            onLiveTopClickListener?.onCloseClick(binding.ivChatroomBack)
         }
 
         binding.voiceRoomLike.setThrottledClickListener {
-            onLiveTopClickListener?.onLikeClick(binding.voiceRoomLike)
+            onLiveTopClickListener?.onFollowClick(binding.voiceRoomLike)
 
         }
 
@@ -97,22 +97,22 @@ class RoomLiveTopView @JvmOverloads constructor(
             // The flag is read at tap time, so the listener gets the mode in effect then rather
             // than when the bar was filled.
             val isGameFlagEnabled = voiceRoomLivingViewModel?.isGameFlagEnabled() ?: false
-            onLiveTopClickListener?.onGameSwitchClick(binding.llGameSwitch, isGameFlagEnabled)
+            onLiveTopClickListener?.onSwitchViewClick(binding.llGameSwitch, isGameFlagEnabled)
         }
 
 
         binding.mtChatroomGifts.setThrottledClickListener {
-            onLiveTopClickListener?.onPlayerCountClick(binding.mtChatroomGifts)
+            onLiveTopClickListener?.onOnlineUserClick(binding.mtChatroomGifts)
 
         }
 
         binding.tvRoomTypell.setThrottledClickListener {
-            onLiveTopClickListener?.onRoomTypeClick(binding.tvRoomTypell)
+            onLiveTopClickListener?.onSettingClick(binding.tvRoomTypell)
 
         }
 
         binding.top3Vg.setThrottledClickListener {
-            onLiveTopClickListener?.onRankTopClick(binding.top3Vg)
+            onLiveTopClickListener?.onRankClick(binding.top3Vg)
 
         }
 
