@@ -108,6 +108,53 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         return model as? M
     }
 
+    // ---- check and toggle modes: the checked positions, one at most in singleMode ----
+
+    private val checkedPositions = ArrayList<Int>()
+    private var onChecked: ((position: Int, checked: Boolean, allChecked: Boolean) -> Unit)? = null
+    private var onToggle: ((position: Int, toggleMode: Boolean, end: Boolean) -> Unit)? = null
+
+    /** Checking a position unchecks the one checked before. */
+    var singleMode = false
+    var toggleMode = false
+        private set
+
+    val checkedCount: Int get() = checkedPositions.size
+
+    fun onChecked(block: (position: Int, checked: Boolean, allChecked: Boolean) -> Unit) {
+        onChecked = block
+    }
+
+    fun onToggle(block: (position: Int, toggleMode: Boolean, end: Boolean) -> Unit) {
+        onToggle = block
+    }
+
+    fun setChecked(position: Int, checked: Boolean) {
+        if (checkedPositions.contains(position) == checked) return
+        if (checked && singleMode) {
+            ArrayList(checkedPositions).forEach { setChecked(it, false) }
+        }
+        if (checked) checkedPositions.add(position) else checkedPositions.remove(position)
+        onChecked?.invoke(position, checked, checkedPositions.size == itemCount)
+    }
+
+    fun isChecked(position: Int): Boolean = checkedPositions.contains(position)
+
+    /** Checks (or unchecks) every position; checking all needs singleMode off. */
+    fun checkedAll(checked: Boolean = true) {
+        if (checked && singleMode) return
+        for (i in 0 until itemCount) setChecked(i, checked)
+    }
+
+    fun <M> getCheckedModels(): List<M> = checkedPositions.sorted().map { getModel(it) }
+
+    /** Switches toggle mode, telling onToggle for every item. */
+    fun toggle(toggleMode: Boolean = !this.toggleMode) {
+        if (this.toggleMode == toggleMode) return
+        this.toggleMode = toggleMode
+        for (i in 0 until itemCount) onToggle?.invoke(i, toggleMode, i == itemCount - 1)
+    }
+
     override fun getItemCount(): Int = headerCount + modelCount + footerCount
 
     override fun getItemViewType(position: Int): Int {
@@ -154,6 +201,10 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
         /** The item's view binding, made once through the binding class's bind(View). */
         inline fun <reified B : ViewBinding> getBinding(): B = binding(B::class.java)
+
+        /** The item's view binding, or null when the item view is not of that binding. */
+        inline fun <reified B : ViewBinding> getBindingOrNull(): B? =
+            try { binding(B::class.java) } catch (e: Exception) { null }
 
         @Suppress("UNCHECKED_CAST")
         fun <B : ViewBinding> binding(clazz: Class<B>): B {

@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.annotaion.DividerOrientation
 
 class DefaultDecoration : RecyclerView.ItemDecoration() {
 
@@ -21,6 +22,16 @@ class DefaultDecoration : RecyclerView.ItemDecoration() {
 
     /** Whether the first and last item also get the divider space on their outer side. */
     var includeVisible = false
+
+    /** HORIZONTAL spaces rows, VERTICAL columns, GRID both; the layout manager decides when unset. */
+    var orientation: DividerOrientation? = null
+
+    var color = 0
+        private set
+
+    fun setColor(color: Int) {
+        this.color = color
+    }
 
     private fun px(value: Int, dp: Boolean) =
         if (dp) (value * Resources.getSystem().displayMetrics.density).toInt() else value
@@ -37,10 +48,18 @@ class DefaultDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         val count = parent.adapter?.itemCount ?: 0
-        val vertical = (parent.layoutManager as? LinearLayoutManager)?.orientation != RecyclerView.HORIZONTAL
+        val vertical = when (orientation) {
+            DividerOrientation.HORIZONTAL -> true
+            DividerOrientation.VERTICAL -> false
+            else -> (parent.layoutManager as? LinearLayoutManager)?.orientation != RecyclerView.HORIZONTAL
+        }
         val last = position == count - 1
         val before = if (includeVisible && position == 0) size else 0
         val after = if (!last || includeVisible) size else 0
-        if (vertical) outRect.set(0, before, 0, after) else outRect.set(before, 0, after, 0)
+        when {
+            orientation == DividerOrientation.GRID -> outRect.set(size / 2, size / 2, size / 2, size / 2)
+            vertical -> outRect.set(0, before, 0, after)
+            else -> outRect.set(before, 0, after, 0)
+        }
     }
 }

@@ -35,43 +35,43 @@ public final class VoiceDialogUpdateRoomNameBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   @NonNull
-  public final EditText roomNameInput;
+  public final EditText etRoomName;
 
   @NonNull
   public final TextView inputNumTip;
 
   @NonNull
-  public final ImageView backIcon;
+  public final ImageView ivBack;
 
   @NonNull
-  public final ImageView randomIcon;
+  public final ImageView ivRandom;
 
   @NonNull
-  public final LinearLayout roomNameLayout;
+  public final LinearLayout llRoomName;
 
   @NonNull
-  public final MaterialTextView saveButton;
+  public final MaterialTextView mtSave;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final MaterialTextView mtTitle;
 
   @NonNull
   public final TextView updateNameTip;
 
   public VoiceDialogUpdateRoomNameBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout root, @NonNull EditText roomNameInput,
-      @NonNull TextView inputNumTip, @NonNull ImageView backIcon, @NonNull ImageView randomIcon,
-      @NonNull LinearLayout roomNameLayout, @NonNull MaterialTextView saveButton,
-      @NonNull MaterialTextView titleText, @NonNull TextView updateNameTip) {
+      @NonNull ConstraintLayout root, @NonNull EditText etRoomName,
+      @NonNull TextView inputNumTip, @NonNull ImageView ivBack, @NonNull ImageView ivRandom,
+      @NonNull LinearLayout llRoomName, @NonNull MaterialTextView mtSave,
+      @NonNull MaterialTextView mtTitle, @NonNull TextView updateNameTip) {
     this.rootView = rootView;
     this.root = root;
-    this.roomNameInput = roomNameInput;
+    this.etRoomName = etRoomName;
     this.inputNumTip = inputNumTip;
-    this.backIcon = backIcon;
-    this.randomIcon = randomIcon;
-    this.roomNameLayout = roomNameLayout;
-    this.saveButton = saveButton;
-    this.titleText = titleText;
+    this.ivBack = ivBack;
+    this.ivRandom = ivRandom;
+    this.llRoomName = llRoomName;
+    this.mtSave = mtSave;
+    this.mtTitle = mtTitle;
     this.updateNameTip = updateNameTip;
   }
 
@@ -109,8 +109,8 @@ public final class VoiceDialogUpdateRoomNameBinding implements ViewBinding {
       id = R.id.etRoomName;
       // The result type is inferred from the variable, so a view of another class under this id
       // throws ClassCastException here instead of being reported as missing.
-      EditText roomNameInput = ViewBindings.findChildViewById(rootView, id);
-      if (roomNameInput == null) {
+      EditText etRoomName = ViewBindings.findChildViewById(rootView, id);
+      if (etRoomName == null) {
         break missingId;
       }
 
@@ -121,32 +121,32 @@ public final class VoiceDialogUpdateRoomNameBinding implements ViewBinding {
       }
 
       id = R.id.ivBack;
-      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
-      if (backIcon == null) {
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.ivRandom;
-      ImageView randomIcon = ViewBindings.findChildViewById(rootView, id);
-      if (randomIcon == null) {
+      ImageView ivRandom = ViewBindings.findChildViewById(rootView, id);
+      if (ivRandom == null) {
         break missingId;
       }
 
       id = R.id.llRoomName;
-      LinearLayout roomNameLayout = ViewBindings.findChildViewById(rootView, id);
-      if (roomNameLayout == null) {
+      LinearLayout llRoomName = ViewBindings.findChildViewById(rootView, id);
+      if (llRoomName == null) {
         break missingId;
       }
 
       id = R.id.mtSave;
-      MaterialTextView saveButton = ViewBindings.findChildViewById(rootView, id);
-      if (saveButton == null) {
+      MaterialTextView mtSave = ViewBindings.findChildViewById(rootView, id);
+      if (mtSave == null) {
         break missingId;
       }
 
       id = R.id.mtTitle;
-      MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      MaterialTextView mtTitle = ViewBindings.findChildViewById(rootView, id);
+      if (mtTitle == null) {
         break missingId;
       }
 
@@ -156,8 +156,8 @@ public final class VoiceDialogUpdateRoomNameBinding implements ViewBinding {
         break missingId;
       }
 
-      return new VoiceDialogUpdateRoomNameBinding((ConstraintLayout) rootView, root, roomNameInput,
-          inputNumTip, backIcon, randomIcon, roomNameLayout, saveButton, titleText, updateNameTip);
+      return new VoiceDialogUpdateRoomNameBinding((ConstraintLayout) rootView, root, etRoomName,
+          inputNumTip, ivBack, ivRandom, llRoomName, mtSave, mtTitle, updateNameTip);
     }
     // This is reached only through a break. getResourceName turns the numeric id into its name, so
     // a missing input reports the name of R.id.etRoomName.

@@ -28,29 +28,29 @@ public final class VoiceDoorplateStyleDialogLayoutBinding implements ViewBinding
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final RecyclerView doorPlateList;
+  public final RecyclerView doorPlateStyle;
 
   @NonNull
-  public final ImageView backIcon;
+  public final ImageView ivBack;
 
   @NonNull
-  public final MaterialTextView titleText;
+  public final MaterialTextView mtTitle;
 
   @NonNull
-  public final ImageView titleQuestionIcon;
+  public final ImageView mtTitleQuestion;
 
   @NonNull
   public final SmartRefreshLayout refreshLayout;
 
   public VoiceDoorplateStyleDialogLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RecyclerView doorPlateList,
-      @NonNull ImageView backIcon, @NonNull MaterialTextView titleText,
-      @NonNull ImageView titleQuestionIcon, @NonNull SmartRefreshLayout refreshLayout) {
+      @NonNull RecyclerView doorPlateStyle,
+      @NonNull ImageView ivBack, @NonNull MaterialTextView mtTitle,
+      @NonNull ImageView mtTitleQuestion, @NonNull SmartRefreshLayout refreshLayout) {
     this.rootView = rootView;
-    this.doorPlateList = doorPlateList;
-    this.backIcon = backIcon;
-    this.titleText = titleText;
-    this.titleQuestionIcon = titleQuestionIcon;
+    this.doorPlateStyle = doorPlateStyle;
+    this.ivBack = ivBack;
+    this.mtTitle = mtTitle;
+    this.mtTitleQuestion = mtTitleQuestion;
     this.refreshLayout = refreshLayout;
   }
 
@@ -77,29 +77,29 @@ public final class VoiceDoorplateStyleDialogLayoutBinding implements ViewBinding
     // id holds the last looked-up view so a missing one can be named in the exception.
     int id;
     // Lookups run in the order doorPlateStyle, ivBack, mtTitle, mtTitleQuestion,
-    // srlDoorPlateStyle. When several views are absent, only the first in this order is reported.
+    // refreshLayout. When several views are absent, only the first in this order is reported.
     missingId: {
       id = R.id.doorPlateStyle;
-      RecyclerView doorPlateList = ViewBindings.findChildViewById(rootView, id);
-      if (doorPlateList == null) {
+      RecyclerView doorPlateStyle = ViewBindings.findChildViewById(rootView, id);
+      if (doorPlateStyle == null) {
         break missingId;
       }
 
       id = R.id.ivBack;
-      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
-      if (backIcon == null) {
+      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.mtTitle;
-      MaterialTextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      MaterialTextView mtTitle = ViewBindings.findChildViewById(rootView, id);
+      if (mtTitle == null) {
         break missingId;
       }
 
       id = R.id.mtTitleQuestion;
-      ImageView titleQuestionIcon = ViewBindings.findChildViewById(rootView, id);
-      if (titleQuestionIcon == null) {
+      ImageView mtTitleQuestion = ViewBindings.findChildViewById(rootView, id);
+      if (mtTitleQuestion == null) {
         break missingId;
       }
 
@@ -114,7 +114,7 @@ public final class VoiceDoorplateStyleDialogLayoutBinding implements ViewBinding
       // The root is cast only here, after every lookup has succeeded, so a wrong root type
       // surfaces as a ClassCastException rather than as a missing-view error.
       return new VoiceDoorplateStyleDialogLayoutBinding((ConstraintLayout) rootView,
-          doorPlateList, backIcon, titleText, titleQuestionIcon, refreshLayout);
+          doorPlateStyle, ivBack, mtTitle, mtTitleQuestion, refreshLayout);
     }
     // This is reached only through a break, and the message names the resource of the first id
     // that was not found.

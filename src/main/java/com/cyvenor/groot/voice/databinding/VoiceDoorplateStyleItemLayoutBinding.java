@@ -28,7 +28,7 @@ public final class VoiceDoorplateStyleItemLayoutBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   @NonNull
-  public final ShapeableImageView doorPlateImage;
+  public final ShapeableImageView doorPlateIv;
 
   @NonNull
   public final MaterialTextView doorPlateName;
@@ -37,11 +37,11 @@ public final class VoiceDoorplateStyleItemLayoutBinding implements ViewBinding {
   public final TextView doorPlatePrice;
 
   public VoiceDoorplateStyleItemLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout root, @NonNull ShapeableImageView doorPlateImage,
+      @NonNull ConstraintLayout root, @NonNull ShapeableImageView doorPlateIv,
       @NonNull MaterialTextView doorPlateName, @NonNull TextView doorPlatePrice) {
     this.rootView = rootView;
     this.root = root;
-    this.doorPlateImage = doorPlateImage;
+    this.doorPlateIv = doorPlateIv;
     this.doorPlateName = doorPlateName;
     this.doorPlatePrice = doorPlatePrice;
   }
@@ -62,8 +62,8 @@ public final class VoiceDoorplateStyleItemLayoutBinding implements ViewBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.doorPlateIv;
-      ShapeableImageView doorPlateImage = ViewBindings.findChildViewById(rootView, id);
-      if (doorPlateImage == null) {
+      ShapeableImageView doorPlateIv = ViewBindings.findChildViewById(rootView, id);
+      if (doorPlateIv == null) {
         break missingId;
       }
 
@@ -80,7 +80,7 @@ public final class VoiceDoorplateStyleItemLayoutBinding implements ViewBinding {
       }
 
       return new VoiceDoorplateStyleItemLayoutBinding((ConstraintLayout) rootView, root,
-          doorPlateImage, doorPlateName, doorPlatePrice);
+          doorPlateIv, doorPlateName, doorPlatePrice);
     }
     // id still holds the lookup that failed; for example, a row without its price view reports the
     // name of R.id.doorPlatePrice.

@@ -25,16 +25,16 @@ public final class VoiceGiftItemFragmentLayoutBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final BottomFadingEdgeScrollView giftListScroll;
+  public final BottomFadingEdgeScrollView rvGifts;
 
   @NonNull
   public final SmartRefreshLayout refreshLayout;
 
   public VoiceGiftItemFragmentLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull BottomFadingEdgeScrollView giftListScroll,
+      @NonNull BottomFadingEdgeScrollView rvGifts,
       @NonNull SmartRefreshLayout refreshLayout) {
     this.rootView = rootView;
-    this.giftListScroll = giftListScroll;
+    this.rvGifts = rvGifts;
     this.refreshLayout = refreshLayout;
   }
 
@@ -68,11 +68,11 @@ public final class VoiceGiftItemFragmentLayoutBinding implements ViewBinding {
     // id holds the last looked-up view so a missing one can be named in the exception.
     int id;
     missingId: {
-      // The field is named giftListScroll but its id is rvGifts. If no view has that id, the block
+      // The field is named rvGifts but its id is rvGifts. If no view has that id, the block
       // ends here and the exception reports rvGifts.
       id = R.id.rvGifts;
-      BottomFadingEdgeScrollView giftListScroll = ViewBindings.findChildViewById(rootView, id);
-      if (giftListScroll == null) {
+      BottomFadingEdgeScrollView rvGifts = ViewBindings.findChildViewById(rootView, id);
+      if (rvGifts == null) {
         break missingId;
       }
 
@@ -85,7 +85,7 @@ public final class VoiceGiftItemFragmentLayoutBinding implements ViewBinding {
       // The root is cast only after both lookups succeed, so a root that is not a ConstraintLayout
       // throws ClassCastException here, not a missing-view error.
       return new VoiceGiftItemFragmentLayoutBinding((ConstraintLayout) rootView,
-          giftListScroll, refreshLayout);
+          rvGifts, refreshLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,7 +31,7 @@ public final class VoiceGiftItemLayoutBinding implements ViewBinding {
   public final LifecycleConstraintLayout root;
 
   @NonNull
-  public final ImageView giftItemBackground;
+  public final ImageView giftItemBg;
 
   @NonNull
   public final TextView giftName;
@@ -44,12 +44,12 @@ public final class VoiceGiftItemLayoutBinding implements ViewBinding {
 
   public VoiceGiftItemLayoutBinding(@NonNull LifecycleConstraintLayout rootView,
       @NonNull ImageView giftIcon, @NonNull LifecycleConstraintLayout root,
-      @NonNull ImageView giftItemBackground, @NonNull TextView giftName,
+      @NonNull ImageView giftItemBg, @NonNull TextView giftName,
       @NonNull TextView giftPrice, @NonNull TextView giftSend) {
     this.rootView = rootView;
     this.giftIcon = giftIcon;
     this.root = root;
-    this.giftItemBackground = giftItemBackground;
+    this.giftItemBg = giftItemBg;
     this.giftName = giftName;
     this.giftPrice = giftPrice;
     this.giftSend = giftSend;
@@ -79,8 +79,8 @@ public final class VoiceGiftItemLayoutBinding implements ViewBinding {
       LifecycleConstraintLayout root = (LifecycleConstraintLayout) rootView;
 
       id = R.id.giftItemBg;
-      ImageView giftItemBackground = ViewBindings.findChildViewById(rootView, id);
-      if (giftItemBackground == null) {
+      ImageView giftItemBg = ViewBindings.findChildViewById(rootView, id);
+      if (giftItemBg == null) {
         break missingId;
       }
 
@@ -103,7 +103,7 @@ public final class VoiceGiftItemLayoutBinding implements ViewBinding {
       }
 
       return new VoiceGiftItemLayoutBinding((LifecycleConstraintLayout) rootView, giftIcon, root,
-          giftItemBackground, giftName, giftPrice, giftSend);
+          giftItemBg, giftName, giftPrice, giftSend);
     }
     // This is reached only through a break; for example, an absent price view reports the resource
     // name of R.id.giftPrice.

@@ -28,27 +28,27 @@ public final class VoiceGiftPersonalItemBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   @NonNull
-  public final ImageView checkedIcon;
+  public final ImageView ivCheckedIcon;
 
   @NonNull
-  public final ShapeableImageView micIcon;
+  public final ShapeableImageView ivMicIcon;
 
   @NonNull
-  public final TextView micLabel;
+  public final TextView tvMicLabel;
 
   @NonNull
-  public final TextView micSpecialLabel;
+  public final TextView tvMicSpecialLabel;
 
   public VoiceGiftPersonalItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout root, @NonNull ImageView checkedIcon,
-      @NonNull ShapeableImageView micIcon, @NonNull TextView micLabel,
-      @NonNull TextView micSpecialLabel) {
+      @NonNull ConstraintLayout root, @NonNull ImageView ivCheckedIcon,
+      @NonNull ShapeableImageView ivMicIcon, @NonNull TextView tvMicLabel,
+      @NonNull TextView tvMicSpecialLabel) {
     this.rootView = rootView;
     this.root = root;
-    this.checkedIcon = checkedIcon;
-    this.micIcon = micIcon;
-    this.micLabel = micLabel;
-    this.micSpecialLabel = micSpecialLabel;
+    this.ivCheckedIcon = ivCheckedIcon;
+    this.ivMicIcon = ivMicIcon;
+    this.tvMicLabel = tvMicLabel;
+    this.tvMicSpecialLabel = tvMicSpecialLabel;
   }
 
   @Override
@@ -67,33 +67,33 @@ public final class VoiceGiftPersonalItemBinding implements ViewBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.iv_checked_icon;
-      ImageView checkedIcon = ViewBindings.findChildViewById(rootView, id);
-      if (checkedIcon == null) {
+      ImageView ivCheckedIcon = ViewBindings.findChildViewById(rootView, id);
+      if (ivCheckedIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_mic_icon;
       // The variable is a ShapeableImageView, so the view with this id must be that class or a
       // subclass, or the assignment throws ClassCastException.
-      ShapeableImageView micIcon = ViewBindings.findChildViewById(rootView, id);
-      if (micIcon == null) {
+      ShapeableImageView ivMicIcon = ViewBindings.findChildViewById(rootView, id);
+      if (ivMicIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_mic_label;
-      TextView micLabel = ViewBindings.findChildViewById(rootView, id);
-      if (micLabel == null) {
+      TextView tvMicLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvMicLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_mic_special_label;
-      TextView micSpecialLabel = ViewBindings.findChildViewById(rootView, id);
-      if (micSpecialLabel == null) {
+      TextView tvMicSpecialLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvMicSpecialLabel == null) {
         break missingId;
       }
 
-      return new VoiceGiftPersonalItemBinding((ConstraintLayout) rootView, root, checkedIcon,
-          micIcon, micLabel, micSpecialLabel);
+      return new VoiceGiftPersonalItemBinding((ConstraintLayout) rootView, root, ivCheckedIcon,
+          ivMicIcon, tvMicLabel, tvMicSpecialLabel);
     }
     // Only the first missing id is named. If both labels are absent, the message reports
     // tv_mic_label, because tv_mic_special_label is never searched.

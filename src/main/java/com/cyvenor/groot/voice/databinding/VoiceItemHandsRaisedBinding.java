@@ -23,30 +23,30 @@ public final class VoiceItemHandsRaisedBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ShapeableImageView audienceAvatar;
+  public final ShapeableImageView ivAudienceAvatar;
 
   @NonNull
-  public final MaterialTextView audienceAction;
+  public final MaterialTextView mtAudienceAction;
 
   @NonNull
-  public final MaterialTextView audienceMoneyLevel;
+  public final MaterialTextView mtAudienceMoneyLevel;
 
   @NonNull
-  public final MaterialTextView audienceUsername;
+  public final MaterialTextView mtAudienceUsername;
 
   @NonNull
-  public final TextView audienceIndex;
+  public final TextView tvAudienceIndex;
 
   public VoiceItemHandsRaisedBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ShapeableImageView audienceAvatar, @NonNull MaterialTextView audienceAction,
-      @NonNull MaterialTextView audienceMoneyLevel, @NonNull MaterialTextView audienceUsername,
-      @NonNull TextView audienceIndex) {
+      @NonNull ShapeableImageView ivAudienceAvatar, @NonNull MaterialTextView mtAudienceAction,
+      @NonNull MaterialTextView mtAudienceMoneyLevel, @NonNull MaterialTextView mtAudienceUsername,
+      @NonNull TextView tvAudienceIndex) {
     this.rootView = rootView;
-    this.audienceAvatar = audienceAvatar;
-    this.audienceAction = audienceAction;
-    this.audienceMoneyLevel = audienceMoneyLevel;
-    this.audienceUsername = audienceUsername;
-    this.audienceIndex = audienceIndex;
+    this.ivAudienceAvatar = ivAudienceAvatar;
+    this.mtAudienceAction = mtAudienceAction;
+    this.mtAudienceMoneyLevel = mtAudienceMoneyLevel;
+    this.mtAudienceUsername = mtAudienceUsername;
+    this.tvAudienceIndex = tvAudienceIndex;
   }
 
   @Override
@@ -64,39 +64,39 @@ public final class VoiceItemHandsRaisedBinding implements ViewBinding {
     // username are absent, only the avatar's id is reported.
     missingId: {
       id = R.id.ivAudienceAvatar;
-      ShapeableImageView audienceAvatar = ViewBindings.findChildViewById(rootView, id);
-      if (audienceAvatar == null) {
+      ShapeableImageView ivAudienceAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (ivAudienceAvatar == null) {
         break missingId;
       }
 
       id = R.id.mtAudienceAction;
-      MaterialTextView audienceAction = ViewBindings.findChildViewById(rootView, id);
-      if (audienceAction == null) {
+      MaterialTextView mtAudienceAction = ViewBindings.findChildViewById(rootView, id);
+      if (mtAudienceAction == null) {
         break missingId;
       }
 
       id = R.id.mtAudienceMoneyLevel;
-      MaterialTextView audienceMoneyLevel = ViewBindings.findChildViewById(rootView, id);
-      if (audienceMoneyLevel == null) {
+      MaterialTextView mtAudienceMoneyLevel = ViewBindings.findChildViewById(rootView, id);
+      if (mtAudienceMoneyLevel == null) {
         break missingId;
       }
 
       id = R.id.mtAudienceUsername;
-      MaterialTextView audienceUsername = ViewBindings.findChildViewById(rootView, id);
-      if (audienceUsername == null) {
+      MaterialTextView mtAudienceUsername = ViewBindings.findChildViewById(rootView, id);
+      if (mtAudienceUsername == null) {
         break missingId;
       }
 
       id = R.id.tvAudienceIndex;
-      TextView audienceIndex = ViewBindings.findChildViewById(rootView, id);
-      if (audienceIndex == null) {
+      TextView tvAudienceIndex = ViewBindings.findChildViewById(rootView, id);
+      if (tvAudienceIndex == null) {
         break missingId;
       }
 
       // The cast requires the root itself to be a ConstraintLayout; any other view type fails here
       // with ClassCastException rather than with the missing-id error.
-      return new VoiceItemHandsRaisedBinding((ConstraintLayout) rootView, audienceAvatar,
-          audienceAction, audienceMoneyLevel, audienceUsername, audienceIndex);
+      return new VoiceItemHandsRaisedBinding((ConstraintLayout) rootView, ivAudienceAvatar,
+          mtAudienceAction, mtAudienceMoneyLevel, mtAudienceUsername, tvAudienceIndex);
     }
     // Reached only through a break; the resource name turns the numeric id into a readable name
     // for the exception message.

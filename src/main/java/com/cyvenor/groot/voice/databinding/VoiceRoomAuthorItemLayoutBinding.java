@@ -1,6 +1,6 @@
 /*
  * Binds one author list item whose root is a ConstraintLayout. There is no inflate, so the caller
- * passes an already inflated root to bind. bind requires authorName, checkedIcon and vipIcon and
+ * passes an already inflated root to bind. bind requires authorName, checkedIcon and paiVip and
  * throws a NullPointerException naming the first absent id.
  */
 package com.cyvenor.groot.voice.databinding;
@@ -30,16 +30,16 @@ public final class VoiceRoomAuthorItemLayoutBinding implements ViewBinding {
   public final ImageView checkedIcon;
 
   @NonNull
-  public final ImageView vipIcon;
+  public final ImageView paiVip;
 
   public VoiceRoomAuthorItemLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout container, @NonNull TextView authorName,
-      @NonNull ImageView checkedIcon, @NonNull ImageView vipIcon) {
+      @NonNull ImageView checkedIcon, @NonNull ImageView paiVip) {
     this.rootView = rootView;
     this.container = container;
     this.authorName = authorName;
     this.checkedIcon = checkedIcon;
-    this.vipIcon = vipIcon;
+    this.paiVip = paiVip;
   }
 
   @Override
@@ -69,16 +69,16 @@ public final class VoiceRoomAuthorItemLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      // The vipIcon field is found by R.id.paiVip, so searching the layout for a vipIcon id finds
+      // The paiVip field is found by R.id.paiVip, so searching the layout for a paiVip id finds
       // nothing; keep this id in step with the layout.
       id = R.id.paiVip;
-      ImageView vipIcon = ViewBindings.findChildViewById(rootView, id);
-      if (vipIcon == null) {
+      ImageView paiVip = ViewBindings.findChildViewById(rootView, id);
+      if (paiVip == null) {
         break missingId;
       }
 
       return new VoiceRoomAuthorItemLayoutBinding((ConstraintLayout) rootView, container, authorName,
-          checkedIcon, vipIcon);
+          checkedIcon, paiVip);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,36 +34,36 @@ public final class VoiceRoomHandLayoutBinding implements ViewBinding {
   public final VoiceNoDataUserApplyLayoutBinding emptyView;
 
   @NonNull
-  public final TextView handUpButton;
+  public final TextView handUp;
 
   @NonNull
-  public final RecyclerView handList;
+  public final RecyclerView list;
 
   @NonNull
-  public final LinearLayout secondTitleLayout;
+  public final LinearLayout llSecondTitle;
 
   @NonNull
-  public final TextView handsNumText;
+  public final TextView tvHandsNum;
 
   @NonNull
-  public final TextView removeAllText;
+  public final TextView tvRemoveAll;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTitle;
 
   public VoiceRoomHandLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull VoiceNoDataUserApplyLayoutBinding emptyView, @NonNull TextView handUpButton,
-      @NonNull RecyclerView handList, @NonNull LinearLayout secondTitleLayout,
-      @NonNull TextView handsNumText, @NonNull TextView removeAllText,
-      @NonNull TextView titleText) {
+      @NonNull VoiceNoDataUserApplyLayoutBinding emptyView, @NonNull TextView handUp,
+      @NonNull RecyclerView list, @NonNull LinearLayout llSecondTitle,
+      @NonNull TextView tvHandsNum, @NonNull TextView tvRemoveAll,
+      @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.emptyView = emptyView;
-    this.handUpButton = handUpButton;
-    this.handList = handList;
-    this.secondTitleLayout = secondTitleLayout;
-    this.handsNumText = handsNumText;
-    this.removeAllText = removeAllText;
-    this.titleText = titleText;
+    this.handUp = handUp;
+    this.list = list;
+    this.llSecondTitle = llSecondTitle;
+    this.tvHandsNum = tvHandsNum;
+    this.tvRemoveAll = tvRemoveAll;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -101,45 +101,45 @@ public final class VoiceRoomHandLayoutBinding implements ViewBinding {
       VoiceNoDataUserApplyLayoutBinding binding_emptyView = VoiceNoDataUserApplyLayoutBinding.bind(emptyView);
 
       id = R.id.handUp;
-      TextView handUpButton = ViewBindings.findChildViewById(rootView, id);
-      if (handUpButton == null) {
+      TextView handUp = ViewBindings.findChildViewById(rootView, id);
+      if (handUp == null) {
         break missingId;
       }
 
-      // Ids and field names differ here and below: list maps to handList, llSecondTitle to
-      // secondTitleLayout, tvHandsNum to handsNumText.
+      // Ids and field names differ here and below: list maps to list, llSecondTitle to
+      // llSecondTitle, tvHandsNum to tvHandsNum.
       id = R.id.list;
-      RecyclerView handList = ViewBindings.findChildViewById(rootView, id);
-      if (handList == null) {
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
         break missingId;
       }
 
       id = R.id.llSecondTitle;
-      LinearLayout secondTitleLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondTitleLayout == null) {
+      LinearLayout llSecondTitle = ViewBindings.findChildViewById(rootView, id);
+      if (llSecondTitle == null) {
         break missingId;
       }
 
       id = R.id.tvHandsNum;
-      TextView handsNumText = ViewBindings.findChildViewById(rootView, id);
-      if (handsNumText == null) {
+      TextView tvHandsNum = ViewBindings.findChildViewById(rootView, id);
+      if (tvHandsNum == null) {
         break missingId;
       }
 
       id = R.id.tvRemoveAll;
-      TextView removeAllText = ViewBindings.findChildViewById(rootView, id);
-      if (removeAllText == null) {
+      TextView tvRemoveAll = ViewBindings.findChildViewById(rootView, id);
+      if (tvRemoveAll == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
       return new VoiceRoomHandLayoutBinding((ConstraintLayout) rootView, binding_emptyView,
-          handUpButton, handList, secondTitleLayout, handsNumText, removeAllText, titleText);
+          handUp, list, llSecondTitle, tvHandsNum, tvRemoveAll, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

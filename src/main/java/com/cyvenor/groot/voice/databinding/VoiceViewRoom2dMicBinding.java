@@ -27,25 +27,25 @@ public final class VoiceViewRoom2dMicBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final ImageView avatarFrame;
+    public final ImageView ivAvatarFrame;
 
     @NonNull
-    public final ShapeableImageView micEmoji;
+    public final ShapeableImageView ivMicEmoji;
 
     @NonNull
-    public final ShapeableImageView micInfo;
+    public final ShapeableImageView ivMicInfo;
 
     @NonNull
-    public final AppCompatImageView micTag;
+    public final AppCompatImageView ivMicTag;
 
     @NonNull
-    public final MaterialTextView micIndex;
+    public final MaterialTextView mtMicIndex;
 
     @NonNull
-    public final LinearLayout micUser;
+    public final LinearLayout mtMicUser;
 
     @NonNull
-    public final MaterialTextView micUsername;
+    public final MaterialTextView mtMicUsername;
 
     @NonNull
     public final TextView shineValue;
@@ -55,18 +55,18 @@ public final class VoiceViewRoom2dMicBinding implements ViewBinding {
      * constructor directly must supply the views of the matching layout itself.
      */
     public VoiceViewRoom2dMicBinding(@NonNull ConstraintLayout rootLayout,
-            @NonNull ImageView avatarFrame, @NonNull ShapeableImageView micEmoji,
-            @NonNull ShapeableImageView micInfo, @NonNull AppCompatImageView micTag,
-            @NonNull MaterialTextView micIndex, @NonNull LinearLayout micUser,
-            @NonNull MaterialTextView micUsername, @NonNull TextView shineValue) {
+            @NonNull ImageView ivAvatarFrame, @NonNull ShapeableImageView ivMicEmoji,
+            @NonNull ShapeableImageView ivMicInfo, @NonNull AppCompatImageView ivMicTag,
+            @NonNull MaterialTextView mtMicIndex, @NonNull LinearLayout mtMicUser,
+            @NonNull MaterialTextView mtMicUsername, @NonNull TextView shineValue) {
         this.rootLayout = rootLayout;
-        this.avatarFrame = avatarFrame;
-        this.micEmoji = micEmoji;
-        this.micInfo = micInfo;
-        this.micTag = micTag;
-        this.micIndex = micIndex;
-        this.micUser = micUser;
-        this.micUsername = micUsername;
+        this.ivAvatarFrame = ivAvatarFrame;
+        this.ivMicEmoji = ivMicEmoji;
+        this.ivMicInfo = ivMicInfo;
+        this.ivMicTag = ivMicTag;
+        this.mtMicIndex = mtMicIndex;
+        this.mtMicUser = mtMicUser;
+        this.mtMicUsername = mtMicUsername;
         this.shineValue = shineValue;
     }
 
@@ -85,44 +85,44 @@ public final class VoiceViewRoom2dMicBinding implements ViewBinding {
         // through to the error path; the lookups after the failing one are never tried.
         missingId: {
             id = R.id.ivAvatarFrame;
-            ImageView avatarFrame = ViewBindings.findChildViewById(rootView, id);
-            if (avatarFrame == null) {
+            ImageView ivAvatarFrame = ViewBindings.findChildViewById(rootView, id);
+            if (ivAvatarFrame == null) {
                 break missingId;
             }
 
             id = R.id.ivMicEmoji;
-            ShapeableImageView micEmoji = ViewBindings.findChildViewById(rootView, id);
-            if (micEmoji == null) {
+            ShapeableImageView ivMicEmoji = ViewBindings.findChildViewById(rootView, id);
+            if (ivMicEmoji == null) {
                 break missingId;
             }
 
             id = R.id.ivMicInfo;
-            ShapeableImageView micInfo = ViewBindings.findChildViewById(rootView, id);
-            if (micInfo == null) {
+            ShapeableImageView ivMicInfo = ViewBindings.findChildViewById(rootView, id);
+            if (ivMicInfo == null) {
                 break missingId;
             }
 
             id = R.id.ivMicTag;
-            AppCompatImageView micTag = ViewBindings.findChildViewById(rootView, id);
-            if (micTag == null) {
+            AppCompatImageView ivMicTag = ViewBindings.findChildViewById(rootView, id);
+            if (ivMicTag == null) {
                 break missingId;
             }
 
             id = R.id.mtMicIndex;
-            MaterialTextView micIndex = ViewBindings.findChildViewById(rootView, id);
-            if (micIndex == null) {
+            MaterialTextView mtMicIndex = ViewBindings.findChildViewById(rootView, id);
+            if (mtMicIndex == null) {
                 break missingId;
             }
 
             id = R.id.mtMicUser;
-            LinearLayout micUser = ViewBindings.findChildViewById(rootView, id);
-            if (micUser == null) {
+            LinearLayout mtMicUser = ViewBindings.findChildViewById(rootView, id);
+            if (mtMicUser == null) {
                 break missingId;
             }
 
             id = R.id.mtMicUsername;
-            MaterialTextView micUsername = ViewBindings.findChildViewById(rootView, id);
-            if (micUsername == null) {
+            MaterialTextView mtMicUsername = ViewBindings.findChildViewById(rootView, id);
+            if (mtMicUsername == null) {
                 break missingId;
             }
 
@@ -134,8 +134,8 @@ public final class VoiceViewRoom2dMicBinding implements ViewBinding {
 
             // The root is cast only after all eight children were found; a root of any other class
             // throws ClassCastException here instead of the missing-view error.
-            return new VoiceViewRoom2dMicBinding((ConstraintLayout) rootView, avatarFrame,
-                    micEmoji, micInfo, micTag, micIndex, micUser, micUsername, shineValue);
+            return new VoiceViewRoom2dMicBinding((ConstraintLayout) rootView, ivAvatarFrame,
+                    ivMicEmoji, ivMicInfo, ivMicTag, mtMicIndex, mtMicUser, mtMicUsername, shineValue);
         }
         // Maps the numeric id back to its full resource name in package:type/entry form, so for an
         // absent ivMicTag the message ends in id/ivMicTag instead of showing a bare integer.

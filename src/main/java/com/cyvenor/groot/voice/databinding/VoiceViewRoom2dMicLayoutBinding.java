@@ -20,12 +20,12 @@ public final class VoiceViewRoom2dMicLayoutBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final RecyclerView chatroomMicList;
+    public final RecyclerView rvChatroomMicLayout;
 
     public VoiceViewRoom2dMicLayoutBinding(@NonNull ConstraintLayout rootLayout,
-            @NonNull RecyclerView chatroomMicList) {
+            @NonNull RecyclerView rvChatroomMicLayout) {
         this.rootLayout = rootLayout;
-        this.chatroomMicList = chatroomMicList;
+        this.rvChatroomMicLayout = rvChatroomMicLayout;
     }
 
     @Override
@@ -41,14 +41,14 @@ public final class VoiceViewRoom2dMicLayoutBinding implements ViewBinding {
         // the error path with id still set to rvChatroomMicLayout.
         missingId: {
             id = R.id.rvChatroomMicLayout;
-            RecyclerView chatroomMicList = ViewBindings.findChildViewById(rootView, id);
-            if (chatroomMicList == null) {
+            RecyclerView rvChatroomMicLayout = ViewBindings.findChildViewById(rootView, id);
+            if (rvChatroomMicLayout == null) {
                 break missingId;
             }
 
             // Reached only after the RecyclerView was found; the root cast can still throw
             // ClassCastException if the root is not a ConstraintLayout.
-            return new VoiceViewRoom2dMicLayoutBinding((ConstraintLayout) rootView, chatroomMicList);
+            return new VoiceViewRoom2dMicLayoutBinding((ConstraintLayout) rootView, rvChatroomMicLayout);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,7 +4,7 @@
  * them with the root to the constructor, which stores them in final fields. The first missing view
  * stops the scan and becomes a NullPointerException carrying its resource name, so a binding is
  * either complete or not created. getRoot returns the root itself, while nested containers such as
- * roomTopBar and the top1 to top3 groups are exposed as separate fields.
+ * tbRoomTop and the top1 to top3 groups are exposed as separate fields.
  */
 package com.cyvenor.groot.voice.databinding;
 
@@ -35,86 +35,86 @@ public final class VoiceViewRoomLiveTopBinding implements ViewBinding {
      * bind still requires it, so dropping it from the layout makes binding fail with its id name.
      */
     @NonNull
-    public final Barrier topBottomBarrier;
+    public final Barrier barrierTopBottom;
 
     /**
      * Looked up by id glChatroom67; like the barrier it only anchors constraints, yet it is
      * required for bind to succeed.
      */
     @NonNull
-    public final Guideline chatroomGuideline;
+    public final Guideline glChatroom67;
 
     @NonNull
-    public final AppCompatImageView chatroomBack;
+    public final AppCompatImageView ivChatroomBack;
 
     @NonNull
-    public final AppCompatImageView chatroomMore;
+    public final AppCompatImageView ivChatroomMore;
 
     @NonNull
-    public final ShapeableImageView chatroomOwner;
+    public final ShapeableImageView ivChatroomOwner;
 
     @NonNull
-    public final ImageView marker;
+    public final ImageView ivMarker;
 
     @NonNull
-    public final LinearLayout bgnLayout;
+    public final LinearLayout llBGN;
 
     @NonNull
-    public final LinearLayout gameSwitchLayout;
+    public final LinearLayout llGameSwitch;
 
     @NonNull
-    public final AppCompatTextView chatroomGifts;
+    public final AppCompatTextView mtChatroomGifts;
 
     @NonNull
-    public final LinearLayout roomInfoLayout;
+    public final LinearLayout roomInfoll;
 
     /**
      * A ConstraintLayout nested inside the root and found by tbRoomTop; it is a different object
      * from rootLayout, which is what getRoot returns.
      */
     @NonNull
-    public final ConstraintLayout roomTopBar;
+    public final ConstraintLayout tbRoomTop;
 
     /**
-     * top1Layout comes with an extra top1Icon besides its image and text, while top2Layout and
-     * top3Layout each hold only an image and a text; all three sets are required.
+     * top1 comes with an extra top1Icon besides its image and text, while top2 and
+     * top3 each hold only an image and a text; all three sets are required.
      */
     @NonNull
-    public final ConstraintLayout top1Layout;
+    public final ConstraintLayout top1;
 
     @NonNull
     public final ShapeableImageView top1Icon;
 
     @NonNull
-    public final ShapeableImageView top1Image;
+    public final ShapeableImageView top1Img;
 
     @NonNull
-    public final TextView top1Text;
+    public final TextView top1Txt;
 
     @NonNull
-    public final ConstraintLayout top2Layout;
+    public final ConstraintLayout top2;
 
     @NonNull
-    public final ShapeableImageView top2Image;
+    public final ShapeableImageView top2Img;
 
     @NonNull
-    public final TextView top2Text;
+    public final TextView top2Txt;
 
     @NonNull
-    public final ConstraintLayout top3Layout;
+    public final ConstraintLayout top3;
 
     @NonNull
-    public final ShapeableImageView top3Image;
+    public final ShapeableImageView top3Img;
 
     @NonNull
-    public final TextView top3Text;
+    public final TextView top3Txt;
 
     /**
      * Found by top3_vg and bound as a LinearLayout, separate from the three ConstraintLayout
      * entries top1 to top3.
      */
     @NonNull
-    public final LinearLayout top3Group;
+    public final LinearLayout top3Vg;
 
     /**
      * Typed as the MarqueeTextView from the com.luck.picture.lib widget package; the generic
@@ -122,105 +122,105 @@ public final class VoiceViewRoomLiveTopBinding implements ViewBinding {
      * class or a subclass.
      */
     @NonNull
-    public final MarqueeTextView bgmText;
+    public final MarqueeTextView tvBGM;
 
     @NonNull
-    public final TextView gameSwitchText;
+    public final TextView tvGameSwitch;
 
     @NonNull
-    public final AppCompatTextView roomIdText;
+    public final AppCompatTextView tvRoomId;
 
     @NonNull
-    public final AppCompatTextView roomNameText;
+    public final AppCompatTextView tvRoomName;
 
     @NonNull
-    public final AppCompatTextView roomNoticeText;
+    public final AppCompatTextView tvRoomNotice;
 
     /**
      * Bound as a ShapeableImageView under id tvRoomNoticePointer; the field type decides the cast
      * applied to the lookup result, so the layout must declare that view class for this id.
      */
     @NonNull
-    public final ShapeableImageView roomNoticePointer;
+    public final ShapeableImageView tvRoomNoticePointer;
 
     @NonNull
-    public final LinearLayout roomNoticeLayout;
+    public final LinearLayout tvRoomNoticell;
 
     @NonNull
-    public final AppCompatTextView roomTypeText;
+    public final AppCompatTextView tvRoomType;
 
     @NonNull
-    public final LinearLayout roomTypeLayout;
+    public final LinearLayout tvRoomTypell;
 
     /**
      * Filled by the last lookup in bind, id voice_room_like; if only this view is missing, all 31
      * other lookups have already succeeded before the exception is thrown.
      */
     @NonNull
-    public final ImageView roomLikeIcon;
+    public final ImageView voiceRoomLike;
 
     /**
      * Assigns the 33 views exactly as passed and checks nothing. Many parameters share a type, six
-     * ShapeableImageView and five AppCompatTextView among them, with roomIdText, roomNameText and
-     * roomNoticeText in a row, so swapped arguments still compile and would silently bind the
+     * ShapeableImageView and five AppCompatTextView among them, with tvRoomId, tvRoomName and
+     * tvRoomNotice in a row, so swapped arguments still compile and would silently bind the
      * wrong view; the argument order in bind must follow this parameter list.
      */
     public VoiceViewRoomLiveTopBinding(@NonNull ConstraintLayout rootLayout,
-            @NonNull Barrier topBottomBarrier, @NonNull Guideline chatroomGuideline,
-            @NonNull AppCompatImageView chatroomBack, @NonNull AppCompatImageView chatroomMore,
-            @NonNull ShapeableImageView chatroomOwner, @NonNull ImageView marker,
-            @NonNull LinearLayout bgnLayout, @NonNull LinearLayout gameSwitchLayout,
-            @NonNull AppCompatTextView chatroomGifts, @NonNull LinearLayout roomInfoLayout,
-            @NonNull ConstraintLayout roomTopBar, @NonNull ConstraintLayout top1Layout,
-            @NonNull ShapeableImageView top1Icon, @NonNull ShapeableImageView top1Image,
-            @NonNull TextView top1Text, @NonNull ConstraintLayout top2Layout,
-            @NonNull ShapeableImageView top2Image, @NonNull TextView top2Text,
-            @NonNull ConstraintLayout top3Layout, @NonNull ShapeableImageView top3Image,
-            @NonNull TextView top3Text, @NonNull LinearLayout top3Group,
-            @NonNull MarqueeTextView bgmText, @NonNull TextView gameSwitchText,
-            @NonNull AppCompatTextView roomIdText, @NonNull AppCompatTextView roomNameText,
-            @NonNull AppCompatTextView roomNoticeText,
-            @NonNull ShapeableImageView roomNoticePointer, @NonNull LinearLayout roomNoticeLayout,
-            @NonNull AppCompatTextView roomTypeText, @NonNull LinearLayout roomTypeLayout,
-            @NonNull ImageView roomLikeIcon) {
+            @NonNull Barrier barrierTopBottom, @NonNull Guideline glChatroom67,
+            @NonNull AppCompatImageView ivChatroomBack, @NonNull AppCompatImageView ivChatroomMore,
+            @NonNull ShapeableImageView ivChatroomOwner, @NonNull ImageView ivMarker,
+            @NonNull LinearLayout llBGN, @NonNull LinearLayout llGameSwitch,
+            @NonNull AppCompatTextView mtChatroomGifts, @NonNull LinearLayout roomInfoll,
+            @NonNull ConstraintLayout tbRoomTop, @NonNull ConstraintLayout top1,
+            @NonNull ShapeableImageView top1Icon, @NonNull ShapeableImageView top1Img,
+            @NonNull TextView top1Txt, @NonNull ConstraintLayout top2,
+            @NonNull ShapeableImageView top2Img, @NonNull TextView top2Txt,
+            @NonNull ConstraintLayout top3, @NonNull ShapeableImageView top3Img,
+            @NonNull TextView top3Txt, @NonNull LinearLayout top3Vg,
+            @NonNull MarqueeTextView tvBGM, @NonNull TextView tvGameSwitch,
+            @NonNull AppCompatTextView tvRoomId, @NonNull AppCompatTextView tvRoomName,
+            @NonNull AppCompatTextView tvRoomNotice,
+            @NonNull ShapeableImageView tvRoomNoticePointer, @NonNull LinearLayout tvRoomNoticell,
+            @NonNull AppCompatTextView tvRoomType, @NonNull LinearLayout tvRoomTypell,
+            @NonNull ImageView voiceRoomLike) {
         this.rootLayout = rootLayout;
-        this.topBottomBarrier = topBottomBarrier;
-        this.chatroomGuideline = chatroomGuideline;
-        this.chatroomBack = chatroomBack;
-        this.chatroomMore = chatroomMore;
-        this.chatroomOwner = chatroomOwner;
-        this.marker = marker;
-        this.bgnLayout = bgnLayout;
-        this.gameSwitchLayout = gameSwitchLayout;
-        this.chatroomGifts = chatroomGifts;
-        this.roomInfoLayout = roomInfoLayout;
-        this.roomTopBar = roomTopBar;
-        this.top1Layout = top1Layout;
+        this.barrierTopBottom = barrierTopBottom;
+        this.glChatroom67 = glChatroom67;
+        this.ivChatroomBack = ivChatroomBack;
+        this.ivChatroomMore = ivChatroomMore;
+        this.ivChatroomOwner = ivChatroomOwner;
+        this.ivMarker = ivMarker;
+        this.llBGN = llBGN;
+        this.llGameSwitch = llGameSwitch;
+        this.mtChatroomGifts = mtChatroomGifts;
+        this.roomInfoll = roomInfoll;
+        this.tbRoomTop = tbRoomTop;
+        this.top1 = top1;
         this.top1Icon = top1Icon;
-        this.top1Image = top1Image;
-        this.top1Text = top1Text;
-        this.top2Layout = top2Layout;
-        this.top2Image = top2Image;
-        this.top2Text = top2Text;
-        this.top3Layout = top3Layout;
-        this.top3Image = top3Image;
-        this.top3Text = top3Text;
-        this.top3Group = top3Group;
-        this.bgmText = bgmText;
-        this.gameSwitchText = gameSwitchText;
-        this.roomIdText = roomIdText;
-        this.roomNameText = roomNameText;
-        this.roomNoticeText = roomNoticeText;
-        this.roomNoticePointer = roomNoticePointer;
-        this.roomNoticeLayout = roomNoticeLayout;
-        this.roomTypeText = roomTypeText;
-        this.roomTypeLayout = roomTypeLayout;
-        this.roomLikeIcon = roomLikeIcon;
+        this.top1Img = top1Img;
+        this.top1Txt = top1Txt;
+        this.top2 = top2;
+        this.top2Img = top2Img;
+        this.top2Txt = top2Txt;
+        this.top3 = top3;
+        this.top3Img = top3Img;
+        this.top3Txt = top3Txt;
+        this.top3Vg = top3Vg;
+        this.tvBGM = tvBGM;
+        this.tvGameSwitch = tvGameSwitch;
+        this.tvRoomId = tvRoomId;
+        this.tvRoomName = tvRoomName;
+        this.tvRoomNotice = tvRoomNotice;
+        this.tvRoomNoticePointer = tvRoomNoticePointer;
+        this.tvRoomNoticell = tvRoomNoticell;
+        this.tvRoomType = tvRoomType;
+        this.tvRoomTypell = tvRoomTypell;
+        this.voiceRoomLike = voiceRoomLike;
     }
 
     /**
      * Returns the view that was passed to bind, cast to ConstraintLayout, not the nested
-     * roomTopBar.
+     * tbRoomTop.
      */
     @Override
     @NonNull
@@ -240,77 +240,77 @@ public final class VoiceViewRoomLiveTopBinding implements ViewBinding {
             // only tvRoomId is reported, because the scan stops at the first null and the later id
             // is never checked.
             id = R.id.barrierTopBottom;
-            Barrier topBottomBarrier = ViewBindings.findChildViewById(rootView, id);
-            if (topBottomBarrier == null) {
+            Barrier barrierTopBottom = ViewBindings.findChildViewById(rootView, id);
+            if (barrierTopBottom == null) {
                 break missingId;
             }
 
             id = R.id.glChatroom67;
-            Guideline chatroomGuideline = ViewBindings.findChildViewById(rootView, id);
-            if (chatroomGuideline == null) {
+            Guideline glChatroom67 = ViewBindings.findChildViewById(rootView, id);
+            if (glChatroom67 == null) {
                 break missingId;
             }
 
             id = R.id.ivChatroomBack;
-            AppCompatImageView chatroomBack = ViewBindings.findChildViewById(rootView, id);
-            if (chatroomBack == null) {
+            AppCompatImageView ivChatroomBack = ViewBindings.findChildViewById(rootView, id);
+            if (ivChatroomBack == null) {
                 break missingId;
             }
 
             id = R.id.ivChatroomMore;
-            AppCompatImageView chatroomMore = ViewBindings.findChildViewById(rootView, id);
-            if (chatroomMore == null) {
+            AppCompatImageView ivChatroomMore = ViewBindings.findChildViewById(rootView, id);
+            if (ivChatroomMore == null) {
                 break missingId;
             }
 
             id = R.id.ivChatroomOwner;
-            ShapeableImageView chatroomOwner = ViewBindings.findChildViewById(rootView, id);
-            if (chatroomOwner == null) {
+            ShapeableImageView ivChatroomOwner = ViewBindings.findChildViewById(rootView, id);
+            if (ivChatroomOwner == null) {
                 break missingId;
             }
 
             id = R.id.iv_marker;
-            ImageView marker = ViewBindings.findChildViewById(rootView, id);
-            if (marker == null) {
+            ImageView ivMarker = ViewBindings.findChildViewById(rootView, id);
+            if (ivMarker == null) {
                 break missingId;
             }
 
             id = R.id.llBGN;
-            LinearLayout bgnLayout = ViewBindings.findChildViewById(rootView, id);
-            if (bgnLayout == null) {
+            LinearLayout llBGN = ViewBindings.findChildViewById(rootView, id);
+            if (llBGN == null) {
                 break missingId;
             }
 
             id = R.id.llGameSwitch;
-            LinearLayout gameSwitchLayout = ViewBindings.findChildViewById(rootView, id);
-            if (gameSwitchLayout == null) {
+            LinearLayout llGameSwitch = ViewBindings.findChildViewById(rootView, id);
+            if (llGameSwitch == null) {
                 break missingId;
             }
 
             id = R.id.mtChatroomGifts;
-            AppCompatTextView chatroomGifts = ViewBindings.findChildViewById(rootView, id);
-            if (chatroomGifts == null) {
+            AppCompatTextView mtChatroomGifts = ViewBindings.findChildViewById(rootView, id);
+            if (mtChatroomGifts == null) {
                 break missingId;
             }
 
             id = R.id.roomInfoll;
-            LinearLayout roomInfoLayout = ViewBindings.findChildViewById(rootView, id);
-            if (roomInfoLayout == null) {
+            LinearLayout roomInfoll = ViewBindings.findChildViewById(rootView, id);
+            if (roomInfoll == null) {
                 break missingId;
             }
 
             id = R.id.tbRoomTop;
-            ConstraintLayout roomTopBar = ViewBindings.findChildViewById(rootView, id);
-            if (roomTopBar == null) {
+            ConstraintLayout tbRoomTop = ViewBindings.findChildViewById(rootView, id);
+            if (tbRoomTop == null) {
                 break missingId;
             }
 
-            // top1 and its children are each searched from rootView, not from top1Layout, so a
+            // top1 and its children are each searched from rootView, not from top1, so a
             // child is found wherever it sits under the root and does not have to be nested in
             // that group.
             id = R.id.top1;
-            ConstraintLayout top1Layout = ViewBindings.findChildViewById(rootView, id);
-            if (top1Layout == null) {
+            ConstraintLayout top1 = ViewBindings.findChildViewById(rootView, id);
+            if (top1 == null) {
                 break missingId;
             }
 
@@ -321,129 +321,129 @@ public final class VoiceViewRoomLiveTopBinding implements ViewBinding {
             }
 
             id = R.id.top1_img;
-            ShapeableImageView top1Image = ViewBindings.findChildViewById(rootView, id);
-            if (top1Image == null) {
+            ShapeableImageView top1Img = ViewBindings.findChildViewById(rootView, id);
+            if (top1Img == null) {
                 break missingId;
             }
 
             id = R.id.top1_txt;
-            TextView top1Text = ViewBindings.findChildViewById(rootView, id);
-            if (top1Text == null) {
+            TextView top1Txt = ViewBindings.findChildViewById(rootView, id);
+            if (top1Txt == null) {
                 break missingId;
             }
 
             id = R.id.top2;
-            ConstraintLayout top2Layout = ViewBindings.findChildViewById(rootView, id);
-            if (top2Layout == null) {
+            ConstraintLayout top2 = ViewBindings.findChildViewById(rootView, id);
+            if (top2 == null) {
                 break missingId;
             }
 
             id = R.id.top2_img;
-            ShapeableImageView top2Image = ViewBindings.findChildViewById(rootView, id);
-            if (top2Image == null) {
+            ShapeableImageView top2Img = ViewBindings.findChildViewById(rootView, id);
+            if (top2Img == null) {
                 break missingId;
             }
 
             id = R.id.top2_txt;
-            TextView top2Text = ViewBindings.findChildViewById(rootView, id);
-            if (top2Text == null) {
+            TextView top2Txt = ViewBindings.findChildViewById(rootView, id);
+            if (top2Txt == null) {
                 break missingId;
             }
 
             id = R.id.top3;
-            ConstraintLayout top3Layout = ViewBindings.findChildViewById(rootView, id);
-            if (top3Layout == null) {
+            ConstraintLayout top3 = ViewBindings.findChildViewById(rootView, id);
+            if (top3 == null) {
                 break missingId;
             }
 
             id = R.id.top3_img;
-            ShapeableImageView top3Image = ViewBindings.findChildViewById(rootView, id);
-            if (top3Image == null) {
+            ShapeableImageView top3Img = ViewBindings.findChildViewById(rootView, id);
+            if (top3Img == null) {
                 break missingId;
             }
 
             id = R.id.top3_txt;
-            TextView top3Text = ViewBindings.findChildViewById(rootView, id);
-            if (top3Text == null) {
+            TextView top3Txt = ViewBindings.findChildViewById(rootView, id);
+            if (top3Txt == null) {
                 break missingId;
             }
 
             id = R.id.top3_vg;
-            LinearLayout top3Group = ViewBindings.findChildViewById(rootView, id);
-            if (top3Group == null) {
+            LinearLayout top3Vg = ViewBindings.findChildViewById(rootView, id);
+            if (top3Vg == null) {
                 break missingId;
             }
 
             id = R.id.tvBGM;
-            MarqueeTextView bgmText = ViewBindings.findChildViewById(rootView, id);
-            if (bgmText == null) {
+            MarqueeTextView tvBGM = ViewBindings.findChildViewById(rootView, id);
+            if (tvBGM == null) {
                 break missingId;
             }
 
             id = R.id.tvGameSwitch;
-            TextView gameSwitchText = ViewBindings.findChildViewById(rootView, id);
-            if (gameSwitchText == null) {
+            TextView tvGameSwitch = ViewBindings.findChildViewById(rootView, id);
+            if (tvGameSwitch == null) {
                 break missingId;
             }
 
             id = R.id.tvRoomId;
-            AppCompatTextView roomIdText = ViewBindings.findChildViewById(rootView, id);
-            if (roomIdText == null) {
+            AppCompatTextView tvRoomId = ViewBindings.findChildViewById(rootView, id);
+            if (tvRoomId == null) {
                 break missingId;
             }
 
             id = R.id.tvRoomName;
-            AppCompatTextView roomNameText = ViewBindings.findChildViewById(rootView, id);
-            if (roomNameText == null) {
+            AppCompatTextView tvRoomName = ViewBindings.findChildViewById(rootView, id);
+            if (tvRoomName == null) {
                 break missingId;
             }
 
             id = R.id.tvRoomNotice;
-            AppCompatTextView roomNoticeText = ViewBindings.findChildViewById(rootView, id);
-            if (roomNoticeText == null) {
+            AppCompatTextView tvRoomNotice = ViewBindings.findChildViewById(rootView, id);
+            if (tvRoomNotice == null) {
                 break missingId;
             }
 
             id = R.id.tvRoomNoticePointer;
-            ShapeableImageView roomNoticePointer = ViewBindings.findChildViewById(rootView, id);
-            if (roomNoticePointer == null) {
+            ShapeableImageView tvRoomNoticePointer = ViewBindings.findChildViewById(rootView, id);
+            if (tvRoomNoticePointer == null) {
                 break missingId;
             }
 
             id = R.id.tvRoomNoticell;
-            LinearLayout roomNoticeLayout = ViewBindings.findChildViewById(rootView, id);
-            if (roomNoticeLayout == null) {
+            LinearLayout tvRoomNoticell = ViewBindings.findChildViewById(rootView, id);
+            if (tvRoomNoticell == null) {
                 break missingId;
             }
 
             id = R.id.tvRoomType;
-            AppCompatTextView roomTypeText = ViewBindings.findChildViewById(rootView, id);
-            if (roomTypeText == null) {
+            AppCompatTextView tvRoomType = ViewBindings.findChildViewById(rootView, id);
+            if (tvRoomType == null) {
                 break missingId;
             }
 
             id = R.id.tvRoomTypell;
-            LinearLayout roomTypeLayout = ViewBindings.findChildViewById(rootView, id);
-            if (roomTypeLayout == null) {
+            LinearLayout tvRoomTypell = ViewBindings.findChildViewById(rootView, id);
+            if (tvRoomTypell == null) {
                 break missingId;
             }
 
             id = R.id.voice_room_like;
-            ImageView roomLikeIcon = ViewBindings.findChildViewById(rootView, id);
-            if (roomLikeIcon == null) {
+            ImageView voiceRoomLike = ViewBindings.findChildViewById(rootView, id);
+            if (voiceRoomLike == null) {
                 break missingId;
             }
 
             // Reached only when all 32 lookups succeeded. The root is cast to ConstraintLayout
             // here, so a root of another class throws ClassCastException rather than the
             // missing-view NullPointerException.
-            return new VoiceViewRoomLiveTopBinding((ConstraintLayout) rootView, topBottomBarrier,
-                    chatroomGuideline, chatroomBack, chatroomMore, chatroomOwner, marker, bgnLayout,
-                    gameSwitchLayout, chatroomGifts, roomInfoLayout, roomTopBar, top1Layout,
-                    top1Icon, top1Image, top1Text, top2Layout, top2Image, top2Text, top3Layout,
-                    top3Image, top3Text, top3Group, bgmText, gameSwitchText, roomIdText,
-                    roomNameText, roomNoticeText, roomNoticePointer, roomNoticeLayout, roomTypeText,
-                    roomTypeLayout, roomLikeIcon);
+            return new VoiceViewRoomLiveTopBinding((ConstraintLayout) rootView, barrierTopBottom,
+                    glChatroom67, ivChatroomBack, ivChatroomMore, ivChatroomOwner, ivMarker, llBGN,
+                    llGameSwitch, mtChatroomGifts, roomInfoll, tbRoomTop, top1,
+                    top1Icon, top1Img, top1Txt, top2, top2Img, top2Txt, top3,
+                    top3Img, top3Txt, top3Vg, tvBGM, tvGameSwitch, tvRoomId,
+                    tvRoomName, tvRoomNotice, tvRoomNoticePointer, tvRoomNoticell, tvRoomType,
+                    tvRoomTypell, voiceRoomLike);
         }
         // getResourceName maps the failing id back to its package:type/entry name, giving a
         // message ending in id/tvRoomNotice when that view is absent.

@@ -22,21 +22,21 @@ public final class VoiceWidgetChatEmojiImgItemBinding implements ViewBinding {
     public final LinearLayout rootLayout;
 
     @NonNull
-    public final ImageView msgImage;
+    public final ImageView ivMsgImg;
 
     @NonNull
     public final LinearLayout container;
 
     @NonNull
-    public final TextView nameText;
+    public final TextView tvName;
 
     public VoiceWidgetChatEmojiImgItemBinding(@NonNull LinearLayout rootLayout,
-            @NonNull ImageView msgImage, @NonNull LinearLayout container,
-            @NonNull TextView nameText) {
+            @NonNull ImageView ivMsgImg, @NonNull LinearLayout container,
+            @NonNull TextView tvName) {
         this.rootLayout = rootLayout;
-        this.msgImage = msgImage;
+        this.ivMsgImg = ivMsgImg;
         this.container = container;
-        this.nameText = nameText;
+        this.tvName = tvName;
     }
 
     @Override
@@ -50,24 +50,24 @@ public final class VoiceWidgetChatEmojiImgItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.iv_msg_img;
-            ImageView msgImage = ViewBindings.findChildViewById(rootView, id);
-            if (msgImage == null) {
+            ImageView ivMsgImg = ViewBindings.findChildViewById(rootView, id);
+            if (ivMsgImg == null) {
                 break missingId;
             }
 
             // No lookup happens here: the root is cast and reused as container, so this step
             // cannot break to the error path; a root that is not a LinearLayout throws
-            // ClassCastException at this point, after msgImage was already found.
+            // ClassCastException at this point, after ivMsgImg was already found.
             LinearLayout container = (LinearLayout) rootView;
 
             id = R.id.tvName;
-            TextView nameText = ViewBindings.findChildViewById(rootView, id);
-            if (nameText == null) {
+            TextView tvName = ViewBindings.findChildViewById(rootView, id);
+            if (tvName == null) {
                 break missingId;
             }
 
-            return new VoiceWidgetChatEmojiImgItemBinding((LinearLayout) rootView, msgImage,
-                    container, nameText);
+            return new VoiceWidgetChatEmojiImgItemBinding((LinearLayout) rootView, ivMsgImg,
+                    container, tvName);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -25,7 +25,7 @@ public final class VoiceWidgetChatGiftItemBinding implements ViewBinding {
   public final TextView count;
 
   @NonNull
-  public final ImageView giftIcon;
+  public final ImageView ivGiftIcon;
 
   @NonNull
   public final LinearLayout layout;
@@ -37,11 +37,11 @@ public final class VoiceWidgetChatGiftItemBinding implements ViewBinding {
   public final TextView tvName;
 
   public VoiceWidgetChatGiftItemBinding(@NonNull LinearLayout rootView, @NonNull TextView count,
-      @NonNull ImageView giftIcon, @NonNull LinearLayout layout, @NonNull TextView tvContent,
+      @NonNull ImageView ivGiftIcon, @NonNull LinearLayout layout, @NonNull TextView tvContent,
       @NonNull TextView tvName) {
     this.rootView = rootView;
     this.count = count;
-    this.giftIcon = giftIcon;
+    this.ivGiftIcon = ivGiftIcon;
     this.layout = layout;
     this.tvContent = tvContent;
     this.tvName = tvName;
@@ -70,8 +70,8 @@ public final class VoiceWidgetChatGiftItemBinding implements ViewBinding {
       }
 
       id = R.id.ivGiftIcon;
-      ImageView giftIcon = ViewBindings.findChildViewById(rootView, id);
-      if (giftIcon == null) {
+      ImageView ivGiftIcon = ViewBindings.findChildViewById(rootView, id);
+      if (ivGiftIcon == null) {
         break missingId;
       }
 
@@ -89,7 +89,7 @@ public final class VoiceWidgetChatGiftItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new VoiceWidgetChatGiftItemBinding((LinearLayout) rootView, count, giftIcon, layout,
+      return new VoiceWidgetChatGiftItemBinding((LinearLayout) rootView, count, ivGiftIcon, layout,
           tvContent, tvName);
     }
     // Turns the numeric id into its resource name for the error text, in the form

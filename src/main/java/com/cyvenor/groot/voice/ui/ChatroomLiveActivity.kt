@@ -32,12 +32,11 @@ import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.arch.base.SingleSourceLiveData
-import com.cyvenor.groot.arch.base.dp
+import com.cyvenor.groot.arch.base.dpToPx
 import com.cyvenor.groot.arch.base.fromJson
-import com.cyvenor.groot.arch.base.loadImage
+import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.arch.base.toast
 import com.cyvenor.groot.arch.database.Emoji
-import com.cyvenor.groot.arch.database.getSyncGiftResourceByPid
 import com.cyvenor.groot.arch.mediator.Mediator
 import com.cyvenor.groot.arch.throttleClick
 import com.cyvenor.groot.arch.updateMarginTop
@@ -53,8 +52,8 @@ import com.cyvenor.groot.base.pers.PermissionRequestCallback
 import com.cyvenor.groot.base.pers.PermissionTipModel
 import com.cyvenor.groot.base.utils.isError
 import com.cyvenor.groot.base.utils.isSuccess
-import com.cyvenor.groot.base.utils.update
 import com.cyvenor.groot.voice.R
+import com.cyvenor.groot.voice.bean.GameBean
 import com.cyvenor.groot.voice.bean.VoiceRoomDataReportType
 import com.cyvenor.groot.voice.bean.pai.Background
 import com.cyvenor.groot.voice.bean.pai.BgSongInfo
@@ -68,7 +67,7 @@ import com.cyvenor.groot.voice.bean.pai.RoomMic
 import com.cyvenor.groot.voice.bean.pai.SimpleNotification
 import com.cyvenor.groot.voice.bean.pai.SystemNotification
 import com.cyvenor.groot.voice.databinding.VoiceLiveRoomActivityLayoutBinding
-import com.cyvenor.groot.voice.ext.getScreenHeight
+import com.cyvenor.groot.voice.ext.screenHeight
 import com.cyvenor.groot.voice.global.VoiceBuddyFactory
 import com.cyvenor.groot.voice.global.VoiceRoomFloatWindowManager
 import com.cyvenor.groot.voice.imkit.manager.MicModeChanged
@@ -79,7 +78,7 @@ import com.cyvenor.groot.voice.imkit.manager.RoomBackgroundUpdate
 import com.cyvenor.groot.voice.imkit.manager.RoomGameChanged
 import com.cyvenor.groot.voice.imkit.manager.RoomModeUpdate
 import com.cyvenor.groot.voice.imkit.manager.RoomNameUpdate
-import com.cyvenor.groot.voice.imkit.manager.RoomRankTop
+import com.cyvenor.groot.voice.imkit.manager.SimpleRankTop
 import com.cyvenor.groot.voice.imkit.manager.RoomRankTopUpdate
 import com.cyvenor.groot.voice.imkit.manager.RoomRefuseMic
 import com.cyvenor.groot.voice.imkit.manager.VoiceRoomCmd
@@ -89,6 +88,7 @@ import com.cyvenor.groot.voice.rtckit.AgoraBGMStateListener
 import com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController
 import com.cyvenor.groot.voice.ui.dialog.CommonAlertDialog
 import com.cyvenor.groot.voice.ui.dialog.DefaultDoorPlate
+import com.cyvenor.groot.voice.ui.dialog.MoreGameCloseListener
 import com.cyvenor.groot.voice.ui.dialog.RoomModel
 import com.cyvenor.groot.voice.ui.dialog.RoomBGMSettingSheetDialog
 import com.cyvenor.groot.voice.ui.dialog.VoiceAuthor
@@ -111,6 +111,7 @@ import com.cyvenor.im.sdk.interfaces.MgImLoginStepListener
 import com.cyvenor.im.sdk.manager.MgImSdk
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicReference
@@ -244,7 +245,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
     // The room extras are lazies already read from the first intent, so reusing this instance
     // would keep the old room. Instead it leaves and finishes this room, then starts a fresh
     // activity with the new intent.
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         exitRoom()
         startActivity(intent)
@@ -297,8 +298,8 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
 
         binding.run {
 
-            chatBottom.setTranslateView(translateView)
-            chatBottom.setSpaceView(spaceView)
+            chatBottom.translateView = clMain
+            chatBottom.spaceView = space
 
             // Online and rank clicks open the same user-list dialog with different argument
             // values. Settings open only for the owner.
@@ -382,9 +383,13 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         R.id.voice_extend_item_game -> {
                             // The game dialog's callback hides the mic layout so the game area
                             // takes over.
-                            VoiceMoreGameDialog.show(this@ChatroomLiveActivity){
-                                viewModel.updateShowMicLayout(false)
-                            }
+                            VoiceMoreGameDialog.show(this@ChatroomLiveActivity, object : MoreGameCloseListener {
+                                override fun onGameClosed(game: GameBean) {
+                                    viewModel.updateShowMicLayout(false)
+                                }
+
+                                override fun onEndGameStateChanged(isEndGame: Boolean) {}
+                            })
                         }
                         R.id.voice_extend_item_mic -> {
                             //打开麦克风
@@ -419,7 +424,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                             viewModel.partyRoomMerged.value?.let{
                                 GiftPropBottomDialog.show(this@ChatroomLiveActivity,
                                     SimpleUser(it.ownerId,it.ownerAvatar),
-                                    SendSource.PARTY_SOURCE.source,
+                                    SendSource.PARTY_SOURCE.sourceType,
                                 )
                             }
                             TrackEventHelper.reportGift(GiftReport(
@@ -475,7 +480,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             // child views still receive them.
             ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
                 val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-                bottomContainer.setPaddingRelative(0, 0, 0, systemBars.bottom)
+                floatContainer.setPaddingRelative(0, 0, 0, systemBars.bottom)
                 gameContainer.setPaddingRelative(0, 0, 0, systemBars.bottom)
                 cTopView.updateMarginTop(systemBars.top)
                 insets
@@ -761,12 +766,14 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     // When the pid's resource has subPropType 403, the resource for ubpid is
                     // played instead. propID is null when no resource is found, and that null goes
                     // to play.
-                    var entity = getSyncGiftResourceByPid(pid)
-                    if (entity != null && entity.subPropType == 403){
-                        //盲盒礼物特殊处理
-                        entity = getSyncGiftResourceByPid(ubpid)
+                    lifecycleScope.launch {
+                        var entity = getSyncGiftResourceByPid(pid)
+                        if (entity != null && entity.subPropType == 403){
+                            //盲盒礼物特殊处理
+                            entity = getSyncGiftResourceByPid(ubpid)
+                        }
+                        giftPlayer.playGiftEffect(entity?.propID)
                     }
-                    giftPlayer.play(entity?.propID)
                 }
                 1017 -> {
                     //在线人数，不小于0
@@ -775,7 +782,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     // online.
                     val onlineNum = if (num >= 0) num else 0
                     viewModel.updateRoomInfo {
-                        copy(onlineNum = onlineNum)
+                        copy(totalPlayerNum = onlineNum)
                     }
                 }
                 1018 -> {
@@ -891,9 +898,9 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 }
                 1026 -> {
                     //房间榜单消息
-                    val data = parseCmdData<List<RoomRankTop>>(message.data)
+                    val data = parseCmdData<List<SimpleRankTop>>(message.data)
                     if (data != null) {
-                        viewModel.updateRankTop(RoomRankTopUpdate(data))
+                        viewModel.updateRankTop(data)
                     }
                 }
                 1027 -> {
@@ -959,7 +966,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         // Only a successful, non-null result triggers joinRoom with the room's IM id, RTC id and
         // owner flag.
         viewModel.roomEnterLive.observe(this) {
-            parseResource(it, object : OnResourceParseCallback<PartyRoomMsg> {
+            parseResource(it, object : OnResourceParseCallback<PartyRoomMsg>() {
                 override fun onSuccess(data: PartyRoomMsg?) {
                     data?.let { room ->
                         viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner())
@@ -1010,7 +1017,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 }
             } else if (resource.isError()) {
                 setStartPartyRoomEnable(true)
-                showToast(resource.msg)
+                showToast(resource.message)
                 exitRoom()
             }
         }
@@ -1035,7 +1042,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             if (resource.isError()) {
                 // Shows the server message, or a fixed fallback when it is null or empty, and then
                 // exits.
-                showToast(if (!resource.msg.isNullOrEmpty()) resource.msg else "\u52a0\u5165\u6d3e\u5bf9\u623f\u5931\u8d25")
+                showToast(if (!resource.message.isNullOrEmpty()) resource.message else "\u52a0\u5165\u6d3e\u5bf9\u623f\u5931\u8d25")
                 exitRoom()
             } else if (resource.isSuccess()) {
                 val room = resource.data
@@ -1170,15 +1177,15 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         showToast("\u4fdd\u5b58\u6210\u529f")
                         val propId = when (val second = pair.second) {
                             is GiftInfo -> second.prop?.propID
-                            is DefaultDoorPlate -> second.propId
+                            is DefaultDoorPlate -> second.id
                             else -> null
                         }
                         if (propId != null) {
                             viewModel.updateRoomInfo {
-                                copy(doorPlateId = propId)
+                                copy(coverId = propId)
                             }
-                            viewModel.roomSettingLive.value?.update {
-                                copy(doorPlateId = propId)
+                            viewModel.updateSettingInfo {
+                                copy(coverId = propId)
                             }
                         }
                     }
@@ -1189,7 +1196,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         val background = pair.second as? Background
                         val update = RoomBackgroundUpdate(background?.url ?: "")
                         viewModel.updateSettingInfo {
-                            copy(bgName = background?.name, bgId = background?.id)
+                            copy(backgroundName = background?.name, backgroundId = background?.id)
                         }
                         roomImMsgReceiveListener.onReceiveSystemMsg(
                             VoiceRoomCmd(ope = 1020, rid = viewModel.currentRoomId, data = update)
@@ -1199,7 +1206,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         // Replayed as op 1018, so a local mode change goes through the same
                         // compare, layout, BGM and notification logic as a remote one.
                         val model = pair.second as? RoomModel
-                        val update = RoomModeUpdate(model?.mode)
+                        val update = RoomModeUpdate(model?.model)
                         roomImMsgReceiveListener.onReceiveSystemMsg(
                             VoiceRoomCmd(ope = 1018, rid = viewModel.currentRoomId, data = update)
                         )
@@ -1209,14 +1216,14 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         val voiceAuthor = pair.second as? VoiceAuthor
                         if (voiceAuthor != null) {
                             viewModel.updateRoomInfo {
-                                copy(author = voiceAuthor.id)
+                                copy(visibilityStatus = voiceAuthor.type)
                             }
                         }
                     }
                     else -> {}
                 }
             } else if (resource.isError()) {
-                showToast(resource.msg)
+                showToast(resource.message)
             }
         }
         // A non-empty list shows the floating banner. An empty or null list is only logged.
@@ -1224,7 +1231,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             if (resource.isSuccess()) {
                 val list = resource.data
                 if (!list.isNullOrEmpty()) {
-                    showPartyBannerFloat(this, list)
+                    showPartyBanner(this, list)
                 } else {
                     Log.d("ChatroomLive", "\u6ca1\u6709\u914d\u7f6ebanner")
                 }
@@ -1239,9 +1246,9 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 if (banner != null) {
                     binding.chatBottom.showFirstRechargeIcon(true)
                     val view = binding.chatBottom.findViewById<ImageView>(R.id.voice_extend_first_recharge)
-                    view.loadImage(banner.bannerImg)
+                    view.loadUrl(banner.bannerImg)
                     view.throttleClick {
-                        Mediator.get(IGrootBaseMediatorService::class.java)
+                        Mediator.getService(IGrootBaseMediatorService::class.java)
                             ?.openWebPage(this, GrootBaseModule.getWebHost() + "#" + banner.url, true)
                     }
                 } else {
@@ -1360,9 +1367,9 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         if (isGameMode) {
             //游戏区域高度，未设置时默认600
             val gameHeight = binding.gameContainer.getTag(R.id.choose_game_container) as? Int ?: 600
-            layoutParams.height = getScreenHeight() - gameHeight
+            layoutParams.height = screenHeight() - gameHeight
         } else {
-            layoutParams.height = 480.dp
+            layoutParams.height = 480.dpToPx()
         }
         // INVISIBLE is used rather than GONE, so the background and mic grid keep their layout
         // space while hidden.
@@ -1376,7 +1383,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         this.lifecycleScope.launchWhenCreated {
             //播放进场特效
             if (!ve.isNullOrEmpty()) {
-                giftPlayer.play(ve)
+                giftPlayer.playCosEffect(ve)
             }
         }
     }

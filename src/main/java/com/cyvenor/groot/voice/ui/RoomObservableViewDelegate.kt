@@ -325,8 +325,8 @@ class RoomObservableViewDelegate(
         if (voiceRoomInfo == null) return
         // Glide is tied to the activity, and the crossfade smooths the change when a new snapshot
         // brings a different background.
-        Glide.with(activity).load(voiceRoomInfo.background).k(R.color.voice_black)
-            .transition(DrawableTransitionOptions.withCrossFade()).into(activity.binding.mainBackground.imageView)
+        Glide.with(activity).load(voiceRoomInfo.background).placeholder(R.color.voice_black)
+            .transition(DrawableTransitionOptions.withCrossFade()).into(activity.binding.clMainBg.imageView)
         topView.onChatroomInfo(voiceRoomInfo)
 
         // 如果不是开始状态
@@ -494,7 +494,7 @@ class RoomObservableViewDelegate(
                 popupWindow?.dismiss()
                 popupWindow = QPopuWindow.create(activity)
                     .anchorTo(anchorView, -1)
-                    .setItems(micActions.map { it.name }.toTypedArray())
+                    .setItems(micActions.map { it.getName() }.toTypedArray())
                     .setOffset(
                         anchorView.screenBottomCenterPoint().x, anchorView.screenBottomCenterPoint()
                             .y
@@ -532,7 +532,7 @@ class RoomObservableViewDelegate(
             popupWindow?.dismiss()
             popupWindow = QPopuWindow.create(activity)
                 .anchorTo(anchorView, -1)
-                .setItems(micActions.map { it.name }.toTypedArray())
+                .setItems(micActions.map { it.getName() }.toTypedArray())
                 .setOffset(
                     anchorView.screenBottomCenterPoint().x,
                     anchorView.screenBottomCenterPoint().y
@@ -774,7 +774,7 @@ class RoomObservableViewDelegate(
         inviteOption.put("copyText", "打开【星河派】APP，加入StarRiver！搜索房间${roomId}加入派对房间。")
 
         inviteOption.put("showToast", true)
-        inviteOption.put("cardType", VoiceRoomInvitation.getTypeName())
+        inviteOption.put("cardType", VoiceRoomInvitation.typeName)
 
         // Both option objects are serialised to strings because the intent carries them as
         // string extras. The share result comes back to the activity under request code 123.

@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.cyvenor.groot.arch.BaseApp
@@ -953,6 +954,103 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             // Uses the same fallback order as isAdmin, but is true when neither source knows.
             return partyRoomMerged.value?.isOwner() ?: roomEnterLive.value?.data?.isOwner() ?: true
         }
+
+    // ---- the members below carry the names the room screen, its dialogs and the game view call ----
+
+    /** Seat closed from the room: the leave result, observed by the room screen to exit. */
+    val roomCloseLive: LiveData<Unit> = MediatorLiveData<Unit>().apply {
+        addSource(_gameStateResult) { if (it.isSuccess()) value = Unit }
+    }
+
+    /** Follow, unfollow and kick results. */
+    val eventFlow: MutableSharedFlow<Resource<out Any?>> get() = _roomEventBus
+
+    /** Notices posted with postMessage, shown in the chat list. */
+    val noticeLive: LiveData<Any> get() = _messageEventLive
+
+    /** The current room's IM chat room id, once per change. */
+    val imRoomIdLive: LiveData<String> = partyRoomMerged.map { it.imRoomId ?: "" }.distinctUntilChanged()
+
+    /** Whether the game area is shown in place of the mic grid (game rooms only). */
+    val gameFlagLive: LiveData<Boolean> get() = _gameOpenResult
+
+    val partyRoomMsg: LiveData<PartyRoomMsg> get() = partyRoomMerged
+
+    /** First loads of the room screen: emoji packs and the quick tips. */
+    fun init() {
+        getEmojiPackList()
+        loadPendingList()
+    }
+
+    /** Back on screen: the room held is read again, since commands may have been missed. */
+    fun resume() {
+        if (isEnteredAndJoined) refreshRoomInfo()
+    }
+
+    /** true shows the mic grid, false the game area. */
+    fun updateShowMicLayout(show: Boolean) = setGameOpen(!show)
+
+    fun updateSettingInfo(builder: RoomSetting.() -> RoomSetting) = updateRoomSetting(builder)
+
+    fun reportMicClick() = reportOnMicClick()
+
+    fun startJoinPartyTimer() = reStartJoinPartyTimer()
+
+    fun agreeApplyMic(roomId: String, rtcRoomId: String, micIndex: Int, targetPlayerId: String, autoGame: Int) =
+        takeMic(roomId, rtcRoomId, micIndex, targetPlayerId, autoGame)
+
+    private val _cancelApplyMicResult = SingleSourceLiveData<Resource<Boolean>>()
+
+    fun cancelApplyMic(roomId: String) {
+        _cancelApplyMicResult.setSource(paiBaseRep.cancelApplyMic(roomId, rtcRoomId))
+    }
+
+    fun getCancelApplyMicData(): LiveData<Resource<Boolean>> = _cancelApplyMicResult
+
+    fun getApplyMicListData(): LiveData<Resource<List<ApplyMicUser>>> = applyMicListResult
+
+    fun follow(playerId: String) = blockPlayer(playerId)
+
+    private val _cancelFollowResult = SingleSourceLiveData<Resource<Any?>>()
+
+    fun cancelFollow(playerId: String) {
+        _cancelFollowResult.setSource(paiBaseRep.cancelFollowUser(playerId))
+    }
+
+    fun cancelFollowRoom() = followCancelRoom()
+
+    fun clearShine(roomId: String) = shineClear(roomId)
+
+    fun exeMicAction(targetPlayerId: String, exeType: Int) = operatePlayer(targetPlayerId, exeType)
+
+    fun setAdmin(targetPlayerId: String, type: Int) = operatePlayer(targetPlayerId, type)
+
+    suspend fun fetchEquippedBadges(type: Int, targetId: String): Result<List<String>> = equippedBadgeList(type, targetId)
+
+    fun fetchUserInfo(playerId: String) = loadPlayerDetail(playerId)
+
+    fun getUserInfoLiveData(): LiveData<Resource<ImFriendBean>> = playerDetailLive
+
+    suspend fun getUserGroupStats(giftType: Int): Resource<UserGroupListStats> = getUserGroupListStats(giftType)
+
+    fun getRoomId(): String = currentRoomId
+
+    /** The live id reported with mic actions: the room's RTC channel. */
+    fun getAuthorId(): String = rtcRoomId
+
+    fun inviteMic(roomId: String, micIndex: Int?, targetPlayerId: String) = banMic(roomId, micIndex, targetPlayerId)
+
+    fun kickOffMic(mic: RoomMic) = kickMic(mic)
+
+    fun kickOutRoom(playerId: String) = kickRoom(playerId)
+
+    fun offMic(mic: RoomMic) = switchMic(mic)
+
+    fun transMic(oldMic: RoomMic, newMic: RoomMic) = swapMic(oldMic, newMic)
+
+    fun unlockMic(mic: RoomMic) {
+        _micLockResult.setSource(paiBaseRep.unLockMic(mic, currentRoomId, rtcRoomId))
+    }
 
     companion object
 }

@@ -65,7 +65,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding()?.root?.let { setContentRoot(it) }
+        binding.root?.let { setContentRoot(it) }
 
         initView()
         initViewModel()
@@ -81,9 +81,9 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
         VoiceRoomHandLayoutBinding.inflate(inflater, container, false)
 
     private fun initView() {
-        getBinding()?.apply {
+        binding.apply {
             handUp.visibility =
-                if (viewModel.isOwner()) View.GONE else View.VISIBLE
+                if (viewModel.isOwner) View.GONE else View.VISIBLE
 
             handUp.setThrottledClickListener { onHandUpClick(it) }
             tvRemoveAll.setThrottledClickListener { onRemoveAllClick(it) }
@@ -104,13 +104,13 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
         val itemBinding = holder.getBinding<VoiceItemHandsRaisedBinding>()
 
         // The position shown is 1-based, so the first row reads 1.
-        itemBinding.audienceIndex.text = "${holder.modelPosition + 1}"
+        itemBinding.tvAudienceIndex.text = "${holder.modelPosition + 1}"
         ImageTools.loadAvatar(itemBinding.ivAudienceAvatar, model.avatar)
-        itemBinding.audienceUsername.text = model.nickName
+        itemBinding.mtAudienceUsername.text = model.nickName
 
         // Only the owner or an admin gets the approve button. The 2000 ms interval listener limits
         // repeated approvals of the same row.
-        if (viewModel.isOwner() || viewModel.isAdmin()) {
+        if (viewModel.isOwner || viewModel.isAdmin) {
             itemBinding.mtAudienceAction.visibility = View.VISIBLE
             itemBinding.mtAudienceAction.text = "同意"
             itemBinding.mtAudienceAction.setIntervalClickListener(2000) { onAgreeClick(model, it) }
@@ -152,7 +152,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
 
     private fun onHandUpClick(view: View) {
         // 已在申请列表中则取消申请，否则申请上麦
-        val items: List<Any?> = getBinding()?.list?.bindingAdapter?.models ?: emptyList()
+        val items: List<Any?> = binding.list?.bindingAdapter?.models ?: emptyList()
         // The user's own id is compared with each entry's playerId, using the models now in the
         // adapter rather than a fresh fetch.
         val exists = items.firstOrNull { (it as? ApplyMicUser)?.playerId == VoiceBuddyFactory.getBuddy().getUserId() }
@@ -208,13 +208,13 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
                 // Otherwise it shows apply with black text and the other background. For example,
                 // a seated user who is not in the list gets a disabled button.
                 val exists = list.firstOrNull { it.playerId == VoiceBuddyFactory.getBuddy().getUserId() }
-                getBinding()?.handUp?.let { button ->
+                binding.handUp?.let { button ->
                     if (exists != null) {
                         button.isEnabled = true
                         button.text = "取消申请"
                         button.setTextColor(Color.WHITE)
                         button.setBackgroundResource(R.drawable.voice_negtive_btn_background_shap)
-                    } else if (viewModel.isSitDown()) {
+                    } else if (viewModel.isSitDown) {
                         button.isEnabled = false
                         button.text = "我要上麦"
                         button.setTextColor(Color.WHITE)
@@ -250,14 +250,14 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
         val list = datas ?: emptyList()
         if (list.size > 0) {
             setEmptyVisible(true)
-            getBinding()?.list?.bindingAdapter?.models = list
+            binding.list?.bindingAdapter?.models = list
         } else {
             setEmptyVisible(false)
         }
-        getBinding()?.handsNumText?.text = "${list.size}人"
+        binding.tvHandsNum?.text = "${list.size}人"
 
-        val removeTv = getBinding()?.tvRemoveAll
-        if (viewModel.isOwner()) {
+        val removeTv = binding.tvRemoveAll
+        if (viewModel.isOwner) {
             removeTv?.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
         } else {
             removeTv?.visibility = View.GONE
@@ -269,7 +269,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
      * `false` does the reverse. INVISIBLE keeps both views' layout space.
      */
     fun setEmptyVisible(flag: Boolean) {
-        getBinding()?.apply {
+        binding.apply {
             emptyView.rootLayout.visibility = if (flag) View.INVISIBLE else View.VISIBLE
             list.visibility = if (flag) View.VISIBLE else View.INVISIBLE
         }

@@ -110,7 +110,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
     }
 
     private fun initView() {
-        val ss = getBinding() ?: return
+        val ss = binding
         // Throttled so repeated taps on back do not trigger close several times.
         ss.ivBack.setThrottledClickListener(onClick = ::onBackClick)
         // The order of this list fixes the row indices that scrollToCurrentStatus searches. The
@@ -133,9 +133,9 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
 
 
     private fun DefaultDecoration.setupDivider(on: DefaultDecoration) {
-        on.t(DividerOrientation.HORIZONTAL)
-        on.l(Color.TRANSPARENT)
-        on.m(31, true)
+        on.orientation = DividerOrientation.HORIZONTAL
+        on.setColor(Color.TRANSPARENT)
+        on.setDivider(31, true)
     }
 
     private fun setupAdapter(setup: BindingAdapter, recyclerView: RecyclerView) {
@@ -159,10 +159,10 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
                 byUser
             )
         }
-        if (!setup.N()) {
-            setup.n0()
+        if (!setup.toggleMode) {
+            setup.toggle()
         }
-        setup.m0(true)
+        setup.singleMode = true
         setup.onClick(R.id.authorItem) { viewId ->
             onItemClick(setup, viewId)
         }
@@ -241,7 +241,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
         // example, a non-member tapping "仅好友可进" falls to the next branch and sees the alert, while
         // tapping "公开" reaches the last branch.
         if (roomSetting?.isPaiVip == true) {
-            adapter.g0(this@onItemClick.layoutPosition, isChecked.not())
+            adapter.setChecked(this@onItemClick.layoutPosition, isChecked.not())
             viewModel.updateRoomSetting(
                 subtype = 7,
                 visibilityStatus = data.type,
@@ -256,7 +256,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
                 }
             }
         } else {
-            adapter.g0(this@onItemClick.layoutPosition, isChecked.not())
+            adapter.setChecked(this@onItemClick.layoutPosition, isChecked.not())
             viewModel.updateRoomSetting(
                 subtype = 7,
                 visibilityStatus = data.type,
@@ -289,7 +289,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
             ?: 0
 
         if (currentPosition >= 0) {
-            this.getBindingAdapterOrNull()?.g0(currentPosition, true)
+            this.getBindingAdapterOrNull()?.setChecked(currentPosition, true)
         }
     }
 
@@ -300,8 +300,8 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
                 roomSetting = it.data
                 // Rebinding every row first lets the alpha in bindItem reflect the new isPaiVip
                 // before the current status is marked.
-                getBinding()?.authorRv?.getBindingAdapterOrNull()?.notifyDataSetChanged()
-                getBinding()?.authorRv?.scrollToCurrentStatus()
+                binding.authorRv?.getBindingAdapterOrNull()?.notifyDataSetChanged()
+                binding.authorRv?.scrollToCurrentStatus()
             } else if (it.isError()) {
                 // On error, roomSetting keeps its previous value and only a toast is shown.
                 showToast(it.message)

@@ -396,7 +396,7 @@ class RoomBGMPlaylistFragment : BaseViewBindingFragment<VoiceDialogChatroomBgmPl
         spaceDivider: DefaultDecoration,
     ) {
         spaceDivider.setDivider(24, true)
-        spaceDivider.q(true)
+        spaceDivider.includeVisible = true
     }
 
     /**

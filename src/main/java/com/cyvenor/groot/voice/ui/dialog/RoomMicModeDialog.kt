@@ -51,7 +51,7 @@ class RoomMicModeDialog : ViewBindingBaseSheetDialog<VoiceRoomMicModeDialogLayou
         ivBack.setThrottledClick {
             onBackClicked(it)
         }
-        titleText.text = "自由上麦模式"
+        mtTitle.text = "自由上麦模式"
         // Both options use the same checked-state selector as a left drawable, sized 21 dp by 21
         // dp.
         modeOpen.setLeftDrawableRes(

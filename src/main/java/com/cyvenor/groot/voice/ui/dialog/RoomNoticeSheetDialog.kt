@@ -55,7 +55,7 @@ class RoomNoticeSheetDialog : ViewBindingBaseSheetDialog<VoiceDialogRoomNoticeBi
         // The read view uses showGroup and the edit view uses hideGroup, and the two arrays are
         // always toggled opposite to each other. Adding a view to one mode therefore means adding
         // it to the matching array, so that every mode switch updates it.
-        getBinding()?.let { binding ->
+        binding.let { binding ->
             val hideGroup = arrayOf(
                 binding.mtEditTip,
                 binding.textInputLayout,
@@ -74,7 +74,7 @@ class RoomNoticeSheetDialog : ViewBindingBaseSheetDialog<VoiceDialogRoomNoticeBi
             // hidden for users who are neither owner nor admin. Cancel re-shows showGroup, but
             // such users can never enter edit mode, so that path does not reach them.
             binding.mbEdit.visibility =
-                if (viewModel.isOwner() || viewModel.isAdmin()) View.VISIBLE else View.GONE
+                if (viewModel.isOwner || viewModel.isAdmin) View.VISIBLE else View.GONE
 
             binding.ivBack.setThrottledClickListener { dismissWithReason(BACK) }
             binding.mbEdit.setThrottledClickListener {
@@ -155,7 +155,7 @@ class RoomNoticeSheetDialog : ViewBindingBaseSheetDialog<VoiceDialogRoomNoticeBi
     fun observeViewModel() {
         viewModel.getAnnouncementSource().observe(this) {
             if (it.isSuccess()) {
-                getBinding()?.let { binding ->
+                binding.let { binding ->
                     binding.mtContent.text = it.data.announcementOrDefault
                     binding.etInput.setText(it.data.announcementOrDefault)
                     // While a review is pending, editing is blocked by disabling the button and

@@ -135,7 +135,7 @@ fun RankItemWidget(item: RankData) {
                 // to the right edge whatever the nickname's length.
                 Spacer(Modifier.weight(1f))
                 Text(
-                    text = formatCompactCount(item.rankValue),
+                    text = item.rankValue.formatCompactCount(),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.W700,
                     color = Color(AndroidColor.parseColor("#fddc2a")),
@@ -245,7 +245,7 @@ fun SelfRankWidget(selfRank: RankData?, modifier: Modifier = Modifier) {
             // A value of zero or less shows a dash instead of a formatted count, so 0 gives "-"
             // while 2000 goes through formatCompactCount.
             Text(
-                text = if (selfRank.rankValue > 0) formatCompactCount(selfRank.rankValue) else "-",
+                text = if (selfRank.rankValue > 0) selfRank.rankValue.formatCompactCount() else "-",
                 fontSize = 16.sp,
                 fontWeight = FontWeight.W700,
                 color = Color(AndroidColor.parseColor("#fddc2a")),
@@ -302,7 +302,7 @@ fun Top3ItemWidget(
                 // The count text is drawn even for an empty slot, with a null value passed to
                 // formatCompactCount.
                 Text(
-                    text = formatCompactCount(item?.rankValue), fontSize = 20.sp,
+                    text = item?.rankValue.formatCompactCount(), fontSize = 20.sp,
                     fontWeight = FontWeight.Bold,
                     color = color,
                 )

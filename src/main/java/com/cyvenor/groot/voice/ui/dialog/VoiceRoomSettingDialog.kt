@@ -75,10 +75,10 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
      */
     private fun initView() {
         // Without a binding the whole setup is skipped, including every click listener.
-        val layoutBinding = getBinding()?:return
+        val layoutBinding = binding
         // Sound card and ear-return only make sense once the user is in the joined room, so they
         // are hidden otherwise.
-        if (viewModel.isEnteredAndJoined()){
+        if (viewModel.isEnteredAndJoined){
             layoutBinding.funcSoundCard.visibility = View.VISIBLE
             layoutBinding.funcEarback.visibility = View.VISIBLE
         }else{
@@ -88,7 +88,7 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
 
         // Only owners and admins see the room-mode cards and the room attribute entry; other users
         // cannot reach the mode-switch code below.
-        if (viewModel.isOwner() || viewModel.isAdmin()) {
+        if (viewModel.isOwner || viewModel.isAdmin) {
             setViewsVisibility(
                 arrayOf(layoutBinding.roomModelTitle, layoutBinding.roomModelLl),
                 View.VISIBLE
@@ -241,8 +241,8 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
         divider: DefaultDecoration
     ): DefaultDecoration {
         divider.orientation = DividerOrientation.VERTICAL
-        divider.l(0)
-        divider.p(true)
+        divider.setColor(0)
+        divider.includeVisible = true
         // Runs for each item. The first item gets a 22dp left margin and all others get 0, and the
         // last item gets a divider of 22 while the rest get 8. With three cards, this gives 22 at
         // the start, 8 between cards and 22 at the end.
@@ -275,7 +275,7 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
     private fun observeRoomMsg() {
         // Observes with viewLifecycleOwner, so updates stop once this view is destroyed.
         viewModel.partyRoomMerged.observe(viewLifecycleOwner) { msg ->
-            val layoutBinding = getBinding()?:return@observe
+            val layoutBinding = binding
             // Finds the card whose mode equals the reported roomMode. indexOfFirst gives -1 when
             // no card matches, and then nothing changes. A null model list falls back to index 0.
             val models = layoutBinding.roomModelLl.getCheckedModelData()

@@ -31,7 +31,7 @@ import com.cyvenor.groot.voice.R
 import com.cyvenor.groot.voice.bean.pai.CheckModel
 import com.cyvenor.groot.voice.databinding.VoiceRoomSettingSoundcardDialogLayoutBinding
 import com.cyvenor.groot.voice.databinding.VoiceSoundcardItemLayoutBinding
-import com.cyvenor.groot.voice.ext.bindingAdapterOrNull
+import com.cyvenor.groot.voice.ext.getBindingAdapterOrNull
 import com.cyvenor.groot.voice.ext.setAdapterCheckedModels
 import kotlinx.coroutines.delay
 
@@ -207,7 +207,7 @@ class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) 
         }
         // This goes through the adapter's setChecked so the onChecked callback updates the model
         // and background. For example, a stored KTVSound type gives index 1.
-        binding?.soundCardList?.bindingAdapterOrNull?.setChecked(checkedIndex, true)
+        binding?.soundCardList?.getBindingAdapterOrNull()?.setChecked(checkedIndex, true)
     }
 
     override fun inflateBinding(
@@ -221,7 +221,7 @@ class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) 
         super.onDismiss(dialog)
         // A missing binding or adapter, or no checked model, yields OriginalSound, so the listener
         // always gets a card.
-        val soundCardEntity = (binding?.soundCardList?.bindingAdapterOrNull
+        val soundCardEntity = (binding?.soundCardList?.getBindingAdapterOrNull()
             ?.models
             ?: emptyList())
             .map { it as CheckModel<ISoundCard> }

@@ -89,15 +89,15 @@ class ApiForPartyGame : AbsLocalApiModule() {
                 val systemInsets =
                     facade.getDianaFacade().getDianaView().getTag(R.id.diana_systemInset) as? Insets
                 // Top inset in dp is the status bar height plus a fixed 94.
-                val top = pxToDp(StatusBarUtils.getStatusBarHeight(context)) + 94
-                val width = pxToDp(context.resources.displayMetrics.widthPixels)
-                val height = pxToDp(screenHeight(context))
-                var safeBottom = dpToPx2(SudGameContainerView.getMarginBottom())
+                val top = (StatusBarUtils.getStatusBarHeight(context)).pxToDp() + 94
+                val width = context.resources.displayMetrics.widthPixels.pxToDp()
+                val height = context.screenHeight().pxToDp()
+                var safeBottom = SudGameContainerView.getMarginBottom().dpToPx2()
                 // Takes the screen height and subtracts the system top inset and container top
                 // margin, the bottom margin, the system bottom inset and a game area of width ×
                 // 1.2; e.g. height 800, width 400, insets 0, top margin 100, safeBottom 50 gives
                 // 800 − 100 − 50 − 480 = 170.
-                val diff = height - ((systemInsets?.top ?: 0) + dpToPx2(SudGameContainerView.getMarginTop())) -
+                val diff = height - ((systemInsets?.top ?: 0) + SudGameContainerView.getMarginTop().dpToPx2()) -
                         safeBottom - (systemInsets?.bottom ?: 0) - (width * 1.2f).toInt()
                 // Leftover space above 10 goes to the bottom inset, so in the example safeBottom
                 // grows from 50 to 220 and the game area keeps its 1.2 ratio.
@@ -110,8 +110,8 @@ class ApiForPartyGame : AbsLocalApiModule() {
                         .put("left", 0)
                         .put("width", width)
                         .put("right", 0)
-                        .put("bottom", pxToDp(safeBottom))
-                        .put("height", height - top - pxToDp(safeBottom))
+                        .put("bottom", safeBottom.pxToDp())
+                        .put("height", height - top - safeBottom.pxToDp())
                 ) //上下左右安全区域
                 config.put("appId", "")
                 // True only when the owner's mic has micState 20; a missing view model, room or

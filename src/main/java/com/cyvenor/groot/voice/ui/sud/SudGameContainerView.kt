@@ -25,7 +25,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.models
@@ -137,7 +137,7 @@ class SudGameContainerView @JvmOverloads constructor(
      * does nothing. First access registers all multiLiveData sources.
      */
     internal val mMainViewModel by lazy {
-        ViewTreeViewModelStoreOwner.get(this@SudGameContainerView)?.let {
+        this@SudGameContainerView.findViewTreeViewModelStoreOwner()?.let {
             ViewModelProvider(it).get(VoiceRoomLivingViewModel::class.java)
         }.also { model ->
             model?.loadGameList()
@@ -326,7 +326,7 @@ class SudGameContainerView @JvmOverloads constructor(
         // While a Diana game runs, every non-DianaView child is removed and the new Sud view is
         // dropped, so the mini app keeps the container.
         gameViewModel.gameViewLiveData.observe(activity) {
-            if (dianaViewMgr.isStarted()){
+            if (dianaViewMgr.isStarted){
                 val children = ArrayList<View>()
                 for (i in 0 until sudGameContainer.childCount){
                     val child = sudGameContainer.getChildAt(i)
@@ -443,7 +443,7 @@ class SudGameContainerView @JvmOverloads constructor(
         // GAME_JOIN is sent with the seat index (-1 when absent) and the "code" from
         // extraDataLive, or "" if there is none.
         json?.run {
-            if (mMainViewModel?.isSitDown() != true) {
+            if (mMainViewModel?.isSitDown != true) {
                 showToast("仅上麦玩家可加入游戏")
                 return@run
             }
@@ -503,7 +503,7 @@ class SudGameContainerView @JvmOverloads constructor(
                         // A seated user joins directly. Otherwise the user first joins the RTC
                         // room and reports the mic click, and the join is completed later by the
                         // command 1004 branch.
-                        if (mMainViewModel?.isSitDown() == true) {
+                        if (mMainViewModel?.isSitDown == true) {
                             joinGameAction(json)
                         } else {
                             val curRoomId = mMainViewModel?.currentRoomId ?: ""
@@ -665,7 +665,7 @@ class SudGameContainerView @JvmOverloads constructor(
             gameBackground.loadUrl(it.background)
             // Owners and admins see the game list; other users see a hint that the owner has not
             // picked a game, and the list is hidden.
-            mMainViewModel?.takeIf { model -> model.isOwner() || model.isAdmin() }
+            mMainViewModel?.takeIf { model -> model.isOwner || model.isAdmin }
                 ?.let { voiceRoomLivingViewModel ->
                     recyclerView.visibility = View.VISIBLE
                 } ?: kotlin.run {
@@ -679,7 +679,7 @@ class SudGameContainerView @JvmOverloads constructor(
             // null, this sends GAME_CREATE. Exceptions are swallowed by runCatching.
             if (roomMode == 2 && gameInfo?.gameId.isNullOrEmpty().not() && currentGameBean == null) {
                 kotlin.runCatching {
-                    val isOwnerOrAdmin =  (mMainViewModel?.isOwner() == true || mMainViewModel?.isAdmin() == true)
+                    val isOwnerOrAdmin =  (mMainViewModel?.isOwner == true || mMainViewModel?.isAdmin == true)
                     if(isOwnerOrAdmin){
                         changeGame(GameBean(gameInfo?.gameId?:"", gameInfo?.gameName?:"", "", source = gameInfo?.source, gameConfigId = gameInfo?.gameId))
                     }
@@ -784,7 +784,7 @@ class SudGameContainerView @JvmOverloads constructor(
         // game.
         if (enteredState == null || enteredState.value == false) chooseGameContainer.visibility =
             INVISIBLE
-        if (mMainViewModel?.isEnteredAndJoined() == true && mMainViewModel?.isGameFlagEnabled() == true && currentGameBean == null) {
+        if (mMainViewModel?.isEnteredAndJoined == true && mMainViewModel?.isGameFlagEnabled == true && currentGameBean == null) {
             chooseGameContainer.visibility = VISIBLE
         } else {
             chooseGameContainer.visibility = INVISIBLE
@@ -798,7 +798,7 @@ class SudGameContainerView @JvmOverloads constructor(
         if (game.resolveGameId() == currentGameBean?.resolveGameId()) {
             context.showToastOnMain("当前玩法已开启")
         } else {
-            if (dianaViewMgr.isStarted()){
+            if (dianaViewMgr.isStarted){
                 dianaViewMgr.release()
             }else if (currentGameBean?.isMiniAppGame() == true){
                 dianaViewMgr.release()

@@ -1,5 +1,7 @@
 package com.cyvenor.groot.voice.ui.view
 
+
+import com.cyvenor.groot.voice.ui.getSyncGiftResourceByPid
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -30,9 +32,8 @@ import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.dpToPx
 import com.cyvenor.groot.arch.base.fromJson
-import com.cyvenor.groot.arch.base.loadImage
+import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.arch.database.Emoji
-import com.cyvenor.groot.arch.database.PropRepository
 import com.cyvenor.groot.arch.setThrottledClickListener
 import com.cyvenor.groot.arch.util.CompatGlideImageSpan
 import com.cyvenor.groot.arch.util.jsonArrayToString
@@ -229,7 +230,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                             } else {
                                 val gson = Gson()
                                 val json = if (badgesValue is JSONArray) {
-                                    jsonArrayToString(badgesValue)
+                                    badgesValue.jsonArrayToString()
                                 } else {
                                     gson.toJson(badgesValue)
                                 }
@@ -249,7 +250,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 }?.map { pid ->
                     val resInfo = if (!pid.isNullOrEmpty()) {
                         runBlocking {
-                            PropRepository.getSyncGiftResourceByPid(pid)
+                            getSyncGiftResourceByPid(pid)
                         }
                     } else {
                         null
@@ -343,7 +344,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                             } else {
                                 val gson = Gson()
                                 val json = if (badgesValue is JSONArray) {
-                                    jsonArrayToString(badgesValue)
+                                    badgesValue.jsonArrayToString()
                                 } else {
                                     gson.toJson(badgesValue)
                                 }
@@ -363,7 +364,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 }?.map { pid ->
                     val resInfo = if (!pid.isNullOrEmpty()) {
                         runBlocking {
-                            PropRepository.getSyncGiftResourceByPid(pid)
+                            getSyncGiftResourceByPid(pid)
                         }
                     } else {
                         null
@@ -422,7 +423,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
 
                 binding.tvName.text = fullText
 
-                binding.ivMsgImg.loadImage(emoji?.emojiUrl)
+                binding.ivMsgImg.loadUrl(emoji?.emojiUrl)
                 return
             }
 
@@ -499,7 +500,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 val giftId = msg.giftId
                 val giftResInfo = if (!giftId.isNullOrEmpty()) {
                     runBlocking {
-                        PropRepository.getSyncGiftResourceByPid(giftId)
+                        getSyncGiftResourceByPid(giftId)
                     }
                 } else {
                     null
@@ -510,13 +511,13 @@ class ChatroomMsgListView @JvmOverloads constructor(
                     val ubpid = msg.ubpid
                     val ubpidResInfo = if (!ubpid.isNullOrEmpty()) {
                         runBlocking {
-                            PropRepository.getSyncGiftResourceByPid(ubpid)
+                            getSyncGiftResourceByPid(ubpid)
                         }
                     } else {
                         null
                     }
                     if (ubpidResInfo != null) {
-                        binding.ivGiftIcon.loadImage(ubpidResInfo.icon)
+                        binding.ivGiftIcon.loadUrl(ubpidResInfo.icon)
                     }
                     SpannableStringBuilder("给 ").apply {
                         append(
@@ -534,7 +535,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
 
                 } else {
                     if (giftResInfo != null) {
-                        binding.ivGiftIcon.loadImage(giftResInfo.icon)
+                        binding.ivGiftIcon.loadUrl(giftResInfo.icon)
                     }
                     SpannableStringBuilder("送给 ").apply {
                         append(

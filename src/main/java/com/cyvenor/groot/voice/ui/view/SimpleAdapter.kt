@@ -5,7 +5,7 @@
 package com.cyvenor.groot.voice.ui.view
 
 import android.widget.ImageView
-import com.cyvenor.groot.arch.base.loadImage
+import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.voice.R
 import com.cyvenor.groot.voice.bean.pai.Banner
 import com.zhpan.bannerview.BaseBannerAdapter
@@ -20,6 +20,6 @@ private class SimpleAdapter : BaseBannerAdapter<Banner>() {
         // Throws if the layout has no banner_image view; null data passes a null image to
         // loadImage.
         val image = holder.b<ImageView>(R.id.banner_image)!!
-        image.loadImage(data?.bannerImg)
+        image.loadUrl(data?.bannerImg)
     }
 }

@@ -50,7 +50,7 @@ import com.cyvenor.groot.voice.bean.pai.CheckModel
 import com.cyvenor.groot.voice.bean.pai.PartyRoomMsg
 import com.cyvenor.groot.voice.databinding.VoiceGiftItemFragmentLayoutBinding
 import com.cyvenor.groot.voice.databinding.VoiceGiftItemLayoutBinding
-import com.cyvenor.groot.voice.ext.bindingAdapterOrNull
+import com.cyvenor.groot.voice.ext.getBindingAdapterOrNull
 import com.cyvenor.groot.voice.ext.setRecyclerCheckedModels
 import com.cyvenor.groot.voice.ext.startBreathingAnimation
 import com.cyvenor.groot.voice.ext.stopBreathingAnimation
@@ -200,7 +200,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
      * Calls r(false) on the grid's adapter. Nothing happens when no adapter is set yet.
      */
     fun resetSelection() {
-        binding.rvGifts.bindingAdapterOrNull?.run { r(false) }
+        binding.rvGifts.getBindingAdapterOrNull()?.run { checkedAll(false) }
     }
 
     // 礼物数量弹窗使用的 key
@@ -223,8 +223,8 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         adapter.onChecked { position, checked, allChecked ->
             onGiftChecked(adapter, fragment, position, checked, allChecked)
         }
-        if (!adapter.N()) adapter.n0()
-        adapter.m0(true)
+        if (!adapter.toggleMode) adapter.toggle()
+        adapter.singleMode = true
         // A short click toggles the row's check state, while a long click checks the row and opens
         // the count popup.
         adapter.onClick(R.id.giftItem) { viewId ->
@@ -257,7 +257,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
             // animation even when it was checked.
             giftLayout.setMLifecycleListener(object : LifecycleConstraintLayout.LifecycleListener() {
                 override fun onDetached() {
-                    stopBreathingAnimation(giftIcon)
+                    giftIcon.stopBreathingAnimation()
                 }
             })
 
@@ -307,7 +307,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 // argument, while an unchecked row loads only icon.
                 loadBlurred(giftIcon, data.prop?.resourceUrl, data.prop?.icon)
 
-                startBreathingAnimation(giftIcon)
+                giftIcon.startBreathingAnimation()
 
                 // 选中边框
                 fragment.frameDrawable?.let {
@@ -324,7 +324,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
             } else {
                 loadUrl(giftIcon, data.prop?.icon)
                 // 非选中态停止动画
-                stopBreathingAnimation(giftIcon)
+                giftIcon.stopBreathingAnimation()
                 // 清除选中边框
                 giftFrame.setImageDrawable(ColorDrawable(Color.TRANSPARENT))
                 // GONE rather than INVISIBLE, so unchecked rows give up the button's space.
@@ -384,7 +384,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 )
 
                 // 发送后取消当前项的选中
-                adapter.g0(holder.layoutPosition, false)
+                adapter.setChecked(holder.layoutPosition, false)
             }
         } else {
             "请选择赠送对象".showToast()
@@ -430,7 +430,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
             fragment.getCountPopup()?.reset(fragment.buildGiftTag(bindingModel.data as GiftInfo))
         }
 
-        adapter.g0(holder.layoutPosition, !prevChecked)
+        adapter.setChecked(holder.layoutPosition, !prevChecked)
 
         (fragment.parentFragment as? GiftPropBottomDialog)?.onGiftItemClick(holder.itemView)
 
@@ -466,7 +466,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         if (resInfo?.subPropType != 403) {
 
             // 长按等效于选中 + 弹窗显示
-            if (!bindingModel.isChecked) adapter.g0(holder.layoutPosition, true)
+            if (!bindingModel.isChecked) adapter.setChecked(holder.layoutPosition, true)
 
             // The popup is anchored to the grid and keyed by the same tag that sendGift reads and
             // resets.
@@ -540,7 +540,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 it.prop?.propID == fragment.defaultGiftKey
             }
             if (checkIndex >= 0) {
-                fragment.binding?.rvGifts?.bindingAdapterOrNull?.g0(checkIndex, true)
+                fragment.binding?.rvGifts?.getBindingAdapterOrNull()?.setChecked(checkIndex, true)
             }
         }
 

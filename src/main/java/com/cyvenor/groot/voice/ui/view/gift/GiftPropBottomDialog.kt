@@ -103,12 +103,12 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
          * Reopens the dialog from scratch. Any instance registered under the tag is removed first.
          * The new one is shown only from runOnCommit, after that removal has taken effect.
          */
-        private fun show(
+        fun show(
             activity: FragmentActivity,
-            user: SimpleUser?,
+            user: SimpleUser? = null,
             sendSource: Int,
-            giftId: String?,
-            resultCallBack: ((Result<Map<String, Any?>?>) -> Unit)?
+            giftId: String? = null,
+            resultCallBack: ((Result<Map<String, Any?>?>) -> Unit)? = null
         ) {
             try {
                 val fragmentManager = activity.supportFragmentManager
@@ -241,8 +241,8 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                     giftPropViewModel.updateSelected(this.models?.map { (it as CheckModel<*>).data as SimpleUser })
 
                 }
-                if (this.N().not()) {
-                    this.n0()
+                if (this.toggleMode.not()) {
+                    this.toggle()
                 }
                 // Tapping an avatar toggles it only in multi-select mode. Otherwise this handler
                 // leaves the selection alone.
@@ -451,7 +451,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         }
 
         // 订阅发礼物结果
-        giftPropViewModel.sendGiftResult().observe(viewLifecycleOwner) {
+        giftPropViewModel.sendGiftResult.observe(viewLifecycleOwner) {
             onSendResult(it)
         }
         giftPropViewModel.wealthLive().observe(viewLifecycleOwner) {

@@ -148,9 +148,9 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         }
 
         // Runs before the click listeners are attached below.
-        if (!adapter.N()) adapter.n0()
+        if (!adapter.toggleMode) adapter.toggle()
 
-        adapter.m0(true)
+        adapter.singleMode = true
 
         adapter.onClick(R.id.propItem) {
             onPropClick(adapter, this, it)
@@ -322,7 +322,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
             )
             giftPropViewModel.sendGift(sendGiftReq)
             // After the request is issued, g0 is called on this cell's layout position with false.
-            adapter.g0(holder.layoutPosition, false)
+            adapter.setChecked(holder.layoutPosition, false)
         } else {
             showToast("请选择赠送对象")
         }
@@ -334,7 +334,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         isChecked: Boolean,
         isAllChecked: Boolean
     ) {
-        val model: CheckModel<PropInfo> = adapter.G(modelPosition) as CheckModel<PropInfo>
+        val model: CheckModel<PropInfo> = adapter.getModel<Any>(modelPosition) as CheckModel<PropInfo>
         // Writes the new flag into the model and redraws that position, so bindPropItem applies
         // the matching selected or plain look.
         model.isChecked = isChecked
@@ -353,7 +353,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         val data: PropInfo = model.data
         giftPropViewModel.selectProp(data.propID)
         // Passes the inverse of the model's current flag to g0, so repeated clicks alternate.
-        adapter.g0(holder.layoutPosition, !isChecked)
+        adapter.setChecked(holder.layoutPosition, !isChecked)
         (parentFragment as? GiftPropBottomDialog)?.t0(holder.itemView)
     }
 
@@ -373,7 +373,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         if (resInfo?.subPropType == 403) return
         // Passes true to g0 only when the cell is not already checked, then opens the count popup
         // anchored to the list under this prop's key.
-        if (!model.isChecked) adapter.g0(holder.layoutPosition, true)
+        if (!model.isChecked) adapter.setChecked(holder.layoutPosition, true)
         giftCountPopup?.showAtAnchor(binding.rvProps, popupKey(data))
     }
 
@@ -486,7 +486,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         return "prop_${propInfo.propName}_${propInfo.propID}_${propInfo.dataKey}"
     }
     fun clearSelection() {
-        binding.rvProps.getBindingAdapterOrNull()?.r(false)
+        binding.rvProps.getBindingAdapterOrNull()?.checkedAll(false)
     }
 
     override fun initView() {

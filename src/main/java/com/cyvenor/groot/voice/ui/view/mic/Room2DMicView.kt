@@ -214,7 +214,7 @@ class Room2DMicView @JvmOverloads constructor(
 
             mBinding.shineValue.visibility = View.VISIBLE
             // A null shine is shown as formatLargeCount(0).
-            mBinding.shineValue.text = formatLargeCount(micInfo.shine ?: 0L)
+            mBinding.shineValue.text = (micInfo.shine ?: 0L).formatLargeCount()
 
         } else {
             stopMicWaveAnimation()

@@ -128,7 +128,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
         val parent = fadeView.parent
         (parent as? ViewGroup)?.removeView(fadeView)
         // If there is no activity or no clMain, contentView is null and nothing is added.
-        val activity = getActivity(context)
+        val activity = context.getActivity()
         val contentView = activity?.findViewById<ViewGroup>(R.id.clMain)
 
         val floatViewIndex = contentView?.indexOfChild(
@@ -196,7 +196,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
                         animateHeight(
                             this,
                             this.height,
-                            keyBoardHeight + quickSpaceHeight + dpToPx2(12),
+                            keyBoardHeight + quickSpaceHeight + 12.dpToPx2(),
                             20L
                         )
                     }
@@ -348,7 +348,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
         // Null clears the list; quickSpaceHeight then drops to 0.
         quickRecyclerView.bindingAdapter.models = tips ?: emptyList<String>()
         if (tips != null && tips.isNotEmpty()) {
-            quickSpaceHeight = dpToPx2(36)
+            quickSpaceHeight = 36.dpToPx2()
         } else {
             quickSpaceHeight = 0
         }

@@ -101,7 +101,7 @@ class KeyboardStatusWatcher : PopupWindow, ViewTreeObserver.OnGlobalLayoutListen
         val heightDiff = curAnchorHeight - lastVisibleHeight
         // Example: an anchor of 2400 and a visible height of 1500 give a gap of 900; on a 2400
         // screen the threshold is 800, so the keyboard counts as shown.
-        if (heightDiff > screenHeight(activity) / 3) {
+        if (heightDiff > activity.screenHeight() / 3) {
             //Keyboard is shown.
             keyboardVisible = true
             keyboardHeight = heightDiff

@@ -52,7 +52,7 @@ class RoomLiveTopView @JvmOverloads constructor(
      * reads as false and no rank observer is set.
      */
     private val voiceRoomLivingViewModel: VoiceRoomLivingViewModel? by lazy {
-        getFragmentActivity(context)?.let { activity ->
+        context.getFragmentActivity()?.let { activity ->
             ViewModelLazy(
                 VoiceRoomLivingViewModel::class,
                 { activity.viewModelStore },
@@ -96,7 +96,7 @@ class RoomLiveTopView @JvmOverloads constructor(
         binding.llGameSwitch.setThrottledClickListener {
             // The flag is read at tap time, so the listener gets the mode in effect then rather
             // than when the bar was filled.
-            val isGameFlagEnabled = voiceRoomLivingViewModel?.isGameFlagEnabled() ?: false
+            val isGameFlagEnabled = voiceRoomLivingViewModel?.isGameFlagEnabled ?: false
             onLiveTopClickListener?.onSwitchViewClick(binding.llGameSwitch, isGameFlagEnabled)
         }
 
@@ -153,7 +153,7 @@ class RoomLiveTopView @JvmOverloads constructor(
     private fun setupObserver() {
         // The activity is the lifecycle owner, so updates follow the activity's lifecycle rather
         // than this view's detachment.
-        val lifecycleOwner = getFragmentActivity(context) ?: return
+        val lifecycleOwner = context.getFragmentActivity() ?: return
         voiceRoomLivingViewModel?.rankTopUpdateLive?.observe(lifecycleOwner) { result ->
             result.onSuccess { data ->
                 val rankTopMsg = data?.rankTop
@@ -166,15 +166,15 @@ class RoomLiveTopView @JvmOverloads constructor(
 
                 binding.top1Layout.isVisible = first != null
                 binding.top1Img.loadUrl(first?.av)
-                binding.top1Value.text = first?.rv?.let { formatCompactCount(it) }
+                binding.top1Value.text = first?.rv?.let { it.formatCompactCount() }
 
                 binding.top2Layout.isVisible = second != null
                 binding.top2Img.loadUrl(second?.av)
-                binding.top2Value.text = second?.rv?.let { formatCompactCount(it) }
+                binding.top2Value.text = second?.rv?.let { it.formatCompactCount() }
 
                 binding.top3Layout.isVisible = third != null
                 binding.top3Img.loadUrl(third?.av)
-                binding.top3Value.text = third?.rv?.let { formatCompactCount(it) }
+                binding.top3Value.text = third?.rv?.let { it.formatCompactCount() }
             }
         }
     }
@@ -197,7 +197,7 @@ class RoomLiveTopView @JvmOverloads constructor(
      * instead.
      */
     private fun updateGameSwitchContent(voiceRoomModel: PartyRoomMsg) {
-        val isGameFlagEnabled = voiceRoomLivingViewModel?.isGameFlagEnabled() ?: false
+        val isGameFlagEnabled = voiceRoomLivingViewModel?.isGameFlagEnabled ?: false
         if (isGameFlagEnabled) {
             val allMicList = voiceRoomModel.micList ?: emptyList()
             val haveMember = allMicList.filter { it.haveMember() }
@@ -260,7 +260,7 @@ class RoomLiveTopView @JvmOverloads constructor(
         if (totalPlayerNum > 0) {
             binding.mtChatroomGifts.isVisible = true
             binding.top3Vg.isVisible = true
-            val totalPlayer = formatWanCount(totalPlayerNum)
+            val totalPlayer = totalPlayerNum.formatWanCount()
             // The formatted count is followed by a one-character unit suffix, and the span over
             // index 0 to 1 draws that character at 9dp.
             binding.mtChatroomGifts.text = SpannableStringBuilder(totalPlayer).append(
