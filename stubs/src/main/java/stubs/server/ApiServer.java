@@ -393,7 +393,7 @@ public class ApiServer {
                 reports.add(q.get("data"));
                 return ok(null);
             default:
-                return null;
+                return VoiceRoomServer.answer(path, q, user == null ? null : user.playerId);
         }
     }
 

@@ -140,6 +140,8 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
     fun isChecked(position: Int): Boolean = checkedPositions.contains(position)
 
+    fun isCheckedAll(): Boolean = itemCount > 0 && checkedPositions.size == itemCount
+
     /** Checks (or unchecks) every position; checking all needs singleMode off. */
     fun checkedAll(checked: Boolean = true) {
         if (checked && singleMode) return

@@ -80,4 +80,28 @@ class GiftPropBottomViewModel : BaseViewModel() {
             if (isPaiMode()) paiRepo.sendGift(req) else repo.hallSendGift(req)
         )
     }
+
+    // ---- under the names the gift sheet calls ----
+
+    /** The send source of the sheet (SendSource.sourceType); 1, the party room, uses PaiBaseRep. */
+    fun setSource(sendSource: Int) {
+        mode = sendSource
+    }
+
+    /** Several receivers can be picked only in a party room. */
+    fun isMultiSelectEnabled() = isPaiMode()
+
+    fun updateSelected(users: List<SimpleUser>?) {
+        userList = users
+    }
+
+    fun wealthLive(): LiveData<Resource<Wealth>> = wealth
+
+    fun giftPidFlow(): Flow<String?> = selectedPropId
+
+    fun giftResultSource(): LiveData<Resource<SendGiftReq>> = sendGiftResult
+
+    fun refresh() = refreshWealth()
+
+    fun loadGiftConfig() = loadBanner()
 }

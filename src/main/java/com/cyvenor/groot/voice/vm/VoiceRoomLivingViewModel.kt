@@ -342,7 +342,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val exeLive: LiveData<Resource<Any>> get() = _exeResult
 
     private val _rankTopUpdate = MutableLiveData<Result<RoomRankTopUpdate>>()
-    val rankTopUpdate: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
+    val rankTopUpdateLive: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
+    val rankTopLive: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
 
     private val _bannerResult = SingleSourceLiveData<Result<Banner?>>()
     val bannerLive: SingleSourceLiveData<Result<Banner?>> get() = _bannerResult

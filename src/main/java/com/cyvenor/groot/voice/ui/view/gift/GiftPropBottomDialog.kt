@@ -217,7 +217,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         binding?.let { binding ->
 
             binding.giftPersonal.linear(RecyclerView.HORIZONTAL).divider {
-                l(0)
+                setColor(0)
                 setDivider(3, true)
             }.setup {
                 this.addType<CheckModel<SimpleUser>>(R.layout.voice_gift_personal_item)
@@ -413,7 +413,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                     // position 2.
                     position = mic.micIndex - 1
                     if (playerId == defaultUser?.playerId){
-                        onlyUser = defaultUser?.onlyUser == true
+                        isOnlyUser = defaultUser?.isOnlyUser == true
                     }
                 }
             }
@@ -428,16 +428,16 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         }
         // The current user is never offered as a recipient.
         var filterList = list.filterNot { it.playerId == VoiceBuddyFactory.buddy.playerId }
-        // In onlyUser mode, only the default user remains. The select-all button becomes
+        // In isOnlyUser mode, only the default user remains. The select-all button becomes
         // INVISIBLE, so it keeps its space, and the self-info text appears in its place.
-        if(defaultUser?.onlyUser == true){
+        if(defaultUser?.isOnlyUser == true){
             filterList = filterList.filter {
                 it.playerId == defaultUser?.playerId
             }
             binding?.let {
                 it.giftAllPersonal.visibility = View.INVISIBLE
-                it.selfInfoText.visibility = View.VISIBLE
-                it.selfInfoText.setThrottledClickListener {
+                it.tvSelfInfo.visibility = View.VISIBLE
+                it.tvSelfInfo.setThrottledClickListener {
                     onSelfInfoClick(micList)
                 }
             }
@@ -501,17 +501,17 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         if (resInfo != null) {
             val bolidBoxUrl = resInfo.introBannerUrl ?: ""
             if (bolidBoxUrl.isNotEmpty()) {
-                binding?.blindBoxLayout?.visibility = View.VISIBLE
+                binding?.blindBoxVg?.visibility = View.VISIBLE
                 binding?.blindBox?.loadUrl(bolidBoxUrl)
                 binding?.blindBox?.setThrottledClickListener {
                     openIntroDetail(resInfo)
 
                 }
-                binding?.handbookText?.setThrottledClickListener {
+                binding?.goHandbook?.setThrottledClickListener {
                     openGalleryPage()
                 }
             } else {
-                binding?.blindBoxLayout?.visibility = View.GONE
+                binding?.blindBoxVg?.visibility = View.GONE
             }
         }
     }
@@ -610,7 +610,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         when {
             resource.isSuccess() -> {
                 val data = resource.data
-                binding?.coinCountText?.text = data?.diamondNum?.toString()
+                binding?.giftCoinCount?.text = data?.diamondNum?.toString()
             }
         }
     }
@@ -622,7 +622,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
     private fun onBannerResult(result: Result<Banner>) {
         val banner = result.getOrNull()
         if (banner != null) {
-            binding?.firstRechargeIcon?.run {
+            binding?.voiceExtendFirstRecharge?.run {
                 visibility = View.VISIBLE
                 loadUrl(banner.bannerImg)
                 setThrottledClickListener {
@@ -630,7 +630,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                 }
             }
         } else {
-            binding?.firstRechargeIcon?.visibility = View.GONE
+            binding?.voiceExtendFirstRecharge?.visibility = View.GONE
         }
     }
 
@@ -768,7 +768,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
             binding.giftLeveProgress.visibility = View.VISIBLE
             binding.giftLeveTxt.visibility = View.VISIBLE
 
-            binding.giftLevelIcon.setImageResource(getStarlightLevelDrawable(peerage, false))
+            binding.giftLevelIcon.setImageResource(peerage.getStarlightLevelDrawable(false))
             binding.tvPeerage.text = "$peerage"
             if (peerage >= 60) {
                 binding.giftLeveTxt.text = "钻石之光会永恒闪耀"

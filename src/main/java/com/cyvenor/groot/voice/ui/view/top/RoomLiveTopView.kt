@@ -32,7 +32,7 @@ import com.cyvenor.groot.voice.bean.pai.formatCompactCount
 import com.cyvenor.groot.voice.bean.pai.formatWanCount
 import com.cyvenor.groot.voice.databinding.VoiceViewRoomLiveTopBinding
 import com.cyvenor.groot.voice.ext.DeviceTools
-import com.cyvenor.groot.voice.ext.getSpannableFactory
+import com.cyvenor.groot.voice.ext.spannableFactory
 import com.cyvenor.groot.voice.global.VoiceBuddyFactory
 import com.cyvenor.groot.voice.imkit.manager.RoomRankTopUpdate
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
@@ -118,8 +118,8 @@ class RoomLiveTopView @JvmOverloads constructor(
 
         binding.tvRoomId.setThrottledClickListener {
             // The copied value is the displayed text, so it is whatever onChatroomInfo last set.
-            DeviceTools.copyToClipboard(context, binding.tvRoomId.text.toString())
-            "复制成功".showToast()
+            with(DeviceTools) { context.copyToClipboard(binding.tvRoomId.text.toString()) }
+            showToast("复制成功")
         }
     }
 
@@ -130,7 +130,7 @@ class RoomLiveTopView @JvmOverloads constructor(
      * long name.
      */
     private fun setMarqueeText(roomName: String) {
-        binding.tvBgmName.run {
+        binding.tvBGM.run {
             text = roomName
             if (roomName.length >= 8) {
                 val roomNameWidth = paint.measureText(roomName.substring(0, 8))  // 设置宽度为8个汉字或英文字符的宽度
@@ -157,24 +157,24 @@ class RoomLiveTopView @JvmOverloads constructor(
         voiceRoomLivingViewModel?.rankTopUpdateLive?.observe(lifecycleOwner) { result ->
             result.onSuccess { data ->
                 val rankTopMsg = data?.rankTop
-                val first = rankTopMsg?.let { RoomRankTopUpdate.getFirst(it) }
-                val second = rankTopMsg?.let { RoomRankTopUpdate.getSecond(it) }
-                val third = rankTopMsg?.let { RoomRankTopUpdate.getThird(it) }
+                val first = rankTopMsg?.let { RoomRankTopUpdate(it).getFirst() }
+                val second = rankTopMsg?.let { RoomRankTopUpdate(it).getSecond() }
+                val third = rankTopMsg?.let { RoomRankTopUpdate(it).getThird() }
                 // For example, data with only a first entry shows the strip with slot 1 and hides
                 // slots 2 and 3. Null data or a null rankTop hides the whole strip.
                 binding.top3Vg.isVisible = first != null || second != null || third != null
 
-                binding.top1Layout.isVisible = first != null
+                binding.top1.isVisible = first != null
                 binding.top1Img.loadUrl(first?.av)
-                binding.top1Value.text = first?.rv?.let { it.formatCompactCount() }
+                binding.top1Txt.text = first?.rv?.let { it.formatCompactCount() }
 
-                binding.top2Layout.isVisible = second != null
+                binding.top2.isVisible = second != null
                 binding.top2Img.loadUrl(second?.av)
-                binding.top2Value.text = second?.rv?.let { it.formatCompactCount() }
+                binding.top2Txt.text = second?.rv?.let { it.formatCompactCount() }
 
-                binding.top3Layout.isVisible = third != null
+                binding.top3.isVisible = third != null
                 binding.top3Img.loadUrl(third?.av)
-                binding.top3Value.text = third?.rv?.let { it.formatCompactCount() }
+                binding.top3Txt.text = third?.rv?.let { it.formatCompactCount() }
             }
         }
     }
@@ -235,7 +235,7 @@ class RoomLiveTopView @JvmOverloads constructor(
             ?.ifEmpty { VoiceBuddyFactory.getBuddy().getDefaultAvatar() }
         // Loading with the application context means the request is not bound to the host screen's
         // lifecycle.
-        Glide.with(BaseApp.app).load(avatarUrl).k(R.drawable.default_user_avatar).into(binding.ivOwnerAvatar)
+        Glide.with(BaseApp.app).load(avatarUrl).placeholder(R.drawable.default_user_avatar).into(binding.ivChatroomOwner)
         // The follow button is shown only for rooms not yet followed.
         binding.voiceRoomLike.isVisible = !voiceRoomModel.isFollowRoom()
         // Mode 1 shows only the music entry and mode 2 only the game switch, each only while the
@@ -264,7 +264,7 @@ class RoomLiveTopView @JvmOverloads constructor(
             // The formatted count is followed by a one-character unit suffix, and the span over
             // index 0 to 1 draws that character at 9dp.
             binding.mtChatroomGifts.text = SpannableStringBuilder(totalPlayer).append(
-                getSpannableFactory().newSpannable("人").apply {
+                spannableFactory.newSpannable("人").apply {
                     setSpan(AbsoluteSizeSpan(9, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             )

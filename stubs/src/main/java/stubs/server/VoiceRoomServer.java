@@ -1,0 +1,205 @@
+/*
+ * Stand-in for the party-room part of the app's HTTP API (im/partyRoom/*, PaiApiService), which can't
+ * be had: ApiServer hands it every path it doesn't answer itself. Rooms live in memory: each has an id,
+ * an RTC channel and an IM chat room id, an owner, an open state (a party started or not), its members
+ * and eight mic seats, the owner on seat 0. The caller is the player of the request's token (ApiServer's
+ * accounts), else the "uuid"/"playerId" the request names. Answers use PartyRoomMsg's field names, from
+ * the caller's view (role 1 for the owner, 10 otherwise); the RTC token is made from the channel and uuid.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class VoiceRoomServer {
+    private static final int MIC_COUNT = 8;
+
+    /** One party room. */
+    public static final class Room {
+        public final String roomId;
+        public final String rtcRoomId;
+        public final String imRoomId;
+        public final String ownerId;
+        public String roomName;
+        public String liveId = "";
+        public int openStatus;
+        public final Set<String> members = new LinkedHashSet<>();
+        public final String[] mics = new String[MIC_COUNT];
+
+        Room(String roomId, String ownerId) {
+            this.roomId = roomId;
+            this.rtcRoomId = "rtc" + roomId;
+            this.imRoomId = "im" + roomId;
+            this.ownerId = ownerId;
+            this.roomName = "派对房" + roomId;
+            mics[0] = ownerId;
+        }
+    }
+
+    private static final Map<String, Room> rooms = new LinkedHashMap<>();
+    private static int nextRoomId = 100001;
+
+    private VoiceRoomServer() {
+    }
+
+    /** Makes a room owned by [ownerId] (tests use it to have a room to enter). */
+    public static synchronized Room createRoom(String ownerId) {
+        Room room = new Room(String.valueOf(nextRoomId++), ownerId);
+        rooms.put(room.roomId, room);
+        return room;
+    }
+
+    public static synchronized Room room(String roomId) {
+        return rooms.get(roomId);
+    }
+
+    public static synchronized void reset() {
+        rooms.clear();
+    }
+
+    /** The answer for [path], or null when it is no party-room path. */
+    static synchronized JsonObject answer(String path, Map<String, String> q, String playerId) {
+        String me = playerId != null ? playerId : q.getOrDefault("uuid", q.getOrDefault("playerId", ""));
+        String roomId = q.getOrDefault("roomId", "");
+        Room room = rooms.get(roomId);
+        switch (path) {
+            case "/im/partyRoom/voice/token": {
+                String channel = q.getOrDefault("channelName", "");
+                if (channel.isEmpty()) return fail(400, "no channel");
+                JsonObject d = new JsonObject();
+                d.addProperty("token", "rtc-token-" + channel + "-" + q.getOrDefault("uuid", me));
+                return ok(d);
+            }
+            case "/im/partyRoom/join/preCheck":
+                return room == null ? fail(2000, "房间不存在") : ok(null);
+            case "/im/partyRoom/detail":
+                return room == null ? fail(2000, "房间不存在") : ok(roomMsg(room, me));
+            case "/im/partyRoom/join": {
+                if (room == null) return fail(2000, "房间不存在");
+                room.members.add(me);
+                return ok(roomMsg(room, me));
+            }
+            case "/im/partyRoom/randJoin": {
+                Room pick = null;
+                for (Room r : rooms.values()) {
+                    if (r.ownerId.equals(me)) { pick = r; break; }
+                    if (pick == null && r.openStatus == 1) pick = r;
+                }
+                if (pick == null) pick = createRoom(me);
+                pick.members.add(me);
+                return ok(roomMsg(pick, me));
+            }
+            case "/im/partyRoom/getLiveId": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                room.liveId = "live" + room.roomId + "-" + System.nanoTime();
+                return ok(new JsonPrimitive(room.liveId));
+            }
+            case "/im/partyRoom/start": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                room.openStatus = 1;
+                room.members.add(me);
+                return ok(roomMsg(room, me));
+            }
+            case "/im/partyRoom/over": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                room.openStatus = 0;
+                return ok(null);
+            }
+            case "/im/partyRoom/leave": {
+                if (room == null) return fail(2000, "房间不存在");
+                room.members.remove(me);
+                for (int i = 1; i < MIC_COUNT; i++) if (me.equals(room.mics[i])) room.mics[i] = null;
+                return ok(null);
+            }
+            case "/im/partyRoom/getRoomSettings": {
+                if (room == null) return fail(2000, "房间不存在");
+                JsonObject s = new JsonObject();
+                s.addProperty("roomId", room.roomId);
+                s.addProperty("roomName", room.roomName);
+                s.addProperty("nameAuditStatus", 1);
+                s.addProperty("annAuditStatus", 1);
+                s.addProperty("visibilityStatus", 1);
+                s.addProperty("micMode", 0);
+                return ok(s);
+            }
+            case "/im/partyRoom/getAnnouncement": {
+                JsonObject a = new JsonObject();
+                a.addProperty("announcement", "");
+                a.addProperty("auditStatus", 1);
+                return ok(a);
+            }
+            case "/im/partyRoom/quick/tips": {
+                JsonArray tips = new JsonArray();
+                tips.add("大家好");
+                tips.add("欢迎欢迎");
+                return ok(tips);
+            }
+            case "/im/partyRoom/starRank/top":
+            case "/hall/listBanner":
+                return ok(new JsonArray());
+            case "/hall/specialBanner":
+                return ok(null);
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject roomMsg(Room room, String me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("roomId", room.roomId);
+        o.addProperty("rtcRoomId", room.rtcRoomId);
+        o.addProperty("imRoomId", room.imRoomId);
+        o.addProperty("roomName", room.roomName);
+        o.addProperty("roomMode", 1);
+        o.addProperty("visibilityStatus", 1);
+        o.addProperty("background", "");
+        o.addProperty("ownerAvatar", "");
+        o.addProperty("role", room.ownerId.equals(me) ? 1 : 10);
+        o.addProperty("openStatus", room.openStatus);
+        o.addProperty("isFollow", 0);
+        o.addProperty("announcement", "");
+        o.addProperty("totalPlayerNum", room.members.size());
+        o.addProperty("ownerId", room.ownerId);
+        o.addProperty("micMode", 0);
+        JsonArray mics = new JsonArray();
+        for (int i = 0; i < MIC_COUNT; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("micIndex", i);
+            if (room.mics[i] != null) m.addProperty("playerId", room.mics[i]);
+            m.addProperty("role", i == 0 ? 1 : 10);
+            m.addProperty("micState", 10);
+            m.addProperty("micSlotState", 10);
+            mics.add(m);
+        }
+        o.add("micList", mics);
+        JsonObject managers = new JsonObject();
+        managers.addProperty(room.ownerId, 1);
+        o.add("managers", managers);
+        return o;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("msg", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+}
