@@ -33,6 +33,35 @@ class DefaultDecoration : RecyclerView.ItemDecoration() {
         this.color = color
     }
 
+    private var enabled: (BindingAdapter.BindingViewHolder.() -> Boolean)? = null
+
+    /** Asked for each item before it is spaced (and may change the divider for it); false: no space. */
+    fun onEnabled(block: BindingAdapter.BindingViewHolder.() -> Boolean) {
+        enabled = block
+    }
+
+    /** Which outer edges of the list an item touches. */
+    data class Edge(var left: Boolean = false, var top: Boolean = false, var right: Boolean = false, var bottom: Boolean = false) {
+        companion object {
+            fun computeEdge(position: Int, layoutManager: RecyclerView.LayoutManager, reverseLayout: Boolean): Edge {
+                val count = layoutManager.itemCount
+                val edge = if (layoutManager is androidx.recyclerview.widget.GridLayoutManager) {
+                    val span = layoutManager.spanCount
+                    val rows = (count + span - 1) / span
+                    Edge(position % span == 0, position / span == 0, position % span == span - 1, position / span == rows - 1)
+                } else if ((layoutManager as? LinearLayoutManager)?.orientation == RecyclerView.HORIZONTAL) {
+                    Edge(position == 0, true, position == count - 1, true)
+                } else {
+                    Edge(true, position == 0, true, position == count - 1)
+                }
+                if (reverseLayout) {
+                    edge.top = edge.bottom.also { edge.bottom = edge.top }
+                }
+                return edge
+            }
+        }
+    }
+
     private fun px(value: Int, dp: Boolean) =
         if (dp) (value * Resources.getSystem().displayMetrics.density).toInt() else value
 
@@ -46,6 +75,11 @@ class DefaultDecoration : RecyclerView.ItemDecoration() {
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val holder = parent.getChildViewHolder(view) as? BindingAdapter.BindingViewHolder
+        if (holder != null && enabled?.invoke(holder) == false) {
+            outRect.set(0, 0, 0, 0)
+            return
+        }
         val position = parent.getChildAdapterPosition(view)
         val count = parent.adapter?.itemCount ?: 0
         val vertical = when (orientation) {

@@ -19,12 +19,12 @@ public final class VoiceItemRoomMicManagerBinding implements ViewBinding {
    * Same reference as rootView, filled from the one cast in bind.
    */
   @NonNull
-  public final MaterialTextView getRoot;
+  public final MaterialTextView micText;
 
   public VoiceItemRoomMicManagerBinding(@NonNull MaterialTextView rootView,
-      @NonNull MaterialTextView getRoot) {
+      @NonNull MaterialTextView micText) {
     this.rootView = rootView;
-    this.getRoot = getRoot;
+    this.micText = micText;
   }
 
   @Override
@@ -41,7 +41,7 @@ public final class VoiceItemRoomMicManagerBinding implements ViewBinding {
       throw new NullPointerException("rootView");
     }
 
-    MaterialTextView getRoot = (MaterialTextView) rootView;
-    return new VoiceItemRoomMicManagerBinding((MaterialTextView) rootView, getRoot);
+    MaterialTextView micText = (MaterialTextView) rootView;
+    return new VoiceItemRoomMicManagerBinding((MaterialTextView) rootView, micText);
   }
 }

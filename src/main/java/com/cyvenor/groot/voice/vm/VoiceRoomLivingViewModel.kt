@@ -343,7 +343,6 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
 
     private val _rankTopUpdate = MutableLiveData<Result<RoomRankTopUpdate>>()
     val rankTopUpdateLive: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
-    val rankTopLive: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
 
     private val _bannerResult = SingleSourceLiveData<Result<Banner?>>()
     val bannerLive: SingleSourceLiveData<Result<Banner?>> get() = _bannerResult
@@ -538,7 +537,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         gameAction: GameBaseRep.GameAction,
         roomId: String = currentRoomId,
         liveId: String = "",
-        dataMap: Map<String, Any>? = null,
+        dataMap: Map<String, Any?>? = null,
     ) {
         // Defaults to the current room and an empty live id; dataMap is passed through as given,
         // null included.
@@ -1052,6 +1051,26 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     fun unlockMic(mic: RoomMic) {
         _micLockResult.setSource(paiBaseRep.unLockMic(mic, currentRoomId, rtcRoomId))
     }
+
+    // ---- for the game area and the game dialogs ----
+
+    val selectedGameSource: MutableLiveData<GameBean> get() = currentGame
+
+    val extraDataLive: LiveData<Map<String, Any?>> get() = extraDataResult
+
+    val gameActionLive: LiveData<Resource<Pair<GameBaseRep.GameAction, Any?>>> get() = gameActionResult
+
+    /** Room refreshes, read by the game area for the room's current game. */
+    val partyRoomUpdateLive: LiveData<Resource<PartyRoomMsg>> get() = roomRefreshLive
+
+    /** Room info loads, read by the game area like partyRoomUpdateLive. */
+    val rankTopLive: LiveData<Resource<PartyRoomMsg>> get() = roomInfoLive
+
+    fun sendGameAction(gameAction: GameBaseRep.GameAction, roomId: String, liveId: String, dataMap: Map<String, Any?>? = null) =
+        gameAction(gameAction, roomId, liveId, dataMap)
+
+    /** Takes mic [micIndex] to join the game; autoGame joins the game as well. */
+    fun joinRtcRoom(micIndex: Int, roomId: String, autoGame: Boolean) = transformMic(micIndex, roomId, autoGame)
 
     companion object
 }

@@ -89,7 +89,7 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
          * if it is not yet added, so repeated calls never stack two sheets, and returns the
          * instance either way.
          */
-        fun getOrCreate(activity: FragmentActivity): DoorPlateStyleDialog {
+        fun show(activity: FragmentActivity): DoorPlateStyleDialog {
             val dialog =
                 activity.supportFragmentManager.findFragmentByTag(TAG) as? DoorPlateStyleDialog
                     ?: DoorPlateStyleDialog()
@@ -146,7 +146,7 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
             itemAnimator = null
         }.divider {
             orientation = DividerOrientation.GRID // 分割线
-            l(0) // 颜色
+            setColor(0) // 颜色
             setDivider(ITEM_SPACING, true) // 大小
         }.setup {
             // Both registered types share one item layout, so onBind switches on the wrapped data
@@ -233,10 +233,10 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
                 // to null above, so the change is not animated.
                 notifyItemChanged(position)
             }
-            if (!N()) {
-                n0()
+            if (!toggleMode) {
+                toggle()
             }
-            m0(true)
+            singleMode = true
             onClick(R.id.doorPlateItem) {
                 val itemInfo = getModel<CheckModel<*>>()
                 // Taps on the already checked item are ignored, so re-selecting the current plate

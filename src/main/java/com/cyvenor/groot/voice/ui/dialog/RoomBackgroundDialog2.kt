@@ -279,7 +279,7 @@ class RoomBackgroundDialog2 : RoomBaseComposeDialog() {
          * Reuses a dialog already registered under the tag and shows it only when it is not added,
          * so repeated calls never stack dialogs; the instance is returned either way.
          */
-        fun companion_showIn(activity: FragmentActivity): RoomBackgroundDialog2 {
+        fun show(activity: FragmentActivity): RoomBackgroundDialog2 {
             var dialog = activity.supportFragmentManager.findFragmentByTag(
                 companion_getDialogTag()
             ) as? RoomBackgroundDialog2

@@ -39,9 +39,8 @@ import com.google.android.flexbox.JustifyContent
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
-import com.cyvenor.groot.arch.base.loadDrawableIcon
-import com.cyvenor.groot.arch.base.loadUrlWithDrawable
-import com.cyvenor.groot.arch.base.loadUrlWithPlaceholder
+import com.cyvenor.groot.arch.base.loadDrawableRes
+import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.arch.database.ResInfo
 import com.cyvenor.groot.arch.setThrottledClickListener
@@ -118,7 +117,7 @@ class RoomMicManagerSheetDialog :
                 // If the sheet is already showing, only its arguments are replaced. Its lazy mic,
                 // micActions and isSelf keep the values they first read.
                 if (!isAdded) {
-                    showDialogSafely(this, activity.supportFragmentManager, TAG)
+                    showDialogSafely(activity.supportFragmentManager, TAG)
                 }
             }
         }
@@ -173,7 +172,7 @@ class RoomMicManagerSheetDialog :
             }
             flPeerage.setThrottledClickListener {
                 dismissAllowingStateLoss()
-                WebViewHandlerHelper.instance.openUrl(GrootBaseModule.indexUrl + "#/star")
+                WebViewHandlerHelper.openUrl(GrootBaseModule.indexUrl + "#/star")
             }
             // stackFromEnd lays the items out from the bottom of the list area, so a short action
             // list sits at its lower edge.
@@ -181,7 +180,7 @@ class RoomMicManagerSheetDialog :
                 addType<MicAction>(R.layout.voice_item_room_mic_manager)
                 onBind {
                     val data = getModel<MicAction>()
-                    getBinding<VoiceItemRoomMicManagerBinding>().micText.text = data.name
+                    getBinding<VoiceItemRoomMicManagerBinding>().micText.text = data.getName()
                 }
                 // The sheet is dismissed first. viewModel was already resolved by the
                 // fetchUserInfo call in initView, and the lazy delegate keeps that instance for
@@ -193,13 +192,13 @@ class RoomMicManagerSheetDialog :
             }.models = micActions
 
 
-            setThrottledClickListeners(ivUserIcon, ivUserIconFrame) {
+            arrayOf<View?>(ivUserIcon, ivUserIconFrame).setThrottledClickListeners {
                 dismissAllowingStateLoss()
                 // %s takes the seat's playerId, or an empty string when there is no mic. For
                 // example, id 123 gives indexUrl followed by #/profile/123.
                 val url = GrootBaseModule.indexUrl + "#/profile/%s"
                 val openH5 = String.format(url, mic?.playerId ?: "")
-                WebViewHandlerHelper.instance.openUrl(openH5)
+                WebViewHandlerHelper.openUrl(openH5)
             }
 
             giftStatsLl.setThrottledClickListener {
@@ -207,7 +206,7 @@ class RoomMicManagerSheetDialog :
                 // With no mic the id is empty and the URL ends at #/gallery/gift/.
                 var pid = mic?.playerId ?: ""
                 val url = GrootBaseModule.indexUrl + "#/gallery/gift/$pid"
-                WebViewHandlerHelper.instance.openUrl(url)
+                WebViewHandlerHelper.openUrl(url)
             }
 
         }
@@ -226,8 +225,8 @@ class RoomMicManagerSheetDialog :
                 // A successful result with null data leaves the header untouched.
                 val buddy = it.data ?: return@observe
                 binding?.run {
-                    ivUserIcon.loadUrlWithDrawable(buddy.avatar, R.drawable.default_user_avatar)
-                    ivUserIconFrame.loadUrlWithPlaceholder(buddy.avatarMark)
+                    ivUserIcon.loadUrl(buddy.avatar, R.drawable.default_user_avatar)
+                    ivUserIconFrame.loadUrl(buddy.avatarMark)
                     // A positive peerage shows its icon and number. Zero or less hides the whole
                     // peerage block.
                     if (buddy.peerage > 0) {
@@ -241,12 +240,12 @@ class RoomMicManagerSheetDialog :
                     when (buddy.sex.toGender()) {
                         Gender.Male -> {
                             userGender.isVisible = true
-                            userGender.loadDrawableIcon(Gender.Male.iconWithBg)
+                            userGender.loadDrawableRes(Gender.Male.iconWithBg)
                         }
 
                         Gender.Female -> {
                             userGender.isVisible = true
-                            userGender.loadDrawableIcon(Gender.Female.iconWithBg)
+                            userGender.loadDrawableRes(Gender.Female.iconWithBg)
                         }
 
                         Gender.Unknown -> {
@@ -267,7 +266,7 @@ class RoomMicManagerSheetDialog :
                         dismissAllowingStateLoss()
                         context?.let {
                             val playerId = mic?.playerId ?: ""
-                            DeviceTools.instance.copyToClipboard(it, playerId)
+                            with(DeviceTools) { it.copyToClipboard(playerId) }
                         }
                         showToast("复制成功")
                     }
@@ -279,9 +278,9 @@ class RoomMicManagerSheetDialog :
                             dismissAllowingStateLoss()
                             val sendUser = SimpleUser(buddy.playerId, buddy.avatar)
                             GiftPropBottomDialog.show(
-                                act = act,
-                                conversationUser = sendUser,
-                                sendGiftSource = SendSource.PARTY_SOURCE.sourceType
+                                activity = act,
+                                user = sendUser,
+                                sendSource = SendSource.PARTY_SOURCE.sourceType
                             )
                         }
                     }
@@ -338,7 +337,7 @@ class RoomMicManagerSheetDialog :
                             val playerId = buddy.playerId
                             // The filled-in template is formatted a second time without arguments
                             val url =
-                                WebViewHandlerHelper.instance.reportUrlTemplate.format(viewModel.getRoomId(), buddy.playerId)
+                                WebViewHandlerHelper.reportUrlTemplate.format(viewModel.getRoomId(), buddy.playerId)
                                     .format()
                             RoomMicMoreDialog.show(act, playerId, url)
                         }

@@ -184,7 +184,7 @@ class RoomNoticeSheetDialog : ViewBindingBaseSheetDialog<VoiceDialogRoomNoticeBi
          * It is shown only when not yet added, so a visible sheet is returned as is rather than
          * being shown twice.
          */
-        fun showOrGet(activity: FragmentActivity): RoomNoticeSheetDialog {
+        fun show(activity: FragmentActivity): RoomNoticeSheetDialog {
             val fragment = activity.supportFragmentManager.findFragmentByTag(TAG)
 
             var dialog: RoomNoticeSheetDialog? = null

@@ -365,7 +365,7 @@ class VoiceRoomAttrSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomAttrSetti
                     }
                     // A null cover id or 0 means the default door plate; otherwise the style name
                     // comes from the locally stored resource data.
-                    doorplateStyleText.text = if(settings.coverId == null || settings.coverId == "0"){
+                    tvDoorplateStyle.text = if(settings.coverId == null || settings.coverId == "0"){
                         "默认"
                     }else {
                         val coverId = settings.coverId
@@ -375,7 +375,7 @@ class VoiceRoomAttrSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomAttrSetti
                             // render.
                             runBlocking {
                                 withContext(Dispatchers.IO) {
-                                    val jsonElement = AppDatabase.getInstance(BaseApp.app).resourceInfoDao().getResourceJson(coverId)
+                                    val jsonElement = AppDatabase.getInstance(BaseApp.app).resourceInfoDao().getResourceByPid(coverId)
                                     try {
                                         // JSON that cannot be parsed is logged and becomes null,
                                         // which leaves the label empty.
@@ -395,13 +395,13 @@ class VoiceRoomAttrSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomAttrSetti
                         // When no resource is found, the label is the empty string.
                         resInfo?.propName ?: ""
                     }
-                    roomBgText.text = settings.backgroundName
+                    tvRoomBg.text = settings.backgroundName
                     // micMode 0 shows the enabled text; any other value, including null, shows the
                     // disabled text.
-                    roomMicModeText.text = if(settings.micMode == 0) "开启" else "关闭"
+                    tvRoomMicMode.text = if(settings.micMode == 0) "开启" else "关闭"
                     // Visibility 0, 1 and 2 map to private, public and friends-only text; unknown
                     // values clear the label.
-                    roomAuthText.text = when(settings.visibilityStatus){
+                    tvRoomAuth.text = when(settings.visibilityStatus){
                         0 -> "私密"
                         1 -> "公开"
                         2 -> "仅好友可进"

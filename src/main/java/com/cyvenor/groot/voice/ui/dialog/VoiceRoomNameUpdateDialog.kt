@@ -222,7 +222,7 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
          * Reuses a fragment already registered under the tag and shows it only when it is not yet
          * added; the same instance is returned either way.
          */
-        fun getOrCreate(activity: FragmentActivity): VoiceRoomNameUpdateDialog {
+        fun show(activity: FragmentActivity): VoiceRoomNameUpdateDialog {
             val dialog =
                 activity.supportFragmentManager.findFragmentByTag(tag()) as? VoiceRoomNameUpdateDialog
                     ?: VoiceRoomNameUpdateDialog()

@@ -189,10 +189,10 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
                 getModel<CheckModel<RoomModel>>(index).isChecked = checked
                 notifyItemChanged(index)
             }
-            if (!N())
-                n0()
+            if (!toggleMode)
+                toggle()
 
-            m0(true)
+            singleMode = true
             onClick(R.id.model_item) {
                 val model = getModel<CheckModel<RoomModel>>()
                 val isChecked = model.isChecked
@@ -250,9 +250,9 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
             // Relies on linear() having set a layout manager before the divider is applied.
             val layoutManager = layoutBinding.roomModelLl.layoutManager!!
             val isFirst =
-                DefaultDecoration.Edge.computeEdge(layoutPosition, layoutManager, false).b()
+                DefaultDecoration.Edge.computeEdge(layoutPosition, layoutManager, false).left
             val isLast =
-                DefaultDecoration.Edge.computeEdge(layoutPosition, layoutManager, false).c()
+                DefaultDecoration.Edge.computeEdge(layoutPosition, layoutManager, false).right
 
             if (isFirst) {
                 itemView.setLeftMargin(dpToPx(22))

@@ -73,7 +73,7 @@ class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) 
         private fun configureDivider(divider: DefaultDecoration) {
             divider.apply {
                 orientation = DividerOrientation.GRID
-                l(0)
+                setColor(0)
                 setDivider(dividerSpacing, true)
             }
         }

@@ -104,8 +104,8 @@ class GiftCountPopupWindow(context: Context) : PopupWindow(context) {
                 checkModel.isChecked = checked
                 notifyItemChanged(position)
             }
-            if (!N()) {
-                n0()
+            if (!toggleMode) {
+                toggle()
             }
             // Single mode allows only one checked item at a time.
             singleMode = true

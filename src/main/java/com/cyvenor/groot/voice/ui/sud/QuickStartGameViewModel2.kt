@@ -54,8 +54,8 @@ class QuickStartGameViewModel2(private val coroutineScope: CoroutineScope,
      * Invoked from onPlayerStateChange with userId, state and the parsed dataJson; when null,
      * events reach only the base class.
      */
-    var playerStateCallback: ((String, String, JSONObject?) -> Unit)? = null
-    var gameStateCallback: ((String, JSONObject?) -> Unit)? = null
+    var playerStateCallback: ((String, String, JSONObject) -> Unit)? = null
+    var gameStateCallback: ((String, JSONObject) -> Unit)? = null
 
     /**
      * Holds the current game View; clearGameView sets it to null, so observers must handle a null
@@ -92,11 +92,11 @@ class QuickStartGameViewModel2(private val coroutineScope: CoroutineScope,
         viewRect = rect
     }
 
-    fun setGameStateListener(listener: ((String, JSONObject?) -> Unit)?) {
+    fun setGameStateListener(listener: ((String, JSONObject) -> Unit)?) {
         this.gameStateCallback = listener
     }
 
-    fun setPlayerStateListener(listener: ((String, String, JSONObject?) -> Unit)?) {
+    fun setPlayerStateListener(listener: ((String, String, JSONObject) -> Unit)?) {
         this.playerStateCallback = listener
     }
 

@@ -325,7 +325,7 @@ class SudGameContainerView @JvmOverloads constructor(
     private fun initListener() {
         // While a Diana game runs, every non-DianaView child is removed and the new Sud view is
         // dropped, so the mini app keeps the container.
-        gameViewModel.gameViewLiveData.observe(activity) {
+        gameViewModel.getGameViewLiveData().observe(activity) {
             if (dianaViewMgr.isStarted){
                 val children = ArrayList<View>()
                 for (i in 0 until sudGameContainer.childCount){
@@ -681,7 +681,7 @@ class SudGameContainerView @JvmOverloads constructor(
                 kotlin.runCatching {
                     val isOwnerOrAdmin =  (mMainViewModel?.isOwner == true || mMainViewModel?.isAdmin == true)
                     if(isOwnerOrAdmin){
-                        changeGame(GameBean(gameInfo?.gameId?:"", gameInfo?.gameName?:"", "", source = gameInfo?.source, gameConfigId = gameInfo?.gameId))
+                        changeGame(GameBean(gameInfo?.gameId?:"", gameInfo?.gameName?:"", "", source = gameInfo?.source, miniAppid = gameInfo?.gameId))
                     }
                 }
             }

@@ -79,7 +79,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
             setPadding(14.dpToPx(), paddingTop, paddingRight, paddingBottom)
             linear(stackFromEnd = true).divider {
                 orientation = DividerOrientation.VERTICAL
-                l(0)
+                setColor(0)
                 setDivider(10, true)
             }.setup {
                 addType<SystemNotification>(R.layout.voice_system_notification_msg)

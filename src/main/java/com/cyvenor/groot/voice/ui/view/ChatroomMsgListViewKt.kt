@@ -6,15 +6,15 @@ package com.cyvenor.groot.voice.ui.view
 import androidx.annotation.IntRange
 import com.drake.brv.BindingAdapter
 
-fun BindingAdapter.addIfAbsent(model: Any?, @IntRange(from = -1) index: Int = this.D(), animation: Boolean = false) {
+fun BindingAdapter.addIfAbsent(model: Any?, @IntRange(from = -1) index: Int = this.modelCount, animation: Boolean = false) {
     model?.let {
-        // An empty E() goes straight to m, with the same result as the contains check below.
-        if (this.E().isEmpty()) {
-            m(model, index, animation)
+        // An empty list goes straight to addModels, with the same result as the contains check below.
+        if (this.mutable.isEmpty()) {
+            addModels(listOf(model), animation, index)
             return
         }
-        if (!this.E().contains(model)) {
-            m(model, index, animation)
+        if (!this.mutable.contains(model)) {
+            addModels(listOf(model), animation, index)
         }
     }
 }

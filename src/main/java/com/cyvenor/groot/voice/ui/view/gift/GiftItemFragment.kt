@@ -491,7 +491,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
     private fun configureVerticalDivider(divider: DefaultDecoration) {
         divider.apply {
             orientation = DividerOrientation.VERTICAL
-            l(0)
+            setColor(0)
             // Sets an 11-unit gap between columns.
             setDivider(11, true)
         }
@@ -503,8 +503,8 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
     private fun configureHorizontalDivider(binding: VoiceGiftItemFragmentLayoutBinding, divider: DefaultDecoration) {
         divider.apply {
             orientation = DividerOrientation.HORIZONTAL
-            p(true)
-            l(0)
+            includeVisible = true
+            setColor(0)
             // Evaluated per item: an item whose computed edge returns true from a() gets 45, and
             // every other item gets 5.
             onEnabled {

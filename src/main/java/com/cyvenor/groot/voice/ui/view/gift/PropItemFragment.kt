@@ -390,29 +390,29 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
 
 
     private fun verticalDivider(decoration: DefaultDecoration) {
-        decoration.t(DividerOrientation.VERTICAL)
-        decoration.l(0)
-        decoration.m( 11, true)
+        decoration.orientation = DividerOrientation.VERTICAL
+        decoration.setColor(0)
+        decoration.setDivider(11, true)
     }
 
     private fun horizontalDivider(
         binding: VoicePropItemFragmentLayoutBinding,
         decoration: DefaultDecoration
     ) {
-        decoration.t(DividerOrientation.HORIZONTAL)
-        decoration.p(true)
-        decoration.l(0)
+        decoration.orientation = DividerOrientation.HORIZONTAL
+        decoration.includeVisible = true
+        decoration.setColor(0)
         decoration.onEnabled {
             val layoutManager = binding.rvProps.layoutManager!!
-            val edge = DefaultDecoration.Edge.a(
+            val edge = DefaultDecoration.Edge.computeEdge(
                 layoutPosition, layoutManager, false
             )
             // Recomputed for each position: when the edge check returns true the spacing is 45,
             // otherwise 5.
-            if (edge.a()) {
-                decoration.m(45, true)
+            if (edge.bottom) {
+                decoration.setDivider(45, true)
             } else {
-                decoration.m(5, true)
+                decoration.setDivider(5, true)
             }
             true
         }

@@ -314,7 +314,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
         // A horizontal list with 6 dp dividers between tips.
         quickRecyclerView.linear(RecyclerView.HORIZONTAL).divider {
             setDivider(6, dp = true)
-            u(true)
+            includeVisible = true
         }.setup {
             // Each model is the tip string itself, bound into tvContent.
             addType<String>(R.layout.voice_chat_quick_tips)
