@@ -54,8 +54,8 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         typePool[M::class.java] = { layout }
     }
 
-    inline fun <reified M> addType(noinline block: Any.(Int) -> Int) {
-        typePool[M::class.java] = block
+    inline fun <reified M> addType(noinline block: M.(Int) -> Int) {
+        typePool[M::class.java] = { position -> (this as M).block(position) }
     }
 
     fun onBind(block: BindingViewHolder.() -> Unit) {

@@ -1241,7 +1241,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         // throttled tap opens the web host joined to the banner URL with "#". Failure or a null
         // banner hides the icon.
         viewModel.bannerLive.observe(this) { result ->
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 val banner = result.getOrNull()
                 if (banner != null) {
                     binding.chatBottom.showFirstRechargeIcon(true)
@@ -1249,7 +1249,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     view.loadUrl(banner.bannerImg)
                     view.throttleClick {
                         Mediator.getService(IGrootBaseMediatorService::class.java)
-                            ?.openWebPage(this, GrootBaseModule.getWebHost() + "#" + banner.url, true)
+                            ?.openH5OrScheme(this, GrootBaseModule.getWebHost() + "#" + banner.url, true)
                     }
                 } else {
                     binding.chatBottom.showFirstRechargeIcon(false)

@@ -99,7 +99,7 @@ class GiftPropBottomViewModel : BaseViewModel() {
 
     fun giftPidFlow(): Flow<String?> = selectedPropId
 
-    fun giftResultSource(): LiveData<Resource<SendGiftReq>> = sendGiftResult
+    fun giftResultSource(): LiveData<Result<Banner?>> = banner
 
     fun refresh() = refreshWealth()
 

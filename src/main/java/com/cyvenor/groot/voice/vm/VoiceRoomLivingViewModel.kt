@@ -1072,5 +1072,31 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     /** Takes mic [micIndex] to join the game; autoGame joins the game as well. */
     fun joinRtcRoom(micIndex: Int, roomId: String, autoGame: Boolean) = transformMic(micIndex, roomId, autoGame)
 
+    // ---- room setting changes sent to the server; roomUpdateLive answers with (type, extra) ----
+
+    /** Room name (1, with its audit fields), mic mode (8) or visibility (7) changes. */
+    fun updateRoomSetting(
+        subtype: Int = 1,
+        roomName: String? = null,
+        roomNameAuditStatus: Int? = null,
+        auditContent: String? = null,
+        visibilityStatus: Int? = null,
+        micMode: Int? = null,
+        extra: Any? = null,
+    ) = updateRoom(subtype, roomName = roomName, visibilityStatus = visibilityStatus, micMode = micMode, extra = extra)
+
+    /** The room mode (6); [roomModel] comes back with the result. */
+    fun sendRoomOperation(operationType: Int, roomMode: Int?, roomModel: Any?) =
+        updateRoom(operationType, roomMode = roomMode, extra = roomModel)
+
+    /** The door plate (2); [giftProp] comes back with the result. */
+    fun sendCommand(type: Int, cover: String?, giftProp: Any?) = updateRoom(type, coverId = cover, extra = giftProp)
+
+    /** The background (5); [background] comes back with the result. */
+    fun sendRoomCommand(type: Int, backgroundId: String?, background: Any?) =
+        updateRoom(type, backgroundId = backgroundId, extra = background)
+
+    fun getAnnouncementSource(): MutableLiveData<Resource<Announcement>> = announcementLive
+
     companion object
 }

@@ -45,9 +45,9 @@ class RoomMicModeDialog : ViewBindingBaseSheetDialog<VoiceRoomMicModeDialogLayou
     }
 
     /**
-     * Does nothing when getViewBinding() returns null.
+     * Sets up the views of binding.
      */
-    private fun initViews() = getViewBinding()?.run {
+    private fun initViews() = binding.run {
         ivBack.setThrottledClick {
             onBackClicked(it)
         }
@@ -64,13 +64,13 @@ class RoomMicModeDialog : ViewBindingBaseSheetDialog<VoiceRoomMicModeDialogLayou
             com.cyvenor.groot.arch.base.dpToPx(21),
             com.cyvenor.groot.arch.base.dpToPx(21)
         )
-        modeGroup.setOnCheckedChangeListener { group, checkedId ->
+        modeRg.setOnCheckedChangeListener { group, checkedId ->
             onModeChanged(group, checkedId)
         }
     }
 
     private fun onBackClicked(view: View) {
-        closeDialog(BACK.instance)
+        dismissWith(BACK)
     }
 
     /**
@@ -96,12 +96,12 @@ class RoomMicModeDialog : ViewBindingBaseSheetDialog<VoiceRoomMicModeDialogLayou
      * On success, micMode 0 checks modeOpen and 1 checks modeClose; null or other values leave the
      * current choice alone. An error shows its message as a toast, and other states are ignored.
      */
-    private fun observeRoomSettingChange(res: Resource<RoomSetting?>?) =
+    private fun observeRoomSettingChange(res: Resource<RoomSetting>?) =
         viewModel.roomSettingLive.observe(viewLifecycleOwner) {
             if (it.isSuccess()) {
                 when (it.data?.micMode) {
-                    0 -> getViewBinding()?.modeOpen?.isChecked = true
-                    1 -> getViewBinding()?.modeClose?.isChecked = true
+                    0 -> binding.modeOpen?.isChecked = true
+                    1 -> binding.modeClose?.isChecked = true
                 }
             } else if (it.isError()) {
                 showToast(it.message)

@@ -56,14 +56,14 @@ class RoomNoticeSheetDialog : ViewBindingBaseSheetDialog<VoiceDialogRoomNoticeBi
         // always toggled opposite to each other. Adding a view to one mode therefore means adding
         // it to the matching array, so that every mode switch updates it.
         binding.let { binding ->
-            val hideGroup = arrayOf(
+            val hideGroup = arrayOf<View?>(
                 binding.mtEditTip,
                 binding.textInputLayout,
                 binding.mtCancel,
                 binding.mbConfirm,
                 binding.inputNumTipll
             )
-            val showGroup = arrayOf(
+            val showGroup = arrayOf<View?>(
                 binding.nsMtContent,
                 binding.mbEdit
             )

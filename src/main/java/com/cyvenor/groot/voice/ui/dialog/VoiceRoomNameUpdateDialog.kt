@@ -103,7 +103,7 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
                 }
             }
             ivBack.setThrottledClickListener {
-                handleBack(BACK)
+                dismissWith(BACK)
             }
             // Sends the typed text as both roomName and auditContent, then closes at once without
             // waiting for the update result.
@@ -114,7 +114,7 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
                     roomName = roomName,
                     auditContent = roomName,
                 )
-                handleBack(BACK)
+                dismissWith(BACK)
             }
         }
     }

@@ -27,6 +27,7 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.setLeftMargin
+import com.cyvenor.groot.arch.setThrottledClickListener
 import com.cyvenor.groot.arch.setThrottledClickListeners
 import com.cyvenor.groot.arch.showDialogSafely
 import com.cyvenor.groot.arch.base.SPUtil
@@ -39,7 +40,7 @@ import com.cyvenor.groot.voice.databinding.VoiceRoomSettingDialogLayoutBinding
 import com.cyvenor.groot.voice.databinding.VoiceRoomSettingModelItemLayoutBinding
 import com.cyvenor.groot.voice.ext.getBindingAdapterOrNull
 import com.cyvenor.groot.voice.ext.getCheckedModelData
-import com.cyvenor.groot.voice.ext.setRecyclerCheckedModels
+import com.cyvenor.groot.voice.ext.setAdapterCheckedModels
 import com.cyvenor.groot.voice.ext.setViewsVisibility
 import com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
@@ -89,16 +90,10 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
         // Only owners and admins see the room-mode cards and the room attribute entry; other users
         // cannot reach the mode-switch code below.
         if (viewModel.isOwner || viewModel.isAdmin) {
-            setViewsVisibility(
-                arrayOf(layoutBinding.roomModelTitle, layoutBinding.roomModelLl),
-                View.VISIBLE
-            )
+            arrayOf<View?>(layoutBinding.roomModelTitle, layoutBinding.roomModelLl).setViewsVisibility(View.VISIBLE)
             layoutBinding.funcSetting.visibility = View.VISIBLE
         } else {
-            setViewsVisibility(
-                arrayOf(layoutBinding.roomModelTitle, layoutBinding.roomModelLl),
-                View.GONE
-            )
+            arrayOf<View?>(layoutBinding.roomModelTitle, layoutBinding.roomModelLl).setViewsVisibility(View.GONE)
             layoutBinding.funcSetting.visibility = View.GONE
         }
 
@@ -108,24 +103,24 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
                 setupDivider(layoutBinding, this)
             })
             .setupModelList()
-            .setRecyclerCheckedModels(
+            .setAdapterCheckedModels(
                 listOf(
                     RoomModel(
-                        backgroundResId = R.drawable.voice_room_model_chat_group_background,
+                        bgResId = R.drawable.voice_room_model_chat_group_background,
                         iconResId = R.drawable.voice_model_chat_group,
                         title = "扩列聊天",
                         label = "九麦房",
                         model = 1
                     ),
                     RoomModel(
-                        backgroundResId = R.drawable.voice_room_model_intresting_paly_background,
+                        bgResId = R.drawable.voice_room_model_intresting_paly_background,
                         iconResId = R.drawable.voice_room_model_intresting_play,
                         title = "趣味玩法",
                         label = "多人小游戏",
                         model = 2
                     ),
                     RoomModel(
-                        backgroundResId = R.drawable.voice_room_model_hi_party_background,
+                        bgResId = R.drawable.voice_room_model_hi_party_background,
                         iconResId = R.drawable.voice_room_model_hi_party,
                         title = "嗨唱派对",
                         label = "敬请期待...",
@@ -133,8 +128,8 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
                     )
                 )
             )
-        layoutBinding.close.setThrottledClickListeners { dismissAllowingStateLoss() }
-        layoutBinding.funcSoundCard.setThrottledClickListeners {
+        layoutBinding.close.setThrottledClickListener { dismissAllowingStateLoss() }
+        layoutBinding.funcSoundCard.setThrottledClickListener {
             // Each entry dismisses this sheet with state loss allowed and then opens its own
             // dialog; if the fragment no longer has an activity, nothing opens.
             dismissAllowingStateLoss()
@@ -149,11 +144,11 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
                 }
             }
         }
-        layoutBinding.funcEarback.setThrottledClickListeners {
+        layoutBinding.funcEarback.setThrottledClickListener {
             dismissAllowingStateLoss()
             this.activity?.let { RoomEarBackSettingSheetDialog.show(it) }
         }
-        layoutBinding.funcSetting.setThrottledClickListeners {
+        layoutBinding.funcSetting.setThrottledClickListener {
             dismissAllowingStateLoss()
             this.activity?.let { VoiceRoomAttrSettingDialog.show(it) }
         }
@@ -172,13 +167,13 @@ class VoiceRoomSettingDialog : ViewBindingBaseSheetDialog<VoiceRoomSettingDialog
                 // 更新背景和图标
                 val itemLayoutBinding = getBindingOrNull<VoiceRoomSettingModelItemLayoutBinding>()
                 if (itemLayoutBinding != null) {
-                    itemLayoutBinding.containerLayout.setBackgroundResource(item.backgroundResId)
+                    itemLayoutBinding.modelItemLayout.setBackgroundResource(item.bgResId)
                     itemLayoutBinding.modelIcon.setImageResource(item.iconResId)
                     val isChecked = model.isChecked
                     // The checker icon and the container's selected state both follow isChecked,
                     // so a checked card shows the mark and its selected background.
                     itemLayoutBinding.modelChecker.visibility = if (!isChecked) View.GONE else View.VISIBLE
-                    itemLayoutBinding.containerLayout.isSelected = isChecked
+                    itemLayoutBinding.modelItemLayout.isSelected = isChecked
                     itemLayoutBinding.modelTitle.text = item.title
                     itemLayoutBinding.modelLabel.text = item.label
                 }

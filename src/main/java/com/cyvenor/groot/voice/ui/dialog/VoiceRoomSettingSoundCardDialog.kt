@@ -100,8 +100,10 @@ class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) 
             // Single mode keeps at most one card checked at a time.
             adapter.singleMode = true
 
-            adapter.X(R.id.soundCard_item_cl) {
-                onItemClick(adapter, dialog, this, it)
+            with(adapter) {
+                R.id.soundCard_item_cl.onClick {
+                    onItemClick(adapter, dialog, this, it)
+                }
             }
         }
 
@@ -115,13 +117,13 @@ class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) 
 
             if (itemBindEntity != null) {
                 val soundCardEntity = itemHolder.data
-                itemBindEntity.soundCardItemText.text = soundCardEntity.name
+                itemBindEntity.soundCardItem.text = soundCardEntity.name
                 // Checked state is shown only by the background drawable, and setItemChecked
                 // triggers this rebind.
                 if (itemHolder.isChecked) {
-                    itemBindEntity.containerLayout.setBackgroundResource(R.drawable.soundcard_checked_item_background)
+                    itemBindEntity.soundcardItemLayout.setBackgroundResource(R.drawable.soundcard_checked_item_background)
                 } else {
-                    itemBindEntity.containerLayout.setBackgroundResource(R.drawable.voice_gift_list_item_background)
+                    itemBindEntity.soundcardItemLayout.setBackgroundResource(R.drawable.voice_gift_list_item_background)
                 }
             }
         }
@@ -183,8 +185,8 @@ class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) 
 
     private fun initView() {
         //关闭按钮
-        binding?.closeButton?.setThrottledClickListener { view -> dismissOnClick(this, view) }
-        binding?.soundCardList?.grid(4)
+        binding?.close?.setThrottledClickListener { view -> dismissOnClick(this, view) }
+        binding?.roomSoundCards?.grid(4)
             ?.divider { configureDivider(this) }
             ?.setup {
                 setupAdapter(this@VoiceRoomSettingSoundCardDialog, this, it)
@@ -207,7 +209,7 @@ class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) 
         }
         // This goes through the adapter's setChecked so the onChecked callback updates the model
         // and background. For example, a stored KTVSound type gives index 1.
-        binding?.soundCardList?.getBindingAdapterOrNull()?.setChecked(checkedIndex, true)
+        binding?.roomSoundCards?.getBindingAdapterOrNull()?.setChecked(checkedIndex, true)
     }
 
     override fun inflateBinding(
@@ -221,7 +223,7 @@ class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) 
         super.onDismiss(dialog)
         // A missing binding or adapter, or no checked model, yields OriginalSound, so the listener
         // always gets a card.
-        val soundCardEntity = (binding?.soundCardList?.getBindingAdapterOrNull()
+        val soundCardEntity = (binding?.roomSoundCards?.getBindingAdapterOrNull()
             ?.models
             ?: emptyList())
             .map { it as CheckModel<ISoundCard> }

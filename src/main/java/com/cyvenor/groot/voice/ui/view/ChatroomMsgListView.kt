@@ -150,7 +150,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
         if (isScrollBottom() || toBottom) {
 
             val lastList = mutableListOf<Any>()
-            lastList += CustomMsgHelper.instance.messageCache
+            lastList.addAll(CustomMsgHelper.instance.messageCache)
             listView.bindingAdapter.models = lastList
 
             if (listView.bindingAdapter.itemCount > 0) {
@@ -310,7 +310,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 val fullText = prefixCharSequence.addSpan(uName!!)
 
                 binding.tvName.text = fullText
-                binding.content.text = content
+                binding.tvContent.text = content
                 return
             }
 
@@ -489,7 +489,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 val binding: VoiceWidgetChatGiftItemBinding =
                     holder.getBinding<VoiceWidgetChatGiftItemBinding>()
 
-                binding.name.text = decorateContent(
+                binding.tvName.text = decorateContent(
                     widget.roomInfo?.ownerId == msg.senderPlayerId,
                     VoiceBuddyFactory.buddy.uid == msg.senderPlayerId,
                     msg.peerage,
@@ -552,7 +552,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                     }
 
                 }
-                binding.content.text = content
+                binding.tvContent.text = content
 
                 binding.count.text = "x${msg.giftNum}"
             }
@@ -562,7 +562,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 val msg = holder.getModel<GameNotification>()
                 val binding: VoiceGameNotificationMsgBinding =
                     holder.getBinding<VoiceGameNotificationMsgBinding>()
-                binding.rootTextCopy.text = msg.content
+                binding.tvNotification.text = msg.content
 
 
             }

@@ -619,7 +619,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
      * A banner shows the first-recharge icon with its image and click target, and a missing banner
      * hides the icon.
      */
-    private fun onBannerResult(result: Result<Banner>) {
+    private fun onBannerResult(result: Result<Banner?>) {
         val banner = result.getOrNull()
         if (banner != null) {
             binding?.voiceExtendFirstRecharge?.run {

@@ -68,7 +68,7 @@ class Room2DMicView @JvmOverloads constructor(
     private fun stopMicWaveAnimation() {
         val drawable = mBinding.ivMicTag.drawable
         // Other drawables, such as the transparent tag or the mute icon, are left untouched.
-        if (drawable is FrameAnimationDrawable && drawable.isRunning()) {
+        if (drawable is FrameAnimationDrawable<*> && drawable.isRunning()) {
             drawable.stop()
         }
     }
@@ -87,10 +87,10 @@ class Room2DMicView @JvmOverloads constructor(
         mBinding.shineValue.visibility = View.INVISIBLE
 
         if (micInfo.haveMember()) {
-            Glide.with(mBinding.micUser)
+            Glide.with(mBinding.ivMicInfo)
                 .load(micInfo.avatar)
-                .k(R.drawable.default_user_avatar)
-                .into(mBinding.micUser)
+                .placeholder(R.drawable.default_user_avatar)
+                .into(mBinding.ivMicInfo)
 
             //麦框
             //只有麦框变了，才重新修改tag
@@ -100,9 +100,9 @@ class Room2DMicView @JvmOverloads constructor(
             // logged and yields null.
             val resInfo = micInfo.afm?.takeIf { it.isNotEmpty() }?.let {
                 runBlocking {
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.IO) {
                         val element = AppDatabase.getInstance(BaseApp.instance).resourceInfoDao()
-                            .getResourceJson(it)
+                            .getResourceByPid(it)
                         try {
                             Gson().fromJson<ResInfo>(element, object : TypeToken<ResInfo>() {}.type)
                         } catch (e: Exception) {
@@ -236,21 +236,21 @@ class Room2DMicView @JvmOverloads constructor(
             // empty-seat icon.
             when (micInfo.micSlotState) {
                 20 -> {
-                    Glide.with(mBinding.micUser)
+                    Glide.with(mBinding.ivMicInfo)
                         .load(R.drawable.voice_ic_mic_close)
-                        .into(mBinding.micUser)
+                        .into(mBinding.ivMicInfo)
                 }
 
                 10 -> {
-                    Glide.with(mBinding.micUser)
+                    Glide.with(mBinding.ivMicInfo)
                         .load(R.drawable.voice_ic_mic_empty)
-                        .into(mBinding.micUser)
+                        .into(mBinding.ivMicInfo)
                 }
 
                 else -> {
-                    Glide.with(mBinding.micUser)
+                    Glide.with(mBinding.ivMicInfo)
                         .load(R.drawable.voice_ic_mic_empty)
-                        .into(mBinding.micUser)
+                        .into(mBinding.ivMicInfo)
                 }
             }
         }

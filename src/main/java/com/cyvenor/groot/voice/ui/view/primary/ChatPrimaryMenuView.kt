@@ -156,15 +156,15 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
             // Typed messages are capped at 60 characters.
             findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput)?.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(60))
-            setOnTextInputConfirm { text ->
+            onTextInputConfirm = { text ->
                 clickListener?.onSendMessage(text)
             }
-            emoji_container.setOnEmojiItemClick { emoji ->
+            emoji_container.onEmojiItemClick = { emoji ->
                 clickListener?.onSendEmoji(emoji)
             }
             // visible is the input state, quickTipsVisible is the tip row state, and
             // keyBoardHeight is in pixels, with 0 or less meaning the keyboard is down.
-            setOnKeyboardChangedListener { visible, quickTipsVisible, keyBoardHeight ->
+            onKeyboardChangedListener = setOnKeyboardChangedListener@{ visible, quickTipsVisible, keyBoardHeight ->
                 // 键盘、输入框、快捷替换文案面板  三个同屏相互间的转换逻辑
                 if (translateView == null) {
                     return@setOnKeyboardChangedListener

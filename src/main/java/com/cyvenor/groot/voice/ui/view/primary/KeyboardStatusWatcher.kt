@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.cyvenor.groot.voice.ext.NavigationUtils
-import com.cyvenor.groot.voice.ext.getNavBarHeight
-import com.cyvenor.groot.voice.ext.hasNavigationBar
+import com.cyvenor.groot.voice.ext.navBarHeight
+import com.cyvenor.groot.voice.ext.hasNavBar
 import com.cyvenor.groot.voice.ext.isFullScreen
 import com.cyvenor.groot.voice.ext.isPortrait
 import com.cyvenor.groot.voice.ext.screenHeight
@@ -112,10 +112,10 @@ class KeyboardStatusWatcher : PopupWindow, ViewTreeObserver.OnGlobalLayoutListen
                 keyboardHeight -= StatusBarCompat.getStatusBarHeight(activity)
             }
             //减去虚拟导航栏的高度
-            if (activity.hasNavigationBar() && NavigationUtils.isNavigationBarShown(activity) && activity.isPortrait()) {
+            if (activity.hasNavBar && NavigationUtils.isNavigationBarShown(activity) && activity.isPortrait()) {
                 // Only in portrait, with a navigation bar present and shown; e.g. 820 minus 120
                 // leaves 700.
-                keyboardHeight -= activity.getNavBarHeight()
+                keyboardHeight -= activity.navBarHeight
                 Log.d(logTag, "keyboardHeight = $keyboardHeight   ")
             }
         } else {
