@@ -258,7 +258,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
      * receives a state; for example after clearUiState the builder is applied to
      * PartyUiState(true).
      */
-    fun updateUiState(builder: (PartyUiState) -> PartyUiState) {
+    fun updateUiState(builder: PartyUiState.() -> PartyUiState) {
         if (uiState == null) {
             initUiState()
         }

@@ -34,7 +34,7 @@ fun hidePartyBanner(act: ChatroomLiveActivity) {
 
 // 控件缓存在根布局的tag上，已创建则直接显示
 fun showPartyBanner(act: ChatroomLiveActivity, banners: List<Banner>) {
-    val state = VoiceRoomFloatWindowManager.getUiState()
+    val state = VoiceRoomFloatWindowManager.uiState
     // A null state does not block showing; only an explicit false does.
     if (state!=null && !state.floatBannerShow){
         return
@@ -46,13 +46,13 @@ fun showPartyBanner(act: ChatroomLiveActivity, banners: List<Banner>) {
         val alPkScopeControl = FxScopeHelper.Builder().apply {
             val allPkFloatingView = BannerFloatingView(act)
             allPkFloatingView.setupBanner(act,banners)
-            allPkFloatingView.setOnCloseClick{
+            allPkFloatingView.onCloseClick = {
                 VoiceRoomFloatWindowManager.updateUiState {
                     copy(floatBannerShow = false)
                 }
                 hidePartyBanner(act)
             }
-            allPkFloatingView.setOnBannerItemClick { banner ->
+            allPkFloatingView.onBannerItemClick = { banner ->
                 val service = Mediator.getService(IGrootBaseMediatorService::class.java)
                 service?.openH5OrScheme(
                     act,

@@ -38,7 +38,7 @@ class RoomBGMPlaylistViewModel : BaseViewModel() {
      */
     private val songRequest = MutableLiveData<Pair<String, String>>()
     private val resultData = MutableLiveData<Result<String?>>()
-    private val result: LiveData<Result<String?>> = resultData
+    val result: LiveData<Result<String?>> = resultData
 
     init {
         // Only the latest request is followed; its outcome is published to resultData.

@@ -1098,5 +1098,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
 
     fun getAnnouncementSource(): MutableLiveData<Resource<Announcement>> = announcementLive
 
+    /** Applies for mic [micIndex]; autoGame also joins the room's game. */
+    fun applyMic(micIndex: Int, roomId: String, autoGame: Boolean) = transformMic(micIndex, roomId, autoGame)
+
     companion object
 }

@@ -65,7 +65,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.root?.let { setContentRoot(it) }
+        binding.root?.let { setupInsets(it) }
 
         initView()
         initViewModel()

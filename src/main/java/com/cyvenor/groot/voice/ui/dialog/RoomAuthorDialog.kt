@@ -43,7 +43,7 @@ import com.cyvenor.groot.voice.databinding.VoiceRoomAuthorDialogLayoutBinding
 import com.cyvenor.groot.voice.databinding.VoiceRoomAuthorItemLayoutBinding
 import com.cyvenor.groot.voice.ext.getBindingAdapterOrNull
 import com.cyvenor.groot.voice.ext.getCheckedModelData
-import com.cyvenor.groot.voice.ext.setRecyclerCheckedModels
+import com.cyvenor.groot.voice.ext.setAdapterCheckedModels
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -112,13 +112,13 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
     private fun initView() {
         val ss = binding
         // Throttled so repeated taps on back do not trigger close several times.
-        ss.ivBack.setThrottledClickListener(onClick = ::onBackClick)
+        ss.ivBack.setThrottledClickListener(block = ::onBackClick)
         // The order of this list fixes the row indices that scrollToCurrentStatus searches. The
         // integer given to each VoiceAuthor is compared against roomSetting.visibilityStatus.
         ss.authorRv.linear(RecyclerView.VERTICAL)
             .divider { setupDivider(this) }
             .setup { setupAdapter(this, it) }
-            .setRecyclerCheckedModels(
+            .setAdapterCheckedModels(
                 listOf(
                     VoiceAuthor("公开", false, 1),
                     VoiceAuthor("仅好友可进", true, 2),
@@ -128,7 +128,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
     }
 
     private fun onBackClick(view: View) {
-        close(BACK)
+        dismissWith(BACK)
     }
 
 
@@ -140,18 +140,9 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
 
     private fun setupAdapter(setup: BindingAdapter, recyclerView: RecyclerView) {
         val layout = R.layout.voice_room_author_item_layout
-        // Both branches register the same item layout for CheckModel<VoiceAuthor>. They differ
-        // only in which registration map is used, and the choice depends on whether CheckModel is
-        // a Java interface at runtime.
-        if (Modifier.isInterface(CheckModel::class.java.modifiers)) {
-            // 接口类型 -> 使用接口类型映射
-            setup.F()[typeOf<CheckModel<VoiceAuthor>>()] = { layout }
-        } else {
-            // 具体数据类型 -> 使用普通类型映射
-            setup.O()[typeOf<CheckModel<VoiceAuthor>>()] = { layout }
-        }
+        setup.addType<CheckModel<VoiceAuthor>>(layout)
         setup.onBind { bindItem() }
-        setup.W { index, isChecked, byUser ->
+        setup.onChecked { index, isChecked, byUser ->
             onCheckChanged(
                 setup,
                 index,
@@ -173,27 +164,12 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
      * 绑定数据
      */
     private fun BindingAdapter.BindingViewHolder.bindItem() {
-        val model = this@bindItem.i<CheckModel<VoiceAuthor>>()
+        val model = this@bindItem.getModel<CheckModel<VoiceAuthor>>()
         val data = model.data
-        // When k() returns null, a binding is created reflectively from itemView and passed to
-        // m(). An InvocationTargetException leaves viewBinding null, so the apply block is skipped
-        // and the row keeps its previous contents.
-        val viewBinding = if (this@bindItem.k() == null) {
-            try {
-                val bound = VoiceRoomAuthorItemLayoutBinding::class.java
-                    .getMethod("a", View::class.java)
-                    .invoke(null, this@bindItem.itemView) as? VoiceRoomAuthorItemLayoutBinding
-                this@bindItem.m(bound)
-                bound
-            } catch (e: InvocationTargetException) {
-                null
-            }
-        } else {
-            this@bindItem.k() as? VoiceRoomAuthorItemLayoutBinding
-        }
+        val viewBinding = this@bindItem.getBindingOrNull<VoiceRoomAuthorItemLayoutBinding>()
         viewBinding?.apply {
             authorName.text = data.name
-            paiVip.isVisible = data.needPaiVip
+            paiVip.isVisible = data.isNeedPaiVip
             if (model.isChecked) {
                 checkedIcon.setImageResource(R.drawable.voice_checked_true_icon)
             } else {
@@ -202,8 +178,8 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
             // Name, badge and check icon are faded together. A VIP-only row is at 0.3 alpha unless
             // roomSetting says the user is a π member, so it stays dimmed while roomSetting is
             // still null before the first load. Rows that need no membership are always at 1.0.
-            val cacheViews = arrayOf<View>(authorName, paiVip, checkedIcon)
-            if (data.needPaiVip) {
+            val cacheViews = arrayOf<View?>(authorName, paiVip, checkedIcon)
+            if (data.isNeedPaiVip) {
                 if (roomSetting?.isPaiVip == true) {
                     cacheViews.setViewsAlpha(1.0f)
                 } else {
@@ -218,7 +194,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
     private fun onCheckChanged(
         adapter: BindingAdapter, index: Int, isChecked: Boolean, byUser: Boolean
     ) {
-        val model = adapter.G<CheckModel<Any>>(index)
+        val model = adapter.getModel<CheckModel<Any>>(index)
         // Writes the new state into the model before rebinding the row, because bindItem reads
         // model.isChecked to pick the checked or unchecked icon.
         model.isChecked = isChecked
@@ -229,7 +205,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
         adapter: BindingAdapter,
         viewId: Int
     ) {
-        val model = this@onItemClick.i<CheckModel<VoiceAuthor>>()
+        val model = this@onItemClick.getModel<CheckModel<VoiceAuthor>>()
         val data = model.data
         val isChecked = model.isChecked
 
@@ -247,7 +223,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
                 visibilityStatus = data.type,
                 extra = data
             )
-        } else if (data.needPaiVip) {
+        } else if (data.isNeedPaiVip) {
             // No update is sent and no row changes here; the alert only offers a way to the rights
             // page.
             this@RoomAuthorDialog.activity?.let { activity ->

@@ -171,7 +171,7 @@ class RoomBGMPlaylistFragment : BaseViewBindingFragment<VoiceDialogChatroomBgmPl
             } else {
                 binding?.ivPlay?.setImageResource(R.drawable.voice_icon_bgm_play)
             }
-            (parentFragment?.view as? ExternalClickInterceptViewGroup)?.setDispatchTouchEventListener {
+            (parentFragment?.view as? ExternalClickInterceptViewGroup)?.dispatchTouchEventListener = {
                 onTouchOutside(this@RoomBGMPlaylistFragment, it)
             }
             binding?.ivPlay?.setThrottledClickListener {
@@ -331,36 +331,36 @@ class RoomBGMPlaylistFragment : BaseViewBindingFragment<VoiceDialogChatroomBgmPl
             val item = getModel<CheckModel<MusicInfo>>()
             val data = item.data
             val binding = getBindingOrNull<VoiceRoomMusicItemLayoutBinding>() ?: return@onBind
-            binding.titleText.text = data.songName
-            binding.singerText.text = data.songAuthor
+            binding.tvTitle.text = data.songName
+            binding.tvSinger.text = data.songAuthor
             // In edit mode every row shows a delete icon, and tapping it sends the delete request.
             if (item.visibility) {
-                binding.selectGifImage.visibility = View.VISIBLE
-                binding.selectGifImage.setImageResource(R.drawable.voice_bgm_delete_icon)
-                binding.selectGifImage.setOnClickListener {
+                binding.ivSelectGif.visibility = View.VISIBLE
+                binding.ivSelectGif.setImageResource(R.drawable.voice_bgm_delete_icon)
+                binding.ivSelectGif.setOnClickListener {
                     onDeleteClick(this@RoomBGMPlaylistFragment, data, it)
                 }
             } else {
                 // The listener is replaced so that a delete click set on a recycled row by an
                 // earlier bind cannot fire.
-                binding.selectGifImage.setOnClickListener {
+                binding.ivSelectGif.setOnClickListener {
                     // 什么都不做
                 }
                 // Only the current song's row shows the indicator: a Glide-loaded image while
                 // playing, a static drawable while paused.
                 if (data.songCode == currentMusic?.songCode) {
-                    binding.selectGifImage.visibility = View.VISIBLE
+                    binding.ivSelectGif.visibility = View.VISIBLE
                     if (isPlaying()) {
-                        Glide.with(context).e().P0(R.drawable.voice_icon_bgm_playing)
-                            .c0(R.drawable.voice_icon_bgm_selected).into(binding.selectGifImage)
+                        Glide.with(context).asGif().load(R.drawable.voice_icon_bgm_playing)
+                            .placeholder(R.drawable.voice_icon_bgm_selected).into(binding.ivSelectGif)
                     } else {
-                        binding.selectGifImage.setImageResource(R.drawable.voice_icon_bgm_playing)
+                        binding.ivSelectGif.setImageResource(R.drawable.voice_icon_bgm_playing)
                     }
                 } else {
                     // Other rows keep the icon INVISIBLE so every row's layout stays the same
                     // width.
-                    binding.selectGifImage.setImageResource(R.drawable.voice_icon_bgm_playing)
-                    binding.selectGifImage.visibility = View.INVISIBLE
+                    binding.ivSelectGif.setImageResource(R.drawable.voice_icon_bgm_playing)
+                    binding.ivSelectGif.visibility = View.INVISIBLE
                 }
             }
         }
@@ -524,7 +524,7 @@ class RoomBGMPlaylistFragment : BaseViewBindingFragment<VoiceDialogChatroomBgmPl
          */
         private fun handleSongResult(
             fragment: RoomBGMPlaylistFragment,
-            result: Result<String>,
+            result: Result<String?>,
         ) {
             if (result.isSuccess) {
                 AgoraRtcEngineController.bgmManager()?.let { model ->

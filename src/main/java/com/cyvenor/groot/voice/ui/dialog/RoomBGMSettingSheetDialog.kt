@@ -22,6 +22,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.cyvenor.groot.arch.appendDrawableRes
 import com.cyvenor.groot.arch.setThrottledClickListener
 import com.cyvenor.groot.base.ViewBindingBaseSheetDialog
+import com.cyvenor.groot.arch.showDialogSafely
 import com.cyvenor.groot.voice.R
 import com.cyvenor.groot.voice.databinding.VoiceDialogChatroomBgmSettingBinding
 import com.cyvenor.groot.voice.ext.bindToViewPager
@@ -112,7 +113,7 @@ class RoomBGMSettingSheetDialog : ViewBindingBaseSheetDialog<VoiceDialogChatroom
                                         setText(
                                             tabsName.elementAtOrNull(index)?.appendDrawableRes(
                                                 Gravity.END,
-                                                drawableResId = R.drawable.voice_bgm_tab_sound_wave,
+                                                redId = R.drawable.voice_bgm_tab_sound_wave,
                                                 scale = 0.8f,
                                             )
                                         )

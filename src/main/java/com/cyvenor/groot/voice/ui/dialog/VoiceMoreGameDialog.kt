@@ -87,11 +87,11 @@ class VoiceMoreGameDialog(private val moreGameCloseListener: MoreGameCloseListen
             val view = games.grid(4)
             // 每行4个，5个17dp间距，显示两行
             val itemSize =
-                DeviceTools.getScreenSize().let { ((it.width - 5 * DeviceTools.dp2px(17)) / 4.0).toInt() }
+                DeviceTools.getScreenSize().let { ((it.width - 5 * DeviceTools.dpToPx(17)) / 4.0).toInt() }
             // The height fits exactly two rows plus one 17dp gap. For example, a 1080px screen
             // where 17dp is 51px gives (1080 − 255) / 4 = 206.25, truncated to 206, so the height
             // is 206 × 2 + 51 = 463px.
-            view.layoutParams = view.layoutParams.apply { height = (itemSize * 2 + DeviceTools.dp2px(17)).toInt() }
+            view.layoutParams = view.layoutParams.apply { height = (itemSize * 2 + DeviceTools.dpToPx(17)).toInt() }
             view.divider { setupVerticalDivider() }
                 .divider { setupHorizontalDivider() }
                 .setup {
@@ -126,7 +126,7 @@ class VoiceMoreGameDialog(private val moreGameCloseListener: MoreGameCloseListen
             }
         }
         onChecked { position: Int, checked: Boolean, allChecked: Boolean ->
-            getModel<CheckModel>(position).checked = checked
+            getModel<CheckModel<GameBean>>(position).isChecked = checked
             notifyItemChanged(position)
         }
         // Tapping a game icon passes that item's GameBean to onGameClosed, then dismisses the
@@ -166,7 +166,7 @@ class VoiceMoreGameDialog(private val moreGameCloseListener: MoreGameCloseListen
         viewModel.selectedGameSource.observe(viewLifecycleOwner, ::onCurrentGameChanged)
     }
 
-    private fun onGamesLoaded(resource: Resource<MutableList<GameBean>?>) {
+    private fun onGamesLoaded(resource: Resource<List<GameBean>?>) {
         // Resources that are neither success nor error, such as loading, fall through, and the
         // grid keeps its current content.
         when {

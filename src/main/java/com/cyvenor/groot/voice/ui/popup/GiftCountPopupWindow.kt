@@ -26,7 +26,7 @@ import com.cyvenor.groot.voice.R
 import com.cyvenor.groot.voice.bean.pai.CheckModel
 import com.cyvenor.groot.voice.databinding.VoiceGiftCountItemPopupLayoutBinding
 import com.cyvenor.groot.voice.ext.getBindingAdapterOrNull
-import com.cyvenor.groot.voice.ext.setCheckModels
+import com.cyvenor.groot.voice.ext.setRecyclerCheckedModels
 
 class GiftCountPopupWindow(context: Context) : PopupWindow(context) {
     /**
@@ -84,13 +84,13 @@ class GiftCountPopupWindow(context: Context) : PopupWindow(context) {
                 val viewDataBinding = getBindingOrNull<VoiceGiftCountItemPopupLayoutBinding>()
                 val model = getModel<CheckModel<Int>>()
                 if (viewDataBinding != null) {
-                    viewDataBinding.rootTextCopy.text="x${model.data}"
+                    viewDataBinding.tvGiftBtn.text="x${model.data}"
                     if (model.isChecked) {
-                        viewDataBinding.rootTextCopy.setTextColor(Color.parseColor("#000000"))
-                        viewDataBinding.rootTextCopy.setBackgroundResource(R.drawable.voice_gift_count_item_checked_background)  // 设置选中时的背景
+                        viewDataBinding.tvGiftBtn.setTextColor(Color.parseColor("#000000"))
+                        viewDataBinding.tvGiftBtn.setBackgroundResource(R.drawable.voice_gift_count_item_checked_background)  // 设置选中时的背景
                     } else {
-                        viewDataBinding.rootTextCopy.setTextColor(Color.parseColor("#fddc2a"))
-                        viewDataBinding.rootTextCopy.setBackgroundResource(R.drawable.voice_gift_count_item_unchecked_background)  // 设置未选中时的背景
+                        viewDataBinding.tvGiftBtn.setTextColor(Color.parseColor("#fddc2a"))
+                        viewDataBinding.tvGiftBtn.setBackgroundResource(R.drawable.voice_gift_count_item_unchecked_background)  // 设置未选中时的背景
                     }
                 }
                 
@@ -120,7 +120,7 @@ class GiftCountPopupWindow(context: Context) : PopupWindow(context) {
 
         }
         // The options are 1, 20, 66, 99 and 888, shown as "x1" and so on.
-        recyclerView.setCheckModels(listOf(1, 20, 66, 99, 888))
+        recyclerView.setRecyclerCheckedModels(listOf(1, 20, 66, 99, 888))
         recyclerView.getBindingAdapterOrNull()?.setChecked(0, true)
     }
 

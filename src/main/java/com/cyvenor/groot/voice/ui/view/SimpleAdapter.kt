@@ -11,15 +11,15 @@ import com.cyvenor.groot.voice.bean.pai.Banner
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 
-private class SimpleAdapter : BaseBannerAdapter<Banner>() {
-    public override fun e(viewType: Int): Int {
+internal class SimpleAdapter : BaseBannerAdapter<Banner>() {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.voice_roundcorner_image_layout
     }
 
-    override fun b(holder: BaseViewHolder<Banner>, data: Banner?, position: Int, pageSize: Int) {
+    override fun onBind(holder: BaseViewHolder<Banner>, data: Banner?, position: Int, pageSize: Int) {
         // Throws if the layout has no banner_image view; null data passes a null image to
         // loadImage.
-        val image = holder.b<ImageView>(R.id.banner_image)!!
+        val image = holder.findViewById<ImageView>(R.id.banner_image)!!
         image.loadUrl(data?.bannerImg)
     }
 }

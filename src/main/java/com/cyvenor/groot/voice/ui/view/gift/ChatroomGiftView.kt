@@ -20,7 +20,8 @@ import com.drake.brv.utils.setup
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
-import com.cyvenor.groot.arch.base.loadWithPlaceholder
+import com.cyvenor.groot.arch.base.loadUrl
+import com.cyvenor.groot.arch.base.loadWithThumbnail
 import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.arch.database.ResInfo
 import com.cyvenor.groot.voice.R
@@ -148,11 +149,11 @@ class ChatroomGiftView @JvmOverloads constructor(
                     }
                     // With no resource record, the row keeps the item layout's default contents.
                     if (gift != null) {
-                        b.avatar.loadWithPlaceholder(data.senderAvtar, R.drawable.default_user_avatar)
+                        b.avatar.loadUrl(data.senderAvtar, R.drawable.default_user_avatar)
                         b.nickName.text = data.senderNickName
                         b.receiverName.text = data.receiverNickName
                         b.giftName.text = gift.propName
-                        b.giftIcon.loadWithPlaceholder(gift.resourceURL, gift.icon)
+                        b.giftIcon.loadWithThumbnail(gift.resourceURL, gift.icon)
                         // A giftNum of 3 is shown as "x3".
                         val giftCount = "x" + data.giftNum
                         b.giftCount.text = giftCount

@@ -571,7 +571,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                 // default user, source and gift key, and only then dismisses. The closing instance
                 // is therefore replaced by a fresh one carrying the same callback.
                 if (resource.errorCode == 1023) {
-                    this@GiftPropBottomDialog.setDismissCallback { _, _ ->
+                    this@GiftPropBottomDialog.setDismissListener { _, _ ->
                         activity?.let {
                             show(
                                 it,
@@ -682,7 +682,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         super.onViewCreated(view, savedInstanceState)
         giftPropViewModel.setSource(sendSource)
         binding?.let {
-            applyBottomInset(it.root)
+            setupInsets(it.root)
             it.giftPager.apply {
                 val layout = layoutParams
                 val horSpace = DeviceTools.dpToPx(20) * 4

@@ -485,7 +485,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
     fun popupKey(propInfo: PropInfo): String {
         return "prop_${propInfo.propName}_${propInfo.propID}_${propInfo.dataKey}"
     }
-    fun clearSelection() {
+    fun resetSelection() {
         binding.rvProps.getBindingAdapterOrNull()?.checkedAll(false)
     }
 
