@@ -100,4 +100,17 @@ class GiftItemViewModel : BaseViewModel() {
         // the list is replaced.
         page.value = 1
     }
+
+    // ---- under the names the gift page calls ----
+
+    val giftList: LiveData<List<GiftInfo>> get() = gifts
+
+    val hasMore: LiveData<Boolean> get() = hasNext
+
+    /** Whether the page shown is the first one (a refresh, not a load-more). */
+    val isRefresh: Boolean get() = isFirstPage()
+
+    fun refresh() = resetPage()
+
+    fun loadMore() = loadNextPage()
 }

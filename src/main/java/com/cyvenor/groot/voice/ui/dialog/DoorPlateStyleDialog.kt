@@ -125,7 +125,7 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
 
         binding.ivBack.setThrottledClickListener {
             // 响应退出按钮点击事件
-            dismissWithAction(BACK)
+            dismissWith(BACK)
         }
 
         binding.mtTitleQuestion.setThrottledClickListener {
@@ -227,7 +227,7 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
                 }
             }
             // 选中状态变化时同步数据并刷新条目
-            W { position: Int, checked: Boolean, _: Boolean ->
+            onChecked { position: Int, checked: Boolean, _: Boolean ->
                 getModel<CheckModel<*>>(position).isChecked = checked
                 // Rebinding only this cell redraws its border and label; the item animator was set
                 // to null above, so the change is not animated.

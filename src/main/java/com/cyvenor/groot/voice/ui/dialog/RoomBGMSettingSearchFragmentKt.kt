@@ -9,6 +9,12 @@
  */
 package com.cyvenor.groot.voice.ui.dialog
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -147,7 +153,7 @@ private fun BGMSearch(
                 },
                 leadingIcon = {
                     Image(
-                        painter = painterResource(id = R.drawable.voice_search),
+                        painter = painterResource(id = R.drawable.voice_search_icon),
                         contentDescription = "",
                         modifier = Modifier.padding(start = 12.dp, end = 10.dp)
                     )
@@ -326,5 +332,17 @@ fun SearchSongItemWidget(
                 fontWeight = FontWeight.W400,
             )
         }
+    }
+}
+
+/**
+ * The "点歌" page of the background-music sheet: the search panel above in a ComposeView.
+ */
+class RoomBGMSettingSearchFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply { setContent { BGMContent() } }
+
+    companion object {
+        fun newInstance() = RoomBGMSettingSearchFragment()
     }
 }

@@ -10,6 +10,17 @@
  */
 package com.cyvenor.groot.voice.ui.dialog
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.compose.runtime.collectAsState
+import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
+import com.cyvenor.groot.voice.vm.RoomWeeklyRankingAudienceViewModel
 import android.graphics.Color as AndroidColor
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
@@ -502,4 +513,23 @@ fun WeeklyRankingContentPreview() {
             null, "小王", null, null, 1, 2000L
         )
     })).collectAsLazyPagingItems(), RankData(null, "小王", null, null, 1, 2000L))
+}
+
+/**
+ * The weekly-ranking page of the room's audience sheet: the ranking of the room held by the
+ * activity's VoiceRoomLivingViewModel, with the caller's own rank pinned at the bottom.
+ */
+class RoomWeeklyRankingAudienceFragment : Fragment() {
+    private val roomViewModel: VoiceRoomLivingViewModel by activityViewModels()
+    private val rankingViewModel: RoomWeeklyRankingAudienceViewModel by viewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        roomViewModel.partyRoomMerged.observe(this) { rankingViewModel.setRoomInfo(it) }
+        return ComposeView(requireContext()).apply {
+            setContent {
+                val selfRank by rankingViewModel.rank.collectAsState()
+                WeeklyRankingContent(rankingViewModel.pagingData.collectAsLazyPagingItems(), selfRank)
+            }
+        }
+    }
 }

@@ -108,7 +108,7 @@ class TopFunctionSideSheetDialog(context: Context, val roomInfo: PartyRoomMsg?) 
 
     override fun initView() {
         /*父布局*/
-        binding.functionLayout.setThrottledClickListener {
+        binding.rootContainer.setThrottledClickListener {
 
         }
 
@@ -128,8 +128,8 @@ class TopFunctionSideSheetDialog(context: Context, val roomInfo: PartyRoomMsg?) 
                 val label = item.label
                 val viewBinding = getBindingOrNull<VoiceFuncListItemBinding>()
                 if (viewBinding != null) {
-                    viewBinding.funcItem.setTopDrawableRes(resId)
-                    viewBinding.funcItem.text = label
+                    viewBinding.tvRoot.setTopDrawableRes(resId)
+                    viewBinding.tvRoot.text = label
                 }
             }
             // The sheet is dismissed before dispatch, so it closes even when no handler is set for

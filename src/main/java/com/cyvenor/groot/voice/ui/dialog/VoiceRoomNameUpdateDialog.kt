@@ -55,8 +55,8 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
 
     private fun initView() {
         binding?.run {
-            content.setThrottledClickListener {
-                KeyboardUtils.g(etRoomName)
+            root.setThrottledClickListener {
+                KeyboardUtils.hideSoftInput(etRoomName)
             }
             etRoomName.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

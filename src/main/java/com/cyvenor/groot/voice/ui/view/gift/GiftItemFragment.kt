@@ -197,7 +197,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
     }
 
     /**
-     * Calls r(false) on the grid's adapter. Nothing happens when no adapter is set yet.
+     * Unchecks every item of the grid. Nothing happens when no adapter is set yet.
      */
     fun resetSelection() {
         binding.rvGifts.getBindingAdapterOrNull()?.run { checkedAll(false) }
@@ -255,7 +255,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
 
             // A listener is set on every bind, so a detached row stops its icon's breathing
             // animation even when it was checked.
-            giftLayout.setMLifecycleListener(object : LifecycleConstraintLayout.LifecycleListener() {
+            root.setMLifecycleListener(object : LifecycleConstraintLayout.LifecycleListener() {
                 override fun onDetached() {
                     giftIcon.stopBreathingAnimation()
                 }
@@ -305,7 +305,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
 
                 // A checked row loads the blurred variant from resourceUrl with icon as the extra
                 // argument, while an unchecked row loads only icon.
-                loadBlurred(giftIcon, data.prop?.resourceUrl, data.prop?.icon)
+                giftIcon.loadBlurred(data.prop?.resourceUrl, data.prop?.icon)
 
                 giftIcon.startBreathingAnimation()
 
@@ -314,7 +314,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                     // One APNGDrawable instance is shared by every checked row and restarted on
                     // each bind.
                     it.start()
-                    giftFrame.setImageDrawable(it)
+                    giftItemBg.setImageDrawable(it)
                 }
 
                 // The send button shows only on the checked row, so a gift can be sent only after
@@ -322,11 +322,11 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 giftSend.visibility = View.VISIBLE
 
             } else {
-                loadUrl(giftIcon, data.prop?.icon)
+                giftIcon.loadUrl(data.prop?.icon)
                 // 非选中态停止动画
                 giftIcon.stopBreathingAnimation()
                 // 清除选中边框
-                giftFrame.setImageDrawable(ColorDrawable(Color.TRANSPARENT))
+                giftItemBg.setImageDrawable(ColorDrawable(Color.TRANSPARENT))
                 // GONE rather than INVISIBLE, so unchecked rows give up the button's space.
                 giftSend.visibility = View.GONE
             }
@@ -349,15 +349,15 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         fragment: GiftItemFragment, data: GiftInfo, sku: GoodsSku?, adapter: BindingAdapter, holder: BindingAdapter.BindingViewHolder, it: View
     ) {
         // 从已选的用户中提取接收者 ID
-        val receivers = fragment.getPropBottomViewModel().selectedUsers
-            ?.mapNotNull { it.userId } ?: emptyList<String>()
+        val receivers = fragment.getPropBottomViewModel().userList
+            ?.mapNotNull { it.playerId } ?: emptyList<String>()
 
         // Users without a userId are dropped first, so a selection made only of such users counts
         // as empty.
         if (receivers.isNotEmpty()) {
             // 锁定礼物检查
             if (data.prop?.isLocked == true) {
-                "该礼物未觉醒".showToast()
+                showToast("该礼物未觉醒")
             } else {
                 // The fallback of 1 applies when the popup was never created.
                 val count = fragment.getCountPopup()?.getCount(
@@ -379,7 +379,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                         count,
                         receivers,
                         null,
-                        fragment.getPropBottomViewModel().uid,
+                        fragment.getPropBottomViewModel().mode,
                     )
                 )
 
@@ -387,10 +387,10 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 adapter.setChecked(holder.layoutPosition, false)
             }
         } else {
-            "请选择赠送对象".showToast()
+            showToast("请选择赠送对象")
         }
         // Runs after both branches, so a refused send also clears the count chosen for this gift.
-        fragment.getCountPopup()?.reset(fragment.buildGiftTag(data))
+        fragment.getCountPopup()?.removeCount(fragment.buildGiftTag(data))
     }
 
     /**
@@ -401,7 +401,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         adapter: BindingAdapter, fragment: GiftItemFragment, position: Int, checked: Boolean, allChecked: Boolean
     ) {
 
-        adapter.G<CheckModel<GiftInfo>>(position).run {
+        adapter.getModel<CheckModel<GiftInfo>>(position).run {
             isChecked = checked
             (data as GiftInfo).also { data ->
                 fragment.getPropBottomViewModel().selectProp(data.prop?.propID)
@@ -427,7 +427,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         // A gift that is becoming checked starts from a fresh count, while unchecking leaves its
         // stored count in place.
         if (!prevChecked) {
-            fragment.getCountPopup()?.reset(fragment.buildGiftTag(bindingModel.data as GiftInfo))
+            fragment.getCountPopup()?.removeCount(fragment.buildGiftTag(bindingModel.data as GiftInfo))
         }
 
         adapter.setChecked(holder.layoutPosition, !prevChecked)
@@ -449,7 +449,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 withContext(Dispatchers.IO) {
                     try {
                         Gson().fromJson<ResInfo>(
-                            AppDatabase.getInstance(BaseApp.getApp()).getResourceInfoDao().getResJson(propId), object : TypeToken<ResInfo>() {}.type
+                            AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao().getResourceByPid(propId), object : TypeToken<ResInfo>() {}.type
                         )
                     } catch (e: Exception) {
                         // Any exception here, such as a missing row or unparsable JSON, is logged
@@ -470,7 +470,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
 
             // The popup is anchored to the grid and keyed by the same tag that sendGift reads and
             // resets.
-            fragment.getCountPopup()?.show(fragment.binding!!.rvGifts, fragment.buildGiftTag(bindingModel.data as GiftInfo))
+            fragment.getCountPopup()?.showAtAnchor(fragment.binding!!.rvGifts, fragment.buildGiftTag(bindingModel.data as GiftInfo))
         }
 
     }
@@ -505,12 +505,12 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
             orientation = DividerOrientation.HORIZONTAL
             includeVisible = true
             setColor(0)
-            // Evaluated per item: an item whose computed edge returns true from a() gets 45, and
+            // Evaluated per item: an item on the bottom edge of the grid gets 45, and
             // every other item gets 5.
             onEnabled {
                 if (DefaultDecoration.Edge.computeEdge(
                         layoutPosition, binding.rvGifts.layoutManager!!, false
-                    ).a()
+                    ).bottom
                 ) {
                     setDivider(45, true)
                 } else {

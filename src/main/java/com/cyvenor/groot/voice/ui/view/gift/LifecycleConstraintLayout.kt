@@ -25,7 +25,11 @@ class LifecycleConstraintLayout @JvmOverloads constructor(
         open fun showPropIcon() {}
     }
 
-    var mLifecycleListener: LifecycleListener? = null
+    private var mLifecycleListener: LifecycleListener? = null
+
+    fun setMLifecycleListener(listener: LifecycleListener?) {
+        mLifecycleListener = listener
+    }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
