@@ -46,7 +46,7 @@ import top.zibin.luban.Luban
 import top.zibin.luban.OnNewCompressListener
 
 @AndroidEntryPoint
-class RoomBackgroundDialog2 : RoomBaseComposeDialog() {
+class RoomBackgroundDialog2 : Hilt_RoomBackgroundDialog2() {
 
     /**
      * Scoped to this dialog fragment, so its background list lives and dies with the dialog.

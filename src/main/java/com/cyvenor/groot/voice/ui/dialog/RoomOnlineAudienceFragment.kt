@@ -95,8 +95,8 @@ class RoomOnlineAudienceFragment :
     fun initAudienceView() {
         audienceViewModel.roomMsg = livingViewModel.partyRoomMerged.value
         binding?.run {
-            refreshLayout.setEnableRefresh(false)
-            refreshLayout.setOnLoadMoreListener { audienceViewModel.loadNextPage() }
+            pageRefresh.setEnableRefresh(false)
+            pageRefresh.setOnLoadMoreListener { audienceViewModel.loadNextPage() }
 
             rvAudienceList.linear().setup {
                 addType<VoicePlayer>(R.layout.voice_item_room_audience_list)
@@ -116,7 +116,7 @@ class RoomOnlineAudienceFragment :
                             runBlocking {
                                 withContext(Dispatchers.b()) {
                                     val infoJson = AppDatabase.getInstance(BaseApp.getApp())
-                                        .resourceInfoDao().queryByPid(afm)
+                                        .resourceInfoDao().findByPid(afm)
                                     try {
                                         Gson().fromJson<ResInfo>(infoJson, object : TypeToken<ResInfo>() {}.type)
                                     } catch (e: Exception) {
@@ -265,18 +265,18 @@ class RoomOnlineAudienceFragment :
             binding?.rvAudienceList?.models = data
             if (hasMore) {
                 if ((data.size) >= 200) {
-                    binding?.footer?.updateTextNothing("仅展示前200人")
+                    binding?.listFooter?.updateTextNothing("仅展示前200人")
                 } else {
-                    binding?.footer?.updateTextNothing("没有更多数据")
+                    binding?.listFooter?.updateTextNothing("没有更多数据")
                 }
-                binding?.refreshLayout?.finishLoadMore()
+                binding?.pageRefresh?.finishLoadMore()
             } else {
                 if ((data.size) >= 200) {
-                    binding?.footer?.updateTextNothing("仅展示前200人")
+                    binding?.listFooter?.updateTextNothing("仅展示前200人")
                 } else {
-                    binding?.footer?.updateTextNothing("没有更多数据")
+                    binding?.listFooter?.updateTextNothing("没有更多数据")
                 }
-                binding?.refreshLayout?.finishLoadMoreWithNoMoreData()
+                binding?.pageRefresh?.finishLoadMoreWithNoMoreData()
             }
         }
         // Collects room events for the view's lifetime; a successful event carries the id of a

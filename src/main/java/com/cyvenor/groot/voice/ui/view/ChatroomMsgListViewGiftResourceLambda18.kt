@@ -20,7 +20,7 @@ private suspend fun getSyncGiftResourceByPid(pid: String?): ResInfo? {
     // Runs the query and parse on Dispatchers.IO so the caller's thread is not blocked.
     return withContext(Dispatchers.IO) {
         val element = AppDatabase.getDatabase(BaseApp.getApp())
-            .resourceInfoDao().findJsonByPid(pid)
+            .resourceInfoDao().findByPid(pid)
         try {
             Gson().fromJson<ResInfo>(
                 element,

@@ -12,7 +12,7 @@ import com.cyvenor.groot.arch.database.ResInfo
 
 private suspend fun loadSyncGiftResource(pid: String): ResInfo? {
     val element = AppDatabase.getDatabase(BaseApp.getApp())
-        .resourceInfoDao().findJsonByPid(pid)
+        .resourceInfoDao().findByPid(pid)
     return try {
         Gson().fromJson<ResInfo>(
             element,

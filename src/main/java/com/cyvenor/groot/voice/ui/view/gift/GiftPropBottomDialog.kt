@@ -722,7 +722,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
      * Shows the hint popup at most three times in total. The counter in shared preferences is
      * bumped before the popup appears, and a failed write is ignored.
      */
-    fun shouldClickTips(anchorView: View) {
+    fun onGiftItemClick(anchorView: View) {
         val ctx = context ?: return
         val hasShownTimes =
             (SPUtil.getShareData(BaseApp.app, "_showClickTipTimes", 0) as? Int) ?: 0

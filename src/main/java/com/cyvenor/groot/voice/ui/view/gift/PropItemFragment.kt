@@ -1,7 +1,7 @@
 /*
  * Shows a paged, selectable grid of props (CheckModel<PropInfo>) and sends a chosen prop to the
  * users picked in the parent dialog. Pages come from propItemViewModel.propListData and are
- * wrapped as CheckModel objects in requestData; bindPropItem draws each one; click, long-click and
+ * wrapped as CheckModel objects in initData; bindPropItem draws each one; click, long-click and
  * send handlers read that model back from the view holder. The selection is kept in each model's
  * isChecked flag, so every redraw goes through bindPropItem. The activity-scoped countLive value
  * drives a per-second countdown label on the first cell for prop "6020001". Counts picked in
@@ -27,10 +27,10 @@ import com.bumptech.glide.request.transition.Transition
 import com.drake.brv.BindingAdapter
 import com.drake.brv.DefaultDecoration
 import com.drake.brv.annotaion.DividerOrientation
-import com.drake.brv.utils.c
-import com.drake.brv.utils.d
+import com.drake.brv.utils.models
+import com.drake.brv.utils.mutable
 import com.drake.brv.utils.divider
-import com.drake.brv.utils.f
+import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
 import com.github.penfeizhou.animation.apng.APNGDrawable
 import com.cyvenor.groot.arch.base.loadBlurred
@@ -56,10 +56,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 import kotlin.reflect.typeOf
-import kotlinx.coroutines.flow.M
-import kotlinx.coroutines.flow.S
-import kotlinx.coroutines.flow.h
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 
 class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBinding>(){
@@ -133,17 +133,11 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
 
     private fun setupAdapter(adapter: BindingAdapter, recyclerView: RecyclerView) {
         val layout = R.layout.voice_prop_item_layout
-        // Registers the same item layout for CheckModel<PropInfo>, choosing between the two
-        // type-keyed tables by whether CheckModel is an interface.
-        if (Modifier.isInterface(CheckModel::class.java.modifiers)) {
-            adapter.F()[typeOf<CheckModel<PropInfo>>()] = { layout }
-        } else {
-            adapter.O()[typeOf<CheckModel<PropInfo>>()] = { layout }
-        }
+        adapter.addType<CheckModel<PropInfo>>(layout)
 
 
         adapter.onBind { bindPropItem(adapter, this) }
-        adapter.W { modelPosition, isChecked, isAllChecked ->
+        adapter.onChecked { modelPosition, isChecked, isAllChecked ->
             onCheckChanged(adapter, modelPosition, isChecked, isAllChecked)
         }
 
@@ -164,29 +158,15 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
 
     private fun bindPropItem(adapter: BindingAdapter, holder: BindingAdapter.BindingViewHolder) {
         // A checked cast with no guard: every model in this adapter must be a
-        // CheckModel<PropInfo>, which requestData ensures.
-        val model = holder.i() as CheckModel<PropInfo>
+        // CheckModel<PropInfo>, which initData ensures.
+        val model = holder.getModel<CheckModel<PropInfo>>()
         val data = model.data
-        // When holder.k() is null, a binding is built reflectively from the item view and passed
-        // to holder.m; an InvocationTargetException or a result of another type makes the whole
-        // bind return early.
-        val binding = if (holder.k() == null) {
-            try {
-                val bound = VoicePropItemLayoutBinding::class.java.getMethod("a", View::class.java)
-                    .invoke(null, holder.itemView) as? VoicePropItemLayoutBinding
-                holder.m(bound)
-                bound
-            } catch (e: InvocationTargetException) {
-                null
-            }
-        } else {
-            holder.k() as? VoicePropItemLayoutBinding
-        } ?: return
+        val binding = holder.getBindingOrNull<VoicePropItemLayoutBinding>() ?: return
 
         // 绑定 lifecycle 监听
-        binding.itemLayout.setMLifecycleListener(PropIconListener(binding))
+        binding.itemLayout.setMLifecycleListener(PropIconLifecycleListener(binding))
 
-        loadUrl(binding.propIcon, data.icon)
+        binding.propIcon.loadUrl(data.icon)
         binding.propName.text = data.propName
 
         // 背包数量
@@ -216,7 +196,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
                     if (!propID.isNullOrEmpty()) {
                         // runBlocking waits on the lookup inside the bind, so the label is set
                         // before the bind returns; a null result or an empty propID shows "+0".
-                        runBlocking { getSyncGiftResourceByPid(propID) }
+                        runBlocking { propID.getSyncGiftResourceByPid() }
                     } else null
                 binding. shineValue.text = "+${resInfo?.shineValue ?: 0}闪耀"
                 binding.expiration.visibility = View.VISIBLE
@@ -231,7 +211,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
             val propID = data.propID
             val resInfo =
                 if (!propID.isNullOrEmpty()) {
-                    runBlocking { getSyncGiftResourceByPid(propID) }
+                    runBlocking { propID.getSyncGiftResourceByPid() }
                 } else null
 
             binding. shineValue.text = "+${resInfo?.shineValue ?: 0}闪耀"
@@ -244,7 +224,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         if (model.isChecked) {
             // Hides the expiry on selected cells whatever the branch above set.
             binding.expiration.visibility = View.GONE
-            loadBlurred(binding.propIcon, data.resourceUrl, data.icon)
+            binding.propIcon.loadBlurred(data.resourceUrl, data.icon)
             binding.propIcon.startBreathingAnimation()
 
             // Draws the frame only when the asset loaded as APNG; otherwise the previous
@@ -255,7 +235,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
             }
             binding.propSend.visibility = View.VISIBLE
         } else {
-            loadUrl(binding.propIcon, data.icon)
+            binding.propIcon.loadUrl(data.icon)
             binding.propIcon.stopBreathingAnimation()
             // Unselected cells must reset every selected-state visual, because recycled views keep
             // whatever the last bind set.
@@ -284,7 +264,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         view: View
     ) {
         // Only non-null playerIds are sent; selected users without one are dropped silently.
-        val selectedUsers = giftPropViewModel.selectedUsers()
+        val selectedUsers = giftPropViewModel.userList
         val users = selectedUsers?.mapNotNull { it.playerId } ?: emptyList()
         if (users.isNotEmpty()) {
             // Falls back to 1 when no count was cached for this prop or the popup does not exist.
@@ -318,10 +298,10 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
                 count,
                 users,
                 info.dataKey,
-                giftPropViewModel.requestId()
+                giftPropViewModel.mode
             )
             giftPropViewModel.sendGift(sendGiftReq)
-            // After the request is issued, g0 is called on this cell's layout position with false.
+            // After the request is issued, this cell is unchecked.
             adapter.setChecked(holder.layoutPosition, false)
         } else {
             showToast("请选择赠送对象")
@@ -346,15 +326,15 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         holder: BindingAdapter.BindingViewHolder,
         modelPosition: Int
     ) {
-        val model: CheckModel<PropInfo> = holder.i() as CheckModel<PropInfo>
+        val model: CheckModel<PropInfo> = holder.getModel<CheckModel<PropInfo>>()
         val isChecked = model.isChecked
         // 如果即将选中，先清除该道具的弹框数量缓存
         if (!isChecked) giftCountPopup?.removeCount(popupKey(model.data))
         val data: PropInfo = model.data
         giftPropViewModel.selectProp(data.propID)
-        // Passes the inverse of the model's current flag to g0, so repeated clicks alternate.
+        // Passes the inverse of the model's current flag to setChecked, so repeated clicks alternate.
         adapter.setChecked(holder.layoutPosition, !isChecked)
-        (parentFragment as? GiftPropBottomDialog)?.t0(holder.itemView)
+        (parentFragment as? GiftPropBottomDialog)?.onGiftItemClick(holder.itemView)
     }
 
     private fun onPropLongClick(
@@ -362,12 +342,12 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         holder: BindingAdapter.BindingViewHolder,
         modelPosition: Int
     ) {
-        val model = holder.i() as CheckModel<PropInfo>
+        val model = holder.getModel<CheckModel<PropInfo>>()
         val data = model.data
         val propID = data.propID
         val resInfo =
             if (!propID.isNullOrEmpty()) {
-                runBlocking { getSyncGiftResourceByPid(propID) }
+                runBlocking { propID.getSyncGiftResourceByPid() }
             } else null
         // Props whose resource has subPropType 403 get no count popup on long-press.
         if (resInfo?.subPropType == 403) return
@@ -422,24 +402,13 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         Log.e("PropCountdown","倒计时中："+count)
         // Only position 0 is checked, so the countdown label is live only when prop "6020001" is
         // the first item and its stock is zero or less.
-        val data: CheckModel<PropInfo>? = binding?.rvProps?.c()?.getOrNull(0) as? CheckModel<PropInfo>
+        val data: CheckModel<PropInfo>? = binding?.rvProps?.models?.getOrNull(0) as? CheckModel<PropInfo>
         val propInfo = data?.data
         if (propInfo != null && propInfo.propID == "6020001" && propInfo.propNum <= 0) {
             val holder = binding?.rvProps?.findViewHolderForLayoutPosition(0)
                 as? BindingAdapter.BindingViewHolder
             if (holder != null) {
-                val itemBinding = if (holder.k() == null) {
-                    try {
-                        val bound = VoicePropItemLayoutBinding::class.java.getMethod("a", View::class.java)
-                            .invoke(null, holder.itemView) as? VoicePropItemLayoutBinding
-                        holder.m(bound)
-                        bound
-                    } catch (e: InvocationTargetException) {
-                        null
-                    }
-                } else {
-                    holder.k() as? VoicePropItemLayoutBinding
-                }
+                val itemBinding = holder.getBindingOrNull<VoicePropItemLayoutBinding>()
                 if (itemBinding!=null){
                     // Example: count 45 shows "15s" and count 60 shows "0s"; a count above 60
                     // replaces the model with a copy whose propNum is 1, and the redraw then shows
@@ -447,8 +416,8 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
                     if (count!! <=60){
                         itemBinding.shineValue.text = "${60 - count}s"
                     }else{//倒计时已结束，随机道具数量置为1
-                        binding?.rvProps?.d()?.set(0, data?.copyData {
-                            copy(propNum = 1)
+                        binding?.rvProps?.mutable?.set(0, data?.copyData {
+                            it.copy(propNum = 1)
                         })
                         binding?.rvProps?.getBindingAdapterOrNull()?.notifyItemRangeChanged(0,1)
                     }
@@ -466,15 +435,15 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
     private fun onHasNextChanged(hasNext: Boolean) {
         if (hasNext) {
             if (propItemViewModel.isFirstPage()) {
-                binding.propsRefresh.finishRefresh()
+                binding.srlProps.finishRefresh()
             } else {
-                binding.propsRefresh.finishLoadMore()
+                binding.srlProps.finishLoadMore()
             }
         } else {
             if (propItemViewModel.isFirstPage()) {
-                binding.propsRefresh.finishRefreshWithNoMoreData()
+                binding.srlProps.finishRefreshWithNoMoreData()
             } else {
-                binding.propsRefresh.finishLoadMoreWithNoMoreData()
+                binding.srlProps.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -495,12 +464,12 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
 
         binding?.let {
             // Only load-more paging is active; refresh is turned off here.
-            it.propsRefresh.setEnableRefresh(false)
-            it.propsRefresh.setOnRefreshListener { onRefresh(it) }
-            it.propsRefresh.setOnLoadMoreListener { onLoadMore(it) }
+            it.srlProps.setEnableRefresh(false)
+            it.srlProps.setOnRefreshListener { onRefresh(it) }
+            it.srlProps.setOnLoadMoreListener { onLoadMore(it) }
 
             it.rvProps
-                .f(4)
+                .grid(4)
                 .divider { verticalDivider(this) }
                 .divider { horizontalDivider(it, this) }
                 .setup { setupAdapter(this, it) }
@@ -512,14 +481,14 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         return VoicePropItemFragmentLayoutBinding.inflate(inflater)
     }
 
-    override fun requestData() {
+    override fun initData() {
         // 数据流收集
         lifecycleScope.launchWhenCreated {
             // 使用 asFlow() 将 LiveData 转为 Flow 进行操作
             propItemViewModel.propListData.asFlow()
-                .map { list -> list.map { CheckModel(it) } }
-                .S { models ->
-                    val list = binding.rvProps.d()
+                .map { list -> list.map { CheckModel(data = it) } }
+                .onEach { models ->
+                    val list = binding.rvProps.mutable
                     // A first page replaces the list and later pages append, so the page state
                     // must be current by the time each emission arrives.
                     if (propItemViewModel.isFirstPage()) list?.clear()
@@ -527,8 +496,8 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
                     // A full rebind follows, since items may be removed as well as added.
                     binding.rvProps.getBindingAdapterOrNull()?.notifyDataSetChanged()
                 }
-                .h { }
-                .M(this)
+                .catch { }
+                .launchIn(this)
         }
         voiceRoomViewModel.countLive.observe(viewLifecycleOwner, ::onCountChanged)
         propItemViewModel.hasNext.observe(viewLifecycleOwner, ::onHasNextChanged)

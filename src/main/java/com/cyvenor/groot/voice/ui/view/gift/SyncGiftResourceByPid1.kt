@@ -18,7 +18,7 @@ suspend fun String?.getSyncGiftResourceByPid(): ResInfo? {
     if (this.isNullOrEmpty()) return null;
     // Both the database lookup and the parsing run on the IO dispatcher.
     return withContext(Dispatchers.IO) {
-        val resourceJson = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao().findJsonByPid(this@getSyncGiftResourceByPid)
+        val resourceJson = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao().findByPid(this@getSyncGiftResourceByPid)
         try {
             // The TypeToken tells Gson which type to build.
             val resourceType = object : TypeToken<ResInfo>() {}.type
