@@ -29,7 +29,7 @@ internal class FollowCancelCollector(
     }
 
     private fun updateFollowState(msg: PartyRoomMsg): PartyRoomMsg {
-        // copy keeps every other field and only sets isFollowing to 0.
-        return msg.copy(isFollowing = 0)
+        // copy keeps every other field and only sets isFollow to 0.
+        return msg.copy(isFollow = 0)
     }
 }

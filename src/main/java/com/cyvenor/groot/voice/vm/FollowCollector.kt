@@ -31,6 +31,6 @@ internal class FollowCollector(
     }
 
     private fun setFollowState(msg: PartyRoomMsg): PartyRoomMsg {
-        return msg.copy(isFollowing = 1)
+        return msg.copy(isFollow = 1)
     }
 }

@@ -38,7 +38,7 @@ class RoomBGMPlaylistViewModel : BaseViewModel() {
      */
     private val songRequest = MutableLiveData<Pair<String, String>>()
     private val resultData = MutableLiveData<Result<String?>>()
-    val result: LiveData<Result<String?>> = resultData
+    private val result: LiveData<Result<String?>> = resultData
 
     init {
         // Only the latest request is followed; its outcome is published to resultData.
@@ -69,7 +69,7 @@ class RoomBGMPlaylistViewModel : BaseViewModel() {
         songRequest.value = Pair(roomId, songCode)
     }
 
-    fun getResult(): LiveData<Result<String>> {
+    fun getResult(): LiveData<Result<String?>> {
         return result
     }
 }

@@ -82,7 +82,7 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
             // roomId falls back to "" when no room was set, and the numeric songCode is sent in
             // string form.
             paiRep.addSong(
-                roomId = roomMsg?.roomId ?: "", songCode = music.songCode.toString(), singer = music.singer, songName = music.name
+                roomId = roomMsg?.roomId ?: "", songCode = music.songCode.toString(), songAuthor = music.singer, songName = music.name
             ).catch { e ->
                 // 请求异常时静默忽略
             }.onEach { response ->
@@ -90,7 +90,7 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
                     // 添加成功后，将歌曲信息手动添加到本地缓存的播放列表中
                     AgoraRtcEngineController.getMusicPlayer()?.addMusic(
                         MusicInfo(
-                            songId = music.songCode.toString(), songName = music.name, singerName = music.singer
+                            songCode = music.songCode.toString(), songName = music.name, songAuthor = music.singer
                         )
                     )
                     // The local list is updated before the counter changes, so the recomposition

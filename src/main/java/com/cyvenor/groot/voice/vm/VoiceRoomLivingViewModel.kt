@@ -1101,5 +1101,14 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     /** Applies for mic [micIndex]; autoGame also joins the room's game. */
     fun applyMic(micIndex: Int, roomId: String, autoGame: Boolean) = transformMic(micIndex, roomId, autoGame)
 
+    // ---- the sources the flow collectors of this package write ----
+
+    internal val crountSeconds: MutableLiveData<Int> get() = _countLive
+    internal val joinPartyReesult: MutableLiveData<Resource<PartyRoomMsg>> get() = _joinRoomResult
+    internal val partyRoomUpdateSource: MutableLiveData<Resource<PartyRoomMsg>> get() = _refreshRoomResult
+    internal val gameListSource: MutableLiveData<Resource<List<GameBean>?>> get() = _gameListResult
+    internal fun getRoomSettingSource(): MutableLiveData<Resource<RoomSetting>> = _roomSettingLive
+    internal fun getExtraDataSource(): MutableLiveData<Map<String, Any?>> = _extraDataResult
+
     companion object
 }

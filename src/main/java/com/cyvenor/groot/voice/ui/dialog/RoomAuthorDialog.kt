@@ -250,7 +250,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
             override fun onConfirmClick() {
                 // If the mediator returns no service, confirming closes nothing and opens nothing.
                 Mediator.getService(IGrootBaseMediatorService::class.java)
-                    ?.openH5OrScheme(activity, WebViewHandlerHelper.getRightsUrl())
+                    ?.openH5OrScheme(activity, WebViewHandlerHelper.rightsUrl)
             }
 
         })

@@ -135,7 +135,7 @@ class RoomBGMPlaylistFragment : BaseViewBindingFragment<VoiceDialogChatroomBgmPl
      * lifecycle owner, so onPlaylistChanged checks for a binding before touching the view.
      */
     private fun observeViewModels() {
-        playlistViewModel.result.observe(viewLifecycleOwner) { result ->
+        playlistViewModel.getResult().observe(viewLifecycleOwner) { result ->
             handleSongResult(this, result)
         }
         settingSheetViewModel.addListener { playlist ->

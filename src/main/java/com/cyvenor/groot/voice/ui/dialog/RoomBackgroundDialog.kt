@@ -132,7 +132,7 @@ class RoomBackgroundDialog : ViewBindingBaseSheetDialog<VoiceBackgroundDialogLay
                 binding?.voiceBackground?.setRecyclerCheckedModels(it.data)
                 selectCurrentBackground(viewModel.roomSettingLive.value?.data)
             } else if (it.isError()) {
-                it.message.showToast()
+                showToast(it.message)
             }
         }
         viewModel.loadBackgroundList()
