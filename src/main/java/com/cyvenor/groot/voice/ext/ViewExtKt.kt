@@ -91,6 +91,9 @@ fun View.isPointInVisibleRect(rawX: Float, rawY: Float): Boolean {
     return rect.contains(rawX.toInt(), rawY.toInt())
 }
 
+/** The same, with the text view passed first (as the audience sheet's tab titles call it). */
+fun setBottomDrawable(textView: TextView, drawable: Drawable?, w: Int?, h: Int?) = textView.setBottomDrawable(drawable, w, h)
+
 fun TextView.setBottomDrawable(drawable: Drawable?, w: Int?, h: Int?) {
     // compoundDrawables holds the left, top, right and bottom drawables in that order. The three
     // unchanged sides are passed back as they are.

@@ -70,7 +70,7 @@ import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
 import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.ref.WeakReference
-import unnamed.RoomAudienceSheetDialog
+import com.cyvenor.groot.voice.ui.dialog.RoomAudienceSheetDialog
 
 /**
  * All observers are registered in init with the activity as LifecycleOwner, so they stop with the

@@ -84,7 +84,6 @@ import com.cyvenor.groot.voice.ui.view.gift.GiftPropBottomDialog
 import com.cyvenor.groot.voice.ui.view.gift.SimpleUser
 import com.cyvenor.groot.voice.utils.TrackEventHelper
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
-import unnamed.RoomAudienceSheetDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -440,7 +439,7 @@ class RoomMicManagerSheetDialog :
                         val model = getModel<String>()
                         val binding = getBindingOrNull<VoiceSimpleImageviewLayoutBinding>()
                         binding?.run {
-                            backgroundIv.loadUrlWithPlaceholder(model)
+                            backgroundIv.loadUrl(model)
                         }
                     }
                 }.models = badges

@@ -26,7 +26,7 @@ import com.drake.spannable.span.CenterImageSpan
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
-import com.cyvenor.groot.arch.appendDrawable
+import com.cyvenor.groot.arch.appendDrawableRes
 import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.arch.database.ResInfo
 import com.cyvenor.groot.base.utils.Gender
@@ -49,7 +49,6 @@ import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import unnamed.RoomAudienceSheetDialog
 
 class RoomOnlineAudienceFragment :
     BaseViewBindingFragment<VoiceDialogContributionAndAudienceBinding>() {
@@ -114,7 +113,7 @@ class RoomOnlineAudienceFragment :
                         // as no frame, and a null or empty id skips the lookup.
                         val resInfo: ResInfo? = if (!afm.isNullOrEmpty()) {
                             runBlocking {
-                                withContext(Dispatchers.b()) {
+                                withContext(Dispatchers.IO) {
                                     val infoJson = AppDatabase.getInstance(BaseApp.getApp())
                                         .resourceInfoDao().findByPid(afm)
                                     try {
@@ -149,7 +148,7 @@ class RoomOnlineAudienceFragment :
                         }
                         // A space is added after the nickname so the gender icon span sits apart
                         // from the text.
-                        binding.audienceUsername.text = if (null != sex) {
+                        binding.mtAudienceUsername.text = if (null != sex) {
                             (item.nickName + " ").addSpan("sex", CenterImageSpan(BaseApp.getApp(), sex))
                         } else {
                             "${item.nickName}"
@@ -171,36 +170,34 @@ class RoomOnlineAudienceFragment :
                         // the owner, on-mic and self tags. With no flags the text stays empty.
                         var textCompound: CharSequence = ""
                         if (isOwner) {
-                            textCompound = textCompound.appendDrawable(
+                            textCompound = textCompound.appendDrawableRes(
                                 Gravity.END,
                                 R.drawable.voice_icon_room_mic_owner_tag
                             )
                         }
                         if (isAdmin) {
-                            textCompound = textCompound.appendDrawable(
+                            textCompound = textCompound.appendDrawableRes(
                                 Gravity.END, R.drawable.voice_icon_room_mic_admin_tag
                             )
                         }
                         if (isUpMic) {
-                            textCompound = textCompound.appendDrawable(
+                            textCompound = textCompound.appendDrawableRes(
                                 Gravity.END, R.drawable.voice_icon_room_mic_up_tag
                             )
                         }
                         if (isSelf) {
-                            textCompound = textCompound.appendDrawable(Gravity.END, R.drawable.voice_icon_room_self_tag)
+                            textCompound = textCompound.appendDrawableRes(Gravity.END, R.drawable.voice_icon_room_self_tag)
                         }
-                        binding.audienceAction.text = textCompound
+                        binding.mtAudienceAction.text = textCompound
 
                         // A peerage of 0 or below hides the whole peerage block; a peerage of 5
                         // shows the level-5 icon with the text "5".
                         if (item.peerage > 0) {
                             binding.flPeerage.visibility = View.VISIBLE
-                            binding.peerageIcon.setImageResource(
-                                getStarlightLevelDrawable(
-                                    item.peerage
-                                )
+                            binding.ivPeerageIcon.setImageResource(
+                                item.peerage.getStarlightLevelDrawable()
                             )
-                            binding.peerageText.text = item.peerage.toString()
+                            binding.tvPeerage.text = item.peerage.toString()
                         } else {
                             binding.flPeerage.visibility = View.GONE
                         }
@@ -229,11 +226,11 @@ class RoomOnlineAudienceFragment :
                         inviteMic?.let {
                             val playerId = item.playerId
                             val micIndex = it.micIndex
-                            livingViewModel.notifyInviteAudienceToMic(
+                            livingViewModel.inviteMic(
                                 roomMsg?.roomId ?: "", micIndex, playerId ?: ""
                             )
                         }
-                        (activity?.let { RoomAudienceSheetDialog.find(it) }
+                        (activity?.let { RoomAudienceSheetDialog.findDialog(it) }
                             ?.dismissAllowingStateLoss())
                     } else {
                         // Uses the latest snapshot from the living view model. The lookup by id,
@@ -282,7 +279,7 @@ class RoomOnlineAudienceFragment :
         // Collects room events for the view's lifetime; a successful event carries the id of a
         // player to drop from the list.
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            livingViewModel.roomEventFlow.collect {
+            livingViewModel.eventFlow.collect {
                 if (it.isSuccess()) {
                     // 在此处移除掉对应在线人员
                     val playerId = it.data
