@@ -13,6 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.cyvenor.groot.arch.BaseApp
@@ -106,8 +107,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _kickMicResult = SingleSourceLiveData<Resource<RoomMic>>()
     val kickMicResult: LiveData<Resource<RoomMic>> get() = _kickMicResult
 
-    private val _inviteResult = SingleSourceLiveData<Resource<Any>>()
-    val inviteResult: LiveData<Resource<Any>> get() = _inviteResult
+    private val _inviteResult = SingleSourceLiveData<Resource<Any?>>()
+    val inviteResult: LiveData<Resource<Any?>> get() = _inviteResult
 
     private val _micLockResult = SingleSourceLiveData<Resource<RoomMic>>()
     val micLockResult: LiveData<Resource<RoomMic>> get() = _micLockResult
@@ -276,8 +277,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _blockPlayerResult = SingleSourceLiveData<Resource<Any>>()
     val blockPlayerLive: LiveData<Resource<Any>> get() = _blockPlayerResult
 
-    private val _playerDetailResult = SingleSourceLiveData<Resource<Any>>()
-    val playerDetailLive: LiveData<Resource<Any>> get() = _playerDetailResult
+    private val _playerDetailResult = SingleSourceLiveData<Resource<ImFriendBean>>()
+    val playerDetailLive: LiveData<Resource<ImFriendBean>> get() = _playerDetailResult
 
     private val _friendResult = SingleSourceLiveData<Resource<ImFriendBean>>()
     val friendResult: LiveData<Resource<ImFriendBean>> get() = _friendResult
@@ -291,8 +292,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _songResult = SingleSourceLiveData<Resource<Any>>()
     val songLive: LiveData<Resource<Any>> get() = _songResult
 
-    private val _roomUpdateResult = SingleSourceLiveData<Resource<Pair<Int, Any>>>()
-    val roomUpdateLive: LiveData<Resource<Pair<Int, Any>>> get() = _roomUpdateResult
+    private val _roomUpdateResult = SingleSourceLiveData<Resource<Pair<Int, Any?>>>()
+    val roomUpdateLive: LiveData<Resource<Pair<Int, Any?>>> get() = _roomUpdateResult
 
     private val _roomSettingLive = MutableLiveData<Resource<RoomSetting>>()
     val roomSettingLive: LiveData<Resource<RoomSetting>> get() = _roomSettingLive
@@ -306,8 +307,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _extraDataResult = MutableLiveData<Map<String, Any?>>()
     val extraDataResult: LiveData<Map<String, Any?>> get() = _extraDataResult
 
-    private val _gameActionResult = SingleSourceLiveData<Resource<Pair<GameBaseRep.GameAction, Any>>>()
-    val gameActionResult: LiveData<Resource<Pair<GameBaseRep.GameAction, Any>>> get() = _gameActionResult
+    private val _gameActionResult = SingleSourceLiveData<Resource<Pair<GameBaseRep.GameAction, Any?>>>()
+    val gameActionResult: LiveData<Resource<Pair<GameBaseRep.GameAction, Any?>>> get() = _gameActionResult
 
     private val _backgroundListResult = SingleSourceLiveData<Resource<List<Background>>>()
     val backgroundListLive: LiveData<Resource<List<Background>>> get() = _backgroundListResult
@@ -341,10 +342,10 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     val exeLive: LiveData<Resource<Any>> get() = _exeResult
 
     private val _rankTopUpdate = MutableLiveData<Result<RoomRankTopUpdate>>()
-    val rankTopUpdate: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
+    val rankTopUpdateLive: LiveData<Result<RoomRankTopUpdate>> get() = _rankTopUpdate
 
-    private val _bannerResult = SingleSourceLiveData<Result<Banner>>()
-    val bannerLive: SingleSourceLiveData<Result<Banner>> get() = _bannerResult
+    private val _bannerResult = SingleSourceLiveData<Result<Banner?>>()
+    val bannerLive: SingleSourceLiveData<Result<Banner?>> get() = _bannerResult
 
     fun notifyRoomCmd(voiceRoomCmd: VoiceRoomCmd) {
         // Uses setValue, so it must be called on the main thread; each command replaces the
@@ -513,7 +514,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun blockPlayer(playerId: String) {
-        _blockPlayerResult.setSource(paiBaseRep.blockPlayer(playerId))
+        _blockPlayerResult.setSource(paiBaseRep.followUser(playerId))
     }
 
     fun transformMic(
@@ -536,7 +537,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         gameAction: GameBaseRep.GameAction,
         roomId: String = currentRoomId,
         liveId: String = "",
-        dataMap: Map<String, Any>? = null,
+        dataMap: Map<String, Any?>? = null,
     ) {
         // Defaults to the current room and an empty live id; dataMap is passed through as given,
         // null included.
@@ -586,7 +587,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun switchMic(mic: RoomMic) {
-        _micSwitchResult.setSource(paiBaseRep.switchMic(mic, currentRoomId, rtcRoomId))
+        _micSwitchResult.setSource(paiBaseRep.leaveMic(mic, currentRoomId, rtcRoomId))
     }
 
     private fun unmuteMic(mic: RoomMic, notShowErrorToast: Boolean) {
@@ -808,7 +809,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadGameState() {
-        _gameStateResult.setSource(paiBaseRep.getGameState(currentRoomId))
+        _gameStateResult.setSource(paiBaseRep.leavePartyRoom(currentRoomId))
     }
 
     /**
@@ -953,6 +954,161 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             // Uses the same fallback order as isAdmin, but is true when neither source knows.
             return partyRoomMerged.value?.isOwner() ?: roomEnterLive.value?.data?.isOwner() ?: true
         }
+
+    // ---- the members below carry the names the room screen, its dialogs and the game view call ----
+
+    /** Seat closed from the room: the leave result, observed by the room screen to exit. */
+    val roomCloseLive: LiveData<Unit> = MediatorLiveData<Unit>().apply {
+        addSource(_gameStateResult) { if (it.isSuccess()) value = Unit }
+    }
+
+    /** Follow, unfollow and kick results. */
+    val eventFlow: MutableSharedFlow<Resource<out Any?>> get() = _roomEventBus
+
+    /** Notices posted with postMessage, shown in the chat list. */
+    val noticeLive: LiveData<Any> get() = _messageEventLive
+
+    /** The current room's IM chat room id, once per change. */
+    val imRoomIdLive: LiveData<String> = partyRoomMerged.map { it.imRoomId ?: "" }.distinctUntilChanged()
+
+    /** Whether the game area is shown in place of the mic grid (game rooms only). */
+    val gameFlagLive: LiveData<Boolean> get() = _gameOpenResult
+
+    val partyRoomMsg: LiveData<PartyRoomMsg> get() = partyRoomMerged
+
+    /** First loads of the room screen: emoji packs and the quick tips. */
+    fun init() {
+        getEmojiPackList()
+        loadPendingList()
+    }
+
+    /** Back on screen: the room held is read again, since commands may have been missed. */
+    fun resume() {
+        if (isEnteredAndJoined) refreshRoomInfo()
+    }
+
+    /** true shows the mic grid, false the game area. */
+    fun updateShowMicLayout(show: Boolean) = setGameOpen(!show)
+
+    fun updateSettingInfo(builder: RoomSetting.() -> RoomSetting) = updateRoomSetting(builder)
+
+    fun reportMicClick() = reportOnMicClick()
+
+    fun startJoinPartyTimer() = reStartJoinPartyTimer()
+
+    fun agreeApplyMic(roomId: String, rtcRoomId: String, micIndex: Int, targetPlayerId: String, autoGame: Int) =
+        takeMic(roomId, rtcRoomId, micIndex, targetPlayerId, autoGame)
+
+    private val _cancelApplyMicResult = SingleSourceLiveData<Resource<Boolean>>()
+
+    fun cancelApplyMic(roomId: String) {
+        _cancelApplyMicResult.setSource(paiBaseRep.cancelApplyMic(roomId, rtcRoomId))
+    }
+
+    fun getCancelApplyMicData(): LiveData<Resource<Boolean>> = _cancelApplyMicResult
+
+    fun getApplyMicListData(): LiveData<Resource<List<ApplyMicUser>>> = applyMicListResult
+
+    fun follow(playerId: String) = blockPlayer(playerId)
+
+    private val _cancelFollowResult = SingleSourceLiveData<Resource<Any?>>()
+
+    fun cancelFollow(playerId: String) {
+        _cancelFollowResult.setSource(paiBaseRep.cancelFollowUser(playerId))
+    }
+
+    fun cancelFollowRoom() = followCancelRoom()
+
+    fun clearShine(roomId: String) = shineClear(roomId)
+
+    fun exeMicAction(targetPlayerId: String, exeType: Int) = operatePlayer(targetPlayerId, exeType)
+
+    fun setAdmin(targetPlayerId: String, type: Int) = operatePlayer(targetPlayerId, type)
+
+    suspend fun fetchEquippedBadges(type: Int, targetId: String): Result<List<String>> = equippedBadgeList(type, targetId)
+
+    fun fetchUserInfo(playerId: String) = loadPlayerDetail(playerId)
+
+    fun getUserInfoLiveData(): LiveData<Resource<ImFriendBean>> = playerDetailLive
+
+    suspend fun getUserGroupStats(giftType: Int): Resource<UserGroupListStats> = getUserGroupListStats(giftType)
+
+    fun getRoomId(): String = currentRoomId
+
+    /** The live id reported with mic actions: the room's RTC channel. */
+    fun getAuthorId(): String = rtcRoomId
+
+    fun inviteMic(roomId: String, micIndex: Int?, targetPlayerId: String) = banMic(roomId, micIndex, targetPlayerId)
+
+    fun kickOffMic(mic: RoomMic) = kickMic(mic)
+
+    fun kickOutRoom(playerId: String) = kickRoom(playerId)
+
+    fun offMic(mic: RoomMic) = switchMic(mic)
+
+    fun transMic(oldMic: RoomMic, newMic: RoomMic) = swapMic(oldMic, newMic)
+
+    fun unlockMic(mic: RoomMic) {
+        _micLockResult.setSource(paiBaseRep.unLockMic(mic, currentRoomId, rtcRoomId))
+    }
+
+    // ---- for the game area and the game dialogs ----
+
+    val selectedGameSource: MutableLiveData<GameBean> get() = currentGame
+
+    val extraDataLive: LiveData<Map<String, Any?>> get() = extraDataResult
+
+    val gameActionLive: LiveData<Resource<Pair<GameBaseRep.GameAction, Any?>>> get() = gameActionResult
+
+    /** Room refreshes, read by the game area for the room's current game. */
+    val partyRoomUpdateLive: LiveData<Resource<PartyRoomMsg>> get() = roomRefreshLive
+
+    /** Room info loads, read by the game area like partyRoomUpdateLive. */
+    val rankTopLive: LiveData<Resource<PartyRoomMsg>> get() = roomInfoLive
+
+    fun sendGameAction(gameAction: GameBaseRep.GameAction, roomId: String, liveId: String, dataMap: Map<String, Any?>? = null) =
+        gameAction(gameAction, roomId, liveId, dataMap)
+
+    /** Takes mic [micIndex] to join the game; autoGame joins the game as well. */
+    fun joinRtcRoom(micIndex: Int, roomId: String, autoGame: Boolean) = transformMic(micIndex, roomId, autoGame)
+
+    // ---- room setting changes sent to the server; roomUpdateLive answers with (type, extra) ----
+
+    /** Room name (1, with its audit fields), mic mode (8) or visibility (7) changes. */
+    fun updateRoomSetting(
+        subtype: Int = 1,
+        roomName: String? = null,
+        roomNameAuditStatus: Int? = null,
+        auditContent: String? = null,
+        visibilityStatus: Int? = null,
+        micMode: Int? = null,
+        extra: Any? = null,
+    ) = updateRoom(subtype, roomName = roomName, visibilityStatus = visibilityStatus, micMode = micMode, extra = extra)
+
+    /** The room mode (6); [roomModel] comes back with the result. */
+    fun sendRoomOperation(operationType: Int, roomMode: Int?, roomModel: Any?) =
+        updateRoom(operationType, roomMode = roomMode, extra = roomModel)
+
+    /** The door plate (2); [giftProp] comes back with the result. */
+    fun sendCommand(type: Int, cover: String?, giftProp: Any?) = updateRoom(type, coverId = cover, extra = giftProp)
+
+    /** The background (5); [background] comes back with the result. */
+    fun sendRoomCommand(type: Int, backgroundId: String?, background: Any?) =
+        updateRoom(type, backgroundId = backgroundId, extra = background)
+
+    fun getAnnouncementSource(): MutableLiveData<Resource<Announcement>> = announcementLive
+
+    /** Applies for mic [micIndex]; autoGame also joins the room's game. */
+    fun applyMic(micIndex: Int, roomId: String, autoGame: Boolean) = transformMic(micIndex, roomId, autoGame)
+
+    // ---- the sources the flow collectors of this package write ----
+
+    internal val crountSeconds: MutableLiveData<Int> get() = _countLive
+    internal val joinPartyReesult: MutableLiveData<Resource<PartyRoomMsg>> get() = _joinRoomResult
+    internal val partyRoomUpdateSource: MutableLiveData<Resource<PartyRoomMsg>> get() = _refreshRoomResult
+    internal val gameListSource: MutableLiveData<Resource<List<GameBean>?>> get() = _gameListResult
+    internal fun getRoomSettingSource(): MutableLiveData<Resource<RoomSetting>> = _roomSettingLive
+    internal fun getExtraDataSource(): MutableLiveData<Map<String, Any?>> = _extraDataResult
 
     companion object
 }

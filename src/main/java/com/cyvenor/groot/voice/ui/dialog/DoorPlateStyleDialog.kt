@@ -89,7 +89,7 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
          * if it is not yet added, so repeated calls never stack two sheets, and returns the
          * instance either way.
          */
-        fun getOrCreate(activity: FragmentActivity): DoorPlateStyleDialog {
+        fun show(activity: FragmentActivity): DoorPlateStyleDialog {
             val dialog =
                 activity.supportFragmentManager.findFragmentByTag(TAG) as? DoorPlateStyleDialog
                     ?: DoorPlateStyleDialog()
@@ -125,7 +125,7 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
 
         binding.ivBack.setThrottledClickListener {
             // 响应退出按钮点击事件
-            dismissWithAction(BACK)
+            dismissWith(BACK)
         }
 
         binding.mtTitleQuestion.setThrottledClickListener {
@@ -146,7 +146,7 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
             itemAnimator = null
         }.divider {
             orientation = DividerOrientation.GRID // 分割线
-            l(0) // 颜色
+            setColor(0) // 颜色
             setDivider(ITEM_SPACING, true) // 大小
         }.setup {
             // Both registered types share one item layout, so onBind switches on the wrapped data
@@ -227,16 +227,16 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
                 }
             }
             // 选中状态变化时同步数据并刷新条目
-            W { position: Int, checked: Boolean, _: Boolean ->
+            onChecked { position: Int, checked: Boolean, _: Boolean ->
                 getModel<CheckModel<*>>(position).isChecked = checked
                 // Rebinding only this cell redraws its border and label; the item animator was set
                 // to null above, so the change is not animated.
                 notifyItemChanged(position)
             }
-            if (!N()) {
-                n0()
+            if (!toggleMode) {
+                toggle()
             }
-            m0(true)
+            singleMode = true
             onClick(R.id.doorPlateItem) {
                 val itemInfo = getModel<CheckModel<*>>()
                 // Taps on the already checked item are ignored, so re-selecting the current plate

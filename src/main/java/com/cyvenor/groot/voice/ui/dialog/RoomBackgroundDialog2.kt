@@ -46,7 +46,7 @@ import top.zibin.luban.Luban
 import top.zibin.luban.OnNewCompressListener
 
 @AndroidEntryPoint
-class RoomBackgroundDialog2 : RoomBaseComposeDialog() {
+class RoomBackgroundDialog2 : Hilt_RoomBackgroundDialog2() {
 
     /**
      * Scoped to this dialog fragment, so its background list lives and dies with the dialog.
@@ -99,7 +99,7 @@ class RoomBackgroundDialog2 : RoomBaseComposeDialog() {
     private fun handleImageListResult(resource: Resource<List<Background>>) {
         // Only successful results reach the view model; other results leave the current items
         // untouched.
-        if (isSuccess(resource)) {
+        if (resource.isSuccess()) {
             settingViewModel.updateBackgroundItems(resource.data)
         }
     }
@@ -279,7 +279,7 @@ class RoomBackgroundDialog2 : RoomBaseComposeDialog() {
          * Reuses a dialog already registered under the tag and shows it only when it is not added,
          * so repeated calls never stack dialogs; the instance is returned either way.
          */
-        fun companion_showIn(activity: FragmentActivity): RoomBackgroundDialog2 {
+        fun show(activity: FragmentActivity): RoomBackgroundDialog2 {
             var dialog = activity.supportFragmentManager.findFragmentByTag(
                 companion_getDialogTag()
             ) as? RoomBackgroundDialog2

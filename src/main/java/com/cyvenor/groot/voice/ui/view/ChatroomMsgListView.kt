@@ -1,5 +1,7 @@
 package com.cyvenor.groot.voice.ui.view
 
+
+import com.cyvenor.groot.voice.ui.getSyncGiftResourceByPid
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -30,9 +32,8 @@ import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.dpToPx
 import com.cyvenor.groot.arch.base.fromJson
-import com.cyvenor.groot.arch.base.loadImage
+import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.arch.database.Emoji
-import com.cyvenor.groot.arch.database.PropRepository
 import com.cyvenor.groot.arch.setThrottledClickListener
 import com.cyvenor.groot.arch.util.CompatGlideImageSpan
 import com.cyvenor.groot.arch.util.jsonArrayToString
@@ -78,7 +79,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
             setPadding(14.dpToPx(), paddingTop, paddingRight, paddingBottom)
             linear(stackFromEnd = true).divider {
                 orientation = DividerOrientation.VERTICAL
-                l(0)
+                setColor(0)
                 setDivider(10, true)
             }.setup {
                 addType<SystemNotification>(R.layout.voice_system_notification_msg)
@@ -149,7 +150,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
         if (isScrollBottom() || toBottom) {
 
             val lastList = mutableListOf<Any>()
-            lastList += CustomMsgHelper.instance.messageCache
+            lastList.addAll(CustomMsgHelper.instance.messageCache)
             listView.bindingAdapter.models = lastList
 
             if (listView.bindingAdapter.itemCount > 0) {
@@ -229,7 +230,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                             } else {
                                 val gson = Gson()
                                 val json = if (badgesValue is JSONArray) {
-                                    jsonArrayToString(badgesValue)
+                                    badgesValue.jsonArrayToString()
                                 } else {
                                     gson.toJson(badgesValue)
                                 }
@@ -249,7 +250,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 }?.map { pid ->
                     val resInfo = if (!pid.isNullOrEmpty()) {
                         runBlocking {
-                            PropRepository.getSyncGiftResourceByPid(pid)
+                            getSyncGiftResourceByPid(pid)
                         }
                     } else {
                         null
@@ -284,10 +285,10 @@ class ChatroomMsgListView @JvmOverloads constructor(
                         peerage.toString(),
                         listOf(
                             CenterImageSpan(BaseApp.app, peerage.getPeerageDrawable())
-                                .b(-1)
-                                .d(14.dpToPx(), 6.dpToPx())
-                                .e(10.dpToPx())
-                                .g(),
+                                .setDrawableSize(-1)
+                                .setPaddingHorizontal(14.dpToPx(), 6.dpToPx())
+                                .setTextSize(10.dpToPx())
+                                .setTextVisibility(),
                             ColorSpan(Color.WHITE),
                             StyleSpan(Typeface.BOLD)
                         )
@@ -309,7 +310,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 val fullText = prefixCharSequence.addSpan(uName!!)
 
                 binding.tvName.text = fullText
-                binding.content.text = content
+                binding.tvContent.text = content
                 return
             }
 
@@ -343,7 +344,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                             } else {
                                 val gson = Gson()
                                 val json = if (badgesValue is JSONArray) {
-                                    jsonArrayToString(badgesValue)
+                                    badgesValue.jsonArrayToString()
                                 } else {
                                     gson.toJson(badgesValue)
                                 }
@@ -363,7 +364,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 }?.map { pid ->
                     val resInfo = if (!pid.isNullOrEmpty()) {
                         runBlocking {
-                            PropRepository.getSyncGiftResourceByPid(pid)
+                            getSyncGiftResourceByPid(pid)
                         }
                     } else {
                         null
@@ -396,10 +397,10 @@ class ChatroomMsgListView @JvmOverloads constructor(
                         peerage.toString(),
                         listOf(
                             CenterImageSpan(BaseApp.app, peerage.getPeerageDrawable())
-                                .b(-1)
-                                .d(14.dpToPx(), 6.dpToPx())
-                                .e(10.dpToPx())
-                                .g(),
+                                .setDrawableSize(-1)
+                                .setPaddingHorizontal(14.dpToPx(), 6.dpToPx())
+                                .setTextSize(10.dpToPx())
+                                .setTextVisibility(),
                             ColorSpan(Color.WHITE),
                             StyleSpan(Typeface.BOLD)
                         )
@@ -422,7 +423,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
 
                 binding.tvName.text = fullText
 
-                binding.ivMsgImg.loadImage(emoji?.emojiUrl)
+                binding.ivMsgImg.loadUrl(emoji?.emojiUrl)
                 return
             }
 
@@ -460,10 +461,10 @@ class ChatroomMsgListView @JvmOverloads constructor(
                                 peerage.toString().setSpan(
                                     listOf(
                                         CenterImageSpan(BaseApp.app, peerage.getPeerageDrawable())
-                                            .b(-1)
-                                            .d(14.dpToPx(), 6.dpToPx())
-                                            .e(10.dpToPx())
-                                            .g(),
+                                            .setDrawableSize(-1)
+                                            .setPaddingHorizontal(14.dpToPx(), 6.dpToPx())
+                                            .setTextSize(10.dpToPx())
+                                            .setTextVisibility(),
                                         ColorSpan(Color.WHITE),
                                         StyleSpan(Typeface.BOLD)
                                     )
@@ -488,7 +489,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 val binding: VoiceWidgetChatGiftItemBinding =
                     holder.getBinding<VoiceWidgetChatGiftItemBinding>()
 
-                binding.name.text = decorateContent(
+                binding.tvName.text = decorateContent(
                     widget.roomInfo?.ownerId == msg.senderPlayerId,
                     VoiceBuddyFactory.buddy.uid == msg.senderPlayerId,
                     msg.peerage,
@@ -499,7 +500,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 val giftId = msg.giftId
                 val giftResInfo = if (!giftId.isNullOrEmpty()) {
                     runBlocking {
-                        PropRepository.getSyncGiftResourceByPid(giftId)
+                        getSyncGiftResourceByPid(giftId)
                     }
                 } else {
                     null
@@ -510,13 +511,13 @@ class ChatroomMsgListView @JvmOverloads constructor(
                     val ubpid = msg.ubpid
                     val ubpidResInfo = if (!ubpid.isNullOrEmpty()) {
                         runBlocking {
-                            PropRepository.getSyncGiftResourceByPid(ubpid)
+                            getSyncGiftResourceByPid(ubpid)
                         }
                     } else {
                         null
                     }
                     if (ubpidResInfo != null) {
-                        binding.ivGiftIcon.loadImage(ubpidResInfo.icon)
+                        binding.ivGiftIcon.loadUrl(ubpidResInfo.icon)
                     }
                     SpannableStringBuilder("给 ").apply {
                         append(
@@ -534,7 +535,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
 
                 } else {
                     if (giftResInfo != null) {
-                        binding.ivGiftIcon.loadImage(giftResInfo.icon)
+                        binding.ivGiftIcon.loadUrl(giftResInfo.icon)
                     }
                     SpannableStringBuilder("送给 ").apply {
                         append(
@@ -551,7 +552,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                     }
 
                 }
-                binding.content.text = content
+                binding.tvContent.text = content
 
                 binding.count.text = "x${msg.giftNum}"
             }
@@ -561,7 +562,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 val msg = holder.getModel<GameNotification>()
                 val binding: VoiceGameNotificationMsgBinding =
                     holder.getBinding<VoiceGameNotificationMsgBinding>()
-                binding.rootTextCopy.text = msg.content
+                binding.tvNotification.text = msg.content
 
 
             }
