@@ -260,7 +260,7 @@ class App : Hilt_App(), ViewModelStoreOwner {
                 .init(this@App, "", Constants.getCode())
             FloatingContentManager.init()
             // Reading the instance only forces its creation.
-            FlashRecommendManager.instance
+            FlashRecommendManager.noOp()
         }
     }
 
@@ -418,7 +418,7 @@ class App : Hilt_App(), ViewModelStoreOwner {
             if (mgtvBaseUserInfoApiResponse.isSuccess() && null != mgtvBaseUserInfoApiResponse.data) {
                 mgtvBaseUserInfoApiResponse.data?.token = LoginUser.getInstance().token
                 LoginUser.getInstance().userInfo = mgtvBaseUserInfoApiResponse.data
-                GrootBaseModule.setUserInfo(mgtvBaseUserInfoApiResponse.data)
+                GrootBaseModule.userInfo = mgtvBaseUserInfoApiResponse.data
                 GrootIMHelper.setCurrentUserInfo(mgtvBaseUserInfoApiResponse.data)
             }
         }

@@ -147,6 +147,9 @@ public final class R {
     public static int parent_root=0x7f0a0479;
     public static int party_room_diana_id=0x7f0a047a;
     public static int props_background=0x7f0a04b5;
+    public static int props_bg=0x7f0a0790;
+    public static int props_count=0x7f0a0791;
+    public static int props_duration_tag=0x7f0a0792;
     public static int props_icon=0x7f0a04b6;
     public static int props_name=0x7f0a04b7;
     public static int props_root=0x7f0a04b8;

@@ -96,7 +96,7 @@ class BindPhoneFragment : LoginFragment() {
                 }
                 activity?.finish()
             }
-            onErrorData { code, msg, data ->
+            setOnErrorData { code, msg, data ->
                 // 1088: hand the account data over to the cancel dialog
                 if (code == 1088 && data != null && data is Map<*, *>) {
                     // Any failure while building or posting the bundle to the shared ViewModel is
@@ -166,7 +166,7 @@ class BindPhoneFragment : LoginFragment() {
         }
 
         getCodeView.setOnClickListener {
-            onGetCodeClick(it)
+            requestVerifyCode(it)
         }
 
         phoneInput.setText(phone)

@@ -154,7 +154,7 @@ class LoginActivity : AppCompatActivity() {
             .onSafeEach {
                 val authCode = it.authCode
                 if (!authCode.isNullOrEmpty()) {
-                    loginViewModel.loginWithWx(authCode)
+                    loginViewModel.authLoginWithWx(authCode)
                 } else showToast(it.message)
             }.launchIn(lifecycleScope)
 
@@ -468,7 +468,7 @@ class LoginActivity : AppCompatActivity() {
     private fun observeViewModels() {
         // loginResult and authFlow use the same errCode table, handled by onLoginResult and
         // handleLoginEvent respectively.
-        loginViewModel.loginResult.observe(this) {
+        loginViewModel.thirdLoginResult.observe(this) {
             onLoginResult(it)
         }
 
@@ -476,7 +476,7 @@ class LoginActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                loginViewModel.authFlow.collect { handleLoginEvent(it) }
+                loginViewModel.authFlowReadOnly.collect { handleLoginEvent(it) }
             }
         }
     }
@@ -611,8 +611,7 @@ class LoginActivity : AppCompatActivity() {
      * with the same token. An empty error message is replaced by a default text.
      */
     private fun cancelCloseAccount(token: String) {
-        launchAndCollectWithFlow(this,
-            flow = { loginViewModel.fetchLoginToken(token) }) {
+        launchAndCollectWithFlow({ loginViewModel.fetchLoginToken(token) }) {
             onStart { showLoadingDialog() }
             onSuccess { fetchUserAllInfo(token) }
             onError { code, msg -> showToastOnMain(msg.ifEmpty { "未知错误" }) }
@@ -628,7 +627,7 @@ class LoginActivity : AppCompatActivity() {
             showToastOnMain("授权登录失败，请重试")
             return
         }
-        launchAndCollectWithFlow(this, flow = { loginViewModel.getUserAllInfo(token) }) {
+        launchAndCollectWithFlow({ loginViewModel.getUserAllInfo(token) }) {
             onStart { showLoadingDialog { } }
             onSuccess { onAuthLoginSuccess(it) }
             onError { code, msg -> showToastOnMain("登录失败，$msg") }
@@ -641,7 +640,7 @@ class LoginActivity : AppCompatActivity() {
      * Loads the user for the account-cancellation path and hands the result to onUserInfoLoaded.
      */
     private fun fetchUserAllInfo(token: String) {
-        launchAndCollectWithFlow(this, flow = { loginViewModel.fetchUserInfo(token) }) {
+        launchAndCollectWithFlow({ loginViewModel.fetchUserInfo(token) }) {
             onStart { showLoadingDialog() }
             onSuccess { onUserInfoLoaded(token, it) }
             onError { code, msg -> showToastOnMain(msg.ifEmpty { "验证码错误" }) }

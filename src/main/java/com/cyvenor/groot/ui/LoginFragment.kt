@@ -278,7 +278,7 @@ open class LoginFragment : Fragment(), IProtocolCheck {
         }
     }
 
-    private fun bindGetCodeResult(view: View, builder: ResultBuilder<String>) {
+    private fun bindGetCodeResult(view: View, builder: ResultBuilder<String?>) {
         builder.setOnSuccess { onCodeSent(view, it) }
         builder.setOnError { code, msg ->
             onCodeFailed(code, msg)
@@ -303,7 +303,7 @@ open class LoginFragment : Fragment(), IProtocolCheck {
         }
     }
 
-    private fun bindUserInfoResult(token: String, builder: ResultBuilder<MgtvBaseUserInfo>) {
+    private fun bindUserInfoResult(token: String, builder: ResultBuilder<MgtvBaseUserInfo?>) {
         builder.setOnCancel { onLoginStarted() }
         builder.setOnSuccess {
             onLoginSuccess(token, it)
@@ -348,7 +348,7 @@ open class LoginFragment : Fragment(), IProtocolCheck {
         loginButton.isEnabled = false
     }
 
-    private fun onCodeSent(view: View, tokenData: String) {
+    private fun onCodeSent(view: View, tokenData: String?) {
         startCountdown(view as TextView)
         context?.let {
             showToast(

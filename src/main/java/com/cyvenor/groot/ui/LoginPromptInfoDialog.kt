@@ -75,7 +75,7 @@ class LoginPromptInfoDialog : DialogFragment() {
          * exists, nothing is shown and block is never called, so the caller's settings are
          * dropped.
          */
-        fun show(activity: AppCompatActivity, block: (LoginPromptInfoDialog) -> Unit) {
+        fun show(activity: AppCompatActivity, block: LoginPromptInfoDialog.() -> Unit) {
             val manager = activity.supportFragmentManager
             var dialog = manager.findFragmentByTag("LoginUnCheckDialog")
             if (dialog == null) {

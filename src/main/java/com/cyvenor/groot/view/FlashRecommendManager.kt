@@ -56,7 +56,7 @@ object FlashRecommendManager {
                                     )
                                 } else {
                                     Gson().fromJson<FlashChatInvite>(
-                                        if (second is JSONArray) jsonArrayToString(second) else Gson().toJson(second), object : TypeToken<FlashChatInvite>() {}.type
+                                        if (second is JSONArray) second.jsonArrayToString() else Gson().toJson(second), object : TypeToken<FlashChatInvite>() {}.type
                                     )
                                 }
                             }

@@ -23,6 +23,17 @@ open class PageRefreshLayout @JvmOverloads constructor(
     companion object {
         @JvmStatic
         var startIndex = 1
+
+        /** Whether pull-to-refresh stays on while the empty / error layout shows. */
+        @JvmStatic
+        var refreshEnableWhenEmpty = true
+
+        @JvmStatic
+        var refreshEnableWhenError = true
+
+        /** How many items before the end the next page is asked for (no scroll paging here). */
+        @JvmStatic
+        var preloadIndex = 3
     }
 
     var index = startIndex
@@ -85,12 +96,14 @@ open class PageRefreshLayout @JvmOverloads constructor(
 
     fun showEmpty(tag: Any? = null) {
         finish(true, false)
-        showState(StateConfig.emptyLayout)
+        showState(StateConfig.emptyLayout)?.let { StateConfig.onEmpty?.invoke(it, tag) }
+        enableRefresh = refreshEnableWhenEmpty
     }
 
     fun showError(tag: Any? = null, force: Boolean = false) {
         finish(false)
-        showState(StateConfig.errorLayout)
+        showState(StateConfig.errorLayout)?.let { StateConfig.onError?.invoke(it, tag) }
+        enableRefresh = refreshEnableWhenError
     }
 
     fun showContent(hasMore: Boolean = true, tag: Any? = null) {
@@ -128,13 +141,14 @@ open class PageRefreshLayout @JvmOverloads constructor(
         return null
     }
 
-    private fun showState(layout: Int) {
+    private fun showState(layout: Int): View? {
         removeStateView()
-        if (layout == View.NO_ID || layout == 0) return
-        val parent = parent as? ViewGroup ?: return
+        if (layout == View.NO_ID || layout == 0) return null
+        val parent = parent as? ViewGroup ?: return null
         stateView = LayoutInflater.from(context).inflate(layout, parent, false).also {
             parent.addView(it, parent.indexOfChild(this) + 1, layoutParams)
         }
+        return stateView
     }
 
     private fun removeStateView() {

@@ -15,4 +15,20 @@ object StateConfig {
 
     @JvmStatic
     var loadingLayout: Int = View.NO_ID
+
+    /** Runs on the empty layout each time it shows, with the tag passed to showEmpty. */
+    internal var onEmpty: (View.(Any?) -> Unit)? = null
+
+    /** Runs on the error layout each time it shows, with the tag passed to showError. */
+    internal var onError: (View.(Any?) -> Unit)? = null
+
+    @JvmStatic
+    fun onEmpty(block: View.(Any?) -> Unit) {
+        onEmpty = block
+    }
+
+    @JvmStatic
+    fun onError(block: View.(Any?) -> Unit) {
+        onError = block
+    }
 }

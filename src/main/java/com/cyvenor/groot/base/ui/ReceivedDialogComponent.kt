@@ -34,7 +34,7 @@ import com.google.android.flexbox.JustifyContent
 import com.cyvenor.groot.arch.base.loadDrawableRes
 import com.cyvenor.groot.base.R
 import com.cyvenor.groot.base.bean.Props
-import com.cyvenor.groot.base.databinding.ItemPropsBinding
+import com.cyvenor.groot.databinding.ItemPropsBinding
 import com.cyvenor.groot.base.ui.view.ForestToast
 
 class ReceivedDialogComponent : DialogFragment() {

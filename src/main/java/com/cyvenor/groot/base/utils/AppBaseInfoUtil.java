@@ -42,6 +42,13 @@ public class AppBaseInfoUtil {
         return uniqueId;
     }
 
+    /**
+     * 设备id: the same md5 unique id the push and Dolphin parameters send as did.
+     */
+    public static String getDeviceId() {
+        return getUniqueId();
+    }
+
     // 手机生产厂商名
     public static String getManufacturer() {
         return Build.MANUFACTURER;

@@ -28,7 +28,7 @@ import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
-    val viewModel by appViewModels<AppViewModel>(BaseApp.instance)
+    val viewModel by BaseApp.instance.appViewModels()
 
     override fun finish() {
         super.finish()
@@ -45,14 +45,14 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             ShareProcesser.instance.wechatWorker = WechatWorker(application)
         }
         //微信回调
-        (ShareProcesser.instance.worker as WechatWorker?)?.api?.handleIntent(intent, this)
+        (ShareProcesser.instance.worker as WechatWorker?)?.mApi?.handleIntent(intent, this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // setIntent keeps getIntent in step with the latest callback intent.
         setIntent(intent)
-        (ShareProcesser.instance.worker as WechatWorker?)?.api?.handleIntent(intent, this)
+        (ShareProcesser.instance.worker as WechatWorker?)?.mApi?.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq?) {
@@ -81,7 +81,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                         val resp = baseResp as SendAuth.Resp
                         // Only a successful auth carries a code. Cancel and other errors post a
                         // null code with false and a message instead.
-                        viewModel.postEvent(EventWxAuthCode(code = resp.code))
+                        viewModel.postEvent(EventWxAuthCode(authCode = resp.code))
                     }
 
                     BaseResp.ErrCode.ERR_USER_CANCEL -> {

@@ -66,7 +66,7 @@ class AttachmentFragment : Fragment() {
         recyclerView?.bindAdapter()
 
         takeButton?.setupTakeButton()
-        updatePropsLayout(viewModel.getProps()?.size ?: 0)//页面初始化，更新一级滑动和二级滑动布局
+        updatePropsLayout(viewModel.props?.size ?: 0)//页面初始化，更新一级滑动和二级滑动布局
     }
 
     /**
@@ -88,7 +88,7 @@ class AttachmentFragment : Fragment() {
                 // The toast is shown only when the host is an AppCompatActivity; otherwise a tap
                 // does nothing.
                 if (activity is AppCompatActivity) {
-                    ForestToast.make(
+                    ForestToast.showToast(
                         activity as AppCompatActivity,
                         props.propName,
                         props.propDesc,
@@ -141,7 +141,7 @@ class AttachmentFragment : Fragment() {
     }
 
     fun bindPropsList() {
-        recyclerView?.models = viewModel.getProps()
+        recyclerView?.models = viewModel.props
     }
 
     fun updatePropsLayout(propsCount: Int) {
@@ -173,11 +173,11 @@ class AttachmentFragment : Fragment() {
         }
         // Adds one view per prop after any views already in the container; nothing is added when
         // getProps returns null or when the fragment has no activity.
-        viewModel.getProps()?.forEach { props ->
+        viewModel.props?.forEach { props ->
             activity?.let { act ->
                 val propsView = PropsView(act).apply {
                     setOnClickListener {
-                        ForestToast.make(act as AppCompatActivity, props.propName, props.propDesc, 2000, false)?.show()
+                        ForestToast.showToast(act as AppCompatActivity, props.propName, props.propDesc, 2000, false)?.show()
                     }
                     render(props)
                 }

@@ -83,7 +83,7 @@ class MailContentActivity : GrootBaseActivity() {
     override fun onResume() {
         super.onResume()
         // 设置沉浸式状态栏
-        ImmersionBar.j0(this).e0(findViewById(R.id.status_bar_placeholder)).D()
+        ImmersionBar.with(this).statusBarView(findViewById<View>(R.id.status_bar_placeholder)).init()
     }
 
     /**
@@ -94,8 +94,8 @@ class MailContentActivity : GrootBaseActivity() {
         // 渲染HTML邮件内容
         content.mailContent?.let { htmlContent ->
             webView.loadHtmlWithPlaceholder(
-                htmlString = htmlContent,
-                additionalBottomPx = if (content.hasAttachment()) 300 else 0,
+                data = htmlContent,
+                placeholderPx = if (content.hasAttachment()) 300 else 0,
             )
         }
 
@@ -151,7 +151,7 @@ class MailContentActivity : GrootBaseActivity() {
                 val uri = Uri.parse(url)
                 // Uri.parse does not validate the text, so SchemeChecker alone decides whether a
                 // non-web link is handed to another app.
-                if (SchemeChecker.isSupportedScheme(uri)) {
+                if (SchemeChecker.isValidScheme(uri)) {
                     startActivity(Intent(Intent.ACTION_VIEW, uri))
                     return true
                 }
@@ -177,8 +177,8 @@ class MailContentActivity : GrootBaseActivity() {
         }
 
         // 使用扩展函数监听邮件详情数据变化
-        launchAndCollectWithFlow<MailContent, ApiResponse<MailContent?>>(
-            flowProvider = {
+        launchAndCollectWithFlow<MailContent>(
+            {
                 viewModel.getMailInfo()
             }
         ) {
@@ -193,7 +193,7 @@ class MailContentActivity : GrootBaseActivity() {
                 }
             }
             // The error code is ignored; only the message is shown to the user.
-            onError = { code, message ->
+            onError { code, message ->
                 this@MailContentActivity.showToast(message)
             }
             // 隐藏Loading

@@ -13,6 +13,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +27,7 @@ import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.gyf.immersionbar.ImmersionBar
 import com.cyvenor.groot.R
-import com.cyvenor.groot.arch.applyDefaultStyle
+import com.cyvenor.groot.arch.disableItemAnimations
 import com.cyvenor.groot.arch.base.dismissLoadingDialog
 import com.cyvenor.groot.arch.base.launchAndCollectWithFlow
 import com.cyvenor.groot.arch.base.showLoadingDialog
@@ -83,7 +84,7 @@ class MailListActivity : Hilt_MailListActivity() {
             setActionListener(::setupTitleBar)
         }
         binding.mailRecyclerView.linear()
-            .applyDefaultStyle()
+            .disableItemAnimations()
             .divider(::configDivider)
             .setup(::setupAdapter)
         // A new instance starts with loading false, so each created activity shows the first-load
@@ -111,7 +112,7 @@ class MailListActivity : Hilt_MailListActivity() {
         launchAndCollectWithFlow({ viewModel.fetchProps() }) { configTakeAll(titleBar) }
     }
 
-    private fun ResultBuilder<List<Props>>.configTakeAll(titleBar: TitleBar) {
+    private fun ResultBuilder<List<Props>?>.configTakeAll(titleBar: TitleBar) {
         onCancel { showLoading() }
         onSuccess { showReceivedProps(titleBar, it) }
         onError(::showToast)
@@ -129,8 +130,8 @@ class MailListActivity : Hilt_MailListActivity() {
         } else {
             // The dismiss listener reloads the list so rows pick up the new attachment state after
             // the claim.
-            ReceivedDialogComponent.show(this, ArrayList(receivedProps)) {
-                setOnDismissListener(::refreshList)
+            ReceivedDialogComponent.showFromActivity(this, ArrayList(receivedProps)) {
+                it.setOnDismissListener(::refreshList)
             }
         }
     }
@@ -204,8 +205,8 @@ class MailListActivity : Hilt_MailListActivity() {
             viewModel.reportRepo.sendEvent(
                 holder.context,
                 eventName = "mail_msg",
-                pageId = "page",
-                eventContent = JSONObject().apply {
+                pageName = "page",
+                otherJson = JSONObject().apply {
                     // The backslash escapes string templating, so the key starts with a literal
                     // dollar sign.
                     put("\$element_content", item.mailId)
@@ -220,7 +221,7 @@ class MailListActivity : Hilt_MailListActivity() {
         launchAndCollectWithFlow({ viewModel.loadMails(layout.isRefreshing) }) { configPageLoad(layout) }
     }
 
-    private fun ResultBuilder<PageObject<MailItem>>.configPageLoad(layout: PageRefreshLayout) {
+    private fun ResultBuilder<PageObject<MailItem>?>.configPageLoad(layout: PageRefreshLayout) {
         onSuccess { addPageData(layout, it) }
         onError(::showErrorToast)
         onFinish { dismissLoading() }
@@ -283,9 +284,9 @@ class MailListActivity : Hilt_MailListActivity() {
         super.onResume()
         // The status bar setup against statusBarPlaceholder runs on every resume, including after
         // returning from the detail screen.
-        ImmersionBar.j0(this)
-            .e0(binding.statusBarPlaceholder)
-            .D()
+        ImmersionBar.with(this)
+            .statusBarView(binding.statusBarPlaceholder)
+            .init()
     }
 
     /**
