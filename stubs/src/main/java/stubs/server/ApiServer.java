@@ -68,6 +68,8 @@ public class ApiServer {
         public final String userId;
         public String nickName;
         public String avatar;
+        /** Days left before a requested account closing takes effect; 0 = not closing. */
+        public int closingDays;
         public final List<Mail> mails = new ArrayList<>();
         public final List<JsonObject> props = new ArrayList<>();
 
@@ -112,6 +114,10 @@ public class ApiServer {
     public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
     /** token -> account. */
     public final Map<String, Account> tokens = Collections.synchronizedMap(new HashMap<String, Account>());
+    /** token of a WeChat login that waits for a phone binding -> the WeChat code it came from. */
+    public final Map<String, String> unboundWechat = Collections.synchronizedMap(new HashMap<String, String>());
+    /** WeChat code -> the account bound to it. */
+    public final Map<String, Account> wechatAccounts = Collections.synchronizedMap(new HashMap<String, Account>());
     /** The report lines posted to game.log.example/v.gif (ReportService), as their data field. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     /** host -> loopback port of the stand-in that answers that host's requests instead of this server. */
@@ -311,7 +317,40 @@ public class ApiServer {
                 String code = smsCodes.get(phone);
                 if (code == null || !code.equals(q.get("verifyCode"))) return fail(1002, "验证码错误");
                 smsCodes.remove(phone);
-                return ok(gson.toJsonTree(login(phone)));
+                return loginAnswer(phone);
+            }
+            case "/ums/auth/wechatAuthorized": {
+                String wxCode = q.getOrDefault("code", "");
+                if (wxCode.isEmpty()) return fail(1001, "授权码为空");
+                Account bound = wechatAccounts.get(wxCode);
+                if (bound != null) return loginAnswer(bound.phone);
+                String pending = UUID.randomUUID().toString().replace("-", "");
+                unboundWechat.put(pending, wxCode);
+                JsonObject d = new JsonObject();
+                d.addProperty("token", pending);
+                return fail(1003, "请绑定手机号", d);
+            }
+            case "/ums/auth/bindPhone": {
+                String wxCode = unboundWechat.get(q.get("token"));
+                if (wxCode == null) return fail(401, "token invalid");
+                String phone = q.get("phoneNum");
+                String code = smsCodes.get(phone);
+                if (code == null || !code.equals(q.get("verifyCode"))) return fail(1002, "验证码错误");
+                smsCodes.remove(phone);
+                unboundWechat.remove(q.get("token"));
+                JsonObject answer = loginAnswer(phone);
+                wechatAccounts.put(wxCode, accounts.get(phone));
+                return answer;
+            }
+            case "/ums/user/closeAccount": {
+                if (user == null) return fail(401, "token invalid");
+                user.closingDays = 7;
+                return ok(gson.toJsonTree("success"));
+            }
+            case "/ums/user/cancelCloseAccount": {
+                if (user == null) return fail(401, "token invalid");
+                user.closingDays = 0;
+                return ok(gson.toJsonTree(q.get("token")));
             }
             case "/ums/auth/expireToken": {
                 if (user == null) return fail(401, "token invalid");
@@ -441,6 +480,24 @@ public class ApiServer {
         o.addProperty("code", code);
         o.addProperty("msg", msg);
         return o;
+    }
+
+    private static JsonObject fail(int code, String msg, JsonElement data) {
+        JsonObject o = fail(code, msg);
+        o.add("data", data);
+        return o;
+    }
+
+    /** A login's answer: the new token, or error 1088 (with the token, days left and phone) while the account is closing. */
+    private JsonObject loginAnswer(String phone) {
+        String token = login(phone);
+        Account a = accounts.get(phone);
+        if (a.closingDays <= 0) return ok(gson.toJsonTree(token));
+        JsonObject d = new JsonObject();
+        d.addProperty("surplusDay", a.closingDays);
+        d.addProperty("token", token);
+        d.addProperty("phone", phone);
+        return fail(1088, "账号注销中", d);
     }
 
     private static Map<String, String> query(String raw) {
