@@ -51,6 +51,10 @@ open class PageRefreshLayout @JvmOverloads constructor(
         private set
     var enableRefresh = true
     var enableLoadMore = true
+    var upFetchEnabled = false
+    var emptyLayout = View.NO_ID
+    var errorLayout = View.NO_ID
+    var loadingLayout = View.NO_ID
 
     fun setEnableRefresh(enabled: Boolean) = apply { enableRefresh = enabled }
 
@@ -90,19 +94,19 @@ open class PageRefreshLayout @JvmOverloads constructor(
     }
 
     fun showLoading(tag: Any? = null, refresh: Boolean = true) {
-        showState(StateConfig.loadingLayout)
+        showState(if (loadingLayout != View.NO_ID) loadingLayout else StateConfig.loadingLayout)
         if (refresh) refresh()
     }
 
     fun showEmpty(tag: Any? = null) {
         finish(true, false)
-        showState(StateConfig.emptyLayout)?.let { StateConfig.onEmpty?.invoke(it, tag) }
+        showState(if (emptyLayout != View.NO_ID) emptyLayout else StateConfig.emptyLayout)?.let { StateConfig.onEmpty?.invoke(it, tag) }
         enableRefresh = refreshEnableWhenEmpty
     }
 
     fun showError(tag: Any? = null, force: Boolean = false) {
         finish(false)
-        showState(StateConfig.errorLayout)?.let { StateConfig.onError?.invoke(it, tag) }
+        showState(if (errorLayout != View.NO_ID) errorLayout else StateConfig.errorLayout)?.let { StateConfig.onError?.invoke(it, tag) }
         enableRefresh = refreshEnableWhenError
     }
 
