@@ -24,7 +24,6 @@ import org.qnwebrtc.VideoCapturer;
 import org.qnwebrtc.VideoFrame;
 import org.qnwebrtc.VideoProcessor;
 import org.qnwebrtc.VideoSink;
-import org.qnwebrtc.n0_2;
 
 public abstract class RTCVideoTrackSource implements CapturerObserver {
     public final com.qiniu.droid.rtc.renderer.sink.RemoteVideoRenderer sinks;
@@ -141,7 +140,7 @@ public abstract class RTCVideoTrackSource implements CapturerObserver {
         if (nativeSource != 0) {
             VideoProcessor.FrameAdaptationParameters parameters = nativeOnAdaptParameters(nativeSource, frame.getBuffer().getWidth(),
                     frame.getBuffer().getHeight(), frame.getRotation(), frame.getTimestampNs());
-            VideoFrame adaptFrame = n0_2.b(frame, parameters);
+            VideoFrame adaptFrame = VideoProcessor.applyFrameAdaptationParameters(frame, parameters);
 
             if (adaptFrame != null) {
                 nativeOnFrameCaptured(nativeSource, adaptFrame.getRotation(),

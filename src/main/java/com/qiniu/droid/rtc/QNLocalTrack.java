@@ -1,0 +1,11 @@
+/*
+ * Qiniu RTC SDK Java layer (not in the tree, not served): written from the calls that
+ * QNRTCClient and the mini app's RTC bridge make.
+ */
+package com.qiniu.droid.rtc;
+
+public interface QNLocalTrack extends QNTrack {
+    void setMuted(boolean muted);
+
+    void destroy();
+}

@@ -1,0 +1,13 @@
+/*
+ * Qiniu RTC SDK Java layer (not in the tree, not served): written from the calls that
+ * QNRTCClient and the mini app's RTC bridge make.
+ */
+package com.qiniu.droid.rtc;
+
+import java.util.Map;
+
+public interface QNMediaRelayResultCallback {
+    void onResult(Map<String, QNMediaRelayState> stateMap);
+
+    void onError(int errorCode, String errorMessage);
+}

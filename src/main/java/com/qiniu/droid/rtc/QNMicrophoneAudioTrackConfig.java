@@ -1,0 +1,27 @@
+/*
+ * Qiniu RTC SDK Java layer (not in the tree, not served): written from the calls that
+ * the SDK's Java files in this tree and the mini app's RTC bridge make.
+ */
+package com.qiniu.droid.rtc;
+
+public class QNMicrophoneAudioTrackConfig {
+    private String tag;
+    private QNAudioQualityPreset audioQuality = QNAudioQualityPreset.STANDARD;
+
+    public QNMicrophoneAudioTrackConfig setAudioQuality(QNAudioQualityPreset quality) {
+        audioQuality = quality;
+        return this;
+    }
+
+    public QNAudioQualityPreset getAudioQuality() {
+        return audioQuality;
+    }
+
+    public QNMicrophoneAudioTrackConfig(String tag) {
+        this.tag = tag;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+}

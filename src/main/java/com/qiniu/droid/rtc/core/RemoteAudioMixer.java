@@ -1,0 +1,78 @@
+/*
+ * Qiniu RTC SDK Java layer (not in the tree, not served): the process-wide media core that the
+ * SDK's Java files reach statically: the application context, the shared GL context, the audio
+ * device module handed to the peer-connection factory, playout muting, and the listener that
+ * receives the mixed audio of all subscribed remote tracks.
+ */
+package com.qiniu.droid.rtc.core;
+
+import android.content.Context;
+
+import com.qiniu.droid.rtc.QNAudioFrameListener;
+import com.qiniu.droid.rtc.utils.RTCSdkConfig;
+
+import org.qnwebrtc.CalledByNative;
+import org.qnwebrtc.EglBase;
+import org.qnwebrtc.audio.AudioDeviceModule;
+
+import java.nio.ByteBuffer;
+
+public class RemoteAudioMixer {
+    private static final RemoteAudioMixer INSTANCE = new RemoteAudioMixer();
+    private static volatile QNAudioFrameListener audioFrameListener;
+    private static volatile Context applicationContext;
+    private static volatile RTCSdkConfig sdkConfig;
+    private static final EglBase.Context EGL_CONTEXT = new EglBase.Context() {
+    };
+
+    /** Audio I/O handed to the peer-connection factory; none is opened on this build. */
+    public AudioDeviceModule audioDeviceModule;
+    private volatile boolean playoutMuted;
+
+    public static RemoteAudioMixer getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setApplicationContext(Context context) {
+        applicationContext = context;
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public static EglBase.Context getEglContext() {
+        return EGL_CONTEXT;
+    }
+
+    public static void applyConfig(RTCSdkConfig config) {
+        sdkConfig = config;
+    }
+
+    public static void refreshConfig() {
+        RTCSdkConfig config = sdkConfig;
+        if (config != null) {
+            applyConfig(config);
+        }
+    }
+
+    public void setPlayoutMuted(boolean muted) {
+        playoutMuted = muted;
+    }
+
+    public boolean isPlayoutMuted() {
+        return playoutMuted;
+    }
+
+    public static void setAudioFrameListener(QNAudioFrameListener listener) {
+        audioFrameListener = listener;
+    }
+
+    @CalledByNative
+    public static void onMixedFrame(ByteBuffer data, int size, int bitsPerSample, int sampleRate, int channels) {
+        QNAudioFrameListener listener = audioFrameListener;
+        if (listener != null) {
+            listener.onAudioFrameAvailable(data, size, bitsPerSample, sampleRate, channels);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Qiniu WebRTC's EglBase (org.qnwebrtc): the GL context that renderers and codecs share (none here).
+ */
+package org.qnwebrtc;
+
+public interface EglBase {
+    interface Context {
+    }
+}
