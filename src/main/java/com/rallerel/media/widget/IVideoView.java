@@ -58,6 +58,10 @@ public interface IVideoView {
 
     interface OnChangeSourceListener {
         void onChangeSourceInfo(String url, int what, int extra);
+
+        void onChangeSourceSuccess(String url, int what, int extra);
+
+        void onChangeSourceFailed(String url, int what, int extra);
     }
 
     interface OnUpdateStatusListener {
