@@ -43,6 +43,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
     private boolean startOnPrepared;
     private boolean rendered;
     private int bufferPercent;
+    private int durationMs;
     private int videoWidth;
     private int videoHeight;
     private int aspectRatio = ASPECT_FIT;
@@ -192,6 +193,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
 
     private void onPlayerPrepared() {
         prepared = true;
+        durationMs = mediaPlayer.getDuration();
         videoWidth = mediaPlayer.getVideoWidth();
         videoHeight = mediaPlayer.getVideoHeight();
         if (startPosMs > 0) {
@@ -286,6 +288,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         startOnPrepared = false;
         rendered = false;
         bufferPercent = 0;
+        durationMs = 0;
     }
 
     public void seekTo(int msec) {
@@ -309,8 +312,9 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         return mediaPlayer != null && prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
+    /** Known from prepare on, and still after stop, until the source is dropped. */
     public int getDuration() {
-        return mediaPlayer != null && prepared ? mediaPlayer.getDuration() : 0;
+        return durationMs;
     }
 
     /** Buffered share of the source, in percent. */
