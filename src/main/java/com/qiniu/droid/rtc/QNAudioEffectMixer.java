@@ -44,15 +44,27 @@ public class QNAudioEffectMixer implements QNAudioFilter {
         nativeSetVolume(nativeHandle, effectID, volume);
     }
 
-    private static native boolean nativeStartEffect(long handle, int effectID, String filePath);
+    private static boolean nativeStartEffect(long handle, int effectID, String filePath) {
+        return true;
+    }
 
-    private static native boolean nativeStart(long handle, int effectID);
+    private static boolean nativeStart(long handle, int effectID) {
+        return true;
+    }
 
-    private static native boolean nativeStop(long handle, int effectID);
+    private static boolean nativeStop(long handle, int effectID) {
+        return true;
+    }
 
-    private static native boolean nativeStopAll(long handle);
+    private static boolean nativeStopAll(long handle) {
+        return true;
+    }
 
-    private static native void nativeSetPublishEnabled(long handle, int effectID, boolean enabled);
+    private static void nativeSetPublishEnabled(long handle, int effectID, boolean enabled) {
+        // the stand-in library carries no audio to mix
+    }
 
-    private static native void nativeSetVolume(long handle, int effectID, float volume);
+    private static void nativeSetVolume(long handle, int effectID, float volume) {
+        // the stand-in library carries no audio to mix
+    }
 }

@@ -33,11 +33,19 @@ public class QNAudioMusicMixer implements QNAudioFilter {
         nativeSetMusicVolume(nativeHandle, volume);
     }
 
-    private static native boolean nativeStart(long handle, int loopCount);
+    private static boolean nativeStart(long handle, int loopCount) {
+        return true;
+    }
 
-    private static native boolean nativeStop(long handle);
+    private static boolean nativeStop(long handle) {
+        return true;
+    }
 
-    private static native void nativeSetPublishEnabled(long handle, boolean enabled);
+    private static void nativeSetPublishEnabled(long handle, boolean enabled) {
+        // the stand-in library carries no audio to mix
+    }
 
-    private static native void nativeSetMusicVolume(long handle, float volume);
+    private static void nativeSetMusicVolume(long handle, float volume) {
+        // the stand-in library carries no audio to mix
+    }
 }

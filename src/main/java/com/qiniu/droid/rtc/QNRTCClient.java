@@ -11,6 +11,8 @@
  */
 package com.qiniu.droid.rtc;
 
+import standin.qnrtc.NativeRtc;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -56,22 +58,38 @@ public class QNRTCClient {
      * The natives are static and take the handle as an argument, so each wrapper method must pass
      * the current nativeClient value and must not call them after it has been zeroed.
      */
-    private native static void nativeJoin(long nativeClient, String roomToken, String roomExtra);
+    private static void nativeJoin(long nativeClient, String roomToken, String roomExtra) {
+        NativeRtc.join(nativeClient, roomToken, roomExtra);
+    }
 
-    private native static void nativeLeave(long nativeClient);
+    private static void nativeLeave(long nativeClient) {
+        NativeRtc.leave(nativeClient);
+    }
 
-    private native static void nativePublish(long nativeClient, List<QNLocalTrack> tracks,
-                                             QNPublishResultCallback callback);
+    private static void nativePublish(long nativeClient, List<QNLocalTrack> tracks,
+                                             QNPublishResultCallback callback) {
+        NativeRtc.publish(nativeClient, tracks, callback);
+    }
 
-    private native static void nativeSubscribe(long nativeClient, List<QNRemoteTrack> tracks);
+    private static void nativeSubscribe(long nativeClient, List<QNRemoteTrack> tracks) {
+        NativeRtc.subscribe(nativeClient, tracks);
+    }
 
-    private native static void nativeUnPublish(long nativeClient, List<QNLocalTrack> tracks);
+    private static void nativeUnPublish(long nativeClient, List<QNLocalTrack> tracks) {
+        NativeRtc.unpublish(nativeClient, tracks);
+    }
 
-    private native static void nativeUnSubscribe(long nativeClient, List<QNRemoteTrack> tracks);
+    private static void nativeUnSubscribe(long nativeClient, List<QNRemoteTrack> tracks) {
+        NativeRtc.unsubscribe(nativeClient, tracks);
+    }
 
-    private native static QNConnectionState nativeGetConnectionState(long nativeClient);
+    private static QNConnectionState nativeGetConnectionState(long nativeClient) {
+        return (QNConnectionState) NativeRtc.connectionState(nativeClient);
+    }
 
-    private native static void nativeSetAutoSubscribe(long nativeClient, boolean autoSubscribe);
+    private static void nativeSetAutoSubscribe(long nativeClient, boolean autoSubscribe) {
+        NativeRtc.setAutoSubscribe(nativeClient, autoSubscribe);
+    }
 
     /**
      * Returns a raw Map that the public getters hand back unchecked as typed maps; Java does not
@@ -81,11 +99,17 @@ public class QNRTCClient {
 
     private native static void nativeEnableAudioVolumeIndication(long nativeClient, int interval);
 
-    private native static List<QNRemoteUser> nativeGetRemoteUsers(long nativeClient);
+    private static List<QNRemoteUser> nativeGetRemoteUsers(long nativeClient) {
+        return (List) NativeRtc.remoteUsers(nativeClient);
+    }
 
-    private native static QNRemoteUser nativeGetRemoteUser(long nativeClient, String userID);
+    private static QNRemoteUser nativeGetRemoteUser(long nativeClient, String userID) {
+        return (QNRemoteUser) NativeRtc.remoteUser(nativeClient, userID);
+    }
 
-    private native static List<QNTrack> nativeGetPublishedTracks(long nativeClient);
+    private static List<QNTrack> nativeGetPublishedTracks(long nativeClient) {
+        return (List) NativeRtc.publishedTracks(nativeClient);
+    }
 
     private native static Map nativeGetRemoteAudioTrackStats(long nativeClient);
 
@@ -111,15 +135,21 @@ public class QNRTCClient {
 
     private native static void nativeUnSetLiveStreamingListener(long nativeClient, long index);
 
-    private native static long nativeSetNetworkQualityListener(long nativeClient, QNNetworkQualityListener listener);
+    private static long nativeSetNetworkQualityListener(long nativeClient, QNNetworkQualityListener listener) {
+        return NativeRtc.createMixer();
+    }
 
-    private native static void nativeUnSetNetworkQualityListener(long nativeClient, long index);
+    private static void nativeUnSetNetworkQualityListener(long nativeClient, long index) {
+        // the stand-in reports no network quality, so there is nothing to unregister
+    }
 
     private native static void nativeSetTranscodingTracks(long nativeClient, String streamID, List<QNTranscodingLiveStreamingTrack> transcodingTracks);
 
     private native static void nativeRemoveTranscodingTracks(long nativeClient, String streamID, List<QNTranscodingLiveStreamingTrack> transcodingTracks);
 
-    private native static void nativeSendMessage(long nativeClient, List<String> userIDList, String messageID, String content);
+    private static void nativeSendMessage(long nativeClient, List<String> userIDList, String messageID, String content) {
+        NativeRtc.sendMessage(nativeClient, userIDList, messageID, content);
+    }
 
     private native static void nativeStartTranscodingStreaming(long nativeClient, QNTranscodingLiveStreamingConfig config);
 
@@ -129,7 +159,9 @@ public class QNRTCClient {
 
     private native static void nativeStopDirectStreaming(long nativeClient, QNDirectLiveStreamingConfig config);
 
-    private native static void nativeDestroy(long nativeClient);
+    private static void nativeDestroy(long nativeClient) {
+        NativeRtc.destroy(nativeClient);
+    }
 
     /**
      * A zero handle throws, so every instance starts with a nonzero handle, and only destroy()

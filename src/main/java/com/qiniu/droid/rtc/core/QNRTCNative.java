@@ -8,6 +8,8 @@
  */
 package com.qiniu.droid.rtc.core;
 
+import standin.qnrtc.NativeRtc;
+
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -271,43 +273,81 @@ public class QNRTCNative {
     /**
      * The returned handle is what getNativeHandle() exposes and what nativeDeInit later receives.
      */
-    private static native long nativeInit(QNRTCSetting setting, int hwCodecLevel, String logPath, boolean initAsHotfix, PeerConnectionFactoryUtils.Builder builder);
+    private static long nativeInit(QNRTCSetting setting, int hwCodecLevel, String logPath, boolean initAsHotfix, PeerConnectionFactoryUtils.Builder builder) {
+        return NativeRtc.init(builder);
+    }
 
-    private static native void nativeDeInit(long libHandle);
+    private static void nativeDeInit(long libHandle) {
+        NativeRtc.deInit(libHandle);
+    }
 
-    private static native void nativeRecordPlatformEvent(PlatformEvent.PlatformEventType type, Object data);
+    private static void nativeRecordPlatformEvent(PlatformEvent.PlatformEventType type, Object data) {
+        // the stand-in library keeps no event records
+    }
 
-    private static native void nativePlatformErrorHappened(PlatformEvent.EventSDKError error);
+    private static void nativePlatformErrorHappened(PlatformEvent.EventSDKError error) {
+        // the stand-in library keeps no error records
+    }
 
-    private static native String nativeGetSdkVersion();
+    private static String nativeGetSdkVersion() {
+        return NativeRtc.sdkVersion();
+    }
 
-    private static native void nativeSetLogConfig(QNLogConfig config);
+    private static void nativeSetLogConfig(QNLogConfig config) {
+        // the stand-in library writes no log files
+    }
 
     private static native void nativeUploadLog(String token, QNUploadLogResultCallback callback);
 
-    private static native long nativeCreateClient(QNRTCClientConfig config, QNClientEventListener listener);
+    private static long nativeCreateClient(QNRTCClientConfig config, QNClientEventListener listener) {
+        return NativeRtc.createClient(listener);
+    }
 
-    private static native MicrophoneAudioTrackImpl nativeCreateMicrophoneAudioTrack(QNMicrophoneAudioTrackConfig config);
+    private static MicrophoneAudioTrackImpl nativeCreateMicrophoneAudioTrack(QNMicrophoneAudioTrackConfig config) {
+        return (MicrophoneAudioTrackImpl) NativeRtc.createLocalTrack("MicrophoneAudioTrackImpl", config.getTag(), false);
+    }
 
-    private static native CustomAudioTrackImpl nativeCreateCustomAudioTrack(QNCustomAudioTrackConfig config);
+    private static CustomAudioTrackImpl nativeCreateCustomAudioTrack(QNCustomAudioTrackConfig config) {
+        return (CustomAudioTrackImpl) NativeRtc.createLocalTrack("CustomAudioTrackImpl", config.getTag(), false);
+    }
 
-    private static native CameraVideoTrackImpl nativeCreateCameraVideoTrack(QNCameraVideoTrackConfig config);
+    private static CameraVideoTrackImpl nativeCreateCameraVideoTrack(QNCameraVideoTrackConfig config) {
+        return (CameraVideoTrackImpl) NativeRtc.createLocalTrack("CameraVideoTrackImpl", config.getTag(), true);
+    }
 
-    private static native ScreenVideoTrackImpl nativeCreateScreenVideoTrack(QNScreenVideoTrackConfig config);
+    private static ScreenVideoTrackImpl nativeCreateScreenVideoTrack(QNScreenVideoTrackConfig config) {
+        return (ScreenVideoTrackImpl) NativeRtc.createLocalTrack("ScreenVideoTrackImpl", config.getTag(), true);
+    }
 
-    private static native CustomVideoTrackImpl nativeCreateCustomVideoTrack(QNCustomVideoTrackConfig config);
+    private static CustomVideoTrackImpl nativeCreateCustomVideoTrack(QNCustomVideoTrackConfig config) {
+        return (CustomVideoTrackImpl) NativeRtc.createLocalTrack("CustomVideoTrackImpl", config.getTag(), true);
+    }
 
-    private static native void nativeUpdateVolumeLevel(byte[] userIdList, long timestamp);
+    private static void nativeUpdateVolumeLevel(byte[] userIdList, long timestamp) {
+        // levels are not computed by the stand-in library
+    }
 
-    private static native long nativeCreateAudioMusicMixer(String path, QNAudioMusicMixerListener listener);
+    private static long nativeCreateAudioMusicMixer(String path, QNAudioMusicMixerListener listener) {
+        return NativeRtc.createMixer();
+    }
 
-    private static native void nativeDestroyAudioMusicMixer(long handle);
+    private static void nativeDestroyAudioMusicMixer(long handle) {
+        // mixers of the stand-in library hold nothing
+    }
 
-    private static native long nativeCreateAudioEffectMixer(QNAudioEffectMixerListener listener);
+    private static long nativeCreateAudioEffectMixer(QNAudioEffectMixerListener listener) {
+        return NativeRtc.createMixer();
+    }
 
-    private static native void nativeDestroyAudioEffectMixer(long handle);
+    private static void nativeDestroyAudioEffectMixer(long handle) {
+        // mixers of the stand-in library hold nothing
+    }
 
-    private static native long nativeCreateAudioSourceMixer(QNAudioSourceMixerListener listener);
+    private static long nativeCreateAudioSourceMixer(QNAudioSourceMixerListener listener) {
+        return NativeRtc.createMixer();
+    }
 
-    private static native void nativeDestroyAudioSourceMixer(long handle);
+    private static void nativeDestroyAudioSourceMixer(long handle) {
+        // mixers of the stand-in library hold nothing
+    }
 }

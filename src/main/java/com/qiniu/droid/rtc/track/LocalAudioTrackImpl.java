@@ -4,6 +4,8 @@
  */
 package com.qiniu.droid.rtc.track;
 
+import standin.qnrtc.NativeRtc;
+
 import com.qiniu.droid.rtc.QNAudioFilter;
 import com.qiniu.droid.rtc.QNLocalAudioTrack;
 
@@ -46,11 +48,19 @@ public class LocalAudioTrackImpl extends LocalTrackImpl implements QNLocalAudioT
         }
     }
 
-    private static native boolean nativeSetVolume(long nativeTrack, double volume);
+    private static boolean nativeSetVolume(long nativeTrack, double volume) {
+        return true;
+    }
 
-    private static native float nativeGetVolumeLevel(long nativeTrack);
+    private static float nativeGetVolumeLevel(long nativeTrack) {
+        return NativeRtc.volumeLevel(nativeTrack);
+    }
 
-    private static native void nativeAddAudioFilter(long nativeTrack, QNAudioFilter filter);
+    private static void nativeAddAudioFilter(long nativeTrack, QNAudioFilter filter) {
+        // the stand-in library carries no audio to mix
+    }
 
-    private static native void nativeRemoveAudioFilter(long nativeTrack, QNAudioFilter filter);
+    private static void nativeRemoveAudioFilter(long nativeTrack, QNAudioFilter filter) {
+        // the stand-in library carries no audio to mix
+    }
 }

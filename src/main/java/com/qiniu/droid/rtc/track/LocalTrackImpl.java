@@ -4,6 +4,8 @@
  */
 package com.qiniu.droid.rtc.track;
 
+import standin.qnrtc.NativeRtc;
+
 import com.qiniu.droid.rtc.QNLocalTrack;
 
 /** A track this client publishes; muting goes to the native track while it is alive. */
@@ -21,5 +23,7 @@ public class LocalTrackImpl extends TrackImpl implements QNLocalTrack {
         nativeSetMuted(getNativeTrack(), muted);
     }
 
-    private static native void nativeSetMuted(long nativeTrack, boolean muted);
+    private static void nativeSetMuted(long nativeTrack, boolean muted) {
+        NativeRtc.setMuted(nativeTrack, muted);
+    }
 }

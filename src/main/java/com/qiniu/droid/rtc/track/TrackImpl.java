@@ -8,6 +8,8 @@
  */
 package com.qiniu.droid.rtc.track;
 
+import standin.qnrtc.NativeRtc;
+
 import com.qiniu.droid.rtc.QNTrack;
 import com.qiniu.droid.rtc.utils.RtcLogger;
 
@@ -113,15 +115,27 @@ public class TrackImpl implements QNTrack {
         return video;
     }
 
-    private static native String nativeGetLocalID(long nativeTrack);
+    private static String nativeGetLocalID(long nativeTrack) {
+        return NativeRtc.trackId(nativeTrack);
+    }
 
-    private static native String nativeGetTrackID(long nativeTrack);
+    private static String nativeGetTrackID(long nativeTrack) {
+        return NativeRtc.trackId(nativeTrack);
+    }
 
-    private static native String nativeGetUserID(long nativeTrack);
+    private static String nativeGetUserID(long nativeTrack) {
+        return NativeRtc.userId(nativeTrack);
+    }
 
-    private static native String nativeGetTag(long nativeTrack);
+    private static String nativeGetTag(long nativeTrack) {
+        return NativeRtc.tag(nativeTrack);
+    }
 
-    private static native boolean nativeIsVideo(long nativeTrack);
+    private static boolean nativeIsVideo(long nativeTrack) {
+        return NativeRtc.isVideo(nativeTrack);
+    }
 
-    private static native boolean nativeIsMuted(long nativeTrack);
+    private static boolean nativeIsMuted(long nativeTrack) {
+        return NativeRtc.isMuted(nativeTrack);
+    }
 }
