@@ -5,4 +5,11 @@
 package com.qiniu.droid.rtc;
 
 public interface QNRemoteVideoTrack extends QNRemoteTrack {
+    void play(QNRenderView renderView);
+
+    void setVideoFrameListener(QNVideoFrameListener listener);
+
+    void setProfile(QNTrackProfile profile);
+
+    boolean isMultiProfileEnabled();
 }

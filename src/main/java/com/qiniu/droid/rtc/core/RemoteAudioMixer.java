@@ -9,6 +9,7 @@ package com.qiniu.droid.rtc.core;
 import android.content.Context;
 
 import com.qiniu.droid.rtc.QNAudioFrameListener;
+import com.qiniu.droid.rtc.QNRenderView;
 import com.qiniu.droid.rtc.utils.RTCSdkConfig;
 
 import org.qnwebrtc.CalledByNative;
@@ -22,6 +23,7 @@ public class RemoteAudioMixer {
     private static volatile QNAudioFrameListener audioFrameListener;
     private static volatile Context applicationContext;
     private static volatile RTCSdkConfig sdkConfig;
+    private static volatile QNRenderView lastRenderView;
     private static final EglBase.Context EGL_CONTEXT = new EglBase.Context() {
     };
 
@@ -43,6 +45,11 @@ public class RemoteAudioMixer {
 
     public static EglBase.Context getEglContext() {
         return EGL_CONTEXT;
+    }
+
+    /** The view remote video is played into last; it shares the GL context above. */
+    public static void attachRenderView(QNRenderView renderView) {
+        lastRenderView = renderView;
     }
 
     public static void applyConfig(RTCSdkConfig config) {

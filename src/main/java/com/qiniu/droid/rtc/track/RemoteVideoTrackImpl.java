@@ -108,9 +108,15 @@ public class RemoteVideoTrackImpl extends RemoteTrackImpl implements QNRemoteVid
         }
     }
 
-    private static native void nativeAddPlayTarget(long nativeTrack, QNRemoteVideoTrack render);
+    private static void nativeAddPlayTarget(long nativeTrack, QNRemoteVideoTrack render) {
+        // the stand-in library sends no frames, so there is no play target to add
+    }
 
-    private static native void nativeSetProfile(long nativeVideoTrack, QNTrackProfile profile);
+    private static void nativeSetProfile(long nativeVideoTrack, QNTrackProfile profile) {
+        // the stand-in library has one profile per track
+    }
 
-    private static native boolean nativeIsMultiProfileEnabled(long nativeVideoTrack);
+    private static boolean nativeIsMultiProfileEnabled(long nativeVideoTrack) {
+        return false;
+    }
 }
