@@ -6,4 +6,12 @@ package org.qnwebrtc;
 public interface EglBase {
     interface Context {
     }
+
+    static EglBase create() {
+        return new EglBase() {
+        };
+    }
+
+    default void release() {
+    }
 }

@@ -34,7 +34,6 @@ import org.qnwebrtc.EglBase;
 import org.qnwebrtc.NativeLibrary;
 import org.qnwebrtc.NetworkMonitor;
 import org.qnwebrtc.NetworkMonitorAutoDetect;
-import org.qnwebrtc.g_2;
 
 public final class RTCEngine {
     final EglBase eglBase;
@@ -57,7 +56,7 @@ public final class RTCEngine {
 
     public RTCEngine(android.content.Context context, QNRTCSetting setting) {
         released = false;
-        eglBase = g_2.a();
+        eglBase = EglBase.create();
         localTracks = new ArrayList();
         mainHandler = new Handler(Looper.getMainLooper());
 

@@ -1,8 +1,8 @@
 /*
  * Qiniu RTC SDK Java layer (not in the tree, not served): the process-wide media core that the
- * SDK's Java files reach statically: the application context, the shared GL context, the audio
- * device module handed to the peer-connection factory, playout muting, and the listener that
- * receives the mixed audio of all subscribed remote tracks.
+ * SDK's Java files reach statically: the application context, the shared GL context, the music
+ * mixing manager (which also holds the audio device module and playout muting), and the listener
+ * that receives the mixed audio of all subscribed remote tracks.
  */
 package com.qiniu.droid.rtc.core;
 
@@ -10,16 +10,16 @@ import android.content.Context;
 
 import com.qiniu.droid.rtc.QNAudioFrameListener;
 import com.qiniu.droid.rtc.QNRenderView;
+import com.qiniu.droid.rtc.renderer.audio.AudioMixingManager;
 import com.qiniu.droid.rtc.utils.RTCSdkConfig;
 
 import org.qnwebrtc.CalledByNative;
 import org.qnwebrtc.EglBase;
-import org.qnwebrtc.audio.AudioDeviceModule;
 
 import java.nio.ByteBuffer;
 
 public class RemoteAudioMixer {
-    private static final RemoteAudioMixer INSTANCE = new RemoteAudioMixer();
+    private static final AudioMixingManager MIXING_MANAGER = new AudioMixingManager();
     private static volatile QNAudioFrameListener audioFrameListener;
     private static volatile Context applicationContext;
     private static volatile RTCSdkConfig sdkConfig;
@@ -27,12 +27,8 @@ public class RemoteAudioMixer {
     private static final EglBase.Context EGL_CONTEXT = new EglBase.Context() {
     };
 
-    /** Audio I/O handed to the peer-connection factory; none is opened on this build. */
-    public AudioDeviceModule audioDeviceModule;
-    private volatile boolean playoutMuted;
-
-    public static RemoteAudioMixer getInstance() {
-        return INSTANCE;
+    public static AudioMixingManager getInstance() {
+        return MIXING_MANAGER;
     }
 
     public static void setApplicationContext(Context context) {
@@ -61,14 +57,6 @@ public class RemoteAudioMixer {
         if (config != null) {
             applyConfig(config);
         }
-    }
-
-    public void setPlayoutMuted(boolean muted) {
-        playoutMuted = muted;
-    }
-
-    public boolean isPlayoutMuted() {
-        return playoutMuted;
     }
 
     public static void setAudioFrameListener(QNAudioFrameListener listener) {

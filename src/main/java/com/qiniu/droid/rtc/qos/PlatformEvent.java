@@ -4,14 +4,51 @@
  */
 package com.qiniu.droid.rtc.qos;
 
+import org.qnwebrtc.NetworkMonitorAutoDetect;
+
 public class PlatformEvent {
     public enum PlatformEventType {
         APIFired,
         DeviceChanged,
         AudioModeChanged,
-        NetworkTypeChanged,
+        NetworkType,
         VideoProcessingTime,
         SDKError
+    }
+
+    /** A public API call, with its arguments as JSON when it has any. */
+    public static class EventAPIFired {
+        public enum API {
+            AudioMixerStart,
+            AudioMixerStop,
+            AudioMixerPause,
+            AudioMixerResume,
+            AudioMixerSeekTo,
+            AudioMixerSetMixingVolume,
+            AudioMixerSetPlayingVolume,
+            AudioMixerGetCurrentPosition,
+            AudioMixerGetDuration
+        }
+
+        public final API api;
+        public final String extra;
+
+        public EventAPIFired(API api) {
+            this(api, null);
+        }
+
+        public EventAPIFired(API api, String extra) {
+            this.api = api;
+            this.extra = extra;
+        }
+    }
+
+    public static class EventNetworkType {
+        public final NetworkMonitorAutoDetect.ConnectionType type;
+
+        public EventNetworkType(NetworkMonitorAutoDetect.ConnectionType type) {
+            this.type = type;
+        }
     }
 
     public static class EventSDKError {
