@@ -13,4 +13,8 @@ public interface VideoCapturer {
     void stopCapture() throws InterruptedException;
 
     void dispose();
+
+    void changeCaptureFormat(int width, int height, int framerate);
+
+    boolean isScreencast();
 }

@@ -12,14 +12,30 @@ public class VideoFrame {
         void release();
     }
 
+    /** A frame in a GL texture, with the transform to apply when sampling it. */
+    public interface TextureBuffer extends Buffer {
+        int getTextureId();
+
+        void setTextureId(int textureId);
+
+        android.graphics.Matrix getTransformMatrix();
+    }
+
     private final Buffer buffer;
     private final int rotation;
     private final long timestampNs;
+    private final boolean forCallback;
 
     public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
+        this(buffer, rotation, timestampNs, false);
+    }
+
+    /** forCallback marks a copy made only for the app's YUV callback, never sent. */
+    public VideoFrame(Buffer buffer, int rotation, long timestampNs, boolean forCallback) {
         this.buffer = buffer;
         this.rotation = rotation;
         this.timestampNs = timestampNs;
+        this.forCallback = forCallback;
     }
 
     public Buffer getBuffer() {
@@ -28,6 +44,18 @@ public class VideoFrame {
 
     public int getRotation() {
         return rotation;
+    }
+
+    public int getRotatedWidth() {
+        return rotation % 180 == 0 ? buffer.getWidth() : buffer.getHeight();
+    }
+
+    public int getRotatedHeight() {
+        return rotation % 180 == 0 ? buffer.getHeight() : buffer.getWidth();
+    }
+
+    public boolean isForCallback() {
+        return forCallback;
     }
 
     public long getTimestampNs() {

@@ -174,7 +174,7 @@ public class QNRTCNative {
         reportEvent(type, data);
     }
 
-    public static void reportError(PlatformEvent.EventSDKError error) {
+    public static void reportPlatformError(PlatformEvent.EventSDKError error) {
         nativePlatformErrorHappened(error);
     }
 

@@ -266,12 +266,12 @@ public final class CameraVideoTrackSource extends RTCVideoTrackSource implements
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
                 watermarkRenderer.textureId = 0;
             }
-            Bitmap bitmap = watermarkRenderer.bitmap;
+            Bitmap bitmap = watermarkRenderer.watermarkBitmap;
             // Only a live bitmap is recycled and cleared. A bitmap that is already recycled stays
             // referenced.
             if (bitmap != null && !bitmap.isRecycled()) {
-                watermarkRenderer.bitmap.recycle();
-                watermarkRenderer.bitmap = null;
+                watermarkRenderer.watermarkBitmap.recycle();
+                watermarkRenderer.watermarkBitmap = null;
             }
             RtcLogger.debug("release()");
             beautyPipeline.outputFrameBuffer.release();

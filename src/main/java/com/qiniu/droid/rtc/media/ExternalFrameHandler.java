@@ -20,7 +20,19 @@ public class ExternalFrameHandler {
         void onExternalFrame(VideoFrame frame);
 
         void onPushImageError(String message);
+
+        void releaseFrameHandler();
     }
+
+    /** Size and time of the last camera frame, which pushed images follow. */
+    public static class FrameInfo {
+        public long timestampNs;
+        public int width;
+        public int height;
+        public boolean sizeChanged;
+    }
+
+    public final FrameInfo frameInfo = new FrameInfo();
 
     public final Handler handler;
     public final GlRectDrawer drawer = new GlRectDrawer();

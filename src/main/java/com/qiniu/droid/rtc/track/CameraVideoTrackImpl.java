@@ -5,12 +5,16 @@
 package com.qiniu.droid.rtc.track;
 
 import com.qiniu.droid.rtc.QNCameraVideoTrack;
+import com.qiniu.droid.rtc.media.CameraVideoTrackSource;
 
 import org.qnwebrtc.CalledByNative;
 
 public class CameraVideoTrackImpl extends LocalVideoTrackImpl implements QNCameraVideoTrack {
+    public CameraVideoTrackSource source;
+
     @CalledByNative
     public CameraVideoTrackImpl(long handle) {
         super(handle);
+        videoSource = source = new CameraVideoTrackSource();
     }
 }

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Qiniu WebRTC's NV21Buffer (org.qnwebrtc): a frame held as NV21 bytes.
+ */
+package org.qnwebrtc;
+
+public class NV21Buffer implements VideoFrame.Buffer {
+    private final byte[] data;
+    private final int width;
+    private final int height;
+
+    public NV21Buffer(byte[] data, int width, int height) {
+        this.data = data;
+        this.width = width;
+        this.height = height;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public void release() {
+    }
+}
