@@ -51,6 +51,8 @@ public final class NativeRtc {
         final List<Track> published = new ArrayList<>();
         /** Remote tracks this client holds, by the publisher's track handle. */
         final Map<Long, Track> remote = new LinkedHashMap<>();
+        Object liveStreamingListener;
+        final Map<String, String> relayRooms = new LinkedHashMap<>();
 
         Client(long handle, Object listener) {
             this.handle = handle;
@@ -441,6 +443,48 @@ public final class NativeRtc {
             dropFromRoom(c, "LEAVE", 0, "");
         }
         clients.remove(handle);
+    }
+
+    /** The role is taken as asked: an audience member keeps seeing the room. */
+    public static synchronized void setClientRole(long handle, Object role, Object callback) {
+        client(handle);
+        if (callback != null) {
+            post(callback, "onResult", role);
+        }
+    }
+
+    /** Relays into the named rooms succeed while they exist here; stopping reports them stopped. */
+    public static synchronized void mediaRelay(long handle, Map<String, String> destRooms, boolean stop, Object callback) {
+        Client c = client(handle);
+        Map<String, String> named = new LinkedHashMap<>(stop ? c.relayRooms : destRooms);
+        c.relayRooms.clear();
+        if (!stop) {
+            c.relayRooms.putAll(destRooms);
+        }
+        Map<String, Object> result = new HashMap<>();
+        for (String roomName : named.keySet()) {
+            result.put(roomName, enumOf(PKG + "QNMediaRelayState", stop ? "STOPPED" : rooms.containsKey(roomName) ? "SUCCESS" : "NO_ROOM"));
+        }
+        if (callback != null) {
+            post(callback, "onResult", result);
+        }
+    }
+
+    public static synchronized long setLiveStreamingListener(long handle, Object listener) {
+        client(handle).liveStreamingListener = listener;
+        return nextHandle.getAndIncrement();
+    }
+
+    public static synchronized void unsetLiveStreamingListener(long handle) {
+        client(handle).liveStreamingListener = null;
+    }
+
+    /** A live stream starts, updates and stops as asked; nothing is pushed anywhere. */
+    public static synchronized void liveStreaming(long handle, String streamId, String event) {
+        Object listener = client(handle).liveStreamingListener;
+        if (listener != null) {
+            post(listener, event, streamId == null ? "" : streamId);
+        }
     }
 
     private static void setState(Client c, String state, Object info) {

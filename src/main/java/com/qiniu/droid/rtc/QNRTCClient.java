@@ -95,9 +95,13 @@ public class QNRTCClient {
      * Returns a raw Map that the public getters hand back unchecked as typed maps; Java does not
      * verify the key and value types at runtime.
      */
-    private native static Map nativeGetUserNetworkQuality(long nativeClient);
+    private static Map nativeGetUserNetworkQuality(long nativeClient) {
+        return new HashMap<>(); // the stand-in library measures no network
+    }
 
-    private native static void nativeEnableAudioVolumeIndication(long nativeClient, int interval);
+    private static void nativeEnableAudioVolumeIndication(long nativeClient, int interval) {
+        // levels are silence in the stand-in library, so there is nothing to indicate
+    }
 
     private static List<QNRemoteUser> nativeGetRemoteUsers(long nativeClient) {
         return (List) NativeRtc.remoteUsers(nativeClient);
@@ -111,29 +115,49 @@ public class QNRTCClient {
         return (List) NativeRtc.publishedTracks(nativeClient);
     }
 
-    private native static Map nativeGetRemoteAudioTrackStats(long nativeClient);
+    private static Map nativeGetRemoteAudioTrackStats(long nativeClient) {
+        return new HashMap<>(); // the stand-in library keeps no track stats
+    }
 
-    private native static Map nativeGetLocalAudioTrackStats(long nativeClient);
+    private static Map nativeGetLocalAudioTrackStats(long nativeClient) {
+        return new HashMap<>(); // the stand-in library keeps no track stats
+    }
 
-    private native static Map nativeGetRemoteVideoTrackStats(long nativeClient);
+    private static Map nativeGetRemoteVideoTrackStats(long nativeClient) {
+        return new HashMap<>(); // the stand-in library keeps no track stats
+    }
 
-    private native static Map nativeGetLocalVideoTrackStats(long nativeClient);
+    private static Map nativeGetLocalVideoTrackStats(long nativeClient) {
+        return new HashMap<>(); // the stand-in library keeps no track stats
+    }
 
-    private native static void nativeSetClientRole(long nativeClient, QNClientRole role, QNClientRoleResultCallback callback);
+    private static void nativeSetClientRole(long nativeClient, QNClientRole role, QNClientRoleResultCallback callback) {
+        NativeRtc.setClientRole(nativeClient, role, callback);
+    }
 
-    private native static void nativeStartMediaRelay(long nativeClient, QNMediaRelayConfiguration configuration, QNMediaRelayResultCallback callback);
+    private static void nativeStartMediaRelay(long nativeClient, QNMediaRelayConfiguration configuration, QNMediaRelayResultCallback callback) {
+        NativeRtc.mediaRelay(nativeClient, configuration.getDestRoomInfos(), false, callback);
+    }
 
-    private native static void nativeStopMediaRelay(long nativeClient, QNMediaRelayResultCallback callback);
+    private static void nativeStopMediaRelay(long nativeClient, QNMediaRelayResultCallback callback) {
+        NativeRtc.mediaRelay(nativeClient, new HashMap<>(), true, callback);
+    }
 
-    private native static void nativeUpdateMediaRelay(long nativeClient, QNMediaRelayConfiguration configuration, QNMediaRelayResultCallback callback);
+    private static void nativeUpdateMediaRelay(long nativeClient, QNMediaRelayConfiguration configuration, QNMediaRelayResultCallback callback) {
+        NativeRtc.mediaRelay(nativeClient, configuration.getDestRoomInfos(), false, callback);
+    }
 
     /**
      * Returns an index that identifies this registration and must be passed back to
      * nativeUnSetLiveStreamingListener.
      */
-    private native static long nativeSetLiveStreamingListener(long nativeClient, QNLiveStreamingListener listener);
+    private static long nativeSetLiveStreamingListener(long nativeClient, QNLiveStreamingListener listener) {
+        return NativeRtc.setLiveStreamingListener(nativeClient, listener);
+    }
 
-    private native static void nativeUnSetLiveStreamingListener(long nativeClient, long index);
+    private static void nativeUnSetLiveStreamingListener(long nativeClient, long index) {
+        NativeRtc.unsetLiveStreamingListener(nativeClient);
+    }
 
     private static long nativeSetNetworkQualityListener(long nativeClient, QNNetworkQualityListener listener) {
         return NativeRtc.createMixer();
@@ -143,21 +167,33 @@ public class QNRTCClient {
         // the stand-in reports no network quality, so there is nothing to unregister
     }
 
-    private native static void nativeSetTranscodingTracks(long nativeClient, String streamID, List<QNTranscodingLiveStreamingTrack> transcodingTracks);
+    private static void nativeSetTranscodingTracks(long nativeClient, String streamID, List<QNTranscodingLiveStreamingTrack> transcodingTracks) {
+        NativeRtc.liveStreaming(nativeClient, streamID, "onTranscodingTracksUpdated");
+    }
 
-    private native static void nativeRemoveTranscodingTracks(long nativeClient, String streamID, List<QNTranscodingLiveStreamingTrack> transcodingTracks);
+    private static void nativeRemoveTranscodingTracks(long nativeClient, String streamID, List<QNTranscodingLiveStreamingTrack> transcodingTracks) {
+        NativeRtc.liveStreaming(nativeClient, streamID, "onTranscodingTracksUpdated");
+    }
 
     private static void nativeSendMessage(long nativeClient, List<String> userIDList, String messageID, String content) {
         NativeRtc.sendMessage(nativeClient, userIDList, messageID, content);
     }
 
-    private native static void nativeStartTranscodingStreaming(long nativeClient, QNTranscodingLiveStreamingConfig config);
+    private static void nativeStartTranscodingStreaming(long nativeClient, QNTranscodingLiveStreamingConfig config) {
+        NativeRtc.liveStreaming(nativeClient, config.getStreamID(), "onStarted");
+    }
 
-    private native static void nativeStartDirectStreaming(long nativeClient, QNDirectLiveStreamingConfig config);
+    private static void nativeStartDirectStreaming(long nativeClient, QNDirectLiveStreamingConfig config) {
+        NativeRtc.liveStreaming(nativeClient, config.getStreamID(), "onStarted");
+    }
 
-    private native static void nativeStopTranscodingStreaming(long nativeClient, QNTranscodingLiveStreamingConfig config);
+    private static void nativeStopTranscodingStreaming(long nativeClient, QNTranscodingLiveStreamingConfig config) {
+        NativeRtc.liveStreaming(nativeClient, config.getStreamID(), "onStopped");
+    }
 
-    private native static void nativeStopDirectStreaming(long nativeClient, QNDirectLiveStreamingConfig config);
+    private static void nativeStopDirectStreaming(long nativeClient, QNDirectLiveStreamingConfig config) {
+        NativeRtc.liveStreaming(nativeClient, config.getStreamID(), "onStopped");
+    }
 
     private static void nativeDestroy(long nativeClient) {
         NativeRtc.destroy(nativeClient);
