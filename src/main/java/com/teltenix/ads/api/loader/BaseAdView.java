@@ -160,7 +160,7 @@ public abstract class BaseAdView implements AdLifecycle,AdEventListener {
         return adPlayer != null && adPlayer.getContainerView() != null ? (ViewGroup) adPlayer.getContainerView() : null;
     }
 
-    public NativePlayer getAdInfo() {
+    public AdRequest getAdInfo() {
         return listener != null ? listener.getAdInfo() : null;
     }
 
@@ -212,8 +212,8 @@ public abstract class BaseAdView implements AdLifecycle,AdEventListener {
     }
 
     /**
-     * Fires AD_RESOURCE_READY through the NativePlayer's own adapter, tagged with its widget id
-     * and the hasC2sAd flag; without a NativePlayer or adapter it does nothing.
+     * Fires AD_RESOURCE_READY through the AdRequest's own adapter, tagged with its widget id
+     * and the hasC2sAd flag; without a AdRequest or adapter it does nothing.
      */
     public void notifyResourceReady(boolean hasC2sAd) {
         if (getAdInfo() != null && getAdInfo().getAdListener() != null) {
@@ -376,12 +376,12 @@ public abstract class BaseAdView implements AdLifecycle,AdEventListener {
     }
 
     /**
-     * The display size from the NativePlayer is written onto the argument, while showing always
+     * The display size from the AdRequest is written onto the argument, while showing always
      * uses the channelAd field. The player is created only if absent, and this view is registered
      * as its event listener, together with the adapter, before createRender runs.
      */
     public void bindAd(VASTChannelAd channelAd) {
-        NativePlayer player = getAdInfo();
+        AdRequest player = getAdInfo();
         if (player != null && channelAd != null) {
             channelAd.setDisplayWdith(player.getWidth());
             channelAd.setDisplayHeight(player.getHeight());
@@ -450,7 +450,7 @@ public abstract class BaseAdView implements AdLifecycle,AdEventListener {
 
         AdPlayerAdapter getAdListener();
 
-        NativePlayer getAdInfo();
+        AdRequest getAdInfo();
     }
 
 }

@@ -197,7 +197,7 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
      * getSdkUrl() + "/app/player".
      */
     @Override
-    public void appendUrlPath(final NativePlayer nativePlayer) {
+    public void appendUrlPath(final AdRequest nativePlayer) {
         if (this.isLive) {
             nativePlayer.setRequestUrl(AdSwitchConfig.getInstance().getLiveUrl() + "/app/live/float");
         }
@@ -210,7 +210,7 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
     }
 
     @Override
-    public Map<String, String> buildAdParams(final Context context, final NativePlayer nativePlayer) {
+    public Map<String, String> buildAdParams(final Context context, final AdRequest nativePlayer) {
         // Video type 1 gets a shorter request that sets ad type and index but no video id, extra
         // info, channel or source type; both builders share request code 110110 and this loader's
         // sessionId.
@@ -255,7 +255,7 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
      * Every call starts from a fresh player, because the previous one is destroyed and dropped
      * before any ads are looked up.
      */
-    public void requestAds(final NativePlayer currentAd, final PlatformAdParams platformParams, final AdInfo adInfo, final CornerAd.CornerListener listener, final AdConfig adConfig, final RepeatingTimer repeatingTimer) {
+    public void requestAds(final AdRequest currentAd, final PlatformAdParams platformParams, final AdInfo adInfo, final CornerAd.CornerListener listener, final AdConfig adConfig, final RepeatingTimer repeatingTimer) {
         SourceKitLogger.i("jili_corner", "requestAds\uff1a" + ((platformParams == null) ? "" : platformParams.toString()));
         if (this.adPlayer != null) {
             this.adPlayer.destroy();

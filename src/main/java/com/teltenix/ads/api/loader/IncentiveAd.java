@@ -251,7 +251,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 	}
 
 	@Override
-	public void loadAd(final NativePlayer player) {
+	public void loadAd(final AdRequest player) {
 		SourceKitLogger.i("mgmiad", toString() + "$$$$$$requestAds()");
 		// Each load creates a fresh 100 ms timer with this object as listener; release is what
 		// stops and destroys it.
@@ -289,7 +289,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 		SourceKitLogger.i("mgmiad", toString() + "$$$$$$rendView()");		
 	}
 
-	private void dealResult(AdResponse response, NativePlayer target,int offset,boolean onlyAdData, boolean isPrior) {
+	private void dealResult(AdResponse response, AdRequest target,int offset,boolean onlyAdData, boolean isPrior) {
 		SourceKitLogger.i("mgmiad", toString() + "$$$$$$dealResult()");
 		// Missing or empty responses fail with 700001 before any renderer is created; only the
 		// first ad in the list is ever used.
@@ -375,14 +375,14 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 	}	
 
 	@Override
-	public Map<String, String> buildAdParams(Context context, NativePlayer playInfo) {
+	public Map<String, String> buildAdParams(Context context, AdRequest playInfo) {
 		// Request parameters come from AdDataFactory with this loader's extraParam and a fixed
 		// last argument of 2.
 		return AdDataFactory.buildParams(context, playInfo, extraParam, 2);
 	}
 
 	@Override
-	public void fillReportInfo(AdInfo adInfo, NativePlayer playerInfo) {
+	public void fillReportInfo(AdInfo adInfo, AdRequest playerInfo) {
 		// Every report filled by this loader is marked not valid, with kind 4.
 		adInfo.setValid(false);
 		adInfo.setKind(4);
@@ -401,7 +401,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 	}
 	
 	@Override
-	public void appendUrlPath(NativePlayer target) {
+	public void appendUrlPath(AdRequest target) {
 		if(target!=null){
 			// Bid requests go to the bdreward path and all others to the reward path, both under
 			// the SDK base URL from AdSwitchConfig.

@@ -14,7 +14,7 @@ import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.render.AdWidgetInfo;
 import com.teltenix.model.AdResponse;
 import com.teltenix.model.IncentiveVastAd;
-import com.teltenix.net.bean.AdReportInfo;
+import com.teltenix.net.bean.AdInfo;
 import com.teltenix.platform.AdSwitchConfig;
 import com.teltenix.ssp.AdError;
 import com.teltenix.util.AdDataFactory;
@@ -59,14 +59,14 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
     }
 
     @Override
-    public Map<String, String> buildAdParams(Context context, NativePlayer player) {
+    public Map<String, String> buildAdParams(Context context, AdRequest player) {
         // Delegates entirely to AdDataFactory, passing this loader's sessionId and the fixed value
         // 2.
         return AdDataFactory.buildPlayerParams(context, player, this.sessionId, 2);
     }
 
     @Override
-    public void loadAd(NativePlayer player) {
+    public void loadAd(AdRequest player) {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$requestAds()");
         // onReady counts as a failure with code 700001; only onVastReady can lead to a player.
         BaseAdsLoader.LoaderListener listener = new BaseAdsLoader.LoaderListener() {
@@ -102,7 +102,7 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
             if (rewardPlayer == null && contextRef != null && contextRef.get() != null) {
                 rewardPlayer = new RewardAd("incentive");
                 rewardPlayer.setListener(listener2);
-                NativePlayer player = currentAd;
+                AdRequest player = currentAd;
                 // Without a current ad there is no adapter or container, so the player gets no
                 // render.
                 if (player != null) {
@@ -139,7 +139,7 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
     }
 
     @Override
-    public void fillReportInfo(AdReportInfo ad, NativePlayer player) {
+    public void fillReportInfo(AdInfo ad, AdRequest player) {
         // The report is marked not valid and given kind 4 whatever the player.
         ad.setValid(false);
         ad.setKind(4);
@@ -156,7 +156,7 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
 
     @Override
     public void onError(AdError error) {
-        NativePlayer player = currentAd;
+        AdRequest player = currentAd;
         // Needs both a current ad and its adapter; the current ad's widget type labels the
         // failure.
         if (player != null && player.getAdPlayerAdapter() != null) {
@@ -183,7 +183,7 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
 
 
     @Override
-    public void appendUrlPath(NativePlayer adsItem) {
+    public void appendUrlPath(AdRequest adsItem) {
         // A null item is left alone; isBdReward selects /app/bdreward over /app/reward on the SDK
         // host.
         if (adsItem != null) {

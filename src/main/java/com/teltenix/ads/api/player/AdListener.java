@@ -1,0 +1,7 @@
+/*
+ * Listener of an ad presentation (AdPresenter), handed in with the request.
+ */
+package com.teltenix.ads.api.player;
+
+public interface AdListener {
+}
