@@ -27,7 +27,7 @@ import com.renvivel.mgutil.NetworkUtil2;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.netlib.json.JsonConverter;
 import com.teltenix.ads.api.AdSdkContext;
-import com.teltenix.device.DeviceInfo;
+import com.teltenix.config.DeviceInfo;
 import com.teltenix.model.InteractDeviceInfo;
 import com.teltenix.net.NetworkHelper;
 import com.teltenix.platform.config.PlatformConfigLock;

@@ -22,6 +22,13 @@ public class AdConfig {
     private long startTime;
     private int requestType;
     private java.util.Map<String, String> extras;
+    private long positionId;
+    private int trackType;
+    private int invokeType;
+    private int liveType;
+    private int c2sPreload;
+    private String widgetInfo;
+    private boolean reportDisabled;
 
     public AdConfig() {
     }
@@ -128,6 +135,72 @@ public class AdConfig {
 
     public AdConfig setExtras(java.util.Map<String, String> extras) {
         this.extras = extras;
+        return this;
+    }
+
+    public long getPositionId() {
+        return positionId;
+    }
+
+    public AdConfig setPositionId(long positionId) {
+        this.positionId = positionId;
+        return this;
+    }
+
+    public int getTrackType() {
+        return trackType;
+    }
+
+    public AdConfig setTrackType(int trackType) {
+        this.trackType = trackType;
+        return this;
+    }
+
+    public int getInvokeType() {
+        return invokeType;
+    }
+
+    public AdConfig setInvokeType(int invokeType) {
+        this.invokeType = invokeType;
+        return this;
+    }
+
+    /**
+     * 1 for a live stream request.
+     */
+    public int getLiveType() {
+        return liveType;
+    }
+
+    public AdConfig setLiveType(int liveType) {
+        this.liveType = liveType;
+        return this;
+    }
+
+    public int getC2sPreload() {
+        return c2sPreload;
+    }
+
+    public AdConfig setC2sPreload(int c2sPreload) {
+        this.c2sPreload = c2sPreload;
+        return this;
+    }
+
+    public String getWidgetInfo() {
+        return widgetInfo;
+    }
+
+    public AdConfig setWidgetInfo(String widgetInfo) {
+        this.widgetInfo = widgetInfo;
+        return this;
+    }
+
+    public boolean isReportDisabled() {
+        return reportDisabled;
+    }
+
+    public AdConfig setReportDisabled(boolean reportDisabled) {
+        this.reportDisabled = reportDisabled;
         return this;
     }
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import com.teltenix.platform.view.PlatformAdParams;
 
 public class AdResponse {
+    private com.teltenix.config.AdConfig adSource;
     private List<VASTAd> adList = new ArrayList<>();
     private List<VASTAd> adVastList = new ArrayList<>();
     private List<PlatformAdParams> platformAdList = new ArrayList<>();
@@ -109,5 +110,14 @@ public class AdResponse {
 
     public List<PlatformAdParams> getPlatformAdList() {
         return platformAdList;
+    }
+
+    public com.teltenix.config.AdConfig getAdSource() {
+        return adSource;
+    }
+
+    public AdResponse setAdSource(com.teltenix.config.AdConfig adSource) {
+        this.adSource = adSource;
+        return this;
     }
 }

@@ -17,6 +17,10 @@ public class IncentiveVastAd extends VASTAd {
         return this;
     }
 
+    public String getEntryce() {
+        return entryce;
+    }
+
     public IncentiveVastAd setIcon(String icon) {
         this.icon = icon;
         return this;

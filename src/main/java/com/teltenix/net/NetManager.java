@@ -3,11 +3,12 @@
  */
 package com.teltenix.net;
 
+import com.teltenix.report.AdReporter;
 import com.teltenix.report.sender.UrlReporter;
 
 public class NetManager {
     private static final NetManager INSTANCE = new NetManager();
-    private final UrlReporter reporter = new UrlReporter();
+    private final AdReporter reporter = new AdReporter();
 
     public static NetManager getInstance() {
         return INSTANCE;
@@ -17,7 +18,7 @@ public class NetManager {
         return reporter;
     }
 
-    public UrlReporter getReporter() {
+    public AdReporter getReporter() {
         return reporter;
     }
 }

@@ -21,7 +21,7 @@ import com.teltenix.ads.api.loader.AdRequestImpl;
 import com.teltenix.ads.api.loader.LoaderInterface;
 import com.teltenix.bid.BidResult;
 import com.teltenix.config.AdConfig;
-import com.teltenix.platform.loader.PlatformConfigLock;
+import com.teltenix.platform.config.PlatformConfigLock;
 import com.cyvenor.adv.base.AdController;
 
 import java.lang.ref.WeakReference;

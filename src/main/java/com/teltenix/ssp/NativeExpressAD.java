@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.AdWidgetInfoImp;
-import com.teltenix.util.AdConfig;
+import com.teltenix.config.AdConfig;
 import com.teltenix.util.CollectionUtil2;
 import com.cyvenor.adv.base.AdController;
 

@@ -31,7 +31,7 @@ import com.teltenix.config.AdConfig;
 import com.teltenix.platform.AdSwitchConfig;
 import com.teltenix.platform.DisplayUtils;
 import com.teltenix.platform.Player2;
-import com.teltenix.platform.factory.PlatformConfigLock;
+import com.teltenix.platform.config.PlatformConfigLock;
 import com.teltenix.request.AdRequestParams;
 
 import java.lang.ref.WeakReference;

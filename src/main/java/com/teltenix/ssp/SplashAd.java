@@ -32,7 +32,7 @@ import com.teltenix.config.AdConfig;
 import com.teltenix.net.bean.CustomBootAdBean;
 import com.teltenix.net.bean.ExSplashAdBean;
 import com.teltenix.platform.AdSwitchConfig;
-import com.teltenix.platform.loader.PlatformConfigLock;
+import com.teltenix.platform.config.PlatformConfigLock;
 import com.teltenix.report.AdReporter;
 
 import java.net.URLDecoder;

@@ -25,15 +25,15 @@ import com.teltenix.ads.api.AdWidgetInfoImp;
 import com.teltenix.ads.api.AwayAppType;
 import com.teltenix.ads.api.loader.AdRequest;
 import com.teltenix.ads.api.loader.LoaderInterface;
-import com.teltenix.ads.api.loader.VastAdRequest;
-import com.teltenix.platform.core.PlatformConfigLock;
+import com.teltenix.ads.api.loader.AdRequestBase;
+import com.teltenix.platform.config.PlatformConfigLock;
 import com.teltenix.report.ConversionReporter;
 import com.teltenix.report.ConversionType;
 import com.teltenix.ssp.AdError;
 import com.teltenix.ssp.AdSlotInfo;
 import com.teltenix.ssp.AdSlotValidator;
 import com.teltenix.ssp.IncentiveListener;
-import com.teltenix.vast.AdConfig;
+import com.teltenix.config.AdConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -84,7 +84,7 @@ public class IncentiveAdController extends AdSlotValidator {
             return;
         }
 
-        adRequest = new VastAdRequest();
+        adRequest = new AdRequestBase();
         adRequest.attachTo(viewGroup);
         //设置加载广告超时时间
         adRequest.setTimeout(adSlotInfo.timeout);
@@ -166,10 +166,10 @@ public class IncentiveAdController extends AdSlotValidator {
                                 // 离开应用前先让用户确认下载
                                 ConfirmDialog confirmDialog = new ConfirmDialog(activityRef.get());
                                 confirmDialog.setMessage(activityRef.get().getResources().getString(R.string.mgmi_confirm_download))
-                                        .setNegativeText(R.string.mgmi_common_cancel)
-                                        .setPositiveText(R.string.mgmi_common_confim)
+                                        .setCancelText(R.string.mgmi_common_cancel)
+                                        .setConfirmText(R.string.mgmi_common_confim)
                                         .setCancelable(false)
-                                        .setCallback(new ConfirmDialog.ConfirmCallback(confirmDialog) {
+                                        .setButtonListener(new ConfirmDialog.ButtonListener(confirmDialog) {
                                             @Override
                                             public void onConfirm() {
                                                 super.onConfirm();

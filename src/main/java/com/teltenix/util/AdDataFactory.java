@@ -7,6 +7,8 @@ package com.teltenix.util;
 import android.content.Context;
 
 import com.renvivel.mgutil.NetworkUtil2;
+import com.teltenix.ads.api.loader.AdRequest;
+import com.teltenix.ads.api.loader.AdRequestBuilder;
 import com.teltenix.config.AdConfig;
 import com.teltenix.config.DeviceInfo;
 import com.teltenix.platform.config.PlatformConfigLock;
@@ -39,5 +41,83 @@ public class AdDataFactory {
             params.putAll(extra);
         }
         return params;
+    }
+
+    /**
+     * Page-style slots (banner, notify, float): the request's config and extras with the screen
+     * size and the session id.
+     */
+    public static Map<String, String> buildPageParams(Context context, AdRequest request, String sessionId) {
+        Map<String, String> params = buildParams(context, request.getConfig(), request.getExtra(), true);
+        putSession(params, sessionId);
+        return params;
+    }
+
+    /**
+     * Player slots; kind tells the server which player ad is asked for (2 for a reward video).
+     */
+    public static Map<String, String> buildPlayerParams(Context context, AdRequest request, String sessionId, int kind) {
+        Map<String, String> params = buildParams(context, request.getConfig(), request.getExtra(), true);
+        putSession(params, sessionId);
+        params.put("kind", String.valueOf(kind));
+        return params;
+    }
+
+    public static Map<String, String> buildPlayerParams(Context context, AdRequestBuilder builder) {
+        return buildParams(context, builder);
+    }
+
+    public static Map<String, String> buildWidgetParams(Context context, AdRequestBuilder builder, AdRequest request) {
+        Map<String, String> params = buildParams(context, builder);
+        if (builder.getWidgetInfo() != null) {
+            params.put("widget", builder.getWidgetInfo());
+        }
+        return params;
+    }
+
+    public static Map<String, String> buildOfflineParams(Context context, AdRequestBuilder builder, Map<String, String> extra) {
+        Map<String, String> params = buildParams(context, builder);
+        if (extra != null) {
+            params.putAll(extra);
+        }
+        return params;
+    }
+
+    public static Map<String, String> buildBootParams(Context context, AdConfig config, String sessionId, String bootInfo) {
+        Map<String, String> params = buildParams(context, config, null, true);
+        putSession(params, sessionId);
+        putTypes(params, config);
+        params.put("c2s_preload", String.valueOf(config.getC2sPreload()));
+        if (bootInfo != null) {
+            params.put("boot_info", bootInfo);
+        }
+        return params;
+    }
+
+    public static Map<String, String> buildLoadingParams(Context context, AdConfig config, String sessionId) {
+        Map<String, String> params = buildParams(context, config, null, true);
+        putSession(params, sessionId);
+        putTypes(params, config);
+        return params;
+    }
+
+    private static Map<String, String> buildParams(Context context, AdRequestBuilder builder) {
+        Map<String, String> params = buildParams(context, builder.getConfig(), builder.getExtra(), true);
+        putSession(params, builder.getSessionId());
+        params.put("req_mode", String.valueOf(builder.getRequestMode()));
+        params.put("track_type", String.valueOf(builder.getTrackType()));
+        params.put("invoke_type", String.valueOf(builder.getInvokeType()));
+        return params;
+    }
+
+    private static void putSession(Map<String, String> params, String sessionId) {
+        if (sessionId != null) {
+            params.put("sid", sessionId);
+        }
+    }
+
+    private static void putTypes(Map<String, String> params, AdConfig config) {
+        params.put("pos_id", String.valueOf(config.getPositionId()));
+        params.put("track_type", String.valueOf(config.getTrackType()));
     }
 }

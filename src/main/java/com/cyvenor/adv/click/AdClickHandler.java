@@ -40,7 +40,7 @@ import com.teltenix.ads.api.AwayAppType;
 import com.teltenix.ads.api.render.AdWidgetInfo;
 import com.teltenix.report.TrackingEventUtils;
 import com.teltenix.report.ReportRecord;
-import com.teltenix.report.dispatch.AdReporter;
+import com.teltenix.report.AdReporter;
 import com.teltenix.config.AdConfig;
 import com.teltenix.model.Clicks;
 import com.teltenix.model.VASTAd;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.renvivel.mgutil.ActivityUtils2;
 import com.renvivel.mgutil.SourceKitLogger;
-import com.teltenix.ads.api.loader.AdRequestConfig;
+import com.teltenix.ads.api.loader.AdRequest;
 import com.teltenix.ads.api.loader.BannerAdView;
 import com.teltenix.ads.api.loader.BootAdLoader;
 import com.teltenix.ads.api.loader.IncentiveAd;
@@ -47,7 +47,7 @@ public class AdxManager {
      * types get a VideoAdView. Boot gets a BootAdLoader, incentive gets an IncentiveAd, and any
      * other type gets null. A null ad type throws NullPointerException at the first equals call.
      */
-    public LoaderInterface createLoader(@NonNull Context context, AdRequestConfig config) {
+    public LoaderInterface createLoader(@NonNull Context context, AdRequest config) {
         if (config.getAdType().equals("ADS_NOFITY")) {
             return new BannerAdView(context);
         } else if (config.getAdType().equals("ADS_BANNER")) {

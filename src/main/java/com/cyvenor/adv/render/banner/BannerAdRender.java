@@ -41,7 +41,7 @@ import com.teltenix.model.Clicks;
 import com.teltenix.model.VASTAd;
 import com.teltenix.model.VASTChannelAd;
 import com.teltenix.platform.view.ViewGroup.widget.ProgressWheel;
-import com.teltenix.util.DeviceInfo;
+import com.teltenix.config.DeviceInfo;
 import com.cyvenor.adv.render.base.AdViewRender;
 
 public class BannerAdRender extends AdViewRender {

@@ -26,8 +26,8 @@ import com.renvivel.mgutil.CipherUtil;
 import com.renvivel.mgutil.NetworkUtil2;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringUtils2;
-import com.renvivel.netlib.client.NetClient;
-import com.renvivel.netlib.client.NetRequestBuilder;
+import com.renvivel.netlib.base.NetClient;
+import com.renvivel.netlib.base.NetRequestBuilder;
 import com.renvivel.netlib.base.JsonResponseTask;
 import com.renvivel.netlib.base.RequestOptions2;
 import com.renvivel.netlib.json.JsonConverter;
@@ -35,12 +35,11 @@ import com.teltenix.ads.api.AdEvent;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.render.AdWidgetInfo;
 import com.teltenix.state.AdStateManager;
-import com.teltenix.event.BidResult;
-import com.teltenix.event.report.AdReporter;
+import com.teltenix.bid.BidResult;
+import com.teltenix.report.AdReporter;
 import com.teltenix.util.AdDataFactory;
-import com.teltenix.util.DeviceInfo;
+import com.teltenix.config.DeviceInfo;
 import com.teltenix.config.AdConfig;
-import com.teltenix.model.AdRequestBuilder;
 import com.teltenix.model.AdResponse;
 import com.teltenix.net.NetManager;
 import com.teltenix.net.bean.AdInfo;
@@ -201,10 +200,10 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
      * Fires the success event first, then delivers the trackers list.
      */
     public void notifyRequestSuccess() {
-        if (currentAd != null && currentAd.getAdListener() != null) {
+        if (currentAd != null && currentAd.getAdPlayer() != null) {
             AdPlayerAdapter.AdEventType type = AdPlayerAdapter.AdEventType.AD_REQUEST_SUCCESS;
-            currentAd.getAdListener().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()));
-            currentAd.getAdListener().onADLoaded(trackers);
+            currentAd.getAdPlayer().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()));
+            currentAd.getAdPlayer().onADLoaded(trackers);
         }
     }
 
@@ -214,9 +213,9 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
      */
     public void onNetResponseReceived() {
         setReady(false);
-        if (currentAd != null && currentAd.getAdListener() != null) {
+        if (currentAd != null && currentAd.getAdPlayer() != null) {
             AdPlayerAdapter.AdEventType type = AdPlayerAdapter.AdEventType.AD_REQUEST_NET_CALLBACK;
-            currentAd.getAdListener().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()));
+            currentAd.getAdPlayer().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()));
         }
     }
 
@@ -229,9 +228,9 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
      * event.
      */
     public void onError(AdError error) {
-        if (currentAd != null && currentAd.getAdListener() != null) {
+        if (currentAd != null && currentAd.getAdPlayer() != null) {
             AdPlayerAdapter.AdEventType type = AdPlayerAdapter.AdEventType.AD_REQUEST_FAIL;
-            currentAd.getAdListener().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()).setAdError(error));
+            currentAd.getAdPlayer().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()).setAdError(error));
         }
     }
 
@@ -254,6 +253,30 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
     @Override
     public void loadAd(AdRequest adRequest) {
         startLoad(adRequest, null, LOG_TAG);
+    }
+
+    /**
+     * The entry calls reach the loader's hooks: show is onComplete, pause is onHide, resume is
+     * onShow and stop is release.
+     */
+    @Override
+    public void show() {
+        onComplete();
+    }
+
+    @Override
+    public void pause() {
+        onHide();
+    }
+
+    @Override
+    public void resume() {
+        onShow();
+    }
+
+    @Override
+    public void stop() {
+        release();
     }
 
 
@@ -589,7 +612,7 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
             NetRequestBuilder builder = new NetRequestBuilder(adRequest.getRequestUrl()).setParams(params).setRequestOption(adRequest.getRequestOption());
             builder.addParam("auver", "v1", RequestOptions2.HeaderType.HEADER);
             builder.addParam("Authentication", generateAuthToken(context, sessionId), RequestOptions2.HeaderType.HEADER);
-            NetClient.request(context, builder, new JsonResponseTask() {
+            NetClient.request(context, builder, new JsonResponseTask<JsonElement>() {
                 // Every reply first goes through onNetResponseReceived. A null element is routed
                 // to this task's onError with reason 104000; otherwise the element is read as a
                 // string and passed on, labelled with the URL plus the params map's text form.
@@ -605,10 +628,8 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
                 }
 
                 @Override
-                public void onSuccess(@NonNull Object result) {
-                    // The net client's result is cast to a JsonElement here, so parsing always
-                    // goes through parseElement.
-                    parseElement((JsonElement) result);
+                public void onSuccess(@NonNull JsonElement result) {
+                    parseElement(result);
                 }
 
                 @Override

@@ -26,7 +26,7 @@ import com.teltenix.ads.api.AdPlayerAdapter.AdEventType;
 import com.teltenix.ads.api.render.AdWidgetInfo;
 import com.teltenix.ads.api.support.AdSourceChecks;
 import com.teltenix.report.ReportRecord;
-import com.teltenix.params.AdDataFactory;
+import com.teltenix.util.AdDataFactory;
 import com.teltenix.model.AdResponse;
 import com.teltenix.model.IncentiveVastAd;
 import com.teltenix.net.NetManager;
@@ -85,7 +85,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 			if(currentAd!=null&&currentAd.getAdPlayer()!=null&&data!=null){
 				// The ad's getEntryce value rides along on the request-success event; nothing is
 				// sent when data is null.
-				currentAd.getAdPlayer().onAdListener(AdEventType.AD_REQUEST_SUCCESS,new AdWidgetInfo(currentAd.getPlayerInfo()).setIncentEntryce(data.getEntryce()));
+				currentAd.getAdPlayer().onAdListener(AdEventType.AD_REQUEST_SUCCESS,new AdWidgetInfo(currentAd.getAdType()).setIncentEntryce(data.getEntryce()));
 			}	
 		}
 
@@ -97,7 +97,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 			// event reaches the player.
 			NetManager.getInstance().getReporter().recordImp(data, record);
 			if(currentAd!=null&&currentAd.getAdPlayer()!=null){
-				currentAd.getAdPlayer().onAdListener(AdEventType.AD_RENDER_SUCCESS,new AdWidgetInfo(getCurrentAd().getPlayerInfo()));
+				currentAd.getAdPlayer().onAdListener(AdEventType.AD_RENDER_SUCCESS,new AdWidgetInfo(getCurrentAd().getAdType()));
 			}	
 		}
 
@@ -105,7 +105,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 		public void onClick(IncentiveVastAd data) {
 			SourceKitLogger.i("mgmiad",toString()+"$$$$$$onClick()");
 			if(currentAd!=null&&currentAd.getAdPlayer()!=null){
-				currentAd.getAdPlayer().onAdListener(AdEventType.CLICK_AD,new AdWidgetInfo(getCurrentAd().getPlayerInfo()));
+				currentAd.getAdPlayer().onAdListener(AdEventType.CLICK_AD,new AdWidgetInfo(getCurrentAd().getAdType()));
 			}
 			// After the player hears of the click, the click itself goes to a ClickHandler built
 			// from the context in contextRef and the clicked ad data.
@@ -118,7 +118,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 		public void onFail(AdError adError) {
 			SourceKitLogger.i("mgmiad",toString()+"$$$$$$onFail(),adError:"+(adError!=null?adError.toString():""));
 			if(currentAd!=null&&currentAd.getAdPlayer()!=null){
-				currentAd.getAdPlayer().onAdListener(AdEventType.AD_RENDER_FAIL,new AdWidgetInfo(getCurrentAd().getPlayerInfo()).setAdError(adError));
+				currentAd.getAdPlayer().onAdListener(AdEventType.AD_RENDER_FAIL,new AdWidgetInfo(getCurrentAd().getAdType()).setAdError(adError));
 			}		
 		}
 
@@ -151,7 +151,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 		public void onHasAd(boolean hasC2ssAd) {
 			SourceKitLogger.i("mgmiad",toString()+"$$$$$$onHasAd(),hasAd:"+hasC2ssAd);	
 			if(currentAd!=null&&currentAd.getAdPlayer()!=null){
-				currentAd.getAdPlayer().onAdListener(AdEventType.AD_RESOURCE_READY,new AdWidgetInfo(getCurrentAd().getPlayerInfo()).setHasC2sAd(hasC2ssAd));
+				currentAd.getAdPlayer().onAdListener(AdEventType.AD_RESOURCE_READY,new AdWidgetInfo(getCurrentAd().getAdType()).setHasC2sAd(hasC2ssAd));
 			}				
 		}
 		
@@ -169,9 +169,9 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 				if(isClose){
 					AdEventType type = AdEventType.CLOSE_AD;
 					if(status == STATE_READY){
-						currentAd.getAdPlayer().onAdListener(type,new AdWidgetInfo(getCurrentAd().getPlayerInfo()).setAdComplete());
+						currentAd.getAdPlayer().onAdListener(type,new AdWidgetInfo(getCurrentAd().getAdType()).setAdComplete());
 					}else{
-						currentAd.getAdPlayer().onAdListener(type,new AdWidgetInfo(getCurrentAd().getPlayerInfo()));
+						currentAd.getAdPlayer().onAdListener(type,new AdWidgetInfo(getCurrentAd().getAdType()));
 					}
 				}else{
 					currentAd.getAdPlayer().isAdComplete(status == STATE_READY);					
@@ -264,8 +264,8 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 			boolean matched =false;
 			@Override
 			public void onVastReady(AdResponse response) {
-				if(player !=null&&player.getSlot() !=null)
-					matched = (9000181L == player.getSlot().getId());
+				if(player !=null&&player.getConfig() !=null)
+					matched = (9000181L == player.getConfig().getPositionId());
 				dealResult(response,player,0,false,matched);
 			}
 
@@ -293,11 +293,11 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 		SourceKitLogger.i("mgmiad", toString() + "$$$$$$dealResult()");
 		// Missing or empty responses fail with 700001 before any renderer is created; only the
 		// first ad in the list is ever used.
-		if(contextRef==null||response==null||response.getAds()==null||response.getAds().size()<=0){
+		if(contextRef==null||response==null||response.getAdList()==null||response.getAdList().size()<=0){
 			onError(new AdError(700001));
 			return;
 		}
-		IncentiveVastAd ad = (IncentiveVastAd)response.getAds().get(0);
+		IncentiveVastAd ad = (IncentiveVastAd)response.getAdList().get(0);
 		// Ads without an original target URI are rendered by IncentiveAdsLoader, which parses the
 		// whole response. A null ad skips this branch and later fails with 700001.
 		if(ad!=null&&TextUtils.isEmpty(ad.getOrginTargetURI())){
@@ -308,7 +308,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 		}
 		
 		// The SDK loaders are built with an Activity, so any other context fails with 700001.
-		if(response.getAds()==null || !(contextRef.get() instanceof Activity)){
+		if(response.getAdList()==null || !(contextRef.get() instanceof Activity)){
 			onError(new AdError(700001));
 			return;
 		}else{
@@ -361,7 +361,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 
 			if(requestSuccess){
 				if(currentAd!=null&&currentAd.getAdPlayer()!=null){
-					currentAd.getAdPlayer().onAdListener(AdEventType.AD_REQUEST_SUCCESS,new AdWidgetInfo(this.currentAd.getPlayerInfo()).setIncentEntryce(((IncentiveVastAd)response.getAds().get(0)).getEntryce()));
+					currentAd.getAdPlayer().onAdListener(AdEventType.AD_REQUEST_SUCCESS,new AdWidgetInfo(this.currentAd.getAdType()).setIncentEntryce(((IncentiveVastAd)response.getAdList().get(0)).getEntryce()));
 				}
 			}else{
 				if(!shouldSkip() && !requestSuccess){
@@ -378,7 +378,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 	public Map<String, String> buildAdParams(Context context, AdRequest playInfo) {
 		// Request parameters come from AdDataFactory with this loader's extraParam and a fixed
 		// last argument of 2.
-		return AdDataFactory.buildParams(context, playInfo, extraParam, 2);
+		return AdDataFactory.buildPlayerParams(context, playInfo, sessionId, 2);
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 	public void onError(AdError adError) {
 		SourceKitLogger.i("mgmiad",toString()+"$$$$$$onRequestAdfail(),adError:"+(adError!=null?adError.toString():""));
 		if(currentAd!=null&&currentAd.getAdPlayer()!=null){
-			currentAd.getAdPlayer().onAdListener(AdEventType.AD_REQUEST_FAIL,new AdWidgetInfo(getCurrentAd().getPlayerInfo()).setAdError(adError));
+			currentAd.getAdPlayer().onAdListener(AdEventType.AD_REQUEST_FAIL,new AdWidgetInfo(getCurrentAd().getAdType()).setAdError(adError));
 		}		
 	}
 
@@ -406,9 +406,9 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 			// Bid requests go to the bdreward path and all others to the reward path, both under
 			// the SDK base URL from AdSwitchConfig.
 			if(target.isBidRequest()){
-				target.setUrl(AdSwitchConfig.getInstance().getSdkUrl()+"/app/bdreward");
+				target.setRequestUrl(AdSwitchConfig.getInstance().getSdkUrl()+"/app/bdreward");
 			}else{
-				target.setUrl(AdSwitchConfig.getInstance().getSdkUrl()+"/app/reward");
+				target.setRequestUrl(AdSwitchConfig.getInstance().getSdkUrl()+"/app/reward");
 			}
 		}
 	}	

@@ -89,12 +89,12 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
     public void onModelParsed(AdResponse res) {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onParseModel()");
         // A null or empty response reports no ad, then error 700001.
-        if (res == null || CollectionUtil2.isEmpty(res.getAds())) {
+        if (res == null || CollectionUtil2.isEmpty(res.getAdList())) {
             notifyResult(false);
             onError(new AdError(700001));
         } else {
             // The first ad is cast to IncentiveVastAd, so the response must hold that type.
-            rewardAd = (IncentiveVastAd) res.getAds().get(0);
+            rewardAd = (IncentiveVastAd) res.getAdList().get(0);
             notifyResult(true);
             // Player creation, setAd and onRequestSuccess happen only on the first successful
             // parse while the context is alive; later responses update rewardAd and onHasAd but
@@ -106,8 +106,8 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
                 // Without a current ad there is no adapter or container, so the player gets no
                 // render.
                 if (player != null) {
-                    rewardPlayer.setAdWidgetListener(player.getAdPlayerAdapter());
-                    rewardPlayer.createRender(contextRef.get(), currentAd.getAdContainer());
+                    rewardPlayer.setAdWidgetListener(player.getAdPlayer());
+                    rewardPlayer.createRender(contextRef.get(), currentAd.getContainer());
                 }
                 rewardPlayer.setAd((IncentiveVastAd) rewardAd);
                 if (listener2 != null) {
@@ -159,9 +159,9 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
         AdRequest player = currentAd;
         // Needs both a current ad and its adapter; the current ad's widget type labels the
         // failure.
-        if (player != null && player.getAdPlayerAdapter() != null) {
-            currentAd.getAdPlayerAdapter().onAdListener(AdPlayerAdapter.AdEventType.AD_REQUEST_FAIL,
-                    new AdWidgetInfo(getCurrentAd().getWidgetType()).setAdError(error));
+        if (player != null && player.getAdPlayer() != null) {
+            currentAd.getAdPlayer().onAdListener(AdPlayerAdapter.AdEventType.AD_REQUEST_FAIL,
+                    new AdWidgetInfo(getCurrentAd().getAdType()).setAdError(error));
         }
     }
 
@@ -187,7 +187,7 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
         // A null item is left alone; isBdReward selects /app/bdreward over /app/reward on the SDK
         // host.
         if (adsItem != null) {
-            if (adsItem.isBdReward()) {
+            if (adsItem.isBidRequest()) {
                 adsItem.setRequestUrl(AdSwitchConfig.getInstance().getSdkUrl() + "/app/bdreward");
             } else {
                 adsItem.setRequestUrl(AdSwitchConfig.getInstance().getSdkUrl() + "/app/reward");

@@ -29,6 +29,9 @@ public class AdWidgetInfo extends BaseAdWidgetInfoImpBean implements AdWidgetInf
     private int adDurationRemain;
     private float triggeringTime;
     private int duration;
+    private boolean adComplete;
+    private boolean hasC2sAd;
+    private String incentEntryce;
 
     public AdWidgetInfo(String widgetType) {
         this.widgetType = widgetType;
@@ -47,6 +50,29 @@ public class AdWidgetInfo extends BaseAdWidgetInfoImpBean implements AdWidgetInf
         mid = in.readString();
         cid = in.readString();
         adLogoAndOriginName = in.readString();
+    }
+
+    public AdWidgetInfo setAdComplete() {
+        this.adComplete = true;
+        return this;
+    }
+
+    public AdWidgetInfo setHasC2sAd(boolean hasC2sAd) {
+        this.hasC2sAd = hasC2sAd;
+        return this;
+    }
+
+    public boolean hasC2sAd() {
+        return hasC2sAd;
+    }
+
+    public AdWidgetInfo setIncentEntryce(String incentEntryce) {
+        this.incentEntryce = incentEntryce;
+        return this;
+    }
+
+    public String getIncentEntryce() {
+        return incentEntryce;
     }
 
     public AdWidgetInfo setAdError(AdError adError) {
@@ -217,7 +243,7 @@ public class AdWidgetInfo extends BaseAdWidgetInfoImpBean implements AdWidgetInf
 
     @Override
     public boolean isAdComplete() {
-        return false;
+        return adComplete;
     }
 
     @Override

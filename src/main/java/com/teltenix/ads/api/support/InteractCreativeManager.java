@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.ViewUtil;
 import com.teltenix.ads.api.AdEvent;
-import com.teltenix.ads.api.model.AdInfo;
+import com.teltenix.net.bean.AdInfo;
 import com.teltenix.ads.api.player.AdPlayer;
 import com.teltenix.model.VASTAd;
 import com.teltenix.platform.Player2;

@@ -1,0 +1,53 @@
+/*
+ * Reporter of the ad SDK's events: impressions, closes and errors of an ad go to the ad's own
+ * tracking URLs, request outcomes are logged. The URLs are sent by the UrlReporter it extends.
+ */
+package com.teltenix.report;
+
+import com.renvivel.mgutil.SourceKitLogger;
+import com.teltenix.model.VASTAd;
+import com.teltenix.net.bean.AdInfo;
+import com.teltenix.report.sender.UrlReporter;
+
+import java.util.List;
+
+public class AdReporter extends UrlReporter {
+    private static final String TAG = "AdReporter";
+
+    /**
+     * Sends the ad server's own impression URLs of the ad (those without an sdk attribute).
+     */
+    public void recordImp(VASTAd ad, ReportRecord record) {
+        if (ad != null) {
+            send(ad.getImpressions(null), record);
+        }
+    }
+
+    public void recordClose(VASTAd ad, ReportRecord record) {
+        if (ad != null) {
+            send(ad.getTrackingEventList(null, "close"), record);
+        }
+    }
+
+    public void sendErrors(List<String> urls) {
+        report(urls);
+    }
+
+    public void onRequestSuccess(AdInfo info) {
+        SourceKitLogger.d(TAG, "request success " + info);
+    }
+
+    public void onRequestFail(AdInfo info) {
+        SourceKitLogger.d(TAG, "request fail " + info);
+    }
+
+    private void send(List<String> urls, ReportRecord record) {
+        if (urls == null) {
+            return;
+        }
+        if (record != null) {
+            record.getUrls().addAll(urls);
+        }
+        report(urls);
+    }
+}
