@@ -1,5 +1,6 @@
 /*
- * Encodes device identifiers for tracking-URL macros: the md5 of the value, empty stays empty.
+ * Encodes device identifiers for tracking-URL macros: the md5 of the value, empty stays empty;
+ * and the file key a downloaded URL is stored under.
  */
 package com.renvivel.mgutil;
 
@@ -12,5 +13,9 @@ public class FileNameUtils {
 
     public static String encodeId(String value) {
         return encode(value);
+    }
+
+    public static String getFileKey(String url) {
+        return StringUtils2.md5(url);
     }
 }

@@ -98,4 +98,15 @@ public class DeviceInfo {
         headers.put("appv", getAppVersion());
         return headers;
     }
+
+    public static String getAndroidId(Context context) {
+        return com.renvivel.mgutil.AppInfo.getAndroidId(context);
+    }
+
+    /**
+     * The ad SDK's version, as the ad pages read it.
+     */
+    public static String getAver() {
+        return com.teltenix.platform.config.PlatformConfigLock.getInstance().getSdkVersion();
+    }
 }
