@@ -1,12 +1,18 @@
 /*
  * Image loading of the ad SDK over Glide: loadFileOnly downloads an image into Glide's disk cache
- * in the background and reports the cached file.
+ * in the background and reports the cached file; loadUri shows an image in a view with the
+ * options' placeholder.
  */
 package com.renvivel.Imagework;
 
 import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -28,5 +34,17 @@ public class ImageUtil {
                 }
             }
         });
+    }
+
+    public static void loadUri(ImageView view, Uri uri, ImageOptions2 options, ImageLoadCallback callback) {
+        if (view == null || uri == null) {
+            if (callback != null) callback.onFailed();
+            return;
+        }
+        RequestBuilder<Drawable> request = Glide.with(view.getContext()).load(uri);
+        if (options != null && options.getPlaceholderId() != null) {
+            request = request.placeholder(options.getPlaceholderId());
+        }
+        request.into(view);
     }
 }

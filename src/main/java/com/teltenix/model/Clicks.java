@@ -77,4 +77,14 @@ public class Clicks {
     public String getClickThrough() {
         return clickThrough;
     }
+
+    /**
+     * The text of the ad's click button: the ad's own description, else the SDK's default.
+     */
+    public String getClickText(android.content.Context context) {
+        if (clickDesc != null && !clickDesc.isEmpty()) {
+            return clickDesc;
+        }
+        return context.getString(com.teltenix.R.string.ads_click_default);
+    }
 }

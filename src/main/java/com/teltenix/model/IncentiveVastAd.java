@@ -21,6 +21,10 @@ public class IncentiveVastAd extends VASTAd {
         return entryce;
     }
 
+    public String getSmallIcon() {
+        return icon;
+    }
+
     public IncentiveVastAd setIcon(String icon) {
         this.icon = icon;
         return this;

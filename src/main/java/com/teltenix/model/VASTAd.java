@@ -35,7 +35,7 @@ public class VASTAd {
     private ButtonObject buttonObject;
     private String channelId;
     private String cid;
-    private int clk_area;
+    public int clk_area;
     private int clk_btn;
     private String clk_macro;
     private String clk_trac_macro;
@@ -74,7 +74,7 @@ public class VASTAd {
     private int schGuideM;
     private boolean selfRender;
     private int showAdLog;
-    private int show_type;
+    public int show_type;
     private int skipTimeout;
     private String sspPrice;
     private String taskId;
@@ -632,5 +632,40 @@ public class VASTAd {
 
     public String getVastTargetURI() {
         return vastTargetURI;
+    }
+
+    public String getAdOrigin() {
+        return adOrigin;
+    }
+
+    public int getAd_timer() {
+        return ad_timer;
+    }
+
+    public int getVoice_btn() {
+        return voice_btn;
+    }
+
+    public String getInteractJsonM() {
+        return interactJsonM;
+    }
+
+    /**
+     * The field holds the ad's hideLog attribute, so the ad mark shows unless it is 1.
+     */
+    public boolean isShowAdLog() {
+        return showAdLog != 1;
+    }
+
+    public String getSspPrice() {
+        return sspPrice;
+    }
+
+    public boolean isSelfRender() {
+        return selfRender;
+    }
+
+    public int getVastAid() {
+        return vastAid;
     }
 }

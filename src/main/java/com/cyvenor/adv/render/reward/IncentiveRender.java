@@ -49,7 +49,7 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
 
     public void startPlayback() {
         if (!isFirstPlay) {
-            resumePlay();
+            resume2();
         } else {
             isFirstPlay = false;
             if (pendingStart) {
@@ -103,13 +103,13 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
     }
 
     @Override
-    public void pausePlay() {
-        super.pausePlay();
+    public void pause2() {
+        super.pause2();
     }
 
     @Override
-    public void resumePlay() {
-        super.resumePlay();
+    public void resume2() {
+        super.resume2();
         // The listener is told only after the base resume has run.
         if (coverListener != null) {
             coverListener.onResumed();
@@ -122,7 +122,7 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
         render = rewardView;
         // Only volume changes and completion do anything here; the playback methods are empty, and
         // isPrepared and isPlaying always report false.
-        rewardView.setPlayerListener(new NativePlayer() {
+        rewardView.setCallback(new NativePlayer() {
             @Override
             public void onVolumeChanged(float volume, float preVolume) {
                 if (cover != null) {
@@ -170,7 +170,7 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
         });
         // The callback is passed on only if one is present when the view is created.
         if (callback != null) {
-            render.setRenderCallback(callback);
+            render.setCallback(callback);
         }
     }
 
@@ -266,14 +266,14 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
                 for (VASTMediaFile file : ad.getMediaFiles()) {
                     if (file != null) {
                         this.mediaFile = file;
-                        cover.setDataSource(file.getValue());
+                        cover.setSource(file.getValue());
                         hasMediaFile = true;
                         break;
                     }
                 }
                 // the static resource is only used when there is no media file
                 if (!hasMediaFile && (ad.getCurrentStaticResource() != null) && (!TextUtils.isEmpty(ad.getCurrentStaticResource().getUrl()))) {
-                    cover.setDataSource(ad.getCurrentStaticResource().getUrl());
+                    cover.setSource(ad.getCurrentStaticResource().getUrl());
                 }
 
                 // The base show runs 300 ms later, after the data source has been set.

@@ -142,7 +142,7 @@ public class RewardAdView extends VastAdViewRender {
                 // An empty icon URL leaves the image view with whatever the layout gives it.
                 if (!TextUtils.isEmpty(smallickUrl)) {
 
-                    ImageUtil.loadUri(tvAdIcon, Uri.parse(smallickUrl), ImageOptions2.toBuilder(smallickUrl, ImageOptions2.DEFAULT).getPlaceholderId(), null);
+                    ImageUtil.loadUri(tvAdIcon, Uri.parse(smallickUrl), ImageOptions2.toBuilder(smallickUrl, ImageOptions2.DEFAULT).build(), null);
                 }
                 //title
                 if (!TextUtils.isEmpty(((VASTAd) ad).getTitle())) {
@@ -180,7 +180,7 @@ public class RewardAdView extends VastAdViewRender {
                 String smallickUrl = ((IncentiveVastAd) ad).getSmallIcon();
                 if (!TextUtils.isEmpty(smallickUrl)) {
 
-                    ImageUtil.loadUri(tvAdIcon, Uri.parse(smallickUrl), ImageOptions2.toBuilder(smallickUrl, ImageOptions2.DEFAULT).getPlaceholderId(), null);
+                    ImageUtil.loadUri(tvAdIcon, Uri.parse(smallickUrl), ImageOptions2.toBuilder(smallickUrl, ImageOptions2.DEFAULT).build(), null);
                 }
                 //title
                 if (!TextUtils.isEmpty(incentiveVastAD.getTitle())) {
