@@ -668,4 +668,15 @@ public class VASTAd {
     public int getVastAid() {
         return vastAid;
     }
+
+    public int getAdStyle() {
+        return adStyle;
+    }
+
+    /**
+     * True for a video ad: one with a media file to play.
+     */
+    public boolean isMediaVast() {
+        return mediafileList != null && !mediafileList.isEmpty();
+    }
 }

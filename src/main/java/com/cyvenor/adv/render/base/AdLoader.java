@@ -31,7 +31,8 @@ public class AdLoader {
         }
         if (container != null) {
             ViewUtil.removeView(container, cover.getContainer());
-            ViewUtil.addView(container, cover.getContainer(), new ViewGroup.LayoutParams(-1, -1));
+            // Under the render's own controls.
+            container.addView(cover.getContainer(), 0, new ViewGroup.LayoutParams(-1, -1));
         }
         return cover;
     }

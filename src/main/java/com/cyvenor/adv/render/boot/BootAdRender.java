@@ -80,7 +80,7 @@ public class BootAdRender extends AdViewRender {
     }
 
     @Override
-    public void setVoiceState(int state) {
+    public void onTimeChanged(int state) {
         // A non-negative viewType overrides the incoming state, and a negative viewType falls back
         // to state. Example: viewType -1 with state 2 gives type 2, and viewType 1 with state 2
         // gives type 1.
@@ -177,7 +177,7 @@ public class BootAdRender extends AdViewRender {
         if(bind == null || bind.data == null)
             return;
         int voiceState = bind.data.voice_state;
-        setVoiceState(voiceState);
+        onTimeChanged(voiceState);
     }
 
     public void applyClickArea(BootAdBean bind) {

@@ -73,7 +73,7 @@ public class PauseViewRender extends VastAdViewRender {
     }
 
     @Override
-    public void bindAd(Object adObj) {
+    public void onBindClickArea(Object adObj) {
         updateClickArea((VASTAd) adObj);
     }
 
@@ -84,7 +84,7 @@ public class PauseViewRender extends VastAdViewRender {
      * it.
      */
     public void updateClickArea(VASTAd ad) {
-        super.bindAd(ad);
+        super.onBindClickArea(ad);
         VASTAd current = (VASTAd) this.ad;
         if (current != null && current.isMediaVast()) {
             ViewUtil.setVisibility(voiceIcon, View.VISIBLE);
@@ -139,7 +139,7 @@ public class PauseViewRender extends VastAdViewRender {
     }
 
     public void updateOriginText(VASTAd ad) {
-        super.refreshOrigin(ad);
+        super.onBindInfo(ad);
         // The base refresh runs first, even when there is no label or view to update.
         if (originText == null || mainView == null) {
             return;
@@ -157,7 +157,7 @@ public class PauseViewRender extends VastAdViewRender {
     }
 
     @Override
-    public void refreshOrigin(Object adObj) {
+    public void onBindInfo(Object adObj) {
         updateOriginText((VASTAd) adObj);
     }
 
