@@ -30,6 +30,8 @@ public class ImageOptions2 {
     private Integer placeholderId;
     private Integer errorId;
     private boolean centerCrop;
+    private boolean circleCrop;
+    private boolean asGif;
     private int sampleSize;
 
     /**
@@ -201,6 +203,8 @@ public class ImageOptions2 {
         this.placeholderId = ImageOptionsBuilder.getPlaceholderId(builder);
         this.errorId = ImageOptionsBuilder.getErrorId(builder);
         this.centerCrop = ImageOptionsBuilder.isCenterCrop(builder);
+        this.circleCrop = builder.circleCrop;
+        this.asGif = builder.asGif;
         this.sampleSize = ImageOptionsBuilder.getSampleSize(builder);
 
         this.transformation = ImageOptionsBuilder.getTransformation(builder);
@@ -350,6 +354,8 @@ public class ImageOptions2 {
 
         private Integer placeholderId;
         private Integer errorId;
+        private boolean circleCrop;
+        private boolean asGif;
         private boolean centerCrop;
         private int sampleSize;
 
@@ -752,6 +758,24 @@ public class ImageOptions2 {
         }
 
         /**
+         * 1 crops the image to fill the view; any other type fits it.
+         */
+        public ImageOptionsBuilder setScaleType(int scaleType) {
+            this.centerCrop = scaleType == 1;
+            return this;
+        }
+
+        public ImageOptionsBuilder setCircleCrop(boolean circleCrop) {
+            this.circleCrop = circleCrop;
+            return this;
+        }
+
+        public ImageOptionsBuilder setAsGif(boolean asGif) {
+            this.asGif = asGif;
+            return this;
+        }
+
+        /**
          * Fluent counterpart of the static setPlaceholderId; passing null clears a previous id.
          */
         public ImageOptionsBuilder setPlaceholderId(Integer placeholderId) {
@@ -791,4 +815,16 @@ public class ImageOptions2 {
         }
     }
 
+
+    public boolean isCenterCrop() {
+        return centerCrop;
+    }
+
+    public boolean isCircleCrop() {
+        return circleCrop;
+    }
+
+    public boolean isAsGif() {
+        return asGif;
+    }
 }

@@ -42,8 +42,15 @@ public class ImageUtil {
             return;
         }
         RequestBuilder<Drawable> request = Glide.with(view.getContext()).load(uri);
-        if (options != null && options.getPlaceholderId() != null) {
-            request = request.placeholder(options.getPlaceholderId());
+        if (options != null) {
+            if (options.getPlaceholderId() != null) {
+                request = request.placeholder(options.getPlaceholderId());
+            }
+            if (options.isCircleCrop()) {
+                request = request.circleCrop();
+            } else if (options.isCenterCrop()) {
+                request = request.centerCrop();
+            }
         }
         request.into(view);
     }

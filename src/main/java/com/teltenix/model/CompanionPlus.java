@@ -55,4 +55,15 @@ public class CompanionPlus {
     public int getStyleType() {
         return styleType;
     }
+
+    public List<NativeCompanion> getItems() {
+        return nativeList;
+    }
+
+    /**
+     * The card's style type: 2 and 3 carry a small icon.
+     */
+    public int getType() {
+        return styleType;
+    }
 }

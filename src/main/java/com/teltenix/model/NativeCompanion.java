@@ -166,4 +166,36 @@ public class NativeCompanion {
     public String getCompanionType() {
         return companionType;
     }
+
+    public List<String> getImpressions(String sdk) {
+        return impressionMap.get(sdk);
+    }
+
+    public List<String> getTrackingEvents(String event) {
+        return trackingEventMap.get(event);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return description;
+    }
+
+    public String getDetailText() {
+        return buttonTitle;
+    }
+
+    public boolean isDetailDisabled() {
+        return hideButton == 1;
+    }
+
+    public String getImageUrl() {
+        return mainImage;
+    }
+
+    public String getIconUrl() {
+        return subImage;
+    }
 }

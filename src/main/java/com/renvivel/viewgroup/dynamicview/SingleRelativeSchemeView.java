@@ -371,12 +371,12 @@ public class SingleRelativeSchemeView extends RelativeLayout implements CornerSc
                         ImageOptions2.toBuilder(largeimg, ImageOptions2.DEFAULT)
 								.setScaleType(1)
 								.setAsGif(true)
-								.setPlaceholder(Integer.valueOf(R.drawable.mgmi_shape_placeholder)).build(), null);
+								.setPlaceholderId(Integer.valueOf(R.drawable.mgmi_shape_placeholder)).build(), null);
 			}else{
 				ImageUtil.loadUri(ivLargeImage, Uri.parse(nativeAD.getImageUrl()), 
 						ImageOptions2.toBuilder(largeimg, ImageOptions2.DEFAULT)
 						.setScaleType(1)
-						.setPlaceholder(Integer.valueOf(R.drawable.mgmi_shape_placeholder)).build(), null);
+						.setPlaceholderId(Integer.valueOf(R.drawable.mgmi_shape_placeholder)).build(), null);
 			}
 		}
 
