@@ -138,7 +138,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
     private void reloadAd() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$reload");
         this.reloadRequested = true;
-        loadAd();
+        onDestroy();
     }
 
     /**
@@ -167,16 +167,16 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy2() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onDestroy");
-        super.onDestroy();
+        super.onDestroy2();
         // Cleared so that no reward result or ad object carries over after destroy.
         this.rewardVerified = false;
         rewardAd = null;
     }
 
     @Override
-    public void loadAd() {
+    public void onDestroy() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$loadAd");
         initLoader();
         // Loading needs GdtBoot to be ready and a non-empty ad id; otherwise code 500011 is
@@ -209,10 +209,10 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
 
 
     @Override
-    public void onRenderView(ViewGroup parentView) {
+    public void render(ViewGroup parentView) {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onRendView");
         if (reloadRequested) {
-            GdtRewardVideoLoader.this.loadAd();
+            GdtRewardVideoLoader.this.onDestroy();
         } else {
             GdtRewardVideoLoader.this.notifyLoaded();
         }

@@ -8,6 +8,7 @@ package com.teltenix.ads.api.loader;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringUtils2;
@@ -71,7 +72,35 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
         return this.adId;
     }
 
+    /**
+     * Starts loading the ad from its network; the loader that picked this view calls it.
+     */
     public void onDestroy() {
+    }
+
+    /**
+     * Drops the loaded ad.
+     */
+    public void onDestroy2() {
+    }
+
+    /**
+     * Shows the loaded ad.
+     */
+    public void render(ViewGroup container) {
+    }
+
+    /**
+     * The loader's show reaches render, its release reaches onDestroy2.
+     */
+    @Override
+    public void onViewAttached(ViewGroup viewGroup) {
+        render(viewGroup);
+    }
+
+    @Override
+    public void onResumeAd() {
+        onDestroy2();
     }
 
     /**

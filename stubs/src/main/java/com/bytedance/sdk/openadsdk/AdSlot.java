@@ -34,6 +34,10 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setAdLoadType(TTAdLoadType loadType) {
+            return this;
+        }
+
         public Builder withBid(String adm) {
             return this;
         }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Pangle's ad loader (com.bytedance.sdk.openadsdk.TTAdNative). No ad network can be
+ * reached, so every reward video load answers with Pangle's no-ad error (20001) on the main thread.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class TTAdNative {
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onError(20001, "no ad"));
+    }
+}
