@@ -679,4 +679,25 @@ public class VASTAd {
     public boolean isMediaVast() {
         return mediafileList != null && !mediafileList.isEmpty();
     }
+
+    private boolean mSupoortClick;
+
+    /**
+     * An interactive ad carries interact items.
+     */
+    public boolean isInteractAd() {
+        return interactItemInfos != null && !interactItemInfos.isEmpty();
+    }
+
+    /**
+     * The interact items come with the JSON the interactive creative is built from.
+     */
+    public boolean isInteractValide() {
+        return interactJsonM != null && !interactJsonM.isEmpty();
+    }
+
+    public void setmSupoortClick(boolean supportClick) {
+        this.mSupoortClick = supportClick;
+    }
+
 }

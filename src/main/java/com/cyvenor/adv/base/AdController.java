@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvivel.mgutil.ClickPosition;
-import com.renvivel.mgutil.StringCodec;
+import com.renvivel.mgutil.StringDecoder;
 import com.renvivel.mgutil.StringUtils2;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.AdWidgetInfoImp;
@@ -29,7 +29,7 @@ import com.cyvenor.adv.click.AdClickHandler;
 import com.cyvenor.adv.click.AdStateListener;
 import com.cyvenor.adv.render.base.BaseRender;
 import com.cyvenor.adv.render.base.RenderCallback;
-import com.cyvenor.adv.render.boot.BootAdRender;
+import com.cyvenor.adv.render.boot.BootRender;
 import com.cyvenor.adv.render.channel.ChannelAdRender;
 import com.cyvenor.adv.render.vastfloat.VastFloatAdRender;
 import com.cyvenor.adv.render.pause.PauseAdRender;
@@ -124,7 +124,7 @@ public abstract class AdController<T> {
         if (adRender != null && adRender.getAd() instanceof VASTAd) {
             String encodePrice = ((VASTAd) adRender.getAd()).getSspPrice();
             if (!TextUtils.isEmpty(encodePrice)) {
-                return StringUtils2.parseInt(StringCodec.decode(URLDecoder.decode(encodePrice)));
+                return StringUtils2.parseInt(StringDecoder.decode(URLDecoder.decode(encodePrice)));
             }
         } else {
             return 0;
@@ -338,9 +338,9 @@ public abstract class AdController<T> {
      */
     public void bindRenderCallbacks() {
         if (adRender != null) {
-            adRender.setCoverListener(new com.cyvenor.adv.cover.AdEventListener() {
+            adRender.setCoverListener(new com.cyvenor.adv.cover.CoverListener() {
                 @Override
-                public void onShow() {
+                public void onAdStarted() {
 
                     if (statsReporter != null) {
                         statsReporter.onShow();
@@ -348,7 +348,7 @@ public abstract class AdController<T> {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onAdDismissed() {
 
                     // The reporter is given the current ad before the subclass hook runs.
                     if (adRender != null && statsReporter != null) {
@@ -358,27 +358,27 @@ public abstract class AdController<T> {
                 }
 
                 @Override
-                public void onResume() {
+                public void onResumed() {
                     onAdResumed();
                 }
 
                 @Override
-                public void onEnded() {
+                public void onAdReady() {
                     onAdEnded();
                 }
 
                 @Override
-                public void onResumeRequest() {
+                public void onAdNotified() {
                     notifyAdResume();
                 }
 
                 @Override
-                public void onPauseRequest() {
+                public void onAdPaused() {
                     notifyAdPause();
                 }
 
                 @Override
-                public void onCompleted() {
+                public void onAdCompleted() {
                     if (statsReporter != null) {
                         statsReporter.onComplete();
                     }
@@ -394,7 +394,7 @@ public abstract class AdController<T> {
                 }
 
                 @Override
-                public void onStatusUpdate(boolean isOpenSoundBtnPermit, boolean isFullScreen, boolean isCouldSkip) {
+                public void onStatusChanged(boolean isOpenSoundBtnPermit, boolean isFullScreen, boolean isCouldSkip) {
                     if (adWidgetListener != null) {
                         adWidgetListener.onUpdateStatus(isOpenSoundBtnPermit, isFullScreen, isCouldSkip);
                     }
@@ -425,7 +425,7 @@ public abstract class AdController<T> {
 
                 // The same event goes to the reporter and then to the outer listener.
                 @Override
-                public void onEvent(int event, String msg) {
+                public void onMessage(int event, String msg) {
                     if (statsReporter != null) {
                         statsReporter.onEvent(event, msg);
                     }
@@ -594,7 +594,7 @@ public abstract class AdController<T> {
      * Boot renders are excluded, so this returns false for them even when their ad is a VASTAd.
      */
     public boolean isSelfRender2() {
-        if (adRender != null && !(adRender instanceof BootAdRender) && adRender.getAd() instanceof VASTAd) {
+        if (adRender != null && !(adRender instanceof BootRender) && adRender.getAd() instanceof VASTAd) {
             return ((VASTAd) adRender.getAd()).isSelfRender();
         }
         return false;
@@ -605,7 +605,7 @@ public abstract class AdController<T> {
      * otherwise the result comes from the source check on the ad.
      */
     public boolean isAdValid() {
-        if (adRender != null && !(adRender instanceof BootAdRender) && adRender.getAd() instanceof VASTAd) {
+        if (adRender != null && !(adRender instanceof BootRender) && adRender.getAd() instanceof VASTAd) {
             return AdSourceChecks.isYlhOrToutiaoAdFrom((VASTAd) adRender.getAd());
         }
         return true;
@@ -682,7 +682,7 @@ public abstract class AdController<T> {
         } else if ("pause".equalsIgnoreCase(slotType)) {
             adRender = new PauseAdRender(context, container);
         } else if ("boot".equalsIgnoreCase(slotType)) {
-            adRender = new BootAdRender(context, container);
+            adRender = new BootRender(context, container);
         } else if ("Corner".equalsIgnoreCase(slotType)) {
             adRender = new VastFloatAdRender(context, container);
         } else if ("banner".equalsIgnoreCase(slotType)) {
@@ -713,8 +713,8 @@ public abstract class AdController<T> {
         // Boot renders are read through their own getAd without the VASTAd check; for other
         // renders the ad is reported only when it is a VASTAd.
         if (statsReporter != null && adRender != null) {
-            if (adRender instanceof BootAdRender) {
-                statsReporter.reportStatus(success, ((BootAdRender) adRender).getAd(), bidResult);
+            if (adRender instanceof BootRender) {
+                statsReporter.reportStatus(success, ((BootRender) adRender).getAd(), bidResult);
             } else if (adRender.getAd() instanceof VASTAd) {
                 statsReporter.reportStatus(success, (VASTAd) adRender.getAd(), bidResult);
             }

@@ -126,4 +126,25 @@ public class AdStateListener {
     public void reportStatus(boolean success, Object ad, BidResult bidResult) {
         SourceKitLogger.d(TAG, "status success=" + success + " ad=" + ad + " bid=" + bidResult);
     }
+
+    public void notifyAdDismiss() {
+        VASTAd vastAd = vast();
+        if (vastAd != null) {
+            PlayTracker.getInstance().reportPlayProgress(vastAd, "close", 0);
+        }
+    }
+
+    public void notifyAdSkipped() {
+        VASTAd vastAd = vast();
+        if (vastAd != null) {
+            PlayTracker.getInstance().reportPlayProgress(vastAd, "skip", 0);
+        }
+    }
+
+    public void notifyPlayState(int mode, boolean fullScreen) {
+        VASTAd vastAd = vast();
+        if (vastAd != null && fullScreen) {
+            PlayTracker.getInstance().reportPlayProgress(vastAd, "full", 0);
+        }
+    }
 }

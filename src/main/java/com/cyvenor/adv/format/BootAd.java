@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.teltenix.net.bean.BootAdBean;
 import com.cyvenor.adv.base.AdController;
-import com.cyvenor.adv.render.boot.BootAdRender;
+import com.cyvenor.adv.render.boot.BootRender;
 
 public class BootAd extends AdController<BootAdBean> {
 
@@ -23,8 +23,8 @@ public class BootAd extends AdController<BootAdBean> {
     public void attachView(View adContainer) {
         // Ignored unless the render is a BootAdRender, so a call made before a render is set does
         // nothing.
-        if (adRender instanceof BootAdRender) {
-            ((BootAdRender) adRender).attachView(adContainer);
+        if (adRender instanceof BootRender) {
+            ((BootRender) adRender).attachView(adContainer);
         }
     }
 
@@ -34,7 +34,7 @@ public class BootAd extends AdController<BootAdBean> {
         // still sent when no render exists.
         if (statsReporter != null) {
             if (adRender != null) {
-                statsReporter.notifyAdChanged(adRender.getAd());
+                statsReporter.setAd(adRender.getAd());
             }
             statsReporter.notifyAdDismiss();
         }
@@ -53,8 +53,8 @@ public class BootAd extends AdController<BootAdBean> {
     }
 
     public void detachView(View adContainer) {
-        if (adRender instanceof BootAdRender) {
-            ((BootAdRender) adRender).detachView(adContainer);
+        if (adRender instanceof BootRender) {
+            ((BootRender) adRender).detachView(adContainer);
         }
     }
 }

@@ -80,8 +80,8 @@ public class CornerAd extends AdController {
         if (statsReporter != null && adRender != null && adRender.getAd() instanceof VASTFloatAd) {
             VASTFloatAd vastFloatAd = (VASTFloatAd) adRender.getAd();
             if (vastFloatAd.getAdStyle() == 3) {
-                statsReporter.notifyAdChanged(vastFloatAd);
-                statsReporter.notifyAdEnd();
+                statsReporter.setAd(vastFloatAd);
+                statsReporter.reportEnd();
             }
         }
     }
@@ -170,9 +170,9 @@ public class CornerAd extends AdController {
         super.onAdStopped();
         if (statsReporter != null) {
             if (adRender != null) {
-                statsReporter.notifyAdChanged(adRender.getAd());
+                statsReporter.setAd(adRender.getAd());
             }
-            statsReporter.notifyAdEnd();
+            statsReporter.reportEnd();
         }
     }
 
@@ -390,7 +390,7 @@ public class CornerAd extends AdController {
                 showType = data.show_type;
             }
             if (statsReporter != null) {
-                statsReporter.notifyAdChanged(data);
+                statsReporter.setAd(data);
             }
             bindRenderCallbacks();
             return adRender.setAd(data);

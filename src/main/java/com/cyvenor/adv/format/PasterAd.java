@@ -43,7 +43,7 @@ public class PasterAd extends AdController {
         // skipped.
         if (!ready) {
             if (statsReporter != null && adRender != null) {
-                statsReporter.notifyAdChanged(adRender.getAd());
+                statsReporter.setAd(adRender.getAd());
                 statsReporter.notifyAdSkipped();
             }
         }
@@ -69,8 +69,8 @@ public class PasterAd extends AdController {
 
     public void notifyAdStart(VASTAd ad) {
         if (statsReporter != null && adRender != null) {
-            statsReporter.notifyAdChanged(adRender.getAd());
-            statsReporter.notifyAdEnd();
+            statsReporter.setAd(adRender.getAd());
+            statsReporter.reportEnd();
         }
     }
 
@@ -238,7 +238,7 @@ public class PasterAd extends AdController {
                     showType = currAd.show_type;
                 }
                 if (statsReporter != null) {
-                    statsReporter.notifyAdChanged(currAd);
+                    statsReporter.setAd(currAd);
                 }
                 bindRenderCallbacks();
                 return adRender.setAd(currAd);

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.renvivel.mgutil.TaskScheduler;
+import com.renvivel.mgutil.ThreadUtil;
 import com.renvivel.mgutil.ViewUtil;
 import com.teltenix.model.VASTChannelAd;
 import com.teltenix.model.VASTMediaFile;
@@ -174,15 +174,15 @@ public class ChannelAdRender extends BaseRender<VASTChannelAd> {
         if (null != coverFactory) {
             // The cover is loaded into the banner's container, so render must already be set;
             // canShow arranges this by calling initView first.
-            this.cover = coverFactory.load(context, this.render.getContainer(), ad);
+            this.cover = coverFactory.create(context, this.render.getContainer(), ad);
         }
         if (null != cover) {
             // Sets the cover up as an AdPlayerControl: play mode 1, the ad's duration, and an
             // initial state that is not playing, not prepared and at position 0.
-            cover.setCoverCallback(coverCallback);
-            ((AdPlayerControl) cover).setPlayMode(1);
+            cover.setCallback(coverCallback);
+            ((AdPlayerControl) cover).setDisplayMode(1);
             ((AdPlayerControl) cover).setDuration(ad.getDuration());
-            ((AdPlayerControl) cover).setPlaybackState(false, false, 0);
+            ((AdPlayerControl) cover).setPlayOptions(false, false, 0);
         }
     }
 
@@ -217,8 +217,8 @@ public class ChannelAdRender extends BaseRender<VASTChannelAd> {
                 cover.setSource(ad.getCurrentStaticResource().getUrl());
             }
             // BaseRender.show marks the render shown and starts the cover 300 ms later, posted
-            // through TaskScheduler. Any exception in this method is swallowed without a callback.
-            TaskScheduler.postDelayed(new Runnable() {
+            // through ThreadUtil. Any exception in this method is swallowed without a callback.
+            ThreadUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ChannelAdRender.super.show();

@@ -102,8 +102,8 @@ public class PreRollAdRender extends BaseRender<VASTAd> {
 	}
 
     @Override
-    public boolean loadAd(VASTAd ad) {
-    	super.loadAd(ad);
+    public boolean setAd(VASTAd ad) {
+    	super.setAd(ad);
         boolean bret = false;
 		try{
 			if (context == null)

@@ -123,13 +123,13 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
             return;
         }
         if (coverFactory != null) {
-            cover = coverFactory.load(context, render.getContainer(), ad);
+            cover = coverFactory.create(context, render.getContainer(), ad);
         }
         // The cover is configured through AdPlayerControl with isOverlayStyle and the ad's
         // duration. The cast assumes the factory returns an AdPlayerControl.
         if (cover != null) {
             cover.setCallback(coverCallback);
-            ((AdPlayerControl) cover).configure(false, isOverlayStyle(), 0);
+            ((AdPlayerControl) cover).setPlayOptions(false, isOverlayStyle(), 0);
             ((AdPlayerControl) cover).setDuration(ad.getDuration());
         }
     }

@@ -109,7 +109,7 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
                     rewardPlayer.setAdWidgetListener(player.getAdPlayer());
                     rewardPlayer.createRender(contextRef.get(), currentAd.getContainer());
                 }
-                rewardPlayer.setAd((IncentiveVastAd) rewardAd);
+                rewardPlayer.showAd((IncentiveVastAd) rewardAd);
                 if (listener2 != null) {
                     listener2.onRequestSuccess((IncentiveVastAd) rewardAd);
 
