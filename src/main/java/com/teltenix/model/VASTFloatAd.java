@@ -175,4 +175,28 @@ public class VASTFloatAd extends VASTAd {
     public boolean isHasPosition() {
         return hasPosition;
     }
+
+    public float getLeft() {
+        return left;
+    }
+
+    public float getRight() {
+        return right;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    public float getBottom() {
+        return bottom;
+    }
+
+    public VoteInfo getVoteMessage() {
+        return voteMessage;
+    }
+
+    public int getDelayRandTime() {
+        return delayRandTime;
+    }
 }

@@ -38,4 +38,11 @@ public class VoteInfo {
         this.title = title;
         return this;
     }
+
+    /**
+     * The vote's banner picture, shown as the float ad's creative.
+     */
+    public String getMessage() {
+        return banner;
+    }
 }
