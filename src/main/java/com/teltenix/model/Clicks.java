@@ -87,4 +87,19 @@ public class Clicks {
         }
         return context.getString(com.teltenix.R.string.ads_click_default);
     }
+
+    /**
+     * A click that downloads: its target is an APK.
+     */
+    public boolean isDonwloadType(android.content.Context context) {
+        return com.renvivel.mgutil.StringUtils2.isApk(clickThrough);
+    }
+
+    /**
+     * A download whose APK is already on the device.
+     */
+    public boolean isFileDownload(android.content.Context context) {
+        java.io.File dir = context.getExternalFilesDir("apk");
+        return clickThrough != null && dir != null && new java.io.File(dir, clickThrough.hashCode() + ".apk").exists();
+    }
 }

@@ -700,4 +700,17 @@ public class VASTAd {
         this.mSupoortClick = supportClick;
     }
 
+    /**
+     * The creative's display width in dp, or -1 when the ad sets none.
+     */
+    public int getDisplayWdith() {
+        return getCurrentStaticResource() != null && getCurrentStaticResource().getWidth() > 0 ? getCurrentStaticResource().getWidth() : -1;
+    }
+
+    /**
+     * The creative's display height in dp, or -2 when the ad sets none.
+     */
+    public int getDisplayHeight() {
+        return getCurrentStaticResource() != null && getCurrentStaticResource().getHeight() > 0 ? getCurrentStaticResource().getHeight() : -2;
+    }
 }

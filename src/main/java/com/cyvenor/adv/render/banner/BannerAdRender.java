@@ -54,6 +54,7 @@ public class BannerAdRender extends AdViewRender {
     private View exBottomBar;
     private TextView detailButton;
     private ProgressWheel progressWheel;
+    private ImageView playButton;
     private TextView wifiNoticeText;
     private FeedPopup popup;
     protected ImageView voiceButton;
@@ -181,7 +182,7 @@ public class BannerAdRender extends AdViewRender {
     }
 
     @Override
-    public boolean isClickable() {
+    public boolean isClickEnabled() {
         // False for ads that AdSourceChecks.isYlhOrToutiaoAd accepts; createView then leaves the
         // style 12 tap areas without a click listener.
         return !AdSourceChecks.isYlhOrToutiaoAd((VASTAd) ad);
@@ -200,7 +201,7 @@ public class BannerAdRender extends AdViewRender {
     }
 
     @Override
-    public void bindAd(Object o) {
+    public void onBindInfo(Object o) {
         bindAdLog((VASTChannelAd) o);
     }
 
@@ -210,7 +211,7 @@ public class BannerAdRender extends AdViewRender {
      * generic ad string when the origin is empty. Every other path hides descText.
      */
     public void bindAdLog(VASTChannelAd ad) {
-        super.bindAd(ad);
+        super.onBindInfo(ad);
         if (hasContent) {
             if (ad != null && ad.isShowAdLog()) {
                 ViewUtil.setVisibility(descText, View.VISIBLE);
@@ -260,12 +261,12 @@ public class BannerAdRender extends AdViewRender {
             View area = mainView.findViewById(R.id.ad_h5_area);
             // ContainerLayout reports three x/y pairs per tap, and they are forwarded unchanged as
             // a ClickPosition. The listener is attached only when isClickable allows it.
-            if (area instanceof ContainerLayout && isClickable()) {
+            if (area instanceof ContainerLayout && isClickEnabled()) {
                 ((ContainerLayout) area).setTapclickListener(new ContainerLayout.ContainerLayoutClickEvent() {
                     @Override
                     public void onClick(View view, float x1, float y1, float x2, float y2, float x3, float y3) {
-                        if (clickHandler != null) {
-                            clickHandler.onAdClick(view, new ClickPosition(x1, y1, x2, y2, x3, y3));
+                        if (callback != null) {
+                            callback.onViewClickAt(view, new ClickPosition(x1, y1, x2, y2, x3, y3));
                         }
                     }
                 });
@@ -273,12 +274,12 @@ public class BannerAdRender extends AdViewRender {
             // Must be assigned before bindTextAndIcon runs, because that method shows or hides
             // exBottomBar depending on whether any text exists.
             exBottomBar = mainView.findViewById(R.id.ex_bottom_bar);
-            if (exBottomBar instanceof ContainerLayout && isClickable()) {
+            if (exBottomBar instanceof ContainerLayout && isClickEnabled()) {
                 ((ContainerLayout) exBottomBar).setTapclickListener(new ContainerLayout.ContainerLayoutClickEvent() {
                     @Override
                     public void onClick(View view, float x1, float y1, float x2, float y2, float x3, float y3) {
-                        if (clickHandler != null) {
-                            clickHandler.onAdClick(view, new ClickPosition(x1, y1, x2, y2, x3, y3));
+                        if (callback != null) {
+                            callback.onViewClickAt(view, new ClickPosition(x1, y1, x2, y2, x3, y3));
                         }
                     }
                 });
@@ -389,7 +390,7 @@ public class BannerAdRender extends AdViewRender {
     }
 
     @Override
-    public void onRecycle() {
+    public void onDestroy() {
         // Dismissing here keeps the popup window from staying on screen after the view is
         // recycled.
         dismissPopup();
@@ -451,8 +452,8 @@ public class BannerAdRender extends AdViewRender {
             bottomBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickHandler != null) {
-                        clickHandler.onAdClick(v, new ClickPosition());
+                    if (callback != null) {
+                        callback.onViewClickAt(v, new ClickPosition());
                     }
                 }
             });
@@ -681,8 +682,8 @@ public class BannerAdRender extends AdViewRender {
             bottomBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickHandler != null) {
-                        clickHandler.onAdClick(v, new ClickPosition());
+                    if (callback != null) {
+                        callback.onViewClickAt(v, new ClickPosition());
                     }
                 }
             });
@@ -940,8 +941,8 @@ public class BannerAdRender extends AdViewRender {
      * 1080x2340 screen gives 1080.
      */
     public int getMinScreenSide() {
-        int screenwdith = DeviceInfo.getScreenWidth(AdSdkContext.getAppContext());
-        int screeneight = DeviceInfo.getScreenHeight(AdSdkContext.getAppContext());
+        int screenwdith = DeviceInfo.getScreenWidth();
+        int screeneight = DeviceInfo.getScreenHeight();
         if (screenwdith > screeneight) {
             return screeneight;
         }
@@ -983,8 +984,8 @@ public class BannerAdRender extends AdViewRender {
                     if (popup != null) {
                         popup = null;
                     }
-                    if (clickHandler != null) {
-                        clickHandler.onAdEvent(ad);
+                    if (callback != null) {
+                        callback.onAdEvent(ad);
                     }
                     if (mainView != null) {
                         Toast.makeText(mainView.getContext(), mainView.getContext().getString(R.string.mgmi_banner_feed_pop), Toast.LENGTH_SHORT).show();
