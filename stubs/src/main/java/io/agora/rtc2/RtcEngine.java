@@ -4,9 +4,9 @@
 package io.agora.rtc2;
 
 public class RtcEngine {
-    private final RtcEngineConfig config;
+    protected final RtcEngineConfig config;
     private String channel;
-    private int uid;
+    protected int uid;
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
     private boolean localAudioEnabled = true;
     private boolean localAudioMuted;
@@ -92,4 +92,88 @@ public class RtcEngine {
     public int getAudioEffectPreset() { return audioEffectPreset; }
 
     public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) { return 0; }
+
+    // The members below serve the mini-app voice chat (diana rtc_s): joins by user account report
+    // the registration and the connection state, and user accounts map to uids in this engine.
+    protected final java.util.Map<Integer, String> accounts = new java.util.HashMap<>();
+    private int mixingVolume = 100;
+
+    public static synchronized RtcEngine create(android.content.Context context, String appId,
+                                                IRtcEngineEventHandler handler) throws Exception {
+        RtcEngineConfig config = new RtcEngineConfig();
+        config.mContext = context;
+        config.mAppId = appId;
+        config.mEventHandler = handler;
+        if (appId == null || appId.isEmpty()) throw new IllegalArgumentException("appId is empty");
+        return new RtcEngineEx(config);
+    }
+
+    public static String getErrorDescription(int error) { return "error " + error; }
+
+    public int setParameters(String parameters) { return 0; }
+
+    public int setAudioScenario(int scenario) { return 0; }
+
+    public int setDefaultAudioRoutetoSpeakerphone(boolean speakerphone) { return 0; }
+
+    public int adjustPlaybackSignalVolume(int volume) { return 0; }
+
+    public int renewToken(String token) { return 0; }
+
+    public int updateChannelMediaOptions(ChannelMediaOptions options) { return 0; }
+
+    public int muteRemoteAudioStream(int uid, boolean muted) { return 0; }
+
+    public int joinChannelWithUserAccount(String token, String channelId, String userAccount,
+                                          ChannelMediaOptions options) {
+        if (userAccount == null || userAccount.isEmpty()) return -2;
+        int result = joinChannel(token, channelId, null, Math.abs(userAccount.hashCode() % 100000) + 1);
+        if (result != 0) return result;
+        accounts.put(uid, userAccount);
+        IRtcEngineEventHandler handler = config.mEventHandler;
+        if (handler != null) {
+            handler.onLocalUserRegistered(uid, userAccount);
+            handler.onConnectionStateChanged(Constants.CONNECTION_STATE_CONNECTED, 0);
+        }
+        return 0;
+    }
+
+    public int getUserInfoByUid(int uid, UserInfo userInfo) {
+        String account = accounts.get(uid);
+        if (account == null || userInfo == null) return -2;
+        userInfo.uid = uid;
+        userInfo.userAccount = account;
+        return 0;
+    }
+
+    public int getUserInfoByUserAccount(String userAccount, UserInfo userInfo) {
+        for (java.util.Map.Entry<Integer, String> entry : accounts.entrySet()) {
+            if (entry.getValue().equals(userAccount) && userInfo != null) {
+                userInfo.uid = entry.getKey();
+                userInfo.userAccount = userAccount;
+                return 0;
+            }
+        }
+        return -2;
+    }
+
+    public int playEffect(int soundId, String filePath, int loopCount, double pitch, double pan,
+                          double gain, boolean publish) { return 0; }
+
+    public int stopAllEffects() { return 0; }
+
+    public int unloadAllEffects() { return 0; }
+
+    public int startAudioMixing(String filePath, boolean loopback, int cycle) {
+        IRtcEngineEventHandler handler = config.mEventHandler;
+        if (handler != null) handler.onAudioMixingStateChanged(Constants.AUDIO_MIXING_STATE_PLAYING, 0);
+        return 0;
+    }
+
+    public int stopAudioMixing() { return 0; }
+
+    public int adjustAudioMixingPlayoutVolume(int volume) {
+        mixingVolume = volume;
+        return 0;
+    }
 }

@@ -28,7 +28,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import com.cyvenor.diana.DianaEventInterceptorMgr;
-import com.cyvenor.diana.DianaLazyLoader;
 import com.cyvenor.diana.aidl.IMiniAppIpcService;
 import com.cyvenor.diana.aidl.MiniAppIpcCallback;
 import com.cyvenor.diana.aidl.MiniAppIpcRequest;
@@ -227,7 +226,7 @@ public final class MiniAppProcess {
         try {
             // Calls initDiana reflectively on a new DianaLazyLoader; any Throwable, including a
             // missing method or constructor, is logged and reported as false.
-            Class clazz = DianaLazyLoader.class;
+            Class clazz = Class.forName("com.cyvenor.diana.DianaLazyLoader");
             Method method = clazz.getMethod("initDiana");
             Object object = clazz.newInstance();
             method.invoke(object);
@@ -430,7 +429,7 @@ public final class MiniAppProcess {
             // RTC and SW helpers stay alive when the layout is the party room container, and any
             // other layout releases them.
             if (R.id.party_room_diana_id != layoutId) {
-                RTCHelper.getInstance().release();
+               RTCHelper.getInstance().release();
                 SWHelper.getInstance().release();
             }
 

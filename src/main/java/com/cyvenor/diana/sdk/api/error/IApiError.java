@@ -6,5 +6,7 @@ package com.cyvenor.diana.sdk.api.error;
 public interface IApiError {
     int errorCode();
     String errorName();
-    Object data();
+    default Object data() {
+        return null;
+    }
 }

@@ -57,6 +57,8 @@ public abstract class AbsRTCInterface {
 
     public CustomPhoneStateListener phoneStateListener;
 
+    public int userInfoType;
+
     /**
      * Maps codes 1000 to 1004 to user-facing messages; the shown code writes it only in the static
      * block.
@@ -161,7 +163,7 @@ public abstract class AbsRTCInterface {
      * Returns null when the app info or view lookup throws, or when the view's context is not an
      * Activity.
      */
-    public Activity getActivity2() {
+    public Activity getActivity() {
         try {
             Context c = MiniAppProcess.getInstance().getDianaView(miniAppInfo.getAppId()).getContext();
             Activity a = c instanceof Activity ? (Activity) c : null;

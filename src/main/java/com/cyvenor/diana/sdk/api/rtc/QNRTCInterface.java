@@ -454,7 +454,7 @@ public class QNRTCInterface extends AbsRTCInterface {
                     }
                     // canInterrupt comes from the "interrupted" option of the join, which defaults
                     // to true.
-                    startRtcNotify(canInterrupt, getActivity2());
+                    startRtcNotify(canInterrupt, getActivity());
                     // Shuts down any earlier executor first, so a second publish in the same
                     // session does not leave two tickers running.
                     if (scheduler != null) {

@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Inherited fields such as miniAppInfo, eventSender, interrupted, interruptInfo,
+ * Inherited fields such as miniAppInfo, eventSender, canInterrupt, interruptInfo,
  * phoneStateListener, userInfoType and errorMessages carry the page context, and errorMessages
  * supplies the text for codes 1000 to 1003 used below.
  */
@@ -185,7 +185,7 @@ public class SWRTCInterface extends AbsRTCInterface {
                     // is swallowed.
                     MiniAppProcess.getInstance().getExecutors().execute(() -> {
                         try {
-                            final Pair<String, String> tokenPair = SWHelper.getInstance().fetchToken(miniAppInfo.getAppId(), userId, subConnection.channelId);
+                            final Pair<String, Integer> tokenPair = SWHelper.getInstance().fetchToken(miniAppInfo.getAppId(), userId, subConnection.channelId);
                             MiniLog.e(logTag, String.format("subJoinResult:%s, channelId:%s, uUUid:%s", rtcEngine.joinChannelWithUserAccountEx(tokenPair.first, subConnection.channelId, userId, subMediaOptions, subChannelHandler), subConnection.channelId, userId));
                         } catch (Exception ignore) {
                         }
@@ -624,18 +624,18 @@ public class SWRTCInterface extends AbsRTCInterface {
         MiniAppProcess.getInstance().getExecutors().execute(() -> {
             joinStartTime = System.currentTimeMillis();
             // Set true until the parameter is read below, where it defaults to true as well.
-            interrupted = true;
+            canInterrupt = true;
             roomType = params.optString("roomType");
             roomId = params.optString("groupId");
-            Pair<String, String> tokenPair = SWHelper.getInstance().fetchToken(miniAppInfo.getAppId(), userId, roomId);
+            Pair<String, Integer> tokenPair = SWHelper.getInstance().fetchToken(miniAppInfo.getAppId(), userId, roomId);
             // Without a usable token the call fails with 1003 and no engine is created.
             if (tokenPair == null || TextUtils.isEmpty(tokenPair.first)) {
                 callbackError(callback, 1003, errorMessages.get(1003));
                 return;
             }
             token = tokenPair.first;
-            // Read later by onLocalUserRegistered when it calls applyAudioRoute.
-            interrupted = params.optBoolean("interrupted", true);
+            // Read later by onLocalUserRegistered when it calls startRtcNotify.
+            canInterrupt = params.optBoolean("interrupted", true);
             JSONObject jsonObject = params.optJSONObject("muteConfig");
             if (jsonObject != null) {
                 muteMicrophone = jsonObject.optBoolean("muteMicrophone", false);
@@ -790,7 +790,7 @@ public class SWRTCInterface extends AbsRTCInterface {
             // renewToken.
             MiniAppProcess.getInstance().getExecutors().execute(() -> {
                 if (subConnection != null && rtcEngine != null) {
-                    Pair<String, String> tokenPair = SWHelper.getInstance().fetchToken(miniAppInfo.getAppId(), userId, subConnection.channelId);
+                    Pair<String, Integer> tokenPair = SWHelper.getInstance().fetchToken(miniAppInfo.getAppId(), userId, subConnection.channelId);
                     rtcEngine.renewToken(tokenPair.first);
                 }
             });
@@ -1052,7 +1052,7 @@ public class SWRTCInterface extends AbsRTCInterface {
             userRegistered = true;
             memberIds.add(userAccount);
             sendMembersChanged();
-            applyAudioRoute(interrupted, getActivity());
+            startRtcNotify(canInterrupt, getActivity());
         }
 
         @Override

@@ -25,8 +25,8 @@ fun MangoMiniAppActivity.stopReportTrack() {
             // The coroutine lives in lifecycleScope, so destroying the activity within this second
             // cancels it and no report is sent.
             delay(1000)
-            (BaseApp.getApp() as? GrootBaseApp)?.reportRepo?.report(
-                applicationContext, "", "hide", extra = JSONObject().apply {
+            (BaseApp.getApp() as? GrootBaseApp)?.reportRepo?.sendEvent(
+                applicationContext, "", "hide", extJson = JSONObject().apply {
                     put("processName", ProcessUtils.getProcessName())
                 })
         }
