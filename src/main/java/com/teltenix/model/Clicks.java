@@ -77,4 +77,29 @@ public class Clicks {
     public String getClickThrough() {
         return clickThrough;
     }
+
+    /**
+     * The text of the ad's click button: the ad's own description, else the SDK's default.
+     */
+    public String getClickText(android.content.Context context) {
+        if (clickDesc != null && !clickDesc.isEmpty()) {
+            return clickDesc;
+        }
+        return context.getString(com.teltenix.R.string.ads_click_default);
+    }
+
+    /**
+     * A click that downloads: its target is an APK.
+     */
+    public boolean isDonwloadType(android.content.Context context) {
+        return com.renvivel.mgutil.StringUtils2.isApk(clickThrough);
+    }
+
+    /**
+     * A download whose APK is already on the device.
+     */
+    public boolean isFileDownload(android.content.Context context) {
+        java.io.File dir = context.getExternalFilesDir("apk");
+        return clickThrough != null && dir != null && new java.io.File(dir, clickThrough.hashCode() + ".apk").exists();
+    }
 }

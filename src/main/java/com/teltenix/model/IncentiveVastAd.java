@@ -17,6 +17,14 @@ public class IncentiveVastAd extends VASTAd {
         return this;
     }
 
+    public String getEntryce() {
+        return entryce;
+    }
+
+    public String getSmallIcon() {
+        return icon;
+    }
+
     public IncentiveVastAd setIcon(String icon) {
         this.icon = icon;
         return this;

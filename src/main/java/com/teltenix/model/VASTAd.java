@@ -35,7 +35,7 @@ public class VASTAd {
     private ButtonObject buttonObject;
     private String channelId;
     private String cid;
-    private int clk_area;
+    public int clk_area;
     private int clk_btn;
     private String clk_macro;
     private String clk_trac_macro;
@@ -74,7 +74,7 @@ public class VASTAd {
     private int schGuideM;
     private boolean selfRender;
     private int showAdLog;
-    private int show_type;
+    public int show_type;
     private int skipTimeout;
     private String sspPrice;
     private String taskId;
@@ -632,5 +632,85 @@ public class VASTAd {
 
     public String getVastTargetURI() {
         return vastTargetURI;
+    }
+
+    public String getAdOrigin() {
+        return adOrigin;
+    }
+
+    public int getAd_timer() {
+        return ad_timer;
+    }
+
+    public int getVoice_btn() {
+        return voice_btn;
+    }
+
+    public String getInteractJsonM() {
+        return interactJsonM;
+    }
+
+    /**
+     * The field holds the ad's hideLog attribute, so the ad mark shows unless it is 1.
+     */
+    public boolean isShowAdLog() {
+        return showAdLog != 1;
+    }
+
+    public String getSspPrice() {
+        return sspPrice;
+    }
+
+    public boolean isSelfRender() {
+        return selfRender;
+    }
+
+    public int getVastAid() {
+        return vastAid;
+    }
+
+    public int getAdStyle() {
+        return adStyle;
+    }
+
+    /**
+     * True for a video ad: one with a media file to play.
+     */
+    public boolean isMediaVast() {
+        return mediafileList != null && !mediafileList.isEmpty();
+    }
+
+    private boolean mSupoortClick;
+
+    /**
+     * An interactive ad carries interact items.
+     */
+    public boolean isInteractAd() {
+        return interactItemInfos != null && !interactItemInfos.isEmpty();
+    }
+
+    /**
+     * The interact items come with the JSON the interactive creative is built from.
+     */
+    public boolean isInteractValide() {
+        return interactJsonM != null && !interactJsonM.isEmpty();
+    }
+
+    public void setmSupoortClick(boolean supportClick) {
+        this.mSupoortClick = supportClick;
+    }
+
+    /**
+     * The creative's display width in dp, or -1 when the ad sets none.
+     */
+    public int getDisplayWdith() {
+        return getCurrentStaticResource() != null && getCurrentStaticResource().getWidth() > 0 ? getCurrentStaticResource().getWidth() : -1;
+    }
+
+    /**
+     * The creative's display height in dp, or -2 when the ad sets none.
+     */
+    public int getDisplayHeight() {
+        return getCurrentStaticResource() != null && getCurrentStaticResource().getHeight() > 0 ? getCurrentStaticResource().getHeight() : -2;
     }
 }

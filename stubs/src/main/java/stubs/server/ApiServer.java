@@ -9,7 +9,8 @@
  * Every answer is computed from the request and the server's stored state: SMS codes sent, accounts
  * and tokens, user info, mails with their attachments, the app config. Answers use the app's
  * ApiResponse shape {"code":200,"msg":"success","data":...}. The IM SDK's messages sent by http
- * (im-api.example/paas/im/sendmsg) are handed to ImServer, which pushes them to the receiver. A host whose stand-in runs apart on a
+ * (im-api.example/paas/im/sendmsg) are handed to ImServer, which pushes them to the receiver; paas/group/user/msg answers
+ * a group's messages that ImServer keeps under a tag. A host whose stand-in runs apart on a
  * port of its own (PushBackend, BucketBackend) is handed on to it with forward(host, port).
  */
 package stubs.server;
@@ -68,6 +69,8 @@ public class ApiServer {
         public final String userId;
         public String nickName;
         public String avatar;
+        /** Days left before a requested account closing takes effect; 0 = not closing. */
+        public int closingDays;
         public final List<Mail> mails = new ArrayList<>();
         public final List<JsonObject> props = new ArrayList<>();
 
@@ -112,6 +115,10 @@ public class ApiServer {
     public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
     /** token -> account. */
     public final Map<String, Account> tokens = Collections.synchronizedMap(new HashMap<String, Account>());
+    /** token of a WeChat login that waits for a phone binding -> the WeChat code it came from. */
+    public final Map<String, String> unboundWechat = Collections.synchronizedMap(new HashMap<String, String>());
+    /** WeChat code -> the account bound to it. */
+    public final Map<String, Account> wechatAccounts = Collections.synchronizedMap(new HashMap<String, Account>());
     /** The report lines posted to game.log.example/v.gif (ReportService), as their data field. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     /** host -> loopback port of the stand-in that answers that host's requests instead of this server. */
@@ -226,6 +233,12 @@ public class ApiServer {
                 send(ex, 200, imSend(q.getOrDefault("did", ""), body));
                 return;
             }
+            if (path.equals("/paas/group/user/msg")) {
+                JsonObject tagged = new JsonObject();
+                tagged.add("data", gson.toJsonTree(ImServer.start().tagged(q.getOrDefault("group_id", ""), q.getOrDefault("type", ""))));
+                send(ex, 200, tagged);
+                return;
+            }
             if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -311,7 +324,40 @@ public class ApiServer {
                 String code = smsCodes.get(phone);
                 if (code == null || !code.equals(q.get("verifyCode"))) return fail(1002, "验证码错误");
                 smsCodes.remove(phone);
-                return ok(gson.toJsonTree(login(phone)));
+                return loginAnswer(phone);
+            }
+            case "/ums/auth/wechatAuthorized": {
+                String wxCode = q.getOrDefault("code", "");
+                if (wxCode.isEmpty()) return fail(1001, "授权码为空");
+                Account bound = wechatAccounts.get(wxCode);
+                if (bound != null) return loginAnswer(bound.phone);
+                String pending = UUID.randomUUID().toString().replace("-", "");
+                unboundWechat.put(pending, wxCode);
+                JsonObject d = new JsonObject();
+                d.addProperty("token", pending);
+                return fail(1003, "请绑定手机号", d);
+            }
+            case "/ums/auth/bindPhone": {
+                String wxCode = unboundWechat.get(q.get("token"));
+                if (wxCode == null) return fail(401, "token invalid");
+                String phone = q.get("phoneNum");
+                String code = smsCodes.get(phone);
+                if (code == null || !code.equals(q.get("verifyCode"))) return fail(1002, "验证码错误");
+                smsCodes.remove(phone);
+                unboundWechat.remove(q.get("token"));
+                JsonObject answer = loginAnswer(phone);
+                wechatAccounts.put(wxCode, accounts.get(phone));
+                return answer;
+            }
+            case "/ums/user/closeAccount": {
+                if (user == null) return fail(401, "token invalid");
+                user.closingDays = 7;
+                return ok(gson.toJsonTree("success"));
+            }
+            case "/ums/user/cancelCloseAccount": {
+                if (user == null) return fail(401, "token invalid");
+                user.closingDays = 0;
+                return ok(gson.toJsonTree(q.get("token")));
             }
             case "/ums/auth/expireToken": {
                 if (user == null) return fail(401, "token invalid");
@@ -393,7 +439,7 @@ public class ApiServer {
                 reports.add(q.get("data"));
                 return ok(null);
             default:
-                return null;
+                return VoiceRoomServer.answer(path, q, user == null ? null : user.playerId);
         }
     }
 
@@ -441,6 +487,24 @@ public class ApiServer {
         o.addProperty("code", code);
         o.addProperty("msg", msg);
         return o;
+    }
+
+    private static JsonObject fail(int code, String msg, JsonElement data) {
+        JsonObject o = fail(code, msg);
+        o.add("data", data);
+        return o;
+    }
+
+    /** A login's answer: the new token, or error 1088 (with the token, days left and phone) while the account is closing. */
+    private JsonObject loginAnswer(String phone) {
+        String token = login(phone);
+        Account a = accounts.get(phone);
+        if (a.closingDays <= 0) return ok(gson.toJsonTree(token));
+        JsonObject d = new JsonObject();
+        d.addProperty("surplusDay", a.closingDays);
+        d.addProperty("token", token);
+        d.addProperty("phone", phone);
+        return fail(1088, "账号注销中", d);
     }
 
     private static Map<String, String> query(String raw) {

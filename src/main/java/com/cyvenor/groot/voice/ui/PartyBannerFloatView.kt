@@ -34,7 +34,7 @@ fun hidePartyBanner(act: ChatroomLiveActivity) {
 
 // 控件缓存在根布局的tag上，已创建则直接显示
 fun showPartyBanner(act: ChatroomLiveActivity, banners: List<Banner>) {
-    val state = VoiceRoomFloatWindowManager.getUiState()
+    val state = VoiceRoomFloatWindowManager.uiState
     // A null state does not block showing; only an explicit false does.
     if (state!=null && !state.floatBannerShow){
         return
@@ -46,24 +46,24 @@ fun showPartyBanner(act: ChatroomLiveActivity, banners: List<Banner>) {
         val alPkScopeControl = FxScopeHelper.Builder().apply {
             val allPkFloatingView = BannerFloatingView(act)
             allPkFloatingView.setupBanner(act,banners)
-            allPkFloatingView.setOnCloseClick{
+            allPkFloatingView.onCloseClick = {
                 VoiceRoomFloatWindowManager.updateUiState {
                     copy(floatBannerShow = false)
                 }
                 hidePartyBanner(act)
             }
-            allPkFloatingView.setOnBannerItemClick { banner ->
+            allPkFloatingView.onBannerItemClick = { banner ->
                 val service = Mediator.getService(IGrootBaseMediatorService::class.java)
                 service?.openH5OrScheme(
                     act,
                     banner.url
                 )
             }
-            e(allPkFloatingView)
-            d(FxGravity.RIGHT_OR_BOTTOM)
-            f(dpToPx(-14),dpToPx(-105))
-            c(FxDisplayMode.DisplayOnly)
-        }.a().j(act)
+            setLayoutView(allPkFloatingView)
+            setGravity(FxGravity.RIGHT_OR_BOTTOM)
+            setOffsetXY(dpToPx(-14F),dpToPx(-105F))
+            setDisplayMode(FxDisplayMode.DisplayOnly)
+        }.build().toControl(act)
         // If the content view is null, the control is shown but not cached, so each call builds a
         // new one.
         rootView?.setTag(R.id.voice_banner_float_view_tag, alPkScopeControl)

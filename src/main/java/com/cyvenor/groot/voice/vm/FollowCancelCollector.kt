@@ -20,7 +20,7 @@ internal class FollowCancelCollector(
     private fun onCancelFollowResult(resource: Resource<Boolean>) {
         // Results that fail this check fall through silently, leaving room info unchanged and
         // showing no toast.
-        if (isSuccess(resource)) {
+        if (resource.isSuccess()) {
             model.updateRoomInfo {
                 updateFollowState(this)
             }
@@ -29,7 +29,7 @@ internal class FollowCancelCollector(
     }
 
     private fun updateFollowState(msg: PartyRoomMsg): PartyRoomMsg {
-        // copy keeps every other field and only sets isFollowing to 0.
-        return msg.copy(isFollowing = 0)
+        // copy keeps every other field and only sets isFollow to 0.
+        return msg.copy(isFollow = 0)
     }
 }

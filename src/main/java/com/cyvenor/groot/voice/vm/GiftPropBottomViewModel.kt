@@ -35,9 +35,9 @@ class GiftPropBottomViewModel : BaseViewModel() {
     /** 用户拥有的财富. */
     val wealth: SingleSourceLiveData<Resource<Wealth>> = wealthSource
 
-    private val bannerSource = SingleSourceLiveData<Result<Banner>>()
+    private val bannerSource = SingleSourceLiveData<Result<Banner?>>()
     /** 大厅特殊 Banner 配置. */
-    val banner: SingleSourceLiveData<Result<Banner>> = bannerSource
+    val banner: SingleSourceLiveData<Result<Banner?>> = bannerSource
 
     private val sendGiftSource = SingleSourceLiveData<Resource<SendGiftReq>>()
     /** 赠送结果. */
@@ -80,4 +80,28 @@ class GiftPropBottomViewModel : BaseViewModel() {
             if (isPaiMode()) paiRepo.sendGift(req) else repo.hallSendGift(req)
         )
     }
+
+    // ---- under the names the gift sheet calls ----
+
+    /** The send source of the sheet (SendSource.sourceType); 1, the party room, uses PaiBaseRep. */
+    fun setSource(sendSource: Int) {
+        mode = sendSource
+    }
+
+    /** Several receivers can be picked only in a party room. */
+    fun isMultiSelectEnabled() = isPaiMode()
+
+    fun updateSelected(users: List<SimpleUser>?) {
+        userList = users
+    }
+
+    fun wealthLive(): LiveData<Resource<Wealth>> = wealth
+
+    fun giftPidFlow(): Flow<String?> = selectedPropId
+
+    fun giftResultSource(): LiveData<Result<Banner?>> = banner
+
+    fun refresh() = refreshWealth()
+
+    fun loadGiftConfig() = loadBanner()
 }

@@ -82,21 +82,21 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
             // roomId falls back to "" when no room was set, and the numeric songCode is sent in
             // string form.
             paiRep.addSong(
-                roomId = roomMsg?.roomId ?: "", songCode = music.songCode.toString(), singer = music.singer, songName = music.name
+                roomId = roomMsg?.roomId ?: "", songCode = music.songCode.toString(), songAuthor = music.singer, songName = music.name
             ).catch { e ->
                 // 请求异常时静默忽略
             }.onEach { response ->
-                if (isSuccess(response)) {
+                if (response.isSuccess()) {
                     // 添加成功后，将歌曲信息手动添加到本地缓存的播放列表中
                     AgoraRtcEngineController.getMusicPlayer()?.addMusic(
                         MusicInfo(
-                            songId = music.songCode.toString(), songName = music.name, singerName = music.singer
+                            songCode = music.songCode.toString(), songName = music.name, songAuthor = music.singer
                         )
                     )
                     // The local list is updated before the counter changes, so the recomposition
                     // the counter triggers already sees the new entry in isSongAdded().
                     refresh() // 触发UI刷新，使添加按钮状态更新
-                } else if (isError(response)) {
+                } else if (response.isError()) {
                     // Only error responses show the server message; a response that is neither
                     // success nor error gets no handling.
                     showToast(response.getMessage())
