@@ -54,6 +54,7 @@ import com.cyvenor.groot.im.ui.flash.toGenerationLabel
  * sparse profile. onConfirm fires only from the button and onClose only from the close icon.
  */
 @Composable
+@OptIn(com.skydoves.landscapist.InternalLandscapistApi::class)
 fun FlashRecommendContent(
     targetPlayerInfo: ImFriendBean,
     myTags: List<String>,

@@ -107,13 +107,13 @@ class FlashRecommendDialog : ComposeBaseFragmentDialog() {
         // empty.
         if (bean != null) {
             FlashRecommendContent(
-                otherUser = bean,
-                tags = tags,
+                targetPlayerInfo = bean,
+                myTags = tags,
                 awardNum = awardNum,
                 onConfirm = {
                     onConfirm()
                 },
-                onCancel = {
+                onClose = {
                     dismissDialog()
                 }
             )
@@ -138,7 +138,7 @@ class FlashRecommendDialog : ComposeBaseFragmentDialog() {
         // navigation continue after the dialog closes.
         activity.lifecycleScope.launch {
             val response = viewModel.fetchRecommend(sessionId)
-            if (response.isSuccess()) {
+            if (response?.isSuccess() == true) {
                 val topActivity = ActivityStackManager.topActivity ?: return@launch
                 val intent = Intent(topActivity, IMSessionChatActivity::class.java)
                 // Brings an existing chat activity to the front instead of stacking a second one.
@@ -146,7 +146,7 @@ class FlashRecommendDialog : ComposeBaseFragmentDialog() {
                 intent.putExtra("playerId", fromPid)
                 topActivity.startActivity(intent)
             } else {
-                showToast(response.msg)
+                showToast(response?.msg)
 
             }
         }

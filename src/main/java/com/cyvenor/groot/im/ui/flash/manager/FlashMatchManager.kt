@@ -75,7 +75,7 @@ object FlashMatchManager {
      * activity stack.
      */
     fun getFlashStatus() = FlashStatus(
-        isShowFloat = floatControl?.isShow() == true || getFlashMatchActivity() != null
+        suspended = floatControl?.isShow() == true || getFlashMatchActivity() != null
     )
 
     fun cancelFloat() {
@@ -141,33 +141,33 @@ object FlashMatchManager {
     fun showFloat(cacheView: View?) {
         if (cacheView == null) return
         if (floatControl == null || floatControl?.isShow() != true) {
-            val builder = FxAppHelper.V.a()
-            builder.m(BaseApp.getApp())
-            builder.e(createFloatView(cacheView))
-            builder.n(FxScopeType.APP)
-            builder.o("flash_match_float_tag")
-            builder.d(FxGravity.RIGHT_OR_BOTTOM)
-            builder.f(0f, -500f)
-            builder.c(FxDisplayMode.Normal)
+            val builder = FxAppHelper.builder()
+            builder.setContext(BaseApp.getApp())
+            builder.setLayoutView(createFloatView(cacheView))
+            builder.setScopeType(FxScopeType.APP)
+            builder.setTag("flash_match_float_tag")
+            builder.setGravity(FxGravity.RIGHT_OR_BOTTOM)
+            builder.setOffsetXY(0f, -500f)
+            builder.setDisplayMode(FxDisplayMode.Normal)
             // Taps go to onFloatTap, and the onUp override calls snapToNearestEdge when the finger
             // lifts.
-            builder.h { onFloatTap(it) }
-            builder.i(object : FxScrollImpl() {
+            builder.setOnClickListener { onFloatTap(it) }
+            builder.setScrollListener(object : FxScrollImpl() {
                 override fun onUp() {
                     snapToNearestEdge()
                 }
             })
-            floatControl = FloatingX.b(builder.k())
+            floatControl = FloatingX.install(builder.build())
         }
         floatControl?.show()
     }
 
     /**
-     * If floatControl?.b() yields an activity, that activity is passed to openFlashMatch. Because
+     * If floatControl?.getTopActivity() yields an activity, that activity is passed to openFlashMatch. Because
      * the float is visible at this point, this restarts FlashMatchActivity.
      */
     private fun onFloatTap(view: View?) {
-        floatControl?.b()?.let {
+        floatControl?.getTopActivity()?.let {
             openFlashMatch(it)
         }
     }
@@ -195,17 +195,17 @@ object FlashMatchManager {
         when {
             x > screenCenterX -> {
                 flashView?.rotationBackground(0f)
-                floatControl?.c(getScreenWidth().toFloat(), y)
+                floatControl?.move(getScreenWidth().toFloat(), y)
             }
 
             x < screenCenterX -> {
                 flashView?.rotationBackground(180f)
-                floatControl?.c(0f, y)
+                floatControl?.move(0f, y)
             }
 
             else -> {
                 flashView?.rotationBackground(0f)
-                floatControl?.c(getScreenWidth().toFloat(), y)
+                floatControl?.move(getScreenWidth().toFloat(), y)
             }
         }
     }
@@ -277,7 +277,7 @@ object FlashMatchManager {
         private fun createEmptySession(targetPlayerId: String) {
             if (targetPlayerId.isEmpty()) return
             ProcessLifecycleOwner.get().lifecycleScope.launchWhenCreated {
-                val imServiceRepo = imServiceRepo(BaseApp.getApp())
+                val imServiceRepo = BaseApp.getApp().imServiceRepo
                 val response = imServiceRepo.getFriendInfo(targetPlayerId)
                 val nickName = response.data?.nickName ?: ""
                 val avatar = response.data?.avatar

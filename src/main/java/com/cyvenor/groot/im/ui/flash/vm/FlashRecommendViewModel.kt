@@ -21,6 +21,6 @@ class FlashRecommendViewModel : BaseViewModel() {
      * null.
      */
     suspend fun fetchRecommend(sessionId: String?): ApiResponse<Any>? {
-        return api.fetchRecommend(sessionId)
+        return api.flashChatMatchAccept(sessionId)
     }
 }
