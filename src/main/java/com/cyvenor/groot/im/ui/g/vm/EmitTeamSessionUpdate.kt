@@ -8,7 +8,7 @@ import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
 import com.cyvenor.groot.im.GrootIMHelper
 
 private suspend fun GroupChatViewModel.emitTeamSessionUpdate() {
-    sessionWrapperStateFlow.value?.mgImSession?.also { session ->
+    sessionWrapper.value?.mgImSession?.also { session ->
         GrootIMHelper.getSessionMsgFlow().emit(SessionMsgWrapperBean().apply {
             mgImSession = session
         })

@@ -95,7 +95,7 @@ class GroupChatViewModel @Inject constructor(
     private val groupApiRep by lazy {
         GroupApiRep()
     }
-    private val reportRepo by lazy {
+    internal val reportRepo by lazy {
         ReportRepo()
     }
 
@@ -112,7 +112,7 @@ class GroupChatViewModel @Inject constructor(
      * continues after it. While it is null, nothing has been paged, and only then may
      * setDisbandedWorldSession replace the list.
      */
-    private var lastLoadedMsg: MgImMessage? = null
+    internal var lastLoadedMsg: MgImMessage? = null
 
     /**
      * Null until loadChatDataBySession resolves a session. Sending, resending, marking read and
@@ -133,7 +133,7 @@ class GroupChatViewModel @Inject constructor(
     val events: Flow<ChatUiEvent> = _events.receiveAsFlow()
 
     // 聊天消息列表
-    private val _chatMessages = MutableStateFlow<List<ImMessageWrapper>>(emptyList())
+    internal val _chatMessages = MutableStateFlow<List<ImMessageWrapper>>(emptyList())
     val chatMessages: StateFlow<List<ImMessageWrapper>> = _chatMessages
 
     // 状态变量
@@ -459,7 +459,7 @@ class GroupChatViewModel @Inject constructor(
     }
 
     // 在前 10 条中查找并替换已存在的消息，否则属于当前会话时插入到最前
-    private fun updateMessage(updateId: String, newMsg: MgImMessage) {
+    internal fun updateMessage(updateId: String, newMsg: MgImMessage) {
         // indexOfLast picks the latest match among the first 10 items. The replacement keeps the
         // old extInfo and takes the delivery state from the new message.
         _chatMessages.update { list ->

@@ -24,7 +24,7 @@ private class LoadSessionChatHistory(
             val options = MgImLoadMsgSessionsOptions()
             options.setReverseOrder(true)
             val list = MgImSdk.getInstance().messagesInSession(
-                options, session, viewModel.getLastLoadedMessage(), limit
+                options, session, viewModel.lastLoadedMsg, limit
             )
             // The SDK call returns directly, so the coroutine resumes at once with its result,
             // which may be null.

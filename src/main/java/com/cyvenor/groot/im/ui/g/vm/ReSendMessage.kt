@@ -20,15 +20,15 @@ private class ReSendMessage(
 ) {
     suspend fun invoke() {
         // A null state or null session is passed to the SDK as it is.
-        val imSession = viewModel.getSessionWrapperState().value?.mgImSession
+        val imSession = viewModel.sessionWrapper.value?.mgImSession
         MgImSdk.getInstance().forwardMessage(message, imSession, object : MgImSendMsgListener {
             override fun onSuccess(msg: MgImMessage?) {
-                msg?.let { viewModel.updateMessageOf(message.msgId, it) }
+                msg?.let { viewModel.updateMessage(message.msgId, it) }
             }
 
             override fun onError(error: MgImError?) {
                 error?.let {
-                    viewModel.getMessagesState().update { list ->
+                    viewModel._chatMessages.update { list ->
                         // 只替换前 10 条中第一条匹配的消息
                         var replaced = false
                         // mapIndexed keeps the list's length and order, and only the first match

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.updateAndGet
 private suspend fun GroupChatViewModel.removeTeamSystemMessage(msg: MgImMessage?) {
     msg?.apply {
         MgImSdk.getInstance().deleteMessage(this)
-        messagesStateFlow.updateAndGet { original ->
+        _chatMessages.updateAndGet { original ->
             original.filter {
                 it.originalMsg.msgId != msgId
             }

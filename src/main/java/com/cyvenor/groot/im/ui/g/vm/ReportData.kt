@@ -22,8 +22,8 @@ private class ReportData(
         // A non-null props object is changed in place, so the caller also sees the added page_type
         // key.
         val propsData = props ?: JSONObject()
-        propsData.put("page_type", if (viewModel.isWorldChatFlag()) "world" else "common")
-        val rp = viewModel.getReportRepoOf()
-        rp.sendEvent(context, category, action, label, propsData)
+        propsData.put("page_type", if (viewModel.isWorldChatFlag) "world" else "common")
+        val rp = viewModel.reportRepo
+        rp.sendEvent(context, category, action, label, propsData, null)
     }
 }

@@ -11,7 +11,7 @@ import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList
 import com.cyvenor.im.sdk.manager.MgImSdk
 
 private fun GroupChatViewModel.updateGroupChatInfo(resp: ApiResponse<GroupInfo>) {
-    val session = sessionWrapperStateFlow.value?.mgImSession
+    val session = sessionWrapper.value?.mgImSession
 
     // Throws if the response carries no data.
     val groupInfo = resp.data!!
