@@ -229,6 +229,7 @@ public class ApiServer {
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if (host.equals(MINI_APP_HOST) && miniApp(ex, path, q)) return;
             if (path.equals("/paas/im/sendmsg")) {
                 send(ex, 200, imSend(q.getOrDefault("did", ""), body));
                 return;
@@ -531,6 +532,90 @@ public class ApiServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    // ---- Mini-app container (diana): app info, ability list and app packages of api.miniapp.example ----
+
+    public static final String MINI_APP_HOST = "api.miniapp.example";
+
+    /** A mini app the stand-in knows: its info and the zip it serves as the package. */
+    public static class MiniApp {
+        public final String appId;
+        public final String name;
+        public final String version;
+        public final byte[] zip;
+        public final String md5;
+
+        MiniApp(String appId, String name, String version, byte[] zip) {
+            this.appId = appId;
+            this.name = name;
+            this.version = version;
+            this.zip = zip;
+            this.md5 = md5Hex(zip);
+        }
+    }
+
+    /** appId -> the mini app answered by /api/app/miniInfo and served under /pkg/. */
+    public final Map<String, MiniApp> miniApps = Collections.synchronizedMap(new HashMap<String, MiniApp>());
+
+    /** Publishes a mini app: its info names the package URL https://api.miniapp.example/pkg/appId_version.zip. */
+    public MiniApp addMiniApp(String appId, String name, String version, byte[] zip) {
+        MiniApp app = new MiniApp(appId, name, version, zip);
+        miniApps.put(appId, app);
+        return app;
+    }
+
+    /** Answers the mini-app host; false leaves the request to the common endpoints. */
+    private boolean miniApp(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+        if (path.startsWith("/pkg/")) {
+            String file = path.substring("/pkg/".length());
+            MiniApp app = miniApps.get(file.contains("_") ? file.substring(0, file.lastIndexOf('_')) : file);
+            if (app == null || !file.equals(app.appId + "_" + app.version + ".zip")) {
+                send(ex, 404, fail(404, "no such package: " + file));
+                return true;
+            }
+            ex.getResponseHeaders().set("Content-Type", "application/zip");
+            ex.sendResponseHeaders(200, app.zip.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(app.zip);
+            }
+            return true;
+        }
+        switch (path) {
+            case "/api/app/miniInfo": {
+                MiniApp app = miniApps.get(q.getOrDefault("appId", ""));
+                if (app == null) {
+                    send(ex, 200, fail(4004, "小程序不存在"));
+                    return true;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("appId", app.appId);
+                d.addProperty("name", app.name);
+                d.addProperty("version", app.version);
+                d.addProperty("appType", Integer.parseInt(q.getOrDefault("appType", "0")));
+                d.addProperty("status", 1);
+                d.addProperty("packageUrl", "https://" + MINI_APP_HOST + "/pkg/" + app.appId + "_" + app.version + ".zip");
+                d.addProperty("md5", app.md5);
+                send(ex, 200, ok(d));
+                return true;
+            }
+            case "/ability/list": {
+                send(ex, 200, ok(new JsonArray()));
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    private static String md5Hex(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -292,7 +292,7 @@ public final class RTCHelper {
         Request request = new Request.Builder().url(requestUrl).get().build();
         try {
             Response res = MiniAppNetworkManager.getInstance().execute(request);
-            if (null != res && res.C()) {
+            if (null != res && res.isSuccessful()) {
                 String json = res.body().string();
                 JSONObject jsonObject = new JSONObject(json);
                 jsString = jsonObject.optJSONObject("data").optString("token", "");
