@@ -186,6 +186,7 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
                         .setAppId(appId)
                         .setVariant(level)
                         .setForceDownload(true)
+                        .setSync(true)
                         .setUrl(uri)
                         .setVersion(version)
                         .build();
