@@ -5,6 +5,8 @@ public class Music {
     public long songCode;
     public String name;
     public String singer;
+    /** Cover image URL. */
+    public String poster;
 
     public Music() {}
 

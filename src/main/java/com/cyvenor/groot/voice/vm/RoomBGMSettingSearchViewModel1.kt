@@ -60,6 +60,7 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
 
     /** 可变状态，用作刷新本地歌单状态的信号，当此值变化时，UI 上的添加按钮状态应重新验证。 */
     val _refreshCounter: MutableIntState = mutableIntStateOf(1)
+    val refreshCounter: MutableIntState get() = _refreshCounter
 
     /** 分页数据的内部可变状态流，用于手动更新 PagingData。 */
     private val _pagingData = MutableStateFlow<PagingData<Music>>(PagingData.empty())

@@ -49,9 +49,9 @@ class GridItemContent(
             // without a rebuild. During edit mode or an in-progress update, taps do nothing.
             val onClick = remember(progress, livingModel) {
                 { it: Background ->
-                    if (editFlag.value || progress?.isInProgress == true) {
+                    if (editFlag.value || progress?.inProgress == true) {
                     } else {
-                        livingModel.updateRoomInfo(5, backgroundId = it.id, item = it)
+                        livingModel.sendRoomCommand(5, backgroundId = it.id, background = it)
                     }
                 }
             }

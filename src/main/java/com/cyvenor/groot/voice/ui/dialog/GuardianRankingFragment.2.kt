@@ -52,7 +52,7 @@ fun GuardianItemWidget(modifier: Modifier = Modifier){
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(text = "4", fontWeight = FontWeight.W700, fontSize = 16.sp, color = colorFromArgb(255,255,255,0.7f))
-        AvatarWithFrame(url = "", modifier = Modifier
+        AvatarWithFrame(model = "", modifier = Modifier
             .size(34.dp)
             .padding(start = 10.dp))
         // The Divider sits inside this column rather than the outer Row, so the separator starts
@@ -238,7 +238,7 @@ fun OwnGuardianItemWidget(rank: Int,
                 .offset(y = -(15.dp))
             )
         }
-        AvatarWithFrame(url = "", modifier = Modifier
+        AvatarWithFrame(model = "", modifier = Modifier
             .size(34.dp)
             .padding(start = 4.dp))
         Column(modifier = Modifier
@@ -377,7 +377,7 @@ fun TopGuardianItemWidget(
             // The 60dp avatar anchored at TopCenter spans 0..60dp and overlaps the top 30dp of the
             // image, which begins at 30dp. Declared after the Column, it draws above it.
             AvatarWithFrame(
-                url = "",
+                model = "",
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .size(60.dp)

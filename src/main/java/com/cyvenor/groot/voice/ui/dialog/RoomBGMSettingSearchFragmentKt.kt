@@ -142,9 +142,9 @@ private fun BGMSearch(
             // its frame. Single line plus ImeAction.Search gives the keyboard a search key instead
             // of a newline.
             AppTextField(
-                text = searchQuery.value,
+                value = searchQuery.value,
                 onValueChange = { model.setSearchQuery(it) },
-                hintText = {
+                placeholder = {
                     Text(
                         text = "搜索歌名/歌手",
                         color = Color.White.copy(alpha = 0.3f),
@@ -174,7 +174,6 @@ private fun BGMSearch(
                     unfocusedIndicatorColor = Color.Transparent,
                     errorIndicatorColor = Color.Transparent
                 ),
-                contentPadding = PaddingValues(vertical = 0.dp),
             )
         }
         // The cancel link exists only while there is text. It empties the query and clears
@@ -205,15 +204,15 @@ private fun BGMSearchResult(
     // are reached.
     val pager = model.pagingData.collectAsLazyPagingItems()
     RefreshList(
-        pager = pager,
+        pagingItems = pager,
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp),
         state = state,
-        false,
+        pullRefreshEnabled = false,
         contentPadding = PaddingValues(top = 24.dp, bottom = 24.dp),
         verticalArrangement = Arrangement.spacedBy(24.dp),
-        section = { EmptyDataWidget() },
+        emptyContent = { EmptyDataWidget() },
     ) {
         // Rows are keyed by songCode, so each song keeps its item identity when pages reload or
         // shift.

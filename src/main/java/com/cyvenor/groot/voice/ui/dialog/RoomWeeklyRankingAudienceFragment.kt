@@ -10,6 +10,7 @@
  */
 package com.cyvenor.groot.voice.ui.dialog
 
+import com.cyvenor.groot.arch.util.getGiftResourceByPid
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -112,7 +113,7 @@ fun RankItemWidget(item: RankData) {
         val afm = item.afm
         value = if (afm.isNullOrEmpty()) null else try {
             withContext(Dispatchers.IO) {
-                getGiftResourceByPid(afm)
+                getGiftResourceByPid<ResInfo>(afm)
             }
         } catch (e: Exception) {
             null
@@ -234,7 +235,7 @@ fun SelfRankWidget(selfRank: RankData?, modifier: Modifier = Modifier) {
                 val afm = selfRank.afm
                 value = if (afm.isNullOrEmpty()) null else try {
                     withContext(Dispatchers.IO) {
-                        getGiftResourceByPid(afm)
+                        getGiftResourceByPid<ResInfo>(afm)
                     }
                 } catch (e: Exception) {
                     null
@@ -332,7 +333,7 @@ fun Top3ItemWidget(
             val afm = item?.afm
             value = if (afm.isNullOrEmpty()) null else try {
                 withContext(Dispatchers.IO) {
-                    getGiftResourceByPid(afm)
+                    getGiftResourceByPid<ResInfo>(afm)
                 }
             } catch (e: Exception) {
                 null
@@ -456,14 +457,14 @@ private fun openSelfRankProfile(rankData: RankData){
 fun WeeklyRankingContent(pageItems: LazyPagingItems<RankData>, selfRank: RankData?) {
     Box {
         RefreshList(
-            items = pageItems,
+            pagingItems = pageItems,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 12.dp),
-            enableRefresh = false,
+            pullRefreshEnabled = false,
             contentPadding = PaddingValues(top = 10.dp),
-            header = { },
-            footer = { EmptyDataWidget() },
+            headerContent = { },
+            footerContent = { EmptyDataWidget() },
         ) {
             // With fewer than three items only the podium is emitted, filled from indices 0 and 1
             // when they exist, and third place is always empty; one item, for example, gives a
