@@ -69,6 +69,11 @@ public abstract class Hilt_RoomBackgroundDialog2 extends ComposeBaseSheetDialog 
     return getComponentManager().generatedComponent();
   }
 
+  @Override
+  public final FragmentComponentManager componentManager() {
+    return getComponentManager();
+  }
+
   @CallSuper
   @Override
   public void onAttach(Context context) {
@@ -85,7 +90,7 @@ public abstract class Hilt_RoomBackgroundDialog2 extends ComposeBaseSheetDialog 
     ContextWrapper wrappedActivity = componentContext;
     // Fails when an earlier attach wrapped a different Activity, because componentContext is never
     // rebuilt once set.
-    Preconditions.c(
+    Preconditions.checkState(
         wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");

@@ -38,6 +38,7 @@ import com.cyvenor.groot.base.pers.DefaultPermissionSupport
 import com.cyvenor.groot.base.pers.PermissionRequestCallback
 import com.cyvenor.groot.base.pers.PermissionTipModel
 import com.cyvenor.groot.base.utils.isSuccess
+import com.cyvenor.groot.voice.bean.pai.Background
 import com.cyvenor.groot.voice.vm.RoomBackgroundSettingViewModel
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -84,13 +85,13 @@ class RoomBackgroundDialog2 : Hilt_RoomBackgroundDialog2() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The reload is started before the observer is attached; LiveData still delivers its
         // latest value once the observer becomes active.
         settingViewModel.reloadBackgrounds()
         // Bound to viewLifecycleOwner, so the observer is dropped when the view is destroyed and a
         // recreated view registers a fresh one.
-        settingViewModel.backgroundsDataLiveData.observe(viewLifecycleOwner) { result ->
+        settingViewModel.backgrounds.observe(viewLifecycleOwner) { result ->
             handleImageListResult(result)
         }
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -128,11 +129,11 @@ class RoomBackgroundDialog2 : Hilt_RoomBackgroundDialog2() {
     }
 
     private fun handleBack() {
-        dismissWith(BACK.instance)
+        dismissWith(BACK)
     }
 
     /**
-     * Allows images only, excludes webp, bmp and heic, limits the pick to one file under the given
+     * Allows images only, excludes webp and bmp, limits the pick to one file under the given
      * byte size, and loads thumbnails through GlideEngine. The selector's permission checks are
      * routed through DefaultPermissionSupport.
      */
@@ -142,10 +143,9 @@ class RoomBackgroundDialog2 : Hilt_RoomBackgroundDialog2() {
             .openGallery(SelectMimeType.ofImage())
             .isWebp(false)
             .isBmp(false)
-            .isHeic(false)
             .setMaxSelectNum(1)
             .setSelectMaxFileSize(20971520L)
-            .setImageEngine(GlideEngine.getInstance())
+            .setImageEngine(GlideEngine.createGlideEngine())
             .isOriginalControl(true)
             .setPermissionsInterceptListener(object : OnPermissionsInterceptListener {
                 override fun hasPermissions(
@@ -201,31 +201,31 @@ class RoomBackgroundDialog2 : Hilt_RoomBackgroundDialog2() {
                         }
                         if (!media.isOriginal) {
                             val builder = if (realPath.startsWith("content://")) {
-                                Luban.k(activity.baseContext)
-                                    .n(Uri.parse(realPath))
+                                Luban.with(activity.baseContext)
+                                    .load(Uri.parse(realPath))
                             } else {
-                                Luban.k(activity.baseContext).p(realPath)
+                                Luban.with(activity.baseContext).load(realPath)
                             }
-                            // The b override uploads the compressed file's path (a null file gives
-                            // a null path, which uploadBackground ignores). The a override falls
+                            // onSuccess uploads the compressed file's path (a null file gives
+                            // a null path, which uploadBackground ignores). onError falls
                             // back to the uncompressed path.
                             builder
-                                .l(100)
-                                .r(object : OnNewCompressListener {
+                                .ignoreBy(100)
+                                .setCompressListener(object : OnNewCompressListener {
                                     override fun onStart() {
                                     }
 
-                                    override fun b(source: String?, compressFile: File?) {
+                                    override fun onSuccess(source: String?, compressFile: File?) {
                                         //Compressed success
                                         uploadBackground(compressFile?.path)
                                     }
 
-                                    override fun a(source: String?, e: Throwable?) {
+                                    override fun onError(source: String?, e: Throwable?) {
                                         //Compressed failed
                                         processPickedImage(activity, realPath)
                                     }
                                 })
-                                .m()
+                                .launch()
                             // Skips the direct upload below, so a compressed image is uploaded
                             // only from its callback, never twice.
                             continue
@@ -247,7 +247,7 @@ class RoomBackgroundDialog2 : Hilt_RoomBackgroundDialog2() {
             val cacheDir = context.createCacheFile(fileName = "${System.currentTimeMillis()}_img_")
             // If the cache file cannot be created or the copy returns false, nothing is uploaded
             // and no message is shown.
-            if (cacheDir != null && ImageHelper.copyBitmapFromUri(context, imagePath, cacheDir.absolutePath)) {
+            if (cacheDir != null && ImageHelper.copyToFile(context, imagePath, cacheDir.absolutePath)) {
                 uploadBackground(cacheDir.absolutePath)
             }
         } else {
@@ -287,8 +287,7 @@ class RoomBackgroundDialog2 : Hilt_RoomBackgroundDialog2() {
                 dialog = RoomBackgroundDialog2()
             }
             if (!dialog.isAdded) {
-                showDialogSafely(
-                    dialog,
+                dialog.showDialogSafely(
                     activity.supportFragmentManager,
                     companion_getDialogTag()
                 )
