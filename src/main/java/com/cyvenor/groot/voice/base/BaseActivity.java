@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.cyvenor.groot.arch.GrootBaseActivity;
-import com.cyvenor.groot.arch.base.ActivityKtxKt;
+import com.cyvenor.groot.arch.base.ActivityKtxKtKt;
 
 public abstract class BaseActivity extends GrootBaseActivity {
 
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends GrootBaseActivity {
         init();
         initExtras(savedInstanceState);
         initView(savedInstanceState);
-        ActivityKtxKt.setTransparentStatusBar(this);
+        ActivityKtxKtKt.setTransparentStatusBar(this);
         afterCreate();
     }
 

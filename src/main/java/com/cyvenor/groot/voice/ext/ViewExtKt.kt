@@ -92,6 +92,7 @@ fun View.isPointInVisibleRect(rawX: Float, rawY: Float): Boolean {
 }
 
 /** The same, with the text view passed first (as the audience sheet's tab titles call it). */
+@JvmName("setBottomDrawableOf")
 fun setBottomDrawable(textView: TextView, drawable: Drawable?, w: Int?, h: Int?) = textView.setBottomDrawable(drawable, w, h)
 
 fun TextView.setBottomDrawable(drawable: Drawable?, w: Int?, h: Int?) {

@@ -9,9 +9,9 @@ import com.cyvenor.groot.voice.bean.GameBean
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class LoadGameListResourceCollector(private val viewModel: VoiceRoomLivingViewModel) : FlowCollector<Resource<List<GameBean>>> {
+internal class LoadGameListResourceCollector(private val viewModel: VoiceRoomLivingViewModel) : FlowCollector<Resource<List<GameBean>?>> {
 
-    override suspend fun emit(value: Resource<List<GameBean>>) {
+    override suspend fun emit(value: Resource<List<GameBean>?>) {
         viewModel.gameListSource.value = value
     }
 }

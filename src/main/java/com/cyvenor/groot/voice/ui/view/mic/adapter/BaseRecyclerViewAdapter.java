@@ -57,7 +57,7 @@ public class BaseRecyclerViewAdapter<B extends ViewBinding, T, H extends BaseRec
     public void resolveBindingClass() {
         // Fills the field only once, so a binding class set explicitly is never replaced.
         if (bindingClass == null) {
-            bindingClass = (Class<B>) UiUtil.getGenericClass(holderClass, 0);
+            bindingClass = (Class<B>) (Class<?>) UiUtil.getGenericClass(holderClass, 0);
         }
     }
 
