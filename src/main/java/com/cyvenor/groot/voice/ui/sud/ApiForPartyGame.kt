@@ -92,12 +92,12 @@ class ApiForPartyGame : AbsLocalApiModule() {
                 val top = (StatusBarUtils.getStatusBarHeight(context)).pxToDp() + 94
                 val width = context.resources.displayMetrics.widthPixels.pxToDp()
                 val height = context.screenHeight().pxToDp()
-                var safeBottom = SudGameContainerView.getMarginBottom().dpToPx2()
+                var safeBottom = SudGameContainerView.MARGIN_BOTTOM.dpToPx2()
                 // Takes the screen height and subtracts the system top inset and container top
                 // margin, the bottom margin, the system bottom inset and a game area of width ×
                 // 1.2; e.g. height 800, width 400, insets 0, top margin 100, safeBottom 50 gives
                 // 800 − 100 − 50 − 480 = 170.
-                val diff = height - ((systemInsets?.top ?: 0) + SudGameContainerView.getMarginTop().dpToPx2()) -
+                val diff = height - ((systemInsets?.top ?: 0) + SudGameContainerView.MARGIN_TOP.dpToPx2()) -
                         safeBottom - (systemInsets?.bottom ?: 0) - (width * 1.2f).toInt()
                 // Leftover space above 10 goes to the bottom inset, so in the example safeBottom
                 // grows from 50 to 220 and the game area keeps its 1.2 ratio.
