@@ -26,6 +26,7 @@ abstract class BaseGameViewModel {
         fun onFailure()
     }
 
+    @JvmField
     val gameConfigModel = GameConfigModel()
     val decorator = SudFSTAPPDecorator()
     val communicator: SudFSTAPPDecorator get() = decorator

@@ -117,6 +117,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
      */
     fun getItemViewModel(): GiftItemViewModel = giftItemViewModel
 
+    @JvmName("propBottomViewModelOf")
     fun getPropBottomViewModel(): GiftPropBottomViewModel = propBottomViewModel
 
     fun getCountPopup(): GiftCountPopupWindow? = countPopupWindow
