@@ -16,4 +16,8 @@ public class MainThreadRunner {
             MAIN.post(runnable);
         }
     }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
 }

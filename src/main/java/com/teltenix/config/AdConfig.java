@@ -70,6 +70,20 @@ public class AdConfig {
         supportVip = support;
     }
 
+    /**
+     * In the new click mode the SDK opens an ad's click target itself; the host is only told.
+     */
+    public static boolean isNewClickMode() {
+        return true;
+    }
+
+    /**
+     * A boot ad whose target is an APK may download and install it.
+     */
+    public static boolean isInstallAllowed() {
+        return true;
+    }
+
     public static boolean isOpenInnerBrowser() {
         return openInnerBrowser;
     }
@@ -201,6 +215,42 @@ public class AdConfig {
 
     public AdConfig setReportDisabled(boolean reportDisabled) {
         this.reportDisabled = reportDisabled;
+        return this;
+    }
+
+    private String subType;
+    private String channelCode;
+    private int bizType;
+    private int format;
+    private String position;
+
+    public String getSubType() {
+        return subType;
+    }
+
+    public AdConfig setSubType(String subType) {
+        this.subType = subType;
+        return this;
+    }
+
+    public String getChannelCode() {
+        return channelCode;
+    }
+
+    public int getBizType() {
+        return bizType;
+    }
+
+    public int getFormat() {
+        return format;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public AdConfig setPosition(String position) {
+        this.position = position;
         return this;
     }
 }

@@ -120,4 +120,23 @@ public class AdResponse {
         this.adSource = adSource;
         return this;
     }
+
+    /**
+     * The channel (banner/feed) ads of the answer, in answer order.
+     */
+    public List<VASTChannelAd> getChannelAds() {
+        List<VASTChannelAd> channelAds = new ArrayList<>();
+        for (VASTAd ad : adList) {
+            if (ad instanceof VASTChannelAd) {
+                channelAds.add((VASTChannelAd) ad);
+            }
+        }
+        return channelAds;
+    }
+
+    private com.teltenix.config.AdConfig config;
+
+    public void setConfig(com.teltenix.config.AdConfig config) {
+        this.config = config;
+    }
 }

@@ -102,4 +102,50 @@ public class Clicks {
         java.io.File dir = context.getExternalFilesDir("apk");
         return clickThrough != null && dir != null && new java.io.File(dir, clickThrough.hashCode() + ".apk").exists();
     }
+
+    private String clickUrl;
+    private String deepLinkReport;
+
+    /**
+     * Settles the URL a click opens: the click-through. A non-web scheme counts as a deep link,
+     * reported "1" when an app on the device takes it and "2" when none does; web links report "0".
+     * The result is kept for getClickUrl and getDeepLinkReport.
+     */
+    public String getDeepLink(android.content.Context context) {
+        clickUrl = clickThrough;
+        deepLinkReport = "0";
+        if (clickThrough != null && !clickThrough.startsWith("http")) {
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                    android.net.Uri.parse(clickThrough));
+            deepLinkReport = context != null && intent.resolveActivity(context.getPackageManager()) != null ? "1" : "2";
+        }
+        return clickUrl;
+    }
+
+    public String getClickUrl() {
+        return clickUrl != null ? clickUrl : clickThrough;
+    }
+
+    public String getDeepLinkReport() {
+        return deepLinkReport;
+    }
+
+    public String getExternal() {
+        return external;
+    }
+
+    public int getSchemeNoticeConfirm() {
+        return schemeNoticeConfirm;
+    }
+
+    public List<String> getClickTracking(String sdk) {
+        return clickTrackingMap.get(sdk);
+    }
+
+    /**
+     * A vendor SDK's ad has no click text of its own: its button shows the SDK's default.
+     */
+    public void setClickTextForThirdSdk() {
+        clickDesc = null;
+    }
 }

@@ -713,4 +713,63 @@ public class VASTAd {
     public int getDisplayHeight() {
         return getCurrentStaticResource() != null && getCurrentStaticResource().getHeight() > 0 ? getCurrentStaticResource().getHeight() : -2;
     }
+
+    public String getClk_macro() {
+        return clk_macro;
+    }
+
+    public int getShow_type() {
+        return show_type;
+    }
+
+    public int getClk_btn() {
+        return clk_btn;
+    }
+
+    public int getVip_show() {
+        return vip_show;
+    }
+
+    public boolean isMk() {
+        return mk;
+    }
+
+    /**
+     * The landing page shows the ad mark and origin when the ad's landAdLog is set.
+     */
+    public boolean isShowLandAdLog() {
+        return landAdLog != 0;
+    }
+
+    public List<String> getTraceCheck() {
+        return traceCheckList;
+    }
+
+    public List<String> getTrackingEventFullScreen() {
+        return getTrackingEventList(null, "fullscreen");
+    }
+
+    public List<String> getTrackingEventFullScreen(String event) {
+        return getTrackingEventList(null, event);
+    }
+
+    public List<String> getTrackingEventlandClick(String sdk) {
+        return getTrackingEventList(sdk, "landClick");
+    }
+
+    public List<String> getTrackingEventLandclose(String sdk) {
+        return getTrackingEventList(sdk, "landClose");
+    }
+
+    public int getRoolTime() {
+        return roolTime;
+    }
+
+    public List<VASTStaticResource> getStaticResources() {
+        return staticResourceList;
+    }
+
+    public String getVastTargetStyle() {
+        return vastTargetStyle;
+    }
 }

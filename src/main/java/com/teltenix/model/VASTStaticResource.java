@@ -101,4 +101,11 @@ public class VASTStaticResource {
     public float getAdWratio() {
         return adWratio;
     }
+
+    /**
+     * An H5 creative packed as a zip.
+     */
+    public boolean isZipResource() {
+        return "zip".equalsIgnoreCase(type) || (url != null && url.toLowerCase().endsWith(".zip"));
+    }
 }

@@ -7,6 +7,7 @@ package com.teltenix.report;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.teltenix.model.VASTAd;
 import com.teltenix.net.bean.AdInfo;
+import com.teltenix.net.bean.BootDataItem;
 import com.teltenix.report.sender.UrlReporter;
 
 import java.util.List;
@@ -49,5 +50,35 @@ public class AdReporter extends UrlReporter {
             record.getUrls().addAll(urls);
         }
         report(urls);
+    }
+
+    /**
+     * Sends the ad server's click tracking URLs of the ad's click, as typed by the record.
+     */
+    public void reportClick(VASTAd ad, ReportRecord record) {
+        if (ad != null && ad.getVideoClick() != null) {
+            send(ad.getVideoClick().getClickTracking(null), record);
+        }
+    }
+
+    /**
+     * A click on an ad whose show_type makes the click count as its show: the same click URLs.
+     */
+    public void reportShow(VASTAd ad, ReportRecord record) {
+        reportClick(ad, record);
+    }
+
+    public void reportBoot(BootDataItem bootData, ReportRecord record) {
+        if (bootData != null) {
+            send(bootData.click, record);
+        }
+    }
+
+    public void reportAdRequest(AdInfo info) {
+        SourceKitLogger.d(TAG, "ad request " + info);
+    }
+
+    public void reportAdInfo(AdInfo info) {
+        SourceKitLogger.d(TAG, "ad info " + info);
     }
 }

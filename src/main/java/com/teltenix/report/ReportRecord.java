@@ -17,4 +17,53 @@ public class ReportRecord {
     public List<String> getUrls() {
         return urls;
     }
+
+    private String category;
+    private com.renvivel.mgutil.ClickPosition clickPosition;
+    private String source;
+    private String reportType;
+    private String uuid;
+    private String clickThrough;
+    private String adId;
+    private String cid;
+
+    public ReportRecord setCategory(String category) {
+        this.category = category;
+        return this;
+    }
+
+    public ReportRecord setClickPosition(com.renvivel.mgutil.ClickPosition clickPosition) {
+        this.clickPosition = clickPosition;
+        return this;
+    }
+
+    public ReportRecord setSource(String source) {
+        this.source = source;
+        return this;
+    }
+
+    public ReportRecord setReportType(String reportType) {
+        this.reportType = reportType;
+        return this;
+    }
+
+    public ReportRecord setUuid(String uuid) {
+        this.uuid = uuid;
+        return this;
+    }
+
+    public ReportRecord setClickThrough(String clickThrough) {
+        this.clickThrough = clickThrough;
+        return this;
+    }
+
+    public ReportRecord setAdId(String adId) {
+        this.adId = adId;
+        return this;
+    }
+
+    public ReportRecord setCid(String cid) {
+        this.cid = cid;
+        return this;
+    }
 }

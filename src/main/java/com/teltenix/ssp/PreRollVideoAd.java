@@ -114,7 +114,7 @@ public class PreRollVideoAd {
         VideoViewWrapper videoViewWrapper = new VideoViewWrapper(mediaListener.getPositiveView());
         this.mAdsRequestInterface = new AdViewHost(videoViewWrapper, adContainer);
         this.mMediaListener = mediaListener;
-        mAdsRequestInterface.setAdType(adType);
+        mAdsRequestInterface.setAdType(String.valueOf(adType));
         AdRequestParams adConfig = new AdRequestParams(sourceFrom, pid);
         // Without params the request carries only sourceFrom and pid, and the global VIP flag, vid
         // and live id keep whatever values they already had.
@@ -152,12 +152,12 @@ public class PreRollVideoAd {
         mAdsRequestInterface.setSupportClose(isSupportClose = !"vod".equalsIgnoreCase(from));
         isSuportFull = "detail".equalsIgnoreCase(from);
         mAdsRequestInterface.setSupportFullScreen(isSuportFull);
-        mAdsRequestInterface.setRequestParams(adConfig);
+        mAdsRequestInterface.setConfig(adConfig);
         // loadAd overwrites this request type from isLocalPlay before each request is sent.
-        mAdsRequestInterface.setRequestType("ADS_OFFVIDEO_ONLINE");
+        mAdsRequestInterface.setAdType("ADS_OFFVIDEO_ONLINE");
         // The adapter answers the loader's questions about the content player through the listener
         // and maps each ad event to the matching listener callback.
-        mAdsRequestInterface.setPlayerAdapter(new AdPlayerAdapter() {
+        mAdsRequestInterface.setListener(new AdPlayerAdapter() {
 
             @Override
             public boolean isContentPlaying() {
@@ -346,7 +346,7 @@ public class PreRollVideoAd {
         });
         // The container is set again after the adapter, so the request holds it both through
         // AdViewHost and directly.
-        mAdsRequestInterface.setAdContainer(adContainer);
+        mAdsRequestInterface.attachTo(adContainer);
         adPlayer = new AdPlayer(mMgtvVideoView);
         mAdsRequestInterface.setPrimaryAdPlayer((Player2) null);
         mAdsRequestInterface.setSecondaryAdPlayer((Player2) null);
@@ -370,9 +370,9 @@ public class PreRollVideoAd {
             // The request type is chosen from isLocalPlay on every call, so setLocalPlay must be
             // called before loadAd to take effect.
             if (isLocalPlay) {
-                mAdsRequestInterface.setRequestType("ADS_OFFVIDEO_ONLINE");
+                mAdsRequestInterface.setAdType("ADS_OFFVIDEO_ONLINE");
             } else {
-                mAdsRequestInterface.setRequestType("ADS_ONLINE_VIDEO");
+                mAdsRequestInterface.setAdType("ADS_ONLINE_VIDEO");
             }
             // Passing false leaves the deferred setting as it was instead of turning it on.
             if (isImmediately) {

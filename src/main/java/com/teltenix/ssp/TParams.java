@@ -36,4 +36,13 @@ public class TParams {
     public TParams setIspay(int ispay) { this.ispay = ispay; return this; }
     public int getIspreview() { return ispreview; }
     public TParams setIspreview(int ispreview) { this.ispreview = ispreview; return this; }
+    private String adParams = "";
+    private int channellive;
+    private String activityId = "";
+    private String camera_id = "";
+
+    public String getAdParams() { return adParams; }
+    public int getChannellive() { return channellive; }
+    public String getActivityId() { return activityId; }
+    public String getCamera_id() { return camera_id; }
 }

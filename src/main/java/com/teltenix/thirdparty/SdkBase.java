@@ -49,4 +49,11 @@ public class SdkBase {
     public static String getBiddingToken(VASTAd vastAd) {
         return vastAd != null && vastAd.getIsBidding() == 1 ? vastAd.getToken() : "";
     }
+
+    /**
+     * The bid payload a vendor SDK loads a bidding ad with; empty for an ad that was not bid.
+     */
+    public static String buildUrl(com.teltenix.model.VASTChannelAd ad) {
+        return ad != null && ad.getIsBidding() == 1 && ad.getAdm() != null ? ad.getAdm() : "";
+    }
 }

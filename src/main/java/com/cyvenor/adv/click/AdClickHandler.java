@@ -6,7 +6,7 @@
  * to openClickTarget or openBootTarget, which install APKs, open a browser or launch
  * CustomWebActivity. resolveUrl reduces a pipe-separated URL list to one URL and records its kind
  * in the shared urlType field, which handleBootClick reads straight after the call. For
- * VASTFloatAd, reports are postponed by getDelayRandTime through ThreadUtils.runDelayed.
+ * VASTFloatAd, reports are postponed by getDelayRandTime through ThreadUtil.postDelayed.
  */
 package com.cyvenor.adv.click;
 
@@ -26,7 +26,7 @@ import com.renvivel.mgutil.ClickPosition;
 import com.renvivel.mgutil.ClickUrlUtils;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringUtils2;
-import com.renvivel.mgutil.ThreadUtils;
+import com.renvivel.mgutil.ThreadUtil;
 import com.renvivel.mgutil.TraceReporter;
 import com.renvivel.mgutil.UrlCleaner;
 import com.teltenix.R;
@@ -196,7 +196,7 @@ public class AdClickHandler {
                     // The delayed task reads vastAd and isStaticResource when it runs, not when it
                     // is scheduled, so a click arriving during the delay can change which report
                     // method it picks.
-                    ThreadUtils.runDelayed(new Runnable() {
+                    ThreadUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ReportRecord resport0 = new ReportRecord().setCategory("0");
@@ -335,7 +335,7 @@ public class AdClickHandler {
                         if (vastAd instanceof VASTFloatAd) {
                             int delay = ((VASTFloatAd)vastAd).getDelayRandTime();
                             if (delay > 0) {
-                                ThreadUtils.runDelayed(new Runnable() {
+                                ThreadUtil.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         ReportRecord report3 = new ReportRecord();
@@ -578,7 +578,7 @@ public class AdClickHandler {
                 }
             } else {
                 try {
-                    CustomWebActivity.launch(getContext(), info.getClickUrl(), info.getUuid(), info.getAwayAppType());
+                    CustomWebActivity.start(getContext(), info.getClickUrl(), info.getUuid(), info.getAwayAppType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -630,7 +630,7 @@ public class AdClickHandler {
                     }
                 } else {
                     try {
-                        CustomWebActivity.launch(getContext(), element.getClickUrl(),
+                        CustomWebActivity.start(getContext(), element.getClickUrl(),
                                 element.getUuid(), element.getAwayAppType());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -777,16 +777,16 @@ public class AdClickHandler {
             delay = ((VASTFloatAd)vastAd).getDelayRandTime();
             if (delay > 0) {
                 final VASTFloatAd floatAd = (VASTFloatAd) vastAd;
-                ThreadUtils.runDelayed(new Runnable() {
+                ThreadUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NetManager.getInstance().getReporter().reportAdRequest(floatAd, buildReport(floatAd));
+                        NetManager.getInstance().getReporter().recordImp(floatAd, buildReport(floatAd));
                     }
                 }, delay);
             }
         }
         if (vastAd != null && delay <= 0) {
-            NetManager.getInstance().getReporter().reportAdRequest(vastAd, buildReport(vastAd));
+            NetManager.getInstance().getReporter().recordImp(vastAd, buildReport(vastAd));
         }
     }
 
@@ -798,7 +798,7 @@ public class AdClickHandler {
         // full-screen mode.
         if (vastAd != null) {
             //全屏
-            NetManager.getInstance().getReporter().reportTracking(vastAd.getTrackingEventFullScreen());
+            NetManager.getInstance().getReporter().reportUrls(vastAd.getTrackingEventFullScreen());
             TrackingEventUtils.reportFullScreen(vastAd.getTrackingEventFullScreen(TrackingEventUtils.getFullScreenMode()), vastAd.isMk());
         }
     }
@@ -829,7 +829,7 @@ public class AdClickHandler {
                 if (vastAd instanceof VASTFloatAd) {
                     int delay = ((VASTFloatAd)vastAd).getDelayRandTime();
                     if (delay > 0) {
-                        ThreadUtils.runDelayed(new Runnable() {
+                        ThreadUtil.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ReportRecord report = buildReport(vastAd);
@@ -941,7 +941,7 @@ public class AdClickHandler {
                         listener.onCancel();
                     }
                 }
-            }).showDialog();
+            }).show();
         } catch (Exception e) {
             ActivityUtils2.openUrl(context, url);
         }
@@ -976,7 +976,7 @@ public class AdClickHandler {
                             callback.onCancel();
                         }
                     }
-                }).showDialog();
+                }).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class BannerAd extends AdController<VASTChannelAd> {
     private String tag;
 
     @Override
-    public void onAdData(VASTChannelAd data) {
+    public void onDataReady(VASTChannelAd data) {
 
     }
 

@@ -70,7 +70,7 @@ public class CornerAd extends AdController {
     }
 
     @Override
-    public void onAdData(Object data) {
+    public void onDataReady(Object data) {
         showStyleAd((VASTFloatAd) data);
     }
 

@@ -94,7 +94,7 @@ public class PasterAd extends AdController {
     }
 
     @Override
-    public void onAdData(Object data) {
+    public void onDataReady(Object data) {
         notifyAdStart((VASTAd) data);
     }
 

@@ -122,4 +122,8 @@ public class AdInfo {
     public void setAdSource(AdConfig adSource) {
         this.adSource = adSource;
     }
+
+    public void setPriority(String priority) {
+        this.priority = com.renvivel.mgutil.StringUtils2.parseInt(priority);
+    }
 }

@@ -89,6 +89,7 @@ public class BootDataItem extends BootBaseReport implements JsonBean {
     public List<String> insSt;
     public List<String> insFin;
     public List<String> click;
+    public BootEncTrace enc;
 
     public List<String> close;
     public List<String> landClose;

@@ -6,8 +6,12 @@
 package com.teltenix.platform.config;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.renvivel.netlib.base.NetClient;
+import com.teltenix.ads.api.AdxManager;
+import com.teltenix.ads.api.loader.AdRequest;
+import com.teltenix.ads.api.loader.LoaderInterface;
 import com.teltenix.platform.AdSwitchConfig;
 import com.teltenix.platform.core.SdkCallback;
 import com.teltenix.thirdparty.gdt.GdtBoot;
@@ -62,5 +66,12 @@ public class PlatformConfigLock {
 
     public void setCallback(SdkCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * The loader of the request's ad type, built by the ADX manager.
+     */
+    public LoaderInterface createLoader(Context context, AdRequest request) {
+        return AdxManager.getInstance().createLoader(context, request);
     }
 }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.ThreadUtils;
+import com.renvivel.mgutil.MainThreadRunner;
 import com.teltenix.R;
 import com.teltenix.ads.api.AdSdkContext;
 import com.teltenix.ads.api.loader.VendorAdView;
@@ -121,11 +121,11 @@ public class GdtNativeAd extends VendorAdView {
                     if (adList != null && adList.size() > 0 && adList.get(0) != null) {
                         // Duration reporting and handleAdList run in the posted runnable, and both
                         // are skipped when getContext() returns null.
-                        ThreadUtils.post(new Runnable() {
+                        MainThreadRunner.run(new Runnable() {
                             @Override
                             public void run() {
                                 if (getContext() != null) {
-                                    reportLoadDuration(System.currentTimeMillis() - loadStartTime);
+                                    setLoadDuration(System.currentTimeMillis() - loadStartTime);
                                     handleAdList(channelAd, adList);
                                 }
                             }
@@ -141,9 +141,9 @@ public class GdtNativeAd extends VendorAdView {
                     // With an empty message, failWithCode does neither reporting nor onAdError, so
                     // the vendor error is reported by the posted runnable below.
                     failWithMessage(channelAd,  "");
-                    reportLoadDuration(System.currentTimeMillis() - loadStartTime);
-                    handleResponse(channelAd, adResponse);
-                    ThreadUtils.post(new Runnable() {
+                    setLoadDuration(System.currentTimeMillis() - loadStartTime);
+                    reportThirdSdkCost(channelAd, loadInfo);
+                    MainThreadRunner.run(new Runnable() {
                         @Override
                         public void run() {
                             if (error != null) {
@@ -164,11 +164,11 @@ public class GdtNativeAd extends VendorAdView {
                 @Override
                 public void onADLoaded(final List<NativeUnifiedADData> adList) {
                     if (adList != null && adList.size() > 0 && adList.get(0) != null) {
-                        ThreadUtils.post(new Runnable() {
+                        MainThreadRunner.run(new Runnable() {
                             @Override
                             public void run() {
                                 if (getContext() != null) {
-                                    reportLoadDuration(System.currentTimeMillis() - loadStartTime);
+                                    setLoadDuration(System.currentTimeMillis() - loadStartTime);
                                     handleAdList(channelAd, adList);
                                 }
                             }
@@ -181,9 +181,9 @@ public class GdtNativeAd extends VendorAdView {
                 @Override
                 public void onNoAD(final com.qq.e.comm.util.AdError error) {
                     failWithMessage(channelAd,  "");
-                    reportLoadDuration(System.currentTimeMillis() - loadStartTime);
-                    handleResponse(channelAd, adResponse);
-                    ThreadUtils.post(new Runnable() {
+                    setLoadDuration(System.currentTimeMillis() - loadStartTime);
+                    reportThirdSdkCost(channelAd, loadInfo);
+                    MainThreadRunner.run(new Runnable() {
                         @Override
                         public void run() {
                             if (error != null) {

@@ -17,11 +17,12 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.renvivel.mgutil.MainThreadUtil;
+import com.renvivel.mgutil.MainThreadRunner;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.teltenix.R;
 import com.teltenix.ads.api.AdSdkContext;
 import com.teltenix.ads.api.loader.VendorAdView;
+import com.teltenix.model.VASTAd;
 import com.teltenix.model.VASTChannelAd;
 import com.teltenix.model.VASTStaticResource;
 import com.teltenix.platform.AdSwitchConfig;
@@ -90,7 +91,7 @@ public class TtFeedAdLoader extends VendorAdView {
                     failWithReason(ad, "");
                     setLoadDuration(System.currentTimeMillis()-loadStartTime);
                     reportThirdSdkCost(ad, loadInfo);
-                    MainThreadUtil.runOnMainThread(new Runnable() {
+                    MainThreadRunner.run(new Runnable() {
                         @Override
                         public void run() {
                             reportErrors(ad, code,message);
@@ -103,10 +104,10 @@ public class TtFeedAdLoader extends VendorAdView {
                 public void onFeedAdLoad(final List<TTFeedAd> list) {
                     // The loaded list is always handled on the main thread, either directly or
                     // posted there.
-                    if(MainThreadUtil.isMainThread()) {
+                    if(MainThreadRunner.isMainThread()) {
                         onFeedLoaded(ad,list);
                     }else {
-                        MainThreadUtil.runOnMainThread(new Runnable() {
+                        MainThreadRunner.run(new Runnable() {
                             @Override
                             public void run() {
                                 onFeedLoaded(ad,list);
@@ -181,7 +182,7 @@ public class TtFeedAdLoader extends VendorAdView {
             // fields are filled.
             notifyResourceReady(true);
             bindAd(channelAd);
-            confirmThirdValid(channelAd, null);
+            onVastError((VASTAd) channelAd, (AdError) null);
         }catch (Exception e){
 
         }

@@ -461,3 +461,16 @@ fun AppCompatActivity.hideLoadingDialog() = dismissLoadingDialog()
 
 @JvmName("contentViewOf")
 fun Activity.getContentView(): ViewGroup? = contentView
+
+/**
+ * Shows (visible true) or hides the status bar by toggling only the fullscreen visibility flag,
+ * so the layout flags set by setLayoutFullscreen stay as they are.
+ */
+fun Activity.setStatusBarVisible(visible: Boolean = true) {
+    val decorView = window.decorView
+    decorView.systemUiVisibility = if (visible) {
+        decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN.inv()
+    } else {
+        decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_FULLSCREEN
+    }
+}

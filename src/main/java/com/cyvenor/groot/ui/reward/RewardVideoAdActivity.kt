@@ -43,7 +43,7 @@ class RewardVideoAdActivity : GrootBaseActivity() {
      */
     private val postId: String? by lazy { intent.getStringExtra("Post_id_key") }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,6 +8,7 @@ package com.teltenix.ads.api.loader;
 import android.view.ViewGroup;
 
 import com.renvivel.netlib.base.RequestOptions2;
+import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.config.AdConfig;
 
 import java.util.Map;
@@ -42,4 +43,59 @@ public interface AdRequest {
     boolean isBidRequest();
 
     void setBidMode(boolean bidMode);
+
+    /**
+     * The host's listener of this request's ad events.
+     */
+    AdPlayerAdapter getAdPlayer();
+
+    void setListener(AdPlayerAdapter listener);
+
+    String getWidgetId();
+
+    boolean hasExtraParam();
+
+    int getExtraParam();
+
+    void setOrientation(int orientation);
+
+    int getWidth();
+
+    void setWidth(int width);
+
+    int getHeight();
+
+    void setHeight(int height);
+
+    /**
+     * False when the host asked to show the ad later (deferred).
+     */
+    boolean isShowImmediately();
+
+    void setDeferred(boolean deferred);
+
+    void setDetailButtonVisible(boolean visible);
+
+    void setSupportClose(boolean supportClose);
+
+    void setSupportFullScreen(boolean supportFullScreen);
+
+    /**
+     * Identity of this request in the player's ad session.
+     */
+    String getTag();
+
+    String getSourceName();
+
+    /**
+     * The playback position the ad is requested for, from the config.
+     */
+    String getPosition();
+
+    /**
+     * The players the in-player ad plays on: the host's own, and a second one for a following ad.
+     */
+    void setPrimaryAdPlayer(com.teltenix.platform.Player2 player);
+
+    void setSecondaryAdPlayer(com.teltenix.platform.Player2 player);
 }

@@ -7,6 +7,7 @@ package com.teltenix.ads.api.loader;
 import android.view.ViewGroup;
 
 import com.renvivel.netlib.base.RequestOptions2;
+import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.config.AdConfig;
 
 import java.lang.ref.WeakReference;
@@ -23,6 +24,15 @@ public class AdRequestBase implements AdRequest {
     private String bootInfo;
     private boolean bootBidding;
     private boolean bidMode;
+    private AdPlayerAdapter listener;
+    private Integer extraParam;
+    private int orientation;
+    private int width;
+    private int height;
+    private boolean deferred;
+    private boolean detailButtonVisible = true;
+    private boolean supportClose;
+    private boolean supportFullScreen;
 
     @Override
     public String getAdType() {
@@ -113,5 +123,114 @@ public class AdRequestBase implements AdRequest {
     @Override
     public void setBidMode(boolean bidMode) {
         this.bidMode = bidMode;
+    }
+
+    @Override
+    public AdPlayerAdapter getAdPlayer() {
+        return listener;
+    }
+
+    @Override
+    public void setListener(AdPlayerAdapter listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The widget type of the ad events is the request's ad type.
+     */
+    @Override
+    public String getWidgetId() {
+        return adType;
+    }
+
+    @Override
+    public boolean hasExtraParam() {
+        return extraParam != null;
+    }
+
+    @Override
+    public int getExtraParam() {
+        return extraParam;
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    @Override
+    public boolean isShowImmediately() {
+        return !deferred;
+    }
+
+    @Override
+    public void setDeferred(boolean deferred) {
+        this.deferred = deferred;
+    }
+
+    @Override
+    public void setDetailButtonVisible(boolean visible) {
+        this.detailButtonVisible = visible;
+    }
+
+    @Override
+    public void setSupportClose(boolean supportClose) {
+        this.supportClose = supportClose;
+    }
+
+    @Override
+    public void setSupportFullScreen(boolean supportFullScreen) {
+        this.supportFullScreen = supportFullScreen;
+    }
+
+    @Override
+    public String getTag() {
+        return String.valueOf(hashCode());
+    }
+
+    /**
+     * The source of the request is the config's sub type (vod, live, feed...).
+     */
+    @Override
+    public String getSourceName() {
+        return config != null ? config.getSubType() : null;
+    }
+
+    @Override
+    public String getPosition() {
+        return config != null ? config.getPosition() : null;
+    }
+
+    private com.teltenix.platform.Player2 primaryAdPlayer;
+    private com.teltenix.platform.Player2 secondaryAdPlayer;
+
+    @Override
+    public void setPrimaryAdPlayer(com.teltenix.platform.Player2 player) {
+        this.primaryAdPlayer = player;
+    }
+
+    @Override
+    public void setSecondaryAdPlayer(com.teltenix.platform.Player2 player) {
+        this.secondaryAdPlayer = player;
     }
 }

@@ -42,6 +42,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
      * position id, and it stays null for other positions.
      */
     private String pairTag;
+    private String definedTag;
     /**
      * One view per channel ad from the last response, in response order; rebuilt by
      * setViewModelControl and set to null by release.
@@ -116,7 +117,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
      * the add calls repeat.
      */
     private void bindBannerSource(AdRequest request) {
-        int posid = request.getConfig().getPositionId();
+        long posid = request.getConfig().getPositionId();
         if (!String.valueOf(posid).equals("200048") && !String.valueOf(posid).equals("9000167"))
             return;
         AdCache.getInstance().addListener(this);
@@ -338,7 +339,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
 
     @Override
     public AdPlayerAdapter getAdListener() {
-        return currentAd.getPlayerAdapter();
+        return currentAd.getAdPlayer();
     }
 
     @Override
@@ -349,12 +350,12 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
 
     @Override
     public void notifyRequestSuccess() {
-        if (null != currentAd && currentAd.getPlayerAdapter() != null) {
+        if (null != currentAd && currentAd.getAdPlayer() != null) {
             AdPlayerAdapter.AdEventType type = AdPlayerAdapter.AdEventType.AD_REQUEST_SUCCESS;
-            currentAd.getPlayerAdapter().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()));
+            currentAd.getAdPlayer().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()));
 
             trackers = currentBanner.playerViews;
-            currentAd.getPlayerAdapter().onADLoaded(trackers);
+            currentAd.getAdPlayer().onADLoaded(trackers);
         }
     }
 
@@ -547,7 +548,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
     @Override
     public void bindView(ViewGroup container) {
         super.bindView(container);
-        currentAd.attachContainer(container);
+        currentAd.attachTo(container);
         if (null != currentBanner) {
             currentBanner.attachView(container);
         }

@@ -157,7 +157,7 @@ public abstract class BaseAdView implements AdLifecycle,AdEventListener {
     }
 
     public ViewGroup getPlayerView() {
-        return adPlayer != null && adPlayer.getContainerView() != null ? (ViewGroup) adPlayer.getContainerView() : null;
+        return adPlayer != null && adPlayer.getView() != null ? (ViewGroup) adPlayer.getView() : null;
     }
 
     public AdRequest getAdInfo() {
@@ -216,8 +216,8 @@ public abstract class BaseAdView implements AdLifecycle,AdEventListener {
      * and the hasC2sAd flag; without a AdRequest or adapter it does nothing.
      */
     public void notifyResourceReady(boolean hasC2sAd) {
-        if (getAdInfo() != null && getAdInfo().getAdListener() != null) {
-            getAdInfo().getAdListener().onAdListener(AdPlayerAdapter.AdEventType.AD_RESOURCE_READY, new
+        if (getAdInfo() != null && getAdInfo().getAdPlayer() != null) {
+            getAdInfo().getAdPlayer().onAdListener(AdPlayerAdapter.AdEventType.AD_RESOURCE_READY, new
                     AdWidgetInfo(
                     getAdInfo().getWidgetId()).setHasC2sAd(hasC2sAd));
         }

@@ -22,7 +22,7 @@ import com.teltenix.ads.api.support.AdSourceChecks;
 import com.teltenix.bid.BidResult;
 import com.teltenix.model.VASTChannelAd;
 import com.teltenix.ssp.AdError;
-import com.teltenix.storage.ConfigStore;
+import com.teltenix.cache.ConfigStore;
 
 import java.io.File;
 import java.util.List;
@@ -61,7 +61,7 @@ public class StaticAdView extends BaseAdView {
     }
 
     @Override
-    public void onAdEnded() {
+    public void onStart() {
         AdPlayerAdapter adInfo = getAdListener();
         if (null != adInfo) {
             adInfo.onAdListener(AdPlayerAdapter.AdEventType.AD_RENDER_SUCCESS, new AdWidgetInfo(""));

@@ -72,8 +72,8 @@ public class VideoAdView extends BaseAdsLoader {
     private void notifyPreRequestSuccess() {
         if (AdCache.getInstance().pendingCount() > 0) {
             AdPlayerAdapter.AdEventType type = AdPlayerAdapter.AdEventType.AD_PRE_REQUEST_REACTDATA_SUCCESS;
-            if (null != currentAd && currentAd.getPlayerAdapter() != null) {
-                currentAd.getPlayerAdapter().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()));
+            if (null != currentAd && currentAd.getAdPlayer() != null) {
+                currentAd.getAdPlayer().onAdListener(type, new AdWidgetInfo(currentAd.getAdType()));
             }
         }
     }
@@ -235,14 +235,14 @@ public class VideoAdView extends BaseAdsLoader {
      */
     public void notifyVodRequestResult(boolean success, AdError adError) {
         //当前为vod,发开始广告
-        if (currentAd != null && currentAd.getPlayerAdapter() != null) {
+        if (currentAd != null && currentAd.getAdPlayer() != null) {
             if (success) {
                 AdPlayerAdapter.AdEventType eventType = AdPlayerAdapter.AdEventType.VIP_START_POSITIVE_REQUESTED;
-                currentAd.getPlayerAdapter().onAdListener(eventType, new AdWidgetInfo("ADS_ONLINE_VIDEO").setAdError(adError));
+                currentAd.getAdPlayer().onAdListener(eventType, new AdWidgetInfo("ADS_ONLINE_VIDEO").setAdError(adError));
             } else {
                 SourceKitLogger.d(TAG, "request vod ad onRequestAdfail");
                 AdPlayerAdapter.AdEventType eventType = AdPlayerAdapter.AdEventType.START_POSITIVE_REQUESTED;
-                currentAd.getPlayerAdapter().onAdListener(eventType, new AdWidgetInfo("ADS_ONLINE_VIDEO").setAdError(adError));
+                currentAd.getAdPlayer().onAdListener(eventType, new AdWidgetInfo("ADS_ONLINE_VIDEO").setAdError(adError));
             }
         }
         notifyVodAdState();
@@ -264,8 +264,8 @@ public class VideoAdView extends BaseAdsLoader {
         } else if (result == -1) {
             startAdManager(context, response);
             AdPlayerAdapter.AdEventType eventType = AdPlayerAdapter.AdEventType.NO_PRE_AD;
-            if (null != currentAd && currentAd.getPlayerAdapter() != null) {
-                currentAd.getPlayerAdapter().onAdListener(eventType, new AdWidgetInfo("ADS_ONLINE_VIDEO"));
+            if (null != currentAd && currentAd.getAdPlayer() != null) {
+                currentAd.getAdPlayer().onAdListener(eventType, new AdWidgetInfo("ADS_ONLINE_VIDEO"));
             }
             onError(new AdError(700001));
         } else if (result == -3) {
@@ -288,19 +288,19 @@ public class VideoAdView extends BaseAdsLoader {
             if (vastAdControl != null) {
                 vastAdControl.setConfig(currentAd.getConfig());
             }
-            info = new AdSession(context, adManager, currentAd.getTag(), currentAd.getPlayerAdapter(), currentAd.getContainer());
+            info = new AdSession(context, adManager, currentAd.getTag(), currentAd.getAdPlayer(), currentAd.getContainer());
         }
         if (info != null && adManager != null) {
             if (currentAd.getConfig().getLiveType() == 1) {
                 LiveAdRenderer renderer = new LiveAdRenderer(context, vastAdControl, info, adManager, currentAd.getConfig());
-                adManager.startAd(vastAdControl, renderer, info, currentAd.getPlayerAdapter(), currentAd.getPosition(), context);
+                adManager.startAd(vastAdControl, renderer, info, currentAd.getAdPlayer(), currentAd.getPosition(), context);
                 adManager.notifyStart();
             } else {
                 VodAdRenderer renderer = new VodAdRenderer(context, vastAdControl, info, adManager, currentAd.getConfig());
                 if(currentAd instanceof AdViewHost) {
                     AdViewHost host = (AdViewHost) currentAd;
                     info.setVideoView(host.getHost());
-                    if (currentAd.getPlayerAdapter() != null && currentAd.getPlayerAdapter().isFullScreen()) {
+                    if (currentAd.getAdPlayer() != null && currentAd.getAdPlayer().isFullScreen()) {
                         info.setPlayMode("1");
                     } else {
                         info.setPlayMode("2");
@@ -308,7 +308,7 @@ public class VideoAdView extends BaseAdsLoader {
                     renderer.setContainerRef(host.getViewGroupRef());
                     renderer.setVideoView(host.getHost());
                 }
-                adManager.startAd(vastAdControl, renderer, info, currentAd.getPlayerAdapter(), currentAd.getPosition(), context);
+                adManager.startAd(vastAdControl, renderer, info, currentAd.getAdPlayer(), currentAd.getPosition(), context);
                 adManager.notifyStart();
             }
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.teltenix.ads.api.AdSdkContext;
+import com.teltenix.ads.api.manager.PairManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,5 +57,50 @@ public class AdCache {
     public void saveEntries(List<Entry> entries, String key) {
         SharedPreferences p = prefs();
         if (p != null) p.edit().putString(key, gson.toJson(entries)).apply();
+    }
+
+    private final java.util.concurrent.CopyOnWriteArrayList<PairManager.PairListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<PairManager.PairRequest> pending = new ArrayList<>();
+
+    public void addListener(PairManager.PairListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(PairManager.PairListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Keeps the request until the pre-roll answers it and hands it to the paired views.
+     */
+    public void submit(PairManager.PairRequest request) {
+        pending.add(request);
+        for (PairManager.PairListener listener : listeners) {
+            listener.onPairsReceived(request);
+        }
+    }
+
+    /**
+     * Tells the paired views whether the pre-roll is playing.
+     */
+    public void resend(PairManager.PairRequest request) {
+        for (PairManager.PairListener listener : listeners) {
+            listener.onPreAdPlaying(request);
+        }
+    }
+
+    public int pendingCount() {
+        return pending.size();
+    }
+
+    public void clearPending() {
+        pending.clear();
+    }
+
+    public void clear() {
+        pending.clear();
+        listeners.clear();
     }
 }

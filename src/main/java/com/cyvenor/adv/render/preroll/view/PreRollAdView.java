@@ -225,12 +225,12 @@ public class PreRollAdView extends VastAdViewRender {
 	}
 
 	@Override
-	public void bindAd(Object data) {
+	public void onBindInfo(Object data) {
 		updateAdLog((VASTAd) data);
 	}
 
 	@Override
-	public void bindStaticAd(Object data) {
+	public void onBindStyle(Object data) {
 		updateAdInfo((VASTAd) data);
 	}
 
@@ -307,9 +307,9 @@ public class PreRollAdView extends VastAdViewRender {
 					} else {
 						CharSequence detailTxt = click.getClickText(context);
 						if (TextUtils.isEmpty(detailTxt)) {
-							countdownView.setText(R.string.mgmi_player_learn_More_ext);
+							((TextView) countdownView).setText(R.string.mgmi_player_learn_More_ext);
 						} else {
-							countdownView.setText(detailTxt);
+							((TextView) countdownView).setText(detailTxt);
 						}
 					}
 				} catch (Exception e) {

@@ -1,0 +1,96 @@
+/*
+ * The player's in-stream ad manager: checks an ad answer, keeps the session it was started with
+ * (answer, renderer, listener, position) and follows the host's lifecycle.
+ */
+package com.teltenix.ads.api.player;
+
+import android.content.Context;
+
+import com.renvivel.mgutil.SourceKitLogger;
+import com.teltenix.ads.api.AdEvent;
+import com.teltenix.ads.api.AdPlayerAdapter;
+import com.teltenix.ads.api.loader.AdRequest;
+import com.teltenix.ads.api.manager.LiveAdRenderer;
+import com.teltenix.ads.api.session.AdSession;
+import com.teltenix.model.AdResponse;
+import com.teltenix.net.bean.AdInfo;
+
+import java.lang.ref.WeakReference;
+
+public class AdPlayer {
+    private static final String TAG = "AdPlayer";
+    private final WeakReference<Context> contextRef;
+    private AdResponse response;
+    private LiveAdRenderer renderer;
+    private AdSession session;
+    private AdPlayerAdapter listener;
+    private String position;
+    private AdInfo adInfo;
+    private AdRequest request;
+    private boolean started;
+    private boolean shown;
+
+    public AdPlayer(Context context) {
+        this.contextRef = new WeakReference<>(context);
+    }
+
+    /**
+     * -1 when the answer has no ad to play before the video, -4 when it has ads to start.
+     */
+    public static int checkResponse(AdResponse response) {
+        if (response == null || response.getAdList() == null || response.getAdList().isEmpty()) {
+            return -1;
+        }
+        return -4;
+    }
+
+    public void startAd(AdResponse response, LiveAdRenderer renderer, AdSession session,
+                        AdPlayerAdapter listener, String position, Context context) {
+        this.response = response;
+        this.renderer = renderer;
+        this.session = session;
+        this.listener = listener;
+        this.position = position;
+    }
+
+    public void notifyStart() {
+        started = response != null;
+        SourceKitLogger.d(TAG, "start at " + position + ", ads " + (response != null ? response.getAdList().size() : 0));
+    }
+
+    public void setAdInfo(AdInfo adInfo) {
+        this.adInfo = adInfo;
+    }
+
+    public void setRequest(AdRequest request) {
+        this.request = request;
+    }
+
+    public void onEvent(AdEvent event, String msg) {
+        SourceKitLogger.d(TAG, "event " + event + " " + msg);
+    }
+
+    public void onInit() {
+        started = false;
+    }
+
+    public void onShow() {
+        shown = true;
+    }
+
+    public void onHide() {
+        shown = false;
+    }
+
+    public void onFinish() {
+        started = false;
+    }
+
+    public void release() {
+        response = null;
+        renderer = null;
+        session = null;
+        listener = null;
+        started = false;
+    }
+}

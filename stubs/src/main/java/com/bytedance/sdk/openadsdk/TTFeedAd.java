@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Pangle's feed ad (com.bytedance.sdk.openadsdk.TTFeedAd).
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTFeedAd extends TTNativeAd {
+}
