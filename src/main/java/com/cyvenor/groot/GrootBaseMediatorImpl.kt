@@ -48,7 +48,7 @@ class GrootBaseMediatorImpl : IGrootBaseMediatorService {
                 GrootBaseModule.widgetPath
             )
         ) {
-            GrootIMHelper.sendOpenWebViewEvent(url, isTransparent)
+            GrootIMHelper.sendOpenWebViewEventToChannel(url, isTransparent)
         } else {
             val intent = Intent(activity, SchemeParserActivity::class.java)
             intent.data = parse

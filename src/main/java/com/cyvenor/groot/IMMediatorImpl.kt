@@ -94,9 +94,9 @@ class IMMediatorImpl : IIMMediatorService {
             pop: ContactsMoreActionPop
         ) = pop.apply {
             // The caller's playerId is the fallback player id and reportSrc is the target id.
-            setFallbackPlayerId(defaultPlayerId)
-            setTargetId(tagId)
-            setResultCallback { result, message ->
+            fallbackPlayerId = defaultPlayerId
+            targetId = tagId
+            resultCallback = { result, message ->
                 callBack.invokeCallbackWithParams(result, message)
             }
         }

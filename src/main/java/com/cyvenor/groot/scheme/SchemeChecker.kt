@@ -100,7 +100,7 @@ class SchemeChecker {
                                             schemeUri.getQueryParameter(it)
                                         )
                                     }
-                                    GrootIMHelper.sendGameInviteEvent(
+                                    GrootIMHelper.sendGameInviteEventToChannel(
                                         eventParamJson.toString(),
                                         "onPushNotify"
                                     )
@@ -108,7 +108,7 @@ class SchemeChecker {
                                 "session" -> {
                                     MiniLog.d("schemeParse", "jumpSessionUI")
                                     val sessionId = schemeUri.getQueryParameter("sessionId")
-                                    GrootIMHelper.openSessionChat(ctx, null, sessionId)
+                                    GrootIMHelper.jumpToSessionChat(ctx, null, sessionId)
                                 }
                                 else -> {}
                             }

@@ -56,7 +56,7 @@ class ImModuleCommunicationActivity : Hilt_ImModuleCommunicationActivity() {
      * Handles an intent delivered to an existing instance. It repeats onCreate's finish check and
      * dispatch, but skips the window setup and does not wrap the dispatch in runCatching.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.let { intent ->
             if (intent.getStringExtra("cmd") != null && intent.getStringExtra("cmd") == "finish") {
@@ -81,11 +81,11 @@ class ImModuleCommunicationActivity : Hilt_ImModuleCommunicationActivity() {
      * from isSend, and the activity finishes.
      */
     fun showPlayerInfo(json: String) {
-        ContactsInfoPop.show(this, null) {
-            extras = runCatching {
+        ContactsInfoPop.show(this, null) { pop ->
+            pop.setExtras(runCatching {
                 JSONObject(json)
-            }.getOrNull()
-            dismissCallback = { isSend, cmd ->
+            }.getOrNull())
+            pop.setDismissCallback { isSend, cmd ->
                 val intent = Intent().apply {
                     putExtra("cmd", cmd)
                 }
