@@ -19,7 +19,7 @@ internal class FollowCollector(
     }
 
     private fun onFollowResult(resource: Resource<Boolean>) {
-        if (isSuccess(resource)) {
+        if (resource.isSuccess()) {
             model.updateRoomInfo {
                 setFollowState(this)
             }
@@ -31,6 +31,6 @@ internal class FollowCollector(
     }
 
     private fun setFollowState(msg: PartyRoomMsg): PartyRoomMsg {
-        return msg.copy(isFollowing = 1)
+        return msg.copy(isFollow = 1)
     }
 }

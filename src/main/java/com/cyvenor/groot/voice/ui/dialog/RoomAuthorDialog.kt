@@ -43,7 +43,7 @@ import com.cyvenor.groot.voice.databinding.VoiceRoomAuthorDialogLayoutBinding
 import com.cyvenor.groot.voice.databinding.VoiceRoomAuthorItemLayoutBinding
 import com.cyvenor.groot.voice.ext.getBindingAdapterOrNull
 import com.cyvenor.groot.voice.ext.getCheckedModelData
-import com.cyvenor.groot.voice.ext.setRecyclerCheckedModels
+import com.cyvenor.groot.voice.ext.setAdapterCheckedModels
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
@@ -110,15 +110,15 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
     }
 
     private fun initView() {
-        val ss = getBinding() ?: return
+        val ss = binding
         // Throttled so repeated taps on back do not trigger close several times.
-        ss.ivBack.setThrottledClickListener(onClick = ::onBackClick)
+        ss.ivBack.setThrottledClickListener(block = ::onBackClick)
         // The order of this list fixes the row indices that scrollToCurrentStatus searches. The
         // integer given to each VoiceAuthor is compared against roomSetting.visibilityStatus.
         ss.authorRv.linear(RecyclerView.VERTICAL)
             .divider { setupDivider(this) }
             .setup { setupAdapter(this, it) }
-            .setRecyclerCheckedModels(
+            .setAdapterCheckedModels(
                 listOf(
                     VoiceAuthor("公开", false, 1),
                     VoiceAuthor("仅好友可进", true, 2),
@@ -128,30 +128,21 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
     }
 
     private fun onBackClick(view: View) {
-        close(BACK)
+        dismissWith(BACK)
     }
 
 
     private fun DefaultDecoration.setupDivider(on: DefaultDecoration) {
-        on.t(DividerOrientation.HORIZONTAL)
-        on.l(Color.TRANSPARENT)
-        on.m(31, true)
+        on.orientation = DividerOrientation.HORIZONTAL
+        on.setColor(Color.TRANSPARENT)
+        on.setDivider(31, true)
     }
 
     private fun setupAdapter(setup: BindingAdapter, recyclerView: RecyclerView) {
         val layout = R.layout.voice_room_author_item_layout
-        // Both branches register the same item layout for CheckModel<VoiceAuthor>. They differ
-        // only in which registration map is used, and the choice depends on whether CheckModel is
-        // a Java interface at runtime.
-        if (Modifier.isInterface(CheckModel::class.java.modifiers)) {
-            // 接口类型 -> 使用接口类型映射
-            setup.F()[typeOf<CheckModel<VoiceAuthor>>()] = { layout }
-        } else {
-            // 具体数据类型 -> 使用普通类型映射
-            setup.O()[typeOf<CheckModel<VoiceAuthor>>()] = { layout }
-        }
+        setup.addType<CheckModel<VoiceAuthor>>(layout)
         setup.onBind { bindItem() }
-        setup.W { index, isChecked, byUser ->
+        setup.onChecked { index, isChecked, byUser ->
             onCheckChanged(
                 setup,
                 index,
@@ -159,10 +150,10 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
                 byUser
             )
         }
-        if (!setup.N()) {
-            setup.n0()
+        if (!setup.toggleMode) {
+            setup.toggle()
         }
-        setup.m0(true)
+        setup.singleMode = true
         setup.onClick(R.id.authorItem) { viewId ->
             onItemClick(setup, viewId)
         }
@@ -173,27 +164,12 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
      * 绑定数据
      */
     private fun BindingAdapter.BindingViewHolder.bindItem() {
-        val model = this@bindItem.i<CheckModel<VoiceAuthor>>()
+        val model = this@bindItem.getModel<CheckModel<VoiceAuthor>>()
         val data = model.data
-        // When k() returns null, a binding is created reflectively from itemView and passed to
-        // m(). An InvocationTargetException leaves viewBinding null, so the apply block is skipped
-        // and the row keeps its previous contents.
-        val viewBinding = if (this@bindItem.k() == null) {
-            try {
-                val bound = VoiceRoomAuthorItemLayoutBinding::class.java
-                    .getMethod("a", View::class.java)
-                    .invoke(null, this@bindItem.itemView) as? VoiceRoomAuthorItemLayoutBinding
-                this@bindItem.m(bound)
-                bound
-            } catch (e: InvocationTargetException) {
-                null
-            }
-        } else {
-            this@bindItem.k() as? VoiceRoomAuthorItemLayoutBinding
-        }
+        val viewBinding = this@bindItem.getBindingOrNull<VoiceRoomAuthorItemLayoutBinding>()
         viewBinding?.apply {
             authorName.text = data.name
-            paiVip.isVisible = data.needPaiVip
+            paiVip.isVisible = data.isNeedPaiVip
             if (model.isChecked) {
                 checkedIcon.setImageResource(R.drawable.voice_checked_true_icon)
             } else {
@@ -202,8 +178,8 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
             // Name, badge and check icon are faded together. A VIP-only row is at 0.3 alpha unless
             // roomSetting says the user is a π member, so it stays dimmed while roomSetting is
             // still null before the first load. Rows that need no membership are always at 1.0.
-            val cacheViews = arrayOf<View>(authorName, paiVip, checkedIcon)
-            if (data.needPaiVip) {
+            val cacheViews = arrayOf<View?>(authorName, paiVip, checkedIcon)
+            if (data.isNeedPaiVip) {
                 if (roomSetting?.isPaiVip == true) {
                     cacheViews.setViewsAlpha(1.0f)
                 } else {
@@ -218,7 +194,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
     private fun onCheckChanged(
         adapter: BindingAdapter, index: Int, isChecked: Boolean, byUser: Boolean
     ) {
-        val model = adapter.G<CheckModel<Any>>(index)
+        val model = adapter.getModel<CheckModel<Any>>(index)
         // Writes the new state into the model before rebinding the row, because bindItem reads
         // model.isChecked to pick the checked or unchecked icon.
         model.isChecked = isChecked
@@ -229,7 +205,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
         adapter: BindingAdapter,
         viewId: Int
     ) {
-        val model = this@onItemClick.i<CheckModel<VoiceAuthor>>()
+        val model = this@onItemClick.getModel<CheckModel<VoiceAuthor>>()
         val data = model.data
         val isChecked = model.isChecked
 
@@ -241,13 +217,13 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
         // example, a non-member tapping "仅好友可进" falls to the next branch and sees the alert, while
         // tapping "公开" reaches the last branch.
         if (roomSetting?.isPaiVip == true) {
-            adapter.g0(this@onItemClick.layoutPosition, isChecked.not())
+            adapter.setChecked(this@onItemClick.layoutPosition, isChecked.not())
             viewModel.updateRoomSetting(
                 subtype = 7,
                 visibilityStatus = data.type,
                 extra = data
             )
-        } else if (data.needPaiVip) {
+        } else if (data.isNeedPaiVip) {
             // No update is sent and no row changes here; the alert only offers a way to the rights
             // page.
             this@RoomAuthorDialog.activity?.let { activity ->
@@ -256,7 +232,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
                 }
             }
         } else {
-            adapter.g0(this@onItemClick.layoutPosition, isChecked.not())
+            adapter.setChecked(this@onItemClick.layoutPosition, isChecked.not())
             viewModel.updateRoomSetting(
                 subtype = 7,
                 visibilityStatus = data.type,
@@ -274,7 +250,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
             override fun onConfirmClick() {
                 // If the mediator returns no service, confirming closes nothing and opens nothing.
                 Mediator.getService(IGrootBaseMediatorService::class.java)
-                    ?.openH5OrScheme(activity, WebViewHandlerHelper.getRightsUrl())
+                    ?.openH5OrScheme(activity, WebViewHandlerHelper.rightsUrl)
             }
 
         })
@@ -289,7 +265,7 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
             ?: 0
 
         if (currentPosition >= 0) {
-            this.getBindingAdapterOrNull()?.g0(currentPosition, true)
+            this.getBindingAdapterOrNull()?.setChecked(currentPosition, true)
         }
     }
 
@@ -300,8 +276,8 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
                 roomSetting = it.data
                 // Rebinding every row first lets the alpha in bindItem reflect the new isPaiVip
                 // before the current status is marked.
-                getBinding()?.authorRv?.getBindingAdapterOrNull()?.notifyDataSetChanged()
-                getBinding()?.authorRv?.scrollToCurrentStatus()
+                binding.authorRv?.getBindingAdapterOrNull()?.notifyDataSetChanged()
+                binding.authorRv?.scrollToCurrentStatus()
             } else if (it.isError()) {
                 // On error, roomSetting keeps its previous value and only a toast is shown.
                 showToast(it.message)

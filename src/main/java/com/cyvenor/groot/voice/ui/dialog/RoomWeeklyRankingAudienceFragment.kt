@@ -10,6 +10,17 @@
  */
 package com.cyvenor.groot.voice.ui.dialog
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.compose.runtime.collectAsState
+import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
+import com.cyvenor.groot.voice.vm.RoomWeeklyRankingAudienceViewModel
 import android.graphics.Color as AndroidColor
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
@@ -135,7 +146,7 @@ fun RankItemWidget(item: RankData) {
                 // to the right edge whatever the nickname's length.
                 Spacer(Modifier.weight(1f))
                 Text(
-                    text = formatCompactCount(item.rankValue),
+                    text = item.rankValue.formatCompactCount(),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.W700,
                     color = Color(AndroidColor.parseColor("#fddc2a")),
@@ -245,7 +256,7 @@ fun SelfRankWidget(selfRank: RankData?, modifier: Modifier = Modifier) {
             // A value of zero or less shows a dash instead of a formatted count, so 0 gives "-"
             // while 2000 goes through formatCompactCount.
             Text(
-                text = if (selfRank.rankValue > 0) formatCompactCount(selfRank.rankValue) else "-",
+                text = if (selfRank.rankValue > 0) selfRank.rankValue.formatCompactCount() else "-",
                 fontSize = 16.sp,
                 fontWeight = FontWeight.W700,
                 color = Color(AndroidColor.parseColor("#fddc2a")),
@@ -302,7 +313,7 @@ fun Top3ItemWidget(
                 // The count text is drawn even for an empty slot, with a null value passed to
                 // formatCompactCount.
                 Text(
-                    text = formatCompactCount(item?.rankValue), fontSize = 20.sp,
+                    text = item?.rankValue.formatCompactCount(), fontSize = 20.sp,
                     fontWeight = FontWeight.Bold,
                     color = color,
                 )
@@ -502,4 +513,23 @@ fun WeeklyRankingContentPreview() {
             null, "小王", null, null, 1, 2000L
         )
     })).collectAsLazyPagingItems(), RankData(null, "小王", null, null, 1, 2000L))
+}
+
+/**
+ * The weekly-ranking page of the room's audience sheet: the ranking of the room held by the
+ * activity's VoiceRoomLivingViewModel, with the caller's own rank pinned at the bottom.
+ */
+class RoomWeeklyRankingAudienceFragment : Fragment() {
+    private val roomViewModel: VoiceRoomLivingViewModel by activityViewModels()
+    private val rankingViewModel: RoomWeeklyRankingAudienceViewModel by viewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        roomViewModel.partyRoomMerged.observe(this) { rankingViewModel.setRoomInfo(it) }
+        return ComposeView(requireContext()).apply {
+            setContent {
+                val selfRank by rankingViewModel.rank.collectAsState()
+                WeeklyRankingContent(rankingViewModel.pagingData.collectAsLazyPagingItems(), selfRank)
+            }
+        }
+    }
 }

@@ -55,8 +55,8 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
 
     private fun initView() {
         binding?.run {
-            content.setThrottledClickListener {
-                KeyboardUtils.g(etRoomName)
+            root.setThrottledClickListener {
+                KeyboardUtils.hideSoftInput(etRoomName)
             }
             etRoomName.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -103,7 +103,7 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
                 }
             }
             ivBack.setThrottledClickListener {
-                handleBack(BACK)
+                dismissWith(BACK)
             }
             // Sends the typed text as both roomName and auditContent, then closes at once without
             // waiting for the update result.
@@ -114,7 +114,7 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
                     roomName = roomName,
                     auditContent = roomName,
                 )
-                handleBack(BACK)
+                dismissWith(BACK)
             }
         }
     }
@@ -222,7 +222,7 @@ class VoiceRoomNameUpdateDialog : ViewBindingBaseSheetDialog<VoiceDialogUpdateRo
          * Reuses a fragment already registered under the tag and shows it only when it is not yet
          * added; the same instance is returned either way.
          */
-        fun getOrCreate(activity: FragmentActivity): VoiceRoomNameUpdateDialog {
+        fun show(activity: FragmentActivity): VoiceRoomNameUpdateDialog {
             val dialog =
                 activity.supportFragmentManager.findFragmentByTag(tag()) as? VoiceRoomNameUpdateDialog
                     ?: VoiceRoomNameUpdateDialog()

@@ -28,7 +28,7 @@ import com.drake.brv.annotaion.DividerOrientation
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
-import com.drake.spannable.a
+import com.drake.spannable.addSpan
 import com.drake.spannable.setSpan
 import com.drake.spannable.span.CenterImageSpan
 import com.github.penfeizhou.animation.apng.APNGDrawable
@@ -50,7 +50,7 @@ import com.cyvenor.groot.voice.bean.pai.CheckModel
 import com.cyvenor.groot.voice.bean.pai.PartyRoomMsg
 import com.cyvenor.groot.voice.databinding.VoiceGiftItemFragmentLayoutBinding
 import com.cyvenor.groot.voice.databinding.VoiceGiftItemLayoutBinding
-import com.cyvenor.groot.voice.ext.bindingAdapterOrNull
+import com.cyvenor.groot.voice.ext.getBindingAdapterOrNull
 import com.cyvenor.groot.voice.ext.setRecyclerCheckedModels
 import com.cyvenor.groot.voice.ext.startBreathingAnimation
 import com.cyvenor.groot.voice.ext.stopBreathingAnimation
@@ -197,10 +197,10 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
     }
 
     /**
-     * Calls r(false) on the grid's adapter. Nothing happens when no adapter is set yet.
+     * Unchecks every item of the grid. Nothing happens when no adapter is set yet.
      */
     fun resetSelection() {
-        binding.rvGifts.bindingAdapterOrNull?.run { r(false) }
+        binding.rvGifts.getBindingAdapterOrNull()?.run { checkedAll(false) }
     }
 
     // 礼物数量弹窗使用的 key
@@ -223,8 +223,8 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         adapter.onChecked { position, checked, allChecked ->
             onGiftChecked(adapter, fragment, position, checked, allChecked)
         }
-        if (!adapter.N()) adapter.n0()
-        adapter.m0(true)
+        if (!adapter.toggleMode) adapter.toggle()
+        adapter.singleMode = true
         // A short click toggles the row's check state, while a long click checks the row and opens
         // the count popup.
         adapter.onClick(R.id.giftItem) { viewId ->
@@ -255,9 +255,9 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
 
             // A listener is set on every bind, so a detached row stops its icon's breathing
             // animation even when it was checked.
-            giftLayout.setMLifecycleListener(object : LifecycleConstraintLayout.LifecycleListener() {
+            root.setMLifecycleListener(object : LifecycleConstraintLayout.LifecycleListener() {
                 override fun onDetached() {
-                    stopBreathingAnimation(giftIcon)
+                    giftIcon.stopBreathingAnimation()
                 }
             })
 
@@ -272,7 +272,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
             } else {
                 giftIcon.alpha = 1f
                 ""
-            }).a(sku?.skuName ?: "")
+            }).addSpan(sku?.skuName ?: "")
 
             // 发送按钮
             giftSend.text = (data.prop?.let { prop ->
@@ -283,7 +283,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 } else {
                     ""
                 }
-            } ?: "").a("赠送")
+            } ?: "").addSpan("赠送")
 
             // 配置价格等文本信息
             val discountPrice = sku?.discountPrice ?: 0
@@ -305,16 +305,16 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
 
                 // A checked row loads the blurred variant from resourceUrl with icon as the extra
                 // argument, while an unchecked row loads only icon.
-                loadBlurred(giftIcon, data.prop?.resourceUrl, data.prop?.icon)
+                giftIcon.loadBlurred(data.prop?.resourceUrl, data.prop?.icon)
 
-                startBreathingAnimation(giftIcon)
+                giftIcon.startBreathingAnimation()
 
                 // 选中边框
                 fragment.frameDrawable?.let {
                     // One APNGDrawable instance is shared by every checked row and restarted on
                     // each bind.
                     it.start()
-                    giftFrame.setImageDrawable(it)
+                    giftItemBg.setImageDrawable(it)
                 }
 
                 // The send button shows only on the checked row, so a gift can be sent only after
@@ -322,11 +322,11 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 giftSend.visibility = View.VISIBLE
 
             } else {
-                loadUrl(giftIcon, data.prop?.icon)
+                giftIcon.loadUrl(data.prop?.icon)
                 // 非选中态停止动画
-                stopBreathingAnimation(giftIcon)
+                giftIcon.stopBreathingAnimation()
                 // 清除选中边框
-                giftFrame.setImageDrawable(ColorDrawable(Color.TRANSPARENT))
+                giftItemBg.setImageDrawable(ColorDrawable(Color.TRANSPARENT))
                 // GONE rather than INVISIBLE, so unchecked rows give up the button's space.
                 giftSend.visibility = View.GONE
             }
@@ -349,15 +349,15 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         fragment: GiftItemFragment, data: GiftInfo, sku: GoodsSku?, adapter: BindingAdapter, holder: BindingAdapter.BindingViewHolder, it: View
     ) {
         // 从已选的用户中提取接收者 ID
-        val receivers = fragment.getPropBottomViewModel().selectedUsers
-            ?.mapNotNull { it.userId } ?: emptyList<String>()
+        val receivers = fragment.getPropBottomViewModel().userList
+            ?.mapNotNull { it.playerId } ?: emptyList<String>()
 
         // Users without a userId are dropped first, so a selection made only of such users counts
         // as empty.
         if (receivers.isNotEmpty()) {
             // 锁定礼物检查
             if (data.prop?.isLocked == true) {
-                "该礼物未觉醒".showToast()
+                showToast("该礼物未觉醒")
             } else {
                 // The fallback of 1 applies when the popup was never created.
                 val count = fragment.getCountPopup()?.getCount(
@@ -379,18 +379,18 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                         count,
                         receivers,
                         null,
-                        fragment.getPropBottomViewModel().uid,
+                        fragment.getPropBottomViewModel().mode,
                     )
                 )
 
                 // 发送后取消当前项的选中
-                adapter.g0(holder.layoutPosition, false)
+                adapter.setChecked(holder.layoutPosition, false)
             }
         } else {
-            "请选择赠送对象".showToast()
+            showToast("请选择赠送对象")
         }
         // Runs after both branches, so a refused send also clears the count chosen for this gift.
-        fragment.getCountPopup()?.reset(fragment.buildGiftTag(data))
+        fragment.getCountPopup()?.removeCount(fragment.buildGiftTag(data))
     }
 
     /**
@@ -401,7 +401,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         adapter: BindingAdapter, fragment: GiftItemFragment, position: Int, checked: Boolean, allChecked: Boolean
     ) {
 
-        adapter.G<CheckModel<GiftInfo>>(position).run {
+        adapter.getModel<CheckModel<GiftInfo>>(position).run {
             isChecked = checked
             (data as GiftInfo).also { data ->
                 fragment.getPropBottomViewModel().selectProp(data.prop?.propID)
@@ -427,10 +427,10 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         // A gift that is becoming checked starts from a fresh count, while unchecking leaves its
         // stored count in place.
         if (!prevChecked) {
-            fragment.getCountPopup()?.reset(fragment.buildGiftTag(bindingModel.data as GiftInfo))
+            fragment.getCountPopup()?.removeCount(fragment.buildGiftTag(bindingModel.data as GiftInfo))
         }
 
-        adapter.g0(holder.layoutPosition, !prevChecked)
+        adapter.setChecked(holder.layoutPosition, !prevChecked)
 
         (fragment.parentFragment as? GiftPropBottomDialog)?.onGiftItemClick(holder.itemView)
 
@@ -449,7 +449,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 withContext(Dispatchers.IO) {
                     try {
                         Gson().fromJson<ResInfo>(
-                            AppDatabase.getInstance(BaseApp.getApp()).getResourceInfoDao().getResJson(propId), object : TypeToken<ResInfo>() {}.type
+                            AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao().getResourceByPid(propId), object : TypeToken<ResInfo>() {}.type
                         )
                     } catch (e: Exception) {
                         // Any exception here, such as a missing row or unparsable JSON, is logged
@@ -466,11 +466,11 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
         if (resInfo?.subPropType != 403) {
 
             // 长按等效于选中 + 弹窗显示
-            if (!bindingModel.isChecked) adapter.g0(holder.layoutPosition, true)
+            if (!bindingModel.isChecked) adapter.setChecked(holder.layoutPosition, true)
 
             // The popup is anchored to the grid and keyed by the same tag that sendGift reads and
             // resets.
-            fragment.getCountPopup()?.show(fragment.binding!!.rvGifts, fragment.buildGiftTag(bindingModel.data as GiftInfo))
+            fragment.getCountPopup()?.showAtAnchor(fragment.binding!!.rvGifts, fragment.buildGiftTag(bindingModel.data as GiftInfo))
         }
 
     }
@@ -491,7 +491,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
     private fun configureVerticalDivider(divider: DefaultDecoration) {
         divider.apply {
             orientation = DividerOrientation.VERTICAL
-            l(0)
+            setColor(0)
             // Sets an 11-unit gap between columns.
             setDivider(11, true)
         }
@@ -503,14 +503,14 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
     private fun configureHorizontalDivider(binding: VoiceGiftItemFragmentLayoutBinding, divider: DefaultDecoration) {
         divider.apply {
             orientation = DividerOrientation.HORIZONTAL
-            p(true)
-            l(0)
-            // Evaluated per item: an item whose computed edge returns true from a() gets 45, and
+            includeVisible = true
+            setColor(0)
+            // Evaluated per item: an item on the bottom edge of the grid gets 45, and
             // every other item gets 5.
             onEnabled {
                 if (DefaultDecoration.Edge.computeEdge(
                         layoutPosition, binding.rvGifts.layoutManager!!, false
-                    ).a()
+                    ).bottom
                 ) {
                     setDivider(45, true)
                 } else {
@@ -540,7 +540,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
                 it.prop?.propID == fragment.defaultGiftKey
             }
             if (checkIndex >= 0) {
-                fragment.binding?.rvGifts?.bindingAdapterOrNull?.g0(checkIndex, true)
+                fragment.binding?.rvGifts?.getBindingAdapterOrNull()?.setChecked(checkIndex, true)
             }
         }
 

@@ -32,7 +32,6 @@ import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.divider
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
-import com.drake.spannable.a
 import com.drake.spannable.addSpan
 import com.drake.spannable.span.ColorSpan
 import com.google.gson.Gson
@@ -104,12 +103,12 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
          * Reopens the dialog from scratch. Any instance registered under the tag is removed first.
          * The new one is shown only from runOnCommit, after that removal has taken effect.
          */
-        private fun show(
+        fun show(
             activity: FragmentActivity,
-            user: SimpleUser?,
+            user: SimpleUser? = null,
             sendSource: Int,
-            giftId: String?,
-            resultCallBack: ((Result<Map<String, Any?>?>) -> Unit)?
+            giftId: String? = null,
+            resultCallBack: ((Result<Map<String, Any?>?>) -> Unit)? = null
         ) {
             try {
                 val fragmentManager = activity.supportFragmentManager
@@ -218,7 +217,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         binding?.let { binding ->
 
             binding.giftPersonal.linear(RecyclerView.HORIZONTAL).divider {
-                l(0)
+                setColor(0)
                 setDivider(3, true)
             }.setup {
                 this.addType<CheckModel<SimpleUser>>(R.layout.voice_gift_personal_item)
@@ -242,8 +241,8 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                     giftPropViewModel.updateSelected(this.models?.map { (it as CheckModel<*>).data as SimpleUser })
 
                 }
-                if (this.N().not()) {
-                    this.n0()
+                if (this.toggleMode.not()) {
+                    this.toggle()
                 }
                 // Tapping an avatar toggles it only in multi-select mode. Otherwise this handler
                 // leaves the selection alone.
@@ -414,7 +413,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                     // position 2.
                     position = mic.micIndex - 1
                     if (playerId == defaultUser?.playerId){
-                        onlyUser = defaultUser?.onlyUser == true
+                        isOnlyUser = defaultUser?.isOnlyUser == true
                     }
                 }
             }
@@ -429,16 +428,16 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         }
         // The current user is never offered as a recipient.
         var filterList = list.filterNot { it.playerId == VoiceBuddyFactory.buddy.playerId }
-        // In onlyUser mode, only the default user remains. The select-all button becomes
+        // In isOnlyUser mode, only the default user remains. The select-all button becomes
         // INVISIBLE, so it keeps its space, and the self-info text appears in its place.
-        if(defaultUser?.onlyUser == true){
+        if(defaultUser?.isOnlyUser == true){
             filterList = filterList.filter {
                 it.playerId == defaultUser?.playerId
             }
             binding?.let {
                 it.giftAllPersonal.visibility = View.INVISIBLE
-                it.selfInfoText.visibility = View.VISIBLE
-                it.selfInfoText.setThrottledClickListener {
+                it.tvSelfInfo.visibility = View.VISIBLE
+                it.tvSelfInfo.setThrottledClickListener {
                     onSelfInfoClick(micList)
                 }
             }
@@ -452,7 +451,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         }
 
         // 订阅发礼物结果
-        giftPropViewModel.sendGiftResult().observe(viewLifecycleOwner) {
+        giftPropViewModel.sendGiftResult.observe(viewLifecycleOwner) {
             onSendResult(it)
         }
         giftPropViewModel.wealthLive().observe(viewLifecycleOwner) {
@@ -502,17 +501,17 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         if (resInfo != null) {
             val bolidBoxUrl = resInfo.introBannerUrl ?: ""
             if (bolidBoxUrl.isNotEmpty()) {
-                binding?.blindBoxLayout?.visibility = View.VISIBLE
+                binding?.blindBoxVg?.visibility = View.VISIBLE
                 binding?.blindBox?.loadUrl(bolidBoxUrl)
                 binding?.blindBox?.setThrottledClickListener {
                     openIntroDetail(resInfo)
 
                 }
-                binding?.handbookText?.setThrottledClickListener {
+                binding?.goHandbook?.setThrottledClickListener {
                     openGalleryPage()
                 }
             } else {
-                binding?.blindBoxLayout?.visibility = View.GONE
+                binding?.blindBoxVg?.visibility = View.GONE
             }
         }
     }
@@ -572,7 +571,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                 // default user, source and gift key, and only then dismisses. The closing instance
                 // is therefore replaced by a fresh one carrying the same callback.
                 if (resource.errorCode == 1023) {
-                    this@GiftPropBottomDialog.setDismissCallback { _, _ ->
+                    this@GiftPropBottomDialog.setDismissListener { _, _ ->
                         activity?.let {
                             show(
                                 it,
@@ -611,7 +610,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         when {
             resource.isSuccess() -> {
                 val data = resource.data
-                binding?.coinCountText?.text = data?.diamondNum?.toString()
+                binding?.giftCoinCount?.text = data?.diamondNum?.toString()
             }
         }
     }
@@ -620,10 +619,10 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
      * A banner shows the first-recharge icon with its image and click target, and a missing banner
      * hides the icon.
      */
-    private fun onBannerResult(result: Result<Banner>) {
+    private fun onBannerResult(result: Result<Banner?>) {
         val banner = result.getOrNull()
         if (banner != null) {
-            binding?.firstRechargeIcon?.run {
+            binding?.voiceExtendFirstRecharge?.run {
                 visibility = View.VISIBLE
                 loadUrl(banner.bannerImg)
                 setThrottledClickListener {
@@ -631,7 +630,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                 }
             }
         } else {
-            binding?.firstRechargeIcon?.visibility = View.GONE
+            binding?.voiceExtendFirstRecharge?.visibility = View.GONE
         }
     }
 
@@ -683,7 +682,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         super.onViewCreated(view, savedInstanceState)
         giftPropViewModel.setSource(sendSource)
         binding?.let {
-            applyBottomInset(it.root)
+            setupInsets(it.root)
             it.giftPager.apply {
                 val layout = layoutParams
                 val horSpace = DeviceTools.dpToPx(20) * 4
@@ -723,7 +722,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
      * Shows the hint popup at most three times in total. The counter in shared preferences is
      * bumped before the popup appears, and a failed write is ignored.
      */
-    fun shouldClickTips(anchorView: View) {
+    fun onGiftItemClick(anchorView: View) {
         val ctx = context ?: return
         val hasShownTimes =
             (SPUtil.getShareData(BaseApp.app, "_showClickTipTimes", 0) as? Int) ?: 0
@@ -769,7 +768,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
             binding.giftLeveProgress.visibility = View.VISIBLE
             binding.giftLeveTxt.visibility = View.VISIBLE
 
-            binding.giftLevelIcon.setImageResource(getStarlightLevelDrawable(peerage, false))
+            binding.giftLevelIcon.setImageResource(peerage.getStarlightLevelDrawable(false))
             binding.tvPeerage.text = "$peerage"
             if (peerage >= 60) {
                 binding.giftLeveTxt.text = "钻石之光会永恒闪耀"
@@ -799,7 +798,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                     ((1 - (needStar.toFloat() / expectedStar)) * 100).toInt()
                 binding.giftLeveTxt.text =
                     "升级到${nextLevel}级还需".addSpan(needStar.toString(), ColorSpan(Color.parseColor("#FDDC2A")))
-                        .a("钻石")
+                        .addSpan("钻石")
             }
         }
     }

@@ -128,7 +128,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
         val parent = fadeView.parent
         (parent as? ViewGroup)?.removeView(fadeView)
         // If there is no activity or no clMain, contentView is null and nothing is added.
-        val activity = getActivity(context)
+        val activity = context.getActivity()
         val contentView = activity?.findViewById<ViewGroup>(R.id.clMain)
 
         val floatViewIndex = contentView?.indexOfChild(
@@ -156,15 +156,15 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
             // Typed messages are capped at 60 characters.
             findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput)?.filters =
                 arrayOf<InputFilter>(InputFilter.LengthFilter(60))
-            setOnTextInputConfirm { text ->
-                clickListener?.onTextClick(text)
+            onTextInputConfirm = { text ->
+                clickListener?.onSendMessage(text)
             }
-            emoji_container.setOnEmojiItemClick { emoji ->
-                clickListener?.onEmojiClick(emoji)
+            emoji_container.onEmojiItemClick = { emoji ->
+                clickListener?.onSendEmoji(emoji)
             }
             // visible is the input state, quickTipsVisible is the tip row state, and
             // keyBoardHeight is in pixels, with 0 or less meaning the keyboard is down.
-            setOnKeyboardChangedListener { visible, quickTipsVisible, keyBoardHeight ->
+            onKeyboardChangedListener = setOnKeyboardChangedListener@{ visible, quickTipsVisible, keyBoardHeight ->
                 // 键盘、输入框、快捷替换文案面板  三个同屏相互间的转换逻辑
                 if (translateView == null) {
                     return@setOnKeyboardChangedListener
@@ -196,7 +196,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
                         animateHeight(
                             this,
                             this.height,
-                            keyBoardHeight + quickSpaceHeight + dpToPx2(12),
+                            keyBoardHeight + quickSpaceHeight + 12.dpToPx2(),
                             20L
                         )
                     }
@@ -283,38 +283,38 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
         // Each menu icon passes its own id and view, so the listener tells icons apart by id.
         findViewById<View>(R.id.voice_extend_item_mic_off).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_gift).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_eq).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_mic).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_hand_up).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         findViewById<View>(R.id.voice_extend_item_game).apply {
             this.setThrottledClickListener { v ->
-                clickListener?.onMenuItemClick(v!!.id, v)
+                clickListener?.onChatExtendMenuItemClick(v!!.id, v)
             }
         }
         // A horizontal list with 6 dp dividers between tips.
         quickRecyclerView.linear(RecyclerView.HORIZONTAL).divider {
             setDivider(6, dp = true)
-            u(true)
+            includeVisible = true
         }.setup {
             // Each model is the tip string itself, bound into tvContent.
             addType<String>(R.layout.voice_chat_quick_tips)
@@ -326,7 +326,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
             onClick(R.id.msg_item) {
                 val msg = getModel<String>()
                 // A tapped tip is sent through onTextClick, the same path as typed text.
-                clickListener?.onTextClick(msg)
+                clickListener?.onSendMessage(msg)
             }
         }
     }
@@ -348,7 +348,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
         // Null clears the list; quickSpaceHeight then drops to 0.
         quickRecyclerView.bindingAdapter.models = tips ?: emptyList<String>()
         if (tips != null && tips.isNotEmpty()) {
-            quickSpaceHeight = dpToPx2(36)
+            quickSpaceHeight = 36.dpToPx2()
         } else {
             quickSpaceHeight = 0
         }
