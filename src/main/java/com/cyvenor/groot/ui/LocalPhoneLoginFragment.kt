@@ -84,7 +84,6 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
      */
     private fun getUserAllInfo(token: String) {
         launchAndCollectWithFlow(
-            this,
             { return@launchAndCollectWithFlow loginViewModel.fetchUserInfo(token) }
         ) {
             bindLoginCallbacks(
@@ -97,7 +96,7 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
     private fun bindLoginCallbacks (
         fragment: LocalPhoneLoginFragment,
         token: String,
-        builder: ResultBuilder
+        builder: ResultBuilder<MgtvBaseUserInfo?>
     ) {
         // As wired, onCancel shows the loading dialog and disables the login button, while onStart
         // dismisses the dialog and re-enables the button.
@@ -105,7 +104,7 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
         builder.onSuccess = { info ->
             onLoginSuccess(token, fragment, info)
         }
-        builder.onError = { code, msg ->
+        builder.setOnError { code, msg ->
             onLoginError(fragment, code, msg)
         }
         builder.onException = { throwable ->
@@ -115,12 +114,12 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
     }
 
     private fun onRequestFinished(fragment: LocalPhoneLoginFragment) {
-        dismissChildLoadingDialog(fragment)
+        fragment.dismissChildLoadingDialog()
         fragment.btn_login_local.isEnabled = true
     }
 
     private fun onRequestStarted(fragment: LocalPhoneLoginFragment) {
-        showChildLoadingDialog(fragment)
+        fragment.showChildLoadingDialog()
         fragment.btn_login_local.isEnabled = false
     }
 
@@ -347,7 +346,6 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
                     val opToken = this.opToken ?: ""
                     val token = this.token ?: ""
                     launchAndCollectWithFlow(
-                        this@LocalPhoneLoginFragment,
                         { return@launchAndCollectWithFlow loginViewModel.loginWithOperator(token, opToken, operator) }
                     ) {
                         bindLocalLoginCallbacks(this@LocalPhoneLoginFragment, this)
@@ -365,7 +363,7 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
 
     private fun bindLocalLoginCallbacks(
         fragment: LocalPhoneLoginFragment,
-        builder: ResultBuilder
+        builder: ResultBuilder<Any?>
     ) {
         // As wired, onCancel shows the loading dialog and onStart dismisses it. Unlike
         // bindLoginCallbacks, these callbacks leave the login button alone.
@@ -374,7 +372,7 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
             onLocalTokenReceived(fragment, builder, data)
         }
         // onErrorData is used because the 1088 case needs the response payload.
-        builder.onErrorData = { code: Int, _msg: String, data: Any? ->
+        builder.onError = { code: Int, _msg: String, data: Any? ->
             handleLoginError(builder, fragment, code, _msg, data)
         }
         builder.onException = { t: Throwable ->
@@ -384,16 +382,16 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
     }
 
     private fun showLoading(fragment: LocalPhoneLoginFragment) {
-        showChildLoadingDialog(fragment)
+        fragment.showChildLoadingDialog()
     }
 
     private fun hideLoading(fragment: LocalPhoneLoginFragment) {
-        dismissChildLoadingDialog(fragment)
+        fragment.dismissChildLoadingDialog()
     }
 
     private fun onLocalTokenReceived(
         fragment: LocalPhoneLoginFragment,
-        builder: ResultBuilder,
+        builder: ResultBuilder<Any?>,
         data: Any?
     ) {
         // The success payload is taken as the session token through toString(). A null payload
@@ -406,7 +404,7 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
     }
 
     private fun handleLoginError(
-        builder: ResultBuilder,
+        builder: ResultBuilder<Any?>,
         fragment: LocalPhoneLoginFragment,
         code: Int,
         msg: String,
@@ -449,7 +447,7 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
     }
 
     private fun onLoginException(
-        builder: ResultBuilder,
+        builder: ResultBuilder<Any?>,
         t: Throwable
     ) {
         // Every exception from the operator-login request ends in the same fixed toast; the

@@ -40,7 +40,7 @@ import com.cyvenor.groot.bean.PopupBean
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.net.RetrofitClient
 import com.cyvenor.groot.scheme.SchemeChecker
-import com.cyvenor.groot.voice.ext.dpToPx
+import com.cyvenor.groot.arch.base.dpToPx
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
@@ -89,10 +89,10 @@ class StartupSwipeDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        // Replaces the root view's width with the ScreenUtils.b() value before the banner is
+        // Replaces the root view's width with the ScreenUtils.getScreenWidth() value before the banner is
         // built.
         val layoutParams = view.layoutParams
-        layoutParams.width = ScreenUtils.b()
+        layoutParams.width = ScreenUtils.getScreenWidth()
         view.layoutParams = layoutParams
 
         // A throttled listener, so rapid taps on the close icon trigger one dismissal.
@@ -115,7 +115,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
          * filtered-out case below also ends without showing anything.
          */
         fun show(activity: FragmentActivity?) {
-            if (LoginUser.getInstance().getUserInfo() == null) {
+            if (LoginUser.getInstance().userInfo == null) {
                 return
             }
             if (activity == null) {
@@ -127,7 +127,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
                 // 启动页业务：同时请求用户动态信息（含少年模式）与弹窗列表，任一超时/异常均回退为默认策略
                 val deferredUserDynamic = async {
                     val resp: ApiResponse<Map<String, Any?>?> = RetrofitClient.executeHttpWithTryCatch {
-                        RetrofitClient.getFevoApiService().getUserDynamicInfo()
+                        RetrofitClient.fevoApiService.getUserDynamicInfo()
                     }
                     // Young mode is on only when the value's string form is exactly "1"; a missing
                     // body or key gives false, and SchemeChecker is updated either way.
@@ -140,7 +140,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
                 val deferredPopup = async {
                     try {
                         RetrofitClient.executeHttpWithTryCatch {
-                            RetrofitClient.getFevoApiService().getPopupBanner()
+                            RetrofitClient.fevoApiService.getPopupBanner()
                         }
                     } catch (e: Exception) {
                         null
@@ -312,7 +312,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
                 dismissAllowingStateLoss()
                 // Passes the tapped item as JSON to GrootIMHelper under the "onActivityNotify"
                 // event name.
-                GrootIMHelper.sendGameInviteEvent(GsonHelper.toJson2(item), "onActivityNotify")
+                GrootIMHelper.sendGameInviteEventToChannel(GsonHelper.toJson2(item), "onActivityNotify")
                 lifecycleScope.launch {
                     BaseApp.getApp().reportRepo.reportEvent(
                         App.app.applicationContext,

@@ -86,13 +86,13 @@ class AppUpdateHelper {
                         // context and the popup is built in its onCreated callback.
                         DianaTransportActivity.start(
                             App.app,
-                            intent = Intent().apply {
+                            Intent().apply {
                                 putExtra("backgroundDim", true)
                             },
-                            onCreated = { activityContext ->
+                            { activityContext ->
                                 showUpdatePopup(activityContext!!, updateNotice)
                             },
-                            onDestroy = null
+                            null
                         )
                     }
                 }
