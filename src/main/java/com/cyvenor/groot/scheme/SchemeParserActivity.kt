@@ -58,7 +58,7 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
         parseIntent(intent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         parseIntent(intent)
     }
@@ -149,7 +149,7 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
         if (!TextUtils.isEmpty(sessionId)) {
             val actionId = uri.getQueryParameter("action")
             val giftId = uri.getQueryParameter("giftId")
-            GrootIMHelper.openSessionChat(this, null, sessionId, from, actionId, giftId)
+            GrootIMHelper.jumpToSessionChat(this, null, sessionId, from, actionId, giftId)
         }
     }
 
@@ -324,11 +324,11 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
                     showLoadingDialog { }
                     // 当前不在房间，随机进入房间
                     PartyRoomManager.joinRoom().observe(this) {
-                        if (isSuccess(it)) {
+                        if (it.isSuccess()) {
                             dismissLoadingDialog()
                             ChatroomLiveActivity.launch(this, it.data.roomId, it.data.rtcRoomId, true)
                             finish()
-                        } else if (isError(it)) {
+                        } else if (it.isError()) {
                             dismissLoadingDialog()
                             showToast(it.message)
                             finish()
@@ -420,10 +420,10 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
                 //加群操作
                 val event = PartyRoomManager.joinRoom()
                 event.observe(this@SchemeParserActivity) {
-                    if (isSuccess(it)) {
+                    if (it.isSuccess()) {
                         ChatroomLiveActivity.launch(this@SchemeParserActivity, it.data.roomId, it.data.rtcRoomId, true)
                         finish()
-                    } else if (isError(it)) {
+                    } else if (it.isError()) {
                         showToast(it.message)
                         finish()
                     }
@@ -462,7 +462,7 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
      * real jump
      */
     private fun realJump(uri: Uri?) {
-        MiniLog.d(logTag, "realJump, ${SchemeChecker.isYoungMode}.")
+        MiniLog.d(logTag, "realJump, ${SchemeChecker.isYoungMode()}.")
         //party逻辑处理
         if (openParty(uri) == true) return
 
@@ -475,7 +475,7 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
                     openHome() //默认跳转到首页
                 } else {
                     MiniLog.d(logTag, "parse uri:$uri")
-                    if (SchemeChecker.isYoungMode && AppStatus.appAlive && ActivityStackManager.getActivitySize() >= 2) {
+                    if (SchemeChecker.isYoungMode() && AppStatus.appAlive && ActivityStackManager.getActivitySize() >= 2) {
                         MiniLog.d(logTag, "young mode, do nothing.")
                     } else {
                         dispatchScheme(uri)
