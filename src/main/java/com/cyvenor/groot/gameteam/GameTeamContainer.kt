@@ -63,7 +63,6 @@ class GameTeamContainer @JvmOverloads constructor(
         // also triggers its lazy creation.
         webView?.run {
             attachToParent(
-                this,
                 webContainer,
                 LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }

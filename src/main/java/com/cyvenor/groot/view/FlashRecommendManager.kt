@@ -85,13 +85,13 @@ object FlashRecommendManager {
         if (dialog?.isDialogShowing == true
             || DianaEntrance.isLaunched()   //当前有狄安娜弹窗
             || PartyRoomManager.isRoomPartyRunning() != null    //当前有开黑房间
-            || GameTeamManager.preGameTeam != null) { //当前有开黑弹窗存在
+            || GameTeamManager.getPreGameTeam() != null) { //当前有开黑弹窗存在
             return
         }
         // The friend lookup suspends, so it runs in the process scope, and the dialog opens only
         // when that lookup returns data.
         ProcessLifecycleOwner.get().lifecycleScope.launchWhenCreated {
-            val repo = imServiceRepo(BaseApp.app)
+            val repo = BaseApp.app.imServiceRepo
             val detail = repo.getFriendInfo(invite.fromPid).data
             detail?.also {
                 (ActivityStackManager.topActivity as? FragmentActivity)?.also {

@@ -103,7 +103,7 @@ object FloatingContentManager {
                                     is String -> Gson().fromJson<FloatingContent>(item, object: TypeToken<FloatingContent?>(){}.type)
                                     else -> {
                                         val json = when (item) {
-                                            is JSONArray -> jsonArrayToString(item)
+                                            is JSONArray -> item.jsonArrayToString()
                                             else ->  Gson().toJson(item)
                                         }
                                         Gson().fromJson<FloatingContent>(json, object: TypeToken<FloatingContent?>(){}.type)
@@ -138,7 +138,7 @@ object FloatingContentManager {
                 // the six-second timeout releases the item.
                 when (content.stp) {
                     1 -> {
-                        showBigGiftWidget(content, finish = finish, onClick = {
+                        BigGiftFloatingWidget(content, onFinished = finish, onClick = {
                             when(content.src) {
                                 1 -> {
                                     if (!content.prid.isNullOrEmpty()) {
@@ -159,7 +159,7 @@ object FloatingContentManager {
                     }
                     2 -> {
                         // Same click routing as in the stp 1 branch.
-                        showBlindBoxGiftWidget(content, finish = finish, onClick = {
+                        BlindBoxGiftFloatingWidget(content, onFinished = finish, onClick = {
                             when(content.src) {
                                 1 -> {
                                     if (!content.prid.isNullOrEmpty()) {
@@ -189,7 +189,7 @@ object FloatingContentManager {
         if (content == null || activity == null) return false
         // Both checks use getTopNonExcludedActivity rather than the activity passed in, so content
         // can be refused even when activity is non-null.
-        val pages = getActivityClasses(content)
+        val pages = content.getActivityClass()
         val topAct = ActivityStackManager.getTopNonExcludedActivity()
         Log.d("siy", "pages:$pages,topAct:$topAct")
         val matched = pages.any { it.isInstance(topAct) }
@@ -222,11 +222,11 @@ object FloatingContentManager {
                     // Content that cannot be shown still resumes with success, so the item is used
                     // up and dropped, not retried.
                     if (!canShow(content, activity)) {
-                        resumeSafe(c, Result.success(content))
+                        c.resumeSafe(Result.success(content))
                         return@suspendCancellableCoroutine
                     }
                     val parent = activity?.getContentView() ?: run {
-                        resumeSafe(c, Result.success(content))
+                        c.resumeSafe(Result.success(content))
                         return@suspendCancellableCoroutine
                     }
                     // Removes any overlay left by an earlier item, so this content view holds at
@@ -236,7 +236,7 @@ object FloatingContentManager {
                     // removes the overlay by id and lets the collector move on to the next item.
                     createFloatingContentView(content, activity) {
                         parent.findViewById<View?>(viewId)?.removeFromParent()
-                        resumeSafe(c, Result.success(content))
+                        c.resumeSafe(Result.success(content))
                     }.apply {
                         id = viewId
                     }.attachToParent(parent)
@@ -245,7 +245,7 @@ object FloatingContentManager {
                     // is removed, and the continuation resumes with failure so the collector
                     // continues.
                     ActivityStackManager.getTopActivity()?.getContentView()?.findViewById<View?>(viewId)?.removeFromParent()
-                    resumeSafe(c, Result.failure(e))
+                    c.resumeSafe(Result.failure(e))
                 }
             }
         }

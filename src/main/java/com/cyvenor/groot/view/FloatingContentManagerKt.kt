@@ -60,6 +60,7 @@ import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.compose.rgba
 import com.cyvenor.groot.arch.compose.withClick
 import com.cyvenor.groot.arch.database.ResInfo
+import com.cyvenor.groot.arch.util.getGiftResourceByPid
 import com.cyvenor.groot.base.mqtt.FloatingContent
 import com.skydoves.landscapist.glide.GlideImage
 import kotlin.math.roundToInt
@@ -77,7 +78,7 @@ import kotlinx.coroutines.withContext
  * straight to OffsetXAnimation, so it fires once the slide-out ends.
  */
 @Composable
-private fun BigGiftFloatingWidget(
+fun BigGiftFloatingWidget(
     content: FloatingContent,
     onFinished: () -> Unit,
     onClick: (FloatingContent) -> Unit = {}
@@ -241,7 +242,7 @@ private fun BigGiftFloatingWidget(
 }
 
 // Activities registered for the screen ids listed in the content's sr field
-private fun FloatingContent.getActivityClass(): List<Class<out Activity>> {
+fun FloatingContent.getActivityClass(): List<Class<out Activity>> {
     // A null sr yields an empty list.
     val srList = sr ?: return emptyList()
     // The filter keeps only ids present in activityClassMap, which is what makes the !! lookup in
@@ -257,7 +258,7 @@ private fun FloatingContent.getActivityClass(): List<Class<out Activity>> {
  * produceState.
  */
 @Composable
-private fun BlindBoxGiftFloatingWidget(
+fun BlindBoxGiftFloatingWidget(
     content: FloatingContent,
     onFinished: () -> Unit,
     onClick: (FloatingContent) -> Unit = {}

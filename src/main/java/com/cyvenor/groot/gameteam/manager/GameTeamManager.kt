@@ -165,7 +165,7 @@ internal object GameTeamManager {
             val floatWindowView = GameTeamFloatWindowView(webView.context).apply {
                 id = webContainerId
                 layoutParams = ViewGroup.LayoutParams(
-                    ScreenUtils.b(),
+                    ScreenUtils.getScreenWidth(),
                     dpToPx(50)
                 )
             }
@@ -287,7 +287,7 @@ internal object GameTeamManager {
                 // A parse failure yields null and keeps the error text in msg for the uploaded
                 // event.
                 val readyInfo = try {
-                    GsonUtils.d().fromJson<ReadyInfo>(
+                    GsonUtils.getGson().fromJson<ReadyInfo>(
                         json.optString("data"),
                         ReadyInfo::class.java
                     )
@@ -304,7 +304,7 @@ internal object GameTeamManager {
                 }
             } else if (eventType == "GameStartNotify") {
                 val startGameBean = try {
-                    GsonUtils.d().fromJson<StartGameBean>(
+                    GsonUtils.getGson().fromJson<StartGameBean>(
                         json.optString("data"),
                         StartGameBean::class.java
                     )

@@ -66,7 +66,7 @@ class GameTeamFloatWindowView @JvmOverloads constructor(
     }
 
     fun startGame(timerOver : () -> Unit) {
-        getViewScope(this).launch {
+        getViewScope().launch {
             // Shows 3, 2, 1 in userNumTxt one second apart, then calls timerOver about three
             // seconds later; an updateView call during the countdown also writes userNumTxt.
             var process = 3
@@ -108,7 +108,7 @@ class GameTeamFloatWindowView @JvmOverloads constructor(
      */
     private fun getStateTxt(readyInfo: ReadyInfo) : String {
         // 查找当前玩家是否准备好
-        val currentPlayer = findCurrentPlayer(readyInfo)
+        val currentPlayer = readyInfo.findCurrentPlayer()
         // The else branch runs when no current player is found or that player is ready; for
         // example, a ready current player with one of three others not ready gives the waiting
         // text.

@@ -150,7 +150,7 @@ class DianaWebViewActivity : Hilt_DianaWebViewActivity() {
             val page = runtime?.facade?.page
             if (page != null) {
                 webViewContainer = WebViewContainer(page.requireContext())
-                webViewContainer?.page = page
+                webViewContainer?.setPage(page)
                 MiniLog.d("DianaWebViewActivity", "load page create by page, appId:$appId")
             }
         } catch (e: Exception) {
@@ -170,7 +170,7 @@ class DianaWebViewActivity : Hilt_DianaWebViewActivity() {
                 }
                 container_wb.addView(this)
             }
-            webViewContainer?.onWebViewTitleReceiverListener = {
+            webViewContainer?.onWebViewTitleReceiverListener = WebViewContainer.OnWebViewTitleReceiverListener {
                 tv_title.text = it
             }
 
@@ -181,7 +181,7 @@ class DianaWebViewActivity : Hilt_DianaWebViewActivity() {
                 val ws = com.cyvenor.groot.base.ui.web.WebViewContainer(this)
                 ws.loadUrl(src)
                 container_wb.addView(ws)
-                ws.setOnTitleReceived { t: String -> tv_title.text = t }
+                ws.onTitleReceived = { t: String -> tv_title.text = t }
             }
         }
     }
