@@ -39,7 +39,7 @@ class IMMediatorImpl : IIMMediatorService {
             SimpleUser(playerId, avatar, false, blurAvatar),
             sendSource,
             giftId ?: "",
-            resultCallBack
+            { r -> resultCallBack?.invoke(r.map { m -> (m ?: emptyMap()).mapNotNull { (k, v) -> v?.let { k to it } }.toMap() }) }
         )
     }
 

@@ -363,21 +363,21 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
         }
         showLoadingDialog { }
         lifecycleScope.launchWhenCreated {
-            val preCheckResult = PartyRoomManager.roomPreCheck(roomId)
-            if (!preCheckResult.isSuccess) {
+            val preCheckResult = PartyRoomManager.roomPreCheck(roomId.orEmpty())
+            if (preCheckResult?.isSuccess() != true) {
                 dismissLoadingDialog()
-                showToast(preCheckResult.msg)
+                showToast(preCheckResult?.msg)
                 finish()
                 errCode = -1
-                errMsg = preCheckResult.msg ?: ""
+                errMsg = preCheckResult?.msg ?: ""
             } else {
                 val roomInfo = if (rtcRoomId.isNullOrEmpty()) {
-                    PartyRoomManager.fetchRoomInfo(roomId).data?.rtcRoomId
+                    PartyRoomManager.fetchRoomInfo(roomId.orEmpty()).data?.rtcRoomId
                 } else {
                     rtcRoomId
                 }
                 dismissLoadingDialog()
-                ChatroomLiveActivity.launch(this@SchemeParserActivity, roomId, roomInfo, false)
+                ChatroomLiveActivity.launch(this@SchemeParserActivity, roomId.orEmpty(), roomInfo, false)
                 finish()
             }
         }

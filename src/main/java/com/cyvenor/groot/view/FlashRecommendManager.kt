@@ -82,7 +82,7 @@ object FlashRecommendManager {
             activity?.supportFragmentManager?.findFragmentByTag(FlashRecommendDialog.tag) as? FlashRecommendDialog
         // Any one of these checks drops the invite; it is not queued. If the top activity is not a
         // FragmentActivity, the tag lookup gives null and only the other three checks apply.
-        if (dialog?.isDialogShowing == true
+        if (dialog?.isDialogShowing() == true
             || DianaEntrance.isLaunched()   //当前有狄安娜弹窗
             || PartyRoomManager.isRoomPartyRunning() != null    //当前有开黑房间
             || GameTeamManager.getPreGameTeam() != null) { //当前有开黑弹窗存在
