@@ -39,7 +39,7 @@ class IMMediatorImpl : IIMMediatorService {
             SimpleUser(playerId, avatar, false, blurAvatar),
             sendSource,
             giftId ?: "",
-            resultCallBack
+            { r -> resultCallBack?.invoke(r.map { m -> (m ?: emptyMap()).mapNotNull { (k, v) -> v?.let { k to it } }.toMap() }) }
         )
     }
 
@@ -94,9 +94,9 @@ class IMMediatorImpl : IIMMediatorService {
             pop: ContactsMoreActionPop
         ) = pop.apply {
             // The caller's playerId is the fallback player id and reportSrc is the target id.
-            setFallbackPlayerId(defaultPlayerId)
-            setTargetId(tagId)
-            setResultCallback { result, message ->
+            fallbackPlayerId = defaultPlayerId
+            targetId = tagId
+            resultCallback = { result, message ->
                 callBack.invokeCallbackWithParams(result, message)
             }
         }

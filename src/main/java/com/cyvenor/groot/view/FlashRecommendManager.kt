@@ -82,16 +82,16 @@ object FlashRecommendManager {
             activity?.supportFragmentManager?.findFragmentByTag(FlashRecommendDialog.tag) as? FlashRecommendDialog
         // Any one of these checks drops the invite; it is not queued. If the top activity is not a
         // FragmentActivity, the tag lookup gives null and only the other three checks apply.
-        if (dialog?.isDialogShowing == true
+        if (dialog?.isDialogShowing() == true
             || DianaEntrance.isLaunched()   //当前有狄安娜弹窗
             || PartyRoomManager.isRoomPartyRunning() != null    //当前有开黑房间
-            || GameTeamManager.preGameTeam != null) { //当前有开黑弹窗存在
+            || GameTeamManager.getPreGameTeam() != null) { //当前有开黑弹窗存在
             return
         }
         // The friend lookup suspends, so it runs in the process scope, and the dialog opens only
         // when that lookup returns data.
         ProcessLifecycleOwner.get().lifecycleScope.launchWhenCreated {
-            val repo = imServiceRepo(BaseApp.app)
+            val repo = BaseApp.app.imServiceRepo
             val detail = repo.getFriendInfo(invite.fromPid).data
             detail?.also {
                 (ActivityStackManager.topActivity as? FragmentActivity)?.also {
