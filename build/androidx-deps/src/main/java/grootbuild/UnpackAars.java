@@ -130,6 +130,10 @@ public final class UnpackAars {
       if (e.isDirectory() || n.equals("META-INF/MANIFEST.MF") || n.matches("META-INF/[^/]+\\.(SF|RSA|DSA)")) continue;
       Path t = classes.resolve(n).normalize();
       if (!t.startsWith(classes)) continue;
+      // Kotlin finds a library's top-level functions through its META-INF/<module>.kotlin_module; modules of
+      // the same name from several AARs (e.g. core_release) are all kept, under numbered names.
+      for (int i = 2; Files.exists(t) && n.endsWith(".kotlin_module"); i++)
+        t = classes.resolve(n.replace(".kotlin_module", "-" + i + ".kotlin_module"));
       if (Files.exists(t)) continue; // first wins
       Files.createDirectories(t.getParent());
       Files.copy(zin, t);

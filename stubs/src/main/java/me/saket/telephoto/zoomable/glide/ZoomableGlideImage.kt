@@ -1,7 +1,6 @@
 /*
- * Stand-in for telephoto's Glide image (me.saket.telephoto:zoomable-image-glide, not in the
- * dependency list): the image loads through landscapist's Glide, fitted, and reports taps.
- * Compose code, so it lives here rather than in stubs/.
+ * Stand-in for telephoto's Glide image (me.saket.telephoto:zoomable-image-glide, which the
+ * registry doesn't serve): the image loads through landscapist's Glide, fitted, and reports taps.
  */
 package me.saket.telephoto.zoomable.glide
 

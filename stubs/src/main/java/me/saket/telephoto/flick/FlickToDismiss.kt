@@ -1,7 +1,6 @@
 /*
- * Stand-in for telephoto's flick module (me.saket.telephoto:flick, not in the dependency list).
- * It is Compose code, and only the app module runs the Compose compiler, so it lives here rather
- * than in stubs/. The content follows a vertical drag; released past a third of its height it is
+ * Stand-in for telephoto's flick module (me.saket.telephoto:flick-android, which the registry
+ * doesn't serve). The content follows a vertical drag; released past a third of its height it is
  * dismissed, otherwise it springs back.
  */
 package me.saket.telephoto.flick
