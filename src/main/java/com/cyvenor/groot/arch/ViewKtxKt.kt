@@ -427,3 +427,8 @@ fun View.setDebouncedClickListener(block: (View) -> Unit) = setThrottledClickLis
 fun View.setIntervalClickListener(intervalMill: Int, block: (View) -> Unit) = setThrottledClickListener(intervalMill, block)
 
 fun View.updateMarginTop(marginTop: Int) = setTopMargin(marginTop)
+
+fun View.setViewAlpha(alpha: Float, duration: Long) {
+    this.clearAnimation()
+    ObjectAnimator.ofFloat(this, "alpha", this.alpha, alpha).apply { this.duration = duration }.start()
+}
