@@ -382,7 +382,7 @@ public abstract class AdController<T> {
                     if (statsReporter != null) {
                         statsReporter.onComplete();
                     }
-                    onAdCompleted();
+                    AdController.this.onAdCompleted();
                 }
 
                 @Override
