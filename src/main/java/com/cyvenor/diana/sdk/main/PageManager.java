@@ -25,6 +25,7 @@ import com.cyvenor.diana.sdk.interfaces.OnEventListener;
 import com.cyvenor.diana.sdk.page.Page;
 import com.cyvenor.diana.sdk.utils.MiniAppJson;
 import com.cyvenor.diana.sdk.utils.MiniLog;
+import com.cyvenor.diana.sdk.utils.URLCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,30 +225,37 @@ public class PageManager {
      * 页面栈相关的 api.
      */
     public void navigate(IBridge bridge, String event, String params, ICallback callback) {
+        // APIs run on the process executor; the page stack (fragments, web views) lives on the main thread.
+        if (!MiniAppProcess.getInstance().getExecutors().isMainThread()) {
+            MiniAppProcess.getInstance().getExecutors().post(() -> navigate(bridge, event, params, callback));
+            return;
+        }
         NavigateParams p = MiniAppJson.fromJson(params, NavigateParams.class);
         if (p == null) {
             if (callback != null) callback.onApiError(UiApiError.UI_API_PARAMS_PARSE_FAIL);
             return;
         }
         MiniLog.debug(TAG, "navigate " + event + " : " + params);
+        // JS names pages without their extension ("pages/a/index?x=1"); the files are .html.
+        String url = URLCodec.appendHtmlSuffix(p.url);
         switch (event) {
             case "navigateTo":
-                openPage(p.url, dianaView, callback);
+                openPage(url, dianaView, callback);
                 break;
             case "redirectTo":
-                redirectTo(p.url, callback);
+                redirectTo(url, callback);
                 break;
             case "navigateBack":
                 navigateBack(p.delta, callback);
                 break;
             case "reLaunch":
-                reLaunch(p.url, callback);
+                reLaunch(url, callback);
                 break;
             case "switchTab":
-                switchTab(p.url, callback);
+                switchTab(url, callback);
                 break;
             case "appLaunch":
-                launchHome(p.url, dianaView, callback);
+                launchHome(url, dianaView, callback);
                 break;
             default:
                 if (callback != null) callback.onApiError(UiApiError.API_FAIL);
@@ -258,6 +266,10 @@ public class PageManager {
      * 逻辑层发来的页面事件: 导航类交给页面栈, 其余交给当前页面.
      */
     public void dispatchEvent(IBridge bridge, String event, String params, ICallback callback) {
+        if (!MiniAppProcess.getInstance().getExecutors().isMainThread()) {
+            MiniAppProcess.getInstance().getExecutors().post(() -> dispatchEvent(bridge, event, params, callback));
+            return;
+        }
         switch (event) {
             case "navigateTo":
             case "redirectTo":

@@ -56,7 +56,8 @@ class LaunchMiniAppTest {
         val server = ApiServer.start().reset()
         server.addMiniApp(appId, "测试小程序", "1.0.3", zip(
             "service/service.html" to "<script>ServiceJSBridge.publish('onServiceReady')</script>",
-            "view/pages/index/index.html" to "<p>home</p>"))
+            "view/pages/index/index.html" to "<p>home</p>",
+            "view/pages/detail/index.html" to "<p>detail</p>"))
         val app = RuntimeEnvironment.getApplication()
         Diana.register(IDianaCommonParamService::class.java, HostCommonParams::class.java)
         Diana.init(app, DianaConfig.Builder().setHostName("hostapp").setHostVersion("1.0.0")
@@ -79,12 +80,32 @@ class LaunchMiniAppTest {
 
         // The service's JS announces it is ready with the app's global config.
         val jsCore = shadowOf(service).getJavascriptInterface("JSCore") as JSInterface
-        jsCore.publishHandler("onServiceReady", """{"pages":["pages/index/index"],"entryPagePath":"pages/index/index","window":{}}""", "[]")
+        jsCore.publishHandler("onServiceReady", """{"pages":["pages/index/index","pages/detail/index"],"entryPagePath":"pages/index/index","window":{}}""", "[]")
 
         val page = waitFor { activity.window.decorView.find(PageWebView::class.java)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
         val pageUrl = shadowOf(page).lastLoadedUrl
         assertTrue(pageUrl, pageUrl.startsWith("file://") && pageUrl.contains("/pages/index/index.html"))
         assertNotNull(shadowOf(page).getJavascriptInterface("JSCore"))
+
+        // The page stack: navigateTo opens a second page, navigateBack returns to the first.
+        jsCore.invokeHandler("navigateTo", """{"url":"pages/detail/index?id=3"}""", "1")
+        val detail = waitFor { activity.pageUrls().firstOrNull { it.contains("/pages/detail/index.html") } }
+        assertTrue(detail, detail.endsWith("?id=3"))
+        // The container turns down a second API call within 2 s of the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        jsCore.invokeHandler("navigateBack", """{"delta":1}""", "2")
+        waitFor { activity.pageUrls().takeIf { urls -> urls.none { it.contains("/pages/detail/") } } }
+        assertTrue(activity.pageUrls().any { it.contains("/pages/index/index.html") })
+    }
+
+    private fun android.app.Activity.pageUrls(): List<String> {
+        val urls = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is PageWebView && v.isAttachedToWindow) shadowOf(v).lastLoadedUrl?.let { urls += it }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(window.decorView)
+        return urls
     }
 
     private fun <T> waitFor(find: () -> T?): T {
