@@ -199,12 +199,12 @@ class ReceivedDialogComponent : DialogFragment() {
         /**
          * Shortcut that shows the dialog in the activity's supportFragmentManager.
          */
-        fun showFromActivity(activity: FragmentActivity, propsData: ArrayList<Props>, block: ((ReceivedDialogComponent) -> Unit)?) {
+        fun showFromActivity(activity: FragmentActivity, propsData: ArrayList<Props>, block: (ReceivedDialogComponent.() -> Unit)?) {
             val fm = activity.supportFragmentManager
             showInFragmentManager(fm, propsData, block)
         }
 
-        fun showInFragmentManager(fm: FragmentManager, propsData: ArrayList<Props>, block: ((ReceivedDialogComponent) -> Unit)? = null) {
+        fun showInFragmentManager(fm: FragmentManager, propsData: ArrayList<Props>, block: (ReceivedDialogComponent.() -> Unit)? = null) {
             val dialog = ReceivedDialogComponent()
             // The block runs before the arguments are set and before show, so it can register
             // setOnDismissListener in time.

@@ -131,7 +131,7 @@ class MailListActivity : Hilt_MailListActivity() {
             // The dismiss listener reloads the list so rows pick up the new attachment state after
             // the claim.
             ReceivedDialogComponent.showFromActivity(this, ArrayList(receivedProps)) {
-                it.setOnDismissListener(::refreshList)
+                setOnDismissListener(::refreshList)
             }
         }
     }
