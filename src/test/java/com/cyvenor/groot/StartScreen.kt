@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import com.cyvenor.dolphin.server.DolphinSocketServer
 import stubs.server.ApiServer
+import stubs.server.MqttBroker
+import stubs.server.TcpForward
 import java.io.File
 import java.time.Duration
 
@@ -25,7 +28,8 @@ import java.time.Duration
  * is launched, and the screen that shows is printed (its visible views and texts) and drawn to
  * build/app/target/start-1.png. When that screen is the privacy panel, "agree" is tapped (set
  * -Dgroot.start.agree=false to stop there) and the next screen is printed and drawn to start-2.png.
- * The stand-in HTTP API server is started first. Not part of the default test run: run it by name.
+ * The stand-ins the start reaches are started first: the HTTP APIs (ApiServer), the MQTT broker
+ * and the Dolphin socket (TcpForward to DolphinSocketServer). Not part of the default test run: run it by name.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +37,8 @@ class StartScreen {
     @Test
     fun start() {
         ApiServer.start()
+        MqttBroker.start()
+        TcpForward.start(TcpForward.DOLPHIN_PORT, DolphinSocketServer().port())
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
