@@ -1,0 +1,125 @@
+package com.cyvenor.groot.voice
+
+import com.cyvenor.groot.arch.BaseApp
+import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.groot.base.GrootBaseModule
+import com.cyvenor.groot.voice.global.PartyRoomManager
+import com.cyvenor.groot.voice.ui.ChatroomLiveActivity
+import com.cyvenor.groot.voice.ui.ChatroomLiveActivity_GeneratedInjector
+import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
+import com.cyvenor.groot.arch.database.AppDatabase
+import com.cyvenor.groot.base.net.GrootBaseRepo
+import com.cyvenor.groot.base.repo.ReportRepo
+import com.cyvenor.groot.voice.net.rep.GameBaseRep
+import com.cyvenor.im.sdk.mqtt.ImServer
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.ApiServer
+import stubs.server.VoiceRoomServer
+import java.lang.reflect.Proxy
+
+/** App whose Hilt component answers the room screen's entry points and builds its view model (App's component is not built yet). */
+class VoiceRoomTestApp : BaseApp(), GeneratedComponentManager<Any> {
+    private val component: Any by lazy {
+        lateinit var retained: Any
+        lateinit var activity: Any
+        lateinit var viewModels: Any
+        val answer = java.lang.reflect.InvocationHandler { _, m, _ ->
+            when {
+                m.name == "injectActivity" -> null
+                m.name == "getHiltInternalFactoryFactory" -> DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                    mapOf(VoiceRoomLivingViewModel::class.java to true), viewModels as dagger.hilt.android.internal.builders.ViewModelComponentBuilder)
+                m.name == "getHiltViewModelMap" -> mapOf(VoiceRoomLivingViewModel::class.java to javax.inject.Provider {
+                    VoiceRoomLivingViewModel().apply {
+                        db = AppDatabase.getDatabase(this@VoiceRoomTestApp); gameRepo = GameBaseRep()
+                        reportRepo = ReportRepo(); grootBaseRepo = GrootBaseRepo()
+                    }
+                })
+                m.name == "getHiltViewModelAssistedMap" -> emptyMap<Class<*>, Any>()
+                m.returnType.isInstance(retained) -> retained
+                m.returnType.isInstance(activity) -> activity
+                m.returnType.isInstance(viewModels) -> viewModels
+                m.returnType.isAssignableFrom(RetainedLifecycleImpl::class.java) -> RetainedLifecycleImpl()
+                m.name == "hashCode" -> 0
+                else -> null
+            }
+        }
+        retained = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(
+            Class.forName("dagger.hilt.android.internal.managers.ActivityRetainedComponentManager\$ActivityRetainedComponentBuilderEntryPoint"),
+            Class.forName("dagger.hilt.android.internal.managers.ActivityRetainedComponentManager\$ActivityRetainedLifecycleEntryPoint"),
+            dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder::class.java,
+            dagger.hilt.android.components.ActivityRetainedComponent::class.java,
+            dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint::class.java,
+            dagger.hilt.internal.GeneratedComponent::class.java,
+        ), answer)
+        activity = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(
+            dagger.hilt.android.internal.builders.ActivityComponentBuilder::class.java,
+            dagger.hilt.android.components.ActivityComponent::class.java,
+            DefaultViewModelFactories.ActivityEntryPoint::class.java,
+            ChatroomLiveActivity_GeneratedInjector::class.java,
+            dagger.hilt.internal.GeneratedComponent::class.java,
+        ), answer)
+        viewModels = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(
+            dagger.hilt.android.internal.builders.ViewModelComponentBuilder::class.java,
+            dagger.hilt.android.components.ViewModelComponent::class.java,
+            HiltViewModelFactory.ViewModelFactoriesEntryPoint::class.java,
+            dagger.hilt.internal.GeneratedComponent::class.java,
+        ), answer)
+        retained
+    }
+
+    override fun generatedComponent(): Any = component
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = VoiceRoomTestApp::class)
+class EnterPartyRoomTest {
+    @After
+    fun tearDown() = ImServer.close()
+
+    @Test
+    @OptIn(androidx.room.ExperimentalRoomApi::class)
+    fun enteringByIdThroughThePreCheckOpensTheRoomScreenWhichJoinsTheRoomOnTheServer() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        // The IM SDK's Room database asks for multi-instance invalidation, a service Robolectric can't bind.
+        shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, androidx.room.MultiInstanceInvalidationService::class.java))
+        val im = stubs.server.ImServer.start().reset()
+        val api = ApiServer.start()
+        VoiceRoomServer.reset()
+        val token = api.login("13900000001")
+        val me = api.tokens[token]!!.playerId
+        GrootBaseModule.userInfo = MgtvBaseUserInfo(playerId = me, token = token, nickName = "me")
+        ImServer.login(me)
+        val room = VoiceRoomServer.createRoom("owner-1").apply { openStatus = 1 }
+
+        // As SchemeParserActivity does for a room id: pre-check, then the room screen.
+        assertTrue(runBlocking { PartyRoomManager.roomPreCheck(room.roomId) }?.isSuccess() == true)
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ChatroomLiveActivity.launch(host, room.roomId, room.rtcRoomId, false)
+        val activity = Robolectric.buildActivity(ChatroomLiveActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        ImServer.idleUntil { room.members.contains(me) }
+        ImServer.idle()
+        // The server counts the player in and the screen holds the room it answered; the IM chat
+        // room and RTC channel joins that follow are not reached yet under this test.
+        assertTrue(room.members.contains(me))
+        val joined = androidx.lifecycle.ViewModelProvider(activity)[VoiceRoomLivingViewModel::class.java].joinRoomLive.value
+        assertEquals(room.roomId, joined?.data?.roomId)
+        assertEquals(room.imRoomId, joined?.data?.imRoomId)
+        assertEquals(room.rtcRoomId, joined?.data?.rtcRoomId)
+        assertEquals(false, activity.isFinishing)
+    }
+}
