@@ -57,7 +57,7 @@ class ApiGameTeamModule : AbsLocalApiModule() {
                 // All steps share one try block, so if closing the view throws, no room is joined,
                 // yet the caller is still told the call succeeded.
                 try {
-                    facade.dianaFacade.dianaView.dianaRuntime.h.j = 2
+                    facade.dianaFacade.dianaView.dianaRuntime.reportParams.closeType = 2
                     facade.dianaFacade.dianaView.closeSelf(false)
                     val roomId = params.optString("roomId")
                     startGameTeam(roomId)

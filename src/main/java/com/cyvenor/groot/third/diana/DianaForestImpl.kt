@@ -202,7 +202,7 @@ class DianaForestImpl : IForestService {
                         it.finish()
                         return@launch
                     }
-                    repository.bindAppAuth(codeResponse.data!!, LoginUser.instance.token, "mgtv")
+                    repository.appAuthBind(codeResponse.data!!, LoginUser.instance.token, "mgtv")
                         .success({ value: String? -> onSuccessResult(callBack, value) }) { value, value2 ->
                             onErrorResult(callBack, value, value2)
                         }

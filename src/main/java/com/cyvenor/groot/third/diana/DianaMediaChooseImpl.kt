@@ -36,11 +36,11 @@ class DianaMediaChooseImpl : AbsDianaChooseMediaService() {
             val showCameraItem = it.getBooleanExtra("showCameraItem", false)
             val compressed = it.getBooleanExtra("compressed", true)
             // Fetched once here and captured by both permission callbacks below.
-            val service = DianaOpenServiceRegistry.getService(PermissionSupport::class.java)
+            val service = DianaOpenServiceRegistry.getService<PermissionSupport>(PermissionSupport::class.java)
             PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setMaxSelectNum(count)
-                .setImageEngine(GlideEngine.create())
+                .setImageEngine(GlideEngine.createGlideEngine())
                 .isOriginalControl(!compressed)
                 .setSelectMaxFileSize(20 * 1024 * 1024L) //20M
                 .isDisplayCamera(showCameraItem)

@@ -74,7 +74,7 @@ class ForestUiModule : LocalApi() {
             callback.onApiError(UiApiError.UI_API_PARAMS_PARSE_FAIL)
             return
         }
-        val propostList =  JsonUtils.jsonStringToList(propsArray.toString(),object: TypeToken<List<Props>>(){}.type) //这里的值有可能是空
+        val propostList =  JsonUtils.jsonStringToList<Props>(propsArray.toString(),object: TypeToken<List<Props>>(){}.type)!! //这里的值有可能是空
         try {
             // Only the first parsed element is checked for null before the dialog is shown.
             if(propostList[0] == null){

@@ -297,7 +297,7 @@ class MediaInputPopView @JvmOverloads constructor(
             if (viewModel.emojiList.isNotEmpty()) {
                 showToast("已选表情了，就不能选择图片了")
             } else {
-                ChatHelper.instance.showPhotoPicker(
+                ChatHelper.showPhotoPicker(
                     activity!!,
                     viewModel.maxSelectNum - viewModel.selectedPaths.size
                 ) { imgPath ->

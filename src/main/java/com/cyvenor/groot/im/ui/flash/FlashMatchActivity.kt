@@ -44,7 +44,7 @@ class FlashMatchActivity : GrootBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTransparentStatusBar(this)
+        setTransparentStatusBar()
         // A newly built view uses the application context rather than this activity, so it holds
         // no reference to the activity if it is handed on in onDestroy.
         val contentView = FlashMatchManager.restoreFloatView() ?: MatchContentView(BaseApp.app).apply {

@@ -42,7 +42,7 @@ class MatchContentView @JvmOverloads constructor(
                 this.setPage(it)
             } }
         } catch (throwable: Throwable) {
-            applyDefaultSettings(WebView(context))
+            WebView(context).applyDefaultSettings()
             null
         }
     }
