@@ -17,6 +17,17 @@ import dagger.internal.QualifierMetadata;
     "rawtypes"
 })
 public final class App_MembersInjector implements MembersInjector<App> {
+  private final javax.inject.Provider<LoginRepo> userRepoProvider;
+
+  public App_MembersInjector(javax.inject.Provider<LoginRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
+  }
+
+  @Override
+  public void injectMembers(App instance) {
+    injectUserRepo(instance, userRepoProvider.get());
+  }
+
   @InjectedFieldSignature("com.cyvenor.groot.App.userRepo")
   public static void injectUserRepo(App instance, LoginRepo userRepo) {
     // A direct field write, so userRepo cannot be private; the value is stored as given, null

@@ -5,7 +5,7 @@
  * everything it hands out shares the singleton-level providers for IMApiService, AppDatabase and
  * GrootBaseRetrofitClient. DoubleCheck wraps those providers, so each of those objects is created
  * at most once per SingletonCImpl. Control enters through builder(), then
- * applicationContextModule(...) and build2(); each later builder needs its one instance argument
+ * applicationContextModule(...) and build(); each later builder needs its one instance argument
  * set before build(). View models come from id-switched providers, and most repositories are
  * created fresh for every injection.
  */
@@ -112,6 +112,7 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
@@ -131,7 +132,7 @@ import java.util.Set;
 
 /**
  * Only a holder for the nested builders and component implementations; its single static entry
- * point is builder(), and every other component is reached from the SingletonCImpl that build2()
+ * point is builder(), and every other component is reached from the SingletonCImpl that build()
  * returns.
  */
 @DaggerGenerated
@@ -147,16 +148,16 @@ public final class DaggerApp_HiltComponents_SingletonC {
   }
 
   // Collects the modules for the root component; applicationContextModule must be supplied before
-  // build2(), while databaseModule is optional and falls back to a new instance.
+  // build(), while databaseModule is optional and falls back to a new instance.
   public static final class Builder {
     /**
-     * Stays null until applicationContextModule(...) is called; build2() refuses to build while it
+     * Stays null until applicationContextModule(...) is called; build() refuses to build while it
      * is still null.
      */
     public ApplicationContextModule applicationContextModule;
 
     /**
-     * No setter assigns this field, so it is normally null when build2() runs and gets replaced by
+     * No setter assigns this field, so it is normally null when build() runs and gets replaced by
      * a default DatabaseModule there.
      */
     public DatabaseModule databaseModule;
@@ -174,9 +175,9 @@ public final class DaggerApp_HiltComponents_SingletonC {
      * SingletonCImpl, whose constructor sets up the lazy singleton providers; nothing is created
      * eagerly here.
      */
-    public App_HiltComponents.SingletonC build2() {
+    public App_HiltComponents.SingletonC build() {
       // Dagger's checkBuilderRequirement throws IllegalStateException when the value is null, so
-      // calling build2() without applicationContextModule(...) fails at once.
+      // calling build() without applicationContextModule(...) fails at once.
       Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       // A database module that is already set is kept; only a missing one is replaced, so the
       // graph always gets a non-null module.
@@ -601,6 +602,11 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     @Override
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
+      return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
+    }
+
+    @Override
     public ViewComponentBuilder viewComponentBuilder() {
       return new ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
@@ -629,7 +635,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
      * have a provider that is never reached.
      */
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.of(MapBuilder.<String, Boolean>newMapBuilder(8).put(ContactsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.contactsViewModelName, ContactsViewModel_HiltModules.KeyModule.provide()).put(GoodsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, GoodsViewModel_HiltModules.KeyModule.provide()).put(GroupChatViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, GroupChatViewModel_HiltModules.KeyModule.provide()).put(MailListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, MailListViewModel_HiltModules.KeyModule.provide()).put(MessageListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.messageListViewModelName, MessageListViewModel_HiltModules.KeyModule.provide()).put(RoomBackgroundSettingViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, RoomBackgroundSettingViewModel_HiltModules.KeyModule.provide()).put(SessionChatViewModel_HiltModules_KeyModule_Provide_LazyMapKey.sessionChatViewModelName, SessionChatViewModel_HiltModules.KeyModule.provide()).put(VoiceRoomLivingViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, VoiceRoomLivingViewModel_HiltModules.KeyModule.provide()).build());
+      return LazyClassKeyMap.of(MapBuilder.<String, Boolean>newMapBuilder(8).put(ContactsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.contactsViewModelName, ContactsViewModel_HiltModules.KeyModule.provide()).put(GoodsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, GoodsViewModel_HiltModules.KeyModule.provide()).put(GroupChatViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, GroupChatViewModel_HiltModules.KeyModule.provide()).put(MailListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, MailListViewModel_HiltModules.KeyModule.provide()).put(MessageListViewModel_HiltModules_KeyModule_Provide_LazyMapKey.messageListViewModelName, MessageListViewModel_HiltModules.KeyModule.provide()).put(RoomBackgroundSettingViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, RoomBackgroundSettingViewModel_HiltModules.KeyModule.provideKeySet()).put(SessionChatViewModel_HiltModules_KeyModule_Provide_LazyMapKey.sessionChatViewModelName, SessionChatViewModel_HiltModules.KeyModule.provide()).put(VoiceRoomLivingViewModel_HiltModules_KeyModule_Provide_LazyMapKey.className, VoiceRoomLivingViewModel_HiltModules.KeyModule.provideKeySet()).build());
     }
   }
 
@@ -732,7 +738,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
      */
     @CanIgnoreReturnValue
     public final ContactsViewModel injectContactsViewModel(ContactsViewModel instance) {
-      ContactsViewModel_MembersInjector.injectImApiRepo(instance, singletonCImpl.imServiceRepo());
+      ContactsViewModel_MembersInjector.injectImApiRepo(instance, singletonCImpl.getImServiceRepo());
       ContactsViewModel_MembersInjector.injectGrootBaseRepo(instance, new GrootBaseRepo());
       return instance;
     }
@@ -774,7 +780,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
      */
     @CanIgnoreReturnValue
     public final MessageListViewModel injectMessageListViewModel(MessageListViewModel instance) {
-      MessageListViewModel_MembersInjector.injectImApiRepo(instance, singletonCImpl.imServiceRepo());
+      MessageListViewModel_MembersInjector.injectImApiRepo(instance, singletonCImpl.getImServiceRepo());
       MessageListViewModel_MembersInjector.injectImGroupRepo(instance, new GroupApiRep());
       MessageListViewModel_MembersInjector.injectDb(instance, singletonCImpl.appDatabaseProvider.get());
       MessageListViewModel_MembersInjector.injectGrootBaseRepo(instance, new GrootBaseRepo());
@@ -801,7 +807,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
      */
     @CanIgnoreReturnValue
     public final SessionChatViewModel injectSessionChatViewModel(SessionChatViewModel instance) {
-      SessionChatViewModel_MembersInjector.injectImApiRepo(instance, singletonCImpl.imServiceRepo());
+      SessionChatViewModel_MembersInjector.injectImApiRepo(instance, singletonCImpl.getImServiceRepo());
       SessionChatViewModel_MembersInjector.injectDb(instance, singletonCImpl.appDatabaseProvider.get());
       SessionChatViewModel_MembersInjector.injectReportRepo(instance, new ReportRepo());
       SessionChatViewModel_MembersInjector.injectFlashApiRep(instance, new FlashApiRep());
@@ -980,7 +986,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
     public final SingletonCImpl singletonCImpl = this;
 
     /**
-     * Singleton IMApiService, created on first use; every IMServiceRepo made by imServiceRepo()
+     * Singleton IMApiService, created on first use; every IMServiceRepo made by getImServiceRepo()
      * wraps this same instance.
      */
     public Provider<IMApiService> imApiServiceProvider;
@@ -1041,7 +1047,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
      * sets its db field, so callers share the service and database but never the repo object.
      */
     @Override
-    public IMServiceRepo imServiceRepo() {
+    public IMServiceRepo getImServiceRepo() {
       return injectIMServiceRepo(IMServiceRepo_Factory.newInstance(imApiServiceProvider.get()));
     }
 

@@ -282,6 +282,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
      * Every page lookup goes through this accessor, so positions from the pager index the same
      * list that create received.
      */
+    @JvmName("readDataList") // the lazy property dataList has the JVM getter getDataList
     private fun getDataList(): List<PopupBean> {
         return dataList
     }

@@ -27,6 +27,7 @@ import com.cyvenor.diana.sdk.api.error.common.CommonApiError
 import com.cyvenor.diana.sdk.api.webview.WebViewContainer
 import com.cyvenor.diana.sdk.interfaces.IBridge
 import com.cyvenor.diana.sdk.interfaces.ICallback
+import com.cyvenor.diana.sdk.main.IActivityOnResult
 import com.cyvenor.diana.sdk.page.Page
 import com.cyvenor.diana.sdk.service.EventSender
 import com.cyvenor.diana.sdk.utils.MiniAppJson
@@ -186,8 +187,8 @@ class ApiForIMModule : AbsLocalApiModule() {
 				val app = BaseApp.getApp()
 				if (app is BaseApp) {
 					try {
-						if (app.currentActivity != null && app.currentActivity is ImModuleCommunicationActivity) {
-							app.currentActivity?.finish()
+						if (ActivityStackManager.currentActivity() != null && ActivityStackManager.currentActivity() is ImModuleCommunicationActivity) {
+							ActivityStackManager.currentActivity()?.finish()
 						} else {
 							if (app.isTopActivity(ImModuleCommunicationActivity::class.java.name)) {
 								val intent = Intent(
@@ -213,8 +214,8 @@ class ApiForIMModule : AbsLocalApiModule() {
 				val app = BaseApp.getApp()
 				if (app is BaseApp) {
 					try {
-						if (app.currentActivity != null && app.currentActivity is MultiShareActivity) {
-							app.currentActivity?.finish()
+						if (ActivityStackManager.currentActivity() != null && ActivityStackManager.currentActivity() is MultiShareActivity) {
+							ActivityStackManager.currentActivity()?.finish()
 						} else {
 							if (app.isTopActivity(MultiShareActivity::class.java.name)) {
 								val intent = Intent(
@@ -239,10 +240,10 @@ class ApiForIMModule : AbsLocalApiModule() {
 				val page = if (facade is Page) {
 					facade
 				} else {
-					facade.dianaFacade.dianaView.pageMgr.n()
+					facade.dianaFacade.dianaView.pageMgr.topPage()
 				}
 				val webViewContainer = WebViewContainer(page.requireContext())
-				webViewContainer.page = page
+				webViewContainer.setPage(page)
 				// The container is not passed to DianaWebViewActivity.start. It is kept only in
 				// the companion field, which replaces any container stored by an earlier call.
 				Companion.webViewContainer = webViewContainer
@@ -312,7 +313,7 @@ class ApiForIMModule : AbsLocalApiModule() {
 						}
 
 						val resourceList = AppDatabase.getDatabase(BaseApp.getApp()).resourceInfoDao()
-							.queryResourcesByIds(propIds)
+							.queryByPropIds(propIds)
 
 						// Keys the rows by propId so the output follows the request order. For
 						// example, ids ["a","b"] where only "b" is stored give [null, valueOfB].
@@ -565,7 +566,7 @@ class ApiForIMModule : AbsLocalApiModule() {
 		createAppScope(BaseApp.getApp()).launch {
 			try {
 				val dao = AppDatabase.getDatabase(BaseApp.getApp()).resourceInfoDao()
-				val list = dao.queryResourcesByType(type)
+				val list = dao.queryPropValuesByType(type)
 				if (list == null) {
 					callback.onSuccess(MiniAppJson.toJson(JSONArray()))
 				} else {
@@ -578,7 +579,7 @@ class ApiForIMModule : AbsLocalApiModule() {
 	}
 
 	/**
-	 * A missing row or any exception is answered as null. A found row is converted through
+	 * A missing row or any exception is answered as null. A found propValue is converted through
 	 * MiniAppJson.
 	 */
 	fun getResourceById(
@@ -588,7 +589,7 @@ class ApiForIMModule : AbsLocalApiModule() {
 		createAppScope(BaseApp.getApp()).launch {
 			try {
 				val dao = AppDatabase.getDatabase(BaseApp.getApp()).resourceInfoDao()
-				val resource = dao.queryResourceById(propId)
+				val resource = dao.queryPropValue(propId)
 				if (resource == null) {
 					callback.onSuccess(null)
 				} else {
@@ -630,7 +631,7 @@ class ApiForIMModule : AbsLocalApiModule() {
 
 		// Each call replaces the resultCallback on dianaView, so only the most recent purchase
 		// callback receives results through it.
-		dianaFacade.dianaView.resultCallback = { requestCode: Int, resultCode: Int, data: Intent? ->
+		dianaFacade.dianaView.resultCallback = IActivityOnResult { requestCode: Int, resultCode: Int, data: Intent? ->
 			onPurchaseResult(callback, requestCode, resultCode, data)
 		}
 

@@ -58,7 +58,7 @@ class ApiForSendGiftModule : AbsLocalApiModule() {
         // reported either way.
         try {
             val dialog = top.takeIf { top as? FragmentActivity != null }?.let {
-                ((top as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag(GiftPropBottomDialog.getKeyString()))
+                ((top as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag(GiftPropBottomDialog.dialogTag()))
             }?.takeIf { it as? GiftPropBottomDialog != null }
             (dialog as? GiftPropBottomDialog)?.dismissAllowingStateLoss()
         } catch (e: Exception) {
@@ -83,18 +83,18 @@ class ApiForSendGiftModule : AbsLocalApiModule() {
                 // Both avatar and nickname must be non-empty to show the dialog at once; otherwise
                 // they are fetched from the service by playerId.
                 if (!avatar.isNullOrEmpty() && !nickName.isNullOrEmpty()) {
-                    GrootIMHelper.showSendGiftDialog(this, playerId, avatar, nickName, sendSource)
+                    GrootIMHelper.sendGift(this, playerId, avatar, nickName, sendSource)
                     callback?.onSuccess(null)
                 } else {
                     // launchWhenCreated holds the request until the activity is at least CREATED,
                     // and the dialog is then shown from within that coroutine using the fetched
                     // values.
                     lifecycleScope.launchWhenCreated {
-                        val response = BaseApp.getApp().imServiceRepo().friendDetail(playerId)
+                        val response = BaseApp.getApp().imServiceRepo.friendDetail(playerId)
                         val avatarLocal = response.data?.avatar
                         val nickNameLocal = response.data?.nickName
                         if (!avatarLocal.isNullOrEmpty() && !nickNameLocal.isNullOrEmpty()) {
-                            GrootIMHelper.showSendGiftDialog(this@apply, playerId, avatarLocal, nickNameLocal, sendSource)
+                            GrootIMHelper.sendGift(this@apply, playerId, avatarLocal, nickNameLocal, sendSource)
                         } else {
                             callback?.onApiError(CommonApiError(-1, "params error"))
                         }

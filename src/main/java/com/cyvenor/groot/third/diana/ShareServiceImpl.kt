@@ -49,13 +49,13 @@ class ShareServiceImpl : IDianaShareService {
         // Each ShareProcesser callback maps to one IShareCallback method, always with a null
         // argument.
         ShareProcesser.instance.shareTo(context, shareEntity) {
-            setProgressCallback { operationResult, progress ->
+            onProgress { operationResult, progress ->
                 callback.onSuccess(null)
             }
-            setResultCallback { operationResult, p1, p2 ->
+            onResult { operationResult, p1, p2 ->
                 callback.onFail(null)
             }
-            setCancelCallback {
+            onCancel {
                 callback.onCancel(null)
             }
         }
@@ -143,20 +143,20 @@ class ShareServiceImpl : IDianaShareService {
         if (type == "image") {
             // An image share takes its picture from img and ignores url.
             shareEntity =
-                WXShareEntity.createImageShare(target, title, desc, 0, img, null, null)
+                WXShareEntity.createImageShare(target, title, desc, 0, img, "", "")
         } else if (type == "link") {
             shareEntity = WXShareEntity.createWebShare(target, title, desc, url, img)
         }
 
         shareEntity?.let { shareEntity ->
             ShareProcesser.instance.shareTo(context, shareEntity) {
-                setProgressCallback { operationResult, progress ->
+                onProgress { operationResult, progress ->
                     callback.onSuccess(null)
                 }
-                setResultCallback { operationResult, p1, p2 ->
+                onResult { operationResult, p1, p2 ->
                     callback.onFail(null)
                 }
-                setCancelCallback {
+                onCancel {
                     callback.onCancel(null)
                 }
             }
