@@ -39,6 +39,8 @@ class ChatSendTextTest {
         }
         ImServer.idleUntil { send.isCompleted && server.inbox["n2"] != null }
         val result = runBlocking { send.await() }
+        // The message is handed back while it is sending (1); the server's ack marks it sent.
+        ImServer.idleUntil { result.deliveryState != 1 }
 
         val delivered = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
         assertEquals("hi there" to "n1", delivered.msgContent to delivered.senderUid)
