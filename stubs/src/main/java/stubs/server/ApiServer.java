@@ -71,6 +71,8 @@ public class ApiServer {
         public String avatar;
         /** Days left before a requested account closing takes effect; 0 = not closing. */
         public int closingDays;
+        /** The id card bound by real-name verification; null until then. */
+        public String idCard;
         public final List<Mail> mails = new ArrayList<>();
         public final List<JsonObject> props = new ArrayList<>();
 
@@ -378,6 +380,13 @@ public class ApiServer {
                 if (user == null) return fail(401, "token invalid");
                 if (!q.getOrDefault("nickName", "").isEmpty()) user.nickName = q.get("nickName");
                 if (!q.getOrDefault("avatar", "").isEmpty()) user.avatar = q.get("avatar");
+                return ok(gson.toJsonTree("success"));
+            }
+            case "/ums/auth/bindIDCard": {
+                if (user == null) return fail(401, "token invalid");
+                if (user.idCard != null) return fail(1102, "已完成实名认证");
+                if (!q.getOrDefault("cardId", "").matches("\\d{17}[\\dXx]") || q.getOrDefault("cardName", "").isEmpty()) return fail(1101, "身份信息有误");
+                user.idCard = q.get("cardId");
                 return ok(gson.toJsonTree("success"));
             }
             case "/ums/user/avatarList": {
