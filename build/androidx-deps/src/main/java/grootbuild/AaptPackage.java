@@ -40,6 +40,8 @@ public final class AaptPackage {
     run(probe);
     pinHandWrittenIds(srcDirs, defined(out.resolve("probe.ap_")), pub);
     Path all = out.resolve("r-all");
+    Path assets = res.getParent().resolve("assets");
+    if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
     cmd.addAll(List.of("-F", out.resolve("resources.ap_").toString(), "-J", all.toString()));
     List<String> pkgs = new ArrayList<>(Files.readAllLines(aars.resolve("packages.txt")));
     if (a.length > 8 && Files.exists(Paths.get(a[8])))
