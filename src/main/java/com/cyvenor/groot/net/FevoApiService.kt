@@ -32,6 +32,7 @@ import retrofit2.http.Query
  * arguments such as cpid = "mgtv_app" or from = "phone" are filled in by the Kotlin caller, so
  * those queries are always sent. Int queries such as page and mailId go out as their decimal text.
  */
+@JvmSuppressWildcards
 interface FevoApiService {
 
     /**

@@ -1,0 +1,50 @@
+package com.cyvenor.groot.ui.mail
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvenor.groot.LoginUser
+import com.cyvenor.groot.R
+import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class MailListActivityTest {
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun listsTheServersMailsAndOpeningOneMarksItRead() {
+        val server = ApiServer.start()
+        val token = server.login("13800138031")
+        val account = server.tokens[token]!!
+        server.addMail(account, "周末活动", "活动奖励", ApiServer.prop("1002", "钻石", 5))
+        LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), token,
+            MgtvBaseUserInfo(playerId = account.playerId, token = token))
+
+        val activity = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.mail_recycler_view)
+        waitFor("the mail page") { (list.adapter?.itemCount ?: 0) == 2 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("周末活动", first.findViewById<TextView>(R.id.mail_title).text.toString())
+
+        first.findViewById<android.view.View>(R.id.mail_background).performClick()
+        waitFor("the mail read on the server") { account.mails[0].viewState == 1 }
+        assertEquals(MailContentActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(0, account.mails[1].viewState)
+    }
+}
