@@ -2238,3 +2238,160 @@ private fun BubbleContainer(
         content()
     }
 }
+
+/**
+ * Draws plain text inside the two-layer bubble by forwarding every decoration argument unchanged
+ * to MsgContentWithBubbleArea and supplying a 15sp Text as content. The four corner parameters are
+ * drawable resource ids, and null leaves that corner bare. Unlike the lower layers, bgGradient
+ * here defaults to yellow over transparent. arrowOnTop is not passed on, so it takes its false
+ * default and the tail always sits toward the left end of the bottom edge.
+ */
+@Composable
+fun TextMsgArea(
+    modifier: Modifier = Modifier,
+    bottomStart: Int? = null,
+    topStart: Int? = null,
+    topEnd: Int? = null,
+    bottomEnd: Int? = null,
+    bgGradient: Pair<Color, Color>? = Pair(Color.Yellow, Color.Transparent),
+    text: String = "",
+    textColor: Color = Color(0xFF131A1E),
+) {
+    Box(modifier = modifier) {
+        MessageContentArea(
+            bottomStart = bottomStart,
+            topStart = topStart,
+            topEnd = topEnd,
+            bottomEnd = bottomEnd,
+            bgGradient = bgGradient,
+        ) {
+            Text(
+                text = text,
+                fontSize = 15.sp,
+                color = textColor,
+            )
+        }
+    }
+}
+
+/**
+ * Preview at a 268dp width with the same drawable in all four corners, for checking where the
+ * corner overlays land relative to the bubble and its tail.
+ */
+@Composable
+@Preview(widthDp = 268)
+fun TextMsgAreaPreview() {
+    TextMsgArea(
+        bottomStart = R.drawable.im_message_comments,
+        topStart = R.drawable.im_message_comments,
+        topEnd = R.drawable.im_message_comments,
+        bottomEnd = R.drawable.im_message_comments,
+        text = "你好。我是Robin",
+        textColor = Color(0xFF99BBCC))
+}
+
+// The bubble sits 10dp from the side edges and 6dp from the top and bottom, and the content 8dp
+// inside it, as in MsgContentWithBubbleArea.
+private val paddingContentAreaTop = 6.dp
+private val paddingContentAreaBottom = 6.dp
+private val paddingContentAreaStart = 10.dp
+private val paddingContentAreaEnd = 10.dp
+private val paddingContentTop = 8.dp
+private val paddingContentBottom = 8.dp
+private val paddingContentStart = 8.dp
+private val paddingContentEnd = 8.dp
+
+/**
+ * Wraps content in two bubble layers and overlays corner images. Modifiers apply in order, so the
+ * outer layer draws first: 4dp radius, white border, fill from bgGradient.first or a yellow
+ * default. The inner layer draws over it at the same bounds: 5dp radius, near-white border, fill
+ * from bgGradient.second or transparent. Both receive the same arrowOnTop, so their tails line up.
+ */
+@Composable
+fun MessageContentArea(
+    modifier: Modifier = Modifier,
+    arrowOnTop: Boolean = false,
+    bottomStart: Int? = null,
+    topStart: Int? = null,
+    topEnd: Int? = null,
+    bottomEnd: Int? = null,
+    bgGradient: Pair<Color, Color>? = null,
+    content: @Composable BoxScope.() -> Unit
+) {
+    // Padding comes before the bubble modifiers, so the paddingContentArea values form a margin
+    // outside the bubble rather than space inside it.
+    Box(
+        modifier = modifier
+            .padding(
+                top = paddingContentAreaTop,
+                bottom = paddingContentAreaBottom,
+                start = paddingContentAreaStart,
+                end = paddingContentAreaEnd,
+            )
+            .wrapContentWidth()
+            .wrapContentHeight()
+            // 外层气泡
+            .bubbleWithArrowAndBorder(
+                arrowOnTop,
+                borderColor = Color.White,
+                bgColor = bgGradient?.first ?: Color(0xFFFFC900),
+                radiusSize = 4.dp,
+            )
+            // 内层气泡
+            .bubbleWithArrowAndBorder(
+                arrowOnTop,
+                borderColor = Color(0xFFFFFFF1),
+                bgColor = bgGradient?.second ?: Color.Transparent,
+                radiusSize = 5.dp,
+            )
+    ) {
+        // This inner padding keeps content off the bubble edge; because the bubble reserves its
+        // bottom 8dp for the tail, a paddingContentBottom below 8dp lets content reach into the
+        // tail band.
+        Box(
+            modifier = Modifier
+                .padding(
+                    top = paddingContentTop,
+                    bottom = paddingContentBottom,
+                    start = paddingContentStart,
+                    end = paddingContentEnd,
+                ).wrapContentWidth()
+                .wrapContentHeight()
+        ) {
+            content()
+        }
+        // 四角装饰图层
+        bottomStart?.let {
+            // Corner images are composed after the content, so they draw over it and over both
+            // bubble layers; each is aligned to its corner of the padded box, which puts the
+            // bottom ones level with the tail band.
+            Image(
+                modifier = Modifier.align(Alignment.BottomStart),
+                painter = painterResource(it),
+                contentDescription = null
+            )
+        }
+        topStart?.let {
+            Image(
+                modifier = Modifier.align(Alignment.TopStart),
+                painter = painterResource(it),
+                contentDescription = null
+            )
+        }
+        topEnd?.let {
+            Image(
+                modifier = Modifier.align(Alignment.TopEnd),
+                painter = painterResource(it),
+                contentDescription = null
+            )
+        }
+        bottomEnd?.let {
+            Image(
+                modifier = Modifier.align(Alignment.BottomEnd),
+                painter = painterResource(it),
+                contentDescription = null
+            )
+        }
+    }
+}
+

@@ -14,14 +14,13 @@ private suspend fun GroupChatViewModel.fetchTeamServerMessagesCompletionWithMess
     messages.sortedByDescending {
         it.sendTime
     }.apply {
-        messagesStateFlow.updateAndGet { original ->
-            lastLoadedMessage = this.last()
-            buildMessageState(
-                messages = this,
-                keepOriginal = false
+        _chatMessages.updateAndGet { original ->
+            lastLoadedMsg = this.last()
+            toMessageWrappers(
+                isNew = false
             )
         }
-        onServerMessagesFetched()
-        onServerMessagesApplied()
+        showPlaceholder()
+        markAllRead()
     }
 }

@@ -118,11 +118,11 @@ class GroupChatViewModel @Inject constructor(
      * Null until loadChatDataBySession resolves a session. Sending, resending, marking read and
      * deleting the session all return early while it is null.
      */
-    private val _sessionWrapper = MutableStateFlow<SessionMsgWrapperBean?>(null)
+    internal val _sessionWrapper = MutableStateFlow<SessionMsgWrapperBean?>(null)
     val sessionWrapper: StateFlow<SessionMsgWrapperBean?> = _sessionWrapper
 
     // StateFlow 定义
-    private val _groupChatInfo = MutableStateFlow<GroupInfo?>(null)
+    internal val _groupChatInfo = MutableStateFlow<GroupInfo?>(null)
     val groupChatInfo: StateFlow<GroupInfo?> = _groupChatInfo
 
     private val _uiState = MutableStateFlow(GroupChatUiState())
@@ -137,7 +137,7 @@ class GroupChatViewModel @Inject constructor(
     val chatMessages: StateFlow<List<ImMessageWrapper>> = _chatMessages
 
     // 状态变量
-    private var hasHandlerDismiss = false
+    internal var hasHandlerDismiss = false
     /**
      * Set when a history page comes back empty or short, or when world-chat messages are loaded.
      * loadHistoryIfNeeded then stops paging. Nothing in this class resets it.
@@ -149,7 +149,7 @@ class GroupChatViewModel @Inject constructor(
      * current value instead of keeping an earlier copy.
      */
     var route: GroupChat = savedStateHandle.toRoute<GroupChat>()
-        private set
+        internal set
 
     /**
      * Computed on first read and then fixed. It reflects the route's session id at that moment and
@@ -362,7 +362,7 @@ class GroupChatViewModel @Inject constructor(
      * moves the cursor and leaves paging open. A page of 6 is appended and ends paging. An empty
      * page only ends paging and leaves the cursor where it was.
      */
-    private suspend fun loadSessionChatHistory(session: MgImSession, limit: Int = 10) {
+    internal suspend fun loadSessionChatHistory(session: MgImSession, limit: Int = 10) {
         // 世界聊天使用缓存的消息
         if (session.sessionType == 2 && session.sessionId == WorldMsgHelper.chatSessionId) {
             setDisbandedWorldSession(session)
@@ -415,7 +415,7 @@ class GroupChatViewModel @Inject constructor(
     /**
      * Does nothing when no session was resolved.
      */
-    private fun markAllRead() {
+    internal fun markAllRead() {
         val session = _sessionWrapper.value?.mgImSession ?: return
         MgImSdk.getInstance().markAllMessagesReadInSession(session)
     }

@@ -29,11 +29,11 @@ private class LoadChatDataBySession(
             try {
                 val gcode = JSONObject(extra).optInt("gcode", 0)
                 if (gcode > 0) {
-                    model.getGroupChatInfoOf(gcode)?.let { info ->
-                        model.setGroupCode(model.getGroupChat().copy(gcode))
+                    model.getGroupChatInfo(gcode)?.let { info ->
+                        model.route = model.route.copy(groupCode = gcode)
                         workDone = true
 
-                        if (WorldMsgHelper.instance.getChatSessionId() == info.imGroupId) {
+                        if (WorldMsgHelper.chatSessionId == info.imGroupId) {
                             info.hasJoin = true
                             info.isWorldChat = true
                         }
@@ -41,11 +41,11 @@ private class LoadChatDataBySession(
                         // A group that is not joined gets a fresh fetch of session messages, while
                         // a joined group, world chat included, loads its stored history.
                         if (!info.hasJoin) {
-                            model.fetchSessionMessagesOf(session!!)
+                            model.fetchSessionMessages(session!!)
                         } else {
                             model.loadSessionChatHistory(session!!)
                         }
-                        model.getGroupInfoState().value = info
+                        model._groupChatInfo.value = info
                     }
                 }
             } catch (e: Throwable) {
@@ -53,7 +53,7 @@ private class LoadChatDataBySession(
             }
         }
 
-        if (!workDone && !model.isGroupDisbanded()) {
+        if (!workDone && !model.hasHandlerDismiss) {
             MgImSdk.getInstance().fetchTeamInfoFromServer(session)
         }
     }

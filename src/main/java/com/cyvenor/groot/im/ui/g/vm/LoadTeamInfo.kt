@@ -9,30 +9,30 @@ import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 
 private suspend fun GroupChatViewModel.loadTeamInfo(groupInfoId: Int) {
     // Nothing happens when no group info is found for this id.
-    requireGroupChatInfoByGroupInfoId(groupInfoId)?.apply {
+    getGroupChatInfo(groupInfoId)?.apply {
         //更新群聊标志
-        if(WorldMsgHelper.getChatSessionId() == imGroupId) {
+        if(WorldMsgHelper.chatSessionId == imGroupId) {
             hasJoin = true
-            worldChat = true
+            isWorldChat = true
         }
-        this@loadTeamInfo.groupInfoStateFlow.value = this
+        this@loadTeamInfo._groupChatInfo.value = this
 
         val session = MgImSession()
         session.sessionId = imGroupId
         session.icon = faceUrl
         session.name = groupName
-        session.sessionType = if(WorldMsgHelper.getChatSessionId() == imGroupId) {
+        session.sessionType = if(WorldMsgHelper.chatSessionId == imGroupId) {
             2
         }else {
             3
         }
 
-        _sessionWrapperStateFlow.value?.mgImSession = session
+        _sessionWrapper.value?.mgImSession = session
 
         if (hasJoin) {
-            this@loadTeamInfo.joinSession(session)
+            this@loadTeamInfo.loadSessionChatHistory(session)
         }else {
-            this@loadTeamInfo.fetchSessionMessagesOf(rawSession = session)
+            this@loadTeamInfo.fetchSessionMessages(session = session)
         }
     }
 }
