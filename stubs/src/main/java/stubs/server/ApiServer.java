@@ -440,7 +440,8 @@ public class ApiServer {
                 reports.add(q.get("data"));
                 return ok(null);
             default:
-                return VoiceRoomServer.answer(path, q, user == null ? null : user.playerId);
+                JsonObject im = ImChatApi.answer(path, q, user == null ? null : user.playerId);
+                return im != null ? im : VoiceRoomServer.answer(path, q, user == null ? null : user.playerId);
         }
     }
 

@@ -1,0 +1,73 @@
+package com.cyvenor.groot.im.ui
+
+import android.content.ComponentName
+import android.os.Looper
+import androidx.room.MultiInstanceInvalidationService
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.groot.base.GrootBaseModule
+import com.cyvenor.groot.im.GrootIMHelper
+import com.cyvenor.groot.im.R
+import com.cyvenor.im.sdk.base.IM
+import com.cyvenor.im.sdk.mqtt.ImServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The 1:1 chat as the app opens it (GrootIMHelper.jumpToSessionChat), under the manifest's App and its Hilt component. */
+@RunWith(RobolectricTestRunner::class)
+@OptIn(androidx.room.ExperimentalRoomApi::class)
+class SessionChatScreenTest {
+    @After
+    fun tearDown() = ImServer.close()
+
+    @Test
+    fun chatWithAPeerShowsHistoryAndSendsTypedText() {
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        stubs.server.ImChatApi.reset()
+        stubs.server.ImChatApi.player("n2", "Peer Two", "")
+        // n2 wrote to n1 while n1 was away: the pull after login keeps it in the session.
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, "are you there?", 6001, 1_700_000_000_100L).toByteArray())
+        val app = RuntimeEnvironment.getApplication()
+        // Room's multi-process invalidation service cannot be bound here.
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        val me = MgtvBaseUserInfo(playerId = "n1", token = "t1", nickName = "nick-n1")
+        GrootBaseModule.userInfo = me
+        GrootIMHelper.initModule(me, "aProd", app)
+        ImServer.login("n1")
+        ImServer.idleUntil { com.cyvenor.im.sdk.manager.MgImSdk.getInstance().isLoginStatus }
+
+        GrootIMHelper.jumpToSessionChat(app, playerId = "n2")
+        val activity = Robolectric.buildActivity(IMSessionChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+            "are you there?" in texts(rv)
+        }
+        assertTrue(texts(rv).toString(), "are you there?" in texts(rv))
+
+        activity.findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput).setText("hello n2")
+        activity.findViewById<View>(com.cyvenor.groot.base.R.id.btn_send).performClick()
+        ImServer.idleUntil { server.inbox["n2"] != null }
+        val delivered = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
+        assertEquals("hello n2" to "n1", delivered.msgContent to delivered.senderUid)
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

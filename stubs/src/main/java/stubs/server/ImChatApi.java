@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the IM screens' part of the app's HTTP API (fevo.api.cyvenor.com: the chat screens'
+ * IMApiService and FlashApiService), which can't be had. Reached through ApiServer's default branch.
+ * Answers are computed from the requests and the state kept here: players' brief info, who follows
+ * whom, greets sent, flash-chat pairs, and who is online (the IM server stand-in's connections).
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class ImChatApi {
+    /** Brief info by player id: playerId, nickName, avatar. */
+    private static final Map<String, JsonObject> players = new HashMap<>();
+    /** "a>b": a follows b. Both ways make friends. */
+    private static final Set<String> follows = new HashSet<>();
+    /** "a>b": greets a has sent b. */
+    private static final Map<String, Integer> greets = new HashMap<>();
+    /** "a|b" (ids sorted): the pair's flash-chat state (1 chatting, 2 over). */
+    private static final Map<String, Integer> flash = new HashMap<>();
+
+    public static synchronized void reset() {
+        players.clear();
+        follows.clear();
+        greets.clear();
+        flash.clear();
+    }
+
+    public static synchronized void player(String playerId, String nickName, String avatar) {
+        JsonObject p = new JsonObject();
+        p.addProperty("playerId", playerId);
+        p.addProperty("nickName", nickName);
+        p.addProperty("avatar", avatar);
+        players.put(playerId, p);
+    }
+
+    public static synchronized void follow(String from, String to) {
+        follows.add(from + ">" + to);
+    }
+
+    /** Two players matched for a flash chat (state 1), or its end (2). */
+    public static synchronized void flash(String a, String b, int state) {
+        flash.put(pair(a, b), state);
+    }
+
+    /** The answer for [path], or null when it is no IM-screen path. */
+    static synchronized JsonObject answer(String path, Map<String, String> q, String playerId) {
+        String me = playerId != null ? playerId : q.getOrDefault("playerId", "");
+        String target = q.getOrDefault("targetPlayerId", "");
+        switch (path) {
+            case "/ums/user/playerBriefInfo": {
+                JsonObject p = players.get(target);
+                if (p == null) return fail(404, "no such player");
+                JsonObject o = p.deepCopy();
+                o.addProperty("isFollow", follows.contains(me + ">" + target) ? 1 : 0);
+                o.addProperty("isFan", follows.contains(target + ">" + me) ? 1 : 0);
+                return ok(o);
+            }
+            case "/im/interact/relation/detail": {
+                JsonObject d = new JsonObject();
+                d.add("playerOne", relationPlayer(me));
+                d.add("playerTwo", relationPlayer(target));
+                d.addProperty("isFollow", follows.contains(me + ">" + target) ? 1 : 0);
+                d.addProperty("isFan", follows.contains(target + ">" + me) ? 1 : 0);
+                d.addProperty("greetNum", greets.getOrDefault(me + ">" + target, 0));
+                Integer state = flash.get(pair(me, target));
+                if (state != null) d.addProperty("flashState", state);
+                d.addProperty("relationId", "");
+                d.addProperty("relationType", 0);
+                return ok(d);
+            }
+            case "/im/interact/greet": {
+                greets.merge(me + ">" + target, 1, Integer::sum);
+                JsonObject d = new JsonObject();
+                d.addProperty("isPaiVip", false);
+                d.addProperty("reduceSuc", true);
+                d.addProperty("remainNum", 0);
+                return ok(d);
+            }
+            case "/im/friend/follow/add":
+                follows.add(me + ">" + target);
+                return ok(null);
+            case "/im/friend/follow/cancel":
+                follows.remove(me + ">" + target);
+                return ok(null);
+            case "/im/friend/listOnlineState": {
+                JsonObject d = new JsonObject();
+                JsonElement ids = JsonParser.parseString(q.getOrDefault("playerIds", "[]"));
+                for (JsonElement id : ids.getAsJsonArray()) {
+                    d.addProperty(id.getAsString(), ImServer.start().online.containsKey(id.getAsString()) ? 1 : 0);
+                }
+                return ok(d);
+            }
+            case "/hall/partner/quick/tips": {
+                JsonArray tips = new JsonArray();
+                tips.add("你好呀");
+                tips.add("一起玩吗");
+                return ok(tips);
+            }
+            case "/ums/mail/getNewestMailInfo":
+                return ok(null);
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject relationPlayer(String id) {
+        JsonObject o = new JsonObject();
+        JsonObject p = players.get(id);
+        o.addProperty("playerId", id);
+        o.addProperty("nickname", p == null ? "" : p.get("nickName").getAsString());
+        o.addProperty("avatar", p == null ? "" : p.get("avatar").getAsString());
+        o.addProperty("peerage", "0");
+        return o;
+    }
+
+    private static String pair(String a, String b) {
+        return a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("msg", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+}
