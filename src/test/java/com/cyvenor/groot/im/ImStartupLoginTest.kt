@@ -1,0 +1,60 @@
+package com.cyvenor.groot.im
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.ConnectivityManager
+import androidx.room.MultiInstanceInvalidationService
+import com.cyvenor.groot.App
+import com.cyvenor.groot.arch.base.SPUtil
+import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.im.sdk.engine.ImEngine
+import com.cyvenor.im.sdk.manager.MgImHeartManager
+import com.cyvenor.im.sdk.manager.MgImSdk
+import com.cyvenor.im.sdk.mqtt.ImServer
+import com.cyvenor.im.sdk.service.MgMqttService
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The app's start once the privacy panel is agreed (App.initSdks): the saved user is logged in to IM. */
+@RunWith(RobolectricTestRunner::class)
+@OptIn(androidx.room.ExperimentalRoomApi::class)
+class ImStartupLoginTest {
+    @After
+    fun tearDown() = ImServer.close()
+
+    @Test
+    fun agreedStartLogsTheSavedUserInToIm() {
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        // An earlier test's heartbeat sleeps on a pool thread: stop it and start from a fresh pool.
+        MgImHeartManager.getInstance().stopHeartBeat()
+        ImEngine.getImExecutorService().shutdownNow()
+        ImEngine.shutdown()
+        val app = RuntimeEnvironment.getApplication() as App
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        SPUtil.putShareData(app, "token", "t-s1")
+        SPUtil.putShareData(app, "userInfo", Gson().toJson(MgtvBaseUserInfo(playerId = "s1", token = "t-s1", nickName = "nick-s1")))
+
+        app.initSdks()
+        // Robolectric records the IM service's start; the system would create it.
+        var service: Intent? = null
+        ImServer.idleUntil {
+            service = generateSequence { shadowOf(app).nextStartedService }
+                .firstOrNull { it.component?.className == MgMqttService::class.java.name }
+            service != null
+        }
+        Robolectric.buildService(MgMqttService::class.java, service).create()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ImServer.idleUntil { MgImSdk.getInstance().isLoginStatus }
+
+        assertEquals(true, MgImSdk.getInstance().isLoginStatus)
+        assertEquals(setOf("s1"), server.online.keys)
+    }
+}
