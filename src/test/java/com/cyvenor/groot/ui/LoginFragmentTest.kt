@@ -10,6 +10,7 @@ import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.base.SPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,13 @@ class LoginFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** The login lives in a process-wide singleton: later tests in this JVM start logged out. */
+    @After
+    fun forgetTheLogin() {
+        LoginUser.instance.token = ""
+        LoginUser.instance.userInfo = null
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,13 @@ class MailListActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** The login lives in a process-wide singleton: later tests in this JVM start logged out. */
+    @After
+    fun forgetTheLogin() {
+        LoginUser.instance.token = ""
+        LoginUser.instance.userInfo = null
     }
 
     @Test

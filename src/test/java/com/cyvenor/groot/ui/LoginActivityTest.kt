@@ -1,0 +1,124 @@
+package com.cyvenor.groot.ui
+
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.cyvenor.groot.LoginUser
+import com.cyvenor.groot.R
+import com.cyvenor.groot.arch.BaseApp
+import com.cyvenor.groot.arch.base.appViewModels
+import com.cyvenor.groot.base.evt.EventWxAuthCode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private var diag = ""
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what $diag" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun loginScreen(): Pair<LoginActivity, LoginFragment> {
+        // no SIM: no one-tap login, the SMS form shows
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_ABSENT)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        var form: LoginFragment? = null
+        waitFor("the SMS login form") { diag = activity.supportFragmentManager.fragments.toString()
+            form = activity.supportFragmentManager.fragments.firstOrNull { it is LoginFragment && it.view != null } as LoginFragment?
+            form != null
+        }
+        return activity to form!!
+    }
+
+    /** The login lives in a process-wide singleton: later tests in this JVM start logged out. */
+    @After
+    fun forgetTheLogin() {
+        LoginUser.instance.token = ""
+        LoginUser.instance.userInfo = null
+    }
+
+    @Test
+    fun wechatLoginWithoutABoundPhoneOpensTheBindPageAndBindingLogsIn() {
+        val server = ApiServer.start()
+        val phone = "13800138051"
+        val (activity, _) = loginScreen()
+
+        // what WXEntryActivity.onResp posts for WeChat's auth answer (the WeChat SDK's own classes
+        // fail bytecode verification under Robolectric, so the test posts it in its place)
+        BaseApp.app.appViewModels().value.postEvent(EventWxAuthCode(authCode = "wx-code-51"))
+        var bind: BindPhoneFragment? = null
+        waitFor("the bind-phone page") {
+            bind = activity.supportFragmentManager.findFragmentByTag("BindPhoneFragment") as BindPhoneFragment?
+            diag = activity.supportFragmentManager.fragments.toString()
+            bind?.view != null
+        }
+        val view = bind!!.requireView()
+        view.findViewById<EditText>(R.id.et_phone).setText(phone)
+        view.findViewById<TextView>(R.id.tv_getCode).performClick()
+        waitFor("the SMS code") { server.smsCodes[phone] != null }
+        view.findViewById<EditText>(R.id.et_code).setText(server.smsCodes[phone])
+        view.findViewById<TextView>(R.id.btn_login).performClick()
+
+        waitFor("the saved login") { server.accounts[phone] != null && LoginUser.instance.userInfo?.playerId == server.accounts[phone]!!.playerId }
+        assertEquals(server.accounts[phone], server.wechatAccounts["wx-code-51"])
+        assertEquals(server.accounts[phone], server.tokens[LoginUser.instance.token])
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun askingForACodeWithoutAgreeingShowsThePromptAndAgreeingSendsTheCode() {
+        val server = ApiServer.start()
+        val phone = "13800138052"
+        val (activity, form) = loginScreen()
+        val view = form.requireView()
+        view.findViewById<EditText>(R.id.et_phone).setText(phone)
+        view.findViewById<TextView>(R.id.tv_getCode).performClick()
+
+        var prompt: LoginPromptInfoDialog? = null
+        waitFor("the agreement prompt") {
+            prompt = activity.supportFragmentManager.findFragmentByTag("LoginUnCheckDialog") as LoginPromptInfoDialog?
+            prompt?.view != null
+        }
+        assertEquals(0, prompt!!.stage)
+        assertEquals(null, server.smsCodes[phone])
+        clickText(prompt!!.requireView(), "同意使用")
+
+        waitFor("the SMS code") { server.smsCodes[phone] != null }
+        assertTrue(view.findViewById<CheckBox>(R.id.chk_notice).isChecked)
+    }
+
+    /** Taps the Compose node that shows this text, as a finger on the button would. */
+    private fun clickText(root: View, text: String) {
+        fun owners(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList<RootForTest>()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { owners(v.getChildAt(it)) } else emptyList())
+        waitFor("the text $text") {
+            val node = owners(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+                .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.contains(SemanticsActions.OnClick) }
+            node?.config?.get(SemanticsActions.OnClick)?.action?.invoke()
+            node != null
+        }
+    }
+}
