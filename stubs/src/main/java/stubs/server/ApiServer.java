@@ -71,6 +71,8 @@ public class ApiServer {
         public String avatar;
         /** Days left before a requested account closing takes effect; 0 = not closing. */
         public int closingDays;
+        /** Young (minor) mode of the account, answered as getUserDynamicInfo's isYoungMode "1"/"0". */
+        public boolean youngMode;
         public final List<Mail> mails = new ArrayList<>();
         public final List<JsonObject> props = new ArrayList<>();
 
@@ -109,6 +111,8 @@ public class ApiServer {
 
     /** The app-config switches (hall/app/update/notice); phoneLogin "1" turns the SMS login on. */
     public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The start-up config's updateNotice (VersionInfo: version, downloadUrl, md5, force, ...); null = none. */
+    public volatile JsonObject updateNotice;
     /** phone -> the last SMS code sent to it. */
     public final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<String, String>());
     /** phone -> account, made on the first login by code. */
@@ -147,6 +151,7 @@ public class ApiServer {
         reports.clear();
         forwards.clear();
         config.clear();
+        updateNotice = null;
         config.put("phoneLogin", "1");
         config.put("wechatLogin", "0");
         return this;
@@ -311,6 +316,7 @@ public class ApiServer {
             case "/hall/app/startup/config": {
                 JsonObject c = new JsonObject();
                 c.add("configSwitch", gson.toJsonTree(config));
+                if (updateNotice != null) c.add("updateNotice", updateNotice);
                 return ok(c);
             }
             case "/ums/auth/getVerifyCode": {
@@ -393,6 +399,7 @@ public class ApiServer {
                 int unread = 0;
                 for (Mail m : user.mails) if (m.viewState == 0) unread++;
                 d.addProperty("unreadMail", unread);
+                d.addProperty("isYoungMode", user.youngMode ? "1" : "0");
                 return ok(d);
             }
             case "/ums/mail/listMailPage": {
