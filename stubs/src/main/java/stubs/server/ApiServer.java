@@ -113,6 +113,8 @@ public class ApiServer {
     public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     /** The start-up config's updateNotice (VersionInfo: version, downloadUrl, md5, force, ...); null = none. */
     public volatile JsonObject updateNotice;
+    /** The hall's start-up pop-up banners (PopupBean: id, title, bannerImg, url, ...), answered by hall/getPopupBanner. */
+    public final List<JsonObject> popupBanners = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** phone -> the last SMS code sent to it. */
     public final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<String, String>());
     /** phone -> account, made on the first login by code. */
@@ -152,6 +154,7 @@ public class ApiServer {
         forwards.clear();
         config.clear();
         updateNotice = null;
+        popupBanners.clear();
         config.put("phoneLogin", "1");
         config.put("wechatLogin", "0");
         return this;
@@ -392,7 +395,7 @@ public class ApiServer {
                 return ok(avatars);
             }
             case "/hall/getPopupBanner":
-                return ok(new JsonArray());
+                return ok(gson.toJsonTree(popupBanners));
             case "/ums/auth/getUserDynamicInfo": {
                 if (user == null) return fail(401, "token invalid");
                 JsonObject d = new JsonObject();
