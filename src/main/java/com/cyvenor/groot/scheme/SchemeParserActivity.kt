@@ -126,7 +126,7 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
      */
     private fun openPlayerMore(uri: Uri) {
         val intent = Intent(this, ImModuleCommunicationActivity::class.java)
-        intent.putExtra("cmd", ImModuleCommunicationActivity.getShowPlayerInfoCmd())
+        intent.putExtra("cmd", ImModuleCommunicationActivity.getShowPlayerMoreCmd())
         intent.putExtra("uri", uri)
         startActivity(intent)
     }

@@ -58,7 +58,7 @@ class SchemeParserActivityTest {
         }
         open("forestevo://playerMore?playerId=9")!!.let {
             assertEquals(ImModuleCommunicationActivity::class.java.name, it.component!!.className)
-            assertEquals(ImModuleCommunicationActivity.getShowPlayerInfoCmd(), it.getStringExtra("cmd"))
+            assertEquals(ImModuleCommunicationActivity.getShowPlayerMoreCmd(), it.getStringExtra("cmd"))
         }
         assertEquals("market://details?id=${app.packageName}", open("forestevo://storeReview")!!.dataString)
         // The hall is not running yet: a mini app link goes through the splash with its parameters.
