@@ -73,6 +73,8 @@ public class ApiServer {
         public int closingDays;
         /** The id card bound by real-name verification; null until then. */
         public String idCard;
+        /** Young (minor) mode of the account, answered as getUserDynamicInfo's isYoungMode "1"/"0". */
+        public boolean youngMode;
         public final List<Mail> mails = new ArrayList<>();
         public final List<JsonObject> props = new ArrayList<>();
 
@@ -111,6 +113,10 @@ public class ApiServer {
 
     /** The app-config switches (hall/app/update/notice); phoneLogin "1" turns the SMS login on. */
     public final Map<String, String> config = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** The start-up config's updateNotice (VersionInfo: version, downloadUrl, md5, force, ...); null = none. */
+    public volatile JsonObject updateNotice;
+    /** The hall's start-up pop-up banners (PopupBean: id, title, bannerImg, url, ...), answered by hall/getPopupBanner. */
+    public final List<JsonObject> popupBanners = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** phone -> the last SMS code sent to it. */
     public final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<String, String>());
     /** phone -> account, made on the first login by code. */
@@ -149,6 +155,8 @@ public class ApiServer {
         reports.clear();
         forwards.clear();
         config.clear();
+        updateNotice = null;
+        popupBanners.clear();
         config.put("phoneLogin", "1");
         config.put("wechatLogin", "0");
         return this;
@@ -313,6 +321,7 @@ public class ApiServer {
             case "/hall/app/startup/config": {
                 JsonObject c = new JsonObject();
                 c.add("configSwitch", gson.toJsonTree(config));
+                if (updateNotice != null) c.add("updateNotice", updateNotice);
                 return ok(c);
             }
             case "/ums/auth/getVerifyCode": {
@@ -395,13 +404,14 @@ public class ApiServer {
                 return ok(avatars);
             }
             case "/hall/getPopupBanner":
-                return ok(new JsonArray());
+                return ok(gson.toJsonTree(popupBanners));
             case "/ums/auth/getUserDynamicInfo": {
                 if (user == null) return fail(401, "token invalid");
                 JsonObject d = new JsonObject();
                 int unread = 0;
                 for (Mail m : user.mails) if (m.viewState == 0) unread++;
                 d.addProperty("unreadMail", unread);
+                d.addProperty("isYoungMode", user.youngMode ? "1" : "0");
                 return ok(d);
             }
             case "/ums/mail/listMailPage": {
