@@ -326,6 +326,8 @@ class App : Hilt_App(), ViewModelStoreOwner {
         val dolphinInstance: DolphinManager = DolphinManager.getInstance()
         // initDolphin has to run before startDolphin.
         dolphinInstance.initDolphin(this, MGDolphinSDKModel)
+        // A risk-control captcha that the server pushes is shown over the top activity.
+        dolphinInstance.addMgDolphinBehaviorVerifyCallBack { com.cyvenor.groot.arch.ActivityStackManager.getTopActivity()?.let { dolphinInstance.setCurrentResumeActivity(it) } }
         val manager: DolphinManager = DolphinManager.getInstance()
         manager.startDolphin()
     }

@@ -2,7 +2,7 @@
  * Stand-in for the carrier one-tap login service (no carrier gateway can be reached here): a
  * plain replacement written from the app's calls. After the user grants the privacy policy,
  * preLogin answers from the SIM (operator from the SIM operator code, masked line number) and
- * login hands out local tokens; without a ready SIM both fail.
+ * login hands out tokens from the carrier gateway stand-in (stubs.server.CarrierGateway); without a ready SIM both fail.
  */
 package com.mitevel;
 
@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import java.util.UUID;
+import stubs.server.CarrierGateway;
 
 public final class Mitevel {
     private static volatile boolean policyGranted;
@@ -51,8 +51,9 @@ public final class Mitevel {
             result.setPrivacyName(pre.getPrivacyName());
             result.setPrivacyUrl(pre.getPrivacyUrl());
             result.setSlogan(pre.getSlogan());
-            result.setToken(UUID.randomUUID().toString().replace("-", ""));
-            result.setOpToken(UUID.randomUUID().toString().replace("-", ""));
+            String[] tokens = CarrierGateway.issue(pre.getOperator(), lineNumber());
+            result.setToken(tokens[0]);
+            result.setOpToken(tokens[1]);
             answer = result;
         }
         deliver(callback, answer);
@@ -82,12 +83,7 @@ public final class Mitevel {
             privacyName = "中国移动认证服务条款";
             privacyUrl = "https://wap.cmpassport.example/resources/html/contract.html";
         }
-        String number;
-        try {
-            number = tm.getLine1Number();
-        } catch (SecurityException e) {
-            number = null;
-        }
+        String number = lineNumber();
         LoginResult result = new LoginResult();
         result.setOperator(operator);
         result.setPrivacyName(privacyName);
@@ -95,6 +91,17 @@ public final class Mitevel {
         result.setSlogan(privacyName.substring(0, 2) + "提供认证服务");
         result.setSecurityPhone(mask(number));
         return result;
+    }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    private static String lineNumber() {
+        Context context = appContext();
+        TelephonyManager tm = context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return tm == null ? null : tm.getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     private static String mask(String number) {

@@ -439,8 +439,10 @@ public class ApiServer {
                 if (q.get("data") == null) return fail(400, "no data");
                 reports.add(q.get("data"));
                 return ok(null);
-            default:
-                return VoiceRoomServer.answer(path, q, user == null ? null : user.playerId);
+            default: {
+                JsonObject sdk = SdksApi.answer(this, path, q);
+                return sdk != null ? sdk : VoiceRoomServer.answer(path, q, user == null ? null : user.playerId);
+            }
         }
     }
 

@@ -65,7 +65,8 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
 
     private fun parseIntent(intent: Intent?) {
         if (intent == null) { finish(); return }
-        val uri = intent.data
+        // A tapped push (the push SDK's RECEIVE_MESSAGE intent) is routed as the push host.
+        val uri = intent.data ?: "forestevo://push".toUri().takeIf { intent.action == "com.mirevio.soa.push.RECEIVE_MESSAGE" }
         MiniLog.d(logTag, "parseIntent: $uri")
         launchAndCollectWithFlow(
             { loginViewModel.fetchLoginInfo() },
@@ -438,7 +439,7 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
 
     private fun reportPushClick(pushIntent: Intent) {
         val bundle = intent?.extras
-        val payloadString = bundle?.getString("payload")
+        val payloadString = bundle?.getString("payload") ?: bundle?.getString("push_json")
         MiniLog.d("soa_push", "reportPushClick payload: $payloadString")
         //推送点击上报
         MgSoaPushManagerHelper.reportPushClick2(payloadString ?: "")

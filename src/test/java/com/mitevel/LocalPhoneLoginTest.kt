@@ -1,0 +1,54 @@
+package com.mitevel
+
+import android.Manifest
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import com.cyvenor.groot.LoginUser
+import com.cyvenor.groot.R
+import com.cyvenor.groot.ui.LocalPhoneLoginFragment
+import com.cyvenor.groot.ui.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ApiServer
+
+/** Runs under the app's own Application (App): the login screen is a Hilt activity. */
+@RunWith(RobolectricTestRunner::class)
+class LocalPhoneLoginTest {
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun oneTapLoginTradesTheCarrierTokensForTheSimsAccount() {
+        val app = RuntimeEnvironment.getApplication()
+        val api = ApiServer.start().reset()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).apply {
+            setSimState(TelephonyManager.SIM_STATE_READY); setSimOperator("46000"); setLine1Number("13912340077")
+        }
+        LoginUser.getInstance().userInfo = null
+
+        // the login screen pre-logs in with the carrier and offers the SIM's masked number
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        waitFor { activity.supportFragmentManager.fragments.any { it is LocalPhoneLoginFragment && it.view != null } }
+        val view = activity.supportFragmentManager.fragments.first { it is LocalPhoneLoginFragment }.requireView()
+        assertEquals("139****0077", view.findViewById<TextView>(R.id.tv_phone).text.toString())
+
+        view.findViewById<CheckBox>(R.id.chk_notice).isChecked = true
+        view.findViewById<View>(R.id.btn_login_local).performClick()
+        waitFor { LoginUser.getInstance().userInfo != null }
+        // the server traded the carrier's tokens for the SIM's number and logged that account in
+        assertEquals("13912340077", api.tokens[LoginUser.getInstance().token]!!.phone)
+    }
+}
