@@ -458,9 +458,12 @@ public class ApiServer {
                 if (q.get("data") == null) return fail(400, "no data");
                 reports.add(q.get("data"));
                 return ok(null);
-            default:
+            default: {
+                JsonObject sdk = SdksApi.answer(this, path, q);
+                if (sdk != null) return sdk;
                 JsonObject im = ImChatApi.answer(path, q, user == null ? null : user.playerId);
                 return im != null ? im : VoiceRoomServer.answer(path, q, user == null ? null : user.playerId);
+            }
         }
     }
 
