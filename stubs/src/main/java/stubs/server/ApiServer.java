@@ -145,6 +145,7 @@ public class ApiServer {
         tokens.clear();
         requests.clear();
         reports.clear();
+        miniReports.clear();
         forwards.clear();
         config.clear();
         config.put("phoneLogin", "1");
@@ -229,7 +230,7 @@ public class ApiServer {
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            if (host.equals(MINI_APP_HOST) && miniApp(ex, path, q)) return;
+            if ((host.equals(MINI_APP_HOST) || host.equals("mp.example")) && miniApp(ex, path, q, body)) return;
             if (path.equals("/paas/im/sendmsg")) {
                 send(ex, 200, imSend(q.getOrDefault("did", ""), body));
                 return;
@@ -566,8 +567,11 @@ public class ApiServer {
         return app;
     }
 
+    /** Events the mini apps reported to mp.example/event/report: the query, or the JSON body of a POST. */
+    public final List<String> miniReports = Collections.synchronizedList(new ArrayList<String>());
+
     /** Answers the mini-app host; false leaves the request to the common endpoints. */
-    private boolean miniApp(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+    private boolean miniApp(HttpExchange ex, String path, Map<String, String> q, byte[] body) throws IOException {
         if (path.startsWith("/pkg/")) {
             String file = path.substring("/pkg/".length());
             MiniApp app = miniApps.get(file.contains("_") ? file.substring(0, file.lastIndexOf('_')) : file);
@@ -602,6 +606,11 @@ public class ApiServer {
             }
             case "/ability/list": {
                 send(ex, 200, ok(new JsonArray()));
+                return true;
+            }
+            case "/event/report": {
+                miniReports.add(body.length > 0 ? new String(body, StandardCharsets.UTF_8) : gson.toJson(q));
+                send(ex, 200, ok(null));
                 return true;
             }
             default:
