@@ -6,7 +6,7 @@
  * logout (3) with 4; a chat message (7, CommonMsg) gets a msgid and send time, is acked to the
  * sender (8) and pushed to the receiver when online, else kept until the receiver pulls (9 -> 10,
  * MsgPullResp: 1 msgs, 2 version). A message sent by http through ApiServer (send) goes the same
- * way. Every chat message is kept, and a user's inbox request (43) pages the messages between two
+ * way; a chat-room one (a group frame, 20) goes to the room's history and the others in it. Every chat message is kept, and a user's inbox request (43) pages the messages between two
  * users, newest first (44). Groups: admin requests (22) create ("add"), read ("get") and change
  * ("modify*") stored groups, member requests (24) add, delete and list members (23 and 25 answer
  * with the result); group frames (20) join a group (op 11, answered with op 12), enter and leave a
@@ -218,7 +218,18 @@ public class ImServer implements MqttBroker.Listener {
      * ApiServer): its RawMsg frame, decrypted. Returns the msgid given to it.
      */
     public synchronized long send(byte[] rawMsg) throws IOException {
-        return deliver(Fields.parse(Fields.parse(rawMsg).bytes(6)));
+        Fields raw = Fields.parse(rawMsg);
+        if (raw.num(3) == MSG_GROUP) return roomMessage(Fields.parse(Fields.parse(raw.bytes(6)).bytes(1)));
+        return deliver(Fields.parse(raw.bytes(6)));
+    }
+
+    /** A chat-room (group) message sent by http: kept for the group's history and pushed to the others in it. */
+    private long roomMessage(Fields msg) {
+        long msgId = nextMsgId.incrementAndGet();
+        msg.set(4, msgId).set(17, System.currentTimeMillis());
+        groupHistory.computeIfAbsent(msg.str(12), k -> new ArrayList<>()).add(msg.toBytes());
+        toOthers(msg.str(12), msg.str(5), msg);
+        return msgId;
     }
 
     private long deliver(Fields commonMsg) {

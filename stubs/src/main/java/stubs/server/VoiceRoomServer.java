@@ -5,6 +5,9 @@
  * and eight mic seats, the owner on seat 0. The caller is the player of the request's token (ApiServer's
  * accounts), else the "uuid"/"playerId" the request names. Answers use PartyRoomMsg's field names, from
  * the caller's view (role 1 for the owner, 10 otherwise); the RTC token is made from the channel and uuid.
+ * A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
+ * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
+ * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
  */
 package stubs.server;
 
@@ -138,6 +141,38 @@ public final class VoiceRoomServer {
                 a.addProperty("auditStatus", 1);
                 return ok(a);
             }
+            case "/im/partyRoom/words/check":
+                return ok(new JsonPrimitive(q.getOrDefault("words", "")));
+            case "/im/partyRoom/mic/apply": {
+                if (room == null) return fail(2000, "房间不存在");
+                int idx = Integer.parseInt(q.getOrDefault("micIndex", "-1"));
+                if (idx <= 0 || idx >= MIC_COUNT || room.mics[idx] != null) return fail(2201, "麦位已有用户");
+                for (int i = 1; i < MIC_COUNT; i++) if (me.equals(room.mics[i])) return fail(2202, "已在麦上");
+                room.mics[idx] = me;
+                JsonObject cmd = new JsonObject();
+                cmd.addProperty("ope", 1004);
+                cmd.addProperty("midx", idx);
+                cmd.addProperty("uid", me);
+                cmd.addProperty("nn", me);
+                cmd.addProperty("rl", 10);
+                cmd.addProperty("ms", 10);
+                pushCommand(room, cmd);
+                return ok(null);
+            }
+            case "/im/partyRoom/mic/leave": {
+                if (room == null) return fail(2000, "房间不存在");
+                int idx = Integer.parseInt(q.getOrDefault("micIndex", "-1"));
+                if (idx <= 0 || idx >= MIC_COUNT || !me.equals(room.mics[idx])) return fail(2203, "不在该麦位上");
+                room.mics[idx] = null;
+                JsonObject cmd = new JsonObject();
+                cmd.addProperty("ope", 1005);
+                cmd.addProperty("midx", idx);
+                cmd.addProperty("tpid", me);
+                cmd.addProperty("nn", me);
+                cmd.addProperty("lr", 10);
+                pushCommand(room, cmd);
+                return ok(null);
+            }
             case "/im/partyRoom/quick/tips": {
                 JsonArray tips = new JsonArray();
                 tips.add("大家好");
@@ -153,6 +188,26 @@ public final class VoiceRoomServer {
                 return null;
         }
     }
+
+    /**
+     * Pushes room command [cmd] (its rid set to the room) to everyone in the room's IM chat room, as
+     * the room server does: a chat-room message (op 0, receiver type 2) of content type 12.
+     */
+    public static synchronized void pushCommand(Room room, JsonObject cmd) {
+        cmd.addProperty("rid", room.roomId);
+        cmd.addProperty("t", System.currentTimeMillis());
+        ImServer im = ImServer.start();
+        ImServer.Fields msg = new ImServer.Fields().put(1, 0).put(4, nextCmdId++).put(5, "system")
+                .put(12, room.imRoomId).put(13, 2).put(15, 12).put(16, cmd.toString()).put(17, System.currentTimeMillis());
+        byte[] frame = new ImServer.Fields().put(1, 1).put(3, ImServer.MSG_GROUP)
+                .put(6, new ImServer.Fields().put(1, msg.toBytes()).toBytes()).toBytes();
+        for (String uid : new java.util.ArrayList<>(im.rooms.getOrDefault(room.imRoomId, java.util.Collections.<String, byte[]>emptyMap()).keySet())) {
+            MqttBroker.Client c = im.online.get(uid);
+            if (c != null && c.isConnected()) c.send(ImServer.TOPIC, frame);
+        }
+    }
+
+    private static long nextCmdId = 900000;
 
     private static JsonObject roomMsg(Room room, String me) {
         JsonObject o = new JsonObject();

@@ -444,7 +444,11 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     if (content.isNullOrEmpty()) return
                     val message = MgImMessage.createNormalMessage(content, 1, null);
                     CustomMsgHelper.sendMessage(viewModel.partyRoomMerged.value?.imRoomId, message){
-                        binding.messageView.refreshSelectLast()
+                        binding.root.post {
+                            binding.messageView.refreshSelectLast(true)
+                            binding.gameContainer.sendCurrentTextMessage(content)
+                            binding.chatBottom.chat_input.clearInput()
+                        }
                     }
 
                 }
@@ -470,7 +474,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     jsonExt.put("packCode",item.packCode)
                     message.extension = jsonExt.toString()
                     CustomMsgHelper.sendMessage(viewModel.partyRoomMerged.value?.imRoomId, message){
-                        binding.messageView.refreshSelectLast()
+                        binding.root.post { binding.messageView.refreshSelectLast(true) }
                     }
                 }
             })

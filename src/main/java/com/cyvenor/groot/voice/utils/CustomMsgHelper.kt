@@ -105,11 +105,13 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
 
     fun leaveRoom(clearChatData: Boolean, completion: () -> Unit = {}) = reset(clearChatData, completion)
 
-    /** Sends [message] to the room; [onSent] runs once the message is sent. */
+    /** Sends [message] to the room; [onSent] runs once the message is sent, a failed send shows a toast. */
     fun sendMessage(imRoomId: String?, message: MgImMessage, onSent: (MgImMessage?) -> Unit) =
         sendImMsg(imRoomId, message, object : MgImSendMsgListener {
             override fun onSuccess(p0: MgImMessage?) = onSent(p0)
-            override fun onError(p0: MgImError?) {}
+            override fun onError(p0: MgImError?) {
+                showToast("消息发送失败")
+            }
         })
 
     fun joinRoom(roomId: String) {
