@@ -1,12 +1,13 @@
 package com.cyvenor.groot.voice
 
-import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.base.GrootBaseModule
 import com.cyvenor.groot.voice.global.PartyRoomManager
 import com.cyvenor.groot.voice.ui.ChatroomLiveActivity
 import com.cyvenor.groot.voice.ui.ChatroomLiveActivity_GeneratedInjector
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
+import com.cyvenor.groot.voice.global.VoiceBuddyFactory
+import com.cyvenor.groot.voice.utils.CustomMsgHelper
 import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.base.net.GrootBaseRepo
 import com.cyvenor.groot.base.repo.ReportRepo
@@ -32,7 +33,13 @@ import stubs.server.VoiceRoomServer
 import java.lang.reflect.Proxy
 
 /** App whose Hilt component answers the room screen's entry points and builds its view model (App's component is not built yet). */
-class VoiceRoomTestApp : BaseApp(), GeneratedComponentManager<Any> {
+class VoiceRoomTestApp : com.cyvenor.groot.base.GrootBaseApp(), GeneratedComponentManager<Any> {
+    override fun onCreate() {
+        grootBaseRepo = GrootBaseRepo()
+        reportRepo = ReportRepo()
+        super.onCreate()
+    }
+
     private val component: Any by lazy {
         lateinit var retained: Any
         lateinit var activity: Any
@@ -84,42 +91,66 @@ class VoiceRoomTestApp : BaseApp(), GeneratedComponentManager<Any> {
     override fun generatedComponent(): Any = component
 }
 
+/** A player in a party room screen entered as SchemeParserActivity enters it by id. */
+class EnteredRoom(val activity: ChatroomLiveActivity, val room: VoiceRoomServer.Room, val me: String) {
+    val viewModel get() = androidx.lifecycle.ViewModelProvider(activity)[VoiceRoomLivingViewModel::class.java]
+}
+
+/** Logs a player in on the stand-in servers, makes a started room owned by another player and enters it from the pre-check on. */
+@OptIn(androidx.room.ExperimentalRoomApi::class)
+fun enterPartyRoom(): EnteredRoom {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    // The IM SDK's Room database asks for multi-instance invalidation, a service Robolectric can't bind.
+    shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, androidx.room.MultiInstanceInvalidationService::class.java))
+    stubs.server.ImServer.start().reset()
+    val api = ApiServer.start()
+    VoiceRoomServer.reset()
+    val token = api.login("13900000001")
+    val me = api.tokens[token]!!.playerId
+    GrootBaseModule.userInfo = MgtvBaseUserInfo(playerId = me, token = token, nickName = "me")
+    ImServer.login(me)
+    val room = VoiceRoomServer.createRoom("owner-1").apply { openStatus = 1 }
+
+    // As SchemeParserActivity does for a room id: pre-check, then the room screen.
+    assertTrue(runBlocking { PartyRoomManager.roomPreCheck(room.roomId) }?.isSuccess() == true)
+    val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+    ChatroomLiveActivity.launch(host, room.roomId, room.rtcRoomId, false)
+    val activity = Robolectric.buildActivity(ChatroomLiveActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    val entered = EnteredRoom(activity, room, me)
+    ImServer.idleUntil { entered.viewModel.isEnteredAndJoined }
+    return entered
+}
+
+/** After a test: the room's singletons leave the IM chat room and RTC channel, and the IM client closes. */
+fun leavePartyRoom() {
+    CustomMsgHelper.reset(true)
+    com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController.leaveChannel()
+    ImServer.close()
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VoiceRoomTestApp::class)
 class EnterPartyRoomTest {
     @After
-    fun tearDown() = ImServer.close()
+    fun tearDown() = leavePartyRoom()
 
     @Test
-    @OptIn(androidx.room.ExperimentalRoomApi::class)
-    fun enteringByIdThroughThePreCheckOpensTheRoomScreenWhichJoinsTheRoomOnTheServer() {
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        // The IM SDK's Room database asks for multi-instance invalidation, a service Robolectric can't bind.
-        shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, androidx.room.MultiInstanceInvalidationService::class.java))
-        val im = stubs.server.ImServer.start().reset()
-        val api = ApiServer.start()
-        VoiceRoomServer.reset()
-        val token = api.login("13900000001")
-        val me = api.tokens[token]!!.playerId
-        GrootBaseModule.userInfo = MgtvBaseUserInfo(playerId = me, token = token, nickName = "me")
-        ImServer.login(me)
-        val room = VoiceRoomServer.createRoom("owner-1").apply { openStatus = 1 }
-
-        // As SchemeParserActivity does for a room id: pre-check, then the room screen.
-        assertTrue(runBlocking { PartyRoomManager.roomPreCheck(room.roomId) }?.isSuccess() == true)
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ChatroomLiveActivity.launch(host, room.roomId, room.rtcRoomId, false)
-        val activity = Robolectric.buildActivity(ChatroomLiveActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-
-        ImServer.idleUntil { room.members.contains(me) }
-        ImServer.idle()
-        // The server counts the player in and the screen holds the room it answered; the IM chat
-        // room and RTC channel joins that follow are not reached yet under this test.
+    fun enteringByIdThroughThePreCheckJoinsTheRoomItsImChatRoomAndRtcChannel() {
+        val (activity, room, me) = enterPartyRoom().let { Triple(it.activity, it.room, it.me) }
+        // The server counts the player in and the screen holds the room it answered.
         assertTrue(room.members.contains(me))
-        val joined = androidx.lifecycle.ViewModelProvider(activity)[VoiceRoomLivingViewModel::class.java].joinRoomLive.value
+        val vm = androidx.lifecycle.ViewModelProvider(activity)[VoiceRoomLivingViewModel::class.java]
+        val joined = vm.joinRoomLive.value
         assertEquals(room.roomId, joined?.data?.roomId)
         assertEquals(room.imRoomId, joined?.data?.imRoomId)
-        assertEquals(room.rtcRoomId, joined?.data?.rtcRoomId)
+        // The room's IM chat room is entered on the IM server...
+        assertTrue(stubs.server.ImServer.start().rooms[room.imRoomId]?.containsKey(me) == true)
+        assertEquals(room.imRoomId, CustomMsgHelper.imRoomId)
+        assertEquals(true, vm.imJoinedState.value)
+        // ...and then the RTC channel, with the token the server gave for it.
+        assertEquals(true, vm.agoraJoinedState.value)
+        assertEquals(room.rtcRoomId, VoiceBuddyFactory.defaultChannel.channelId)
+        assertEquals("rtc-token-${room.rtcRoomId}-$me", VoiceBuddyFactory.defaultChannel.token)
         assertEquals(false, activity.isFinishing)
     }
 }
