@@ -22,8 +22,8 @@ import com.rallerel.media.global.PlayerReferenceObserver;
 import com.rallerel.media.p2p.P2pMgr;
 import com.rallerel.media.player.MgtvMediaPlayer;
 import com.rallerel.media.player.net.IpUtil;
-import com.rallerel.media.player.BasePlayer;
 import com.rallerel.media.player.MgtvPlayerCore;
+import com.rallerel.media.player.NativePlayer;
 import com.rallerel.media.player.helper.MediaCodecHelp;
 import com.rallerel.media.player.libnative.ImgoMediaPlayerLib;
 import com.rallerel.media.player.loader.ImgoLibLoader;
@@ -391,7 +391,7 @@ public class PlayerReportManager {
         // info.
         String app_version = ReportParams.GlobalSet.getsAppVersionName();
         if (StringUtil.isEmpty(app_version)) {
-            entity.aver = DeviceInfo.getAppVersionName(context);
+            entity.aver = DeviceInfo.getAppVersion(context);
         } else {
             entity.aver = app_version;
         }
@@ -400,7 +400,7 @@ public class PlayerReportManager {
         entity.mod = DeviceInfo.getModel();
         entity.mf = DeviceInfo.getManufacturer();
         entity.net = NetworkUtil.getNetworkType(context);
-        entity.sver = DeviceInfo.getSystemVersion();
+        entity.sver = DeviceInfo.getOsVersion();
         entity.psdkv = DeviceInfo.getSdkVersion();
         entity.logver = PlayerConfig.getLibFullVersion();
         entity.prst = NetPlayConfig.getPrst();
@@ -481,10 +481,10 @@ public class PlayerReportManager {
 
             entity.waev = player.waev;
             entity.wadls = player.wadls + "";
-            entity.tldls = MgtvPlayerCore.queryDlopenStatus();
+            entity.tldls = MgtvPlayerCore.getDlopenStatus();
         }
 
-        entity.appgn = DeviceInfo.getAppPackageName(context);
+        entity.appgn = DeviceInfo.getPackageName(context);
 
         // In smooth mode reschg is set to "4" and stays so, since the params value below is
         // applied only when smooth mode is off.
@@ -966,7 +966,7 @@ public class PlayerReportManager {
         String hwCdTp = getDecoderName();
         // cdtp combines the decoder name, the platform, and 0/1 flags for whether the create and
         // flush codec block lists have entries.
-        entity.cdtp = hwCdTp + "_" + DeviceInfo.getPlatform()
+        entity.cdtp = hwCdTp + "_" + DeviceInfo.getCpuHardware()
                 + "_cbl_" + (MediaCodecHelp.sCreateCodecBlackList.isEmpty() ? 0 : 1)
                 + "_fbl_" + (MediaCodecHelp.sFlushCodecBlackList.isEmpty() ? 0 : 1);
         // Startup time is measured only after a startPv; values over thirty minutes or negative
@@ -992,7 +992,7 @@ public class PlayerReportManager {
 
             if(player.getImgoMediaPlayer() != null){
                 ParamBuilder netd = new JoinParamBuilder();
-                BasePlayer basePlayer = player.getImgoMediaPlayer().getActivePlayer();
+                NativePlayer basePlayer = player.getImgoMediaPlayer().getActivePlayer();
                 if (basePlayer instanceof ImgoMediaPlayerLib) {
                     ImgoMediaPlayerLib imgoMediaPlayerLib = (ImgoMediaPlayerLib) basePlayer;
                     long vvt = imgoMediaPlayerLib.getVVTimeStatisticVVT();
@@ -1133,7 +1133,7 @@ public class PlayerReportManager {
         String suffix = "";
         if (player != null && player.getDrmSession() != null) {
             if(player.getImgoMediaPlayer() != null){
-                BasePlayer innerPlayer = player.getImgoMediaPlayer().getActivePlayer();
+                NativePlayer innerPlayer = player.getImgoMediaPlayer().getActivePlayer();
                 if(innerPlayer instanceof ImgoMediaPlayerLib){
                     ImgoMediaPlayerLib imgoInnerPlayer = (ImgoMediaPlayerLib) innerPlayer;
                     suffix = "_" + imgoInnerPlayer.getDrmPreparedStatus();

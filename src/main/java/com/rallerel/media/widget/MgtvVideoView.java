@@ -2,8 +2,8 @@
  * The player widget: a FrameLayout holding the render view, written from what its users call (the
  * mini-app video bridge, the pre-roll ad cover and the ad SDK). setVideoPath opens the source and
  * prepares it; start before the source is prepared is kept and runs once it is. Playback events reach
- * the IVideoView listeners the users set. It plays through the system player
- * (android.media.MediaPlayer) for now; the native engine path of MgtvPlayerCore is not built yet.
+ * the IVideoView listeners the users set. It plays through an MgtvMediaPlayer of its player type,
+ * whose MgtvPlayerCore drives the engine.
  */
 package com.rallerel.media.widget;
 
@@ -11,13 +11,14 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.rallerel.media.player.MgtvMediaPlayer;
+import com.rallerel.media.player.MgtvPlayerCore;
 import com.rallerel.media.player.MgtvPlayerListener;
 import com.rallerel.media.player.pragma.DebugLog;
 import com.rallerel.media.report.ReportParams;
@@ -34,7 +35,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
     private final boolean textureRender;
     private final TextureView renderView;
     private Surface surface;
-    private MediaPlayer mediaPlayer;
+    private MgtvMediaPlayer mediaPlayer;
 
     private String videoPath;
     private int startPosMs;
@@ -138,10 +139,12 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         if (videoPath == null) {
             return;
         }
-        MediaPlayer player = new MediaPlayer();
+        MgtvMediaPlayer player = new MgtvMediaPlayer(getContext(), playerType);
         mediaPlayer = player;
-        player.setOnPreparedListener(mp -> onPlayerPrepared());
-        player.setOnCompletionListener(mp -> {
+        MgtvPlayerCore core = player.getImgoMediaPlayer();
+        core.setPreparedListener(this::onPlayerPrepared);
+        core.setCompletionListener((what, extra) -> {
+            player.getReportManager().reportComplete(what, extra);
             completion = true;
             notifyAVPlay(false);
             if (onCompletionListener != null) {
@@ -149,25 +152,28 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
             }
             notifyUpdateStatus();
         });
-        player.setOnErrorListener((mp, what, extra) -> {
+        core.setErrorListener((what, extra) -> {
+            player.getReportManager().reportError(what, extra, null);
             DebugLog.e(TAG, "onError what:" + what + " extra:" + extra);
             boolean handled = onErrorListener != null && onErrorListener.onError(what, extra);
             notifyUpdateStatus();
             return handled;
         });
-        player.setOnInfoListener((mp, what, extra) -> {
+        core.setInfoListener((what, extra) -> {
             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 rendered = true;
+                player.setRendered(true);
             }
             return onInfoListener != null && onInfoListener.onInfo(what, extra);
         });
-        player.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
-        player.setOnSeekCompleteListener(mp -> {
+        core.setBufferingUpdateListener(percent -> bufferPercent = percent);
+        core.setSeekCompleteListener((what, extra) -> {
+            player.getReportManager().onSeekEnd();
             if (onSeekCompleteListener != null) {
                 onSeekCompleteListener.onSeekComplete();
             }
         });
-        player.setOnVideoSizeChangedListener((mp, width, height) -> {
+        core.setVideoSizeChangedListener((width, height) -> {
             videoWidth = width;
             videoHeight = height;
             requestLayout();
@@ -176,8 +182,9 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
             }
         });
         try {
-            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.setDataSource(getContext(), Uri.parse(videoPath));
+            core.setReportParams(reportParams);
+            core.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            player.setDataSource(videoPath);
             if (surface != null) {
                 player.setSurface(surface);
             }
@@ -193,7 +200,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
 
     private void onPlayerPrepared() {
         prepared = true;
-        durationMs = mediaPlayer.getDuration();
+        durationMs = (int) mediaPlayer.getDuration();
         videoWidth = mediaPlayer.getVideoWidth();
         videoHeight = mediaPlayer.getVideoHeight();
         if (startPosMs > 0) {
@@ -309,7 +316,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
     }
 
     public int getCurrentPosition() {
-        return mediaPlayer != null && prepared ? mediaPlayer.getCurrentPosition() : 0;
+        return mediaPlayer != null && prepared ? (int) mediaPlayer.getCurrentPosition() : 0;
     }
 
     /** Known from prepare on, and still after stop, until the source is dropped. */

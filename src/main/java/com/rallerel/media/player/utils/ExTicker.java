@@ -33,6 +33,11 @@ public class ExTicker {
         }
     };
 
+    /** Ticks counted since the ticker was made. */
+    public int getTickCount() {
+        return acc;
+    }
+
     public ExTicker(int intervalMs) {
         this.intervalMs = intervalMs;
     }
