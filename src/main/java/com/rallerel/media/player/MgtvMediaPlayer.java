@@ -174,8 +174,9 @@ public class MgtvMediaPlayer {
         return core.getCurrentPositionMs();
     }
 
+    /** The engine's duration of the source; the core's own duration field is set only by native info. */
     public long getDuration() {
-        return core.getDurationMs();
+        return MgtvPlayerCore.playerOf(core).getDuration();
     }
 
     public int getVideoWidth() {

@@ -52,7 +52,7 @@ public class CommonEntity {
     public String s4k;
     public String scid;
     public String sctp;
-    public ServiceEntity service;
+    public ServiceEntity service = new ServiceEntity();
     public String snum1;
     public String sptp;
     public String srpf;
