@@ -32,7 +32,14 @@ public class CipherUtil {
         return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), StandardCharsets.UTF_8);
     }
 
-    public static String decrypt(String text) throws Exception {
-        return decrypt(text, defaultKey);
+    /**
+     * Empty when the text is not a cipher text of the built-in key.
+     */
+    public static String decrypt(String text) {
+        try {
+            return decrypt(text, defaultKey);
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -253,4 +253,59 @@ public class AdConfig {
         this.position = position;
         return this;
     }
+
+    /**
+     * Video start and completion of a feed ad reach the host's inner listener.
+     */
+    private static boolean innerEventEnabled = true;
+
+    public static boolean isInnerEventEnabled() {
+        return innerEventEnabled;
+    }
+
+    /**
+     * The content the slot is shown with and the auction values; each one set is sent with the
+     * request (see AdDataFactory.buildParams).
+     */
+    private final java.util.Map<String, String> targeting = new java.util.LinkedHashMap<>();
+
+    public java.util.Map<String, String> getTargeting() {
+        return targeting;
+    }
+
+    public void setVid(String vid) {
+        targeting.put("vid", vid);
+    }
+
+    public void setNid(String nid) {
+        targeting.put("nid", nid);
+    }
+
+    public void setIsVip(int isVip) {
+        targeting.put("isvip", String.valueOf(isVip));
+    }
+
+    public void setIsPay(int isPay) {
+        targeting.put("ispay", String.valueOf(isPay));
+    }
+
+    public void setIsPreview(int isPreview) {
+        targeting.put("ispreview", String.valueOf(isPreview));
+    }
+
+    public void setChid(String chid) {
+        targeting.put("chid", chid);
+    }
+
+    public void setFrom(String from) {
+        targeting.put("from", from);
+    }
+
+    public void setEcpm(int ecpm) {
+        targeting.put("ecpm", String.valueOf(ecpm));
+    }
+
+    public void setMaxCount(int maxCount) {
+        targeting.put("max_count", String.valueOf(maxCount));
+    }
 }

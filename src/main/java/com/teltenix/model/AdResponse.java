@@ -139,4 +139,24 @@ public class AdResponse {
     public void setConfig(com.teltenix.config.AdConfig config) {
         this.config = config;
     }
+
+    /**
+     * Seconds of the whole ad sequence: the durations of its ads added up.
+     */
+    public int getVolume() {
+        int total = 0;
+        for (VASTAd ad : adList) {
+            if (ad != null) {
+                total += ad.getDuration();
+            }
+        }
+        return total;
+    }
+
+    /**
+     * Seconds into the sequence after which it may be skipped.
+     */
+    public int getMuteLevel() {
+        return skipAfter;
+    }
 }

@@ -81,4 +81,11 @@ public class AdReporter extends UrlReporter {
     public void reportAdInfo(AdInfo info) {
         SourceKitLogger.d(TAG, "ad info " + info);
     }
+
+    /**
+     * A splash ad's click was opened outside the app (by a deep link or the browser).
+     */
+    public static void onSplashOuterOpen() {
+        SourceKitLogger.d(TAG, "splash outer open");
+    }
 }

@@ -17,7 +17,7 @@ import com.teltenix.ads.api.AdEvent;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.AdWidgetInfoImp;
 import com.teltenix.ads.api.loader.AdRequest;
-import com.teltenix.ads.api.loader.AdRequestImpl;
+import com.teltenix.ads.api.loader.AdRequestBase;
 import com.teltenix.ads.api.loader.LoaderInterface;
 import com.teltenix.bid.BidResult;
 import com.teltenix.config.AdConfig;
@@ -27,7 +27,7 @@ import com.cyvenor.adv.base.AdController;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public abstract class AbstractBannerAd<T extends BasicADListener> extends AdSlotValidator implements BannerAdListener {
+public abstract class AbstractBannerAd<T extends BasicADListener> extends AdSlotValidator implements BannerAdListener<T> {
 
     /**
      * Set only at the end of a successful requestAd. It stays false when validation fails, so the
@@ -57,7 +57,7 @@ public abstract class AbstractBannerAd<T extends BasicADListener> extends AdSlot
     // 广告自动播放策略
 
     @Override
-    public void loadAd(AdSlotInfo mAdSlotInfo, ViewGroup parent, Object listener) {
+    public void loadAd(AdSlotInfo mAdSlotInfo, ViewGroup parent, T listener) {
         // The listener is cast to T without a check. requestAd uses it only to report onNoAd when
         // validation fails.
         requestAd(mAdSlotInfo, parent, (T) listener);
@@ -204,7 +204,7 @@ public abstract class AbstractBannerAd<T extends BasicADListener> extends AdSlot
             return;
         }
 
-        requestInterface = new AdRequestImpl();
+        requestInterface = new AdRequestBase();
         requestInterface.setTimeout(mAdSlotInfo.timeout);
         AdConfig param = new AdConfig(mAdSlotInfo.appId, mAdSlotInfo.posID);
         // Targeting fields are copied into the config only when the slot carries TParams.
@@ -222,12 +222,12 @@ public abstract class AbstractBannerAd<T extends BasicADListener> extends AdSlot
         }
 
 
-        requestInterface.getParams().setEcpm(mAdSlotInfo.ecpm);
-        requestInterface.getParams().setMaxCount(mAdSlotInfo.maxCount);
+        param.setEcpm(mAdSlotInfo.ecpm);
+        param.setMaxCount(mAdSlotInfo.maxCount);
         requestInterface.setBidMode(isAutoPlay());
 
-        requestInterface.setParams(param);
-        requestInterface.setAdsType("ADS_BANNER");
+        requestInterface.setConfig(param);
+        requestInterface.setAdType("ADS_BANNER");
         ADSize adsize = mAdSlotInfo.adSize;
 
         // Width and height are set only when the slot gives a size.

@@ -24,7 +24,7 @@ import com.renvivel.mgutil.NumberUtil;
 import com.renvivel.mgutil.StringUtils2;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.loader.AdRequest;
-import com.teltenix.ads.api.loader.AdRequestImpl;
+import com.teltenix.ads.api.loader.AdRequestBase;
 import com.teltenix.ads.api.loader.LoaderInterface;
 import com.teltenix.ads.api.support.CreativeListLoader;
 import com.teltenix.bid.BidResult;
@@ -88,11 +88,11 @@ public class SplashAd extends AdPlayerAdapter {
         updateResource(activity, posID);
         isBid = false;
         AdConfig param = new AdConfig(appID, posID);
-        AdRequestImpl request = new AdRequestImpl();
-        // setAdsType returns the request so the calls can chain, and the field keeps the object
-        // that setParams returns.
-        requestInterface = request.setAdsType("ADS_BOOT").setParams(param);
-        requestInterface.setContainer(rlContainer);
+        AdRequestBase request = new AdRequestBase();
+        request.setAdType("ADS_BOOT");
+        request.setConfig(param);
+        requestInterface = request;
+        requestInterface.attachTo(rlContainer);
         requestInterface.setTimeout(fetchDelay);
         // This adapter is the loader's listener, so every load and render event comes back through
         // onAdListener.
@@ -149,9 +149,11 @@ public class SplashAd extends AdPlayerAdapter {
         isBid = true;
         AdConfig param = new AdConfig(appID, posID);
         param.setEcpm(ecpm);
-        AdRequestImpl request = new AdRequestImpl();
-        requestInterface = request.setAdsType("ADS_BOOT").setParams(param);
-        requestInterface.setContainer(rlContainer);
+        AdRequestBase request = new AdRequestBase();
+        request.setAdType("ADS_BOOT");
+        request.setConfig(param);
+        requestInterface = request;
+        requestInterface.attachTo(rlContainer);
         requestInterface.setTimeout(fetchDelay);
         requestInterface.setListener(this);
         requestInterface.setBidMode(isBid);

@@ -36,6 +36,9 @@ public class AdDataFactory {
             if (config.getRequestType() != 0) params.put("type", String.valueOf(config.getRequestType()));
             if (config.getStartTime() != 0) params.put("start_time", String.valueOf(config.getStartTime()));
             if (config.getExtras() != null) params.putAll(config.getExtras());
+            for (Map.Entry<String, String> e : config.getTargeting().entrySet()) {
+                if (e.getValue() != null) params.put(e.getKey(), e.getValue());
+            }
         }
         if (extra != null) {
             params.putAll(extra);

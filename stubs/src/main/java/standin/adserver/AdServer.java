@@ -65,6 +65,24 @@ public class AdServer {
         // One stored H5 creative package, listed by /creative/list and served as a zip.
         rawByPath.put("/res/h5ad_9001.zip", zip("index.html", "<html><body>stand-in h5 ad</body></html>"));
         dataByPath.put("/creative/list", "[{\"type\":\"h5_zip\",\"addr\":\"" + getUrl() + "/res/h5ad_9001.zip\"}]");
+        // One stored boot (splash) creative: a 3 s picture whose tap opens its page and reports to
+        // the click tracker; /track/ records impressions and clicks.
+        rawByPath.put("/creative/boot_9002.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        rawByPath.put("/res/app_9002.apk", "stand-in apk".getBytes(StandardCharsets.UTF_8));
+        setBootPage("http://127.0.0.1/land/9002", "browser");
+        dataByPath.put("/track/click", "{}");
+        dataByPath.put("/track/imp", "{}");
+    }
+
+    /**
+     * The stored boot creative with this click target: a deep link, a web page (jumpType
+     * "browser" opens it outside the app) or an APK on this server.
+     */
+    public void setBootPage(String pageUrl, String jumpType) {
+        dataByPath.put("/json/app/boot", "{\"err_code\":0,\"data\":{\"url\":\"" + getUrl() + "/creative/boot_9002.jpg\","
+                + "\"duration\":3,\"title\":\"Stand-in boot\",\"advertiser\":\"Stand-in\",\"jumpKind\":\"1\",\"jumpId\":\"9002\","
+                + "\"jump_type\":\"" + jumpType + "\",\"pageUrl\":\"" + pageUrl + "\",\"clk_area\":0,"
+                + "\"impression\":[\"" + getUrl() + "/track/imp?ad=9002\"],\"click\":[\"" + getUrl() + "/track/click?ad=9002\"]}}");
     }
 
     /** Replaces the data element that the server answers on this path. */

@@ -723,4 +723,17 @@ public abstract class AdController<T> {
 
     /************************ 广告事件通知 ********************************/
 
+
+    /**
+     * Binds the data to the render when it can be shown; subclasses pick the ad to play.
+     */
+    public boolean canShow(T data) {
+        return showAd(data);
+    }
+
+    /**
+     * Hook for the end of the ad's playback when it is stopped; nothing by default.
+     */
+    public void onAdStopped() {
+    }
 }

@@ -165,8 +165,8 @@ public class PasterAd extends AdController {
             volume -= ad.getDuration();
             muteLevel -= ad.getDuration();
             if (playAd(nextAd)) {
-                applyMuteLevel(muteLevel);
-                applyVolume(volume);
+                setVolume(muteLevel);
+                setLayoutMode(volume);
                 stop();
             } else {
                 playNext();

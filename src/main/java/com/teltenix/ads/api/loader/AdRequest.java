@@ -98,4 +98,19 @@ public interface AdRequest {
     void setPrimaryAdPlayer(com.teltenix.platform.Player2 player);
 
     void setSecondaryAdPlayer(com.teltenix.platform.Player2 player);
+
+    /**
+     * The host's own skip button and loading view of a splash, and where the skip button goes.
+     */
+    void setSkipView(android.view.View skipView);
+
+    android.view.View getSkipView();
+
+    void setSkipViewLayoutParams(android.widget.RelativeLayout.LayoutParams params);
+
+    android.widget.RelativeLayout.LayoutParams getSkipViewLayoutParams();
+
+    void setLoadingView(android.view.View loadingView);
+
+    android.view.View getLoadingView();
 }

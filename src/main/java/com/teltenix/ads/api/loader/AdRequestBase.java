@@ -233,4 +233,38 @@ public class AdRequestBase implements AdRequest {
     public void setSecondaryAdPlayer(com.teltenix.platform.Player2 player) {
         this.secondaryAdPlayer = player;
     }
+
+    private android.view.View skipView;
+    private android.widget.RelativeLayout.LayoutParams skipViewLayoutParams;
+    private android.view.View loadingView;
+
+    @Override
+    public void setSkipView(android.view.View skipView) {
+        this.skipView = skipView;
+    }
+
+    @Override
+    public android.view.View getSkipView() {
+        return skipView;
+    }
+
+    @Override
+    public void setSkipViewLayoutParams(android.widget.RelativeLayout.LayoutParams params) {
+        this.skipViewLayoutParams = params;
+    }
+
+    @Override
+    public android.widget.RelativeLayout.LayoutParams getSkipViewLayoutParams() {
+        return skipViewLayoutParams;
+    }
+
+    @Override
+    public void setLoadingView(android.view.View loadingView) {
+        this.loadingView = loadingView;
+    }
+
+    @Override
+    public android.view.View getLoadingView() {
+        return loadingView;
+    }
 }

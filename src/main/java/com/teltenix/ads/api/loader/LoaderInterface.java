@@ -43,4 +43,18 @@ public interface LoaderInterface {
      */
     default void setBidResult(boolean win, BidResult bidResult) {
     }
+
+    /**
+     * The host ends the ad: the loader is released.
+     */
+    default void destroy() {
+        release();
+    }
+
+    /**
+     * The outcome of the host's auction, as setBidResult takes it.
+     */
+    default void onBidResult(boolean win, BidResult bidResult) {
+        setBidResult(win, bidResult);
+    }
 }

@@ -1,0 +1,81 @@
+package com.teltenix.ssp
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.teltenix.R
+import com.teltenix.platform.AdSwitchConfig
+import com.teltenix.util.DebugSettings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.adserver.AdServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SplashAdTest {
+    private val server = AdServer()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        DebugSettings.setOverrideUrl("")
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun bootAdFromTheAdServerIsShownInTheSplashContainerUntilItsTimeIsUp() {
+        val app = RuntimeEnvironment.getApplication()
+        DebugSettings.setOverrideUrl(server.url)
+        server.setData("/sdk/config", "{\"is_new_feature\":1,\"retry_status\":1,\"is_use_ipdx\":0,\"lm_mid_bl\":0,"
+                + "\"lm_pkg_wl\":[\"" + app.packageName + "\"]}")
+        val before = AdSwitchConfig.config
+        MGTVAdFactory.getInstance().attachBaseContext(app)
+        MGTVAdFactory.getInstance().init(app, "", "603413")
+        waitFor { AdSwitchConfig.config !== before }
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        val events = mutableListOf<String>()
+        SplashAd(activity, container, null, null, "603413", "9000031", object : SplashADListener {
+            override fun onADDismissed() { events += "dismissed" }
+            override fun onNoAd(error: AdError) { events += "noAd:${error.errorCode}" }
+            override fun onADPresent() { events += "present" }
+            override fun onADClicked() { events += "clicked" }
+            override fun onADTick(millisUntilFinished: Long) {}
+            override fun onADExposure() { events += "exposure" }
+            override fun onADLoad(ecpm: Int) { events += "load" }
+            override fun setSkipViewLayoutParams(): RelativeLayout.LayoutParams? = null
+        }, 3000)
+        waitFor { events.contains("present") || events.any { it.startsWith("noAd") } }
+
+        assertTrue(server.hits.any { it.path == "/json/app/boot" })
+        assertEquals(listOf("load", "present", "exposure"), events)
+        // The boot render's view, with the stored creative's picture and its advertiser label.
+        val bootView = container.getChildAt(0)
+        assertTrue(bootView.findViewById<TextView>(R.id.mgmi_ad_dec).text.contains("Stand-in"))
+        assertTrue(bootView is android.view.ViewGroup && (0 until bootView.childCount).any { bootView.getChildAt(it) is ImageView })
+
+        waitFor { events.contains("dismissed") }
+        assertEquals(listOf("load", "present", "exposure", "dismissed"), events)
+    }
+}
