@@ -31,6 +31,9 @@ class SplashAdTest {
     fun tearDown() {
         server.stop()
         DebugSettings.setOverrideUrl("")
+        // SplashAd preloads the creative list once per process; later tests load it afresh.
+        com.teltenix.ads.api.support.CreativeListLoader::class.java.getDeclaredField("loading")
+            .apply { isAccessible = true }.setBoolean(com.teltenix.ads.api.support.CreativeListLoader.getInstance(), false)
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -56,7 +59,8 @@ class SplashAdTest {
         val container = FrameLayout(activity)
         activity.setContentView(container)
         val events = mutableListOf<String>()
-        SplashAd(activity, container, null, null, "603413", "9000031", object : SplashADListener {
+        val skip = TextView(activity)
+        SplashAd(activity, container, skip, null, "603413", "9000031", object : SplashADListener {
             override fun onADDismissed() { events += "dismissed" }
             override fun onNoAd(error: AdError) { events += "noAd:${error.errorCode}" }
             override fun onADPresent() { events += "present" }
@@ -73,6 +77,8 @@ class SplashAdTest {
         // The boot render's view, with the stored creative's picture and its advertiser label.
         val bootView = container.getChildAt(0)
         assertTrue(bootView.findViewById<TextView>(R.id.mgmi_ad_dec).text.contains("Stand-in"))
+        // The host's skip button sits in the boot view's skip area.
+        assertTrue(bootView.findViewById<android.view.ViewGroup>(R.id.layout_boot_skip).indexOfChild(skip) >= 0)
         assertTrue(bootView is android.view.ViewGroup && (0 until bootView.childCount).any { bootView.getChildAt(it) is ImageView })
 
         waitFor { events.contains("dismissed") }

@@ -57,4 +57,10 @@ public class BootAd extends AdController<BootAdBean> {
             ((BootRender) adRender).detachView(adContainer);
         }
     }
+
+    public void setSkipView(View skipView, android.widget.RelativeLayout.LayoutParams params) {
+        if (adRender instanceof BootRender) {
+            ((BootRender) adRender).setSkipView(skipView, params);
+        }
+    }
 }

@@ -37,6 +37,9 @@ class AdClickHandlerTest {
     fun tearDown() {
         server.stop()
         DebugSettings.setOverrideUrl("")
+        // SplashAd preloads the creative list once per process; later tests load it afresh.
+        com.teltenix.ads.api.support.CreativeListLoader::class.java.getDeclaredField("loading")
+            .apply { isAccessible = true }.setBoolean(com.teltenix.ads.api.support.CreativeListLoader.getInstance(), false)
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -24,6 +24,8 @@ public class BootRender extends BaseRender<BootAdBean> {
     @Override
     public void createRender() {
         render = new BootAdRender();
+        ((BootAdRender) render).setSkipView(skipView);
+        ((BootAdRender) render).skipLayoutParams = skipLayoutParams;
         if (callback != null) {
             render.setCallback(callback);
         }
@@ -36,6 +38,8 @@ public class BootRender extends BaseRender<BootAdBean> {
         }
         createRender();
         render.attach(context, ad);
+        // The host's skip view, or the SDK's own top bar, goes into the skip area.
+        ((BootAdRender) render).updateSkipLayout();
         ViewUtil.addView(parent, render.getMainView());
         render.bind(ad);
     }
@@ -88,5 +92,16 @@ public class BootRender extends BaseRender<BootAdBean> {
         if (render != null && adContainer instanceof ViewGroup) {
             ViewUtil.removeView((ViewGroup) adContainer, render.getMainView());
         }
+    }
+
+    private View skipView;
+    private android.widget.RelativeLayout.LayoutParams skipLayoutParams;
+
+    /**
+     * The host's own skip view and where it goes; set before show.
+     */
+    public void setSkipView(View skipView, android.widget.RelativeLayout.LayoutParams params) {
+        this.skipView = skipView;
+        this.skipLayoutParams = params;
     }
 }

@@ -146,6 +146,7 @@ public class BootAdLoader extends BaseAdsLoader {
             }
         });
         bootAd.createRender(context, request.getContainer());
+        bootAd.setSkipView(request.getSkipView(), request.getSkipViewLayoutParams());
         bootAd.showAd(bootAdBean);
         // AdController.stop shows the render it holds.
         bootAd.stop();
