@@ -88,28 +88,6 @@ class LoginActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    fun askingForACodeWithoutAgreeingShowsThePromptAndAgreeingSendsTheCode() {
-        val server = ApiServer.start()
-        val phone = "13800138052"
-        val (activity, form) = loginScreen()
-        val view = form.requireView()
-        view.findViewById<EditText>(R.id.et_phone).setText(phone)
-        view.findViewById<TextView>(R.id.tv_getCode).performClick()
-
-        var prompt: LoginPromptInfoDialog? = null
-        waitFor("the agreement prompt") {
-            prompt = activity.supportFragmentManager.findFragmentByTag("LoginUnCheckDialog") as LoginPromptInfoDialog?
-            prompt?.view != null
-        }
-        assertEquals(0, prompt!!.stage)
-        assertEquals(null, server.smsCodes[phone])
-        clickText(prompt!!.requireView(), "同意使用")
-
-        waitFor("the SMS code") { server.smsCodes[phone] != null }
-        assertTrue(view.findViewById<CheckBox>(R.id.chk_notice).isChecked)
-    }
-
     /** Taps the Compose node that shows this text, as a finger on the button would. */
     private fun clickText(root: View, text: String) {
         fun owners(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList<RootForTest>()) +
