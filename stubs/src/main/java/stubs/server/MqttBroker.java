@@ -2,8 +2,8 @@
  * Stand-in for the IM servers' MQTT side, which can't be had: im-server.example:1993 (the IM SDK's
  * MqttSdk, publishing protobuf RawMsg frames on topic "im") and mqtt.example:1886 (GrootMqtt, JSON
  * events). One loopback broker listens on both ports (the test hosts file maps the names to
- * 127.0.0.1). It accepts the clients as the code connects them (empty client id, clean session or
- * not, user name carrying the login), relays each publish to the clients subscribed to a matching
+ * 127.0.0.1). It accepts the clients as the code connects them (user name carrying the login; an
+ * empty client id only with a clean session, as MQTT 3.1.1 [MQTT-3.1.3-8] has it), relays each publish to the clients subscribed to a matching
  * topic, answers pings and acks, and keeps every publish. The servers push to clients that never
  * subscribe: a listener set with onPublish plays that part and answers through Client.send.
  * MQTT framing comes from netty-codec-mqtt.
@@ -199,6 +199,11 @@ public class MqttBroker {
                 case CONNECT: {
                     MqttConnectMessage connect = (MqttConnectMessage) msg;
                     String id = connect.payload().clientIdentifier();
+                    if ((id == null || id.isEmpty()) && !connect.variableHeader().isCleanSession()) {
+                        ctx.writeAndFlush(MqttMessageBuilders.connAck().returnCode(MqttConnectReturnCode.CONNECTION_REFUSED_IDENTIFIER_REJECTED)
+                                .sessionPresent(false).build()).addListener(f -> ctx.close());
+                        break;
+                    }
                     if (id == null || id.isEmpty()) id = "anonymous-" + anonymous.incrementAndGet();
                     for (Client old : clients) {
                         if (old.id.equals(id)) {

@@ -71,7 +71,7 @@ object GrootMqtt {
                 XXTEA.encryptToBase64String(jsonObject.toString(), "YOUR_XXTEA_KEY");
             val server = "tcp://mqtt.example:1886"
 
-            val mqttClient = MqttClient(server, "", MemoryPersistence());
+            val mqttClient = MqttClient(server, did, MemoryPersistence());
             val options = MqttConnectOptions().apply {
                 //连接断开后自动重连
                 isAutomaticReconnect = true
