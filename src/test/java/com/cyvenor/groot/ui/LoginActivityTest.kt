@@ -2,16 +2,8 @@ package com.cyvenor.groot.ui
 
 import android.os.Looper
 import android.telephony.TelephonyManager
-import android.view.View
-import android.view.ViewGroup
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.BaseApp
@@ -86,17 +78,5 @@ class LoginActivityTest {
         assertEquals(server.accounts[phone], server.wechatAccounts["wx-code-51"])
         assertEquals(server.accounts[phone], server.tokens[LoginUser.instance.token])
         assertTrue(activity.isFinishing)
-    }
-
-    /** Taps the Compose node that shows this text, as a finger on the button would. */
-    private fun clickText(root: View, text: String) {
-        fun owners(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList<RootForTest>()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { owners(v.getChildAt(it)) } else emptyList())
-        waitFor("the text $text") {
-            val node = owners(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-                .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.contains(SemanticsActions.OnClick) }
-            node?.config?.get(SemanticsActions.OnClick)?.action?.invoke()
-            node != null
-        }
     }
 }
