@@ -4794,147 +4794,6 @@ public class MgtvPlayerCore {
         initPlayer(context, mediaCodecEnabled);
     }
 
-    /**
-     * Info events with bundles, mostly recorded into core state for later reads or reports.
-     */
-    public NativePlayer.InfoEventListener infoEventListener = new NativePlayer.InfoEventListener() {
-        @Override
-        public void onInfoEvent(NativePlayer player, int event, Bundle bundle) {
-            switch (event) {
-                // 32 and 33 record the video and audio decoder names from "codec_name". A null
-                // bundle leaves the previous names in place.
-                case 32:
-                    if (bundle != null) {
-                        MgtvPlayerCore.setVideoDecoderName(MgtvPlayerCore.this, bundle.getString("codec_name"));
-                        DebugLog.i(MgtvPlayerCore.getLogTag(MgtvPlayerCore.this), "update mCurrentVideoDecoderName :" + MgtvPlayerCore.getVideoDecoderName(MgtvPlayerCore.this));
-                    }
-                    break;
-                case 33:
-                    if (bundle != null) {
-                        MgtvPlayerCore.setAudioDecoderName(MgtvPlayerCore.this, bundle.getString("codec_name"));
-                        DebugLog.i(MgtvPlayerCore.getLogTag(MgtvPlayerCore.this), "update mCurrentAudioDecoderName :" + MgtvPlayerCore.getAudioDecoderName(MgtvPlayerCore.this));
-                    }
-                    break;
-                // 41 records the DRM method name from "drm_method".
-                case 41:
-                    if (bundle != null) {
-                        MgtvPlayerCore.setDrmMethodName(MgtvPlayerCore.this, bundle.getString("drm_method"));
-                        DebugLog.i(MgtvPlayerCore.getLogTag(MgtvPlayerCore.this), "update mCurrentDrmMetodName :" + MgtvPlayerCore.getDrmMethodName(MgtvPlayerCore.this));
-                    }
-                    break;
-                // Warning 800105 is sent only in play mode 1. The sent flag set right after makes
-                // later 64 events do nothing.
-                case 64:
-                    // the warning is sent only once
-                    if (MgtvPlayerCore.getPlayMode(MgtvPlayerCore.this) == 1 && !MgtvPlayerCore.isFrameWarningSent(MgtvPlayerCore.this) && MgtvPlayerCore.getWarningListener(MgtvPlayerCore.this) != null) {
-                        String psuuid = MgtvPlayerCore.getStatReporter(MgtvPlayerCore.this) != null ? MgtvPlayerCore.getStatReporter(MgtvPlayerCore.this).getSessionId() : "00";
-                        MgtvPlayerCore.getWarningListener(MgtvPlayerCore.this).onWarning(800105, psuuid, "", null);
-                        MgtvPlayerCore.setFrameWarningSent(MgtvPlayerCore.this, true);
-                    }
-                    break;
-                // 80 carries a video frame clock as a dash-separated string. It is parsed only if
-                // the media player exposes an inner frame listener and the string is non-empty.
-                case 80: {
-                    String info = bundle.getString("vfame_coming_info");
-                    if (MgtvPlayerCore.getMediaPlayer(MgtvPlayerCore.this) != null) {
-                        MgtvPlayerListener.OnFrameListener innerFrameListener = MgtvPlayerCore.getMediaPlayer(MgtvPlayerCore.this).getInnerFrameListener();
-                        if (innerFrameListener != null && !StringUtil.isEmpty(info)) {
-                            // "type-value1-value2-value3", the values depend on the clock type
-                            String[] parts = info.split("-");
-                            // At least four fields are needed, even for clock types that use only
-                            // the second and third.
-                            if (parts != null && parts.length >= 4) {
-                                MgtvPlayerListener.FrameClock clock = new MgtvPlayerListener.FrameClock();
-                                // An unparsable type becomes -1, which matches no branch, so the
-                                // clock keeps its default fields and checkValid decides.
-                                int clockType = NumericUtil.parseInt(parts[0], -1);
-                                clock.clock_type = clockType;
-                                // Type 1 fills tTimeMs, ptsMs and cTimeMs in order:
-                                // "1-100-200-300" gives 100, 200 and 300. A field that fails to
-                                // parse becomes -1.
-                                if (clockType == 1) {
-                                    clock.tTimeMs = NumericUtil.parseLong(parts[1], -1L);
-                                    clock.ptsMs = NumericUtil.parseLong(parts[2], -1L);
-                                    clock.cTimeMs = NumericUtil.parseLong(parts[3], -1L);
-                                } else if (clockType == 0) {
-                                    clock.pkt_pts = NumericUtil.parseLong(parts[1], -1L);
-                                    clock.vframe_time = NumericUtil.parseLong(parts[2], -1L);
-                                } else if (clockType != 2 && clockType != 4 && clockType != 5) {
-                                    if (clockType == 3) {
-                                        clock.pkt_pts = NumericUtil.parseLong(parts[1], -1L);
-                                        clock.vframe_time = NumericUtil.parseLong(parts[2], -1L);
-                                        clock.seekSerial = NumericUtil.parseLong(parts[3], -1L);
-                                    } else if (clockType == 6) {
-                                        clock.pkt_pts = NumericUtil.parseLong(parts[1], -1L);
-                                        clock.vframe_time = NumericUtil.parseLong(parts[2], -1L);
-                                    }
-                                } else {
-                                    // Reached only for types 2, 4 and 5, which carry pkt_pts,
-                                    // startPts and endPts.
-                                    clock.pkt_pts = NumericUtil.parseLong(parts[1], -1L);
-                                    clock.startPts = NumericUtil.parseLong(parts[2], -1L);
-                                    clock.endPts = NumericUtil.parseLong(parts[3], -1L);
-                                }
-                                // The listener gets the clock only when checkValid accepts it for
-                                // its type.
-                                if (clock.checkValid(clock.clock_type)) {
-                                    innerFrameListener.onVFrameClockCome(clock);
-                                }
-                            }
-                        }
-                    }
-                }
-                break;
-                // Passes the downloaded byte count from "update_dl_bytes" to the app info listener
-                // as info code 8.
-                case 74244:
-                    if (MgtvPlayerCore.getInfoListener(MgtvPlayerCore.this) != null && bundle != null) {
-                        MgtvPlayerCore.getInfoListener(MgtvPlayerCore.this).onInfo(8, bundle.getInt("update_dl_bytes"));
-                    }
-                    break;
-                // 48 records the HLS segment size info. A slash-separated string with at least
-                // five fields and first field "4" sets the segment-info error flag and keeps the
-                // fifth field as the failing file name.
-                case 48:
-                    if (bundle != null) {
-                        MgtvPlayerCore.setHlsSegSizeInfo(MgtvPlayerCore.this, bundle.getString("seg_size_info"));
-                        DebugLog.i(MgtvPlayerCore.getLogTag(MgtvPlayerCore.this), "update mCurrentHLSSegSizeInfo :" + MgtvPlayerCore.getHlsSegSizeInfo(MgtvPlayerCore.this));
-                        if (MgtvPlayerCore.getHlsSegSizeInfo(MgtvPlayerCore.this) != null) {
-                            String[] parts = MgtvPlayerCore.getHlsSegSizeInfo(MgtvPlayerCore.this).split("/");
-                            if (parts != null && parts.length >= 5 && "4".equalsIgnoreCase(parts[0])) {
-                                MgtvPlayerCore.setSegInfoError(MgtvPlayerCore.this, true);
-                                MgtvPlayerCore.setLastSegInfoErrFileName(MgtvPlayerCore.this, parts[4]);
-                                DebugLog.i(MgtvPlayerCore.getLogTag(MgtvPlayerCore.this), "update mCurrentHLSSegSizeInfo error mLastSegInfoErrFileName:" + MgtvPlayerCore.getLastSegInfoErrFileName(MgtvPlayerCore.this));
-                            }
-                        }
-                    }
-                    break;
-                // 49 records the DNS abort time string, then reports it as warning 800102 with a
-                // coarse level.
-                case 49:
-                    if (bundle != null) {
-                        MgtvPlayerCore.setDnsAbortTime(MgtvPlayerCore.this, bundle.getString("dns_abort_time"));
-                        // abort time in steps of five seconds, capped at 30 s; -1 if not a number
-                        int level = -1;
-                        try {
-                            // Milliseconds to whole seconds, capped at 30, then integer division
-                            // by 5. "12000" gives 12 s and level 2, "45000" is capped to 30 and
-                            // gives 6, and "800" gives 0.
-                            int seconds = Integer.parseInt(MgtvPlayerCore.getDnsAbortTime(MgtvPlayerCore.this)) / 1000;
-                            level = (seconds > 30 ? 30 : seconds) / 5;
-                        } catch (Exception e) {}
-                        if (MgtvPlayerCore.getWarningListener(MgtvPlayerCore.this) != null) {
-                            // The warning detail combines the raw cost string with the DNS URL.
-                            MgtvPlayerCore.getWarningListener(MgtvPlayerCore.this).onWarning(800102, "" + level, "cost:" + MgtvPlayerCore.getDnsAbortTime(MgtvPlayerCore.this) + ",url:" + MgtvPlayerCore.getDnsUrl(MgtvPlayerCore.this), null);
-                        }
-                        DebugLog.i(MgtvPlayerCore.getLogTag(MgtvPlayerCore.this), "update mCurrentDnsAbortTime(ms):" + MgtvPlayerCore.getDnsAbortTime(MgtvPlayerCore.this));
-                    }
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
     /*
      * State that the native callbacks keep through the static accessors below: decoder and DRM
      * names, HLS segment info, DNS and connection timings of the last open, and the flags the
@@ -4965,7 +4824,6 @@ public class MgtvPlayerCore {
     public int segCounter;
     public int loopSourceKey = -1;
     public boolean pendingUpdate;
-    public boolean frameWarningSent;
     public int decoderType;
 
     public static boolean verifySource(MgtvPlayerCore core, String url, int errorWhat, int errorExtra) {
@@ -5066,10 +4924,6 @@ public class MgtvPlayerCore {
         return value;
     }
 
-    public static int getPlayMode(MgtvPlayerCore core) {
-        return core.playerMode;
-    }
-
     public static long getTimeoutSeconds(MgtvPlayerCore core) {
         return core.reconnectCount;
     }
@@ -5145,15 +4999,6 @@ public class MgtvPlayerCore {
         return value;
     }
 
-    public static boolean isFrameWarningSent(MgtvPlayerCore core) {
-        return core.frameWarningSent;
-    }
-
-    public static boolean setFrameWarningSent(MgtvPlayerCore core, boolean value) {
-        core.frameWarningSent = value;
-        return value;
-    }
-
     public static int setDecoderType(MgtvPlayerCore core, int value) {
         core.decoderType = value;
         return value;
@@ -5216,10 +5061,6 @@ public class MgtvPlayerCore {
     public static String setDnsAbortTime(MgtvPlayerCore core, String value) {
         core.dnsAbortTime = value;
         return value;
-    }
-
-    public static String getDnsUrl(MgtvPlayerCore core) {
-        return core.dnsUrl;
     }
 
     public static String getSourceName(MgtvPlayerCore core) {

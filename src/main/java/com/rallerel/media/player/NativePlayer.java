@@ -37,7 +37,6 @@ public interface NativePlayer {
     }
     interface DrmPsshListener { void onDrmPsshMap(Map<UUID, CencDrmTools.PSSH> pssh); }
     interface ExtraEventListener { void onExtraEvent(NativePlayer mp, int eventType, Bundle bundle); }
-    interface InfoEventListener { void onInfoEvent(NativePlayer mp, int event, Bundle bundle); }
     interface PlayerEventListener { void onPlayerEvent(NativePlayer mp, int what, Bundle bundle); }
     interface SourceFlowListener { void onSourceFlowInfoEvent(NativePlayer mp, int eventType, Bundle bundle); }
     interface SourceNetListener {
