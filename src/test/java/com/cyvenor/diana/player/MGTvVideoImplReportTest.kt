@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import com.cyvenor.diana.player.api.IVideoStatusChangedListener
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.lang.reflect.Proxy
+import java.time.Duration
 
 /** The mini-app video plays through the player core, whose report manager sends the playback reports. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +63,57 @@ class MGTvVideoImplReportTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, reports.size)
         assertTrue(reports[0].containsKey("endtp"))
+        video.release()
+    }
+
+    @Test
+    fun aNewSourceMidPlayOpensANewPlayAndItsEngineErrorReachesThePage() {
+        val context = RuntimeEnvironment.getApplication()
+        val first = "http://127.0.0.1/video/first.mp4"
+        val second = "http://127.0.0.1/video/second.mp4"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(first)), ShadowMediaPlayer.MediaInfo(90_000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(second)),
+            ShadowMediaPlayer.MediaInfo(40_000, 0).apply { scheduleErrorAtOffset(1_000, 1, -1004) })
+        val reports = mutableListOf<Map<String, String>>()
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) {
+                @Suppress("UNCHECKED_CAST")
+                reports += intent.getSerializableExtra("EXTRA_REPORT_PARAMS") as Map<String, String>
+            }
+        }, IntentFilter("mgtv.player.action.PLAYER_REPORT_EVENT"))
+        val events = mutableListOf<String>()
+        val video = MGTvVideoImpl(context)
+        video.addStatusListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IVideoStatusChangedListener::class.java)) { _, m, args ->
+            when (m.name) {
+                "onMetaDataUpdate" -> events += "meta ${(args[1] as Bundle).getInt("duration")}"
+                "onError" -> events += "error ${(args[0] as Bundle).getInt("origin_code")}/${(args[0] as Bundle).getInt("origin_extra")}"
+                "onStart", "onPrepared" -> events += m.name
+            }
+            null
+        } as IVideoStatusChangedListener)
+        video.setVideoSetInfo(VideoSetInfo().apply { src = first })
+        video.start()
+        shadowOf(Looper.getMainLooper()).idle()
+        val firstPlay = reports[0]["psuuid"]
+
+        // The page swaps the source while the first one plays: the new one opens, prepares and plays
+        // under a new play id, and the progress ticker follows it.
+        reports.clear()
+        events.clear()
+        video.setVideoSetInfo(VideoSetInfo().apply { src = second })
+        video.start()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("onPrepared", "meta 40000", "onStart"), events)
+        assertTrue(video.player.isPlaying)
+        assertEquals(40_000L, video.getDuration())
+        assertEquals(2, reports.size)
+        assertTrue(reports[0]["psuuid"] != firstPlay && reports[1]["psuuid"] == reports[0]["psuuid"])
+
+        // An engine error of the new source goes out as an error report and reaches the page with its codes.
+        events.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertEquals(listOf("error 1/-1004"), events)
+        assertEquals(listOf("1"), reports.filter { it["exr"] == "-1004" }.map { it["sc"] })
         video.release()
     }
 }
