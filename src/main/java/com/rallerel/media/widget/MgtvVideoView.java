@@ -181,6 +181,43 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
                 onVideoSizeChangedListener.onVideoSizeChanged(width, height);
             }
         });
+        core.setSwitchSourceListener(new MgtvPlayerListener.OnSwitchSourceListener() {
+            @Override
+            public void onSwitchSourceComplete(String url, int what, int extra) {
+                if (onChangeSourceListener != null) {
+                    onChangeSourceListener.onChangeSourceSuccess(url, what, extra);
+                }
+            }
+
+            @Override
+            public void onSwitchSourceFailed(String url, int what, int extra) {
+                if (onChangeSourceListener != null) {
+                    onChangeSourceListener.onChangeSourceFailed(url, what, extra);
+                }
+            }
+
+            @Override
+            public void onSwitchSourceInfo(String url, int what, int extra) {
+                if (onChangeSourceListener != null) {
+                    onChangeSourceListener.onChangeSourceInfo(url, what, extra);
+                }
+            }
+        });
+        core.setWarningListener(new MgtvPlayerListener.OnWarningListener() {
+            @Override
+            public void onWarning(int what, String extra, String msg, Object data) {
+                if (onWarningListener != null) {
+                    onWarningListener.onWarning(what, extra, msg, data);
+                }
+            }
+
+            @Override
+            public void onTsSkip(String url, int index, int duration) {
+                if (onWarningListener != null) {
+                    onWarningListener.onTsSkip(url, index, duration);
+                }
+            }
+        });
         try {
             core.setReportParams(reportParams);
             core.setAudioStreamType(AudioManager.STREAM_MUSIC);
