@@ -31,6 +31,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.SPUtil
+import com.cyvenor.groot.arch.base.hideLoadingDialog
 import com.cyvenor.groot.arch.base.SingleSourceLiveData
 import com.cyvenor.groot.arch.base.dpToPx
 import com.cyvenor.groot.arch.base.fromJson
@@ -131,7 +132,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
 
     // Holds all room state. Changes go through updateRoomInfo or updateRoomMic so that the
     // partyRoomMerged observer redraws the list and the delegate.
-    private val viewModel:VoiceRoomLivingViewModel by viewModels()
+    internal val viewModel:VoiceRoomLivingViewModel by viewModels()
 
     // Op 1013 posts Unit here after leaving IM and the channel. Its observer then shows the
     // non-cancelable dialog, and exitRoom runs only when that dialog is confirmed.
@@ -152,13 +153,18 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
 
     // Created on first use. Both gift playback (op 1016) and entry effects (showVeAndVfx) go
     // through this single player.
-    private val giftPlayer by lazy {
+    internal val giftPlayer by lazy {
         FullGiftPlayer(this)
     }
 
     // Read only once, from the intent that created the activity. When the extra is missing it is
     // empty, and setupObserver then creates a new room instead of fetching one.
     private val roomIdLazy by lazy { intent.getStringExtra("key_voice_room_id") ?: "" }
+
+    internal val roomId get() = roomIdLazy
+    internal val roomType get() = viewModel.partyRoomMerged.value?.roomMode
+
+    fun hideLoading() = hideLoadingDialog()
 
     private val rtcRoomIdLazy by lazy { intent.getStringExtra("key_voice_rtc_room_id") ?: "" }
 

@@ -309,6 +309,8 @@ class RoomObservableViewDelegate(
      * pre-start layout, with the mic grid hidden, the announcement shown and no game, and the live
      * layout.
      */
+    fun refresh() = onRoomInfoChanged(viewModel.partyRoomMerged.value)
+
     fun onRoomInfoChanged(voiceRoomInfo: PartyRoomMsg?) {
         // 是否是开始状态
         if (voiceRoomInfo != null && voiceRoomInfo.shouldCreateRoom()) {

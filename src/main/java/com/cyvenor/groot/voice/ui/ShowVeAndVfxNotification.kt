@@ -11,21 +11,21 @@ import com.cyvenor.groot.voice.utils.CustomMsgHelper
 suspend fun showVeAndVfxNotification(pid:String?,activity:ChatroomLiveActivity, userName: String?, avatarUrl: String?, level: Int?) {
     val cosInfo = if (!pid.isNullOrEmpty()) {
         // 异步获取礼物资源信息
-        getGiftResourceByPid(pid)
+        getSyncGiftResourceByPid(pid)
     } else {
         null
     }
     // Runs even without a pid, passing a null code.
-    activity.viewModel.showCosEffect(cosInfo?.cosCode)
+    activity.giftPlayer.playCosEffect(cosInfo?.propID)
 
     CustomMsgHelper.cacheMessage(
         SystemNotification(
-            userName = userName ?: "",
-            avatarUrl = avatarUrl ?: "",
-            userLevel = level ?: 0,
-            message = if (!pid.isNullOrEmpty()) {
+            nickName = userName ?: "",
+            playerId = "",
+            peerage = level ?: 0,
+            content = if (!pid.isNullOrEmpty()) {
                 //带pid才走特效打印
-                "欢迎"+userName+"乘坐"+cosInfo?.cosName+"光临本房间"
+                "欢迎"+userName+"乘坐"+cosInfo?.propName+"光临本房间"
             }else{
                 userName+" 进入了房间"
             }

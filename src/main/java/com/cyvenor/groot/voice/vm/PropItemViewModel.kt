@@ -81,6 +81,8 @@ class PropItemViewModel : BaseViewModel() {
         }
     }
 
+    fun needsFallbackGift() = isFirstPage()
+
     fun isFirstPage() :Boolean{
         return page.value == 1
     }

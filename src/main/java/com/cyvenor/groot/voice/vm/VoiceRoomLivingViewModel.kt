@@ -881,6 +881,10 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         _roomPasswordResult.setSource(paiBaseRep.getLiveRoomId(currentRoomId))
     }
 
+    fun onRoomCreated(roomId: String) = createRoom(roomId, null)
+
+    fun onRoomJoined(roomId: String, roomType: Int?) = enterRoom(roomId)
+
     fun reportBgmState(songCode: String, songState: Int) {
         _songResult.setSource(paiBaseRep.musicPlay(songCode, songState, currentRoomId, rtcRoomId))
     }

@@ -481,11 +481,13 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         return VoicePropItemFragmentLayoutBinding.inflate(inflater)
     }
 
+    fun getDefaultMessageStore() = propItemViewModel
+
     override fun initData() {
         // 数据流收集
         lifecycleScope.launchWhenCreated {
             // 使用 asFlow() 将 LiveData 转为 Flow 进行操作
-            propItemViewModel.propListData.asFlow()
+            PropsFlowMapper(propItemViewModel.propListData.asFlow(), this@PropItemFragment)
                 .map { list -> list.map { CheckModel(data = it) } }
                 .onEach { models ->
                     val list = binding.rvProps.mutable
