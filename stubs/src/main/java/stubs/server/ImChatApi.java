@@ -2,7 +2,9 @@
  * Stand-in for the IM screens' part of the app's HTTP API (fevo.api.cyvenor.com: the chat screens'
  * IMApiService and FlashApiService), which can't be had. Reached through ApiServer's default branch.
  * Answers are computed from the requests and the state kept here: players' brief info, who follows
- * whom, greets sent, flash-chat pairs, and who is online (the IM server stand-in's connections).
+ * whom, greets sent, flash-chat pairs (with the end of their period), and who is online (the IM
+ * server stand-in's connections); and the group chats' side (GroupApiService): groups by code, their
+ * members in join order, joining, quitting and each member's no-disturb switch.
  */
 package stubs.server;
 
@@ -25,12 +27,19 @@ public class ImChatApi {
     private static final Map<String, Integer> greets = new HashMap<>();
     /** "a|b" (ids sorted): the pair's flash-chat state (1 chatting, 2 over). */
     private static final Map<String, Integer> flash = new HashMap<>();
+    /** Group code -> GroupInfo fields; group code -> member id -> join time; "code>member" with no-disturb on. */
+    private static final Map<Integer, JsonObject> groups = new HashMap<>();
+    private static final Map<Integer, Map<String, Long>> groupMembers = new HashMap<>();
+    private static final Set<String> noDisturb = new HashSet<>();
 
     public static synchronized void reset() {
         players.clear();
         follows.clear();
         greets.clear();
         flash.clear();
+        groups.clear();
+        groupMembers.clear();
+        noDisturb.clear();
     }
 
     public static synchronized void player(String playerId, String nickName, String avatar) {
@@ -48,6 +57,29 @@ public class ImChatApi {
     /** Two players matched for a flash chat (state 1), or its end (2). */
     public static synchronized void flash(String a, String b, int state) {
         flash.put(pair(a, b), state);
+    }
+
+    /** A group chat with its IM group id; [members] joined in this order. */
+    public static synchronized void group(int code, String imGroupId, String name, String notification, String ownerId, String... members) {
+        JsonObject g = new JsonObject();
+        g.addProperty("groupCode", code);
+        g.addProperty("imGroupId", imGroupId);
+        g.addProperty("groupName", name);
+        g.addProperty("faceUrl", "");
+        g.addProperty("introduction", "");
+        g.addProperty("notification", notification);
+        g.addProperty("ownerId", ownerId);
+        g.addProperty("muteState", 0);
+        g.add("tags", new JsonArray());
+        groups.put(code, g);
+        Map<String, Long> in = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < members.length; i++) in.put(members[i], 1_700_000_000_000L + i);
+        groupMembers.put(code, in);
+    }
+
+    /** The ids in group [code], in join order. */
+    public static synchronized Set<String> members(int code) {
+        return new java.util.LinkedHashSet<>(groupMembers.getOrDefault(code, new HashMap<>()).keySet());
     }
 
     /** The answer for [path], or null when it is no IM-screen path. */
@@ -72,6 +104,8 @@ public class ImChatApi {
                 d.addProperty("greetNum", greets.getOrDefault(me + ">" + target, 0));
                 Integer state = flash.get(pair(me, target));
                 if (state != null) d.addProperty("flashState", state);
+                // A flash chat lasts ten minutes from this answer.
+                if (state != null) d.addProperty("periodTimeout", System.currentTimeMillis() / 1000 + 600);
                 d.addProperty("relationId", "");
                 d.addProperty("relationType", 0);
                 return ok(d);
@@ -106,6 +140,51 @@ public class ImChatApi {
             }
             case "/ums/mail/getNewestMailInfo":
                 return ok(null);
+            case "/im/chatGroup/info":
+            case "/im/chatGroup/join":
+            case "/im/chatGroup/quit":
+            case "/im/chatGroup/settings/set": {
+                int code = (int) Double.parseDouble(q.getOrDefault("groupCode", "0"));
+                JsonObject g = groups.get(code);
+                if (g == null) return fail(400300001, "群聊不存在");
+                Map<String, Long> in = groupMembers.get(code);
+                if (path.endsWith("join")) in.putIfAbsent(me, System.currentTimeMillis());
+                if (path.endsWith("quit")) in.remove(me);
+                if (path.endsWith("set") && "1".equals(q.get("type"))) {
+                    if (Boolean.parseBoolean(q.get("enable"))) noDisturb.add(code + ">" + me); else noDisturb.remove(code + ">" + me);
+                }
+                JsonObject o = g.deepCopy();
+                o.addProperty("hasJoin", in.containsKey(me));
+                o.addProperty("memberCount", in.size());
+                o.addProperty("memberChanged", in.values().stream().mapToLong(Long::longValue).max().orElse(0));
+                o.addProperty("openNoDisturb", noDisturb.contains(code + ">" + me));
+                return ok(path.endsWith("info") || path.endsWith("join") ? o : null);
+            }
+            case "/im/chatGroup/members/pull": {
+                Map<String, Long> in = groupMembers.get((int) Double.parseDouble(q.getOrDefault("groupCode", "0")));
+                if (in == null) return fail(400300001, "群聊不存在");
+                JsonObject d = new JsonObject();
+                JsonArray list = new JsonArray();
+                long changed = 0;
+                for (Map.Entry<String, Long> e : in.entrySet()) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("playerId", e.getKey());
+                    m.addProperty("joinAt", e.getValue());
+                    list.add(m);
+                    changed = Math.max(changed, e.getValue());
+                }
+                d.addProperty("memberChanged", changed);
+                d.add("members", list);
+                return ok(d);
+            }
+            case "/ums/user/listUserBaseInfo": {
+                JsonObject d = new JsonObject();
+                for (String id : q.getOrDefault("playerIds", "").split(",")) {
+                    JsonObject p = players.get(id);
+                    if (p != null) d.add(id, p.deepCopy());
+                }
+                return ok(d);
+            }
             default:
                 return null;
         }

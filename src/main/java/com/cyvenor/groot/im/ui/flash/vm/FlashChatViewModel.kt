@@ -533,10 +533,10 @@ class FlashChatViewModel(
     private suspend fun performSend(msg: MgImMessage) {
         val session = _sessionState.value?.mgImSession ?: return
         try {
-            updateMessageStatus(msg.msgId, GrootIMHelper.sendImMessage(session, msg))
+            updateMessageStatus(msg.msgId.orEmpty(), GrootIMHelper.sendImMessage(session, msg))
         } catch (e: Exception) {
             msg.deliveryState = 0
-            updateMessageStatus(msg.msgId, msg)
+            updateMessageStatus(msg.msgId.orEmpty(), msg)
         }
     }
 

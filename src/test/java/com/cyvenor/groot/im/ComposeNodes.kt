@@ -1,0 +1,61 @@
+package com.cyvenor.groot.im
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.cyvenor.im.sdk.mqtt.ImServer
+
+/** The Compose screens of an activity read and driven through their semantics, as a finger and keyboard would. */
+class ComposeNodes(private val activity: Activity) {
+    private fun nodes(): List<SemanticsNode> {
+        fun owners(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList<RootForTest>()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { owners(v.getChildAt(it)) } else emptyList())
+        return owners(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+    }
+
+    /** Every text shown. */
+    fun texts(): List<String> = nodes().flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    }
+
+    /** Idles until a shown text matches [match]; returns it. */
+    fun waitForText(match: (String) -> Boolean): String? {
+        var found: String? = null
+        ImServer.idleUntil { found = texts().firstOrNull(match); found != null }
+        return found
+    }
+
+    /** Taps the node showing [text] (or described so), or its nearest clickable parent. */
+    fun click(text: String) {
+        var done = false
+        ImServer.idleUntil {
+            var node = nodes().firstOrNull { n ->
+                n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+                    n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
+            }
+            while (node != null && !node.config.contains(SemanticsActions.OnClick)) node = node.parent
+            done = node?.config?.get(SemanticsActions.OnClick)?.action?.invoke() != null
+            done
+        }
+        check(done) { "no clickable $text in ${texts()}" }
+    }
+
+    /** Types [text] into the first text field. */
+    fun type(text: String) {
+        var done = false
+        ImServer.idleUntil {
+            val field = nodes().firstOrNull { it.config.contains(SemanticsActions.SetText) }
+            done = field?.config?.get(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) != null
+            done
+        }
+        check(done) { "no text field in ${texts()}" }
+    }
+}

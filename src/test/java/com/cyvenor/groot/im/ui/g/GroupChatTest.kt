@@ -1,0 +1,81 @@
+package com.cyvenor.groot.im.ui.g
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.room.MultiInstanceInvalidationService
+import com.cyvenor.groot.LoginUser
+import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.groot.im.ComposeNodes
+import com.cyvenor.groot.im.GrootIMHelper
+import com.cyvenor.groot.scheme.SchemeChecker
+import com.cyvenor.groot.scheme.SchemeParserActivity
+import com.cyvenor.im.sdk.base.IM
+import com.cyvenor.im.sdk.mqtt.ImServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ApiServer
+import stubs.server.ImChatApi
+
+/** A group chat opened from its forestevo://groupChat link: join, send, and its settings page with the members. */
+@RunWith(RobolectricTestRunner::class)
+@OptIn(androidx.room.ExperimentalRoomApi::class)
+class GroupChatTest {
+    @After
+    fun tearDown() = ImServer.close()
+
+    @Test
+    fun groupChatLinkOpensTheChatWhereTheUserJoinsSendsAndSeesTheSettings() {
+        val server = stubs.server.ImServer.start().reset()
+        val api = ApiServer.start().reset()
+        val token = api.login("13800000005")
+        val meId = api.tokens[token]!!.playerId
+        ImChatApi.reset()
+        ImChatApi.player("n3", "Owner Three", "")
+        ImChatApi.group(5, "g5", "Team Five", "welcome all", "n3", "n3")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        val me = MgtvBaseUserInfo(playerId = meId, token = token, nickName = "nick-me")
+        LoginUser.getInstance().updateUserInfo(me)
+        GrootIMHelper.initModule(me, "aProd", app)
+        SchemeChecker.setYoungMode(false)
+        ImServer.login(meId)
+
+        // The link goes through SchemeParserActivity, which starts the group chat.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("forestevo://groupChat?groupCode=5&imGroupId=g5"))
+            .setClass(app, SchemeParserActivity::class.java)
+        Robolectric.buildActivity(SchemeParserActivity::class.java, link).setup()
+        var started: Intent? = null
+        ImServer.idleUntil { started = shadowOf(app).nextStartedActivity; started != null }
+        assertEquals(GroupChatActivity::class.java.name, started!!.component!!.className)
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, started).setup().get()
+        val screen = ComposeNodes(activity)
+
+        // Not a member yet: the group's name shows with the join button.
+        assertNotNull(screen.waitForText { it.startsWith("Team Five") })
+        screen.click("加入群聊")
+        ImServer.idleUntil { shadowOf(Looper.getMainLooper()).idle(); meId in ImChatApi.members(5) }
+        assertEquals(setOf("n3", meId), ImChatApi.members(5))
+
+        screen.type("hello team")
+        screen.click("发送")
+        ImServer.idleUntil { server.groupHistory["g5"] != null }
+        val sent = IM.CommonMsg.parseFrom(server.groupHistory["g5"]!!.single())
+        assertEquals("hello team" to meId, sent.msgContent to sent.senderUid)
+
+        // The menu opens the settings: the announcement and the members by name.
+        screen.click("群聊设置")
+        assertNotNull(screen.waitForText { it == "welcome all" })
+        assertNotNull(screen.waitForText { it == "Owner Three" })
+        assertTrue(screen.texts().toString(), "群聊设置" in screen.texts())
+    }
+}
