@@ -158,6 +158,7 @@ public class ApiServer {
         config.clear();
         updateNotice = null;
         popupBanners.clear();
+        BaseResApi.reset();
         config.put("phoneLogin", "1");
         config.put("wechatLogin", "0");
         return this;
@@ -240,6 +241,7 @@ public class ApiServer {
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if (BaseResApi.file(ex, host, path)) return;
             if ((host.equals(MINI_APP_HOST) || host.equals("mp.example")) && miniApp(ex, path, q, body)) return;
             if (path.equals("/paas/im/sendmsg")) {
                 send(ex, 200, imSend(q.getOrDefault("did", ""), body));
@@ -462,6 +464,8 @@ public class ApiServer {
             default: {
                 JsonObject sdk = SdksApi.answer(this, path, q);
                 if (sdk != null) return sdk;
+                JsonObject res = BaseResApi.answer(path, q);
+                if (res != null) return res;
                 JsonObject im = ImChatApi.answer(path, q, user == null ? null : user.playerId);
                 return im != null ? im : VoiceRoomServer.answer(path, q, user == null ? null : user.playerId);
             }

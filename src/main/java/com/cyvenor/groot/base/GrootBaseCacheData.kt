@@ -164,8 +164,8 @@ object GrootBaseCacheData {
         expireTimes.clear()
         result.data?.forEach { data ->
             val packCode = data["packCode"]?.toString().orEmpty()
-            val expireAt = data["expireAt"] as? Long
-            // An entry without a Long expireAt is stored as -1. For example, a pack "p1" with no
+            val expireAt = (data["expireAt"] as? Number)?.toLong()
+            // An entry without a numeric expireAt is stored as -1. For example, a pack "p1" with no
             // expiry becomes p1 → -1.
             expireTimes[packCode] = expireAt ?: -1L
         }
@@ -481,7 +481,7 @@ object GrootBaseCacheData {
 
             result.data?.forEach { data ->
                 val packCode = data["packCode"]?.toString().orEmpty()
-                val expireAt = data["expireAt"] as? Long
+                val expireAt = (data["expireAt"] as? Number)?.toLong()
                 // A missing expiry is written as 0 here, while loadEmojiResource uses -1.
                 emojiZipDao.updateExpireAt(packCode, expireAt ?: 0)
             }

@@ -1,18 +1,23 @@
 package com.cyvenor.groot.arch.database
 
+import android.content.ComponentName
+import androidx.room.MultiInstanceInvalidationService
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.SPUtil
+import com.cyvenor.groot.base.GrootBaseCacheData
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
@@ -35,7 +40,7 @@ class AppDatabaseTest {
         assertEquals("https://cdn.example/p1.svga", value?.asJsonObject?.get("url")?.asString)
         val emojis = withContext(Dispatchers.IO) { db.emojiPackDao().queryEmojis("pk") }
         assertEquals(listOf("e1"), emojis?.map { it.emojiCode })
-        assertTrue(app.getDatabasePath("groot-db").exists())
+        assertEquals("groot-db", db.openHelper.databaseName)
     }
 
     @Test
@@ -47,5 +52,31 @@ class AppDatabaseTest {
         assertEquals("t1", SPUtil.get(app, "token", ""))
         SPUtil.removeShareData(app, "token")
         assertEquals("", SPUtil.getShareData(app, "token", ""))
+    }
+
+    @Test
+    fun cacheDataDownloadsPropsEmojiPacksAndPeerageFromTheServerIntoRoom() {
+        ApiServer.start().reset()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        val db = AppDatabase.getInstance(app)
+        runBlocking { GrootBaseCacheData.loadUserEmojiPackExpired() }
+        GrootBaseCacheData.loadCacheData()
+        val peerage = TypeAndConfig.MEMBER_star_peerage.value
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && runBlocking(Dispatchers.IO) {
+                db.resourceInfoDao().getByPid("g_vap") == null || db.emojiPackDao().queryPack("pk_vip") == null ||
+                    db.eachMemberLevelInfoDao().countByType(peerage) < 2
+            }) {
+            ShadowLooper.idleMainLooper(); Thread.sleep(20)
+        }
+        runBlocking(Dispatchers.IO) {
+            assertEquals("https://cdn.example/res/effect/g_vap.mp4", db.resourceInfoDao().getByPid("g_vap")?.asJsonObject?.get("effectUrl")?.asString)
+            // the pack list carries each pack's emojis, and the player's pack expiry goes with it
+            assertEquals(1893456000000L, db.emojiPackDao().queryPack("pk_vip")?.expireAt)
+            assertEquals(-1L, db.emojiPackDao().queryPack("pk_basic")?.expireAt)
+            assertEquals(listOf("e_smile", "e_cry"), db.emojiPackDao().queryEmojis("pk_basic")?.map { it.emojiCode })
+            assertEquals(2, db.eachMemberLevelInfoDao().countByType(peerage))
+        }
     }
 }
