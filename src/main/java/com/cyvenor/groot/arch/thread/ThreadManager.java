@@ -18,7 +18,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadManager {
 
-    public static volatile ThreadManager instance;
+    /** Built when the class loads: Kotlin callers read this field directly (ThreadManager.instance). */
+    public static volatile ThreadManager instance = new ThreadManager();
 
     public Executor executor;
     public Handler mainHandler;

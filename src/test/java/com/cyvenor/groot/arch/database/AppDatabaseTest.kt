@@ -1,7 +1,6 @@
 package com.cyvenor.groot.arch.database
 
 import android.content.ComponentName
-import androidx.room.MultiInstanceInvalidationService
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.base.GrootBaseCacheData
@@ -58,7 +57,7 @@ class AppDatabaseTest {
     fun cacheDataDownloadsPropsEmojiPacksAndPeerageFromTheServerIntoRoom() {
         ApiServer.start().reset()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
         val db = AppDatabase.getInstance(app)
         runBlocking { GrootBaseCacheData.loadUserEmojiPackExpired() }
         GrootBaseCacheData.loadCacheData()

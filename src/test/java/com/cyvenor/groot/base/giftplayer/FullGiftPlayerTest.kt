@@ -2,7 +2,6 @@ package com.cyvenor.groot.base.giftplayer
 
 import android.content.ComponentName
 import android.os.Looper
-import androidx.room.MultiInstanceInvalidationService
 import androidx.fragment.app.FragmentActivity
 import com.cyvenor.groot.IMMediatorImpl
 import com.cyvenor.groot.arch.R
@@ -31,7 +30,7 @@ class FullGiftPlayerTest {
     fun giftEffectsPlayOneAfterAnotherOverThePageAndAMissingFileFails() {
         ApiServer.start().reset()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
         val db = AppDatabase.getInstance(app)
         runBlocking(Dispatchers.IO) {
             // the gift rows as GrootBaseCacheData stores them from the server's props file
@@ -48,14 +47,20 @@ class FullGiftPlayerTest {
         mediator.showGiftPanel(activity, "g_svga")
         val player = activity.getContentView()!!.getTag(R.id.gift_full_effect_view_tag) as FullGiftPlayer
         player.callback = { url, e -> played += url.substringAfterLast('/') + ":" + (e == null) }
+        await { played.size == 1 }
         mediator.showGiftPanel(activity, "g_vap")
+        await { played.size == 2 }
         mediator.showGiftPanel(activity, "g_gone")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (played.size < 3 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
-        }
+        await { played.size == 3 }
         assertEquals(listOf("g_svga.svga:true", "g_vap.mp4:true", "gone.mp4:false"), played)
         // every effect view is taken off the page when it ends
         assertFalse(player.hasEffectView())
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
+        }
     }
 }
