@@ -2,8 +2,16 @@ package com.cyvenor.groot.ui
 
 import android.os.Looper
 import android.telephony.TelephonyManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.BaseApp
@@ -78,5 +86,43 @@ class LoginActivityTest {
         assertEquals(server.accounts[phone], server.wechatAccounts["wx-code-51"])
         assertEquals(server.accounts[phone], server.tokens[LoginUser.instance.token])
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun askingForACodeWithoutAgreeingShowsThePromptAndAgreeingSendsTheCode() {
+        val server = ApiServer.start()
+        val phone = "13800138052"
+        val (activity, form) = loginScreen()
+        val view = form.requireView()
+        view.findViewById<EditText>(R.id.et_phone).setText(phone)
+        view.findViewById<TextView>(R.id.tv_getCode).performClick()
+        val tapped = System.currentTimeMillis()
+
+        var prompt: LoginPromptInfoDialog? = null
+        waitFor("the agreement prompt") {
+            prompt = activity.supportFragmentManager.findFragmentByTag("LoginUnCheckDialog") as LoginPromptInfoDialog?
+            prompt?.view != null
+        }
+        assertEquals(0, prompt!!.stage)
+        assertEquals(null, server.smsCodes[phone])
+        // agreeing taps the get-code button again for the user, and that button ignores a second tap
+        // within 500 ms of the first (a person reads the prompt first)
+        waitFor("the get-code button's tap guard") { System.currentTimeMillis() - tapped > 600 }
+        clickText(prompt!!.requireView(), "同意使用")
+
+        waitFor("the SMS code") { server.smsCodes[phone] != null }
+        assertTrue(view.findViewById<CheckBox>(R.id.chk_notice).isChecked)
+    }
+
+    /** Taps the Compose node that shows this text, as a finger on the button would. */
+    private fun clickText(root: View, text: String) {
+        fun owners(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList<RootForTest>()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { owners(v.getChildAt(it)) } else emptyList())
+        waitFor("the text $text") {
+            val node = owners(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+                .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.config.contains(SemanticsActions.OnClick) }
+            node?.config?.get(SemanticsActions.OnClick)?.action?.invoke()
+            node != null
+        }
     }
 }
