@@ -41,12 +41,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return (GlideOptions) super.apply(options);
     }
 
-    // Unlike the rest, b and T lack @CheckResult, so discarding their result raises no lint
+    // Unlike the rest, centerCrop and optionalCenterCrop lack @CheckResult, so discarding their result raises no lint
     // warning; both still return the parent's result, cast.
     @Override
     @NonNull
-    public GlideOptions b() {
-        return (GlideOptions) super.b();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     // Object.clone keeps the runtime class, so the copy is a GlideOptions and the cast holds. The
@@ -61,8 +61,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions f() {
-        return (GlideOptions) super.f();
+    public GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
     @Override
@@ -89,41 +89,41 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return (GlideOptions) super.downsample(downsampleStrategy);
     }
 
-    // Both k and c0 take a drawable resource id. @DrawableRes is checked only by lint, not against
+    // Both error and placeholder take a drawable resource id. @DrawableRes is checked only by lint, not against
     // the runtime value.
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions k(
+    public GlideOptions error(
             @DrawableRes int resourceId) {
-        return (GlideOptions) super.k(resourceId);
+        return (GlideOptions) super.error(resourceId);
     }
 
     @Override
     @NonNull
-    public GlideOptions T() {
-        return (GlideOptions) super.T();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public GlideOptions U() {
-        return (GlideOptions) super.U();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions V() {
-        return (GlideOptions) super.V();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions W() {
-        return (GlideOptions) super.W();
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     // Width and height are passed through untouched; this class performs no range check on them.
@@ -138,9 +138,9 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions c0(
+    public GlideOptions placeholder(
             @DrawableRes int drawableRes) {
-        return (GlideOptions) super.c0(drawableRes);
+        return (GlideOptions) super.placeholder(drawableRes);
     }
 
     @Override
@@ -182,9 +182,9 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions m0(
+    public GlideOptions skipMemoryCache(
             boolean skipMemoryCache) {
-        return (GlideOptions) super.m0(skipMemoryCache);
+        return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     // The only nullable parameter in this class; a null theme is forwarded as is.
@@ -198,16 +198,16 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions o0(
+    public GlideOptions transform(
             @NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.o0(transformation);
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions t0(boolean isRequired) {
-        return (GlideOptions) super.t0(isRequired);
+    public GlideOptions useAnimationPool(boolean isRequired) {
+        return (GlideOptions) super.useAnimationPool(isRequired);
     }
 
 }

@@ -1,8 +1,8 @@
 /*
  * Subclasses Glide's RequestManager so that its typed entry points and load overloads return
- * GlideRequest rather than the base builder. According to the existing comment on a, the asXXX
- * paths build their builders through a; because a is overridden to construct a GlideRequest, the
- * casts in b, c, d, e and the load methods hold. t makes sure the default options held by the
+ * GlideRequest rather than the base builder. According to the existing comment on as, the asXXX
+ * paths build their builders through as; because as is overridden to construct a GlideRequest, the
+ * casts in asBitmap, asDrawable, asFile, asGif and the load methods hold. setRequestOptions makes sure the default options held by the
  * manager are always GlideOptions. Each call returns a new builder, so separate requests share
  * only the manager.
  */
@@ -37,29 +37,29 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<Bitmap> b() {
-        return (GlideRequest<Bitmap>) super.b();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<Drawable> c() {
-        return (GlideRequest<Drawable>) super.c();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<File> d() {
-        return (GlideRequest<File>) super.d();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<GifDrawable> e() {
-        return (GlideRequest<GifDrawable>) super.e();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @NonNull
@@ -79,8 +79,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<Drawable> n(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.n(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
@@ -94,14 +94,14 @@ public class GlideRequests extends RequestManager {
      * 覆写请求选项的设置,使之可以兼容到 GlideOptions
      */
     @Override
-    public void t(@NonNull RequestOptions requestOptions) {
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // GlideOptions are stored as given. Any other RequestOptions are copied onto a fresh
         // GlideOptions through apply, so an instance carrying a disk cache strategy becomes a
         // GlideOptions with that same strategy.
         if (requestOptions instanceof GlideOptions) {
-            super.t(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.t(new GlideOptions().apply(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
@@ -111,7 +111,7 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @Override
     @CheckResult
-    public <ResourceType> GlideRequest<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Passing this as the manager ties the new request to this manager and its lifecycle; a
         // new builder is made on every call.
         return new GlideRequest<>(this.glide, this, resourceClass, this.context);
