@@ -29,6 +29,8 @@ public class AdConfig {
     private int c2sPreload;
     private String widgetInfo;
     private boolean reportDisabled;
+    private String videoId;
+    private String extraInfo;
 
     public AdConfig() {
     }
@@ -307,5 +309,25 @@ public class AdConfig {
 
     public void setMaxCount(int maxCount) {
         targeting.put("max_count", String.valueOf(maxCount));
+    }
+
+    /**
+     * Type of the video an in-player ad is asked for: its live type (1 = live).
+     */
+    public int getVideoType() {
+        return liveType;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public AdConfig setVideoId(String videoId) {
+        this.videoId = videoId;
+        return this;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
     }
 }

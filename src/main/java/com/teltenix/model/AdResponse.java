@@ -134,6 +134,19 @@ public class AdResponse {
         return channelAds;
     }
 
+    /**
+     * The float (corner) ads of the answer, in answer order.
+     */
+    public List<VASTFloatAd> getFloatAds() {
+        List<VASTFloatAd> floatAds = new ArrayList<>();
+        for (VASTAd ad : adList) {
+            if (ad instanceof VASTFloatAd) {
+                floatAds.add((VASTFloatAd) ad);
+            }
+        }
+        return floatAds;
+    }
+
     private com.teltenix.config.AdConfig config;
 
     public void setConfig(com.teltenix.config.AdConfig config) {

@@ -37,6 +37,9 @@ public class VASTFloatAd extends VASTAd {
     private float top;
     private VoteInfo voteMessage;
     private String mAdtype;
+    private boolean loopStyle;
+    private boolean waitRollDuration;
+    private com.teltenix.platform.view.PlatformAdParams entry;
 
     public void addBubbleEntry(BubbleMessage item) {
         bubbleEntryList.add(item);
@@ -198,5 +201,42 @@ public class VASTFloatAd extends VASTAd {
 
     public int getDelayRandTime() {
         return delayRandTime;
+    }
+
+    public int getRolltime() {
+        return rolltime;
+    }
+
+    /**
+     * True for a corner ad that shows again every roll cycle.
+     */
+    public boolean getLoopStyle() {
+        return loopStyle;
+    }
+
+    public boolean isWaitRollDuration() {
+        return waitRollDuration;
+    }
+
+    public void setWaitRollDuration(boolean waitRollDuration) {
+        this.waitRollDuration = waitRollDuration;
+    }
+
+    /**
+     * The platform slot this ad shows in.
+     */
+    public void setEntry(com.teltenix.platform.view.PlatformAdParams entry) {
+        this.entry = entry;
+    }
+
+    public com.teltenix.platform.view.PlatformAdParams getEntry() {
+        return entry;
+    }
+
+    /**
+     * True when the ad is meant for the host player (playeruse 1) rather than shown by the SDK.
+     */
+    public boolean isPlayerUse() {
+        return playerUse == 1;
     }
 }

@@ -63,4 +63,11 @@ public class VASTMediaFile {
     public Clicks getVideoClick() {
         return videoClick;
     }
+
+    /**
+     * The file's URL, as a player's source.
+     */
+    public String getSourceUrl() {
+        return value;
+    }
 }

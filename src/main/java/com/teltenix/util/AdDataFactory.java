@@ -104,12 +104,16 @@ public class AdDataFactory {
         return params;
     }
 
-    private static Map<String, String> buildParams(Context context, AdRequestBuilder builder) {
+    public static Map<String, String> buildParams(Context context, AdRequestBuilder builder) {
         Map<String, String> params = buildParams(context, builder.getConfig(), builder.getExtra(), true);
         putSession(params, builder.getSessionId());
         params.put("req_mode", String.valueOf(builder.getRequestMode()));
         params.put("track_type", String.valueOf(builder.getTrackType()));
         params.put("invoke_type", String.valueOf(builder.getInvokeType()));
+        if (builder.getVideoId() != null) params.put("vid", builder.getVideoId());
+        if (builder.getExtraInfo() != null) params.put("ext", builder.getExtraInfo());
+        if (builder.getChannelId() != null) params.put("chid", builder.getChannelId());
+        if (builder.getSourceType() != 0) params.put("source_type", String.valueOf(builder.getSourceType()));
         return params;
     }
 

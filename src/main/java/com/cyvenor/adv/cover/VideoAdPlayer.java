@@ -28,6 +28,14 @@ public class VideoAdPlayer extends AdCover implements AdPlayerControl, Skippable
     protected boolean loop;
     protected boolean muted;
     protected int startPosition;
+    /**
+     * The player view, poster and listener of a cover that plays on the host's video view
+     * (PreRollCover), and the media file it plays.
+     */
+    protected com.rallerel.media.widget.MgtvVideoView videoView;
+    protected com.teltenix.ads.api.render.MySimpleDraweeView posterView;
+    protected CoverListener listener;
+    protected com.teltenix.model.VASTMediaFile adSource;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable progressCheck = new Runnable() {
         @Override
@@ -38,6 +46,20 @@ public class VideoAdPlayer extends AdCover implements AdPlayerControl, Skippable
 
     public VideoAdPlayer(Context context) {
         initPlayer(context);
+    }
+
+    /**
+     * A cover whose initPlayer the owner calls itself.
+     */
+    protected VideoAdPlayer() {
+    }
+
+    public void setListener(CoverListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAdSource(com.teltenix.model.VASTMediaFile adSource) {
+        this.adSource = adSource;
     }
 
     public void initPlayer(Context context) {

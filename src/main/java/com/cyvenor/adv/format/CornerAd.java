@@ -24,7 +24,7 @@ import com.cyvenor.adv.render.vastfloat.VastFloatAdRender;
 import java.util.List;
 import java.util.Objects;
 
-public class CornerAd extends AdController {
+public class CornerAd extends AdController<Object> {
     private CornerListener listener;
     /**
      * Idle after an ad is bound, showing or hided while displayed, Dead between roll cycles,

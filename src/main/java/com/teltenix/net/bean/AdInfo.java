@@ -23,6 +23,9 @@ public class AdInfo {
      * Package-private, so classes in this package can read or set it without the accessors.
      */
     AdConfig adSource;
+    private android.view.ViewGroup container;
+    private com.teltenix.ads.api.AdPlayerAdapter adPlayerAdapter;
+    private String pageUrl;
 
     public long getTimestamp() {
         return timestamp;
@@ -125,5 +128,35 @@ public class AdInfo {
 
     public void setPriority(String priority) {
         this.priority = com.renvivel.mgutil.StringUtils2.parseInt(priority);
+    }
+
+    /**
+     * The player view the in-player ad is put into.
+     */
+    public android.view.ViewGroup getContainer() {
+        return container;
+    }
+
+    public void setContainer(android.view.ViewGroup container) {
+        this.container = container;
+    }
+
+    /**
+     * The host player's listener of the ad's events.
+     */
+    public com.teltenix.ads.api.AdPlayerAdapter getAdPlayerAdapter() {
+        return adPlayerAdapter;
+    }
+
+    public void setAdPlayerAdapter(com.teltenix.ads.api.AdPlayerAdapter adPlayerAdapter) {
+        this.adPlayerAdapter = adPlayerAdapter;
+    }
+
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
     }
 }

@@ -25,11 +25,20 @@ public class PlatformAdParams {
     private long reqTime;
     private int showType;
 
-    private final int type;
+    public final int type;
     private final long time;
     private final int id;
     private final int req;
     private int clsReq;
+    /**
+     * Seconds of a rolling corner ad already shown; CornerAd adds one display duration per cycle.
+     */
+    public long elapsed;
+    private boolean rollEnabled;
+    private boolean finished;
+    private boolean closable;
+    private boolean hostControlled;
+    private boolean noAd;
 
     public PlatformAdParams(int type, long time, int id, int req) {
         this.type = type;
@@ -117,5 +126,46 @@ public class PlatformAdParams {
     public PlatformAdParams setShowType(int showType) {
         this.showType = showType;
         return this;
+    }
+
+    /**
+     * Start of the slot's ad window: the slot time (type 9 slots read it as a long).
+     */
+    public long getLongDuration() {
+        return time;
+    }
+
+    public float getDurationSeconds() {
+        return time;
+    }
+
+    /**
+     * Content second at which the slot's ad is triggered.
+     */
+    public float getTriggeringTime() {
+        return time;
+    }
+
+    public boolean isRollEnabled() {
+        return rollEnabled;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public boolean isClosable() {
+        return closable;
+    }
+
+    /**
+     * True when the host player decides when the slot's ad shows.
+     */
+    public boolean isHostControlled() {
+        return hostControlled;
+    }
+
+    public void notifyNoAd() {
+        noAd = true;
     }
 }

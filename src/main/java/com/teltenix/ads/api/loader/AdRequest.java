@@ -113,4 +113,16 @@ public interface AdRequest {
     void setLoadingView(android.view.View loadingView);
 
     android.view.View getLoadingView();
+
+    /**
+     * The video an in-player ad is asked for: the slot's config (live type = video type).
+     */
+    default AdConfig getVideoInfo() {
+        return getConfig();
+    }
+
+    /**
+     * An ad the player already holds for this slot, or null.
+     */
+    PreloadInfo getPreloadInfo();
 }

@@ -33,6 +33,16 @@ public class AdRequestBase implements AdRequest {
     private boolean detailButtonVisible = true;
     private boolean supportClose;
     private boolean supportFullScreen;
+    private PreloadInfo preloadInfo;
+
+    @Override
+    public PreloadInfo getPreloadInfo() {
+        return preloadInfo;
+    }
+
+    public void setPreloadInfo(PreloadInfo preloadInfo) {
+        this.preloadInfo = preloadInfo;
+    }
 
     @Override
     public String getAdType() {

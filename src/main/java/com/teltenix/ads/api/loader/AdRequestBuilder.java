@@ -16,6 +16,12 @@ public class AdRequestBuilder {
     private int invokeType;
     private String widgetInfo;
     private String sessionId;
+    private String requestType;
+    private String videoId;
+    private String extraInfo;
+    private String channelId;
+    private int sourceType;
+    private PreloadInfo preloadInfo;
 
     public AdRequestBuilder setConfig(AdConfig config) {
         this.config = config;
@@ -78,5 +84,86 @@ public class AdRequestBuilder {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    /**
+     * The video the in-player ad is asked for: the player's config (its live type is the video
+     * type), as setConfig.
+     */
+    public AdRequestBuilder setVideoInfo(AdConfig videoInfo) {
+        return setConfig(videoInfo);
+    }
+
+    public AdRequestBuilder setRequestCode(int requestCode) {
+        return setRequestMode(requestCode);
+    }
+
+    public AdRequestBuilder setAdType(int adType) {
+        return setTrackType(adType);
+    }
+
+    public AdRequestBuilder setIndex(int index) {
+        return setInvokeType(index);
+    }
+
+    /**
+     * The ad type string (e.g. ADS_ONLINE_VIDEO) of the request setAdParams builds.
+     */
+    public AdRequestBuilder setRequestType(String requestType) {
+        this.requestType = requestType;
+        return this;
+    }
+
+    public AdRequestBuilder setVideoId(String videoId) {
+        this.videoId = videoId;
+        return this;
+    }
+
+    public AdRequestBuilder setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+        return this;
+    }
+
+    public AdRequestBuilder setChannelId(String channelId) {
+        this.channelId = channelId;
+        return this;
+    }
+
+    public AdRequestBuilder setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+        return this;
+    }
+
+    public AdRequestBuilder setPreloadInfo(PreloadInfo preloadInfo) {
+        this.preloadInfo = preloadInfo;
+        return this;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    /**
+     * The request of an in-player slot: the set request type and config, for the platform slot
+     * given.
+     */
+    public AdRequest setAdParams(com.teltenix.platform.view.PlatformAdParams params) {
+        AdRequestBase request = new AdRequestBase();
+        request.setAdType(requestType);
+        request.setConfig(config);
+        request.setPreloadInfo(preloadInfo);
+        return request;
     }
 }

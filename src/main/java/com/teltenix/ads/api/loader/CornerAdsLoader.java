@@ -160,7 +160,7 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
     }
 
     @Override
-    public void onEventError(final String s, final int n, final String s2) {
+    public void onError(final String s, final int n, final String s2) {
     }
 
     @Override
@@ -420,7 +420,7 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
                     this.adPlayer.setPageUrl(adInfo.getPageUrl());
                 }
                 this.adPlayer.setPlatformParams(platformAdParams);
-                this.adPlayer.onDataReady(adConfig);
+                this.adPlayer.setAdConfig(adConfig);
                 if (this.adPlayer.startAd(vastFloatAd)) {
                     // When the host does not control display, the constructor's listener learns
                     // the ad was shown and stop is called on the player. When the host does

@@ -29,6 +29,7 @@ public class AdPlayer {
     private AdRequest request;
     private boolean started;
     private boolean shown;
+    private boolean interacting;
 
     public AdPlayer(Context context) {
         this.contextRef = new WeakReference<>(context);
@@ -92,5 +93,20 @@ public class AdPlayer {
         session = null;
         listener = null;
         started = false;
+    }
+
+    /**
+     * The host player's state (full screen or not), as its listener reports it.
+     */
+    public AdPlayerAdapter getPlayerState() {
+        return listener;
+    }
+
+    /**
+     * The interactive creatives over the ad are gone: the ad plays on alone.
+     */
+    public void onInteractHidden() {
+        interacting = false;
+        SourceKitLogger.d(TAG, "interaction hidden");
     }
 }

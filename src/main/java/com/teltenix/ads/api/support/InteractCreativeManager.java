@@ -76,12 +76,12 @@ public class InteractCreativeManager {
     }
 
     public void release() {
-        if (player != null && player.getPlayerView() != null) {
+        if (player != null && player.getAdPlayerView() != null) {
             // The player view is removed from whatever parent it has now, which need not be
             // container.
-            ViewGroup viewGroup = (ViewGroup) player.getPlayerView().getParent();
+            ViewGroup viewGroup = (ViewGroup) player.getAdPlayerView().getParent();
             if (viewGroup != null)
-                ViewUtil.removeView(viewGroup, player.getPlayerView());
+                ViewUtil.removeView(viewGroup, player.getAdPlayerView());
         }
 
         // Only a showing full-screen widget is dismissed; a hidden one and its playerWidget stay
