@@ -55,5 +55,17 @@ class SessionListTest {
         val row = rv.getChildAt(0)
         assertEquals("are you there?", row.findViewById<TextView>(R.id.tv_msg).text.toString())
         assertEquals("1", row.findViewById<TextView>(R.id.tv_unread_no).text.toString())
+
+        // A long press offers to delete the chat; once confirmed it is gone, also after the list reloads.
+        row.findViewById<android.view.View>(R.id.content).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MessageListFragment>().single()
+        val pop = fragment.childFragmentManager.fragments.filterIsInstance<com.cyvenor.groot.im.ui.DelSessionPop>().single()
+        pop.requireView().findViewById<android.view.View>(R.id.positive_btn).performClick()
+        ImServer.idleUntil { shadowOf(Looper.getMainLooper()).idle(); rv.adapter?.itemCount == 0 }
+        fragment.checkFragmentVisible()
+        ImServer.idle()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, rv.adapter?.itemCount)
     }
 }

@@ -48,7 +48,8 @@ class SessionChatScreenTest {
         ImServer.login("n1")
         ImServer.idleUntil { com.cyvenor.im.sdk.manager.MgImSdk.getInstance().isLoginStatus }
 
-        GrootIMHelper.jumpToSessionChat(app, playerId = "n2")
+        // Opened from the square, as its player cards do: the quick phrases are offered.
+        GrootIMHelper.jumpToSessionChat(app, playerId = "n2", from = "square")
         val activity = Robolectric.buildActivity(IMSessionChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
         ImServer.idleUntil {
@@ -63,6 +64,17 @@ class SessionChatScreenTest {
         ImServer.idleUntil { server.inbox["n2"] != null }
         val delivered = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
         assertEquals("hello n2" to "n1", delivered.msgContent to delivered.senderUid)
+
+        // A tapped quick phrase is sent as it reads.
+        val phrases = activity.findViewById<RecyclerView>(R.id.phrase_recycler)
+        ImServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            phrases.measure(0, 0); phrases.layout(0, 0, 1080, 200)
+            phrases.childCount > 0
+        }
+        phrases.getChildAt(0).findViewById<View>(R.id.title).performClick()
+        ImServer.idleUntil { server.inbox["n2"]!!.size == 2 }
+        assertEquals("你好呀", IM.CommonMsg.parseFrom(server.inbox["n2"]!![1]).msgContent)
     }
 
     private fun texts(v: View): List<String> = when (v) {
