@@ -22,7 +22,7 @@ public class VASTAd {
     private Map<String, List<TaggedValue>> trackingEventBeanMap = new HashMap<>();
     private List<String> winNoticesList = new ArrayList<>();
     private String action;
-    private String adFrom;
+    private String adFrom = "";
     private String adOrigin;
     private int adStyle;
     private int ad_timer;

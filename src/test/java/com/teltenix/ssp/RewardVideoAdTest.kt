@@ -2,10 +2,7 @@ package com.teltenix.ssp
 
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import android.widget.FrameLayout
-import com.teltenix.platform.AdSwitchConfig
-import com.teltenix.util.DebugSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,8 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.adserver.AdServer
 
@@ -25,29 +20,12 @@ class RewardVideoAdTest {
 
     @After
     fun tearDown() {
-        server.stop()
-        DebugSettings.setOverrideUrl("")
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
+        AdSdkTestSupport.tearDown(server)
     }
 
     @Test
     fun rewardVideoFromTheAdServerPlaysToTheEndAndGrantsTheReward() {
-        val app = RuntimeEnvironment.getApplication()
-        DebugSettings.setOverrideUrl(server.url)
-        // The ad platform serves this app: its package is on the config's whitelist.
-        server.setData("/sdk/config", "{\"is_new_feature\":1,\"retry_status\":1,\"is_use_ipdx\":0,\"lm_mid_bl\":0,"
-                + "\"lm_pkg_wl\":[\"" + app.packageName + "\"]}")
-        val before = AdSwitchConfig.config
-        MGTVAdFactory.getInstance().attachBaseContext(app)
-        MGTVAdFactory.getInstance().init(app, "", "603413")
-        waitFor { AdSwitchConfig.config !== before }
+        AdSdkTestSupport.initAgainst(server)
 
         // The stored creative's video: 15 s, ready at once.
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
@@ -68,7 +46,7 @@ class RewardVideoAdTest {
             override fun onRenderFail(error: AdError) { events += "renderFail:${error.errorCode}" }
             override fun onNoAd(error: AdError) { events += "noAd:${error.errorCode}" }
         })
-        waitFor { events.contains("closed") || events.contains("reward:true") || events.any { it.startsWith("noAd") || it.startsWith("renderFail") } }
+        AdSdkTestSupport.waitFor { events.contains("closed") || events.contains("reward:true") || events.any { it.startsWith("noAd") || it.startsWith("renderFail") } }
         assertTrue(server.hits.any { it.path == "/app/reward" })
         assertEquals(listOf("loaded", "exposure", "reward:true", "complete"), events)
     }

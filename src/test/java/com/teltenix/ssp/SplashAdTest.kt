@@ -2,14 +2,11 @@ package com.teltenix.ssp
 
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.teltenix.R
-import com.teltenix.platform.AdSwitchConfig
-import com.teltenix.util.DebugSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,8 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.adserver.AdServer
 
@@ -29,31 +24,15 @@ class SplashAdTest {
 
     @After
     fun tearDown() {
-        server.stop()
-        DebugSettings.setOverrideUrl("")
+        AdSdkTestSupport.tearDown(server)
         // SplashAd preloads the creative list once per process; later tests load it afresh.
         com.teltenix.ads.api.support.CreativeListLoader::class.java.getDeclaredField("loading")
             .apply { isAccessible = true }.setBoolean(com.teltenix.ads.api.support.CreativeListLoader.getInstance(), false)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        }
-    }
-
     @Test
     fun bootAdFromTheAdServerIsShownInTheSplashContainerUntilItsTimeIsUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DebugSettings.setOverrideUrl(server.url)
-        server.setData("/sdk/config", "{\"is_new_feature\":1,\"retry_status\":1,\"is_use_ipdx\":0,\"lm_mid_bl\":0,"
-                + "\"lm_pkg_wl\":[\"" + app.packageName + "\"]}")
-        val before = AdSwitchConfig.config
-        MGTVAdFactory.getInstance().attachBaseContext(app)
-        MGTVAdFactory.getInstance().init(app, "", "603413")
-        waitFor { AdSwitchConfig.config !== before }
+        AdSdkTestSupport.initAgainst(server)
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity)
@@ -70,7 +49,7 @@ class SplashAdTest {
             override fun onADLoad(ecpm: Int) { events += "load" }
             override fun setSkipViewLayoutParams(): RelativeLayout.LayoutParams? = null
         }, 3000)
-        waitFor { events.contains("present") || events.any { it.startsWith("noAd") } }
+        AdSdkTestSupport.waitFor { events.contains("present") || events.any { it.startsWith("noAd") } }
 
         assertTrue(server.hits.any { it.path == "/json/app/boot" })
         assertEquals(listOf("load", "present", "exposure"), events)
@@ -81,7 +60,7 @@ class SplashAdTest {
         assertTrue(bootView.findViewById<android.view.ViewGroup>(R.id.layout_boot_skip).indexOfChild(skip) >= 0)
         assertTrue(bootView is android.view.ViewGroup && (0 until bootView.childCount).any { bootView.getChildAt(it) is ImageView })
 
-        waitFor { events.contains("dismissed") }
+        AdSdkTestSupport.waitFor { events.contains("dismissed") }
         assertEquals(listOf("load", "present", "exposure", "dismissed"), events)
     }
 }

@@ -70,6 +70,10 @@ public class AdServer {
         rawByPath.put("/creative/boot_9002.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         rawByPath.put("/res/app_9002.apk", "stand-in apk".getBytes(StandardCharsets.UTF_8));
         setBootPage("http://127.0.0.1/land/9002", "browser");
+        // One stored banner/feed creative: a picture the host may render itself, on /m/page.
+        rawByPath.put("/creative/banner_9003.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        dataByPath.put("/m/page", quote(pictureAd("9003", "banner", " self_render=\"1\"", "Stand-in banner",
+                getUrl() + "/creative/banner_9003.jpg")));
         dataByPath.put("/track/click", "{}");
         dataByPath.put("/track/imp", "{}");
     }
@@ -83,6 +87,20 @@ public class AdServer {
                 + "\"duration\":3,\"title\":\"Stand-in boot\",\"advertiser\":\"Stand-in\",\"jumpKind\":\"1\",\"jumpId\":\"9002\","
                 + "\"jump_type\":\"" + jumpType + "\",\"pageUrl\":\"" + pageUrl + "\",\"clk_area\":0,"
                 + "\"impression\":[\"" + getUrl() + "/track/imp?ad=9002\"],\"click\":[\"" + getUrl() + "/track/click?ad=9002\"]}}");
+    }
+
+    /**
+     * A VAST answer of one picture ad of this type (banner, pause, float...), with its impression
+     * tracked on this server.
+     */
+    private String pictureAd(String id, String type, String attrs, String title, String picture) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"><Ad id=\"" + id + "\" type=\"" + type + "\"" + attrs + ">"
+                + "<InLine><AdTitle>" + title + "</AdTitle>"
+                + "<Impression sdk=\"mg\"><![CDATA[" + getUrl() + "/track/imp?ad=" + id + "]]></Impression>"
+                + "<Creatives><Creative><NonLinearAds><NonLinear width=\"640\" height=\"360\">"
+                + "<StaticResource creativeType=\"image/jpeg\"><![CDATA[" + picture + "]]></StaticResource>"
+                + "<NonLinearClickThrough><![CDATA[http://127.0.0.1/land/" + id + "]]></NonLinearClickThrough>"
+                + "</NonLinear></NonLinearAds></Creative></Creatives></InLine></Ad></VAST>";
     }
 
     /** Replaces the data element that the server answers on this path. */

@@ -278,7 +278,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
             currentAd.getContainer().removeAllViews();
             bindView(currentAd.getContainer());
         } else {
-            super.notifyRequestSuccess();
+            notifyRequestSuccess();
         }
     }
 

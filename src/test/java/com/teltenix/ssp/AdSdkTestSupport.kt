@@ -1,0 +1,36 @@
+package com.teltenix.ssp
+
+import android.os.Looper
+import com.teltenix.platform.AdSwitchConfig
+import com.teltenix.util.DebugSettings
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.adserver.AdServer
+
+/** The ad SDK started as the app starts it, against the stand-in ad server. */
+object AdSdkTestSupport {
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
+    /** attachBaseContext + init with the server's config, on which this app's package is whitelisted. */
+    fun initAgainst(server: AdServer) {
+        val app = RuntimeEnvironment.getApplication()
+        DebugSettings.setOverrideUrl(server.url)
+        server.setData("/sdk/config", "{\"is_new_feature\":1,\"retry_status\":1,\"is_use_ipdx\":0,\"lm_mid_bl\":0,"
+                + "\"lm_pkg_wl\":[\"" + app.packageName + "\"]}")
+        val before = AdSwitchConfig.config
+        MGTVAdFactory.getInstance().attachBaseContext(app)
+        MGTVAdFactory.getInstance().init(app, "", "603413")
+        waitFor { AdSwitchConfig.config !== before }
+    }
+
+    fun tearDown(server: AdServer) {
+        server.stop()
+        DebugSettings.setOverrideUrl("")
+    }
+}
