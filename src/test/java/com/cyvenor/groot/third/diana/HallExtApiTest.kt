@@ -14,6 +14,7 @@ import com.cyvenor.diana.sdk.page.view.PageWebView
 import com.cyvenor.diana.sdk.provider.UserInfoProvider
 import com.cyvenor.diana.sdk.service.view.ServiceWebView
 import com.cyvenor.diana.sdk.utils.UserInfoUtils
+import com.cyvenor.groot.gameteam.GameTeamActivity
 import com.cyvenor.groot.ui.web.DianaWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,7 +35,7 @@ class HallExtApiTest {
     private val hall = "PLATFORM_ID_PLACEHOLDER"
 
     @Test
-    fun theHallOpensAWebPageAndClearsAMiniAppsCacheFlag() {
+    fun theHallOpensAWebPageClearsAMiniAppsCacheFlagAndJoinsAGameTeamRoom() {
         val server = ApiServer.start().reset()
         server.addMiniApp(hall, "森林进化", "1.0.0", zip(
             "service/service.html" to "<script>ServiceJSBridge.publish('onServiceReady')</script>",
@@ -69,6 +70,13 @@ class HallExtApiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         jsCore.invokeHandler("clearCache", """{"appid":"mpgame02"}""", "2")
         waitFor { UserInfoUtils.querySharePref(app, "mpgame02").takeIf { it.isNullOrEmpty() } }
+
+        // ApiGameTeamModule: joinPreGameRoom opens the game team room through its preJoin link, then answers.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the bridge refuses a call within 2 s of the last
+        jsCore.invokeHandler("joinPreGameRoom", """{"roomId":"team-9"}""", "3")
+        val team = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == GameTeamActivity::class.java.name } }
+        assertEquals("forestevo://preJoin?roomId=team-9", team.getStringExtra("jumpUrl"))
+        waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('3'") } }
     }
 
     private fun <T> waitFor(find: () -> T?): T {
