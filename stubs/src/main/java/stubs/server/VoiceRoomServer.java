@@ -5,7 +5,11 @@
  * and eight mic seats, the owner on seat 0. The caller is the player of the request's token (ApiServer's
  * accounts), else the "uuid"/"playerId" the request names. Answers use PartyRoomMsg's field names, from
  * the caller's view (role 1 for the owner, 10 otherwise); the RTC token is made from the channel and uuid.
- * A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
+ * The owner locks and unlocks empty seats (mic/lock, mic/unlock); a seated player moves to an empty
+ * seat (mic/change). player/list pages the room's members (one page). The owner's
+ * notice (manage/updateAnnouncement) passes review at once and is told to the room (op 1008). One gift
+ * is on sale (mall/goods/gift/list); sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
+ * unless a test gives them) and is told to the room (op 1016). Followers (follow/add, follow/cancel) are kept per room. A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
  */
@@ -32,9 +36,12 @@ public final class VoiceRoomServer {
         public final String ownerId;
         public String roomName;
         public String liveId = "";
+        public String announcement = "";
         public int openStatus;
         public final Set<String> members = new LinkedHashSet<>();
+        public final Set<String> followers = new LinkedHashSet<>();
         public final String[] mics = new String[MIC_COUNT];
+        public final boolean[] locked = new boolean[MIC_COUNT];
 
         Room(String roomId, String ownerId) {
             this.roomId = roomId;
@@ -47,6 +54,12 @@ public final class VoiceRoomServer {
     }
 
     private static final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** Diamonds per player; a gift costs its price times the count, and fails when they don't cover it. */
+    public static final Map<String, Integer> diamonds = new LinkedHashMap<>();
+    /** Gifts sent in rooms, one JSON a send (the request's fields plus the sender). */
+    public static final java.util.List<JsonObject> giftsSent = new java.util.ArrayList<>();
+    public static final String GIFT_PROP_ID = "7000001";
+    private static final int GIFT_PRICE = 10;
     private static int nextRoomId = 100001;
 
     private VoiceRoomServer() {
@@ -65,6 +78,8 @@ public final class VoiceRoomServer {
 
     public static synchronized void reset() {
         rooms.clear();
+        diamonds.clear();
+        giftsSent.clear();
     }
 
     /** The answer for [path], or null when it is no party-room path. */
@@ -124,6 +139,12 @@ public final class VoiceRoomServer {
                 for (int i = 1; i < MIC_COUNT; i++) if (me.equals(room.mics[i])) room.mics[i] = null;
                 return ok(null);
             }
+            case "/im/partyRoom/follow/add":
+            case "/im/partyRoom/follow/cancel": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (path.endsWith("add")) room.followers.add(me); else room.followers.remove(me);
+                return ok(null);
+            }
             case "/im/partyRoom/getRoomSettings": {
                 if (room == null) return fail(2000, "房间不存在");
                 JsonObject s = new JsonObject();
@@ -135,9 +156,18 @@ public final class VoiceRoomServer {
                 s.addProperty("micMode", 0);
                 return ok(s);
             }
+            case "/im/partyRoom/manage/updateAnnouncement": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                room.announcement = q.getOrDefault("announcement", q.getOrDefault("notice", ""));
+                JsonObject cmd = new JsonObject();
+                cmd.addProperty("ope", 1008);
+                pushCommand(room, cmd);
+                return ok(null);
+            }
             case "/im/partyRoom/getAnnouncement": {
                 JsonObject a = new JsonObject();
-                a.addProperty("announcement", "");
+                a.addProperty("announcement", room == null ? "" : room.announcement);
                 a.addProperty("auditStatus", 1);
                 return ok(a);
             }
@@ -146,7 +176,7 @@ public final class VoiceRoomServer {
             case "/im/partyRoom/mic/apply": {
                 if (room == null) return fail(2000, "房间不存在");
                 int idx = Integer.parseInt(q.getOrDefault("micIndex", "-1"));
-                if (idx <= 0 || idx >= MIC_COUNT || room.mics[idx] != null) return fail(2201, "麦位已有用户");
+                if (idx <= 0 || idx >= MIC_COUNT || room.mics[idx] != null || room.locked[idx]) return fail(2201, "麦位已有用户");
                 for (int i = 1; i < MIC_COUNT; i++) if (me.equals(room.mics[i])) return fail(2202, "已在麦上");
                 room.mics[idx] = me;
                 JsonObject cmd = new JsonObject();
@@ -171,6 +201,144 @@ public final class VoiceRoomServer {
                 cmd.addProperty("nn", me);
                 cmd.addProperty("lr", 10);
                 pushCommand(room, cmd);
+                return ok(null);
+            }
+            case "/im/partyRoom/mic/lock":
+            case "/im/partyRoom/mic/unlock": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                int idx = Integer.parseInt(q.getOrDefault("micIndex", "-1"));
+                if (idx <= 0 || idx >= MIC_COUNT || room.mics[idx] != null) return fail(2204, "麦位不可操作");
+                room.locked[idx] = path.endsWith("/lock");
+                JsonObject cmd = new JsonObject();
+                cmd.addProperty("ope", room.locked[idx] ? 1002 : 1003);
+                cmd.addProperty("midx", idx);
+                pushCommand(room, cmd);
+                return ok(null);
+            }
+            case "/im/partyRoom/mic/change": {
+                if (room == null) return fail(2000, "房间不存在");
+                int from = Integer.parseInt(q.getOrDefault("oldMicIndex", "-1"));
+                int to = Integer.parseInt(q.getOrDefault("newMicIndex", "-1"));
+                if (from <= 0 || from >= MIC_COUNT || !me.equals(room.mics[from])) return fail(2203, "不在该麦位上");
+                if (to <= 0 || to >= MIC_COUNT || room.mics[to] != null || room.locked[to]) return fail(2201, "麦位已有用户");
+                room.mics[to] = me;
+                room.mics[from] = null;
+                JsonObject cmd = new JsonObject();
+                cmd.addProperty("ope", 1006);
+                JsonObject omic = new JsonObject();
+                omic.addProperty("midx", from);
+                omic.addProperty("ms", 10);
+                JsonObject nmic = new JsonObject();
+                nmic.addProperty("midx", to);
+                nmic.addProperty("pid", me);
+                nmic.addProperty("ms", 10);
+                cmd.add("omic", omic);
+                cmd.add("nmic", nmic);
+                pushCommand(room, cmd);
+                return ok(roomMsg(room, me));
+            }
+            case "/im/partyRoom/player/list": {
+                if (room == null) return fail(2000, "房间不存在");
+                JsonArray list = new JsonArray();
+                for (String pid : room.members) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("playerId", pid);
+                    p.addProperty("nickName", pid);
+                    p.addProperty("avatar", "");
+                    p.addProperty("openid", pid);
+                    p.addProperty("peerage", 0);
+                    p.addProperty("role", room.ownerId.equals(pid) ? 1 : 10);
+                    list.add(p);
+                }
+                JsonObject page = new JsonObject();
+                page.addProperty("hasNext", false);
+                page.addProperty("page", Integer.parseInt(q.getOrDefault("page", "1")));
+                page.addProperty("pageSize", list.size());
+                page.add("list", list);
+                return ok(page);
+            }
+            case "/mall/goods/gift/list": {
+                JsonObject sku = new JsonObject();
+                sku.addProperty("id", 11);
+                sku.addProperty("skuName", "玫瑰");
+                sku.addProperty("currencyType", 1);
+                sku.addProperty("discountPrice", GIFT_PRICE);
+                sku.addProperty("salePrice", GIFT_PRICE);
+                sku.addProperty("limitType", 0);
+                sku.addProperty("limitNum", 0);
+                sku.addProperty("propId", GIFT_PROP_ID);
+                JsonObject goods = new JsonObject();
+                goods.addProperty("id", 1);
+                goods.addProperty("goodsCode", "g1");
+                goods.addProperty("goodsName", "玫瑰");
+                goods.addProperty("goodsType", 4);
+                goods.addProperty("subGoodsType", 401);
+                goods.addProperty("goodsLevel", 1);
+                goods.addProperty("goodsTag", 0);
+                goods.addProperty("propId", GIFT_PROP_ID);
+                goods.addProperty("poster", "");
+                goods.addProperty("currencyType", 1);
+                goods.addProperty("minDiscountPrice", GIFT_PRICE);
+                goods.addProperty("minSalePrice", GIFT_PRICE);
+                goods.addProperty("goodsDesc", "");
+                goods.addProperty("disableAt", 0);
+                goods.addProperty("jumpUrl", "");
+                goods.add("sku", sku);
+                JsonObject prop = new JsonObject();
+                prop.addProperty("propID", GIFT_PROP_ID);
+                prop.addProperty("propName", "玫瑰");
+                prop.addProperty("icon", "");
+                prop.addProperty("resourceUrl", "");
+                prop.addProperty("propDesc", "");
+                prop.addProperty("propLevel", "1");
+                prop.addProperty("propType", 4);
+                prop.addProperty("subPropType", 401);
+                prop.addProperty("isLocked", false);
+                JsonObject gift = new JsonObject();
+                gift.add("goods", goods);
+                gift.add("prop", prop);
+                JsonArray list = new JsonArray();
+                list.add(gift);
+                JsonObject page = new JsonObject();
+                page.addProperty("hasNext", false);
+                page.addProperty("page", 1);
+                page.addProperty("pageSize", 1);
+                page.add("list", list);
+                return ok(page);
+            }
+            case "/ums/props/getWealth": {
+                JsonObject w = new JsonObject();
+                w.addProperty("playerId", me);
+                w.addProperty("goldNum", 0);
+                w.addProperty("diamondNum", diamonds.getOrDefault(me, 0));
+                return ok(w);
+            }
+            case "/hall/gift/partyRoom/send": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!GIFT_PROP_ID.equals(q.get("propId"))) return fail(3001, "礼物不存在");
+                int num = Integer.parseInt(q.getOrDefault("sendNum", "1"));
+                JsonArray receivers = com.google.gson.JsonParser.parseString(q.getOrDefault("receiverList", "[]")).getAsJsonArray();
+                int cost = GIFT_PRICE * num * receivers.size();
+                int have = diamonds.getOrDefault(me, 0);
+                if (receivers.size() == 0) return fail(3002, "请选择赠送对象");
+                if (have < cost) return fail(3003, "钻石不足");
+                diamonds.put(me, have - cost);
+                JsonObject sent = new JsonObject();
+                for (Map.Entry<String, String> e : q.entrySet()) sent.addProperty(e.getKey(), e.getValue());
+                sent.addProperty("sender", me);
+                giftsSent.add(sent);
+                for (JsonElement r : receivers) {
+                    JsonObject cmd = new JsonObject();
+                    cmd.addProperty("ope", 1016);
+                    cmd.addProperty("suid", me);
+                    cmd.addProperty("snn", me);
+                    cmd.addProperty("ruid", r.getAsString());
+                    cmd.addProperty("rnn", r.getAsString());
+                    cmd.addProperty("pid", GIFT_PROP_ID);
+                    cmd.addProperty("sn", num);
+                    pushCommand(room, cmd);
+                }
                 return ok(null);
             }
             case "/im/partyRoom/quick/tips": {
@@ -221,8 +389,8 @@ public final class VoiceRoomServer {
         o.addProperty("ownerAvatar", "");
         o.addProperty("role", room.ownerId.equals(me) ? 1 : 10);
         o.addProperty("openStatus", room.openStatus);
-        o.addProperty("isFollow", 0);
-        o.addProperty("announcement", "");
+        o.addProperty("isFollow", room.followers.contains(me) ? 1 : 0);
+        o.addProperty("announcement", room.announcement);
         o.addProperty("totalPlayerNum", room.members.size());
         o.addProperty("ownerId", room.ownerId);
         o.addProperty("micMode", 0);
@@ -233,7 +401,7 @@ public final class VoiceRoomServer {
             if (room.mics[i] != null) m.addProperty("playerId", room.mics[i]);
             m.addProperty("role", i == 0 ? 1 : 10);
             m.addProperty("micState", 10);
-            m.addProperty("micSlotState", 10);
+            m.addProperty("micSlotState", room.locked[i] ? 20 : 10);
             mics.add(m);
         }
         o.add("micList", mics);

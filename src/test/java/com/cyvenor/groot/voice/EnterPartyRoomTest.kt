@@ -96,9 +96,9 @@ class EnteredRoom(val activity: ChatroomLiveActivity, val room: VoiceRoomServer.
     val viewModel get() = androidx.lifecycle.ViewModelProvider(activity)[VoiceRoomLivingViewModel::class.java]
 }
 
-/** Logs a player in on the stand-in servers, makes a started room owned by another player and enters it from the pre-check on. */
+/** Logs a player in on the stand-in servers, makes a started room owned by another player (or by the player when [owned]) and enters it from the pre-check on. */
 @OptIn(androidx.room.ExperimentalRoomApi::class)
-fun enterPartyRoom(): EnteredRoom {
+fun enterPartyRoom(owned: Boolean = false): EnteredRoom {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
     // The IM SDK's Room database asks for multi-instance invalidation, a service Robolectric can't bind.
     shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, androidx.room.MultiInstanceInvalidationService::class.java))
@@ -109,7 +109,7 @@ fun enterPartyRoom(): EnteredRoom {
     val me = api.tokens[token]!!.playerId
     GrootBaseModule.userInfo = MgtvBaseUserInfo(playerId = me, token = token, nickName = "me")
     ImServer.login(me)
-    val room = VoiceRoomServer.createRoom("owner-1").apply { openStatus = 1 }
+    val room = VoiceRoomServer.createRoom(if (owned) me else "owner-1").apply { openStatus = 1 }
 
     // As SchemeParserActivity does for a room id: pre-check, then the room screen.
     assertTrue(runBlocking { PartyRoomManager.roomPreCheck(room.roomId) }?.isSuccess() == true)
@@ -119,6 +119,33 @@ fun enterPartyRoom(): EnteredRoom {
     val entered = EnteredRoom(activity, room, me)
     ImServer.idleUntil { entered.viewModel.isEnteredAndJoined }
     return entered
+}
+
+/** Taps the top bar's more button and, in the side sheet it opens, the function labelled [label]. */
+fun tapTopFunction(activity: ChatroomLiveActivity, label: String) {
+    // The more button ignores taps within 500 ms (wall clock) of the last one.
+    Thread.sleep(600)
+    activity.findViewById<android.view.View>(R.id.ivChatroomMore).performClick()
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+    val list = sheet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.funcList_rv)
+    list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+    val row = (0 until list.childCount).map { list.getChildAt(it) }.first { (it as android.widget.TextView).text == label }
+    row.performClick()
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+}
+
+/** Lays out the window holding [view] at 1080x1920, as a frame would (pagers in sheets create their pages on layout). */
+fun layOutWindow(view: android.view.View) {
+    val exactly = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
+    view.rootView.measure(exactly(1080), exactly(1920))
+    view.rootView.layout(0, 0, 1080, 1920)
+}
+
+/** Taps the left (cancel-side) button of the alert dialog shown last. */
+fun tapAlertLeft() {
+    org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.mbLeft).performClick()
+    shadowOf(android.os.Looper.getMainLooper()).idle()
 }
 
 /** After a test: the room's singletons leave the IM chat room and RTC channel, and the IM client closes. */

@@ -311,7 +311,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             // values. Settings open only for the owner.
             cTopView.setOnLiveTopClickListener(object :OnLiveTopClickListener{
                 override fun onOnlineUserClick(view: View) {
-                   roomObservableDelegate.showUserListDialog(3)
+                   roomObservableDelegate.showUserListDialog(2)
                 }
 
                 override fun onSettingClick(view: View) {
@@ -344,7 +344,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 }
 
                 override fun onRankClick(view: View) {
-                    roomObservableDelegate.showUserListDialog(2)
+                    roomObservableDelegate.showUserListDialog(3)
                 }
 
                 override fun onMoreClick(view: View) {
@@ -1168,7 +1168,10 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
             }
         }
         lifecycleScope.launchWhenCreated {
-            viewModel.eventFlow.collect { }
+            // A follow or unfollow result carries the room's new follow state.
+            viewModel.eventFlow.collect { res ->
+                (res.data as? Boolean)?.let { followed -> viewModel.updateRoomInfo { copy(isFollow = if (followed) 1 else 0) } }
+            }
         }
         viewModel.noticeLive.observe(this) {
             CustomMsgHelper.addNotification(it)

@@ -563,9 +563,7 @@ class RoomObservableViewDelegate(
 
     /**
      * A non-null customAction replaces the default for every action type and receives the action
-     * itself. Otherwise each type maps to one view-model call or dialog. KickOff calls lockMic,
-     * Lock calls kickMic and UnLock calls closeMic, so check what those view-model methods do
-     * before changing the mapping.
+     * itself. Otherwise each type maps to one view-model call or dialog.
      */
     fun performMicAction(micAction: MicAction, customAction: ((MicAction) -> Unit)? = null) {
         when (micAction) {
@@ -591,7 +589,7 @@ class RoomObservableViewDelegate(
                 if (customAction != null) {
                     customAction(micAction)
                 } else {
-                    viewModel.lockMic(micAction.mic)
+                    viewModel.kickMic(micAction.mic)
                 }
             }
 
@@ -608,7 +606,7 @@ class RoomObservableViewDelegate(
                 if (customAction != null) {
                     customAction(micAction)
                 } else {
-                    viewModel.kickMic(micAction.mic)
+                    viewModel.lockMic(micAction.mic)
                 }
             }
 
@@ -642,7 +640,7 @@ class RoomObservableViewDelegate(
                 if (customAction != null) {
                     customAction(micAction)
                 } else {
-                    viewModel.closeMic(micAction.mic)
+                    viewModel.unlockMic(micAction.mic)
                 }
             }
 
@@ -868,8 +866,7 @@ class RoomObservableViewDelegate(
                     }
 
                     override fun onCancelClick() {
-                        // Choosing to keep playing on the owner dialog also calls loadGameState.
-                        viewModel.loadGameState()
+                        viewModel.endParty()
                     }
                 })
             }

@@ -812,6 +812,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         _gameStateResult.setSource(paiBaseRep.leavePartyRoom(currentRoomId))
     }
 
+    /** The owner ends the party; its result closes the room as a leave does. */
+    fun endParty() {
+        _gameStateResult.setSource(paiBaseRep.stopPartyRoom(currentRoomId))
+    }
+
     /**
      * Only edits a setting that getRoomSettings has already loaded; transformData applies the
      * builder to the held Resource's data.

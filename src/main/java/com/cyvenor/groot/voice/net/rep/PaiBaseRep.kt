@@ -321,6 +321,9 @@ open class PaiBaseRep @Inject constructor() : GrootBaseRepository() {
         }
     }
 
+    /** 结束派对 */
+    fun stopPartyRoom(roomId: String): LiveData<Resource<Any>> = liveData { stopPartyRoomBlock(this, this@PaiBaseRep, roomId) }
+
     /**
      * leavePartyRoom
      * 退出当前房间

@@ -48,6 +48,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     @Override
     public void notifyDataSetChanged() {
         removeAllViews();
+        // The title row sits in the scroll view of the last build; take it out before building again.
+        if (titleContainer.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) titleContainer.getParent()).removeView(titleContainer);
         titleContainer.removeAllViews();
         if (adapter == null) return;
         int count = adapter.getCount();
