@@ -69,10 +69,10 @@ public class WebViewUtils {
     public static String getFileExtension(String url) {
         if (TextUtils.isEmpty(url)) return null;
 
-        // "a/b.png" gives "png". A trailing dot or no dot at all gives null. Any query is kept, so
-        // "a.png?x=1" gives "png?x=1".
+        // "a/b.png" gives "png". A trailing dot, no dot, or dots only in directory names
+        // ("com.x/files/b") give null. Any query is kept, so "a.png?x=1" gives "png?x=1".
         int dotPos = url.lastIndexOf('.');
-        if (0 <= dotPos && dotPos < url.length() - 1) {
+        if (url.lastIndexOf('/') < dotPos && dotPos < url.length() - 1) {
             return url.substring(dotPos + 1);
         }
         return null;

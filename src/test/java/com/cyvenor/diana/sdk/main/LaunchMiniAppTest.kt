@@ -1,23 +1,14 @@
 package com.cyvenor.diana.sdk.main
 
 import android.app.Application
-import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
-import androidx.fragment.app.Fragment
-import org.robolectric.RuntimeEnvironment
-import com.cyvenor.diana.Diana
-import com.cyvenor.diana.remote.MiniAppIpcService
-import com.cyvenor.diana.remote.open.IDianaCommonParamService
-import com.cyvenor.diana.sdk.api.core.JSInterface
+import com.cyvenor.diana.HolderPageMainActivity
 import com.cyvenor.diana.sdk.page.Page
 import com.cyvenor.diana.sdk.page.view.PageWebView
-import com.cyvenor.diana.sdk.service.view.ServiceWebView
+import com.cyvenor.diana.sdk.ui.nativewidget.MiniAppTabItem
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,112 +17,56 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.ApiServer
-import java.io.ByteArrayOutputStream
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
-
-/** The host's common parameters as the app gives them: only the platform app runs in the main process. */
-class HostCommonParams : IDianaCommonParamService {
-    override fun tabTabClick(count: Int, name: String?) = false
-    override fun isThirdLibPrepared(params: Bundle?) = true
-    override fun getDeviceId(context: Context?) = "did-test"
-    override fun getAndroidId(context: Context?) = "aid-test"
-    override fun getOaId() = "oaid"
-    override fun onNativePageShow(page: Page?, pageName: String?, bundle: Bundle?) {}
-    override fun getNativePage(page: Page?, pageName: String?, bundle: Bundle?): Fragment = Fragment()
-    override fun isMainProcess(tag: String?) = tag == "PLATFORM_ID_PLACEHOLDER"
-    override fun goAndCheckAppUpdate() {}
-    override fun getRCH() = ""
-    override fun getReportSrc() = "mgtv"
-}
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [JsLogWebView::class])
 class LaunchMiniAppTest {
-    private val appId = "mpgame01"
+    private val appJson = """{"pages":["pages/index/index","pages/mine/index","pages/detail/index"],"entryPagePath":"pages/index/index","window":{},
+        "tabBar":{"color":"#999999","selectedColor":"#ff5000","backgroundColor":"#ffffff",
+        "list":[{"pagePath":"pages/index/index","text":"大厅"},{"pagePath":"pages/mine/index","text":"我的"}]}}"""
 
     @Test
-    fun aMiniAppIsFetchedUnzippedAndShowsItsFirstPageOnceTheServiceIsReady() {
-        val server = ApiServer.start().reset()
-        server.addMiniApp(appId, "测试小程序", "1.0.3", zip(
-            "service/service.html" to "<script>ServiceJSBridge.publish('onServiceReady')</script>",
-            "view/pages/index/index.html" to "<p>home</p>",
-            "view/pages/detail/index.html" to "<p>detail</p>"))
-        val app = RuntimeEnvironment.getApplication()
-        Diana.register(IDianaCommonParamService::class.java, HostCommonParams::class.java)
-        Diana.init(app, DianaConfig.Builder().setHostName("hostapp").setHostVersion("1.0.0")
-            .setBundle(Bundle().apply { putString("platformId", "PLATFORM_ID_PLACEHOLDER") }).build())
-        val ipc = Robolectric.buildService(MiniAppIpcService::class.java).create().get()
-        // One connection per bind, delivered at once, as the system does for the app's own process.
-        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MiniAppIpcService::class.java), ipc.onBind(Intent(app, MiniAppIpcService::class.java)))
-
-        Diana.startDianaApp(app, DianaAppStartupParam.Builder().setAppId(appId).setAppType(0).build())
-        val started = shadowOf(app).nextStartedActivity
-        val screen = Class.forName(started.component!!.className).asSubclass(MangoMiniAppActivity::class.java)
-        val activity = Robolectric.buildActivity(screen, started).setup().get()
-
-        val service = waitFor { activity.window.decorView.find(ServiceWebView::class.java)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
-        val servicePage = shadowOf(service).lastLoadedUrl
+    fun aMiniAppIsFetchedUnzippedShowsItsFirstPageAndKeepsItsPageStack() {
+        // MiniAppRun starts the app as the host does (Diana.startDianaApp) and acts as the service's JS (onServiceReady).
+        // It is the platform app, whose pages HolderPageMainActivity can show.
+        val run = MiniAppRun("mpgame01", platformId = "mpgame01", appJson = appJson, extraFiles = listOf("view/pages/mine/index.html" to "<p>mine</p>"))
+        val servicePage = shadowOf(run.service).lastLoadedUrl
         assertTrue(servicePage, servicePage.startsWith("file://") && servicePage.endsWith("/service/service.html"))
-        assertTrue(server.requests.any { it.startsWith("GET api.miniapp.example/pkg/${appId}_1.0.3.zip") })
-
-        // The service's JS announces it is ready with the app's global config.
-        val jsCore = shadowOf(service).getJavascriptInterface("JSCore") as JSInterface
-        jsCore.publishHandler("onServiceReady", """{"pages":["pages/index/index","pages/detail/index"],"entryPagePath":"pages/index/index","window":{}}""", "[]")
-
-        val page = waitFor { activity.window.decorView.find(PageWebView::class.java)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
-        val pageUrl = shadowOf(page).lastLoadedUrl
+        assertTrue(run.server.requests.any { it.startsWith("GET api.miniapp.example/pkg/mpgame01_1.0.0.zip") })
+        val pageUrl = run.pageUrls().single()
         assertTrue(pageUrl, pageUrl.startsWith("file://") && pageUrl.contains("/pages/index/index.html"))
-        assertNotNull(shadowOf(page).getJavascriptInterface("JSCore"))
+        assertNotNull(shadowOf(with(run) { run.activity.window.decorView.find(PageWebView::class.java) }!!).getJavascriptInterface("JSCore"))
 
-        // The page stack: navigateTo opens a second page, navigateBack returns to the first.
-        jsCore.invokeHandler("navigateTo", """{"url":"pages/detail/index?id=3"}""", "1")
-        val detail = waitFor { activity.pageUrls().firstOrNull { it.contains("/pages/detail/index.html") } }
-        assertTrue(detail, detail.endsWith("?id=3"))
-        // The container turns down a second API call within 2 s of the last one.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        jsCore.invokeHandler("navigateBack", """{"delta":1}""", "2")
-        waitFor { activity.pageUrls().takeIf { urls -> urls.none { it.contains("/pages/detail/") } } }
-        assertTrue(activity.pageUrls().any { it.contains("/pages/index/index.html") })
-    }
+        fun pages() = run.activity.supportFragmentManager.fragments.filterIsInstance<Page>()
+        fun top() = run.pageUrls().last().substringAfter("/view/")
+        fun selectedTab() = with(run) { run.activity.window.decorView.findAll(MiniAppTabItem::class.java) }.single { it.isSelected }.pagePath
+        assertEquals("pages/index/index.html", selectedTab())
 
-    private fun android.app.Activity.pageUrls(): List<String> {
-        val urls = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is PageWebView && v.isAttachedToWindow) shadowOf(v).lastLoadedUrl?.let { urls += it }
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(window.decorView)
-        return urls
-    }
+        // navigateTo pushes, redirectTo replaces the top, navigateBack pops.
+        assertEquals(0, JSONObject(run.call("navigateTo", """{"url":"pages/detail/index?id=1"}""")).getInt("code"))
+        assertEquals(0, JSONObject(run.call("redirectTo", """{"url":"pages/detail/index?id=2"}""")).getInt("code"))
+        assertEquals(2 to "pages/detail/index.html?id=2", pages().size to top())
+        assertEquals(0, JSONObject(run.call("navigateBack", """{"delta":1}""")).getInt("code"))
+        assertEquals(1 to "pages/index/index.html", pages().size to top())
 
-    private fun <T> waitFor(find: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            find()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+        // switchTab drops the pages above the tab page and shows the chosen tab; a page outside the tab bar is refused.
+        run.call("navigateTo", """{"url":"pages/detail/index?id=3"}""")
+        assertEquals(0, JSONObject(run.call("switchTab", """{"url":"pages/mine/index"}""")).getInt("code"))
+        assertEquals(1 to "pages/mine/index.html", pages().size to top())
+        assertEquals("pages/mine/index.html", selectedTab())
+        assertNotEquals(0, JSONObject(run.call("switchTab", """{"url":"pages/detail/index"}""")).getInt("code"))
 
-    private fun <T : View> View.find(type: Class<T>): T? {
-        if (type.isInstance(this)) return type.cast(this)
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(type)?.let { return it }
-        return null
-    }
+        // reLaunch leaves the opened page alone on the stack.
+        run.call("navigateTo", """{"url":"pages/detail/index?id=4"}""")
+        assertEquals(0, JSONObject(run.call("reLaunch", """{"url":"pages/detail/index?id=9"}""")).getInt("code"))
+        assertEquals(1 to "pages/detail/index.html?id=9", pages().size to top())
 
-    private fun zip(vararg files: Pair<String, String>): ByteArray {
-        val bytes = ByteArrayOutputStream()
-        ZipOutputStream(bytes).use { out ->
-            files.forEach { (name, text) ->
-                out.putNextEntry(ZipEntry(name))
-                out.write(text.toByteArray())
-                out.closeEntry()
-            }
-        }
-        return bytes.toByteArray()
+        // A holder screen shows another page of the running platform app; the app's own stack stays.
+        val holder = Robolectric.buildActivity(HolderPageMainActivity::class.java,
+            Intent(run.app, HolderPageMainActivity::class.java).putExtra(HolderPageMainActivity.getParamsKey(), """{"url":"pages/detail/index.html?id=5"}""")).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        val held = run.waitFor { with(run) { holder.window.decorView.find(PageWebView::class.java) }?.let { shadowOf(it).lastLoadedUrl } }
+        assertTrue(held, held.contains("/pages/detail/index.html") && held.endsWith("?id=5"))
+        assertEquals(1 to "pages/detail/index.html?id=9", pages().size to top())
     }
 }

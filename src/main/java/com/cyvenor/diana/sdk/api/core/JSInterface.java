@@ -101,9 +101,9 @@ public class JSInterface {
             MiniAppProcess.getInstance().apiInvokeDefense.markInvoking(name, jsEngine.getName());
         }
 
-        // Applies the same in-progress check to names already listed in the defense's invoking
-        // collection, even when the runtime has no handler for them.
-        if (MiniAppProcess.getInstance().apiInvokeDefense.guardedApis.contains(name)) {
+        // Applies the same in-progress check to names listed in the defense's guarded collection
+        // when the runtime has no handler for them (checked once, not twice).
+        else if (MiniAppProcess.getInstance().apiInvokeDefense.guardedApis.contains(name)) {
             if (MiniAppProcess.getInstance().apiInvokeDefense.isInvoking(name)) {
                 mBridgeHandler.callback(callbackId, MiniAppJson.toJson(JsBridgeInvokeResponse.fail(name + " is in invoking")));
                 return;

@@ -1,0 +1,118 @@
+package com.cyvenor.diana.sdk.api
+
+import android.app.Activity
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.util.Base64
+import android.widget.TextView
+import com.cyvenor.diana.Diana
+import com.cyvenor.diana.R
+import com.cyvenor.diana.remote.open.media.AbsDianaChooseMediaService
+import com.cyvenor.diana.sdk.main.JsLogWebView
+import com.cyvenor.diana.sdk.main.MiniAppRun
+import com.cyvenor.diana.sdk.ui.nativewidget.MiniAppNavigationBar
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import javax.imageio.ImageIO
+
+/** The host's media service: its image preview shows the files the mini app names. */
+class PreviewingMediaService : AbsDianaChooseMediaService() {
+    override fun onChooseImage(activity: Activity?, data: Intent?, share: Int) {}
+    override fun onPreviewImages(activity: Activity?, paths: ArrayList<String>?, currentIndex: Int) {
+        previewed = paths.orEmpty() to currentIndex
+    }
+
+    companion object {
+        var previewed: Pair<List<String>, Int>? = null
+    }
+}
+
+/** The JS API groups the mini app's own process serves, called as the service's JS calls them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [JsLogWebView::class])
+class LocalJsApisTest {
+    @Test
+    fun pageUiStorageFileNetworkMediaDeviceAndReportApisAnswerTheServicesJs() {
+        Diana.register(AbsDianaChooseMediaService::class.java, PreviewingMediaService::class.java)
+        val run = MiniAppRun()
+
+        // Page/UI: the modal answers which button was pressed; toast and navigation bar act on the top page.
+        val id = run.send("showModal", """{"title":"退出房间","content":"确定要退出吗？","showCancel":true,"cancelText":"取消","confirmText":"退出"}""")
+        val modal = run.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals("确定要退出吗？", modal.findViewById<TextView>(R.id.diana_modal_content).text.toString())
+        modal.findViewById<TextView>(R.id.diana_modal_positive).performClick()
+        assertTrue(JSONObject(run.waitFor { run.reply(id) }).getJSONObject("data").getBoolean("confirm"))
+        assertFalse(modal.isShowing)
+        assertEquals(0, JSONObject(run.call("showToast", """{"title":"已保存","icon":"none","duration":1500}""")).getInt("code"))
+        assertEquals("已保存", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString())
+        assertEquals(0, JSONObject(run.call("setNavigationBarTitle", """{"title":"我的战绩"}""")).getInt("code"))
+        val bar = with(run) { run.activity.window.decorView.find(MiniAppNavigationBar::class.java) }!!
+        assertEquals("我的战绩", bar.findViewById<TextView>(R.id.tv_title_bar_title).text.toString())
+
+        // Storage, async and sync.
+        assertEquals(0, JSONObject(run.call("setStorage", """{"key":"score","data":"{\"best\":42}"}""")).getInt("code"))
+        assertEquals("""{"best":42}""", JSONObject(run.call("getStorage", """{"key":"score"}""")).getString("data"))
+        run.callSync("setStorageSync", """{"key":"name","data":"kiwi"}""")
+        assertEquals("kiwi", JSONObject(run.callSync("getStorageSync", """{"key":"name"}""")).getString("data"))
+        run.call("removeStorage", """{"key":"score"}""")
+        assertNotEquals(0, JSONObject(run.call("getStorage", """{"key":"score"}""")).getInt("code"))
+
+        // File: written under the user dir, read back; a path climbing out of it is refused.
+        assertEquals(0, JSONObject(run.call("writeFile", """{"filePath":"mgfile://usr/note.txt","data":"第一关 3 星","encoding":"utf8"}""")).getInt("code"))
+        assertEquals("第一关 3 星", JSONObject(run.call("readFile", """{"filePath":"mgfile://usr/note.txt","encoding":"utf8"}""")).getString("data"))
+        assertNotEquals(0, JSONObject(run.callSync("accessSync", """{"path":"mgfile://usr/none.txt"}""")).getInt("code"))
+        assertNotEquals(0, JSONObject(run.call("writeFile", """{"filePath":"mgfile://usr/../../x.txt","data":"x"}""")).getInt("code"))
+
+        // Network: request answers the server's body base64-encoded; a download lands in a temp file.
+        val reply = JSONObject(run.call("request",
+            """{"url":"https://api.miniapp.example/api/app/miniInfo","method":"GET","header":{"x-from":"mini"},"data":{"appId":"mpapis01","appType":0}}"""))
+        assertEquals("1.0.0", JSONObject(String(Base64.decode(reply.getString("data"), Base64.NO_WRAP))).getJSONObject("data").getString("version"))
+        val task = JSONObject(run.callSync("createDownloadTask", """{"url":"https://api.miniapp.example/pkg/mpapis01_1.0.0.zip","header":{}}"""))
+            .getJSONObject("data").getString("downloadTaskId")
+        val done = run.waitFor {
+            run.events("onDownloadTaskStateChange").map { JSONObject(it) }
+                .firstOrNull { it.getString("downloadTaskId") == task && it.getString("state") in setOf("success", "fail") }
+        }
+        assertEquals(done.toString(), "success", done.getString("state"))
+        // The temp file keeps the type the server named. (Robolectric's Os.rename moves no bytes, so its content isn't read here.)
+        assertTrue(done.getString("tempFilePath"), done.getString("tempFilePath").matches(Regex("mgfile://tmp_\\w+\\.zip")))
+        assertEquals(2, run.server.requests.count { it.startsWith("GET api.miniapp.example/pkg/mpapis01_1.0.0.zip") })
+
+        // Media: image info of a stored image; preview hands its file to the host.
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        run.call("writeFile", """{"filePath":"mgfile://usr/cover.png","data":"${Base64.encodeToString(png, Base64.NO_WRAP)}","encoding":"base64"}""")
+        val info = JSONObject(run.call("getImageInfo", """{"src":"mgfile://usr/cover.png"}""")).getJSONObject("data")
+        assertEquals(30 to 20, info.getInt("width") to info.getInt("height"))
+        assertEquals(0, JSONObject(run.call("previewMedia", """{"sources":[{"url":"mgfile://usr/cover.png","type":"image"}],"current":0}""")).getInt("code"))
+        assertTrue(File(PreviewingMediaService.previewed!!.first.single()).readBytes().contentEquals(png))
+
+        // Device: system info, clipboard, vibration.
+        assertEquals("Android", JSONObject(run.call("getSystemInfo", "{}")).getJSONObject("data").getString("platform"))
+        assertEquals(0, JSONObject(run.call("setClipboardData", """{"data":"邀请码 8812"}""")).getInt("code"))
+        val clipboard = run.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("邀请码 8812", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        run.call("vibrateLong", "{}")
+        assertEquals(400L, shadowOf(run.app.getSystemService(Context.VIBRATOR_SERVICE) as android.os.Vibrator).milliseconds)
+
+        // Report: the container's values fill the event, which is posted to the report server.
+        val fields = """{"sdk":"MINI_SDK_VERSION","did":"MINI_DID"}"""
+        run.send("reportEvent", """{"url":"https://mp.example/event/report","method":"POST","data":{"act":"pv","page":"index"},"replacement":$fields}""")
+        val sent = JSONObject(run.waitFor { run.server.miniReports.firstOrNull() })
+        assertEquals(listOf("pv", "android_v1.6.6.2-app", "did-test"), listOf(sent.getString("act"), sent.getString("sdk"), sent.getString("did")))
+    }
+}
