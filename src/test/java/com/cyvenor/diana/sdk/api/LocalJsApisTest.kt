@@ -100,6 +100,13 @@ class LocalJsApisTest {
         assertEquals(30 to 20, info.getInt("width") to info.getInt("height"))
         assertEquals(0, JSONObject(run.call("previewMedia", """{"sources":[{"url":"mgfile://usr/cover.png","type":"image"}],"current":0}""")).getInt("code"))
         assertTrue(File(PreviewingMediaService.previewed!!.first.single()).readBytes().contentEquals(png))
+        // Crop: the system crop screen gets the stored image and its output through the container's file provider.
+        run.send("cropImage", """{"src":"mgfile://usr/cover.png","cropScale":"3:4"}""")
+        val crop = run.waitFor { shadowOf(run.activity).nextStartedActivityForResult?.intent?.takeIf { it.action == "com.android.camera.action.CROP" } }
+        val authority = run.app.packageName + ".diana.fileprovider"
+        assertEquals(authority, crop.data!!.authority)
+        assertEquals(authority, crop.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!.authority)
+        assertEquals(266, crop.getIntExtra("outputY", 0))
 
         // Device: system info, clipboard, vibration.
         assertEquals("Android", JSONObject(run.call("getSystemInfo", "{}")).getJSONObject("data").getString("platform"))
