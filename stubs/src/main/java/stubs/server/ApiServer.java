@@ -365,37 +365,37 @@ public class ApiServer {
                 return answer;
             }
             case "/ums/user/closeAccount": {
-                if (user == null) return fail(401, "token invalid");
+                if (user == null) return fail(1004, "token is expired");
                 user.closingDays = 7;
                 return ok(gson.toJsonTree("success"));
             }
             case "/ums/user/cancelCloseAccount": {
-                if (user == null) return fail(401, "token invalid");
+                if (user == null) return fail(1004, "token is expired");
                 user.closingDays = 0;
                 return ok(gson.toJsonTree(q.get("token")));
             }
             case "/ums/auth/expireToken": {
-                if (user == null) return fail(401, "token invalid");
+                if (user == null) return fail(1004, "token is expired");
                 tokens.remove(q.get("token"));
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, user);
                 return ok(gson.toJsonTree(token));
             }
             case "/ums/auth/logout":
-                if (user == null) return fail(401, "token invalid");
+                if (user == null) return fail(1004, "token is expired");
                 tokens.remove(q.get("token"));
                 return ok(gson.toJsonTree("success"));
             case "/ums/user/getUserFullInfo":
             case "/ums/auth/getUserInfo":
-                return user == null ? fail(401, "token invalid") : ok(userInfo(user, q.get("token")));
+                return user == null ? fail(1004, "token is expired") : ok(userInfo(user, q.get("token")));
             case "/ums/user/updateUserInfo": {
-                if (user == null) return fail(401, "token invalid");
+                if (user == null) return fail(1004, "token is expired");
                 if (!q.getOrDefault("nickName", "").isEmpty()) user.nickName = q.get("nickName");
                 if (!q.getOrDefault("avatar", "").isEmpty()) user.avatar = q.get("avatar");
                 return ok(gson.toJsonTree("success"));
             }
             case "/ums/auth/bindIDCard": {
-                if (user == null) return fail(401, "token invalid");
+                if (user == null) return fail(1004, "token is expired");
                 if (user.idCard != null) return fail(1102, "已完成实名认证");
                 if (!q.getOrDefault("cardId", "").matches("\\d{17}[\\dXx]") || q.getOrDefault("cardName", "").isEmpty()) return fail(1101, "身份信息有误");
                 user.idCard = q.get("cardId");
@@ -409,7 +409,7 @@ public class ApiServer {
             case "/hall/getPopupBanner":
                 return ok(gson.toJsonTree(popupBanners));
             case "/ums/auth/getUserDynamicInfo": {
-                if (user == null) return fail(401, "token invalid");
+                if (user == null) return fail(1004, "token is expired");
                 JsonObject d = new JsonObject();
                 int unread = 0;
                 for (Mail m : user.mails) if (m.viewState == 0) unread++;
@@ -418,7 +418,7 @@ public class ApiServer {
                 return ok(d);
             }
             case "/ums/mail/listMailPage": {
-                if (user == null) return fail(401, "token invalid");
+                if (user == null) return fail(1004, "token is expired");
                 int page = Integer.parseInt(q.getOrDefault("page", "1"));
                 int size = Integer.parseInt(q.getOrDefault("pageSize", "20"));
                 JsonArray list = new JsonArray();
@@ -433,7 +433,7 @@ public class ApiServer {
             }
             case "/ums/mail/getMailInfo": {
                 Mail m = user == null ? null : findMail(user, q.get("mailId"));
-                if (m == null) return fail(user == null ? 401 : 1004, user == null ? "token invalid" : "邮件不存在");
+                if (m == null) return user == null ? fail(1004, "token is expired") : fail(1005, "邮件不存在");
                 m.viewState = 1;
                 JsonObject c = mailItem(m);
                 c.add("props", gson.toJsonTree(m.props));
@@ -441,13 +441,13 @@ public class ApiServer {
             }
             case "/ums/mail/updateMailState": {
                 Mail m = user == null ? null : findMail(user, q.get("playerMailId"));
-                if (m == null) return fail(user == null ? 401 : 1004, user == null ? "token invalid" : "邮件不存在");
+                if (m == null) return user == null ? fail(1004, "token is expired") : fail(1005, "邮件不存在");
                 m.viewState = 1;
                 return ok(gson.toJsonTree("success"));
             }
             case "/ums/props/takeFromMail":
             case "/ums/props/takeAllFromMail": {
-                if (user == null) return fail(401, "token invalid");
+                if (user == null) return fail(1004, "token is expired");
                 JsonArray taken = new JsonArray();
                 for (Mail m : user.mails) {
                     if (m.takeState == 1 || (path.endsWith("takeFromMail") && !String.valueOf(m.mailId).equals(q.get("mailId")))) continue;

@@ -55,4 +55,15 @@ class MailListActivityTest {
         assertEquals(MailContentActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(0, account.mails[1].viewState)
     }
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsLogsThePlayerOut() {
+        ApiServer.start()
+        LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), "stale-token",
+            MgtvBaseUserInfo(playerId = "p-stale", token = "stale-token"))
+
+        Robolectric.buildActivity(MailListActivity::class.java).setup()
+        waitFor("the logout") { LoginUser.instance.token.isEmpty() }
+        assertEquals("登录凭证已过期，请重新登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 }
