@@ -4,7 +4,8 @@
  * Answers are computed from the requests and the state kept here: players' brief info, who follows
  * whom, greets sent, flash-chat pairs (with the end of their period), and who is online (the IM
  * server stand-in's connections); and the group chats' side (GroupApiService): groups by code, their
- * members in join order, joining, quitting and each member's no-disturb switch.
+ * members in join order, joining, quitting and each member's no-disturb switch; the contacts
+ * screen's lists (friends, follows, fans), its counts and each player's blacklist.
  */
 package stubs.server;
 
@@ -31,6 +32,8 @@ public class ImChatApi {
     private static final Map<Integer, JsonObject> groups = new HashMap<>();
     private static final Map<Integer, Map<String, Long>> groupMembers = new HashMap<>();
     private static final Set<String> noDisturb = new HashSet<>();
+    /** "a>b": a has blacklisted b. */
+    private static final Set<String> blacks = new HashSet<>();
 
     public static synchronized void reset() {
         players.clear();
@@ -40,6 +43,12 @@ public class ImChatApi {
         groups.clear();
         groupMembers.clear();
         noDisturb.clear();
+        blacks.clear();
+    }
+
+    /** Whether [from] has put [to] on the blacklist. */
+    public static synchronized boolean blacklisted(String from, String to) {
+        return blacks.contains(from + ">" + to);
     }
 
     public static synchronized void player(String playerId, String nickName, String avatar) {
@@ -124,6 +133,49 @@ public class ImChatApi {
             case "/im/friend/follow/cancel":
                 follows.remove(me + ">" + target);
                 return ok(null);
+            case "/im/friend/black/add":
+                blacks.add(me + ">" + q.getOrDefault("blackPlayerId", ""));
+                return ok(null);
+            case "/im/friend/black/remove":
+                blacks.remove(me + ">" + q.getOrDefault("blackPlayerId", ""));
+                return ok(null);
+            case "/im/friend/pull": {
+                // queryType 1: friends (both follow), 2: whom [me] follows, 3: who follows [me]; one page.
+                String type = q.getOrDefault("queryType", "1");
+                JsonArray list = new JsonArray();
+                for (String id : players.keySet()) {
+                    boolean follow = follows.contains(me + ">" + id), fan = follows.contains(id + ">" + me);
+                    if ("1".equals(type) ? follow && fan : "2".equals(type) ? follow : fan) {
+                        JsonObject o = players.get(id).deepCopy();
+                        o.addProperty("isFollow", follow ? 1 : 0);
+                        o.addProperty("isFan", fan ? 1 : 0);
+                        o.addProperty("black", blacks.contains(me + ">" + id) ? 1 : 0);
+                        list.add(o);
+                    }
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("page", Integer.parseInt(q.getOrDefault("page", "1")));
+                d.addProperty("pageSize", list.size());
+                d.addProperty("hasNext", false);
+                d.addProperty("lastId", "");
+                d.add("list", list);
+                return ok(d);
+            }
+            case "/im/friend/summary": {
+                int friends = 0, followNum = 0, fans = 0;
+                for (String id : players.keySet()) {
+                    boolean follow = follows.contains(me + ">" + id), fan = follows.contains(id + ">" + me);
+                    if (follow && fan) friends++;
+                    if (follow) followNum++;
+                    if (fan) fans++;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("friendNum", friends);
+                d.addProperty("followNum", followNum);
+                d.addProperty("fansNum", fans);
+                d.addProperty("isFollow", follows.contains(me + ">" + target));
+                return ok(d);
+            }
             case "/im/friend/listOnlineState": {
                 JsonObject d = new JsonObject();
                 JsonElement ids = JsonParser.parseString(q.getOrDefault("playerIds", "[]"));

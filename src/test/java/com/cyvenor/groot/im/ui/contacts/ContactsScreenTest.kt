@@ -1,6 +1,19 @@
 package com.cyvenor.groot.im.ui.contacts
 
+import android.content.ComponentName
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.MultiInstanceInvalidationService
 import androidx.viewpager2.widget.ViewPager2
+import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.groot.base.GrootBaseModule
+import com.cyvenor.im.sdk.mqtt.ImServer
+import org.junit.Assert.assertTrue
+import stubs.server.ImChatApi
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.im.R
@@ -73,5 +86,52 @@ class ContactsScreenTest {
         assertEquals(1, pager.currentItem)
         val pages = activity.supportFragmentManager.fragments.map { it.javaClass.simpleName }.toSet()
         assertEquals(setOf("FriendsFragment", "FollowFragment", "FansFragment"), pages)
+    }
+
+    /** Under the manifest's App (its Hilt component injects ContactsViewModel's repositories). */
+    @Test
+    @Config(application = com.cyvenor.groot.App::class)
+    @OptIn(androidx.room.ExperimentalRoomApi::class)
+    fun followsTabListsFollowsAndASearchedPlayerIsBlacklistedFromHisCard() {
+        stubs.server.ApiServer.start()
+        ImChatApi.reset()
+        ImChatApi.player("f1", "Followed One", "")
+        ImChatApi.player("s9", "Searched Nine", "")
+        ImChatApi.follow("n1", "f1")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        GrootBaseModule.userInfo = MgtvBaseUserInfo(playerId = "n1", token = "t1", nickName = "nick-n1")
+        GrootIMHelper.openContacts(app, 1)
+        val activity = Robolectric.buildActivity(IMContactsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val follows = activity.supportFragmentManager.fragments.first { it is FollowFragment }
+        val list = follows.requireView().findViewById<RecyclerView>(R.id.contacts_list)
+        ImServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            "Followed One" in texts(list)
+        }
+        assertEquals(listOf("Followed One"), texts(list).filter { it.startsWith("Followed") || it.startsWith("Searched") })
+
+        // Search by id: the found player's card opens; its more-action blacklists him at the server.
+        activity.findViewById<View>(R.id.add_friend).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = activity.supportFragmentManager.fragments.first { it is SearchPlayerPop }
+        search.requireView().findViewById<EditText>(R.id.player_id_input).setText("s9")
+        search.requireView().findViewById<View>(R.id.search_player).performClick()
+        ImServer.idleUntil { activity.supportFragmentManager.fragments.any { it is ContactsInfoPop && it.view != null } }
+        val card = activity.supportFragmentManager.fragments.first { it is ContactsInfoPop }
+        assertEquals("Searched Nine", card.requireView().findViewById<TextView>(R.id.nickname).text.toString())
+        card.requireView().findViewById<View>(R.id.iv_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val more = card.childFragmentManager.fragments.first { it is ContactsMoreActionPop }
+        more.requireView().findViewById<View>(R.id.black).performClick()
+        ImServer.idleUntil { ImChatApi.blacklisted("n1", "s9") }
+        assertTrue(ImChatApi.blacklisted("n1", "s9"))
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 }
