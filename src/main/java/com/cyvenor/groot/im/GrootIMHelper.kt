@@ -540,7 +540,7 @@ object GrootIMHelper {
      */
     suspend fun pickImage(activity: AppCompatActivity): MGIMImage? = suspendCancellableCoroutine { cont ->
         ChatHelper.showPhotoPicker(activity, 1) { path ->
-            if (cont.isActive) cont.resume(path?.let { MGIMImage().apply { url = it } })
+            if (cont.isActive) cont.resume(path?.let { MGIMImage().apply { this.path = it } })
         }
     }
 

@@ -701,7 +701,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
 
     /**
      * Picks an image through ChatHelper. A null path shows a failure toast; otherwise the returned
-     * path becomes the image url of a type 4 message.
+     * local path becomes the image path of a type 4 message, which the SDK uploads before sending.
      */
     private val onAlbumClick: () -> Unit = {
         ChatHelper.showPhotoPicker(this) { path ->
@@ -710,7 +710,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             } else {
                 lifecycleScope.launch {
                     val image = MGIMImage()
-                    image.setUrl(path)
+                    image.setPath(path)
                     sendMessage(MgImMessage.createNormalMessage("", 4, image), false)
                 }
             }

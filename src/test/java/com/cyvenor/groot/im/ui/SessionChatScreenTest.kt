@@ -1,6 +1,13 @@
 package com.cyvenor.groot.im.ui
 
+import android.Manifest
 import android.content.ComponentName
+import android.graphics.Bitmap
+import com.cyvenor.bucket.server.BucketBackend
+import com.cyvenor.im.sdk.base.bean.IMChatContent
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import java.io.File
 import android.os.Looper
 import androidx.room.MultiInstanceInvalidationService
 import android.view.View
@@ -28,13 +35,18 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 @OptIn(androidx.room.ExperimentalRoomApi::class)
 class SessionChatScreenTest {
+    private val bucket = BucketBackend()
+
     @After
-    fun tearDown() = ImServer.close()
+    fun tearDown() {
+        ImServer.close()
+        bucket.stop()
+    }
 
     @Test
     fun chatWithAPeerShowsHistoryAndSendsTypedText() {
         val server = stubs.server.ImServer.start().reset()
-        stubs.server.ApiServer.start()
+        stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
         stubs.server.ImChatApi.reset()
         stubs.server.ImChatApi.player("n2", "Peer Two", "")
         // n2 wrote to n1 while n1 was away: the pull after login keeps it in the session.
@@ -75,6 +87,19 @@ class SessionChatScreenTest {
         phrases.getChildAt(0).findViewById<View>(R.id.title).performClick()
         ImServer.idleUntil { server.inbox["n2"]!!.size == 2 }
         assertEquals("你好呀", IM.CommonMsg.parseFrom(server.inbox["n2"]!![1]).msgContent)
+
+        // The album: the picked original image is uploaded to the bucket and sent with its CDN url.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val picture = File(app.cacheDir, "picked.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        activity.findViewById<View>(com.cyvenor.groot.base.R.id.btn_album).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picked = LocalMedia().apply { realPath = picture.path; path = picture.path; isOriginal = true }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(picked))
+        ImServer.idleUntil { server.inbox["n2"]!!.size == 3 }
+        val key = bucket.objects.keys.single()
+        val sent = com.google.gson.Gson().fromJson(IM.CommonMsg.parseFrom(server.inbox["n2"]!![2]).msgContent, IMChatContent.IMImg::class.java)
+        assertEquals("${BucketBackend.CDN}/$key", sent.imgUrl)
     }
 
     private fun texts(v: View): List<String> = when (v) {
