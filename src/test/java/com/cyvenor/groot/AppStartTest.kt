@@ -1,10 +1,12 @@
 package com.cyvenor.groot
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
+import androidx.room.MultiInstanceInvalidationService
 import com.cyvenor.diana.sdk.main.MangoMiniAppActivity
 import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
@@ -28,6 +30,7 @@ import stubs.server.ApiServer
 import java.time.Duration
 
 /** Issue 3 jobs 2-3, from the App the manifest names (no @Config application). */
+@OptIn(androidx.room.ExperimentalRoomApi::class)
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first run comes first: the SDKs it sees are set up once a process
 class AppStartTest {
@@ -38,6 +41,8 @@ class AppStartTest {
         ApiServer.start()
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is App)
+        // Robolectric hands Room's invalidation service a null binder; on a device it binds.
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val content = splash.findViewById<TextView>(R.id.tv_content)!!
         val text = content.text as Spanned

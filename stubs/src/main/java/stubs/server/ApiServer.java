@@ -43,9 +43,11 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -123,6 +125,8 @@ public class ApiServer {
     public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
     /** token -> account. */
     public final Map<String, Account> tokens = Collections.synchronizedMap(new HashMap<String, Account>());
+    /** Tokens this server issued and has since replaced or logged out: a call with one is answered 1004 (token expired). */
+    public final Set<String> expiredTokens = Collections.synchronizedSet(new HashSet<String>());
     /** token of a WeChat login that waits for a phone binding -> the WeChat code it came from. */
     public final Map<String, String> unboundWechat = Collections.synchronizedMap(new HashMap<String, String>());
     /** WeChat code -> the account bound to it. */
@@ -151,6 +155,7 @@ public class ApiServer {
         smsCodes.clear();
         accounts.clear();
         tokens.clear();
+        expiredTokens.clear();
         requests.clear();
         reports.clear();
         miniReports.clear();
@@ -318,6 +323,7 @@ public class ApiServer {
 
     private synchronized JsonObject answer(String path, Map<String, String> q) {
         Account user = tokens.get(q.get("token"));
+        if (user == null && expiredTokens.contains(q.get("token"))) return fail(1004, "token is expired");
         switch (path) {
             case "/hall/app/update/notice":
                 return ok(gson.toJsonTree(config));
@@ -365,37 +371,39 @@ public class ApiServer {
                 return answer;
             }
             case "/ums/user/closeAccount": {
-                if (user == null) return fail(1004, "token is expired");
+                if (user == null) return fail(401, "token invalid");
                 user.closingDays = 7;
                 return ok(gson.toJsonTree("success"));
             }
             case "/ums/user/cancelCloseAccount": {
-                if (user == null) return fail(1004, "token is expired");
+                if (user == null) return fail(401, "token invalid");
                 user.closingDays = 0;
                 return ok(gson.toJsonTree(q.get("token")));
             }
             case "/ums/auth/expireToken": {
-                if (user == null) return fail(1004, "token is expired");
+                if (user == null) return fail(401, "token invalid");
+                expiredTokens.add(q.get("token"));
                 tokens.remove(q.get("token"));
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, user);
                 return ok(gson.toJsonTree(token));
             }
             case "/ums/auth/logout":
-                if (user == null) return fail(1004, "token is expired");
+                if (user == null) return fail(401, "token invalid");
+                expiredTokens.add(q.get("token"));
                 tokens.remove(q.get("token"));
                 return ok(gson.toJsonTree("success"));
             case "/ums/user/getUserFullInfo":
             case "/ums/auth/getUserInfo":
-                return user == null ? fail(1004, "token is expired") : ok(userInfo(user, q.get("token")));
+                return user == null ? fail(401, "token invalid") : ok(userInfo(user, q.get("token")));
             case "/ums/user/updateUserInfo": {
-                if (user == null) return fail(1004, "token is expired");
+                if (user == null) return fail(401, "token invalid");
                 if (!q.getOrDefault("nickName", "").isEmpty()) user.nickName = q.get("nickName");
                 if (!q.getOrDefault("avatar", "").isEmpty()) user.avatar = q.get("avatar");
                 return ok(gson.toJsonTree("success"));
             }
             case "/ums/auth/bindIDCard": {
-                if (user == null) return fail(1004, "token is expired");
+                if (user == null) return fail(401, "token invalid");
                 if (user.idCard != null) return fail(1102, "已完成实名认证");
                 if (!q.getOrDefault("cardId", "").matches("\\d{17}[\\dXx]") || q.getOrDefault("cardName", "").isEmpty()) return fail(1101, "身份信息有误");
                 user.idCard = q.get("cardId");
@@ -409,7 +417,7 @@ public class ApiServer {
             case "/hall/getPopupBanner":
                 return ok(gson.toJsonTree(popupBanners));
             case "/ums/auth/getUserDynamicInfo": {
-                if (user == null) return fail(1004, "token is expired");
+                if (user == null) return fail(401, "token invalid");
                 JsonObject d = new JsonObject();
                 int unread = 0;
                 for (Mail m : user.mails) if (m.viewState == 0) unread++;
@@ -418,7 +426,7 @@ public class ApiServer {
                 return ok(d);
             }
             case "/ums/mail/listMailPage": {
-                if (user == null) return fail(1004, "token is expired");
+                if (user == null) return fail(401, "token invalid");
                 int page = Integer.parseInt(q.getOrDefault("page", "1"));
                 int size = Integer.parseInt(q.getOrDefault("pageSize", "20"));
                 JsonArray list = new JsonArray();
@@ -433,7 +441,7 @@ public class ApiServer {
             }
             case "/ums/mail/getMailInfo": {
                 Mail m = user == null ? null : findMail(user, q.get("mailId"));
-                if (m == null) return user == null ? fail(1004, "token is expired") : fail(1005, "邮件不存在");
+                if (m == null) return fail(user == null ? 401 : 1005, user == null ? "token invalid" : "邮件不存在");
                 m.viewState = 1;
                 JsonObject c = mailItem(m);
                 c.add("props", gson.toJsonTree(m.props));
@@ -441,13 +449,13 @@ public class ApiServer {
             }
             case "/ums/mail/updateMailState": {
                 Mail m = user == null ? null : findMail(user, q.get("playerMailId"));
-                if (m == null) return user == null ? fail(1004, "token is expired") : fail(1005, "邮件不存在");
+                if (m == null) return fail(user == null ? 401 : 1005, user == null ? "token invalid" : "邮件不存在");
                 m.viewState = 1;
                 return ok(gson.toJsonTree("success"));
             }
             case "/ums/props/takeFromMail":
             case "/ums/props/takeAllFromMail": {
-                if (user == null) return fail(1004, "token is expired");
+                if (user == null) return fail(401, "token invalid");
                 JsonArray taken = new JsonArray();
                 for (Mail m : user.mails) {
                     if (m.takeState == 1 || (path.endsWith("takeFromMail") && !String.valueOf(m.mailId).equals(q.get("mailId")))) continue;

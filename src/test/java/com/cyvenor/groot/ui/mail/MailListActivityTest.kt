@@ -57,10 +57,14 @@ class MailListActivityTest {
     }
 
     @Test
-    fun aTokenTheServerNoLongerKnowsLogsThePlayerOut() {
-        ApiServer.start()
-        LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), "stale-token",
-            MgtvBaseUserInfo(playerId = "p-stale", token = "stale-token"))
+    fun aTokenTheServerHasExpiredLogsThePlayerOut() {
+        val server = ApiServer.start()
+        val token = server.login("13800138032")
+        LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), token,
+            MgtvBaseUserInfo(playerId = server.tokens[token]!!.playerId, token = token))
+        // The server has since replaced the token (as /ums/auth/expireToken does).
+        server.tokens.remove(token)
+        server.expiredTokens += token
 
         Robolectric.buildActivity(MailListActivity::class.java).setup()
         waitFor("the logout") { LoginUser.instance.token.isEmpty() }
