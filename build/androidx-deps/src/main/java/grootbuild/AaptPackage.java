@@ -10,12 +10,12 @@ import java.util.*;
  * Build-time helper run from the app module (exec:java, generate-sources):
  *  1. framework-extra.apk: an "android" package (aapt -x) with the public attrs of android-all (API 35)
  *     that Debian's framework-res.apk (API 29) lacks, at their real ids (read from android.R$attr).
- *  2. aapt v1 package: app res first, then every AAR res dir (overlays), -I both framework apks,
- *     R.java for app + AAR packages (-m -J), resource apk (.ap_).
+ *  2. aapt2: compiles the app res and every AAR res dir, links them (overlays: the app res wins), -I both
+ *     framework apks, R.java for app + AAR packages (--java), resource apk (.ap_).
  *  3. drops generated R.java for packages that already have a hand-written R.java in the sources.
  *  4. writes com/android/tools/test_config.properties for Robolectric.
  *  Before 2., res/values/public.xml is written anew: every entry of the hand-written R.java files under the
- *  source dirs that the resources define (a first aapt pass tells which), pinned at its id, so that the
+ *  source dirs that the resources define (a first link's --emit-ids tells which), pinned at its id, so that the
  *  numbers in those files stay right.
  * args: aarsDir androidAllJar manifest resDir srcDir(s, ':'-sep) genDir outDir testResDir rPackagesFile
  *  (rPackagesFile: packages, one a line, whose R class the code uses and no AAR or hand-written file gives)
@@ -29,20 +29,34 @@ public final class AaptPackage {
     Files.createDirectories(out);
     Path extra = frameworkExtra(androidAll, Paths.get(fw), out.resolve("fwextra"));
 
-    List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-        "--no-version-vectors", "--non-constant-id", "-M", manifest.toString(), "-S", res.toString()));
-    for (String d : Files.readAllLines(aars.resolve("resdirs.txt"))) { cmd.add("-S"); cmd.add(d); }
-    cmd.addAll(List.of("-I", fw, "-I", extra.toString()));
+    // aapt2: each res dir compiled on its own; linked as overlays, later ones winning: the AARs in reverse
+    // order, the app's res last (aapt v1's "first -S wins" order)
+    Path flat = out.resolve("compiled");
+    deleteTree(flat);
+    Files.createDirectories(flat);
+    List<String> resDirs = Files.readAllLines(aars.resolve("resdirs.txt"));
+    List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "--auto-add-overlay", "--no-version-vectors",
+        "--manifest", manifest.toString(), "-I", fw, "-I", extra.toString()));
+    for (int i = resDirs.size() - 1; i >= 0; i--) {
+      Path z = flat.resolve(i + ".zip");
+      run(List.of("aapt2", "compile", "--legacy", "--dir", resDirs.get(i), "-o", z.toString()));
+      cmd.add("-R"); cmd.add(z.toString());
+    }
+    Path app = flat.resolve("app.zip");
+    List<String> compileApp = List.of("aapt2", "compile", "--legacy", "--dir", res.toString(), "-o", app.toString());
+    cmd.add("-R"); cmd.add(app.toString());
     Path pub = res.resolve("values/public.xml");
     Files.deleteIfExists(pub);
+    run(compileApp);
     List<String> probe = new ArrayList<>(cmd);
-    probe.addAll(List.of("-F", out.resolve("probe.ap_").toString()));
+    probe.addAll(List.of("-o", out.resolve("probe.ap_").toString(), "--emit-ids", out.resolve("probe-ids.txt").toString()));
     run(probe);
-    pinHandWrittenIds(srcDirs, defined(out.resolve("probe.ap_")), pub);
+    pinHandWrittenIds(srcDirs, defined(out.resolve("probe-ids.txt")), pub);
+    run(compileApp);
     Path all = out.resolve("r-all");
     Path assets = res.getParent().resolve("assets");
     if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
-    cmd.addAll(List.of("-F", out.resolve("resources.ap_").toString(), "-J", all.toString()));
+    cmd.addAll(List.of("--non-final-ids", "-o", out.resolve("resources.ap_").toString(), "--java", all.toString()));
     List<String> pkgs = new ArrayList<>(Files.readAllLines(aars.resolve("packages.txt")));
     if (a.length > 8 && Files.exists(Paths.get(a[8])))
       for (String l : Files.readAllLines(Paths.get(a[8]))) if (!l.isBlank() && !l.startsWith("#")) pkgs.add(l.trim());
@@ -136,32 +150,25 @@ public final class AaptPackage {
     return apk;
   }
 
-  /** type -> (name as R.java writes it -> resource name), of every resource that the probe apk holds. */
-  static Map<String, Map<String, String>> defined(Path apk) throws Exception {
+  /** type -> (name as R.java writes it -> resource name), of every resource in the probe's --emit-ids file
+   *  (lines "package:type/name = 0x7f..."). */
+  static Map<String, Map<String, String>> defined(Path ids) throws Exception {
     Map<String, Map<String, String>> d = new HashMap<>();
-    Process pr = new ProcessBuilder("aapt", "dump", "resources", apk.toString()).redirectErrorStream(true).start();
-    var spec = java.util.regex.Pattern.compile("spec resource 0x7f[0-9a-f]{6} [^:]+:([a-z]+)/([^:]+):");
-    try (BufferedReader r = new BufferedReader(new InputStreamReader(pr.getInputStream()))) {
-      for (String l; (l = r.readLine()) != null; ) {
-        var m = spec.matcher(l);
-        if (m.find()) d.computeIfAbsent(m.group(1), k -> new HashMap<>()).put(m.group(2).replaceAll("[.:-]", "_"), m.group(2));
-      }
+    var line = java.util.regex.Pattern.compile("^[^:]+:([a-z]+)/(\\S+) = 0x7f[0-9a-f]{6}$");
+    for (String l : Files.readAllLines(ids)) {
+      var m = line.matcher(l);
+      if (m.find()) d.computeIfAbsent(m.group(1), k -> new HashMap<>()).put(m.group(2).replaceAll("[.:-]", "_"), m.group(2));
     }
-    pr.waitFor();
     return d;
   }
 
-  /** Writes public.xml: each R.java entry (not styleable) that is defined, at the id the file gives it.
-   *  aapt v1 wants attr as the package's first type and gives each type with no public entry the lowest free
-   *  type id, so every defined type gets one pin: at the type id that the R.java files give it where that id
-   *  is above attr's, else (anim, animator, array: ids below attr's, which aapt v1 can't give) at a new type
-   *  id after the highest one. Entries of those types keep aapt's ids, not the R.java ones. */
+  /** Writes public.xml: each R.java entry (not styleable) that is defined, at the id the file gives it
+   *  (aapt2 gives the other entries free ids around them). */
   static void pinHandWrittenIds(String[] srcDirs, Map<String, Map<String, String>> defined, Path pub) throws IOException {
     var cls = java.util.regex.Pattern.compile("static final class (\\w+)");
     var fld = java.util.regex.Pattern.compile("static (?:final )?int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+);");
     Map<String, Integer> pins = new TreeMap<>(); // "type/name" -> id
     Map<Integer, String> byId = new HashMap<>();
-    Map<String, Integer> typeId = new HashMap<>(), maxEntry = new HashMap<>();
     List<String[]> all = new ArrayList<>();
     for (String sd : srcDirs) {
       Path s = Paths.get(sd);
@@ -175,18 +182,14 @@ public final class AaptPackage {
           if (c.find()) { type = c.group(1); continue; }
           var f = fld.matcher(l);
           if (type == null || type.equals("styleable") || !f.find()) continue;
-          int id = Integer.decode(f.group(2));
-          typeId.putIfAbsent(type, (id >> 16) & 0xff);
-          maxEntry.merge(type, id & 0xffff, Math::max);
-          all.add(new String[] {type, f.group(1), Integer.toString(id)});
+          all.add(new String[] {type, f.group(1), Integer.toString(Integer.decode(f.group(2)))});
         }
       }
     }
-    int attrType = typeId.getOrDefault("attr", 1);
     for (String[] e : all) {
       String type = e[0], name = defined.getOrDefault(type, Map.of()).get(e[1]);
       int id = Integer.parseInt(e[2]);
-      if (name == null || typeId.get(type) < attrType) continue;
+      if (name == null) continue;
       String key = type + "/" + name;
       Integer had = pins.putIfAbsent(key, id);
       if (had != null && had != id) System.out.println("AaptPackage: " + key + " has two ids, kept " + Integer.toHexString(had));
@@ -194,15 +197,6 @@ public final class AaptPackage {
         System.out.println("AaptPackage: " + Integer.toHexString(id) + " given to " + byId.get(id) + " and " + key + ", kept the first");
         pins.remove(key);
       }
-    }
-    int next = typeId.values().stream().max(Integer::compare).orElse(attrType) + 1;
-    for (String type : new TreeSet<>(defined.keySet())) {
-      if (pins.keySet().stream().anyMatch(k -> k.startsWith(type + "/"))) continue;
-      Integer t = typeId.get(type);
-      int entry = 0;
-      if (t == null || t < attrType) t = next++;
-      else entry = maxEntry.get(type) + 1;
-      pins.put(type + "/" + new TreeSet<>(defined.get(type).values()).first(), 0x7f000000 | t << 16 | entry);
     }
     StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
         + "<!-- Written by the build (grootbuild.AaptPackage) from the hand-written R.java files: do not edit. -->\n<resources>\n");
