@@ -511,7 +511,7 @@ public class ApiServer {
         return u;
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 200);
         o.addProperty("msg", "success");
@@ -519,14 +519,14 @@ public class ApiServer {
         return o;
     }
 
-    private static JsonObject fail(int code, String msg) {
+    static JsonObject fail(int code, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
         return o;
     }
 
-    private static JsonObject fail(int code, String msg, JsonElement data) {
+    static JsonObject fail(int code, String msg, JsonElement data) {
         JsonObject o = fail(code, msg);
         o.add("data", data);
         return o;

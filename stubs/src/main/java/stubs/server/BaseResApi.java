@@ -9,6 +9,9 @@
  */
 package stubs.server;
 
+import static stubs.server.ApiServer.fail;
+import static stubs.server.ApiServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -169,20 +172,5 @@ public class BaseResApi {
         o.addProperty("sale_price", price);
         o.addProperty("ios_charge_point", "");
         return o.toString();
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.addProperty("msg", "success");
-        o.add("data", data);
-        return o;
-    }
-
-    private static JsonObject fail(int code, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        return o;
     }
 }

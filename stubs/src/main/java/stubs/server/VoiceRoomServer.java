@@ -15,6 +15,9 @@
  */
 package stubs.server;
 
+import static stubs.server.ApiServer.fail;
+import static stubs.server.ApiServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -408,21 +411,6 @@ public final class VoiceRoomServer {
         JsonObject managers = new JsonObject();
         managers.addProperty(room.ownerId, 1);
         o.add("managers", managers);
-        return o;
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 200);
-        o.addProperty("msg", "success");
-        o.add("data", data);
-        return o;
-    }
-
-    private static JsonObject fail(int code, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
         return o;
     }
 }
