@@ -3056,10 +3056,10 @@ public class MgtvPlayerCore {
         setP2pMode(type);
         opened = true;
         keepPositionOnReset = false;
-        currentUrl = url;
+        p2pSourceUrl = currentUrl = url;
         backupPath = url;
         this.p2pTask = p2pTask;
-        this.proxyPath = sdUrl;
+        p2pPlayUrl = this.proxyPath = sdUrl;
         startOffset = stream_type;
         // Only p2p type 1 with a non-empty proxy takes the proxy path; any other type, or a
         // missing proxy, plays the original url.
@@ -3192,8 +3192,8 @@ public class MgtvPlayerCore {
             SecurityException, IllegalStateException, IOException {
         DebugLog.i(buildLogPrefix(), "setP2pDataSource path:" + path + ",p2pTask:" + p2pTask + ",proxyPath:" + proxyPath + ",stream_type:" + streamType);
         this.p2pTask = p2pTask;
-        this.currentUrl = path;
-        this.proxyPath = proxyPath;
+        p2pSourceUrl = this.currentUrl = path;
+        p2pPlayUrl = this.proxyPath = proxyPath;
         if (p2pMode == 1) {
             if (!StringUtil.isEmpty(proxyPath)) {
                 ReportParams params = this.reportParams;

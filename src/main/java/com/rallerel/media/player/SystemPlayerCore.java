@@ -66,10 +66,15 @@ public class SystemPlayerCore implements NativePlayer {
                 videoSizeChangedListener.onVideoSizeChanged(this, width, height, 1, 1);
             }
         });
-        mediaPlayer.setOnErrorListener((mp, what, extra) ->
-                errorListener != null && errorListener.onError(this, what, extra));
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> reopened(extra)
+                || errorListener != null && errorListener.onError(this, what, extra));
         mediaPlayer.setOnInfoListener((mp, what, extra) ->
                 infoListener != null && infoListener.onInfo(this, what, extra));
+    }
+
+    /** The native engine may reopen a source that failed to load; the system player never does. */
+    protected boolean reopened(int extra) {
+        return false;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -67,7 +68,7 @@ class MGTvVideoImplReportTest {
     }
 
     @Test
-    fun aNewSourceMidPlayOpensANewPlayAndItsEngineErrorReachesThePage() {
+    fun aNewSourceMidPlayOpensANewPlayWhoseLoadErrorIsRetriedOnlyWhileOffline() {
         val context = RuntimeEnvironment.getApplication()
         val first = "http://127.0.0.1/video/first.mp4"
         val second = "http://127.0.0.1/video/second.mp4"
@@ -109,7 +110,19 @@ class MGTvVideoImplReportTest {
         assertEquals(2, reports.size)
         assertTrue(reports[0]["psuuid"] != firstPlay && reports[1]["psuuid"] == reports[0]["psuuid"])
 
-        // An engine error of the new source goes out as an error report and reaches the page with its codes.
+        // While the network is down the core lets the engine open the failed source again: it
+        // prepares anew and the page sees no error.
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        val network = context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        events.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertEquals(listOf("onPrepared", "meta 40000"), events)
+        video.start()
+
+        // With the network up the core refuses another try: the error goes out as an error report
+        // and reaches the page with its codes.
+        connectivity.setActiveNetworkInfo(network)
         events.clear()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
         assertEquals(listOf("error 1/-1004"), events)

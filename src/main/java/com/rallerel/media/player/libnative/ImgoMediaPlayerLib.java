@@ -2,12 +2,16 @@
  * Stands in for the native engine ImgoMediaPlayerLib (its native library is not loaded here): it
  * plays through the system player it extends. Options and properties set on it are kept and read
  * back; what only the native decoder measures or does (frame capture, recording, A/V stats, smooth
- * switches, DRM licences) answers the neutral value a missing feature gives (0, -1, false).
+ * switches, DRM licences) answers the neutral value a missing feature gives (0, -1, false). A source
+ * that fails to load is opened again as often as the core's source-net answer allows.
  */
 package com.rallerel.media.player.libnative;
 
 import android.content.Context;
 import android.media.MediaCrypto;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.rallerel.media.player.MediaInfo;
@@ -23,6 +27,10 @@ public class ImgoMediaPlayerLib extends SystemPlayerCore {
     private final Map<Integer, Long> properties = new HashMap<>();
     private IMGTVMediaDataSource mediaDataSource;
     private String recordPath;
+    private SourceNetListener sourceNetListener;
+    private String url;
+    private boolean netBroken;
+    private int retryCounter;
 
     public ImgoMediaPlayerLib(Context context, Bundle extras) {
         super(extras);
@@ -78,6 +86,48 @@ public class ImgoMediaPlayerLib extends SystemPlayerCore {
     }
 
     public void setNETIsBroken(boolean broken) {
+        netBroken = broken;
+    }
+
+    @Override
+    public void setDataSource(String path) throws IOException {
+        url = path;
+        retryCounter = 0;
+        super.setDataSource(path);
+    }
+
+    @Override
+    public void setOnSourceNetHandledListener(SourceNetListener listener) {
+        sourceNetListener = listener;
+    }
+
+    /**
+     * A source that fails to load (the system player's I/O error) is opened again when the core's
+     * answer to "will http open" (131075) allows it: error 300005 while the network is down, 300001
+     * otherwise, with the count of tries so far.
+     */
+    @Override
+    protected boolean reopened(int extra) {
+        if (sourceNetListener == null || url == null || extra != MediaPlayer.MEDIA_ERROR_IO) {
+            return false;
+        }
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putInt("error_code", netBroken || network == null || !network.isConnected() ? 300005 : 300001);
+        bundle.putInt("retry_counter", ++retryCounter);
+        bundle.putInt("io_type", 0);
+        if (!sourceNetListener.onSourceNetCtrl(this, 131075, bundle)) {
+            return false;
+        }
+        mediaPlayer.reset();
+        try {
+            mediaPlayer.setDataSource(url);
+        } catch (IOException e) {
+            return false;
+        }
+        mediaPlayer.prepareAsync();
+        return true;
     }
 
     public void setPropertyLong(int id, long value) {
