@@ -1,9 +1,15 @@
 package com.cyvenor.dolphin.manager
 
+import android.app.Activity
 import android.app.Application
 import android.os.Build
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.cyvenor.dolphin.R
 import com.cyvenor.dolphin.bean.MGDolphinSDKModel
+import com.cyvenor.dolphin.bean.SliderVerificationInfo
+import com.cyvenor.dolphin.capche.dialog.CaptchaDialogManager
 import com.cyvenor.dolphin.server.DolphinSocketServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,15 +22,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import android.app.Activity
-import android.view.View
-import android.widget.TextView
-import com.cyvenor.dolphin.R
-import com.cyvenor.dolphin.bean.SliderVerificationInfo
-import com.cyvenor.dolphin.capche.dialog.CaptchaDialogManager
+import stubs.server.ApiServer
+import stubs.server.SdksApi
+import stubs.server.TcpForward
 import java.time.Duration
-import java.net.InetSocketAddress
-import java.nio.channels.SelectionKey
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,48 +46,45 @@ class DolphinSocketTest {
     }
 
     @Test
-    fun logsInAnswersTheDeviceRequestSyncsTimeAndBeats() {
+    fun logsInSyncsTimeAndShowsACaptchaPushedOverTheSocketWithTheRiskServicesPuzzle() {
+        ApiServer.start()
+        // socket.service.example resolves to 127.0.0.1 (test hosts file); port 2880 relays to the stand-in
+        TcpForward.start(TcpForward.DOLPHIN_PORT, server.port())
         val app = RuntimeEnvironment.getApplication()
-        DolphinManager.getInstance().initDolphin(app, MGDolphinSDKModel("did-5", "u", 103, 1003))
+        val dolphin = DolphinManager.getInstance()
+        dolphin.initDolphin(app, MGDolphinSDKModel("did-3", "u", 103, 1003))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-        // the socket thread of the SDK, pointed at the loopback stand-in instead of socket.service.example
-        val thread = object : SocketThread("mg_dolphin_main") {
-            override fun connect() {
-                channel.connect(InetSocketAddress("127.0.0.1", server.port()))
-                channel.register(selector, SelectionKey.OP_CONNECT)
-            }
-        }
-        ConnectionManager.getInstance().socketThread = thread
-        thread.start()
+        // the dialog shown over the resumed activity without captcha data shows the slider's data error;
+        // the server's answer "passed" shows the OK state, then the dialog closes
+        dolphin.setCurrentResumeActivity(activity)
+        val first = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.string_risk_control_request_data_error), first.findViewById<TextView>(R.id.txt_error)!!.text.toString())
+        CaptchaDialogManager.getInstance().handleVerificationInfo(SliderVerificationInfo().apply { nextAction = 2; checkCode = 0 })
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.container_ok)!!.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(!first.isShowing)
 
-        waitFor { server.heartbeats.get() >= 1 }
+        // the callback App.initDolphin2 registers: show the captcha over the top activity
+        dolphin.addMgDolphinBehaviorVerifyCallBack { dolphin.setCurrentResumeActivity(activity) }
+        ConnectionManager.getInstance().startSocketThread()
+        waitFor { server.heartbeats.get() >= 1 && dolphin.isTiming() }
+
+        // the device request is answered; the clock is synced to the server, so the dynamic token is the one it expects
         assertEquals(1, server.logins.get())
-        val info = server.deviceInfo["did-5"]!!
+        val info = server.deviceInfo["did-3"]!!
         assertEquals(Build.MODEL, info["dm"].asString)
         assertEquals(103, info["aid"].asInt)
         assertEquals(7, info["seq"].asInt)
-
-        // settings applied: clock synced to the server, so the dynamic token is the one it expects
-        assertTrue(DolphinManager.getInstance().isTiming())
         assertTrue(ConnectionManager.getInstance().isRecovering())
-        assertEquals(server.expectedToken("did-5", 103, 1003, server.lastServerTime), DolphinManager.getInstance().dynamicToken)
-    }
+        assertEquals(server.expectedToken("did-3", 103, 1003, server.lastServerTime), dolphin.dynamicToken)
 
-    @Test
-    fun captchaDialogShowsOnTheResumedActivityAndClosesWhenPassed() {
-        val app = RuntimeEnvironment.getApplication()
-        DolphinManager.getInstance().initDolphin(app, MGDolphinSDKModel("did-5", "u", 103, 1003))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DolphinManager.getInstance().setCurrentResumeActivity(activity)
+        server.pushCaptcha(2)
+        waitFor { ShadowDialog.getLatestDialog() !== first && ShadowDialog.getLatestDialog()?.isShowing == true }
+        // the passcode check carried the synced dynamic token; the puzzle it answered is shown
+        assertEquals(dolphin.dynamicToken, SdksApi.passcodes.last())
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        // no captcha data yet: the slider shows its data error
-        assertEquals(app.getString(R.string.string_risk_control_request_data_error), dialog.findViewById<TextView>(R.id.txt_error)!!.text.toString())
-
-        // the server's answer "passed" shows the OK state, then the dialog closes
-        CaptchaDialogManager.getInstance().handleVerificationInfo(SliderVerificationInfo().apply { nextAction = 2; checkCode = 0 })
-        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.container_ok)!!.visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertTrue(!dialog.isShowing)
+        assertEquals(SdksApi.IMAGE, CaptchaDialogManager.getInstance().verificationInfo.imageVerificationVo.shadeImage)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.img_layer)!!.visibility)
     }
 }
