@@ -14,9 +14,8 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.R
-import com.cyvenor.groot.arch.BaseApp
-import com.cyvenor.groot.arch.base.appViewModels
-import com.cyvenor.groot.base.evt.EventWxAuthCode
+import com.cyvenor.groot.share.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -66,9 +65,8 @@ class LoginActivityTest {
         val phone = "13800138051"
         val (activity, _) = loginScreen()
 
-        // what WXEntryActivity.onResp posts for WeChat's auth answer (the WeChat SDK's own classes
-        // fail bytecode verification under Robolectric, so the test posts it in its place)
-        BaseApp.app.appViewModels().value.postEvent(EventWxAuthCode(authCode = "wx-code-51"))
+        // WeChat's auth answer: its SDK hands it to WXEntryActivity.onResp
+        Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().onResp(SendAuth.Resp().apply { errCode = 0; code = "wx-code-51" })
         var bind: BindPhoneFragment? = null
         waitFor("the bind-phone page") {
             bind = activity.supportFragmentManager.findFragmentByTag("BindPhoneFragment") as BindPhoneFragment?
