@@ -8,6 +8,7 @@ import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.gameteam.GameTeamActivity
 import com.cyvenor.groot.im.ui.contacts.IMContactsActivity
+import com.cyvenor.groot.im.ui.g.GroupChatActivity
 import com.cyvenor.groot.ui.ImModuleCommunicationActivity
 import com.cyvenor.groot.ui.mail.MailContentActivity
 import com.cyvenor.groot.ui.mail.MailListActivity
@@ -59,6 +60,12 @@ class SchemeParserActivityTest {
         open("forestevo://playerMore?playerId=9")!!.let {
             assertEquals(ImModuleCommunicationActivity::class.java.name, it.component!!.className)
             assertEquals(ImModuleCommunicationActivity.getShowPlayerMoreCmd(), it.getStringExtra("cmd"))
+        }
+        // A chat room link opens the group chat of that room.
+        open("forestevo://chatRoom?groupCode=12&imGroupId=g12")!!.let {
+            assertEquals(GroupChatActivity::class.java.name, it.component!!.className)
+            val route = it.getStringExtra("compose_dest_route")!!
+            assertTrue(route, "groupCode=12" in route && "imGroupId=g12" in route)
         }
         assertEquals("market://details?id=${app.packageName}", open("forestevo://storeReview")!!.dataString)
         // The hall is not running yet: a mini app link goes through the splash with its parameters.

@@ -1,0 +1,81 @@
+package com.cyvenor.groot.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.cyvenor.groot.LoginUser
+import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.groot.im.GrootIMHelper
+import com.cyvenor.groot.im.R
+import com.cyvenor.groot.im.ui.contacts.ContactsMoreActionPop
+import com.cyvenor.im.sdk.mqtt.ImServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.ApiServer
+import stubs.server.ImChatApi
+
+/** The player's more-action pop opened as a forestevo://playerMore link opens it: blacklist, un-blacklist, report, cancel. */
+@RunWith(RobolectricTestRunner::class)
+class ImModuleCommunicationActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun playerMorePopBlacklistsReportsAndCancels() {
+        val server = ApiServer.start().reset()
+        ImChatApi.reset()
+        val token = server.login("13800000003")
+        val me = server.tokens[token]!!.playerId
+        LoginUser.getInstance().updateUserInfo(MgtvBaseUserInfo(playerId = me, token = token))
+        GrootIMHelper.setAppContext(app) // as App.initSdks' initImSdk does
+        val events = mutableListOf<Bundle>()
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { GrootIMHelper.getBundleFlow().collect { events += it } }
+
+        // Add to the blacklist, then the next pop offers to remove him and does.
+        tap("p9", R.id.black)
+        assertTrue(ImChatApi.blacklisted(me, "p9"))
+        val (_, pop) = open("p9")
+        assertEquals(app.getString(R.string.im_remove_black), pop.requireView().findViewById<TextView>(R.id.black).text.toString())
+        pop.requireView().findViewById<View>(R.id.black).performClick()
+        ImServer.idleUntil { shadowOf(Looper.getMainLooper()).idle(); !ImChatApi.blacklisted(me, "p9") }
+        assertFalse(ImChatApi.blacklisted(me, "p9"))
+
+        // Report asks the hall to open the report page for that player.
+        tap("p9", R.id.report)
+        val web = events.single { it.getString("type") == "openWeb" }
+        assertTrue(web.getString("data"), web.getString("data")!!.contains("targetPlayerId=p9"))
+
+        tap("p9", R.id.cancel)
+        collector.cancel()
+    }
+
+    /** Opens the pop, taps [id] and waits until the screen closes. */
+    private fun tap(playerId: String, id: Int) {
+        val (activity, pop) = open(playerId)
+        pop.requireView().findViewById<View>(id).performClick()
+        ImServer.idleUntil { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun open(playerId: String): Pair<ImModuleCommunicationActivity, ContactsMoreActionPop> {
+        // As SchemeParserActivity.openPlayerMore builds it.
+        val intent = Intent(app, ImModuleCommunicationActivity::class.java)
+            .putExtra("cmd", ImModuleCommunicationActivity.getShowPlayerMoreCmd())
+            .putExtra("uri", Uri.parse("forestevo://playerMore?playerId=$playerId"))
+        val activity = Robolectric.buildActivity(ImModuleCommunicationActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to activity.supportFragmentManager.fragments.filterIsInstance<ContactsMoreActionPop>().single()
+    }
+}
