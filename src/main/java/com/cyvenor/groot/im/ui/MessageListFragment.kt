@@ -1,8 +1,9 @@
 /*
  * The session list, shown as the hall's native page (CommonParamServiceImpl.getNativePage). Rows
  * come from MessageListViewModel (shared with the host activity): avatar, name, last message, time,
- * unread count, pin mark and online state. A tap opens the 1:1 chat, a long press asks to delete
- * the session (DelSessionPop). updateFlow changes are applied to the list as single-row notifications.
+ * unread count and online state. A tap opens the 1:1 chat, a long press asks to delete
+ * the session (DelSessionPop); the row's swipe menu pins/unpins (tv_top) or deletes (tv_del) it.
+ * updateFlow changes are applied to the list as single-row notifications.
  */
 package com.cyvenor.groot.im.ui
 
@@ -49,6 +50,8 @@ class MessageListFragment : Fragment() {
             onBind { renderSessionItem(itemView, getModel()) }
             onClick(R.id.content) { openSession(getModel()) }
             onLongClick(R.id.content) { showSessionActions(getModel()) }
+            onClick(R.id.tv_top) { (itemView as SwipeMenuLayout).quickClose(); viewModel.toggleTop(getModel()) }
+            onClick(R.id.tv_del) { (itemView as SwipeMenuLayout).quickClose(); showSessionActions(getModel()) }
         }
         viewModel.sessionListOf.observe(viewLifecycleOwner) { rv.bindingAdapter.models = it }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -81,7 +84,7 @@ class MessageListFragment : Fragment() {
         val unread = item.requireViewById<TextView>(R.id.tv_unread_no)
         unread.visibility = if (session.getUnReadCount() > 0) View.VISIBLE else View.GONE
         unread.text = if (session.getUnReadCount() > 99) "99+" else session.getUnReadCount().toString()
-        item.requireViewById<TextView>(R.id.tv_top).visibility = if (bean.isTop) View.VISIBLE else View.GONE
+        item.requireViewById<TextView>(R.id.tv_top).text = if (bean.isTop) "取消置顶" else "置顶"
         item.requireViewById<TextView>(R.id.tv_status).text = when {
             session.sessionType != 1 -> ""
             bean.friendState == FriendState.ONLINE.value -> "在线"

@@ -192,7 +192,7 @@ class MessageListViewModel @Inject constructor() : BaseViewModel() {
     }
 
     /**
-     * Pins or unpins a row's session and moves it to the top when pinned.
+     * Pins or unpins a row's session: pinned it moves to the top, unpinned back among the others by time.
      */
     fun toggleTop(bean: SessionMsgWrapperBean) {
         val session = bean.mgImSession ?: return
@@ -208,7 +208,8 @@ class MessageListViewModel @Inject constructor() : BaseViewModel() {
         val from = list.indexOf(bean)
         if (from < 0) return
         list.removeAt(from)
-        val to = if (session.isTop()) defaultIndex(this) else list.indexOfFirst { !it.isTop && it !== list.firstOrNull() }.let { if (it < 0) list.size else it }
+        val to = if (session.isTop()) defaultIndex(this)
+        else list.indices.firstOrNull { it >= defaultIndex(this) && !list[it].isTop && list[it].lastTime() <= bean.lastTime() } ?: list.size
         list.add(to.coerceAtMost(list.size), bean)
         val start = Ref.IntRef().apply { element = minOf(from, to) }
         val end = Ref.IntRef().apply { element = maxOf(from, to) }
