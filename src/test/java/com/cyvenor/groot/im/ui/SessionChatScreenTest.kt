@@ -45,30 +45,9 @@ class SessionChatScreenTest {
 
     @Test
     fun chatWithAPeerShowsHistoryAndSendsTypedText() {
-        val server = stubs.server.ImServer.start().reset()
-        stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
-        stubs.server.ImChatApi.reset()
-        stubs.server.ImChatApi.player("n2", "Peer Two", "")
-        // n2 wrote to n1 while n1 was away: the pull after login keeps it in the session.
-        server.push("n1", ImServer.msg(0, "n2", "n1", 1, "are you there?", 6001, 1_700_000_000_100L).toByteArray())
+        val (server, activity) = openChat()
         val app = RuntimeEnvironment.getApplication()
-        // Room's multi-process invalidation service cannot be bound here.
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
-        val me = MgtvBaseUserInfo(playerId = "n1", token = "t1", nickName = "nick-n1")
-        GrootBaseModule.userInfo = me
-        GrootIMHelper.initModule(me, "aProd", app)
-        ImServer.login("n1")
-        ImServer.idleUntil { com.cyvenor.im.sdk.manager.MgImSdk.getInstance().isLoginStatus }
-
-        // Opened from the square, as its player cards do: the quick phrases are offered.
-        GrootIMHelper.jumpToSessionChat(app, playerId = "n2", from = "square")
-        val activity = Robolectric.buildActivity(IMSessionChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
-        ImServer.idleUntil {
-            shadowOf(Looper.getMainLooper()).idle()
-            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-            "are you there?" in texts(rv)
-        }
         assertTrue(texts(rv).toString(), "are you there?" in texts(rv))
 
         activity.findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput).setText("hello n2")
@@ -100,6 +79,64 @@ class SessionChatScreenTest {
         val key = bucket.objects.keys.single()
         val sent = com.google.gson.Gson().fromJson(IM.CommonMsg.parseFrom(server.inbox["n2"]!![2]).msgContent, IMChatContent.IMImg::class.java)
         assertEquals("${BucketBackend.CDN}/$key", sent.imgUrl)
+    }
+
+    @Test
+    fun failedTextIsMarkedAndGoesOutWhenTappedToResend() {
+        val (server, activity) = openChat()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        // The IM api can't be reached: the send fails and the row shows its failed mark.
+        val api = stubs.server.ApiServer.start().forward("im-api.example", java.net.ServerSocket(0).use { it.localPort })
+        activity.findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput).setText("lost words")
+        activity.findViewById<View>(com.cyvenor.groot.base.R.id.btn_send).performClick()
+        val status = { row("lost words", rv)?.findViewById<View>(R.id.tv_status) }
+        ImServer.idleUntil { status()?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, status()?.visibility)
+        assertEquals(null, server.inbox["n2"])
+
+        // Back on line, a tap on the mark resends it: it reaches n2 and the mark goes.
+        api.forwards.remove("im-api.example")
+        status()!!.performClick()
+        ImServer.idleUntil { server.inbox["n2"] != null && status()?.visibility != View.VISIBLE }
+        assertEquals("lost words", IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single()).msgContent)
+        assertEquals(listOf("lost words"), texts(rv).filter { it == "lost words" })
+        assertTrue(status()?.visibility != View.VISIBLE)
+    }
+
+    /** The shown row of the chat [rv] that reads [text]. */
+    private fun row(text: String, rv: RecyclerView): View? {
+        shadowOf(Looper.getMainLooper()).idle()
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { text in texts(it) }
+    }
+
+    /** n1 logged in, with n2's unread line waiting, opens the chat with n2 from the square, as its player cards do. */
+    private fun openChat(): Pair<stubs.server.ImServer, IMSessionChatActivity> {
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
+        stubs.server.ImChatApi.reset()
+        stubs.server.ImChatApi.player("n2", "Peer Two", "")
+        // n2 wrote to n1 while n1 was away: the pull after login keeps it in the session.
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, "are you there?", 6001, 1_700_000_000_100L).toByteArray())
+        val app = RuntimeEnvironment.getApplication()
+        // Room's multi-process invalidation service cannot be bound here.
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        val me = MgtvBaseUserInfo(playerId = "n1", token = "t1", nickName = "nick-n1")
+        GrootBaseModule.userInfo = me
+        GrootIMHelper.initModule(me, "aProd", app)
+        ImServer.login("n1")
+        ImServer.idleUntil { com.cyvenor.im.sdk.manager.MgImSdk.getInstance().isLoginStatus }
+
+        // Opened from the square, as its player cards do: the quick phrases are offered.
+        GrootIMHelper.jumpToSessionChat(app, playerId = "n2", from = "square")
+        val activity = Robolectric.buildActivity(IMSessionChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+            "are you there?" in texts(rv)
+        }
+        return server to activity
     }
 
     private fun texts(v: View): List<String> = when (v) {
