@@ -1,7 +1,7 @@
 /*
  * Stand-in for the party-room part of the app's HTTP API (im/partyRoom/*, PaiApiService), which can't
  * be had: ApiServer hands it every path it doesn't answer itself. Rooms live in memory: each has an id,
- * an RTC channel and an IM chat room id, an owner, an open state (a party started or not), its members
+ * an RTC channel (a started party's is the live id it was started with) and an IM chat room id, an owner, an open state (a party started or not), its members
  * and eight mic seats, the owner on seat 0. The caller is the player of the request's token (ApiServer's
  * accounts), else the "uuid"/"playerId" the request names. Answers use PartyRoomMsg's field names, from
  * the caller's view (role 1 for the owner, 10 otherwise); the RTC token is made from the channel and uuid.
@@ -34,7 +34,7 @@ public final class VoiceRoomServer {
     /** One party room. */
     public static final class Room {
         public final String roomId;
-        public final String rtcRoomId;
+        public String rtcRoomId;
         public final String imRoomId;
         public final String ownerId;
         public String roomName;
@@ -127,6 +127,8 @@ public final class VoiceRoomServer {
                 if (room == null) return fail(2000, "房间不存在");
                 if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
                 room.openStatus = 1;
+                // The party runs on the live id's channel (the client joined it before starting).
+                if (!q.getOrDefault("rtcRoomId", "").isEmpty()) room.rtcRoomId = q.get("rtcRoomId");
                 room.members.add(me);
                 return ok(roomMsg(room, me));
             }

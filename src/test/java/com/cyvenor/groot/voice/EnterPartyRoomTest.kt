@@ -46,7 +46,7 @@ class VoiceRoomTestApp : com.cyvenor.groot.base.GrootBaseApp(), GeneratedCompone
         lateinit var viewModels: Any
         val answer = java.lang.reflect.InvocationHandler { _, m, _ ->
             when {
-                m.name == "injectActivity" -> null
+                m.name.startsWith("inject") -> null
                 m.name == "getHiltInternalFactoryFactory" -> DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
                     mapOf(VoiceRoomLivingViewModel::class.java to true), viewModels as dagger.hilt.android.internal.builders.ViewModelComponentBuilder)
                 m.name == "getHiltViewModelMap" -> mapOf(VoiceRoomLivingViewModel::class.java to javax.inject.Provider {
@@ -77,6 +77,7 @@ class VoiceRoomTestApp : com.cyvenor.groot.base.GrootBaseApp(), GeneratedCompone
             dagger.hilt.android.components.ActivityComponent::class.java,
             DefaultViewModelFactories.ActivityEntryPoint::class.java,
             ChatroomLiveActivity_GeneratedInjector::class.java,
+            com.cyvenor.groot.scheme.SchemeParserActivity_GeneratedInjector::class.java,
             dagger.hilt.internal.GeneratedComponent::class.java,
         ), answer)
         viewModels = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(
@@ -97,18 +98,8 @@ class EnteredRoom(val activity: ChatroomLiveActivity, val room: VoiceRoomServer.
 }
 
 /** Logs a player in on the stand-in servers, makes a started room owned by another player (or by the player when [owned]) and enters it from the pre-check on. */
-@OptIn(androidx.room.ExperimentalRoomApi::class)
 fun enterPartyRoom(owned: Boolean = false): EnteredRoom {
-    val app = org.robolectric.RuntimeEnvironment.getApplication()
-    // The IM SDK's Room database asks for multi-instance invalidation, a service Robolectric can't bind.
-    shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, androidx.room.MultiInstanceInvalidationService::class.java))
-    stubs.server.ImServer.start().reset()
-    val api = ApiServer.start()
-    VoiceRoomServer.reset()
-    val token = api.login("13900000001")
-    val me = api.tokens[token]!!.playerId
-    GrootBaseModule.userInfo = MgtvBaseUserInfo(playerId = me, token = token, nickName = "me")
-    ImServer.login(me)
+    val me = logInPlayer()
     val room = VoiceRoomServer.createRoom(if (owned) me else "owner-1").apply { openStatus = 1 }
 
     // As SchemeParserActivity does for a room id: pre-check, then the room screen.
@@ -119,6 +110,22 @@ fun enterPartyRoom(owned: Boolean = false): EnteredRoom {
     val entered = EnteredRoom(activity, room, me)
     ImServer.idleUntil { entered.viewModel.isEnteredAndJoined }
     return entered
+}
+
+/** Logs a player in on the stand-in API and IM servers (no rooms yet) and returns the player's id. */
+@OptIn(androidx.room.ExperimentalRoomApi::class)
+fun logInPlayer(): String {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    // The IM SDK's Room database asks for multi-instance invalidation, a service Robolectric can't bind.
+    shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, androidx.room.MultiInstanceInvalidationService::class.java))
+    stubs.server.ImServer.start().reset()
+    val api = ApiServer.start()
+    VoiceRoomServer.reset()
+    val token = api.login("13900000001")
+    val me = api.tokens[token]!!.playerId
+    GrootBaseModule.userInfo = MgtvBaseUserInfo(playerId = me, token = token, nickName = "me")
+    ImServer.login(me)
+    return me
 }
 
 /** Taps the top bar's more button and, in the side sheet it opens, the function labelled [label]. */

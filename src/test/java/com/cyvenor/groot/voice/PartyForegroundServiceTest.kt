@@ -1,6 +1,16 @@
 package com.cyvenor.groot.voice
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
+import com.cyvenor.groot.voice.global.VoiceRoomFloatWindowManager
+import com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController
+import com.cyvenor.groot.voice.ui.ChatroomLiveActivity
+import com.cyvenor.im.sdk.mqtt.ImServer
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.cyvenor.groot.voice.global.PartyRoomManager
@@ -35,5 +45,33 @@ class PartyForegroundServiceTest {
         assertNull(app.nextStoppedService)
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         assertEquals(PartyRoomForegroundService::class.java.name, app.nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun backMinimisesTheRoomToAFloatingBubbleThatReopensIt() {
+        val entered = enterPartyRoom()
+        // Back asks first; "挂起派对" minimises the room.
+        entered.activity.onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val confirm = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.mbRight)
+        assertEquals("挂起派对", confirm.text.toString())
+        confirm.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(entered.activity.isFinishing)
+        // Over the hall the bubble shows while the player stays in the room's channel.
+        val hall = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        assertTrue(VoiceRoomFloatWindowManager.isShowing())
+        val bubble = VoiceRoomFloatWindowManager.appControl!!.view!!
+        assertSame(hall.findViewById<ViewGroup>(android.R.id.content), bubble.parent)
+        assertEquals(entered.room.rtcRoomId, AgoraRtcEngineController.roomNo)
+        // Tapping it opens the room screen again, which takes the room back from the bubble.
+        bubble.performClick()
+        val reopen = shadowOf(hall).nextStartedActivity
+        assertEquals(entered.room.roomId, reopen.getStringExtra("key_voice_room_id"))
+        val again = EnteredRoom(Robolectric.buildActivity(ChatroomLiveActivity::class.java, reopen).setup().get(), entered.room, entered.me)
+        ImServer.idleUntil { again.viewModel.isEnteredAndJoined && !VoiceRoomFloatWindowManager.isShowing() }
+        assertTrue(again.viewModel.isEnteredAndJoined)
+        assertEquals(null, bubble.parent)
+        assertEquals(entered.room.rtcRoomId, AgoraRtcEngineController.roomNo)
     }
 }

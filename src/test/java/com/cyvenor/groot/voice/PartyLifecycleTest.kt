@@ -1,6 +1,17 @@
 package com.cyvenor.groot.voice
 
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import com.cyvenor.groot.scheme.AppStatus
+import com.cyvenor.groot.scheme.SchemeParserActivity
+import com.cyvenor.groot.voice.global.VoiceBuddyFactory
+import com.cyvenor.groot.voice.ui.ChatroomLiveActivity
 import com.cyvenor.im.sdk.mqtt.ImServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.VoiceRoomServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +38,11 @@ class PartyLifecycleTest {
         tapAlertLeft()
         ImServer.idleUntil { entered.room.openStatus == 0 && !inImRoom(entered) }
         assertEquals(0, entered.room.openStatus)
-        assertEquals(null, entered.viewModel.agoraJoinedState.value)
+        // The owner stays, on the screen that starts the next party.
+        val start = entered.activity.findViewById<View>(R.id.tvStartPartyRoom)
+        ImServer.idleUntil { start.isShown }
+        assertTrue(start.isShown)
+        assertFalse(entered.activity.isFinishing)
     }
 
     @Test
@@ -42,5 +57,33 @@ class PartyLifecycleTest {
         assertFalse(entered.room.followers.contains(entered.me))
         ImServer.idleUntil { !inImRoom(entered) }
         assertEquals(1, entered.room.openStatus)
+    }
+
+    @Test
+    fun aPlayerWithoutARoomOpensOneFromTheHallLinkAndStartsTheParty() {
+        val me = logInPlayer()
+        AppStatus.appAlive = true
+        // The hall's party button: a random-join link, which gives a player without a room a new one of their own.
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("forestevo://party?random")).setClass(app, SchemeParserActivity::class.java)
+        Robolectric.buildActivity(SchemeParserActivity::class.java, link).setup()
+        var started: Intent? = null
+        ImServer.idleUntil { started = shadowOf(app).nextStartedActivity; started != null }
+        val activity = Robolectric.buildActivity(ChatroomLiveActivity::class.java, started).setup().get()
+        val entered = EnteredRoom(activity, VoiceRoomServer.room(started!!.getStringExtra("key_voice_room_id"))!!, me)
+        assertEquals(me, entered.room.ownerId)
+        // The room is not open yet: its owner joins a new live channel and gets the start button.
+        ImServer.idleUntil { entered.viewModel.agoraJoinedState.value == true }
+        val start = activity.findViewById<View>(R.id.tvStartPartyRoom)
+        ImServer.idleUntil { start.isShown }
+        assertEquals(0, entered.room.openStatus)
+        start.performClick()
+        ImServer.idleUntil { entered.viewModel.isEnteredAndJoined }
+        // The party runs on that channel and the owner is in the room's IM chat room.
+        assertEquals(1, entered.room.openStatus)
+        assertEquals(entered.room.liveId, entered.room.rtcRoomId)
+        assertEquals(entered.room.rtcRoomId, VoiceBuddyFactory.defaultChannel.channelId)
+        assertTrue(inImRoom(entered))
+        assertEquals(true, entered.viewModel.partyRoomMerged.value?.roomIsPlaying())
     }
 }

@@ -217,8 +217,8 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 CommonAlertDialog.show(this) {
                     setTitleText("\u6302\u8d77\u6d3e\u5bf9")
                     setContentText("\u53ef\u8fb9\u6536\u542c\u623f\u95f4\u5185\u5bb9\uff0c\u8fb9\u4f53\u9a8c\u5e73\u53f0\u5176\u4ed6\u73a9\u6cd5")
-                    setCancelText("\u6302\u8d77\u6d3e\u5bf9")
-                    setConfirmText("\u518d\u73a9\u4e00\u4f1a")
+                    setCancelText("\u518d\u73a9\u4e00\u4f1a")
+                    setConfirmText("\u6302\u8d77\u6d3e\u5bf9")
                     setCheckBoxText("\u9009\u62e9\u540e\u4e0d\u518d\u63d0\u793a\uff0c\u8fb9\u754c\u6ed1\u52a8\u5c06\u76f4\u63a5\u6302\u8d77\u623f\u95f4")
                     setOnConfirmClick {
                         roomObservableDelegate.suspendRoom()
@@ -1042,6 +1042,8 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     if (sendingPending.getAndSet(false)) {
                         binding.messageView.refreshSelectLast(true)
                     }
+                } else if (room.shouldCreateRoom()) {
+                    ChatroomLiveActivitySetupObserver2(this).onSuccess(room)
                 } else {
                     showToast("\u6d3e\u5bf9\u623f\u95f4\u4e0d\u5b58\u5728")
                     exitRoom()
@@ -1058,6 +1060,8 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 val room = resource.data
                 if (room.roomIsPlaying()) {
                     viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner())
+                } else if (room.shouldCreateRoom()) {
+                    ChatroomLiveActivitySetupObserver2(this).onSuccess(room)
                 } else {
                     showToast("\u6d3e\u5bf9\u623f\u95f4\u4e0d\u5b58\u5728")
                     exitRoom()
