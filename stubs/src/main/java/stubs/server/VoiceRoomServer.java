@@ -41,6 +41,8 @@ public final class VoiceRoomServer {
         public String liveId = "";
         public String announcement = "";
         public int openStatus;
+        public int roomMode = 1;
+        public int visibilityStatus = 1;
         public final Set<String> members = new LinkedHashSet<>();
         public final Set<String> followers = new LinkedHashSet<>();
         public final String[] mics = new String[MIC_COUNT];
@@ -157,7 +159,7 @@ public final class VoiceRoomServer {
                 s.addProperty("roomName", room.roomName);
                 s.addProperty("nameAuditStatus", 1);
                 s.addProperty("annAuditStatus", 1);
-                s.addProperty("visibilityStatus", 1);
+                s.addProperty("visibilityStatus", room.visibilityStatus);
                 s.addProperty("micMode", 0);
                 return ok(s);
             }
@@ -357,6 +359,16 @@ public final class VoiceRoomServer {
                 return ok(new JsonArray());
             case "/hall/specialBanner":
                 return ok(null);
+            case "/im/partyRoom/manage/updateBaseInfo": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                // Only the fields the update carries (the others come as null or not at all).
+                q.values().removeIf("null"::equals);
+                if (q.containsKey("roomMode")) room.roomMode = (int) Double.parseDouble(q.get("roomMode"));
+                if (q.containsKey("visibilityStatus")) room.visibilityStatus = (int) Double.parseDouble(q.get("visibilityStatus"));
+                if (q.containsKey("roomName")) room.roomName = q.get("roomName");
+                return ok(new JsonObject());
+            }
             default:
                 return null;
         }
@@ -388,8 +400,8 @@ public final class VoiceRoomServer {
         o.addProperty("rtcRoomId", room.rtcRoomId);
         o.addProperty("imRoomId", room.imRoomId);
         o.addProperty("roomName", room.roomName);
-        o.addProperty("roomMode", 1);
-        o.addProperty("visibilityStatus", 1);
+        o.addProperty("roomMode", room.roomMode);
+        o.addProperty("visibilityStatus", room.visibilityStatus);
         o.addProperty("background", "");
         o.addProperty("ownerAvatar", "");
         o.addProperty("role", room.ownerId.equals(me) ? 1 : 10);

@@ -3,7 +3,16 @@ package com.cyvenor.groot.voice
 import android.view.View
 import android.widget.EditText
 import com.cyvenor.groot.voice.ui.dialog.RoomNoticeSheetDialog
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController
+import com.cyvenor.groot.voice.ui.dialog.KTVSound
 import com.cyvenor.im.sdk.mqtt.ImServer
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,5 +40,50 @@ class RoomSettingsTest {
         // The server takes it, tells the room (1008) and the room shows the new notice.
         ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.announcement == "今晚八点唱歌" }
         assertEquals("今晚八点唱歌", entered.room.announcement)
+    }
+
+    /** Opens the room settings sheet from the bottom bar's settings button. */
+    private fun openSettings(entered: EnteredRoom): android.app.Dialog {
+        // The button ignores taps within 500 ms (wall clock) of the last one.
+        Thread.sleep(600)
+        entered.activity.findViewById<View>(R.id.voice_extend_item_eq).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Taps [id] in the row of [list] that shows [text]. */
+    private fun tapRow(list: RecyclerView, text: String, id: Int) {
+        layOutWindow(list)
+        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else listOfNotNull((v as? TextView)?.text?.toString())
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val row = rows.firstOrNull { text in texts(it) } ?: throw AssertionError("no $text in ${rows.map(::texts)}")
+        (row.findViewById<View>(id) ?: row).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    }
+
+    @Test
+    fun theOwnerSwitchesTheRoomModeSoundCardAndEarBack() {
+        val entered = enterPartyRoom(owned = true)
+        // Room mode: the "趣味玩法" card makes it a game room on the server and on screen.
+        tapRow(openSettings(entered).findViewById(R.id.room_model_ll), "趣味玩法", R.id.model_item)
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.roomMode == 2 }
+        assertEquals(2, entered.room.roomMode)
+        assertEquals(2, entered.viewModel.partyRoomMerged.value?.roomMode)
+
+        // Sound card: the "KTV" card picked is set on the joined channel when its sheet is closed.
+        openSettings(entered).findViewById<View>(R.id.func_sound_card).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cards = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.room_sound_cards)
+        tapRow(cards, "KTV", R.id.soundCard_item_cl)
+        cards.rootView.findViewById<View>(R.id.close).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(KTVSound.type, AgoraRtcEngineController.soundCardManager!!.effect)
+
+        // Ear-back: its switch turns in-ear monitoring on for the channel.
+        openSettings(entered).findViewById<View>(R.id.func_earback).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cbSwitch).performClick()
+        assertTrue(AgoraRtcEngineController.earBackManager!!.isOpen)
     }
 }
