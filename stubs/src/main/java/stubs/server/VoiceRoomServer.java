@@ -1,7 +1,7 @@
 /*
  * Stand-in for the party-room part of the app's HTTP API (im/partyRoom/*, PaiApiService), which can't
  * be had: ApiServer hands it every path it doesn't answer itself. Rooms live in memory: each has an id,
- * an RTC channel and an IM chat room id, an owner, an open state (a party started or not), its members
+ * an RTC channel (a started party's is the live id it was started with) and an IM chat room id, an owner, an open state (a party started or not), its members
  * and eight mic seats, the owner on seat 0. The caller is the player of the request's token (ApiServer's
  * accounts), else the "uuid"/"playerId" the request names. Answers use PartyRoomMsg's field names, from
  * the caller's view (role 1 for the owner, 10 otherwise); the RTC token is made from the channel and uuid.
@@ -34,13 +34,15 @@ public final class VoiceRoomServer {
     /** One party room. */
     public static final class Room {
         public final String roomId;
-        public final String rtcRoomId;
+        public String rtcRoomId;
         public final String imRoomId;
         public final String ownerId;
         public String roomName;
         public String liveId = "";
         public String announcement = "";
         public int openStatus;
+        public int roomMode = 1;
+        public int visibilityStatus = 1;
         public final Set<String> members = new LinkedHashSet<>();
         public final Set<String> followers = new LinkedHashSet<>();
         public final String[] mics = new String[MIC_COUNT];
@@ -127,6 +129,8 @@ public final class VoiceRoomServer {
                 if (room == null) return fail(2000, "房间不存在");
                 if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
                 room.openStatus = 1;
+                // The party runs on the live id's channel (the client joined it before starting).
+                if (!q.getOrDefault("rtcRoomId", "").isEmpty()) room.rtcRoomId = q.get("rtcRoomId");
                 room.members.add(me);
                 return ok(roomMsg(room, me));
             }
@@ -155,7 +159,7 @@ public final class VoiceRoomServer {
                 s.addProperty("roomName", room.roomName);
                 s.addProperty("nameAuditStatus", 1);
                 s.addProperty("annAuditStatus", 1);
-                s.addProperty("visibilityStatus", 1);
+                s.addProperty("visibilityStatus", room.visibilityStatus);
                 s.addProperty("micMode", 0);
                 return ok(s);
             }
@@ -355,6 +359,16 @@ public final class VoiceRoomServer {
                 return ok(new JsonArray());
             case "/hall/specialBanner":
                 return ok(null);
+            case "/im/partyRoom/manage/updateBaseInfo": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                // Only the fields the update carries (the others come as null or not at all).
+                q.values().removeIf("null"::equals);
+                if (q.containsKey("roomMode")) room.roomMode = (int) Double.parseDouble(q.get("roomMode"));
+                if (q.containsKey("visibilityStatus")) room.visibilityStatus = (int) Double.parseDouble(q.get("visibilityStatus"));
+                if (q.containsKey("roomName")) room.roomName = q.get("roomName");
+                return ok(new JsonObject());
+            }
             default:
                 return null;
         }
@@ -386,8 +400,8 @@ public final class VoiceRoomServer {
         o.addProperty("rtcRoomId", room.rtcRoomId);
         o.addProperty("imRoomId", room.imRoomId);
         o.addProperty("roomName", room.roomName);
-        o.addProperty("roomMode", 1);
-        o.addProperty("visibilityStatus", 1);
+        o.addProperty("roomMode", room.roomMode);
+        o.addProperty("visibilityStatus", room.visibilityStatus);
         o.addProperty("background", "");
         o.addProperty("ownerAvatar", "");
         o.addProperty("role", room.ownerId.equals(me) ? 1 : 10);
