@@ -75,7 +75,8 @@ class ImModuleCommunicationActivityTest {
             .putExtra("cmd", ImModuleCommunicationActivity.getShowPlayerMoreCmd())
             .putExtra("uri", Uri.parse("forestevo://playerMore?playerId=$playerId"))
         val activity = Robolectric.buildActivity(ImModuleCommunicationActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // the pop shows once the blacklist state came back from the server
+        ImServer.idleUntil { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.any { it is ContactsMoreActionPop } }
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<ContactsMoreActionPop>().single()
     }
 }
