@@ -9,12 +9,13 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
+
+import com.cyvenor.groot.arch.GrootBaseActivity;
 
 /**
  * 小程序容器页面的基类: 创建时先解析启动 Intent, 并提供透明状态栏.
  */
-public class MiniBoxBaseActivity extends AppCompatActivity {
+public class MiniBoxBaseActivity extends GrootBaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -51,15 +51,13 @@ class ApiMediaInputModal : AbsLocalApiModule() {
             return
         }
         if (event == "closeRichInputModal") {
-            // The popup is looked up and closed only when the top activity is not the facade's
-            // activity, and the reply is success in both cases.
-            if (ActivityStackManager.instance.getTopActivity() != dianaFacade.activity) {
-                val rootActivity: Activity? = ActivityStackManager.instance.getTopActivity()
-                val keyboardView: MediaInputPopView? =
-                    rootActivity?.findViewById<ViewGroup?>(android.R.id.content)
-                        ?.getTag(R.id.above_keyboard_container) as? MediaInputPopView
-                keyboardView?.close()
-            }
+            // The popup is looked up on the top activity, the one showRichInputModal put it on, and
+            // closed on the main thread; the reply is success whether or not one was open.
+            val rootActivity: Activity? = ActivityStackManager.instance.getTopActivity()
+            val keyboardView: MediaInputPopView? =
+                rootActivity?.findViewById<ViewGroup?>(android.R.id.content)
+                    ?.getTag(R.id.above_keyboard_container) as? MediaInputPopView
+            keyboardView?.post { keyboardView.close() }
             callback.onSuccess(null)
         }
         return
