@@ -473,6 +473,7 @@ public class ApiServer {
                 JsonObject sdk = SdksApi.answer(this, path, q);
                 if (sdk != null) return sdk;
                 JsonObject res = BaseResApi.answer(path, q);
+                if (res == null) res = DianaRtcApi.answer(path, q);
                 if (res != null) return res;
                 JsonObject im = ImChatApi.answer(path, q, user == null ? null : user.playerId);
                 return im != null ? im : VoiceRoomServer.answer(path, q, user == null ? null : user.playerId);

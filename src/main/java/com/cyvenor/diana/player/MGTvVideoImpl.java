@@ -349,7 +349,7 @@ public class MGTvVideoImpl implements IVideoApi {
             @Override
             public void onAVPauseOrPlay(boolean playing) {
                 for (IVideoStatusChangedListener listener : listeners) {
-                    listener.onPauseOrPlayStateChanged(playing);
+                    listener.onPauseOrPlayStateChanged(!playing);
                 }
             }
         });

@@ -12,6 +12,7 @@ package com.cyvenor.diana.player;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -70,10 +71,9 @@ public final class VideoControlUI extends FrameLayout implements View.OnClickLis
      */
     volatile boolean isPlaying = false;
     /**
-     * Created without a Looper argument, so it posts to the looper of the thread that built the
-     * view.
+     * Posts to the main looper: the view may be built on a worker thread (BaseViewJsApi.insertView).
      */
-    private Handler mHandler = new Handler();
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private IVideoApi videoViewPlayer;
     private VideoSetInfo videoInfo;
     private OnSwitchFullScreenListener onSwitchFullScreenListener;

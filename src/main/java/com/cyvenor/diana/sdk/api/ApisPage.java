@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.cyvenor.diana.aidl.IMiniAppIpcService;
+import com.cyvenor.diana.player.mgplayer.JsApiVideoPlayer;
 import com.cyvenor.diana.aidl.MiniAppIpcCallback;
 import com.cyvenor.diana.aidl.MiniAppIpcRequest;
 import com.cyvenor.diana.aidl.MiniAppIpcResponse;
@@ -51,6 +52,7 @@ public final class ApisPage {
         registerApi(new JsApiHtmlWebView());
         registerApi(new JsApiImageView());
         registerApi(new JsApiTextView());
+        registerApi(new JsApiVideoPlayer());
     }
 
     public final void registerApi(BasePageApi api) {

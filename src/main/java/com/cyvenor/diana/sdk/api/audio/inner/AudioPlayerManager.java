@@ -115,6 +115,8 @@ public final class AudioPlayerManager {
                                     eventSender.send("onInnerAudioStateChange",
                                             reportJson.toString());
                                 }
+                            } else if (!"TimeUpdate".equals(state) && eventSender != null) {
+                                eventSender.send("onInnerAudioStateChange", reportJson.toString());
                             }
                         }
                     } catch (Exception e) {
