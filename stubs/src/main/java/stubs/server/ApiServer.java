@@ -247,6 +247,7 @@ public class ApiServer {
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (BaseResApi.file(ex, host, path)) return;
+            if (MiniAppNetApi.upload(ex, host, path, body)) return;
             if ((host.equals(MINI_APP_HOST) || host.equals("mp.example")) && miniApp(ex, path, q, body)) return;
             if (path.equals("/paas/im/sendmsg")) {
                 send(ex, 200, imSend(q.getOrDefault("did", ""), body));

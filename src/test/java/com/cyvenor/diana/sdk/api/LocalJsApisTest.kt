@@ -9,7 +9,11 @@ import android.util.Base64
 import android.widget.TextView
 import com.cyvenor.diana.Diana
 import com.cyvenor.diana.R
+import com.cyvenor.diana.remote.open.IDianaAiService
 import com.cyvenor.diana.remote.open.media.AbsDianaChooseMediaService
+import com.cyvenor.diana.sdk.main.DianaAppStartupParam
+import android.os.Bundle
+import stubs.server.MiniAppNetApi
 import com.cyvenor.diana.sdk.main.JsLogWebView
 import com.cyvenor.diana.sdk.main.MiniAppRun
 import com.cyvenor.diana.sdk.ui.nativewidget.MiniAppNavigationBar
@@ -39,6 +43,18 @@ class PreviewingMediaService : AbsDianaChooseMediaService() {
 
     companion object {
         var previewed: Pair<List<String>, Int>? = null
+    }
+}
+
+/** The host's face check: it answers the mini app's certificate request with the person it was given. */
+class VerifyingAiService : IDianaAiService {
+    override fun doVerifyScanFace(mini: Activity, params: Bundle, callback: IDianaAiService.IDianaAiCallback) {
+        verified = params
+        if (params.getString("idNo").isNullOrEmpty()) callback.onFail(Exception("no id")) else callback.onSuccess(params)
+    }
+
+    companion object {
+        var verified: Bundle? = null
     }
 }
 
@@ -121,5 +137,69 @@ class LocalJsApisTest {
         run.send("reportEvent", """{"url":"https://mp.example/event/report","method":"POST","data":{"act":"pv","page":"index"},"replacement":$fields}""")
         val sent = JSONObject(run.waitFor { run.server.miniReports.firstOrNull() })
         assertEquals(listOf("pv", "android_v1.6.6.2-app", "did-test"), listOf(sent.getString("act"), sent.getString("sdk"), sent.getString("did")))
+
+        // Repeat guard: two different APIs called at once both run; a permission API called again while its prompt is up is refused.
+        run.jsCore.invokeHandler("getSystemInfo", "{}", "g1")
+        run.jsCore.invokeHandler("setStorage", """{"key":"k","data":"v"}""", "g2")
+        assertEquals(0 to 0, JSONObject(run.waitFor { run.reply("g1") }).getInt("code") to JSONObject(run.waitFor { run.reply("g2") }).getInt("code"))
+        run.jsCore.invokeHandler("saveImageToPhotosAlbum", """{"filePath":"mgfile://usr/cover.png"}""", "g3")
+        val prompt = run.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== modal } }
+        run.jsCore.invokeHandler("saveImageToPhotosAlbum", """{"filePath":"mgfile://usr/cover.png"}""", "g4")
+        assertEquals("saveImageToPhotosAlbum is in invoking", JSONObject(run.waitFor { run.reply("g4") }).getString("msg"))
+        prompt.findViewById<TextView>(R.id.permission_base_cancel).performClick()
+        assertNotEquals(0, JSONObject(run.waitFor { run.reply("g3") }).getInt("code"))
+
+        // Upload: the stored file and the form fields reach the server as a multipart POST.
+        run.call("writeFile", """{"filePath":"mgfile://usr/score.txt","data":"第三关 120 分","encoding":"utf8"}""")
+        val up = JSONObject(run.callSync("createUploadTask",
+            """{"url":"https://api.miniapp.example/upload","filePath":"mgfile://usr/score.txt","name":"file","formData":{"round":"3"},"header":{}}"""))
+            .getJSONObject("data").getString("uploadTaskId")
+        val uploaded = run.waitFor {
+            run.events("onUploadTaskStateChange").map { JSONObject(it) }
+                .firstOrNull { it.getString("uploadTaskId") == up && it.getString("state") in setOf("success", "fail") }
+        }
+        assertEquals(uploaded.toString(), "success", uploaded.getString("state"))
+        val parts = MiniAppNetApi.uploads.last().associateBy { it.name }
+        assertEquals("第三关 120 分", String(parts.getValue("file").data))
+        assertEquals("score.txt" to "3", parts.getValue("file").fileName to String(parts.getValue("round").data))
+        assertEquals("第三关 120 分".toByteArray().size, JSONObject(uploaded.getString("data")).getJSONObject("data").getInt("size"))
+
+        // WebSocket: open, a message out and its answer back, closed with a close frame.
+        val ws = JSONObject(run.callSync("createSocketTask", """{"url":"ws://api.miniapp.example:${MiniAppNetApi.socket()}/chat","header":{"x-room":"7"}}"""))
+            .getJSONObject("data").getString("socketTaskId")
+        fun socketState(state: String) = run.waitFor {
+            run.events("onSocketTaskStateChange").map { JSONObject(it) }.firstOrNull { it.getString("socketTaskId") == ws && it.getString("state") == state }
+        }
+        socketState("open")
+        assertEquals(0, JSONObject(run.call("operateSocketTask", """{"socketTaskId":"$ws","operationType":"send","data":"出牌 A"}""")).getInt("code"))
+        assertEquals("echo:出牌 A", socketState("message").getString("data"))
+        assertEquals(0, JSONObject(run.call("operateSocketTask", """{"socketTaskId":"$ws","operationType":"close","code":1000}""")).getInt("code"))
+        socketState("close")
+        assertNotEquals(0, JSONObject(run.call("operateSocketTask", """{"socketTaskId":"$ws","operationType":"send","data":"x"}""")).getInt("code"))
+
+        // AI certificate: with the camera granted, the host's face check gets the person named and its outcome is answered.
+        Diana.register(IDianaAiService::class.java, VerifyingAiService::class.java)
+        shadowOf(run.app).grantPermissions(android.Manifest.permission.CAMERA)
+        assertEquals(0, JSONObject(run.call("certificateAuth", """{"type":"face","idNo":"110101199001011234","name":"李雷","step":2}""")).getInt("code"))
+        assertEquals(listOf("110101199001011234", "李雷", "face"), VerifyingAiService.verified!!.let { listOf(it.getString("idNo"), it.getString("name"), it.getString("type")) })
+        assertEquals(2, VerifyingAiService.verified!!.getInt("step"))
+        assertNotEquals(0, JSONObject(run.call("certificateAuth", """{"type":"face","name":"李雷"}""")).getInt("code"))
+
+        // Operate mini app: launching another app opens its screen; launching the running one opens none; preDownload fetches a package.
+        run.server.addMiniApp("mpapis02", "第二个小程序", "2.0.0", MiniAppRun.zip("service/service.html" to "<p/>"))
+        while (shadowOf(run.app).nextStartedActivity != null) Unit
+        // The host's voice rooms are up (its hall touches them on the main thread), with no party room running.
+        assertEquals(null, com.cyvenor.groot.voice.global.PartyRoomManager.isRoomPartyRunning())
+        assertEquals(0, JSONObject(run.call("launchApp", """{"url":"mgmini://open?appid=mpapis02&path=pages/index/index"}""")).getInt("code"))
+        val second = shadowOf(run.app).nextStartedActivity
+        assertEquals("mpapis02", second.getBundleExtra("bundle")!!.apply { classLoader = DianaAppStartupParam::class.java.classLoader }
+            .getParcelable<DianaAppStartupParam>("options")!!.appId)
+        // The running app's screen tops a task, as the system reports it.
+        shadowOf(run.app.getSystemService(android.app.ActivityManager::class.java)).setTasks(listOf(
+            android.app.ActivityManager.RunningTaskInfo().apply { topActivity = android.content.ComponentName(run.app, run.activity.javaClass) }))
+        assertEquals(0, JSONObject(run.call("launchApp", """{"url":"mgmini://open?appid=mpapis01"}""")).getInt("code"))
+        assertEquals(null, shadowOf(run.app).nextStartedActivity)
+        assertEquals(0, JSONObject(run.call("preDownload", """{"appid":"mpapis02"}""")).getInt("code"))
+        run.waitFor { run.server.requests.firstOrNull { it.startsWith("GET api.miniapp.example/pkg/mpapis02_2.0.0.zip") } }
     }
 }

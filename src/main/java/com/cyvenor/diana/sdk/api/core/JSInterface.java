@@ -92,8 +92,8 @@ public class JSInterface {
             return;
         }
         String appId = mBridgeHandler.getDianaFacade().appId;
-        // 防止同一Api重复调用
-        if (MiniAppProcess.getInstance().getRuntime(appId).apisManager.apiMap.get(name) != null) {
+        // 防止同一Api重复调用: APIs behind a device permission stay guarded until DeviceAuthFilter's dialog resets the defense
+        if (MiniAppProcess.getInstance().getRuntime(appId).authManager.getPermissionMsg(name) != null) {
             if (MiniAppProcess.getInstance().apiInvokeDefense.isInvoking(name)) {
                 mBridgeHandler.callback(callbackId, MiniAppJson.toJson(JsBridgeInvokeResponse.fail(name + " is in invoking")));
                 return;

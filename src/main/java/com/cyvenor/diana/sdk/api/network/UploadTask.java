@@ -149,7 +149,7 @@ public final class UploadTask implements Runnable {
             requestBody.addFormDataPart(key, formFields.get(key).toString());
         }
 
-        requestBody.addFormDataPart(fieldName, "filename", ongoing);
+        requestBody.addFormDataPart(fieldName, fileName, ongoing);
 
         RequestBody body = requestBody.build();
         if (TextUtils.isEmpty(this.userAgent)) {
