@@ -74,6 +74,10 @@ public class AdServer {
         rawByPath.put("/creative/banner_9003.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         dataByPath.put("/m/page", quote(pictureAd("9003", "banner", " self_render=\"1\"", "Stand-in banner",
                 getUrl() + "/creative/banner_9003.jpg")));
+        // One stored in-player answer on /app/player: a front (pre-roll) video and a pause picture.
+        String pause = pictureAd("9005", "pause", "", "Stand-in pause", getUrl() + "/creative/banner_9003.jpg");
+        dataByPath.put("/app/player", quote(REWARD_VAST.replace("id=\"9001\" type=\"reward\"", "id=\"9004\" type=\"front\"")
+                .replace("</VAST>", pause.substring(pause.indexOf("<Ad ")))));
         dataByPath.put("/track/click", "{}");
         dataByPath.put("/track/imp", "{}");
     }

@@ -59,6 +59,12 @@ public class PauseAdRender extends BaseRender<VASTAd> {
 
     @Override
     public void show() {
+        // PauseAd hands over the whole list of pause ads: the first one is shown.
+        Object held = ((BaseRender<?>) this).getAd();
+        if (held instanceof java.util.List) {
+            java.util.List<?> list = (java.util.List<?>) held;
+            ad = list.isEmpty() ? null : (VASTAd) list.get(0);
+        }
         if (context == null || ad == null) {
             return;
         }

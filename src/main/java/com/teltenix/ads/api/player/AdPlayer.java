@@ -13,9 +13,14 @@ import com.teltenix.ads.api.loader.AdRequest;
 import com.teltenix.ads.api.manager.LiveAdRenderer;
 import com.teltenix.ads.api.session.AdSession;
 import com.teltenix.model.AdResponse;
+import com.teltenix.model.VASTAd;
 import com.teltenix.net.bean.AdInfo;
+import com.cyvenor.adv.format.PasterAd;
+import com.cyvenor.adv.format.PauseAd;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AdPlayer {
     private static final String TAG = "AdPlayer";
@@ -30,6 +35,8 @@ public class AdPlayer {
     private boolean started;
     private boolean shown;
     private boolean interacting;
+    private PasterAd pasterAd;
+    private PauseAd pauseAd;
 
     public AdPlayer(Context context) {
         this.contextRef = new WeakReference<>(context);
@@ -54,9 +61,37 @@ public class AdPlayer {
         this.position = position;
     }
 
+    /**
+     * Hands the answer's front ads to the pre-roll sequence in the session's container.
+     */
     public void notifyStart() {
         started = response != null;
         SourceKitLogger.d(TAG, "start at " + position + ", ads " + (response != null ? response.getAdList().size() : 0));
+        List<VASTAd> front = adsOfType("front");
+        Context context = contextRef.get();
+        if (front.isEmpty() || context == null || session == null || session.getContainer() == null) {
+            return;
+        }
+        pasterAd = new PasterAd();
+        pasterAd.setAdWidgetListener(listener);
+        pasterAd.createRender(context, session.getContainer());
+        pasterAd.setAdResult(response);
+        pasterAd.preloadAds(context, front);
+        if (pasterAd.canShow(front.get(0))) {
+            pasterAd.stop();
+        }
+    }
+
+    private List<VASTAd> adsOfType(String type) {
+        List<VASTAd> ads = new ArrayList<>();
+        if (response != null && response.getAdList() != null) {
+            for (VASTAd ad : response.getAdList()) {
+                if (type.equals(ad.getmAdtype())) {
+                    ads.add(ad);
+                }
+            }
+        }
+        return ads;
     }
 
     public void setAdInfo(AdInfo adInfo) {
@@ -79,8 +114,22 @@ public class AdPlayer {
         shown = true;
     }
 
+    /**
+     * The host paused the video: the answer's pause ads are shown over it.
+     */
     public void onHide() {
         shown = false;
+        List<VASTAd> pause = adsOfType("pause");
+        Context context = contextRef.get();
+        if (pause.isEmpty() || context == null || session == null || session.getContainer() == null) {
+            return;
+        }
+        pauseAd = new PauseAd();
+        pauseAd.setAdWidgetListener(listener);
+        pauseAd.createRender(context, session.getContainer());
+        if (pauseAd.showPauseAds(pause)) {
+            pauseAd.stop();
+        }
     }
 
     public void onFinish() {
@@ -88,6 +137,12 @@ public class AdPlayer {
     }
 
     public void release() {
+        if (pasterAd != null) {
+            pasterAd.destroy();
+        }
+        if (pauseAd != null) {
+            pauseAd.destroy();
+        }
         response = null;
         renderer = null;
         session = null;

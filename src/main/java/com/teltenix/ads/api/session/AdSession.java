@@ -41,4 +41,8 @@ public class AdSession {
     public AdPlayerAdapter getListener() {
         return listener;
     }
+
+    public ViewGroup getContainer() {
+        return containerRef.get();
+    }
 }

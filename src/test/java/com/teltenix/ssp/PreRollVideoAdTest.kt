@@ -1,0 +1,69 @@
+package com.teltenix.ssp
+
+import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import android.widget.FrameLayout
+import com.rallerel.media.widget.IVideoView
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.adserver.AdServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PreRollVideoAdTest {
+    private val server = AdServer()
+
+    @After
+    fun tearDown() = AdSdkTestSupport.tearDown(server)
+
+    private fun ids(v: android.view.View): List<Int> =
+        listOf(v.id) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { ids(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun preRollThenPauseAdFromThePlayerAnswerAreShownInThePlayersContainer() {
+        AdSdkTestSupport.initAgainst(server)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        val ad = PreRollVideoAd(activity, container, "vod", "9000501", object : MediaListener {
+            override fun getVideoWith() = 1280
+            override fun getVideoHeight() = 720
+            override fun getCurrentTime() = 0
+            override fun isFullScreen() = false
+            override fun onAdStart() {}
+            override fun onAdComplete() {}
+            override fun onAdError(error: AdError) {}
+            override fun onAdClick() {}
+            override fun onAdClick(id: String) {}
+            override fun onAdPrepared() {}
+            override fun onVideoSizeChanged(w: Int, h: Int) {}
+            override fun onAdCountClicked() {}
+            override fun onAdRequestSuccess() {}
+            override fun onClickFullScreenButton() {}
+            override fun onClickBackButton() {}
+            override fun getPositiveView(): IVideoView? = null
+            override fun onUpdateStatus(playing: Boolean, isFullScreen: Boolean, isPlaying: Boolean) {}
+            override fun onUpdateAdTime(time: Int) {}
+            override fun isContentPlaying() = false
+            override fun resumePlay() {}
+            override fun getSnapshot(bitmapWidth: Int, initialPadding: Int): Bitmap? = null
+            override fun onNoAd(error: AdError) {}
+        }, 0, false, null)
+        ad.loadAd(true)
+        // The pre-roll render's view comes up in the player's container.
+        AdSdkTestSupport.waitFor { container.childCount > 0 }
+        assertTrue(server.hits.any { it.path == "/app/player" })
+        assertTrue(container.childCount > 0)
+
+        // The host pauses the video: the pause ad's view is laid over it.
+        ad.doPause()
+        AdSdkTestSupport.waitFor { com.teltenix.R.id.tv_pause_detail in ids(container) }
+        assertTrue(com.teltenix.R.id.tv_pause_detail in ids(container))
+    }
+}
