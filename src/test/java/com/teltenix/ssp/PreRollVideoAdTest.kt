@@ -4,8 +4,16 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.widget.FrameLayout
+import com.cyvenor.adv.format.CornerAd
 import com.rallerel.media.widget.IVideoView
+import com.teltenix.ads.api.AdPlayerAdapter
+import com.teltenix.ads.api.loader.AdRequestBase
+import com.teltenix.ads.api.loader.CornerAdsLoader
+import com.teltenix.config.AdConfig
+import com.teltenix.net.bean.AdInfo
+import com.teltenix.platform.view.PlatformAdParams
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +73,34 @@ class PreRollVideoAdTest {
         ad.doPause()
         AdSdkTestSupport.waitFor { com.teltenix.R.id.tv_pause_detail in ids(container) }
         assertTrue(com.teltenix.R.id.tv_pause_detail in ids(container))
+    }
+
+    @Test
+    fun cornerAdInsideItsRollWindowIsShownOverThePlayer() {
+        AdSdkTestSupport.initAgainst(server)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        // The content is at 12 s: inside the window that opens at the slot's 10 s for the ad's 5 s.
+        val player = object : AdPlayerAdapter() {
+            override fun getContentCurrentPosition() = 12_000
+        }
+        val request = AdRequestBase().apply { config = AdConfig("603413", "9000601"); adType = "ADS_VIDEO_WIDGET"; setListener(player) }
+        val info = AdInfo().apply { this.container = container; adPlayerAdapter = player }
+        val shown = mutableListOf<PlatformAdParams>()
+        var done = false
+        val listener = object : CornerAd.CornerListener {
+            override fun onAdShown(adView: PlatformAdParams) { shown += adView }
+            override fun onAdHidden(adView: PlatformAdParams) {}
+            // Called only when the ad is let through now (outside its window it is held back).
+            override fun onAdsDone() { done = true }
+        }
+        val slot = PlatformAdParams(0, 10, 1, 0)
+        CornerAdsLoader(activity, null, info, listener).requestAds(request, slot, info, listener, request.config, null)
+        AdSdkTestSupport.waitFor { done }
+        assertTrue(server.hits.any { it.path == "/app/player" })
+        assertTrue(done)
+        assertEquals(listOf(slot), shown)
+        assertTrue(container.childCount > 0)
     }
 }

@@ -74,10 +74,13 @@ public class AdServer {
         rawByPath.put("/creative/banner_9003.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         dataByPath.put("/m/page", quote(pictureAd("9003", "banner", " self_render=\"1\"", "Stand-in banner",
                 getUrl() + "/creative/banner_9003.jpg")));
-        // One stored in-player answer on /app/player: a front (pre-roll) video and a pause picture.
+        // One stored in-player answer on /app/player: a front (pre-roll) video, a pause picture and
+        // a corner (float) picture shown 5 s in every 25 s.
         String pause = pictureAd("9005", "pause", "", "Stand-in pause", getUrl() + "/creative/banner_9003.jpg");
+        String corner = pictureAd("9006", "float", "", "Stand-in corner", getUrl() + "/creative/banner_9003.jpg")
+                .replace("</AdTitle>", "</AdTitle><RollTime>20</RollTime><Duration>00:00:05</Duration>");
         dataByPath.put("/app/player", quote(REWARD_VAST.replace("id=\"9001\" type=\"reward\"", "id=\"9004\" type=\"front\"")
-                .replace("</VAST>", pause.substring(pause.indexOf("<Ad ")))));
+                .replace("</VAST>", pause.substring(pause.indexOf("<Ad ")).replace("</VAST>", corner.substring(corner.indexOf("<Ad "))))));
         dataByPath.put("/track/click", "{}");
         dataByPath.put("/track/imp", "{}");
     }

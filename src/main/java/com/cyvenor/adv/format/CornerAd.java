@@ -99,6 +99,10 @@ public class CornerAd extends AdController<Object> {
         adView = params;
     }
 
+    public void setCornerListener(CornerListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void stop() {
         // The ad is shown now when there is nothing to time it against, the params enable rolling,

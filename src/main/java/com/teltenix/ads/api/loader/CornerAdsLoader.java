@@ -421,6 +421,7 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
                 }
                 this.adPlayer.setPlatformParams(platformAdParams);
                 this.adPlayer.setAdConfig(adConfig);
+                this.adPlayer.setCornerListener(adListener);
                 if (this.adPlayer.startAd(vastFloatAd)) {
                     // When the host does not control display, the constructor's listener learns
                     // the ad was shown and stop is called on the player. When the host does
