@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import com.cyvenor.diana.R
 import com.cyvenor.diana.remote.open.DianaOpenServiceRegistry
 import com.cyvenor.diana.remote.open.IDianaLoginService
 import com.cyvenor.diana.sdk.api.core.JSInterface
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
@@ -44,7 +46,7 @@ class MediaGameJsApisTest {
         game(run)
         video(run)
         audio(run)
-        //voiceChat(run)
+        voiceChat(run)
     }
 
     /** A page inserts a video player, plays, pauses, stops and removes it, with events back to the page. */
@@ -107,7 +109,10 @@ class MediaGameJsApisTest {
         shadowOf(run.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         fun states() = run.events("onVoIPChatStateChanged").map { JSONObject(it).toString() }
 
-        val joined = JSONObject(run.call("joinVoIPChat", """{"groupId":"room-1","roomType":"voice","muteConfig":{"muteMicrophone":false}}"""))
+        // The first voice call asks the user to allow recording.
+        val join = run.send("joinVoIPChat", """{"groupId":"room-1","roomType":"voice","muteConfig":{"muteMicrophone":false}}""")
+        run.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.findViewById<View>(R.id.permission_base_confirm).performClick()
+        val joined = JSONObject(run.waitFor { run.reply(join) })
         assertEquals(joined.toString(), 0, joined.getInt("code"))
         assertTrue(states().toString(), states().any { "CONNECTED" in it })
         assertTrue(run.server.requests.any { it.startsWith("GET rtc-service.example/api/app/roomToken") })

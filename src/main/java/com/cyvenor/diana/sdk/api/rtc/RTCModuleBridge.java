@@ -144,7 +144,7 @@ public class RTCModuleBridge extends LocalApi implements LifecycleObserver {
             // Only an AppCompatActivity provides a Lifecycle here; for any other activity, or one
             // that is finishing, no observer is added and stop, resume and destroy never run.
             if (activity instanceof AppCompatActivity) {
-                ((AppCompatActivity) activity).getLifecycle().addObserver(this);
+                activity.runOnUiThread(() -> ((AppCompatActivity) activity).getLifecycle().addObserver(this));
             }
         }
     }
