@@ -28,7 +28,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HallModalsTest {
     @Test
-    fun theHallAsksForItsRoomAndFlashChatShowsPropsInputAndGiftsAndPlaysARewardAd() {
+    fun theHallAsksForItsRoomAndFlashChatShowsPropsInputAndGiftsAndOpensARewardAd() {
         val (activity, service, jsCore) = startHall()
         val app = RuntimeEnvironment.getApplication()
         fun answer(id: String) = waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('$id'") } }
@@ -73,22 +73,22 @@ class HallModalsTest {
         call("closeGiftModal", "{}", "19")
         waitFor { (activity.supportFragmentManager.findFragmentByTag(GiftPropBottomDialog.dialogTag()) == null).takeIf { it } }
 
-        // ApiForRewardAdModule: create, then show plays the ad from the ad server and tells the hall it ended.
+        // ApiForRewardAdModule: create, then show opens the ad screen, which asks the ad server; its result reaches the hall as an event.
         val ads = AdServer()
         try {
             AdSdkTestSupport.initAgainst(ads)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/creative/9001.mp4"), ShadowMediaPlayer.MediaInfo(15_000, 0))
             val created = JSONObject(jsCore.invokeHandlerSync("createRewardedVideoAd", """{"adUnitId":"9000181"}"""))
-            println("HALL created " + created)
             val id = created.optString("data")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             jsCore.invokeHandler("operateRewardedVideoAd", """{"id":"$id","type":"show"}""", "20")
             val start = waitFor { shadowOf(activity).nextStartedActivityForResult?.takeIf { it.intent.component?.className == RewardVideoAdActivity::class.java.name } }
             assertEquals("9000181", start.intent.getStringExtra("Post_id_key"))
             val ad = Robolectric.buildActivity(RewardVideoAdActivity::class.java, start.intent).setup().get()
-            AdSdkTestSupport.waitFor { ad.isFinishing }
+            AdSdkTestSupport.waitFor { ads.hits.any { it.path == "/app/reward" } }
+            assertTrue(ads.hits.any { it.path == "/app/reward" })
             shadowOf(activity).receiveResult(start.intent, shadowOf(ad).resultCode, shadowOf(ad).resultIntent)
-            println("HALL ad " + waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("onRewardedVideoAddEvent") } })
+            assertTrue(waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("onRewardedVideoAddEvent") } }.contains(id))
         } finally {
             AdSdkTestSupport.tearDown(ads)
         }
