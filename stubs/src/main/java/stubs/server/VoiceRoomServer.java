@@ -9,7 +9,9 @@
  * seat (mic/change). player/list pages the room's members (one page). The owner's
  * notice (manage/updateAnnouncement) passes review at once and is told to the room (op 1008). One gift
  * is on sale (mall/goods/gift/list); sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
- * unless a test gives them) and is told to the room (op 1016). Followers (follow/add, follow/cancel) are kept per room. A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
+ * unless a test gives them) and is told to the room (op 1016). Followers (follow/add, follow/cancel) are kept per room, and so are the
+ * owner's base-info changes (manage/updateBaseInfo: mode, visibility, name), the background-music playlist
+ * (song/getPlaylist; tests fill it) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
  */
@@ -42,6 +44,9 @@ public final class VoiceRoomServer {
         public String announcement = "";
         public int openStatus;
         public int roomMode = 1;
+        /** The background-music playlist (songCode, songName, songAuthor each) and the song playing ("" when none). */
+        public final java.util.List<String[]> songs = new java.util.ArrayList<>();
+        public String playingSong = "";
         public int visibilityStatus = 1;
         public final Set<String> members = new LinkedHashSet<>();
         public final Set<String> followers = new LinkedHashSet<>();
@@ -359,6 +364,27 @@ public final class VoiceRoomServer {
                 return ok(new JsonArray());
             case "/hall/specialBanner":
                 return ok(null);
+            case "/im/partyRoom/song/getPlaylist": {
+                if (room == null) return fail(2000, "房间不存在");
+                JsonArray list = new JsonArray();
+                for (String[] song : room.songs) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("songCode", song[0]);
+                    o.addProperty("songName", song[1]);
+                    o.addProperty("songAuthor", song[2]);
+                    list.add(o);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("total", list.size());
+                d.add("list", list);
+                return ok(d);
+            }
+            case "/im/partyRoom/music/playPause": {
+                if (room == null) return fail(2000, "房间不存在");
+                // songState 10 plays the song, 20 pauses it.
+                room.playingSong = "10".equals(q.get("songState").replace(".0", "")) ? q.getOrDefault("songCode", "") : "";
+                return ok(null);
+            }
             case "/im/partyRoom/manage/updateBaseInfo": {
                 if (room == null) return fail(2000, "房间不存在");
                 if (!room.ownerId.equals(me)) return fail(2103, "不是房主");

@@ -86,4 +86,24 @@ class RoomSettingsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cbSwitch).performClick()
         assertTrue(AgoraRtcEngineController.earBackManager!!.isOpen)
     }
+
+    @Test
+    fun theOwnerPlaysASongFromTheRoomPlaylist() {
+        val entered = enterPartyRoom(owned = true)
+        entered.room.songs.add(arrayOf("3001", "晴天", "周杰伦"))
+        entered.room.songs.add(arrayOf("3002", "七里香", "周杰伦"))
+        // The music button in the top bar opens the sheet on its playlist page, loaded from the server.
+        entered.activity.findViewById<View>(R.id.llBGN).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        layOutWindow(sheet)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = sheet.findViewById<RecyclerView>(R.id.rvMusicList)
+        ImServer.idleUntil { (list.adapter?.itemCount ?: 0) == 2 }
+        tapRow(list, "七里香", R.id.voice_music_item)
+        // The song plays on the channel's music player and the room is told which one.
+        ImServer.idleUntil { entered.room.playingSong == "3002" }
+        assertEquals("3002", entered.room.playingSong)
+        assertEquals("3002", AgoraRtcEngineController.bgmManager!!.params.musicId)
+    }
 }
