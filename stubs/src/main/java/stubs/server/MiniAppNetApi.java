@@ -2,8 +2,8 @@
  * Stand-in for a mini app's own backend as the container's network APIs reach it (diana
  * UploadModule, WebSocketModule): POST https://api.miniapp.example/upload takes a multipart upload
  * (called from ApiServer.handle) and keeps its parts; socket() starts a loopback WebSocket server
- * (RFC 6455 text, binary, ping and close frames) that answers each text message with "echo:" and
- * the text, and keeps the messages it got.
+ * (okhttp's MockWebServer) that answers each text message with "echo:" and the text, sends binary
+ * messages back and keeps the text messages it got.
  */
 package stubs.server;
 
@@ -12,22 +12,21 @@ import static stubs.server.ApiServer.ok;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
 
 public class MiniAppNetApi {
     /** One part of an upload: its form name, its file name (null for a plain field) and its bytes. */
@@ -47,7 +46,7 @@ public class MiniAppNetApi {
     public static final List<List<Part>> uploads = Collections.synchronizedList(new ArrayList<List<Part>>());
     /** The text messages the WebSocket server got, oldest first. */
     public static final List<String> socketMessages = Collections.synchronizedList(new ArrayList<String>());
-    private static ServerSocket socketServer;
+    private static MockWebServer socketServer;
 
     /** Answers POST api.miniapp.example/upload; false leaves the request to the other endpoints. */
     static boolean upload(HttpExchange ex, String host, String path, byte[] body) throws IOException {
@@ -93,89 +92,31 @@ public class MiniAppNetApi {
     /** Starts the WebSocket server once and answers its loopback port. */
     public static synchronized int socket() throws IOException {
         if (socketServer == null) {
-            socketServer = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
-            Thread accept = new Thread(() -> {
-                while (true) {
-                    try {
-                        Socket s = socketServer.accept();
-                        Thread t = new Thread(() -> serve(s), "mini-socket");
-                        t.setDaemon(true);
-                        t.start();
-                    } catch (IOException e) {
-                        return;
-                    }
+            socketServer = new MockWebServer();
+            socketServer.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onMessage(WebSocket webSocket, String text) {
+                            socketMessages.add(text);
+                            webSocket.send("echo:" + text);
+                        }
+
+                        @Override
+                        public void onMessage(WebSocket webSocket, ByteString bytes) {
+                            webSocket.send(bytes);
+                        }
+
+                        @Override
+                        public void onClosing(WebSocket webSocket, int code, String reason) {
+                            webSocket.close(code, reason);
+                        }
+                    });
                 }
-            }, "mini-socket-accept");
-            accept.setDaemon(true);
-            accept.start();
+            });
+            socketServer.start(InetAddress.getLoopbackAddress(), 0);
         }
-        return socketServer.getLocalPort();
-    }
-
-    private static void serve(Socket s) {
-        try (Socket socket = s) {
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            OutputStream out = socket.getOutputStream();
-            Map<String, String> headers = new HashMap<>();
-            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-                int colon = line.indexOf(':');
-                if (colon > 0) headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
-            }
-            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                    .digest((headers.get("sec-websocket-key") + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII)));
-            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
-                    + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            while (true) {
-                int b0 = in.readUnsignedByte();
-                int b1 = in.readUnsignedByte();
-                long len = b1 & 0x7f;
-                if (len == 126) len = in.readUnsignedShort();
-                else if (len == 127) len = in.readLong();
-                byte[] mask = new byte[4];
-                if ((b1 & 0x80) != 0) in.readFully(mask);
-                byte[] payload = new byte[(int) len];
-                in.readFully(payload);
-                for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
-                int opcode = b0 & 0x0f;
-                if (opcode == 1) {
-                    String text = new String(payload, StandardCharsets.UTF_8);
-                    socketMessages.add(text);
-                    frame(out, 1, ("echo:" + text).getBytes(StandardCharsets.UTF_8));
-                } else if (opcode == 2) {
-                    frame(out, 2, payload);
-                } else if (opcode == 9) {
-                    frame(out, 10, payload);
-                } else if (opcode == 8) {
-                    frame(out, 8, payload);
-                    return;
-                }
-            }
-        } catch (Exception e) {
-            // the peer went away
-        }
-    }
-
-    private static void frame(OutputStream out, int opcode, byte[] payload) throws IOException {
-        ByteArrayOutputStream f = new ByteArrayOutputStream();
-        f.write(0x80 | opcode);
-        if (payload.length < 126) {
-            f.write(payload.length);
-        } else {
-            f.write(126);
-            f.write(payload.length >> 8);
-            f.write(payload.length & 0xff);
-        }
-        f.write(payload);
-        out.write(f.toByteArray());
-        out.flush();
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
-            if (c != '\r') sb.append((char) c);
-        }
-        return sb.toString();
+        return socketServer.getPort();
     }
 }
