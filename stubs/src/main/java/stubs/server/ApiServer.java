@@ -472,6 +472,8 @@ public class ApiServer {
             default: {
                 JsonObject sdk = SdksApi.answer(this, path, q);
                 if (sdk != null) return sdk;
+                JsonObject shell = ShellApi.answer(path, q);
+                if (shell != null) return shell;
                 JsonObject res = BaseResApi.answer(path, q);
                 if (res != null) return res;
                 JsonObject im = ImChatApi.answer(path, q, user == null ? null : user.playerId);

@@ -15,6 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.ActivityStackManager
 import com.cyvenor.groot.arch.BaseApp
+import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.arch.util.jsonArrayToString
 import com.cyvenor.groot.base.mqtt.FlashChatInvite
 import com.cyvenor.groot.base.mqtt.GrootMqtt
@@ -23,6 +24,8 @@ import com.cyvenor.groot.im.net.imServiceRepo
 import com.cyvenor.groot.im.ui.flash.dialog.FlashRecommendDialog
 import com.cyvenor.groot.third.diana.DianaEntrance
 import com.cyvenor.groot.voice.global.PartyRoomManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -94,6 +97,8 @@ object FlashRecommendManager {
             val repo = BaseApp.app.imServiceRepo
             val detail = repo.getFriendInfo(invite.fromPid).data
             detail?.also {
+                // The dialog reads the sender from the friend table.
+                withContext(Dispatchers.IO) { AppDatabase.getInstance(BaseApp.app).imFriendInfoDao.insertFriend(it) }
                 (ActivityStackManager.topActivity as? FragmentActivity)?.also {
                     FlashRecommendDialog.show(it, invite.fromPid, invite.awardNum, invite.sessionId)
                 }
