@@ -6,7 +6,9 @@
  * accounts), else the "uuid"/"playerId" the request names. Answers use PartyRoomMsg's field names, from
  * the caller's view (role 1 for the owner, 10 otherwise); the RTC token is made from the channel and uuid.
  * The owner locks and unlocks empty seats (mic/lock, mic/unlock); a seated player moves to an empty
- * seat (mic/change). player/list pages the room's members (one page). The owner's
+ * seat (mic/change); the owner kicks a player off a seat (mic/kick) or out of the room (kick), told as
+ * op 1005 with reason 11. In a room with micMode set, mic/apply queues the player instead (mic/apply/list,
+ * /cancel; the owner's /accept seats one, /clear empties the queue). player/list pages the room's members (one page). The owner's
  * notice (manage/updateAnnouncement) passes review at once and is told to the room (op 1008). One gift
  * is on sale (mall/goods/gift/list); sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
  * unless a test gives them) and is told to the room (op 1016). Followers (follow/add, follow/cancel) are kept per room. A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
@@ -45,6 +47,9 @@ public final class VoiceRoomServer {
         public final Set<String> followers = new LinkedHashSet<>();
         public final String[] mics = new String[MIC_COUNT];
         public final boolean[] locked = new boolean[MIC_COUNT];
+        /** 0: anyone takes a free seat; else mic/apply queues the player (player -> seat asked, 0 for any) for the owner to approve. */
+        public int micMode;
+        public final Map<String, Integer> applies = new LinkedHashMap<>();
 
         Room(String roomId, String ownerId) {
             this.roomId = roomId;
@@ -91,6 +96,65 @@ public final class VoiceRoomServer {
         String roomId = q.getOrDefault("roomId", "");
         Room room = rooms.get(roomId);
         switch (path) {
+            case "/im/partyRoom/mic/apply/list": {
+                if (room == null) return fail(2000, "房间不存在");
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, Integer> e : room.applies.entrySet()) {
+                    JsonObject u = new JsonObject();
+                    u.addProperty("playerId", e.getKey());
+                    u.addProperty("nickName", e.getKey());
+                    u.addProperty("avatar", "");
+                    u.addProperty("applyTimes", 1);
+                    u.addProperty("micIndex", e.getValue());
+                    u.addProperty("autoGame", 0);
+                    list.add(u);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("total", list.size());
+                d.add("list", list);
+                return ok(d);
+            }
+            case "/im/partyRoom/mic/apply/cancel":
+                if (room != null) room.applies.remove(me);
+                return ok(null);
+            case "/im/partyRoom/mic/apply/clear":
+            case "/im/partyRoom/mic/apply/accept": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                if (path.endsWith("clear")) { room.applies.clear(); return ok(null); }
+                String who = q.getOrDefault("targetPlayerId", "");
+                if (room.applies.remove(who) == null) return fail(2205, "申请已失效");
+                int idx = Integer.parseInt(q.getOrDefault("micIndex", "0"));
+                for (int i = 1; idx <= 0 && i < MIC_COUNT; i++) if (room.mics[i] == null && !room.locked[i]) idx = i;
+                if (idx <= 0 || idx >= MIC_COUNT || room.mics[idx] != null) return fail(2201, "麦位已有用户");
+                room.mics[idx] = who;
+                JsonObject cmd = new JsonObject();
+                cmd.addProperty("ope", 1004);
+                cmd.addProperty("midx", idx);
+                cmd.addProperty("uid", who);
+                cmd.addProperty("nn", who);
+                cmd.addProperty("ms", 10);
+                pushCommand(room, cmd);
+                return ok(null);
+            }
+            case "/im/partyRoom/mic/kick":
+            case "/im/partyRoom/kick": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                String who = path.endsWith("mic/kick") ? null : q.getOrDefault("targetPlayerId", "");
+                if (who != null) room.members.remove(who);
+                for (int i = 1; i < MIC_COUNT; i++) {
+                    if (room.mics[i] == null || (who == null ? i != Integer.parseInt(q.getOrDefault("micIndex", "-1")) : !who.equals(room.mics[i]))) continue;
+                    JsonObject cmd = new JsonObject();
+                    cmd.addProperty("ope", 1005);
+                    cmd.addProperty("midx", i);
+                    cmd.addProperty("tpid", room.mics[i]);
+                    cmd.addProperty("lr", 11);
+                    room.mics[i] = null;
+                    pushCommand(room, cmd);
+                }
+                return ok(null);
+            }
             case "/im/partyRoom/voice/token": {
                 String channel = q.getOrDefault("channelName", "");
                 if (channel.isEmpty()) return fail(400, "no channel");
@@ -156,7 +220,7 @@ public final class VoiceRoomServer {
                 s.addProperty("nameAuditStatus", 1);
                 s.addProperty("annAuditStatus", 1);
                 s.addProperty("visibilityStatus", 1);
-                s.addProperty("micMode", 0);
+                s.addProperty("micMode", room.micMode);
                 return ok(s);
             }
             case "/im/partyRoom/manage/updateAnnouncement": {
@@ -179,6 +243,7 @@ public final class VoiceRoomServer {
             case "/im/partyRoom/mic/apply": {
                 if (room == null) return fail(2000, "房间不存在");
                 int idx = Integer.parseInt(q.getOrDefault("micIndex", "-1"));
+                if (room.micMode != 0) { room.applies.put(me, Math.max(idx, 0)); return ok(null); }
                 if (idx <= 0 || idx >= MIC_COUNT || room.mics[idx] != null || room.locked[idx]) return fail(2201, "麦位已有用户");
                 for (int i = 1; i < MIC_COUNT; i++) if (me.equals(room.mics[i])) return fail(2202, "已在麦上");
                 room.mics[idx] = me;
@@ -396,7 +461,7 @@ public final class VoiceRoomServer {
         o.addProperty("announcement", room.announcement);
         o.addProperty("totalPlayerNum", room.members.size());
         o.addProperty("ownerId", room.ownerId);
-        o.addProperty("micMode", 0);
+        o.addProperty("micMode", room.micMode);
         JsonArray mics = new JsonArray();
         for (int i = 0; i < MIC_COUNT; i++) {
             JsonObject m = new JsonObject();

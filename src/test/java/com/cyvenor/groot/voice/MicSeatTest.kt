@@ -3,7 +3,16 @@ package com.cyvenor.groot.voice
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvenor.im.sdk.mqtt.ImServer
 import org.junit.After
+import android.view.View
+import android.widget.TextView
+import com.cyvenor.groot.voice.ui.dialog.ChatroomHandsDialog
+import com.cyvenor.groot.voice.ui.dialog.RoomMicManagerSheetDialog
+import com.cyvenor.groot.voice.ui.view.gift.GiftPropBottomDialog
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import stubs.server.VoiceRoomServer
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,5 +84,78 @@ class MicSeatTest {
         tapSeatMenu("解锁")
         ImServer.idleUntil { seats()[2].micSlotState == 10 }
         assertEquals(false, entered.room.locked[2])
+    }
+
+    /** Taps seat [index] held by another player, the user link of the gift sheet it opens, then the manage entry [label] of the seat user card. */
+    private fun manageSeatUser(entered: EnteredRoom, index: Int, label: String) {
+        tapSeat(entered, index)
+        val fm = entered.activity.supportFragmentManager
+        (fm.findFragmentByTag(GiftPropBottomDialog.dialogTag()) as GiftPropBottomDialog).requireView().findViewById<View>(R.id.tv_self_info).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val card = fm.findFragmentByTag(RoomMicManagerSheetDialog.TAG)!!.requireView()
+        card.findViewById<View>(R.id.mic_manager).performClick()
+        val actions = card.findViewById<RecyclerView>(R.id.mtMicAction)
+        layOutWindow(actions)
+        assertEquals(View.VISIBLE, actions.visibility)
+        (0 until actions.childCount).map { actions.getChildAt(it) }.first { (it as TextView).text == label }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theOwnerKicksOnePlayerOffHisSeatAndAnotherOutOfTheRoom() {
+        val entered = enterPartyRoom(owned = true)
+        val seats = { entered.viewModel.partyRoomMerged.value!!.micList!! }
+        for ((i, p) in listOf(2 to "p-2", 3 to "p-3")) {
+            entered.room.mics[i] = p; entered.room.members.add(p)
+            VoiceRoomServer.pushCommand(entered.room, JsonObject().apply { addProperty("ope", 1004); addProperty("midx", i); addProperty("uid", p) })
+        }
+        ImServer.idleUntil { seats()[3].playerId == "p-3" }
+        manageSeatUser(entered, 2, "踢麦")
+        ImServer.idleUntil { seats()[2].playerId.isNullOrEmpty() }
+        assertEquals(null, entered.room.mics[2])
+        assertTrue(entered.room.members.contains("p-2"))
+        manageSeatUser(entered, 3, "踢出房间")
+        ImServer.idleUntil { seats()[3].playerId.isNullOrEmpty() }
+        assertFalse(entered.room.members.contains("p-3"))
+        assertEquals(null, entered.room.mics[3])
+    }
+
+    /** Taps the bottom bar's mic-queue icon and returns the queue sheet's view once its list arrived. */
+    private fun openMicQueue(entered: EnteredRoom): View {
+        entered.activity.findViewById<View>(R.id.voice_extend_item_hand_up).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = entered.activity.supportFragmentManager.findFragmentByTag(ChatroomHandsDialog.TAG)!!.requireView()
+        layOutWindow(sheet)
+        return sheet
+    }
+
+    @Test
+    fun aGuestAppliesForASeatInTheMicQueue() {
+        val entered = enterPartyRoom()
+        entered.room.micMode = 1
+        openMicQueue(entered).findViewById<View>(R.id.handUp).performClick()
+        ImServer.idleUntil { entered.room.applies.isNotEmpty() }
+        assertEquals(mapOf(entered.me to 0), entered.room.applies)
+    }
+
+    @Test
+    fun theOwnerApprovesOneApplicantAndClearsTheQueue() {
+        val entered = enterPartyRoom(owned = true)
+        val seats = { entered.viewModel.partyRoomMerged.value!!.micList!! }
+        entered.room.micMode = 1
+        entered.room.applies["p-2"] = 0; entered.room.applies["p-3"] = 0
+        val sheet = openMicQueue(entered)
+        val list = sheet.findViewById<RecyclerView>(R.id.list)
+        ImServer.idleUntil { layOutWindow(list); list.childCount == 2 }
+        // "同意" on the first applicant seats p-2 on the first free seat.
+        list.getChildAt(0).findViewById<View>(R.id.mtAudienceAction).performClick()
+        ImServer.idleUntil { seats()[1].playerId == "p-2" }
+        assertEquals("p-2", entered.room.mics[1])
+        // "移除" asks first; its confirm button clears the queue.
+        sheet.findViewById<View>(R.id.tvRemoveAll).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        tapAlertLeft()
+        ImServer.idleUntil { entered.room.applies.isEmpty() }
+        assertTrue(entered.room.applies.isEmpty())
     }
 }
