@@ -13,7 +13,8 @@
  * chat room (op 2 and 3, acked with 21 and told to the others in the room) and carry group chat
  * messages (op 0: msgid given, acked, pushed to the other members and kept for the group's history,
  * 26 -> 27). Marks (30: add, delete, list) are kept per user and echoed (31). A read receipt (41) is
- * handed to the peer. Frames are read and written on protobuf's wire format alone.
+ * handed to the peer. A system notification (40, a CommonMsg whose content is the app's JSON
+ * {"type", "extra"}) is pushed to an online user by inform. Frames are read and written on protobuf's wire format alone.
  */
 package stubs.server;
 
@@ -37,7 +38,7 @@ public class ImServer implements MqttBroker.Listener {
     static final int LOGIN = 1, LOGIN_RESP = 2, LOGOUT = 3, LOGOUT_RESP = 4, HEARTBEAT = 5, HEARTBEAT_RESP = 6,
             MSG = 7, MSG_ACK = 8, MSG_PULL = 9, MSG_PULL_RESP = 10, MSG_GROUP = 20, MSG_GROUP_ACK = 21,
             GROUP_ADMIN = 22, GROUP_ADMIN_RESP = 23, GROUP_MEMBER_ADMIN = 24, GROUP_MEMBER_ADMIN_RESP = 25,
-            GROUP_HISTORY = 26, GROUP_HISTORY_RESP = 27, MARK = 30, MARK_RESP = 31, RECEIPT = 41, INBOX = 43, INBOX_RESP = 44;
+            GROUP_HISTORY = 26, GROUP_HISTORY_RESP = 27, MARK = 30, MARK_RESP = 31, BIZ_INFORM = 40, RECEIPT = 41, INBOX = 43, INBOX_RESP = 44;
 
     private static ImServer instance;
 
@@ -329,6 +330,12 @@ public class ImServer implements MqttBroker.Listener {
             Fields raw = new Fields().put(1, 1).put(3, MSG).put(6, commonMsg);
             to.send(TOPIC, raw.toBytes());
         }
+    }
+
+    /** Pushes a system notification (command 40, a CommonMsg frame) to the user when online. */
+    public synchronized void inform(String toUid, byte[] commonMsg) {
+        MqttBroker.Client to = online.get(toUid);
+        if (to != null && to.isConnected()) to.send(TOPIC, new Fields().put(1, 1).put(3, BIZ_INFORM).put(6, commonMsg).toBytes());
     }
 
     private String uidOf(MqttBroker.Client client) {

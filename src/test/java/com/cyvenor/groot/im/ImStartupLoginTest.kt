@@ -3,7 +3,11 @@ package com.cyvenor.groot.im
 import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import androidx.room.MultiInstanceInvalidationService
+import com.cyvenor.groot.im.ui.PeerageUpDialog
+import java.time.Duration
 import com.cyvenor.groot.App
 import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
@@ -21,8 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
-/** The app's start once the privacy panel is agreed (App.initSdks): the saved user is logged in to IM. */
+/** The app's start once the privacy panel is agreed (App.initSdks): the saved user is logged in to IM and gets its system notifications. */
 @RunWith(RobolectricTestRunner::class)
 @OptIn(androidx.room.ExperimentalRoomApi::class)
 class ImStartupLoginTest {
@@ -56,5 +61,17 @@ class ImStartupLoginTest {
 
         assertEquals(true, MgImSdk.getInstance().isLoginStatus)
         assertEquals(setOf("s1"), server.online.keys)
+
+        // A peerage rise pushed as a system notification (type 21) shows the level-up popup on the top screen.
+        // The popup's animation never ends: frames wait for the clock (paused), so each idle stays bounded.
+        ShadowChoreographer.setPaused(true)
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        server.inform("s1", ImServer.msg(0, "sys", "s1", 1, """{"type":21,"extra":{"pid":"s1","peerage":3,"star":1,"isUp":true}}""", 0, 0).toByteArray())
+        ImServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            screen.supportFragmentManager.findFragmentByTag(PeerageUpDialog.TAG) != null
+        }
+        val popup = screen.supportFragmentManager.findFragmentByTag(PeerageUpDialog.TAG) as PeerageUpDialog
+        assertEquals(3, popup.requireArguments().getInt("peerage"))
     }
 }
