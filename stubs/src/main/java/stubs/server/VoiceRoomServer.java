@@ -16,6 +16,8 @@
  * (song/getPlaylist; tests fill it) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
+ * In-room games (SUD): quick/game/list offers one game, quick/login gives the SUD login code, and the
+ * owner's quick/game/action create/change/end/close sets the room's game, told to the room as op 1021.
  */
 package stubs.server;
 
@@ -56,6 +58,8 @@ public final class VoiceRoomServer {
         public final boolean[] locked = new boolean[MIC_COUNT];
         /** 0: anyone takes a free seat; else mic/apply queues the player (player -> seat asked, 0 for any) for the owner to approve. */
         public int micMode;
+        /** The game the owner picked (quick/game/action create/change; "" when none). */
+        public String gameId = "";
         public final Map<String, Integer> applies = new LinkedHashMap<>();
 
         Room(String roomId, String ownerId) {
@@ -74,6 +78,10 @@ public final class VoiceRoomServer {
     /** Gifts sent in rooms, one JSON a send (the request's fields plus the sender). */
     public static final java.util.List<JsonObject> giftsSent = new java.util.ArrayList<>();
     public static final String GIFT_PROP_ID = "7000001";
+    /** The one SUD game of quick/game/list. */
+    public static final String GAME_ID = "1468180338417074177";
+    /** Game actions posted (quick/game/action), one JSON a post (the request's fields plus the sender). */
+    public static final java.util.List<JsonObject> gameActions = new java.util.ArrayList<>();
     private static final int GIFT_PRICE = 10;
     private static int nextRoomId = 100001;
 
@@ -95,6 +103,7 @@ public final class VoiceRoomServer {
         rooms.clear();
         diamonds.clear();
         giftsSent.clear();
+        gameActions.clear();
     }
 
     /** The answer for [path], or null when it is no party-room path. */
@@ -414,6 +423,46 @@ public final class VoiceRoomServer {
                     cmd.addProperty("rnn", r.getAsString());
                     cmd.addProperty("pid", GIFT_PROP_ID);
                     cmd.addProperty("sn", num);
+                    pushCommand(room, cmd);
+                }
+                return ok(null);
+            }
+            case "/quick/game/list": {
+                JsonArray games = new JsonArray();
+                JsonObject game = new JsonObject();
+                game.addProperty("gameId", GAME_ID);
+                game.addProperty("gameName", "你画我猜");
+                game.addProperty("gameIcon", "");
+                game.addProperty("source", 0);
+                games.add(game);
+                return ok(games);
+            }
+            case "/quick/login": {
+                JsonObject code = new JsonObject();
+                code.addProperty("code", "sud-" + me);
+                return ok(code);
+            }
+            case "/quick/game/action": {
+                if (room == null) return fail(2000, "房间不存在");
+                String action = q.getOrDefault("action", "");
+                boolean pick = action.equals("create") || action.equals("change");
+                if ((pick || action.equals("end") || action.equals("close")) && !room.ownerId.equals(me)) return fail(402000002, "仅房主可操作");
+                JsonObject data = com.google.gson.JsonParser.parseString(q.getOrDefault("data", "{}")).getAsJsonObject();
+                if (pick && !GAME_ID.equals(data.has("gameId") ? data.get("gameId").getAsString() : "")) return fail(402000001, "游戏不存在");
+                JsonObject posted = new JsonObject();
+                for (Map.Entry<String, String> e : q.entrySet()) posted.addProperty(e.getKey(), e.getValue());
+                posted.addProperty("sender", me);
+                gameActions.add(posted);
+                if (pick || action.equals("end") || action.equals("close")) {
+                    // The room's game changed: told to the room as op 1021 (an empty gid: no game).
+                    room.gameId = pick ? GAME_ID : "";
+                    JsonObject changed = new JsonObject();
+                    changed.addProperty("gid", room.gameId);
+                    changed.addProperty("gn", pick ? "你画我猜" : "");
+                    changed.addProperty("source", 0);
+                    JsonObject cmd = new JsonObject();
+                    cmd.addProperty("ope", 1021);
+                    cmd.add("data", changed);
                     pushCommand(room, cmd);
                 }
                 return ok(null);

@@ -3,6 +3,8 @@ package com.cyvenor.groot.voice
 import android.view.View
 import android.widget.EditText
 import com.cyvenor.groot.voice.ui.dialog.RoomNoticeSheetDialog
+import com.cyvenor.groot.voice.ui.dialog.VoiceMoreGameDialog
+import stubs.server.VoiceRoomServer
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
@@ -60,6 +62,32 @@ class RoomSettingsTest {
         val row = rows.firstOrNull { text in texts(it) } ?: throw AssertionError("no $text in ${rows.map(::texts)}")
         (row.findViewById<View>(id) ?: row).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    }
+
+    @Test
+    fun inAGameRoomTheOwnerPicksAGameFromTheBottomBarGameIcon() {
+        val entered = enterPartyRoom(owned = true)
+        tapRow(openSettings(entered).findViewById(R.id.room_model_ll), "趣味玩法", R.id.model_item)
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.roomMode == 2 }
+        val chooser = entered.activity.findViewById<View>(R.id.choose_game_container)
+        ImServer.idleUntil { chooser.visibility == View.VISIBLE }
+
+        // The game icon of the bottom bar opens the game sheet, which lists the server's game.
+        Thread.sleep(600)
+        entered.activity.findViewById<View>(R.id.voice_extend_item_game).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = entered.activity.supportFragmentManager.findFragmentByTag(VoiceMoreGameDialog.dialogTag)!!.requireView()
+        val games = sheet.findViewById<RecyclerView>(R.id.games)
+        ImServer.idleUntil { layOutWindow(games); games.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(1, games.adapter!!.itemCount)
+        games.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv).performClick()
+
+        // The pick goes to the game area: the server creates the game and tells the room (1021); the
+        // game area takes it (its chooser hides) in place of the mic layout.
+        ImServer.idleUntil { chooser.visibility == View.INVISIBLE }
+        assertEquals(listOf("create"), VoiceRoomServer.gameActions.map { it.get("action").asString }.distinct())
+        assertEquals(VoiceRoomServer.GAME_ID, entered.room.gameId)
+        assertEquals(View.INVISIBLE, entered.activity.findViewById<View>(R.id.rvChatroom2dMicLayout).visibility)
     }
 
     @Test

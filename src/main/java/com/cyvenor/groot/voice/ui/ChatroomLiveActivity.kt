@@ -388,13 +388,14 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     when (itemId) {
                         R.id.voice_extend_item_game -> {
                             // The game dialog's callback hides the mic layout so the game area
-                            // takes over.
+                            // takes over, and hands the picked game (or the end/close) to it.
                             VoiceMoreGameDialog.show(this@ChatroomLiveActivity, object : MoreGameCloseListener {
                                 override fun onGameClosed(game: GameBean) {
                                     viewModel.updateShowMicLayout(false)
+                                    binding.gameContainer.changeGame(game)
                                 }
 
-                                override fun onEndGameStateChanged(isEndGame: Boolean) {}
+                                override fun onEndGameStateChanged(isEndGame: Boolean) = binding.gameContainer.existOrCloseGame(isEndGame)
                             })
                         }
                         R.id.voice_extend_item_mic -> {
