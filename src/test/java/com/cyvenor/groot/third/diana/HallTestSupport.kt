@@ -10,15 +10,13 @@ import com.cyvenor.diana.remote.MiniAppIpcService
 import com.cyvenor.diana.sdk.api.core.JSInterface
 import com.cyvenor.diana.sdk.main.DianaAppStartupParam
 import com.cyvenor.diana.sdk.main.MangoMiniAppActivity
+import com.cyvenor.diana.sdk.main.MiniAppRun
 import com.cyvenor.diana.sdk.page.view.PageWebView
 import com.cyvenor.diana.sdk.service.view.ServiceWebView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ApiServer
-import java.io.ByteArrayOutputStream
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /** The hall's id, as DianaEntrance configures it as the platform. */
 internal const val HALL = "PLATFORM_ID_PLACEHOLDER"
@@ -26,7 +24,7 @@ internal const val HALL = "PLATFORM_ID_PLACEHOLDER"
 /** Starts the hall as the app does and lets its service report ready; gives its screen, service and JSCore. */
 internal fun startHall(): Triple<MangoMiniAppActivity, ServiceWebView, JSInterface> {
     val server = ApiServer.start().reset()
-    server.addMiniApp(HALL, "森林进化", "1.0.0", zip(
+    server.addMiniApp(HALL, "森林进化", "1.0.0", MiniAppRun.zip(
         "service/service.html" to "<script>ServiceJSBridge.publish('onServiceReady')</script>",
         "view/pages/index/index.html" to "<p>hall</p>"))
     val app = RuntimeEnvironment.getApplication()
@@ -60,16 +58,4 @@ internal fun <T : View> View.find(type: Class<T>): T? {
     if (type.isInstance(this)) return type.cast(this)
     if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(type)?.let { return it }
     return null
-}
-
-internal fun zip(vararg files: Pair<String, String>): ByteArray {
-    val bytes = ByteArrayOutputStream()
-    ZipOutputStream(bytes).use { out ->
-        files.forEach { (name, text) ->
-            out.putNextEntry(ZipEntry(name))
-            out.write(text.toByteArray())
-            out.closeEntry()
-        }
-    }
-    return bytes.toByteArray()
 }
