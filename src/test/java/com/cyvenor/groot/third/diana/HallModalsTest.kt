@@ -73,7 +73,7 @@ class HallModalsTest {
         call("closeGiftModal", "{}", "19")
         waitFor { (activity.supportFragmentManager.findFragmentByTag(GiftPropBottomDialog.dialogTag()) == null).takeIf { it } }
 
-        // ApiForRewardAdModule: create, then show opens the ad screen, which asks the ad server; its result reaches the hall as an event.
+        // ApiForRewardAdModule: create, then show opens the ad screen, which asks the ad server; closing it after the video ends reaches the hall as close with isEnded.
         val ads = AdServer()
         try {
             AdSdkTestSupport.initAgainst(ads)
@@ -85,10 +85,15 @@ class HallModalsTest {
             val start = waitFor { shadowOf(activity).nextStartedActivityForResult?.takeIf { it.intent.component?.className == RewardVideoAdActivity::class.java.name } }
             assertEquals("9000181", start.intent.getStringExtra("Post_id_key"))
             val ad = Robolectric.buildActivity(RewardVideoAdActivity::class.java, start.intent).setup().get()
-            AdSdkTestSupport.waitFor { ads.hits.any { it.path == "/app/reward" } }
+            // The video plays to its end (the reward view then shows its center bar); the viewer closes it.
+            AdSdkTestSupport.waitFor { ad.findViewById<View>(com.teltenix.R.id.center_bar)?.visibility == View.VISIBLE }
+            ad.findViewById<View>(com.teltenix.R.id.close).performClick()
+            AdSdkTestSupport.waitFor { ad.isFinishing }
+            assertTrue(ad.isFinishing)
             assertTrue(ads.hits.any { it.path == "/app/reward" })
             shadowOf(activity).receiveResult(start.intent, shadowOf(ad).resultCode, shadowOf(ad).resultIntent)
-            assertTrue(waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("onRewardedVideoAddEvent") } }.contains(id))
+            val event = waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("onRewardedVideoAddEvent") } }
+            assertTrue(event, event.contains(id) && event.contains("""\"type\":\"close\"""") && event.contains("""\"isEnded\":true"""))
         } finally {
             AdSdkTestSupport.tearDown(ads)
         }
