@@ -5,7 +5,8 @@
  * whom, greets sent, flash-chat pairs (with the end of their period), and who is online (the IM
  * server stand-in's connections); and the group chats' side (GroupApiService): groups by code, their
  * members in join order, joining, quitting and each member's no-disturb switch; the contacts
- * screen's lists (friends, follows, fans), its counts and each player's blacklist.
+ * screen's lists (friends, follows, fans), its counts and each player's blacklist; the 1:1 chat's
+ * relation detail also carries each pair's intimacy and the players' tags.
  */
 package stubs.server;
 
@@ -37,6 +38,8 @@ public class ImChatApi {
     private static final Set<String> noDisturb = new HashSet<>();
     /** "a>b": a has blacklisted b. */
     private static final Set<String> blacks = new HashSet<>();
+    /** "a|b" (ids sorted): the pair's intimacy level, value and the top of that level. */
+    private static final Map<String, int[]> intimacy = new HashMap<>();
 
     public static synchronized void reset() {
         players.clear();
@@ -47,6 +50,7 @@ public class ImChatApi {
         groupMembers.clear();
         noDisturb.clear();
         blacks.clear();
+        intimacy.clear();
     }
 
     /** Whether [from] has put [to] on the blacklist. */
@@ -60,6 +64,18 @@ public class ImChatApi {
         p.addProperty("nickName", nickName);
         p.addProperty("avatar", avatar);
         players.put(playerId, p);
+    }
+
+    /** The tags [playerId] shows others. */
+    public static synchronized void tags(String playerId, String... tags) {
+        JsonArray a = new JsonArray();
+        for (String t : tags) a.add(t);
+        players.get(playerId).add("tags", a);
+    }
+
+    /** The intimacy of players [a] and [b]: its level, value and the top of that level. */
+    public static synchronized void intimacy(String a, String b, int level, int value, int max) {
+        intimacy.put(pair(a, b), new int[]{level, value, max});
     }
 
     public static synchronized void follow(String from, String to) {
@@ -118,6 +134,10 @@ public class ImChatApi {
                 if (state != null) d.addProperty("flashState", state);
                 // A flash chat lasts ten minutes from this answer.
                 if (state != null) d.addProperty("periodTimeout", System.currentTimeMillis() / 1000 + 600);
+                int[] in = intimacy.getOrDefault(pair(me, target), new int[3]);
+                d.addProperty("intimacyLevel", in[0]);
+                d.addProperty("intimacyValue", in[1]);
+                d.addProperty("levelRangeMax", in[2]);
                 d.addProperty("relationId", "");
                 d.addProperty("relationType", 0);
                 return ok(d);
@@ -252,6 +272,7 @@ public class ImChatApi {
         o.addProperty("nickname", p == null ? "" : p.get("nickName").getAsString());
         o.addProperty("avatar", p == null ? "" : p.get("avatar").getAsString());
         o.addProperty("peerage", "0");
+        if (p != null && p.has("tags")) o.add("tags", p.get("tags"));
         return o;
     }
 

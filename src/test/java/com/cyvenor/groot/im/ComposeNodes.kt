@@ -12,13 +12,18 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.cyvenor.im.sdk.mqtt.ImServer
 
-/** The Compose screens of an activity read and driven through their semantics, as a finger and keyboard would. */
-class ComposeNodes(private val activity: Activity) {
-    private fun nodes(): List<SemanticsNode> {
+/** The Compose screens of an activity (or a dialog's window, [root]) read and driven through their semantics, as a finger and keyboard would. */
+class ComposeNodes(private val root: () -> View) {
+    constructor(activity: Activity) : this({ activity.window.decorView })
+
+    /** The nodes of each Compose root shown. */
+    private fun roots(): List<List<SemanticsNode>> {
         fun owners(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList<RootForTest>()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { owners(v.getChildAt(it)) } else emptyList())
-        return owners(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+        return owners(root()).map { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
     }
+
+    private fun nodes(): List<SemanticsNode> = roots().flatten()
 
     /** Every text shown. */
     fun texts(): List<String> = nodes().flatMap { n ->
@@ -46,6 +51,21 @@ class ComposeNodes(private val activity: Activity) {
             done
         }
         check(done) { "no clickable $text in ${texts()}" }
+    }
+
+    /** Taps where [text] shows: the innermost clickable node under its middle, as a finger would. */
+    fun tap(text: String) {
+        var done = false
+        ImServer.idleUntil {
+            val node = roots().firstNotNullOfOrNull { all ->
+                all.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }?.let { t ->
+                    all.lastOrNull { it.config.contains(SemanticsActions.OnClick) && it.boundsInRoot.contains(t.boundsInRoot.center) }
+                }
+            }
+            done = node?.config?.get(SemanticsActions.OnClick)?.action?.invoke() != null
+            done
+        }
+        check(done) { "nothing to tap at $text in ${texts()}" }
     }
 
     /** Types [text] into the first text field. */

@@ -21,6 +21,15 @@ import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.im.R
 import com.cyvenor.im.sdk.base.IM
 import com.cyvenor.im.sdk.mqtt.ImServer
+import com.cyvenor.groot.im.ComposeNodes
+import com.cyvenor.groot.im.cache.IMCacheData
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.BaseResApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,6 +112,74 @@ class SessionChatScreenTest {
         assertTrue(status()?.visibility != View.VISIBLE)
     }
 
+    @Test
+    fun relationBannerShowsThePeerAndOpensThePanelWhoseButtonOffersTheInvitePage() {
+        val (_, activity) = openChat {
+            stubs.server.ImChatApi.tags("n2", "爱唱歌")
+            stubs.server.ImChatApi.intimacy("n1", "n2", 1, 130, 300)
+        }
+        // The banner above the chat shows n2's tags and the pair's intimacy level.
+        val banner = ComposeNodes(activity)
+        banner.waitForText { it == "爱唱歌" }
+        assertTrue(banner.texts().toString(), "Lv.1" in banner.texts())
+
+        // A tap on the level opens the relationship panel with the pair's intimacy.
+        banner.tap("Lv.1")
+        var panel: RelationshipBottomDialog? = null
+        ImServer.idleUntil {
+            panel = activity.supportFragmentManager.findFragmentByTag(RelationshipBottomDialog.getTag()) as? RelationshipBottomDialog
+            panel?.dialog != null
+        }
+        val nodes = ComposeNodes { panel!!.requireDialog().window!!.decorView }
+        nodes.waitForText { it == "130/300" }
+        assertTrue(nodes.texts().toString(), "当前亲密度Lv.1" in nodes.texts())
+
+        // From Lv.1 on, its button offers n2's invite page to build the relation.
+        val opened = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch {
+            GrootIMHelper.getBundleFlow().collect { if (it.getString("type") == "openWeb") opened += JSONObject(it.getString("data")!!).getString("src") }
+        }
+        nodes.click("赠送信物建立关系")
+        ImServer.idleUntil { opened.isNotEmpty() }
+        collector.cancel()
+        assertEquals(listOf(IMCacheData.inviteUrl.format("n2")), opened.toList())
+    }
+
+    @Test
+    fun peersImageOpensInTheViewer() {
+        val (server, activity) = openChat()
+        // n2 sends a picture from the CDN.
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        synchronized(BaseResApi::class.java) { BaseResApi.files["/im/peer.png"] = png.toByteArray() }
+        val img = IMChatContent.IMImg().apply { imgUrl = "${BaseResApi.CDN}/im/peer.png"; imgWidth = 64; imgHeight = 16; imgResizeFormat = "w=%d&h=%d" }
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, com.google.gson.Gson().toJson(img), 6002, System.currentTimeMillis())
+            .toBuilder().setContentType(4).build().toByteArray())
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        var image: View? = null
+        ImServer.idleUntil {
+            row("", rv)
+            image = (0 until rv.childCount).firstNotNullOfOrNull { rv.getChildAt(it).findViewById<View>(R.id.iv_msg_img) }
+            image != null
+        }
+        // A tap on it opens the viewer with that picture.
+        image!!.performClick()
+        var shown: android.widget.ImageView? = null
+        ImServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            shown = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { imageIn(it) }
+            shown?.drawable != null
+        }
+        // The full-screen viewer shows the peer's 64x16 picture, fitted to the screen (4:1).
+        val shownImage = shown!!.drawable
+        assertEquals(4f, shownImage.intrinsicWidth.toFloat() / shownImage.intrinsicHeight)
+    }
+
+    private fun imageIn(v: View): android.widget.ImageView? = when (v) {
+        is android.widget.ImageView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { imageIn(v.getChildAt(it)) }
+        else -> null
+    }
+
     /** The shown row of the chat [rv] that reads [text]. */
     private fun row(text: String, rv: RecyclerView): View? {
         shadowOf(Looper.getMainLooper()).idle()
@@ -111,11 +188,12 @@ class SessionChatScreenTest {
     }
 
     /** n1 logged in, with n2's unread line waiting, opens the chat with n2 from the square, as its player cards do. */
-    private fun openChat(): Pair<stubs.server.ImServer, IMSessionChatActivity> {
+    private fun openChat(setup: () -> Unit = {}): Pair<stubs.server.ImServer, IMSessionChatActivity> {
         val server = stubs.server.ImServer.start().reset()
         stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
         stubs.server.ImChatApi.reset()
         stubs.server.ImChatApi.player("n2", "Peer Two", "")
+        setup()
         // n2 wrote to n1 while n1 was away: the pull after login keeps it in the session.
         server.push("n1", ImServer.msg(0, "n2", "n1", 1, "are you there?", 6001, 1_700_000_000_100L).toByteArray())
         val app = RuntimeEnvironment.getApplication()
