@@ -7,7 +7,7 @@
  * the caller's view (role 1 for the owner, 10 otherwise); the RTC token is made from the channel and uuid.
  * The owner locks and unlocks empty seats (mic/lock, mic/unlock); a seated player moves to an empty
  * seat (mic/change); the owner kicks a player off a seat (mic/kick) or out of the room (kick), told as
- * op 1005 with reason 11. In a room with micMode set, mic/apply queues the player instead (mic/apply/list,
+ * op 1005 with reason 11 (and to the player kicked out alone as op 1013, informCommand). In a room with micMode set, mic/apply queues the player instead (mic/apply/list,
  * /cancel; the owner's /accept seats one, /clear empties the queue). player/list pages the room's members (one page). The owner's
  * notice (manage/updateAnnouncement) passes review at once and is told to the room (op 1008). One gift
  * is on sale (mall/goods/gift/list); sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
@@ -168,6 +168,11 @@ public final class VoiceRoomServer {
                     cmd.addProperty("lr", 11);
                     room.mics[i] = null;
                     pushCommand(room, cmd);
+                }
+                if (who != null) {
+                    JsonObject kicked = new JsonObject();
+                    kicked.addProperty("ope", 1013);
+                    informCommand(room, who, kicked);
                 }
                 return ok(null);
             }
@@ -530,6 +535,21 @@ public final class VoiceRoomServer {
             MqttBroker.Client c = im.online.get(uid);
             if (c != null && c.isConnected()) c.send(ImServer.TOPIC, frame);
         }
+    }
+
+    /**
+     * Tells player [uid] alone room command [cmd] (its rid set to the room), as the room server does
+     * with a player's own commands (1013: kicked out of the room): an IM system notification of type 20
+     * whose "extra" is the command.
+     */
+    public static synchronized void informCommand(Room room, String uid, JsonObject cmd) {
+        cmd.addProperty("rid", room.roomId);
+        cmd.addProperty("t", System.currentTimeMillis());
+        JsonObject content = new JsonObject();
+        content.addProperty("type", 20);
+        content.add("extra", cmd);
+        ImServer.start().inform(uid, new ImServer.Fields().put(1, 0).put(4, nextCmdId++).put(5, "system")
+                .put(12, uid).put(13, 1).put(15, 1).put(16, content.toString()).put(17, System.currentTimeMillis()).toBytes());
     }
 
     private static long nextCmdId = 900000;

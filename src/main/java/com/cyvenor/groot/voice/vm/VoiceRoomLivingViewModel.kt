@@ -977,8 +977,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     /** Notices posted with postMessage, shown in the chat list. */
     val noticeLive: LiveData<Any> get() = _messageEventLive
 
-    /** The current room's IM chat room id, once per change. */
-    val imRoomIdLive: LiveData<String> = partyRoomMerged.map { it.imRoomId ?: "" }.distinctUntilChanged()
+    /** The current room's id, once per change (CustomMsgHelper.joinRoom scopes system commands, their rid, by it). */
+    val imRoomIdLive: LiveData<String> = partyRoomMerged.map { it.roomId }.distinctUntilChanged()
 
     /** Whether the game area is shown in place of the mic grid (game rooms only). */
     val gameFlagLive: LiveData<Boolean> get() = _gameOpenResult
