@@ -82,10 +82,11 @@ class RoomSettingsTest {
         assertEquals(1, games.adapter!!.itemCount)
         games.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv).performClick()
 
-        // The pick goes to the game area: the server creates the game and tells the room (1021); the
-        // game area takes it (its chooser hides) in place of the mic layout.
+        // The pick goes to the game area: the server creates the game (once) and tells the room (1021);
+        // the game area takes it (its chooser hides) in place of the mic layout.
         ImServer.idleUntil { chooser.visibility == View.INVISIBLE }
-        assertEquals(listOf("create"), VoiceRoomServer.gameActions.map { it.get("action").asString }.distinct())
+        ImServer.idle()
+        assertEquals(listOf("create"), VoiceRoomServer.gameActions.map { it.get("action").asString })
         assertEquals(VoiceRoomServer.GAME_ID, entered.room.gameId)
         assertEquals(View.INVISIBLE, entered.activity.findViewById<View>(R.id.rvChatroom2dMicLayout).visibility)
     }
@@ -113,6 +114,27 @@ class RoomSettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cbSwitch).performClick()
         assertTrue(AgoraRtcEngineController.earBackManager!!.isOpen)
+    }
+
+    @Test
+    fun theOwnerOpensThePrivateRoomToAllButOnlyPiMembersMayCloseIt() {
+        val entered = enterPartyRoom(owned = true)
+        entered.room.visibilityStatus = 0
+        // Settings, then room settings, then visibility: its rows follow the room's settings, loaded from the server.
+        openSettings(entered).findViewById<View>(R.id.func_setting).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llRoomAuth).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.authorRv)
+        ImServer.idleUntil { entered.viewModel.roomSettingLive.value?.data?.visibilityStatus == 0 }
+        tapRow(rows, "公开", R.id.authorItem)
+        ImServer.idleUntil { entered.room.visibilityStatus == 1 }
+        assertEquals(1, entered.room.visibilityStatus)
+        // "私密" is for π members: the owner (not one) is asked to become one, and the room stays open.
+        tapRow(rows, "私密", R.id.authorItem)
+        assertEquals("会员特权", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.mtTitle).text.toString())
+        ImServer.idle()
+        assertEquals(1, entered.room.visibilityStatus)
     }
 
     @Test

@@ -856,10 +856,12 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                             binding.messageView.refreshSelectLast()
                         }
                     }
+                    // The game area starts the game from the command before the room names it, so
+                    // its room observer doesn't ask the server to create it once more.
+                    viewModel.notifyRoomCmd(message)
                     viewModel.updateRoomInfo {
                         copy(gameInfo = GameInfo(data?.gid, data?.gn, data?.source))
                     }
-                    viewModel.notifyRoomCmd(message)
                 }
                 1022 -> {
                     //麦克风模式变更
