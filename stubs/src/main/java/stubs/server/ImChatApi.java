@@ -5,7 +5,8 @@
  * whom, greets sent, flash-chat pairs (with the end of their period), and who is online (the IM
  * server stand-in's connections); and the group chats' side (GroupApiService): groups by code, their
  * members in join order, joining, quitting and each member's no-disturb switch; the contacts
- * screen's lists (friends, follows, fans), its counts and each player's blacklist.
+ * screen's lists (friends, follows, fans), its counts and each player's blacklist. A gift sent from
+ * the chat (hall/gift/hall/send) reaches the pair as the sender's IM gift message.
  */
 package stubs.server;
 
@@ -192,6 +193,22 @@ public class ImChatApi {
                 tips.add("你好呀");
                 tips.add("一起玩吗");
                 return ok(tips);
+            }
+            case "/hall/gift/hall/send": {
+                // The gift is told to the pair as [me]'s custom IM message (content type 12, stp 1: pid, sn).
+                JsonArray receivers = JsonParser.parseString(q.getOrDefault("receiverList", "[]")).getAsJsonArray();
+                if (receivers.size() == 0) return fail(3002, "请选择赠送对象");
+                for (JsonElement r : receivers) {
+                    JsonObject gift = new JsonObject();
+                    gift.addProperty("pid", q.get("propId"));
+                    gift.addProperty("sn", q.getOrDefault("sendNum", "1"));
+                    JsonObject stp = new JsonObject();
+                    stp.addProperty("stp", 1);
+                    stp.add("data", gift);
+                    ImServer.start().sendAs(new ImServer.Fields().put(5, me).put(10, stp.toString()).put(12, r.getAsString())
+                            .put(13, 1).put(15, 12).put(16, ""));
+                }
+                return ok(null);
             }
             case "/ums/mail/getNewestMailInfo":
                 return ok(null);

@@ -233,6 +233,14 @@ public class ImServer implements MqttBroker.Listener {
         return msgId;
     }
 
+    /** A message the server sends in its sender's name (a gift sent by http): delivered, and echoed to the sender's own session. */
+    synchronized void sendAs(Fields commonMsg) {
+        deliver(commonMsg);
+        inbox.computeIfAbsent(commonMsg.str(5), k -> new ArrayList<>()).add(commonMsg.toBytes());
+        MqttBroker.Client from = online.get(commonMsg.str(5));
+        if (from != null && from.isConnected()) from.send(TOPIC, new Fields().put(1, 1).put(3, MSG).put(6, commonMsg.toBytes()).toBytes());
+    }
+
     private long deliver(Fields commonMsg) {
         long msgId = nextMsgId.incrementAndGet();
         commonMsg.set(4, msgId).set(17, System.currentTimeMillis());

@@ -45,7 +45,7 @@ interface GrootBaseNetApi {
      * map is serialized by the configured converter.
      */
     @POST("/hall/gift/hall/send")
-    suspend fun sendGift(@Body params:Map<String,Any?>) :ApiResponse<Any>
+    suspend fun sendGift(@Body params:Map<String,@JvmSuppressWildcards Any?>) :ApiResponse<Any>
 
     @GET("ums/level/resourceDownload")
     suspend fun getLevelResource(@Query("queryType") queryType: String): ApiResponse<String>

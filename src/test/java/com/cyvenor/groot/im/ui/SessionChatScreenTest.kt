@@ -15,7 +15,18 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyvenor.groot.AppMediator
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.groot.arch.database.AppDatabase
+import com.cyvenor.groot.arch.database.ResourceInfo
+import com.cyvenor.groot.voice.layOutWindow
+import com.cyvenor.groot.voice.ui.view.gift.GiftItemFragment
+import com.cyvenor.groot.voice.ui.view.gift.GiftPropBottomDialog
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import stubs.server.VoiceRoomServer
 import com.cyvenor.groot.base.GrootBaseModule
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.im.R
@@ -101,6 +112,60 @@ class SessionChatScreenTest {
         assertEquals("lost words", IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single()).msgContent)
         assertEquals(listOf("lost words"), texts(rv).filter { it == "lost words" })
         assertTrue(status()?.visibility != View.VISIBLE)
+    }
+
+    @Test
+    fun giftFromTheInputBarIsSentToThePeerAndShowsInTheChat() {
+        val (server, activity) = openChat()
+        val app = RuntimeEnvironment.getApplication()
+        AppMediator.registerMediators(app) // as App.initSdks does in the main process
+        // The rose's name, as the props file stores it.
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.getInstance(app).resourceInfoDao().insertResource(ResourceInfo(VoiceRoomServer.GIFT_PROP_ID, "gift",
+                JsonParser.parseString("""{"propID":"${VoiceRoomServer.GIFT_PROP_ID}","propName":"玫瑰"}""")))
+        }
+        // The gift button opens the gift sheet aimed at n2; the rose is picked and sent.
+        activity.findViewById<View>(com.cyvenor.groot.base.R.id.btn_sendGift).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(GiftPropBottomDialog.dialogTag()) as GiftPropBottomDialog
+        layOutWindow(sheet.requireView())
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = sheet.childFragmentManager.fragments.filterIsInstance<GiftItemFragment>().first()
+            .requireView().findViewById<RecyclerView>(com.cyvenor.groot.voice.R.id.rvGifts)
+        val gift = { layOutWindow(grid); grid.findViewHolderForAdapterPosition(0)?.itemView }
+        ImServer.idleUntil { gift() != null }
+        gift()!!.findViewById<View>(com.cyvenor.groot.voice.R.id.giftItem).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        gift()!!.findViewById<View>(com.cyvenor.groot.voice.R.id.giftSend).performClick()
+
+        // The server tells the pair: n2 gets n1's gift message and n1's chat shows it as its own gift row.
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil { row(" x1", rv) != null }
+        val sent = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
+        assertEquals("n1" to 12, sent.senderUid to sent.contentType)
+        assertEquals(listOf("玫瑰", " x1"), texts(row(" x1", rv)!!).filter { it == "玫瑰" || it == " x1" })
+    }
+
+    @Test
+    fun partyInviteCardFromThePeerShowsAndATapHandsItToTheHall() {
+        val (server, activity) = openChat()
+        val sent = mutableListOf<android.os.Bundle>()
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        val hall = kotlinx.coroutines.GlobalScope.launch(Dispatchers.Unconfined) { GrootIMHelper.getBundleFlow().collect { sent += it } }
+        // n2 shares a party room: a card message (type 9) whose extension names the invite.
+        val invite = """{"cardType":"VoiceRoomInvitation","roomId":"room-7","title":"来派对","inviteUserName":"Peer Two"}"""
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, """{"cardTitle":"来派对","cardDesc":"Peer Two 邀请你","cardCoverUrl":"","cardOpenUrl":""}""",
+            6002, System.currentTimeMillis()).toBuilder().setContentType(9).setSenderInfo(invite).build().toByteArray())
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil { row("Peer Two 邀请你", rv) != null }
+        assertTrue(texts(row("Peer Two 邀请你", rv)!!).containsAll(listOf("来派对", "Peer Two 邀请你")))
+
+        // A tap on the card hands its invite to the hall as an onIMMessageClick event.
+        row("来派对", rv)!!.findViewById<View>(R.id.container_msg).performClick()
+        ImServer.idleUntil { sent.any { it.getString("type") == "onIMMessageClick" } }
+        hall.cancel()
+        val click = sent.single { it.getString("type") == "onIMMessageClick" }
+        assertEquals("room-7", org.json.JSONObject(click.getString("data")!!).getString("roomId"))
     }
 
     /** The shown row of the chat [rv] that reads [text]. */
