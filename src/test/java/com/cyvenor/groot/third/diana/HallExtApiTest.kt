@@ -4,6 +4,8 @@ import android.os.Looper
 import com.cyvenor.diana.sdk.provider.UserInfoProvider
 import com.cyvenor.diana.sdk.utils.UserInfoUtils
 import com.cyvenor.groot.gameteam.GameTeamActivity
+import com.cyvenor.groot.App
+import com.cyvenor.groot.ImChannelCollector
 import com.cyvenor.groot.ui.web.DianaWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,5 +45,11 @@ class HallExtApiTest {
         val team = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == GameTeamActivity::class.java.name } }
         assertEquals("forestevo://preJoin?roomId=team-9", team.getStringExtra("jumpUrl"))
         waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('3'") } }
+
+        // A tapped IM message reaches the hall through the app's IM channel collector (App.communicateWithImChannel).
+        kotlinx.coroutines.runBlocking {
+            ImChannelCollector(app as App).emit(android.os.Bundle().apply { putString("type", "onIMMessageClick"); putString("data", """{"roomId":"room-7"}""") })
+        }
+        waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("onIMMessageClick") && it.contains("room-7") } }
     }
 }
