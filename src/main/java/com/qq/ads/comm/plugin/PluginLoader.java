@@ -7,6 +7,7 @@
  */
 package com.qq.ads.comm.plugin;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -27,6 +28,7 @@ public class PluginLoader {
     // Base64-encoded names, decoded in the constructor
     private static String pluginFileName = "bGliZ2R0ZmxleC5zbw";
     private static String alternateFileName = "bGliZ2R0ZmxleC56aXA";
+    private static String extraFileName = "";
 
     /**
      * Set by startLoad; cleared by a successful check or a failed path check, which lets a later
@@ -105,6 +107,15 @@ public class PluginLoader {
             return;
         }
         this.downloadFile(this.fileName);
+    }
+
+    // The native side fetches the file and answers through onDownloaded.
+    private void downloadFile(String name) {
+        gdtadv.getVresult(518, 0, this, name);
+    }
+
+    private String decodeName(String name) {
+        return Uri.decode(name);
     }
 
     private boolean isFileValid(String name) {
@@ -191,6 +202,10 @@ public class PluginLoader {
 
     public static void onDownloaded(PluginLoader loader, File file, String expectedFileName) {
         loader.verifyDownloadedFile(file, expectedFileName);
+    }
+
+    public static AtomicBoolean getLoading(PluginLoader loader) {
+        return loader.loading;
     }
 
     public static void triggerCheck(PluginLoader loader) {

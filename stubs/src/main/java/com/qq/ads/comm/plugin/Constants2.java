@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a GDT plugin type: shared constants (the charset names are decoded with).
+ */
+package com.qq.ads.comm.plugin;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public class Constants2 {
+    public static final Charset CHARSET = StandardCharsets.UTF_8;
+}
