@@ -15,7 +15,7 @@ import android.view.ViewParent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class AnimationPropertyFactory extends PropertyAnimators.AnimatorBuilder {
+class AnimationPropertyFactory extends AnimatorController.AnimatorBuilder {
     private PropertyValuesHolder createValuesHolder(JSONArray json) {
         ValueHolder value1 = ValueParser.parse(json.opt(0));
         ValueHolder value2 = ValueParser.parse(json.opt(1));

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a GDT plugin type: the animations each attached component runs.
+ */
+package com.qq.ads.comm.plugin;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class AnimationManager {
+    public final Map<Lifecycle2, AnimationConfig[]> animations = new WeakHashMap<>();
+
+    public void register(AnimationConfig[] configs, Lifecycle2 component) {
+        if (configs != null) {
+            animations.put(component, configs);
+        }
+    }
+}
