@@ -2,6 +2,9 @@ package com.teltenix.ssp
 
 import android.app.Activity
 import android.app.Application
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.teltenix.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,5 +45,29 @@ class FeedAdTest {
         assertTrue(server.hits.any { it.path == "/m/page" })
         // One answer to the host, holding the stored creative's picture.
         assertEquals(listOf(server.url + "/creative/banner_9003.jpg"), loaded.single().map { it.imgUrl })
+    }
+
+    @Test
+    fun expressAdViewShowsTheStoredCreativeWhenTheHostShowsIt() {
+        val views = mutableListOf<NativeExpressADView>()
+        val ad = NativeExpressAD(activity)
+        ad.loadAd(slot("9000402"), object : NativeExpressADListener {
+            override fun onADLoaded(ads: List<NativeExpressADView>) { views += ads }
+            override fun onRenderSuccess(adView: NativeExpressADView) {}
+            override fun onRenderFail(error: AdError) {}
+            override fun onADClicked(adView: NativeExpressADView) {}
+            override fun onADExposure(adView: NativeExpressADView) {}
+            override fun onADClosed(adView: NativeExpressADView) {}
+            override fun onNoAd(error: AdError) {}
+        })
+        AdSdkTestSupport.waitFor { views.isNotEmpty() }
+
+        // The host adds the loaded view and shows the ad: the banner render and its picture cover fill it.
+        val host = FrameLayout(activity)
+        activity.setContentView(host)
+        host.addView(views.single().view)
+        ad.showAd()
+        AdSdkTestSupport.waitFor { host.findViewById<ViewGroup>(R.id.image_container)?.childCount == 1 }
+        assertEquals(1, host.findViewById<ViewGroup>(R.id.image_container).childCount)
     }
 }
