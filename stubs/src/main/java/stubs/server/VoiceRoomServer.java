@@ -13,7 +13,7 @@
  * is on sale (mall/goods/gift/list); sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
  * unless a test gives them) and is told to the room (op 1016). Followers (follow/add, follow/cancel) are kept per room, and so are the
  * owner's base-info changes (manage/updateBaseInfo: mode, visibility, name), the background-music playlist
- * (song/getPlaylist; tests fill it) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
+ * (song/getPlaylist; tests fill it, song/add adds a song) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
  * In-room games (SUD): quick/game/list offers one game, quick/login gives the SUD login code, and the
@@ -112,6 +112,14 @@ public final class VoiceRoomServer {
         String roomId = q.getOrDefault("roomId", "");
         Room room = rooms.get(roomId);
         switch (path) {
+            case "/im/partyRoom/song/add": {
+                if (room == null) return fail(2000, "房间不存在");
+                String code = q.getOrDefault("songCode", "");
+                if (room.songs.stream().noneMatch(song -> song[0].equals(code))) {
+                    room.songs.add(new String[]{code, q.get("songName"), q.get("songAuthor")});
+                }
+                return ok(null);
+            }
             case "/im/partyRoom/mic/apply/list": {
                 if (room == null) return fail(2000, "房间不存在");
                 JsonArray list = new JsonArray();

@@ -22,6 +22,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VoiceRoomTestApp::class)
@@ -133,5 +140,40 @@ class RoomSettingsTest {
         ImServer.idleUntil { entered.room.playingSong == "3002" }
         assertEquals("3002", entered.room.playingSong)
         assertEquals("3002", AgoraRtcEngineController.bgmManager!!.params.musicId)
+    }
+
+    /** The Compose nodes shown in the window of [view] (laid out first), with their texts. */
+    private fun composeNodes(view: View): List<Pair<SemanticsNode, String>> {
+        layOutWindow(view)
+        fun owners(v: View): List<RootForTest> = listOfNotNull(v as? RootForTest) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { owners(g.getChildAt(it)) } } ?: emptyList())
+        return owners(view.rootView).onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            .map { n -> n to n.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text } }
+    }
+
+    @Test
+    fun theOwnerSearchesTheMusicLibraryAndOrdersASong() {
+        val entered = enterPartyRoom(owned = true)
+        // The music button opens the sheet; with the room's playlist empty it turns to the search page.
+        entered.activity.findViewById<View>(R.id.llBGN).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        var field: SemanticsNode? = null
+        ImServer.idleUntil { field = composeNodes(sheet).map { it.first }.firstOrNull { it.config.contains(SemanticsActions.SetText) }; field != null }
+        field!!.config[SemanticsActions.SetText].action!!(AnnotatedString("周杰伦"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        composeNodes(sheet).first { it.first.config.contains(SemanticsActions.OnImeAction) }.first.config[SemanticsActions.OnImeAction].action!!()
+
+        // The music library finds the singer's two songs, each with an order button.
+        ImServer.idleUntil { composeNodes(sheet).count { it.second == "点歌" } == 2 }
+        val shown = composeNodes(sheet).map { it.second }
+        assertTrue(shown.toString(), shown.containsAll(listOf("晴天", "七里香")) && "后来" !in shown)
+        // Ordering 七里香 (the button level with it) adds it to the room's playlist on the server and here.
+        val song = composeNodes(sheet).first { it.second == "七里香" }.first.boundsInRoot.center.y
+        composeNodes(sheet).filter { it.second == "点歌" }.minBy { kotlin.math.abs(it.first.boundsInRoot.center.y - song) }
+            .first.config[SemanticsActions.OnClick].action!!()
+        ImServer.idleUntil { composeNodes(sheet).count { it.second == "已点" } == 1 }
+        assertEquals(listOf("七里香"), entered.room.songs.map { it[1] })
+        assertEquals(listOf("七里香"), AgoraRtcEngineController.bgmManager!!.playlist().map { it.songName })
     }
 }

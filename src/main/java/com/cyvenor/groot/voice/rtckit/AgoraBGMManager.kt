@@ -10,10 +10,14 @@ import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.createAppScope
 import com.cyvenor.groot.voice.bean.pai.MusicInfo
 import com.cyvenor.groot.voice.net.rep.PaiBaseRep
+import io.agora.musiccontentcenter.IAgoraMusicContentCenter
+import io.agora.musiccontentcenter.IMusicContentCenterEventHandler
 import io.agora.musiccontentcenter.Music
+import io.agora.musiccontentcenter.MusicCollection
+import io.agora.rtc2.RtcEngine
 import kotlinx.coroutines.launch
 
-class AgoraBGMManager {
+class AgoraBGMManager(engine: RtcEngine) {
 
     class BGMParams(val musicId: String, private val playing: Boolean, private val volume: Int) {
         fun isPlaying(): Boolean = playing
@@ -98,18 +102,22 @@ class AgoraBGMManager {
         setPlaying(true)
     }
 
-    /**
-     * Searches the music library; the stand-in engine has no content center, so the search answers
-     * status 0 with the playlist songs whose name or singer holds the keyword.
-     */
+    /** Searches pending an answer from the music content center, by request id. */
+    private val searches = mutableMapOf<String, (String, Int, Int, Int, Int, Array<Music>?) -> Unit>()
+    private val contentCenter = IAgoraMusicContentCenter.create(engine).apply {
+        registerEventHandler(object : IMusicContentCenterEventHandler {
+            override fun onMusicCollectionResult(requestId: String, result: MusicCollection?, errorCode: Int) {
+                searches.remove(requestId)?.invoke(requestId, errorCode, 0, result?.total ?: 0, 0, result?.musicList)
+            }
+        })
+    }
+
+    /** Searches the music library (Agora's music content center) for [keyword]; [callback] gets page [page]. */
     fun searchMusic(
         keyword: String, page: Int, pageSize: Int,
         callback: (requestId: String, status: Int, mvTotal: Int, musicTotal: Int, pictureTotal: Int, musicArray: Array<Music>?) -> Unit
     ) {
-        val found = musicList.filter { it.songName?.contains(keyword) == true || it.songAuthor?.contains(keyword) == true }
-        val pageItems = found.drop((page - 1) * pageSize).take(pageSize)
-            .map { Music(it.songCode.toLongOrNull() ?: 0L, it.songName, it.songAuthor) }
-        callback("$keyword-$page", 0, 0, found.size, 0, pageItems.toTypedArray())
+        searches[contentCenter.searchMusic(keyword, page, pageSize)] = callback
     }
 
     fun addStateListener(listener: AgoraBGMStateListener) {

@@ -108,7 +108,7 @@ class AgoraRtcEngineController private constructor() {
                     VoiceBuddyFactory.getBuddy().rtcToken = token
                     soundCardManager = AgoraSoundCardManager(engine)
                     earBackManager = AgoraEarBackManager(engine)
-                    bgmManager = AgoraBGMManager()
+                    bgmManager = AgoraBGMManager(engine)
                     joinCallback = callback
                     engine.setClientRole(if (isOwner) Constants.CLIENT_ROLE_BROADCASTER else Constants.CLIENT_ROLE_AUDIENCE)
                     engine.enableLocalAudio(isOwner)

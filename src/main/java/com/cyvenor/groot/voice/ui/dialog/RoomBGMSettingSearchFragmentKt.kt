@@ -15,6 +15,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -64,6 +66,7 @@ import com.cyvenor.groot.arch.compose.colorFromArgb
 import com.cyvenor.groot.arch.compose.items
 import com.cyvenor.groot.voice.R
 import com.cyvenor.groot.voice.vm.RoomBGMSettingSearchViewModel1
+import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
 import com.skydoves.landscapist.glide.GlideImage
 
 import io.agora.musiccontentcenter.Music
@@ -338,8 +341,14 @@ fun SearchSongItemWidget(
  * The "点歌" page of the background-music sheet: the search panel above in a ComposeView.
  */
 class RoomBGMSettingSearchFragment : Fragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        ComposeView(requireContext()).apply { setContent { BGMContent() } }
+    private val searchViewModel: RoomBGMSettingSearchViewModel1 by viewModels()
+    private val livingViewModel: VoiceRoomLivingViewModel by activityViewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Songs are ordered for the room on screen.
+        livingViewModel.partyRoomMerged.observe(viewLifecycleOwner) { searchViewModel.setRoomInfo(it) }
+        return ComposeView(requireContext()).apply { setContent { BGMContent() } }
+    }
 
     companion object {
         fun newInstance() = RoomBGMSettingSearchFragment()
