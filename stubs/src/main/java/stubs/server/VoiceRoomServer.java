@@ -12,7 +12,8 @@
  * notice (manage/updateAnnouncement) passes review at once and is told to the room (op 1008). One gift
  * is on sale (mall/goods/gift/list); sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
  * unless a test gives them) and is told to the room (op 1016). Followers (follow/add, follow/cancel) are kept per room, and so are the
- * owner's base-info changes (manage/updateBaseInfo: mode, visibility, name), the background-music playlist
+ * owner's base-info changes (manage/updateBaseInfo: mode, visibility, door plate, name; a new name passes review
+ * at once and is told as op 1019; mall/goods/doorplate/list offers one door plate, owned), the background-music playlist
  * (song/getPlaylist; tests fill it, song/add adds a song) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
@@ -52,6 +53,8 @@ public final class VoiceRoomServer {
         public final java.util.List<String[]> songs = new java.util.ArrayList<>();
         public String playingSong = "";
         public int visibilityStatus = 1;
+        /** The door plate picked (its prop id; "0" the default one). */
+        public String coverId = "0";
         public final Set<String> members = new LinkedHashSet<>();
         public final Set<String> followers = new LinkedHashSet<>();
         public final String[] mics = new String[MIC_COUNT];
@@ -78,6 +81,8 @@ public final class VoiceRoomServer {
     /** Gifts sent in rooms, one JSON a send (the request's fields plus the sender). */
     public static final java.util.List<JsonObject> giftsSent = new java.util.ArrayList<>();
     public static final String GIFT_PROP_ID = "7000001";
+    /** The one door plate of mall/goods/doorplate/list, owned by every player. */
+    public static final String DOOR_PLATE_ID = "3030102";
     /** The one SUD game of quick/game/list. */
     public static final String GAME_ID = "1468180338417074177";
     /** Game actions posted (quick/game/action), one JSON a post (the request's fields plus the sender). */
@@ -112,6 +117,31 @@ public final class VoiceRoomServer {
         String roomId = q.getOrDefault("roomId", "");
         Room room = rooms.get(roomId);
         switch (path) {
+            case "/mall/goods/doorplate/list": {
+                // One door plate, which the player owns for a month.
+                JsonObject goods = new JsonObject();
+                goods.addProperty("id", 2);
+                goods.addProperty("goodsTag", 0);
+                JsonObject prop = new JsonObject();
+                prop.addProperty("propID", DOOR_PLATE_ID);
+                prop.addProperty("propName", "金色门牌");
+                prop.addProperty("resourceUrl", "");
+                JsonObject owned = new JsonObject();
+                owned.addProperty("propID", DOOR_PLATE_ID);
+                owned.addProperty("expireTime", System.currentTimeMillis() / 1000 + 30 * 86400);
+                JsonObject plate = new JsonObject();
+                plate.add("goods", goods);
+                plate.add("prop", prop);
+                plate.add("playerProp", owned);
+                JsonArray list = new JsonArray();
+                list.add(plate);
+                JsonObject page = new JsonObject();
+                page.addProperty("hasNext", false);
+                page.addProperty("page", 1);
+                page.addProperty("pageSize", 1);
+                page.add("list", list);
+                return ok(page);
+            }
             case "/im/partyRoom/song/add": {
                 if (room == null) return fail(2000, "房间不存在");
                 String code = q.getOrDefault("songCode", "");
@@ -243,8 +273,9 @@ public final class VoiceRoomServer {
                 JsonObject s = new JsonObject();
                 s.addProperty("roomId", room.roomId);
                 s.addProperty("roomName", room.roomName);
-                s.addProperty("nameAuditStatus", 1);
-                s.addProperty("annAuditStatus", 1);
+                s.addProperty("nameAuditStatus", 2);
+                s.addProperty("annAuditStatus", 2);
+                s.addProperty("coverId", room.coverId);
                 s.addProperty("visibilityStatus", room.visibilityStatus);
                 s.addProperty("micMode", room.micMode);
                 return ok(s);
@@ -514,7 +545,18 @@ public final class VoiceRoomServer {
                 q.values().removeIf("null"::equals);
                 if (q.containsKey("roomMode")) room.roomMode = (int) Double.parseDouble(q.get("roomMode"));
                 if (q.containsKey("visibilityStatus")) room.visibilityStatus = (int) Double.parseDouble(q.get("visibilityStatus"));
-                if (q.containsKey("roomName")) room.roomName = q.get("roomName");
+                if (q.containsKey("coverId")) room.coverId = q.get("coverId");
+                if (q.containsKey("roomName")) {
+                    // The new name passes review at once and is told to the room (op 1019).
+                    room.roomName = q.get("roomName");
+                    JsonObject renamed = new JsonObject();
+                    renamed.addProperty("rn", room.roomName);
+                    renamed.addProperty("st", 2);
+                    JsonObject cmd = new JsonObject();
+                    cmd.addProperty("ope", 1019);
+                    cmd.add("data", renamed);
+                    pushCommand(room, cmd);
+                }
                 return ok(new JsonObject());
             }
             default:
@@ -551,6 +593,7 @@ public final class VoiceRoomServer {
         o.addProperty("roomMode", room.roomMode);
         o.addProperty("visibilityStatus", room.visibilityStatus);
         o.addProperty("background", "");
+        o.addProperty("coverId", room.coverId);
         o.addProperty("ownerAvatar", "");
         o.addProperty("role", room.ownerId.equals(me) ? 1 : 10);
         o.addProperty("openStatus", room.openStatus);

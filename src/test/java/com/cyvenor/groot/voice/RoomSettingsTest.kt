@@ -176,4 +176,33 @@ class RoomSettingsTest {
         assertEquals(listOf("七里香"), entered.room.songs.map { it[1] })
         assertEquals(listOf("七里香"), AgoraRtcEngineController.bgmManager!!.playlist().map { it.songName })
     }
+
+    @Test
+    fun theOwnerRenamesTheRoomAndSetsItsDoorPlate() {
+        val entered = enterPartyRoom(owned = true)
+        // The settings sheet's room settings open the attribute sheet; its name row the name editor.
+        openSettings(entered).findViewById<View>(R.id.func_setting).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llRoomName).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nameSheet = ShadowDialog.getLatestDialog()
+        val name = nameSheet.findViewById<EditText>(R.id.etRoomName)
+        ImServer.idleUntil { name.text.toString() == entered.room.roomName }
+        name.setText("周末K歌房")
+        nameSheet.findViewById<View>(R.id.mtSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Saving goes back to the attribute sheet; its door plate row lists the plates, and the owned one is picked.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llDoorPlateStyle).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val plates = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.doorPlateStyle)
+        ImServer.idleUntil { (plates.adapter?.itemCount ?: 0) == 2 }
+        tapRow(plates, "金色门牌", R.id.doorPlateItem)
+
+        // The server keeps both; the room shows the new name (told as 1019) and holds the new door plate.
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.coverId == VoiceRoomServer.DOOR_PLATE_ID &&
+            entered.activity.findViewById<TextView>(R.id.tvRoomName).text == "周末K歌房" }
+        assertEquals("周末K歌房" to VoiceRoomServer.DOOR_PLATE_ID, entered.room.roomName to entered.room.coverId)
+        assertEquals("周末K歌房", entered.activity.findViewById<TextView>(R.id.tvRoomName).text)
+        assertEquals(VoiceRoomServer.DOOR_PLATE_ID, entered.viewModel.partyRoomMerged.value?.coverId)
+    }
 }
