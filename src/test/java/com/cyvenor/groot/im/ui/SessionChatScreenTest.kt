@@ -15,12 +15,30 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyvenor.groot.AppMediator
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.groot.arch.database.AppDatabase
+import com.cyvenor.groot.arch.database.ResourceInfo
+import com.cyvenor.groot.voice.layOutWindow
+import com.cyvenor.groot.voice.ui.view.gift.GiftItemFragment
+import com.cyvenor.groot.voice.ui.view.gift.GiftPropBottomDialog
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import stubs.server.VoiceRoomServer
 import com.cyvenor.groot.base.GrootBaseModule
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.im.R
 import com.cyvenor.im.sdk.base.IM
 import com.cyvenor.im.sdk.mqtt.ImServer
+import com.cyvenor.groot.im.ComposeNodes
+import com.cyvenor.groot.im.cache.IMCacheData
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.BaseResApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,6 +121,128 @@ class SessionChatScreenTest {
         assertTrue(status()?.visibility != View.VISIBLE)
     }
 
+    @Test
+    fun giftFromTheInputBarIsSentToThePeerAndShowsInTheChat() {
+        val (server, activity) = openChat()
+        val app = RuntimeEnvironment.getApplication()
+        AppMediator.registerMediators(app) // as App.initSdks does in the main process
+        // The rose's name, as the props file stores it.
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.getInstance(app).resourceInfoDao().insertResource(ResourceInfo(VoiceRoomServer.GIFT_PROP_ID, "gift",
+                JsonParser.parseString("""{"propID":"${VoiceRoomServer.GIFT_PROP_ID}","propName":"玫瑰"}""")))
+        }
+        // The gift button opens the gift sheet aimed at n2; the rose is picked and sent.
+        activity.findViewById<View>(com.cyvenor.groot.base.R.id.btn_sendGift).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(GiftPropBottomDialog.dialogTag()) as GiftPropBottomDialog
+        layOutWindow(sheet.requireView())
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = sheet.childFragmentManager.fragments.filterIsInstance<GiftItemFragment>().first()
+            .requireView().findViewById<RecyclerView>(com.cyvenor.groot.voice.R.id.rvGifts)
+        val gift = { layOutWindow(grid); grid.findViewHolderForAdapterPosition(0)?.itemView }
+        ImServer.idleUntil { gift() != null }
+        gift()!!.findViewById<View>(com.cyvenor.groot.voice.R.id.giftItem).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        gift()!!.findViewById<View>(com.cyvenor.groot.voice.R.id.giftSend).performClick()
+
+        // The server tells the pair: n2 gets n1's gift message and n1's chat shows it as its own gift row.
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil { row(" x1", rv) != null }
+        val sent = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
+        assertEquals("n1" to 12, sent.senderUid to sent.contentType)
+        assertEquals(listOf("玫瑰", " x1"), texts(row(" x1", rv)!!).filter { it == "玫瑰" || it == " x1" })
+    }
+
+    @Test
+    fun partyInviteCardFromThePeerShowsAndATapHandsItToTheHall() {
+        val (server, activity) = openChat()
+        val sent = mutableListOf<android.os.Bundle>()
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        val hall = kotlinx.coroutines.GlobalScope.launch(Dispatchers.Unconfined) { GrootIMHelper.getBundleFlow().collect { sent += it } }
+        // n2 shares a party room: a card message (type 9) whose extension names the invite.
+        val invite = """{"cardType":"VoiceRoomInvitation","roomId":"room-7","title":"来派对","inviteUserName":"Peer Two"}"""
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, """{"cardTitle":"来派对","cardDesc":"Peer Two 邀请你","cardCoverUrl":"","cardOpenUrl":""}""",
+            6002, System.currentTimeMillis()).toBuilder().setContentType(9).setSenderInfo(invite).build().toByteArray())
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil { row("Peer Two 邀请你", rv) != null }
+        assertTrue(texts(row("Peer Two 邀请你", rv)!!).containsAll(listOf("来派对", "Peer Two 邀请你")))
+
+        // A tap on the card hands its invite to the hall as an onIMMessageClick event.
+        row("来派对", rv)!!.findViewById<View>(R.id.container_msg).performClick()
+        ImServer.idleUntil { sent.any { it.getString("type") == "onIMMessageClick" } }
+        hall.cancel()
+        val click = sent.single { it.getString("type") == "onIMMessageClick" }
+        assertEquals("room-7", org.json.JSONObject(click.getString("data")!!).getString("roomId"))
+    }
+
+    @Test
+    fun relationBannerShowsThePeerAndOpensThePanelWhoseButtonOffersTheInvitePage() {
+        val (_, activity) = openChat {
+            stubs.server.ImChatApi.tags("n2", "爱唱歌")
+            stubs.server.ImChatApi.intimacy("n1", "n2", 1, 130, 300)
+        }
+        // The banner above the chat shows n2's tags and the pair's intimacy level.
+        val banner = ComposeNodes(activity)
+        banner.waitForText { it == "爱唱歌" }
+        assertTrue(banner.texts().toString(), "Lv.1" in banner.texts())
+
+        // A tap on the level opens the relationship panel with the pair's intimacy.
+        banner.tap("Lv.1")
+        var panel: RelationshipBottomDialog? = null
+        ImServer.idleUntil {
+            panel = activity.supportFragmentManager.findFragmentByTag(RelationshipBottomDialog.getTag()) as? RelationshipBottomDialog
+            panel?.dialog != null
+        }
+        val nodes = ComposeNodes { panel!!.requireDialog().window!!.decorView }
+        nodes.waitForText { it == "130/300" }
+        assertTrue(nodes.texts().toString(), "当前亲密度Lv.1" in nodes.texts())
+
+        // From Lv.1 on, its button offers n2's invite page to build the relation.
+        val opened = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch {
+            GrootIMHelper.getBundleFlow().collect { if (it.getString("type") == "openWeb") opened += JSONObject(it.getString("data")!!).getString("src") }
+        }
+        nodes.click("赠送信物建立关系")
+        ImServer.idleUntil { opened.isNotEmpty() }
+        collector.cancel()
+        assertEquals(listOf(IMCacheData.inviteUrl.format("n2")), opened.toList())
+    }
+
+    @Test
+    fun peersImageOpensInTheViewer() {
+        val (server, activity) = openChat()
+        // n2 sends a picture from the CDN.
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        synchronized(BaseResApi::class.java) { BaseResApi.files["/im/peer.png"] = png.toByteArray() }
+        val img = IMChatContent.IMImg().apply { imgUrl = "${BaseResApi.CDN}/im/peer.png"; imgWidth = 64; imgHeight = 16; imgResizeFormat = "w=%d&h=%d" }
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, com.google.gson.Gson().toJson(img), 6002, System.currentTimeMillis())
+            .toBuilder().setContentType(4).build().toByteArray())
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        var image: View? = null
+        ImServer.idleUntil {
+            row("", rv)
+            image = (0 until rv.childCount).firstNotNullOfOrNull { rv.getChildAt(it).findViewById<View>(R.id.iv_msg_img) }
+            image != null
+        }
+        // A tap on it opens the viewer with that picture.
+        image!!.performClick()
+        var shown: android.widget.ImageView? = null
+        ImServer.idleUntil {
+            shadowOf(Looper.getMainLooper()).idle()
+            shown = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { imageIn(it) }
+            shown?.drawable != null
+        }
+        // The full-screen viewer shows the peer's 64x16 picture, fitted to the screen (4:1).
+        val shownImage = shown!!.drawable
+        assertEquals(4f, shownImage.intrinsicWidth.toFloat() / shownImage.intrinsicHeight)
+    }
+
+    private fun imageIn(v: View): android.widget.ImageView? = when (v) {
+        is android.widget.ImageView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { imageIn(v.getChildAt(it)) }
+        else -> null
+    }
+
     /** The shown row of the chat [rv] that reads [text]. */
     private fun row(text: String, rv: RecyclerView): View? {
         shadowOf(Looper.getMainLooper()).idle()
@@ -111,11 +251,12 @@ class SessionChatScreenTest {
     }
 
     /** n1 logged in, with n2's unread line waiting, opens the chat with n2 from the square, as its player cards do. */
-    private fun openChat(): Pair<stubs.server.ImServer, IMSessionChatActivity> {
+    private fun openChat(setup: () -> Unit = {}): Pair<stubs.server.ImServer, IMSessionChatActivity> {
         val server = stubs.server.ImServer.start().reset()
         stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
         stubs.server.ImChatApi.reset()
         stubs.server.ImChatApi.player("n2", "Peer Two", "")
+        setup()
         // n2 wrote to n1 while n1 was away: the pull after login keeps it in the session.
         server.push("n1", ImServer.msg(0, "n2", "n1", 1, "are you there?", 6001, 1_700_000_000_100L).toByteArray())
         val app = RuntimeEnvironment.getApplication()
