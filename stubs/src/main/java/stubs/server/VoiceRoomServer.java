@@ -13,7 +13,8 @@
  * is on sale (mall/goods/gift/list); sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
  * unless a test gives them) and is told to the room (op 1016). Followers (follow/add, follow/cancel) are kept per room, and so are the
  * owner's base-info changes (manage/updateBaseInfo: mode, visibility, door plate, name; a new name passes review
- * at once and is told as op 1019; mall/goods/doorplate/list offers one door plate, owned), the background-music playlist
+ * at once and is told as op 1019; mall/goods/doorplate/list offers one door plate, owned; a background one of the
+ * player's uploaded pictures: background/add, listBackground), the background-music playlist
  * (song/getPlaylist; tests fill it, song/add adds a song) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
@@ -55,6 +56,9 @@ public final class VoiceRoomServer {
         public int visibilityStatus = 1;
         /** The door plate picked (its prop id; "0" the default one). */
         public String coverId = "0";
+        /** The background set: its id ("" for none) and picture URL. */
+        public String backgroundId = "";
+        public String background = "";
         public final Set<String> members = new LinkedHashSet<>();
         public final Set<String> followers = new LinkedHashSet<>();
         public final String[] mics = new String[MIC_COUNT];
@@ -76,6 +80,8 @@ public final class VoiceRoomServer {
     }
 
     private static final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** Backgrounds the players uploaded (background/add), each with its owner. */
+    private static final java.util.List<JsonObject> backgrounds = new java.util.ArrayList<>();
     /** Diamonds per player; a gift costs its price times the count, and fails when they don't cover it. */
     public static final Map<String, Integer> diamonds = new LinkedHashMap<>();
     /** Gifts sent in rooms, one JSON a send (the request's fields plus the sender). */
@@ -109,6 +115,7 @@ public final class VoiceRoomServer {
         diamonds.clear();
         giftsSent.clear();
         gameActions.clear();
+        backgrounds.clear();
     }
 
     /** The answer for [path], or null when it is no party-room path. */
@@ -117,6 +124,21 @@ public final class VoiceRoomServer {
         String roomId = q.getOrDefault("roomId", "");
         Room room = rooms.get(roomId);
         switch (path) {
+            case "/im/partyRoom/listBackground":
+                return ok(backgrounds.stream().filter(bg -> bg.get("owner").getAsString().equals(me))
+                        .collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+            case "/im/partyRoom/background/add": {
+                // A picture the player uploaded (its file id) becomes one of the player's backgrounds.
+                JsonObject bg = new JsonObject();
+                bg.addProperty("id", "bg" + (backgrounds.size() + 1));
+                bg.addProperty("name", "自定义" + (backgrounds.size() + 1));
+                bg.addProperty("url", "https://cdn.upload.example/" + q.getOrDefault("fileId", ""));
+                bg.addProperty("isOfficial", false);
+                bg.addProperty("auditStatus", 2);
+                bg.addProperty("owner", me);
+                backgrounds.add(bg);
+                return ok(bg);
+            }
             case "/mall/goods/doorplate/list": {
                 // One door plate, which the player owns for a month.
                 JsonObject goods = new JsonObject();
@@ -281,6 +303,7 @@ public final class VoiceRoomServer {
                 s.addProperty("nameAuditStatus", 2);
                 s.addProperty("annAuditStatus", 2);
                 s.addProperty("coverId", room.coverId);
+                s.addProperty("backgroundId", room.backgroundId);
                 s.addProperty("visibilityStatus", room.visibilityStatus);
                 s.addProperty("micMode", room.micMode);
                 return ok(s);
@@ -551,6 +574,13 @@ public final class VoiceRoomServer {
                 if (q.containsKey("roomMode")) room.roomMode = (int) Double.parseDouble(q.get("roomMode"));
                 if (q.containsKey("visibilityStatus")) room.visibilityStatus = (int) Double.parseDouble(q.get("visibilityStatus"));
                 if (q.containsKey("coverId")) room.coverId = q.get("coverId");
+                JsonObject updated = new JsonObject();
+                for (JsonObject bg : backgrounds) {
+                    if (!bg.get("id").getAsString().equals(q.get("backgroundId"))) continue;
+                    room.backgroundId = q.get("backgroundId");
+                    room.background = bg.get("url").getAsString();
+                    updated.addProperty("url", room.background);
+                }
                 if (q.containsKey("roomName")) {
                     // The new name passes review at once and is told to the room (op 1019).
                     room.roomName = q.get("roomName");
@@ -562,7 +592,7 @@ public final class VoiceRoomServer {
                     cmd.add("data", renamed);
                     pushCommand(room, cmd);
                 }
-                return ok(new JsonObject());
+                return ok(updated);
             }
             default:
                 return null;
@@ -612,7 +642,7 @@ public final class VoiceRoomServer {
         o.addProperty("roomName", room.roomName);
         o.addProperty("roomMode", room.roomMode);
         o.addProperty("visibilityStatus", room.visibilityStatus);
-        o.addProperty("background", "");
+        o.addProperty("background", room.background);
         o.addProperty("coverId", room.coverId);
         o.addProperty("ownerAvatar", "");
         o.addProperty("role", room.ownerId.equals(me) ? 1 : 10);

@@ -6,6 +6,7 @@ import com.cyvenor.groot.voice.global.PartyRoomManager
 import com.cyvenor.groot.voice.ui.ChatroomLiveActivity
 import com.cyvenor.groot.voice.ui.ChatroomLiveActivity_GeneratedInjector
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
+import com.cyvenor.groot.voice.vm.RoomBackgroundSettingViewModel
 import com.cyvenor.groot.voice.global.VoiceBuddyFactory
 import com.cyvenor.groot.voice.utils.CustomMsgHelper
 import com.cyvenor.groot.arch.database.AppDatabase
@@ -44,21 +45,26 @@ class VoiceRoomTestApp : com.cyvenor.groot.base.GrootBaseApp(), GeneratedCompone
         lateinit var retained: Any
         lateinit var activity: Any
         lateinit var viewModels: Any
+        lateinit var fragment: Any
         val answer = java.lang.reflect.InvocationHandler { _, m, _ ->
             when {
                 m.name.startsWith("inject") -> null
                 m.name == "getHiltInternalFactoryFactory" -> DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-                    mapOf(VoiceRoomLivingViewModel::class.java to true), viewModels as dagger.hilt.android.internal.builders.ViewModelComponentBuilder)
+                    mapOf(VoiceRoomLivingViewModel::class.java to true, RoomBackgroundSettingViewModel::class.java to true), viewModels as dagger.hilt.android.internal.builders.ViewModelComponentBuilder)
                 m.name == "getHiltViewModelMap" -> mapOf(VoiceRoomLivingViewModel::class.java to javax.inject.Provider {
                     VoiceRoomLivingViewModel().apply {
                         db = AppDatabase.getDatabase(this@VoiceRoomTestApp); gameRepo = GameBaseRep()
                         reportRepo = ReportRepo(); grootBaseRepo = GrootBaseRepo()
                     }
+                }, RoomBackgroundSettingViewModel::class.java to javax.inject.Provider {
+                    RoomBackgroundSettingViewModel().apply { repo = com.cyvenor.groot.voice.net.rep.PaiBaseRep(); baseRepo = GrootBaseRepo() }
                 })
                 m.name == "getHiltViewModelAssistedMap" -> emptyMap<Class<*>, Any>()
+                m.name == "getDisableFragmentGetContextFix" -> emptySet<Boolean>()
                 m.returnType.isInstance(retained) -> retained
                 m.returnType.isInstance(activity) -> activity
                 m.returnType.isInstance(viewModels) -> viewModels
+                m.returnType.isInstance(fragment) -> fragment
                 m.returnType.isAssignableFrom(RetainedLifecycleImpl::class.java) -> RetainedLifecycleImpl()
                 m.name == "hashCode" -> 0
                 else -> null
@@ -70,6 +76,7 @@ class VoiceRoomTestApp : com.cyvenor.groot.base.GrootBaseApp(), GeneratedCompone
             dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder::class.java,
             dagger.hilt.android.components.ActivityRetainedComponent::class.java,
             dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint::class.java,
+            dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint::class.java,
             dagger.hilt.internal.GeneratedComponent::class.java,
         ), answer)
         activity = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(
@@ -78,6 +85,14 @@ class VoiceRoomTestApp : com.cyvenor.groot.base.GrootBaseApp(), GeneratedCompone
             DefaultViewModelFactories.ActivityEntryPoint::class.java,
             ChatroomLiveActivity_GeneratedInjector::class.java,
             com.cyvenor.groot.scheme.SchemeParserActivity_GeneratedInjector::class.java,
+            dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint::class.java,
+            dagger.hilt.internal.GeneratedComponent::class.java,
+        ), answer)
+        fragment = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(
+            dagger.hilt.android.internal.builders.FragmentComponentBuilder::class.java,
+            dagger.hilt.android.components.FragmentComponent::class.java,
+            DefaultViewModelFactories.FragmentEntryPoint::class.java,
+            com.cyvenor.groot.voice.ui.dialog.RoomBackgroundDialog2_GeneratedInjector::class.java,
             dagger.hilt.internal.GeneratedComponent::class.java,
         ), answer)
         viewModels = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(

@@ -200,8 +200,10 @@ class RoomSettingsTest {
     }
 
     @Test
-    fun theOwnerRenamesTheRoomAndSetsItsDoorPlate() {
+    fun theOwnerRenamesTheRoomAndSetsItsDoorPlateAndBackground() {
         val entered = enterPartyRoom(owned = true)
+        val bucket = com.cyvenor.bucket.server.BucketBackend()
+        stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
         // The settings sheet's room settings open the attribute sheet; its name row the name editor.
         openSettings(entered).findViewById<View>(R.id.func_setting).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -219,12 +221,35 @@ class RoomSettingsTest {
         val plates = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.doorPlateStyle)
         ImServer.idleUntil { (plates.adapter?.itemCount ?: 0) == 2 }
         tapRow(plates, "金色门牌", R.id.doorPlateItem)
+        // Back on the attribute sheet, the background row: "+" picks a picture from the gallery, which is uploaded.
+        plates.rootView.findViewById<View>(R.id.ivBack).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llRoomBg).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bgSheet = ShadowDialog.getLatestDialog().window!!.decorView
+        shadowOf(entered.activity.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        ImServer.idleUntil { composeNodes(bgSheet).any { it.second == "+" } }
+        composeNodes(bgSheet).first { it.second == "+" }.first.let { n -> generateSequence(n) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
+            .config[SemanticsActions.OnClick].action!!()
+        val picture = java.io.File(entered.activity.cacheDir, "bg.png").apply { writeBytes(ByteArray(200) { it.toByte() }) }
+        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(
+            arrayListOf(com.luck.picture.lib.entity.LocalMedia().apply { realPath = picture.path; isOriginal = true }))
+        // The uploaded picture becomes a background of the sheet; picking it sets it for the room.
+        ImServer.idleUntil { composeNodes(bgSheet).any { it.second == "自定义1" } && bucket.objects.isNotEmpty() }
+        composeNodes(bgSheet).first { it.second == "自定义1" }.first.let { n -> generateSequence(n) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
+            .config[SemanticsActions.OnClick].action!!()
 
-        // The server keeps both; the room shows the new name (told as 1019) and holds the new door plate.
+        // The server keeps each; the room shows the new name (told as 1019) and background, and holds the new door plate.
         ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.coverId == VoiceRoomServer.DOOR_PLATE_ID &&
             entered.activity.findViewById<TextView>(R.id.tvRoomName).text == "周末K歌房" }
         assertEquals("周末K歌房" to VoiceRoomServer.DOOR_PLATE_ID, entered.room.roomName to entered.room.coverId)
         assertEquals("周末K歌房", entered.activity.findViewById<TextView>(R.id.tvRoomName).text)
         assertEquals(VoiceRoomServer.DOOR_PLATE_ID, entered.viewModel.partyRoomMerged.value?.coverId)
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.background?.isNotEmpty() == true }
+        bucket.stop()
+        assertEquals(listOf(picture.readBytes().toList()), bucket.objects.values.map { it.toList() })
+        assertEquals("bg1", entered.room.backgroundId)
+        assertTrue(entered.room.background.startsWith("https://cdn.upload.example/"))
+        assertEquals(entered.room.background, entered.viewModel.partyRoomMerged.value?.background)
     }
 }
