@@ -12,8 +12,10 @@
  * notice (manage/updateAnnouncement) passes review at once and is told to the room (op 1008). One gift
  * is on sale (mall/goods/gift/list); sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
  * unless a test gives them) and is told to the room (op 1016). Followers (follow/add, follow/cancel) are kept per room, and so are the
- * owner's base-info changes (manage/updateBaseInfo: mode, visibility, name), the background-music playlist
- * (song/getPlaylist; tests fill it) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
+ * owner's base-info changes (manage/updateBaseInfo: mode, visibility, door plate, name; a new name passes review
+ * at once and is told as op 1019; mall/goods/doorplate/list offers one door plate, owned; a background one of the
+ * player's uploaded pictures: background/add, listBackground), the background-music playlist
+ * (song/getPlaylist; tests fill it, song/add adds a song) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
  * In-room games (SUD): quick/game/list offers one game, quick/login gives the SUD login code, and the
@@ -52,6 +54,11 @@ public final class VoiceRoomServer {
         public final java.util.List<String[]> songs = new java.util.ArrayList<>();
         public String playingSong = "";
         public int visibilityStatus = 1;
+        /** The door plate picked (its prop id; "0" the default one). */
+        public String coverId = "0";
+        /** The background set: its id ("" for none) and picture URL. */
+        public String backgroundId = "";
+        public String background = "";
         public final Set<String> members = new LinkedHashSet<>();
         public final Set<String> followers = new LinkedHashSet<>();
         public final String[] mics = new String[MIC_COUNT];
@@ -73,11 +80,15 @@ public final class VoiceRoomServer {
     }
 
     private static final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** Backgrounds the players uploaded (background/add), each with its owner. */
+    private static final java.util.List<JsonObject> backgrounds = new java.util.ArrayList<>();
     /** Diamonds per player; a gift costs its price times the count, and fails when they don't cover it. */
     public static final Map<String, Integer> diamonds = new LinkedHashMap<>();
     /** Gifts sent in rooms, one JSON a send (the request's fields plus the sender). */
     public static final java.util.List<JsonObject> giftsSent = new java.util.ArrayList<>();
     public static final String GIFT_PROP_ID = "7000001";
+    /** The one door plate of mall/goods/doorplate/list, owned by every player. */
+    public static final String DOOR_PLATE_ID = "3030102";
     /** The one SUD game of quick/game/list. */
     public static final String GAME_ID = "1468180338417074177";
     /** Game actions posted (quick/game/action), one JSON a post (the request's fields plus the sender). */
@@ -104,6 +115,7 @@ public final class VoiceRoomServer {
         diamonds.clear();
         giftsSent.clear();
         gameActions.clear();
+        backgrounds.clear();
     }
 
     /** The answer for [path], or null when it is no party-room path. */
@@ -112,6 +124,54 @@ public final class VoiceRoomServer {
         String roomId = q.getOrDefault("roomId", "");
         Room room = rooms.get(roomId);
         switch (path) {
+            case "/im/partyRoom/listBackground":
+                return ok(backgrounds.stream().filter(bg -> bg.get("owner").getAsString().equals(me))
+                        .collect(JsonArray::new, JsonArray::add, JsonArray::addAll));
+            case "/im/partyRoom/background/add": {
+                // A picture the player uploaded (its file id) becomes one of the player's backgrounds.
+                JsonObject bg = new JsonObject();
+                bg.addProperty("id", "bg" + (backgrounds.size() + 1));
+                bg.addProperty("name", "自定义" + (backgrounds.size() + 1));
+                bg.addProperty("url", "https://cdn.upload.example/" + q.getOrDefault("fileId", ""));
+                bg.addProperty("isOfficial", false);
+                bg.addProperty("auditStatus", 2);
+                bg.addProperty("owner", me);
+                backgrounds.add(bg);
+                return ok(bg);
+            }
+            case "/mall/goods/doorplate/list": {
+                // One door plate, which the player owns for a month.
+                JsonObject goods = new JsonObject();
+                goods.addProperty("id", 2);
+                goods.addProperty("goodsTag", 0);
+                JsonObject prop = new JsonObject();
+                prop.addProperty("propID", DOOR_PLATE_ID);
+                prop.addProperty("propName", "金色门牌");
+                prop.addProperty("resourceUrl", "");
+                JsonObject owned = new JsonObject();
+                owned.addProperty("propID", DOOR_PLATE_ID);
+                owned.addProperty("expireTime", System.currentTimeMillis() / 1000 + 30 * 86400);
+                JsonObject plate = new JsonObject();
+                plate.add("goods", goods);
+                plate.add("prop", prop);
+                plate.add("playerProp", owned);
+                JsonArray list = new JsonArray();
+                list.add(plate);
+                JsonObject page = new JsonObject();
+                page.addProperty("hasNext", false);
+                page.addProperty("page", 1);
+                page.addProperty("pageSize", 1);
+                page.add("list", list);
+                return ok(page);
+            }
+            case "/im/partyRoom/song/add": {
+                if (room == null) return fail(2000, "房间不存在");
+                String code = q.getOrDefault("songCode", "");
+                if (room.songs.stream().noneMatch(song -> song[0].equals(code))) {
+                    room.songs.add(new String[]{code, q.get("songName"), q.get("songAuthor")});
+                }
+                return ok(null);
+            }
             case "/im/partyRoom/mic/apply/list": {
                 if (room == null) return fail(2000, "房间不存在");
                 JsonArray list = new JsonArray();
@@ -240,8 +300,10 @@ public final class VoiceRoomServer {
                 JsonObject s = new JsonObject();
                 s.addProperty("roomId", room.roomId);
                 s.addProperty("roomName", room.roomName);
-                s.addProperty("nameAuditStatus", 1);
-                s.addProperty("annAuditStatus", 1);
+                s.addProperty("nameAuditStatus", 2);
+                s.addProperty("annAuditStatus", 2);
+                s.addProperty("coverId", room.coverId);
+                s.addProperty("backgroundId", room.backgroundId);
                 s.addProperty("visibilityStatus", room.visibilityStatus);
                 s.addProperty("micMode", room.micMode);
                 return ok(s);
@@ -511,8 +573,26 @@ public final class VoiceRoomServer {
                 q.values().removeIf("null"::equals);
                 if (q.containsKey("roomMode")) room.roomMode = (int) Double.parseDouble(q.get("roomMode"));
                 if (q.containsKey("visibilityStatus")) room.visibilityStatus = (int) Double.parseDouble(q.get("visibilityStatus"));
-                if (q.containsKey("roomName")) room.roomName = q.get("roomName");
-                return ok(new JsonObject());
+                if (q.containsKey("coverId")) room.coverId = q.get("coverId");
+                JsonObject updated = new JsonObject();
+                for (JsonObject bg : backgrounds) {
+                    if (!bg.get("id").getAsString().equals(q.get("backgroundId"))) continue;
+                    room.backgroundId = q.get("backgroundId");
+                    room.background = bg.get("url").getAsString();
+                    updated.addProperty("url", room.background);
+                }
+                if (q.containsKey("roomName")) {
+                    // The new name passes review at once and is told to the room (op 1019).
+                    room.roomName = q.get("roomName");
+                    JsonObject renamed = new JsonObject();
+                    renamed.addProperty("rn", room.roomName);
+                    renamed.addProperty("st", 2);
+                    JsonObject cmd = new JsonObject();
+                    cmd.addProperty("ope", 1019);
+                    cmd.add("data", renamed);
+                    pushCommand(room, cmd);
+                }
+                return ok(updated);
             }
             default:
                 return null;
@@ -562,7 +642,8 @@ public final class VoiceRoomServer {
         o.addProperty("roomName", room.roomName);
         o.addProperty("roomMode", room.roomMode);
         o.addProperty("visibilityStatus", room.visibilityStatus);
-        o.addProperty("background", "");
+        o.addProperty("background", room.background);
+        o.addProperty("coverId", room.coverId);
         o.addProperty("ownerAvatar", "");
         o.addProperty("role", room.ownerId.equals(me) ? 1 : 10);
         o.addProperty("openStatus", room.openStatus);

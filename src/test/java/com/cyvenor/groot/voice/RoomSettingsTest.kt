@@ -22,6 +22,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VoiceRoomTestApp::class)
@@ -155,5 +162,94 @@ class RoomSettingsTest {
         ImServer.idleUntil { entered.room.playingSong == "3002" }
         assertEquals("3002", entered.room.playingSong)
         assertEquals("3002", AgoraRtcEngineController.bgmManager!!.params.musicId)
+    }
+
+    /** The Compose nodes shown in the window of [view] (laid out first), with their texts. */
+    private fun composeNodes(view: View): List<Pair<SemanticsNode, String>> {
+        layOutWindow(view)
+        fun owners(v: View): List<RootForTest> = listOfNotNull(v as? RootForTest) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { owners(g.getChildAt(it)) } } ?: emptyList())
+        return owners(view.rootView).onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            .map { n -> n to n.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text } }
+    }
+
+    @Test
+    fun theOwnerSearchesTheMusicLibraryAndOrdersASong() {
+        val entered = enterPartyRoom(owned = true)
+        // The music button opens the sheet; with the room's playlist empty it turns to the search page.
+        entered.activity.findViewById<View>(R.id.llBGN).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        var field: SemanticsNode? = null
+        ImServer.idleUntil { field = composeNodes(sheet).map { it.first }.firstOrNull { it.config.contains(SemanticsActions.SetText) }; field != null }
+        field!!.config[SemanticsActions.SetText].action!!(AnnotatedString("周杰伦"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        composeNodes(sheet).first { it.first.config.contains(SemanticsActions.OnImeAction) }.first.config[SemanticsActions.OnImeAction].action!!()
+
+        // The music library finds the singer's two songs, each with an order button.
+        ImServer.idleUntil { composeNodes(sheet).count { it.second == "点歌" } == 2 }
+        val shown = composeNodes(sheet).map { it.second }
+        assertTrue(shown.toString(), shown.containsAll(listOf("晴天", "七里香")) && "后来" !in shown)
+        // Ordering 七里香 (the button level with it) adds it to the room's playlist on the server and here.
+        val song = composeNodes(sheet).first { it.second == "七里香" }.first.boundsInRoot.center.y
+        composeNodes(sheet).filter { it.second == "点歌" }.minBy { kotlin.math.abs(it.first.boundsInRoot.center.y - song) }
+            .first.config[SemanticsActions.OnClick].action!!()
+        ImServer.idleUntil { composeNodes(sheet).count { it.second == "已点" } == 1 }
+        assertEquals(listOf("七里香"), entered.room.songs.map { it[1] })
+        assertEquals(listOf("七里香"), AgoraRtcEngineController.bgmManager!!.playlist().map { it.songName })
+    }
+
+    @Test
+    fun theOwnerRenamesTheRoomAndSetsItsDoorPlateAndBackground() {
+        val entered = enterPartyRoom(owned = true)
+        val bucket = com.cyvenor.bucket.server.BucketBackend()
+        stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
+        // The settings sheet's room settings open the attribute sheet; its name row the name editor.
+        openSettings(entered).findViewById<View>(R.id.func_setting).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llRoomName).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nameSheet = ShadowDialog.getLatestDialog()
+        val name = nameSheet.findViewById<EditText>(R.id.etRoomName)
+        ImServer.idleUntil { name.text.toString() == entered.room.roomName }
+        name.setText("周末K歌房")
+        nameSheet.findViewById<View>(R.id.mtSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Saving goes back to the attribute sheet; its door plate row lists the plates, and the owned one is picked.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llDoorPlateStyle).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val plates = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.doorPlateStyle)
+        ImServer.idleUntil { (plates.adapter?.itemCount ?: 0) == 2 }
+        tapRow(plates, "金色门牌", R.id.doorPlateItem)
+        // Back on the attribute sheet, the background row: "+" picks a picture from the gallery, which is uploaded.
+        plates.rootView.findViewById<View>(R.id.ivBack).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llRoomBg).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bgSheet = ShadowDialog.getLatestDialog().window!!.decorView
+        shadowOf(entered.activity.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        ImServer.idleUntil { composeNodes(bgSheet).any { it.second == "+" } }
+        composeNodes(bgSheet).first { it.second == "+" }.first.let { n -> generateSequence(n) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
+            .config[SemanticsActions.OnClick].action!!()
+        val picture = java.io.File(entered.activity.cacheDir, "bg.png").apply { writeBytes(ByteArray(200) { it.toByte() }) }
+        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(
+            arrayListOf(com.luck.picture.lib.entity.LocalMedia().apply { realPath = picture.path; isOriginal = true }))
+        // The uploaded picture becomes a background of the sheet; picking it sets it for the room.
+        ImServer.idleUntil { composeNodes(bgSheet).any { it.second == "自定义1" } && bucket.objects.isNotEmpty() }
+        composeNodes(bgSheet).first { it.second == "自定义1" }.first.let { n -> generateSequence(n) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
+            .config[SemanticsActions.OnClick].action!!()
+
+        // The server keeps each; the room shows the new name (told as 1019) and background, and holds the new door plate.
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.coverId == VoiceRoomServer.DOOR_PLATE_ID &&
+            entered.activity.findViewById<TextView>(R.id.tvRoomName).text == "周末K歌房" }
+        assertEquals("周末K歌房" to VoiceRoomServer.DOOR_PLATE_ID, entered.room.roomName to entered.room.coverId)
+        assertEquals("周末K歌房", entered.activity.findViewById<TextView>(R.id.tvRoomName).text)
+        assertEquals(VoiceRoomServer.DOOR_PLATE_ID, entered.viewModel.partyRoomMerged.value?.coverId)
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.background?.isNotEmpty() == true }
+        bucket.stop()
+        assertEquals(listOf(picture.readBytes().toList()), bucket.objects.values.map { it.toList() })
+        assertEquals("bg1", entered.room.backgroundId)
+        assertTrue(entered.room.background.startsWith("https://cdn.upload.example/"))
+        assertEquals(entered.room.background, entered.viewModel.partyRoomMerged.value?.background)
     }
 }
