@@ -80,13 +80,11 @@ class DianaEntrance {
         }
 
         /**
-         * Hands a host bundle (its string entries as a JSON payload) to the running mini app as an
-         * onHostMessage event.
+         * Hands a host bundle to the running mini app, whose DianaView.onCalled handles it by its
+         * "action" (shareAction, im, ...).
          */
         fun openMiniApp(appId: String, bundle: Bundle) {
-            val payload = JSONObject()
-            bundle.keySet().forEach { key -> bundle.getString(key)?.let { payload.put(key, it) } }
-            Diana.sendToDianaApp(appId, "onHostMessage", payload.toString())
+            sendParcelable(appId, bundle)
         }
 
         /**

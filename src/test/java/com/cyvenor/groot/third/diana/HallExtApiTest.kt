@@ -1,11 +1,15 @@
 package com.cyvenor.groot.third.diana
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.cyvenor.diana.sdk.provider.UserInfoProvider
 import com.cyvenor.diana.sdk.utils.UserInfoUtils
 import com.cyvenor.groot.gameteam.GameTeamActivity
 import com.cyvenor.groot.App
 import com.cyvenor.groot.ImChannelCollector
+import com.cyvenor.groot.AppMediator
+import com.cyvenor.groot.base.ui.MultiShareActivity
 import com.cyvenor.groot.ui.web.DianaWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -51,5 +55,11 @@ class HallExtApiTest {
             ImChannelCollector(app as App).emit(android.os.Bundle().apply { putString("type", "onIMMessageClick"); putString("data", """{"roomId":"room-7"}""") })
         }
         waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("onIMMessageClick") && it.contains("room-7") } }
+
+        // The share sheet's copy row, opened for the hall, tells the hall (MultiShareActivity -> sendCopyMessage).
+        AppMediator.registerMediators(app) // as App.initSdks does in the main process
+        val share = Intent(app, MultiShareActivity::class.java).putExtra("appId", HALL).putExtra("inviteOption", """{"inviteCode":"K7","copyText":"join K7"}""")
+        Robolectric.buildActivity(MultiShareActivity::class.java, share).setup().get().findViewById<View>(com.cyvenor.groot.base.R.id.tv_copy).performClick()
+        waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("onMultiFunctionMenuCallback") && it.contains("copy") } }
     }
 }
