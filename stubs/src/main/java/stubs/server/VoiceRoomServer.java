@@ -155,14 +155,7 @@ public final class VoiceRoomServer {
                 plate.add("goods", goods);
                 plate.add("prop", prop);
                 plate.add("playerProp", owned);
-                JsonArray list = new JsonArray();
-                list.add(plate);
-                JsonObject page = new JsonObject();
-                page.addProperty("hasNext", false);
-                page.addProperty("page", 1);
-                page.addProperty("pageSize", 1);
-                page.add("list", list);
-                return ok(page);
+                return ok(onePage(plate));
             }
             case "/im/partyRoom/song/add": {
                 if (room == null) return fail(2000, "房间不存在");
@@ -451,14 +444,7 @@ public final class VoiceRoomServer {
                 JsonObject gift = new JsonObject();
                 gift.add("goods", goods);
                 gift.add("prop", prop);
-                JsonArray list = new JsonArray();
-                list.add(gift);
-                JsonObject page = new JsonObject();
-                page.addProperty("hasNext", false);
-                page.addProperty("page", 1);
-                page.addProperty("pageSize", 1);
-                page.add("list", list);
-                return ok(page);
+                return ok(onePage(gift));
             }
             case "/ums/props/getWealth": {
                 JsonObject w = new JsonObject();
@@ -667,5 +653,17 @@ public final class VoiceRoomServer {
         managers.addProperty(room.ownerId, 1);
         o.add("managers", managers);
         return o;
+    }
+
+    /** A page of the mall's goods that holds [item] alone. */
+    private static JsonObject onePage(JsonObject item) {
+        JsonArray list = new JsonArray();
+        list.add(item);
+        JsonObject page = new JsonObject();
+        page.addProperty("hasNext", false);
+        page.addProperty("page", 1);
+        page.addProperty("pageSize", 1);
+        page.add("list", list);
+        return page;
     }
 }

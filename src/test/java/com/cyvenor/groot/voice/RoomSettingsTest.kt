@@ -135,7 +135,7 @@ class RoomSettingsTest {
         val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.authorRv)
         ImServer.idleUntil { entered.viewModel.roomSettingLive.value?.data?.visibilityStatus == 0 }
         tapRow(rows, "公开", R.id.authorItem)
-        ImServer.idleUntil { entered.room.visibilityStatus == 1 }
+        ImServer.idleUntil { entered.room.visibilityStatus == 1 && entered.viewModel.partyRoomMerged.value?.visibilityStatus == 1 }
         assertEquals(1, entered.room.visibilityStatus)
         // "私密" is for π members: the owner (not one) is asked to become one, and the room stays open.
         tapRow(rows, "私密", R.id.authorItem)
