@@ -18,7 +18,7 @@
  * (song/getPlaylist; tests fill it, song/add adds a song) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
- * In-room games (SUD): quick/game/list offers one game, quick/login gives the SUD login code, and the
+ * In-room games: quick/game/list offers one SUD game and one mini-app game, quick/login gives the SUD login code, and the
  * owner's quick/game/action create/change/end/close sets the room's game, told to the room as op 1021.
  */
 package stubs.server;
@@ -91,6 +91,8 @@ public final class VoiceRoomServer {
     public static final String DOOR_PLATE_ID = "3030102";
     /** The one SUD game of quick/game/list. */
     public static final String GAME_ID = "1468180338417074177";
+    /** The one mini-app game of quick/game/list (source 1): its mini app's id, which names it in game actions. */
+    public static final String MINI_APP_ID = "mpparty01";
     /** Game actions posted (quick/game/action), one JSON a post (the request's fields plus the sender). */
     public static final java.util.List<JsonObject> gameActions = new java.util.ArrayList<>();
     private static final int GIFT_PRICE = 10;
@@ -488,6 +490,13 @@ public final class VoiceRoomServer {
                 game.addProperty("gameIcon", "");
                 game.addProperty("source", 0);
                 games.add(game);
+                JsonObject mini = new JsonObject();
+                mini.addProperty("gameId", "0");
+                mini.addProperty("gameName", "谁是卧底");
+                mini.addProperty("gameIcon", "");
+                mini.addProperty("source", 1);
+                mini.addProperty("miniAppid", MINI_APP_ID);
+                games.add(mini);
                 return ok(games);
             }
             case "/quick/login": {
@@ -501,18 +510,19 @@ public final class VoiceRoomServer {
                 boolean pick = action.equals("create") || action.equals("change");
                 if ((pick || action.equals("end") || action.equals("close")) && !room.ownerId.equals(me)) return fail(402000002, "仅房主可操作");
                 JsonObject data = com.google.gson.JsonParser.parseString(q.getOrDefault("data", "{}")).getAsJsonObject();
-                if (pick && !GAME_ID.equals(data.has("gameId") ? data.get("gameId").getAsString() : "")) return fail(402000001, "游戏不存在");
+                String picked = data.has("gameId") ? data.get("gameId").getAsString() : "";
+                if (pick && !GAME_ID.equals(picked) && !MINI_APP_ID.equals(picked)) return fail(402000001, "游戏不存在");
                 JsonObject posted = new JsonObject();
                 for (Map.Entry<String, String> e : q.entrySet()) posted.addProperty(e.getKey(), e.getValue());
                 posted.addProperty("sender", me);
                 gameActions.add(posted);
                 if (pick || action.equals("end") || action.equals("close")) {
                     // The room's game changed: told to the room as op 1021 (an empty gid: no game).
-                    room.gameId = pick ? GAME_ID : "";
+                    room.gameId = pick ? picked : "";
                     JsonObject changed = new JsonObject();
                     changed.addProperty("gid", room.gameId);
-                    changed.addProperty("gn", pick ? "你画我猜" : "");
-                    changed.addProperty("source", 0);
+                    changed.addProperty("gn", !pick ? "" : GAME_ID.equals(picked) ? "你画我猜" : "谁是卧底");
+                    changed.addProperty("source", MINI_APP_ID.equals(picked) ? 1 : 0);
                     JsonObject cmd = new JsonObject();
                     cmd.addProperty("ope", 1021);
                     cmd.add("data", changed);

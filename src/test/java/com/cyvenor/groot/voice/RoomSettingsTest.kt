@@ -22,6 +22,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.content.ComponentName
+import android.content.Intent
+import com.cyvenor.diana.remote.MiniAppIpcService
+import com.cyvenor.diana.sdk.main.DianaView
+import com.cyvenor.diana.sdk.main.MiniAppRun
+import com.cyvenor.diana.sdk.service.view.ServiceWebView
+import com.cyvenor.groot.third.diana.DianaEntrance
+import com.cyvenor.groot.third.diana.find
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import stubs.server.ApiServer
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -71,23 +82,56 @@ class RoomSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     }
 
-    @Test
-    fun inAGameRoomTheOwnerPicksAGameFromTheBottomBarGameIcon() {
-        val entered = enterPartyRoom(owned = true)
+    /** Makes the owner's room a game room and picks game [index] of the bottom bar's game sheet; gives the game area's chooser. */
+    private fun pickGame(entered: EnteredRoom, index: Int): View {
         tapRow(openSettings(entered).findViewById(R.id.room_model_ll), "趣味玩法", R.id.model_item)
         ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.roomMode == 2 }
         val chooser = entered.activity.findViewById<View>(R.id.choose_game_container)
         ImServer.idleUntil { chooser.visibility == View.VISIBLE }
 
-        // The game icon of the bottom bar opens the game sheet, which lists the server's game.
+        // The game icon of the bottom bar opens the game sheet, which lists the server's games.
         Thread.sleep(600)
         entered.activity.findViewById<View>(R.id.voice_extend_item_game).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = entered.activity.supportFragmentManager.findFragmentByTag(VoiceMoreGameDialog.dialogTag)!!.requireView()
         val games = sheet.findViewById<RecyclerView>(R.id.games)
-        ImServer.idleUntil { layOutWindow(games); games.findViewHolderForAdapterPosition(0) != null }
-        assertEquals(1, games.adapter!!.itemCount)
-        games.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv).performClick()
+        ImServer.idleUntil { layOutWindow(games); games.findViewHolderForAdapterPosition(index) != null }
+        assertEquals(2, games.adapter!!.itemCount)
+        games.findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.iv).performClick()
+        return chooser
+    }
+
+    @Test
+    fun aMiniAppGamePickedFromTheGameSheetRunsInTheGameArea() {
+        val entered = enterPartyRoom(owned = true)
+        // The mini app's package, served as the hall's is; its container set up as the app does at start.
+        val app = RuntimeEnvironment.getApplication()
+        ApiServer.start().addMiniApp(VoiceRoomServer.MINI_APP_ID, "谁是卧底", "1.0.0", MiniAppRun.zip(
+            "service/service.html" to "<script>ServiceJSBridge.publish('onServiceReady')</script>",
+            "view/pages/index/index.html" to "<p>game</p>"))
+        // As App.onCreate sets them (the mini app's container asks the app for its loading style).
+        com.cyvenor.groot.App.channel = "default"
+        com.cyvenor.groot.App::class.java.getDeclaredField("app").apply { isAccessible = true }.set(null, com.cyvenor.groot.App())
+        DianaEntrance.init(app)
+        val ipc = Robolectric.buildService(MiniAppIpcService::class.java).create().get()
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MiniAppIpcService::class.java), ipc.onBind(Intent(app, MiniAppIpcService::class.java)))
+        pickGame(entered, 1)
+
+        // The server takes the pick and tells the room (1021); the game area hosts the mini app's DianaView,
+        // which loads the mini app's package from the server and runs its service.
+        val area = entered.activity.findViewById<ViewGroup>(R.id.sud_game_container)
+        val serviceLoaded = { area.find(ServiceWebView::class.java)?.let { shadowOf(it).lastLoadedUrl } != null }
+        ImServer.idleUntil(serviceLoaded)
+        assertEquals(VoiceRoomServer.MINI_APP_ID, entered.room.gameId)
+        assertTrue(area.getChildAt(0) is DianaView && serviceLoaded())
+    }
+
+    @Test
+    fun inAGameRoomTheOwnerPicksAGameFromTheBottomBarGameIcon() {
+        val entered = enterPartyRoom(owned = true)
+        val chooser = pickGame(entered, 0)
 
         // The pick goes to the game area: the server creates the game (once) and tells the room (1021);
         // the game area takes it (its chooser hides) in place of the mic layout.
