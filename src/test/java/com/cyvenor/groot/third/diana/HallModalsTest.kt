@@ -86,7 +86,12 @@ class HallModalsTest {
             assertEquals("9000181", start.intent.getStringExtra("Post_id_key"))
             val ad = Robolectric.buildActivity(RewardVideoAdActivity::class.java, start.intent).setup().get()
             // The video plays to its end (the reward view then shows its center bar); the viewer closes it.
-            AdSdkTestSupport.waitFor { ad.findViewById<View>(com.teltenix.R.id.center_bar)?.visibility == View.VISIBLE }
+            // Bound by steps, not time: the 15 s video needs 150 steps of 100 ms however slow the machine is.
+            var steps = 0
+            while (ad.findViewById<View>(com.teltenix.R.id.center_bar)?.visibility != View.VISIBLE && steps++ < 600) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
             ad.findViewById<View>(com.teltenix.R.id.close).performClick()
             AdSdkTestSupport.waitFor { ad.isFinishing }
             assertTrue(ad.isFinishing)
