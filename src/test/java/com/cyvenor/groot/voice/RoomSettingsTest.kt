@@ -28,6 +28,10 @@ import com.cyvenor.diana.remote.MiniAppIpcService
 import com.cyvenor.diana.sdk.main.DianaView
 import com.cyvenor.diana.sdk.main.MiniAppRun
 import com.cyvenor.diana.sdk.service.view.ServiceWebView
+import com.cyvenor.diana.sdk.api.core.JSInterface
+import com.cyvenor.diana.sdk.api.webview.WebViewContainer
+import com.cyvenor.diana.sdk.page.view.PageWebView
+import org.json.JSONObject
 import com.cyvenor.groot.third.diana.DianaEntrance
 import com.cyvenor.groot.third.diana.find
 import org.robolectric.Robolectric
@@ -126,6 +130,18 @@ class RoomSettingsTest {
         ImServer.idleUntil(serviceLoaded)
         assertEquals(VoiceRoomServer.MINI_APP_ID, entered.room.gameId)
         assertTrue(area.getChildAt(0) is DianaView && serviceLoaded())
+
+        // Its page inserts the game's HTML web view, where the game asks the room for its config (ApiForPartyGame).
+        val service = area.find(ServiceWebView::class.java)!!
+        (shadowOf(service).getJavascriptInterface("JSCore") as JSInterface)
+            .publishHandler("onServiceReady", """{"pages":["pages/index/index"],"entryPagePath":"pages/index/index","window":{}}""", "undefined")
+        ImServer.idleUntil { area.find(PageWebView::class.java)?.let { shadowOf(it).lastLoadedUrl } != null }
+        (shadowOf(area.find(PageWebView::class.java)).getJavascriptInterface("JSCore") as JSInterface).invokeHandler("insertHTMLWebView",
+            """{"nativeId":1,"src":"http://127.0.0.1/game.html","position":{"left":0,"top":0,"width":320,"height":480}}""", "w1")
+        ImServer.idleUntil { area.find(WebViewContainer::class.java) != null }
+        val game = shadowOf(area.find(WebViewContainer::class.java)!!.getWebViewWrapper()).getJavascriptInterface("JSCore") as JSInterface
+        val config = JSONObject(JSONObject(game.invokeHandlerSync("getGameConfig", "{}")).getString("data"))
+        assertEquals(entered.room.rtcRoomId, config.getString("liveId"))
     }
 
     @Test

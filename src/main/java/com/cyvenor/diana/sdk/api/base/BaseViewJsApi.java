@@ -177,7 +177,7 @@ public abstract class BaseViewJsApi extends BasePageApi {
 
     /**
      * Fails at once for a missing or detached page; otherwise the rest of the work, including the
-     * callback, happens later on the executor.
+     * callback, happens later on the main thread, where views (a WebView needs a Looper) are made.
      */
     public final void insertView(final Page page, final JSONObject object, final ICallback callback) {
         if (page == null || page.isDetached()) {
@@ -186,9 +186,9 @@ public abstract class BaseViewJsApi extends BasePageApi {
         }
 
         // The subclass listener is built on the calling thread, before the view itself is created
-        // on the executor.
+        // on the main thread.
         final DianaLifeCycleListener customListener = createLifeCycleListener(page, object);
-        MiniAppProcess.getInstance().getExecutors().execute(new Runnable() {
+        MiniAppProcess.getInstance().getExecutors().post(new Runnable() {
             @Override
             public void run() {
                 final View view = createView(page, object);
