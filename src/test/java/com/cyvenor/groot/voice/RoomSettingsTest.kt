@@ -22,9 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import android.content.ComponentName
-import android.content.Intent
-import com.cyvenor.diana.remote.MiniAppIpcService
 import com.cyvenor.diana.sdk.main.DianaView
 import com.cyvenor.diana.sdk.main.MiniAppRun
 import com.cyvenor.diana.sdk.service.view.ServiceWebView
@@ -34,7 +31,6 @@ import com.cyvenor.diana.sdk.page.view.PageWebView
 import org.json.JSONObject
 import com.cyvenor.groot.third.diana.DianaEntrance
 import com.cyvenor.groot.third.diana.find
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import stubs.server.ApiServer
 import androidx.compose.ui.node.RootForTest
@@ -117,10 +113,7 @@ class RoomSettingsTest {
         com.cyvenor.groot.App.channel = "default"
         com.cyvenor.groot.App::class.java.getDeclaredField("app").apply { isAccessible = true }.set(null, com.cyvenor.groot.App())
         DianaEntrance.init(app)
-        val ipc = Robolectric.buildService(MiniAppIpcService::class.java).create().get()
-        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MiniAppIpcService::class.java), ipc.onBind(Intent(app, MiniAppIpcService::class.java)))
+        MiniAppRun.bindIpc(app)
         pickGame(entered, 1)
 
         // The server takes the pick and tells the room (1021); the game area hosts the mini app's DianaView,

@@ -1,12 +1,9 @@
 package com.cyvenor.groot.third.diana
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.cyvenor.diana.Diana
-import com.cyvenor.diana.remote.MiniAppIpcService
 import com.cyvenor.diana.sdk.api.core.JSInterface
 import com.cyvenor.diana.sdk.main.DianaAppStartupParam
 import com.cyvenor.diana.sdk.main.MangoMiniAppActivity
@@ -29,10 +26,7 @@ internal fun startHall(): Triple<MangoMiniAppActivity, ServiceWebView, JSInterfa
         "view/pages/index/index.html" to "<p>hall</p>"))
     val app = RuntimeEnvironment.getApplication()
     DianaEntrance.init(app)
-    val ipc = Robolectric.buildService(MiniAppIpcService::class.java).create().get()
-    shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
-    shadowOf(app).setComponentNameAndServiceForBindService(
-        ComponentName(app, MiniAppIpcService::class.java), ipc.onBind(Intent(app, MiniAppIpcService::class.java)))
+    MiniAppRun.bindIpc(app)
 
     Diana.startDianaApp(app, DianaAppStartupParam.Builder().setAppId(HALL).setAppType(0).build())
     val started = shadowOf(app).nextStartedActivity
