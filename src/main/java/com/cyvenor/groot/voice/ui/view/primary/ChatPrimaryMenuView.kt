@@ -448,3 +448,19 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
         }
     }
 }
+
+/*
+ * Rotates a horizontal scroller and its first child 180 degrees each, reversing scroll direction
+ * while keeping content upright.
+ */
+fun flipMenu(view: HorizontalScrollView) {
+    view.flipMenuView()
+}
+
+fun HorizontalScrollView.flipMenuView() {
+    // An empty scroller is left unrotated.
+    if (childCount <= 0) return
+    val lltMenu = getChildAt(0)
+    rotation = 180f
+    lltMenu.rotation = 180f
+}
