@@ -163,7 +163,7 @@ public final class AaptPackage {
   }
 
   /** Writes public.xml: each R.java entry (not styleable) that is defined, at the id the file gives it
-   *  (aapt2 gives the other entries free ids around them). */
+   *  (aapt2 gives the other entries free ids around them); lists as a warning the entries that none defines. */
   static void pinHandWrittenIds(String[] srcDirs, Map<String, Map<String, String>> defined, Path pub) throws IOException {
     var cls = java.util.regex.Pattern.compile("static final class (\\w+)");
     var fld = java.util.regex.Pattern.compile("static (?:final )?int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+);");
@@ -182,14 +182,15 @@ public final class AaptPackage {
           if (c.find()) { type = c.group(1); continue; }
           var f = fld.matcher(l);
           if (type == null || type.equals("styleable") || !f.find()) continue;
-          all.add(new String[] {type, f.group(1), Integer.toString(Integer.decode(f.group(2)))});
+          all.add(new String[] {type, f.group(1), Integer.toString(Integer.decode(f.group(2))), s.relativize(p).toString()});
         }
       }
     }
+    Set<String> undefined = new TreeSet<>();
     for (String[] e : all) {
       String type = e[0], name = defined.getOrDefault(type, Map.of()).get(e[1]);
       int id = Integer.parseInt(e[2]);
-      if (name == null) continue;
+      if (name == null) { undefined.add(String.format("%s.%s = 0x%08x (%s)", type, e[1], id, e[3])); continue; }
       String key = type + "/" + name;
       Integer had = pins.putIfAbsent(key, id);
       if (had != null && had != id) System.out.println("AaptPackage: " + key + " has two ids, kept " + Integer.toHexString(had));
@@ -208,6 +209,8 @@ public final class AaptPackage {
     Files.createDirectories(pub.getParent());
     Files.writeString(pub, b + "</resources>\n");
     System.out.println("AaptPackage: pinned " + pins.size() + " ids in " + pub);
+    System.out.println("AaptPackage: warning: " + undefined.size() + " entries of the hand-written R.java files that no resource defines:");
+    for (String u : undefined) System.out.println("  " + u);
   }
 
   static String manifestPackage(Path m) throws IOException {
