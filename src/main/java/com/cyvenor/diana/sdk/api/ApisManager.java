@@ -17,6 +17,7 @@ import com.cyvenor.diana.sdk.api.auth.AuthMsg;
 import com.cyvenor.diana.sdk.api.core.JSInterface;
 import com.cyvenor.diana.sdk.api.debug.DebugModule;
 import com.cyvenor.diana.sdk.api.device.ApiScreenCaptureModule;
+import com.cyvenor.diana.sdk.api.device.BatteryModule;
 import com.cyvenor.diana.sdk.api.device.ClipboardModule;
 import com.cyvenor.diana.sdk.api.device.DeviceInfoModule;
 import com.cyvenor.diana.sdk.api.device.DianaHandleModule;
@@ -266,6 +267,7 @@ public final class ApisManager {
         registerApi(new ApiShake());
         registerApi(new ApiMessageToHost());
         registerApi(new SystemInfoModule());
+        registerApi(new BatteryModule());
         registerApi(new DianaHandleModule());
         registerApi(new ReportModule());
         registerApi(new AuthModule());

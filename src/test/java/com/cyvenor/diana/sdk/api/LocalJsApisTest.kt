@@ -124,13 +124,18 @@ class LocalJsApisTest {
         assertEquals(authority, crop.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!.authority)
         assertEquals(266, crop.getIntExtra("outputY", 0))
 
-        // Device: system info, clipboard, vibration.
+        // Device: system info, clipboard, vibration, battery.
         assertEquals("Android", JSONObject(run.call("getSystemInfo", "{}")).getJSONObject("data").getString("platform"))
         assertEquals(0, JSONObject(run.call("setClipboardData", """{"data":"邀请码 8812"}""")).getInt("code"))
         val clipboard = run.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("邀请码 8812", clipboard.primaryClip!!.getItemAt(0).text.toString())
         run.call("vibrateLong", "{}")
         assertEquals(400L, shadowOf(run.app.getSystemService(Context.VIBRATOR_SERVICE) as android.os.Vibrator).milliseconds)
+        // Battery: the level and charging state of the device's last battery broadcast.
+        run.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 40)
+            .putExtra(android.os.BatteryManager.EXTRA_SCALE, 50).putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_CHARGING))
+        val battery = JSONObject(run.call("getBatteryInfo", "{}")).getJSONObject("data")
+        assertEquals(80 to true, battery.getInt("level") to battery.getBoolean("isCharging"))
 
         // Report: the container's values fill the event, which is posted to the report server.
         val fields = """{"sdk":"MINI_SDK_VERSION","did":"MINI_DID"}"""
