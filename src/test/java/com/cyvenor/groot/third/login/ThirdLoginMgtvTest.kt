@@ -44,7 +44,10 @@ class ThirdLoginMgtvTest {
         val redirect = "imgoauthYOUR_MGTV_AUTH_APP_ID://authLogin?code=c0de&state=" + authUrl.getQueryParameter("state")
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
         val back = shadowOf(web).nextStartedActivity
-        Robolectric.buildActivity(MgtvAuthActivity::class.java, Intent(back).setClass(web, MgtvAuthActivity::class.java)).setup()
+        // the system hands the redirect to the activity whose intent-filter takes it
+        val target = web.packageManager.resolveActivity(back, 0)!!.activityInfo
+        assertEquals(MgtvAuthActivity::class.java.name, target.name)
+        Robolectric.buildActivity(MgtvAuthActivity::class.java, Intent(back).setClassName(target.packageName, target.name)).setup()
         assertTrue(result!!.isSuccess())
         assertEquals("c0de", result!!.data)
     }
