@@ -180,13 +180,17 @@ class RoomSettingsTest {
     fun theOwnerOpensThePrivateRoomToAllButOnlyPiMembersMayCloseIt() {
         val entered = enterPartyRoom(owned = true)
         entered.room.visibilityStatus = 0
-        // Settings, then room settings, then visibility: its rows follow the room's settings, loaded from the server.
+        // Settings, then room settings, then visibility: its rows follow the room's settings, loaded from the server
+        // by the room settings sheet and again as the visibility sheet resumes. Taps wait for both answers, so that
+        // the later one can't check the private row again after the tap on "公开".
+        val privateAnswers = mutableListOf<Any>()
+        entered.viewModel.roomSettingLive.observeForever { if (it.data?.visibilityStatus == 0) privateAnswers += it }
         openSettings(entered).findViewById<View>(R.id.func_setting).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.llRoomAuth).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.authorRv)
-        ImServer.idleUntil { entered.viewModel.roomSettingLive.value?.data?.visibilityStatus == 0 }
+        ImServer.idleUntil { privateAnswers.size >= 2 }
         tapRow(rows, "公开", R.id.authorItem)
         ImServer.idleUntil { entered.room.visibilityStatus == 1 && entered.viewModel.partyRoomMerged.value?.visibilityStatus == 1 }
         assertEquals(1, entered.room.visibilityStatus)
