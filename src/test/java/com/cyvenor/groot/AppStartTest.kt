@@ -1,12 +1,10 @@
 package com.cyvenor.groot
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
-import androidx.room.MultiInstanceInvalidationService
 import com.cyvenor.diana.sdk.main.MangoMiniAppActivity
 import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
@@ -41,8 +39,7 @@ class AppStartTest {
         ApiServer.start()
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is App)
-        // Robolectric hands Room's invalidation service a null binder; on a device it binds.
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        DeviceHost.attach(app)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val content = splash.findViewById<TextView>(R.id.tv_content)!!
         val text = content.text as Spanned

@@ -29,7 +29,7 @@ import java.time.Duration
  * build/app/target/start-1.png. When that screen is the privacy panel, "agree" is tapped (set
  * -Dgroot.start.agree=false to stop there) and the next screen is printed and drawn to start-2.png.
  * The stand-ins the start reaches are started first: the HTTP APIs (ApiServer), the MQTT broker
- * and the Dolphin socket (TcpForward to DolphinSocketServer). Not part of the default test run: run it by name.
+ * and the Dolphin socket (TcpForward to DolphinSocketServer), and DeviceHost does the host's part a device does. Not part of the default test run: run it by name.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +39,7 @@ class StartScreen {
         ApiServer.start()
         MqttBroker.start()
         TcpForward.start(TcpForward.DOLPHIN_PORT, DolphinSocketServer().port())
-        val app = RuntimeEnvironment.getApplication()
+        val app = DeviceHost.attach()
         println("Application: ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val launcher = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)

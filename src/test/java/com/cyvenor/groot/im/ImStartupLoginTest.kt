@@ -1,11 +1,9 @@
 package com.cyvenor.groot.im
 
-import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import androidx.room.MultiInstanceInvalidationService
 import com.cyvenor.groot.im.ui.PeerageUpDialog
 import java.time.Duration
 import com.cyvenor.groot.App
@@ -43,7 +41,7 @@ class ImStartupLoginTest {
         ImEngine.getImExecutorService().shutdownNow()
         ImEngine.shutdown()
         val app = RuntimeEnvironment.getApplication() as App
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        com.cyvenor.groot.DeviceHost.attach(app)
         SPUtil.putShareData(app, "token", "t-s1")
         SPUtil.putShareData(app, "userInfo", Gson().toJson(MgtvBaseUserInfo(playerId = "s1", token = "t-s1", nickName = "nick-s1")))
 

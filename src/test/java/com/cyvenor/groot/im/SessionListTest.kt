@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.os.Looper
-import android.content.ComponentName
-import androidx.room.MultiInstanceInvalidationService
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -88,9 +86,8 @@ class SessionListTest {
     private fun openList(count: Int): Pair<FragmentActivity, RecyclerView> {
         ImServer.login("n1")
         ImServer.idleUntil { com.cyvenor.im.sdk.manager.MgImSdk.getInstance().isLoginStatus }
-        // Room's multi-process invalidation service cannot be bound here.
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        com.cyvenor.groot.DeviceHost.attach(app)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         ViewModelProvider(activity)[MessageListViewModel::class.java].db = AppDatabase.getInstance(app)
         activity.supportFragmentManager.beginTransaction()

@@ -35,7 +35,6 @@ class AppUpdateHelperTest {
             addProperty("force", false)
         }
         val app = App.app
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.0.3"
 
         // The start-up refresh that initSdks runs fetches the config into App.startUpConfig.
         runBlocking { refreshToken2(app) }

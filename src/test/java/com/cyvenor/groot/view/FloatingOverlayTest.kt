@@ -1,6 +1,5 @@
 package com.cyvenor.groot.view
 
-import android.content.ComponentName
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -13,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.room.MultiInstanceInvalidationService
 import com.cyvenor.groot.App
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.arch.base.SPUtil
@@ -48,12 +46,10 @@ class FloatingOverlayTest {
         val token = server.login("13800000004")
         val me = server.tokens[token]!!.playerId
         val app = RuntimeEnvironment.getApplication() as App
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
-        com.blankj.utilcode.util.Utils.init(app)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.0.3"
+        com.cyvenor.groot.DeviceHost.attach(app)
         SPUtil.putShareData(app, "_agree_privacy", true)
         app.initSdks()
-        // The process comes up (androidx.startup's provider does this in a merged manifest).
+        // The app comes to the foreground, as when its first activity starts.
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_START)
         LoginUser.instance.saveLogin(app, token, MgtvBaseUserInfo(playerId = me, token = token))
         ImServer.idleUntil { broker.clients.any { it.port == MqttBroker.GROOT_PORT && it.isConnected() } }

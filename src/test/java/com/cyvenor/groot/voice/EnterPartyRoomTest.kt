@@ -131,8 +131,7 @@ fun enterPartyRoom(owned: Boolean = false): EnteredRoom {
 @OptIn(androidx.room.ExperimentalRoomApi::class)
 fun logInPlayer(): String {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
-    // The IM SDK's Room database asks for multi-instance invalidation, a service Robolectric can't bind.
-    shadowOf(app).declareComponentUnbindable(android.content.ComponentName(app, androidx.room.MultiInstanceInvalidationService::class.java))
+    com.cyvenor.groot.DeviceHost.attach(app)
     stubs.server.ImServer.start().reset()
     val api = ApiServer.start()
     VoiceRoomServer.reset()

@@ -1,6 +1,5 @@
 package com.cyvenor.groot.arch.database
 
-import android.content.ComponentName
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.base.GrootBaseCacheData
@@ -57,7 +56,7 @@ class AppDatabaseTest {
     fun cacheDataDownloadsPropsEmojiPacksAndPeerageFromTheServerIntoRoom() {
         ApiServer.start().reset()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        com.cyvenor.groot.DeviceHost.attach(app)
         val db = AppDatabase.getInstance(app)
         runBlocking { GrootBaseCacheData.loadUserEmojiPackExpired() }
         GrootBaseCacheData.loadCacheData()

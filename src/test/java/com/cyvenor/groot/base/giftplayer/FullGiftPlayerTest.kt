@@ -1,6 +1,5 @@
 package com.cyvenor.groot.base.giftplayer
 
-import android.content.ComponentName
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.cyvenor.groot.IMMediatorImpl
@@ -30,7 +29,7 @@ class FullGiftPlayerTest {
     fun giftEffectsPlayOneAfterAnotherOverThePageAndAMissingFileFails() {
         ApiServer.start().reset()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        com.cyvenor.groot.DeviceHost.attach(app)
         val db = AppDatabase.getInstance(app)
         runBlocking(Dispatchers.IO) {
             // the gift rows as GrootBaseCacheData stores them from the server's props file

@@ -26,10 +26,6 @@ class GrootMqttTest {
         val broker = MqttBroker.start().reset()
         // A saved login implies the privacy consent, after which App initialises the SDKs.
         val app = RuntimeEnvironment.getApplication() as App
-        // The installed package carries a version name (the push login sends it); this build's manifest has none.
-        // utilcodex's own provider initialises its Utils in the merged manifest; this build merges none.
-        com.blankj.utilcode.util.Utils.init(app)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.0.3"
         SPUtil.putShareData(app, "_agree_privacy", true)
         app.initSdks()
         LoginUser.instance.saveLogin(app, "t-push", MgtvBaseUserInfo().apply { playerId = "100007" })

@@ -1,7 +1,6 @@
 package com.cyvenor.groot.base.ui
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -33,7 +32,7 @@ class EmojiDisplayActivityTest {
         // the packs come the way the app gets them: the player's packs, then the pack file into Room
         ApiServer.start().reset()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        com.cyvenor.groot.DeviceHost.attach(app)
         val db = AppDatabase.getInstance(app)
         runBlocking { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
         await { runBlocking(Dispatchers.IO) { db.emojiPackDao().queryPack("pk_vip") } != null }

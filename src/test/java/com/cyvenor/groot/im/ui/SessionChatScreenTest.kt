@@ -1,7 +1,6 @@
 package com.cyvenor.groot.im.ui
 
 import android.Manifest
-import android.content.ComponentName
 import android.graphics.Bitmap
 import com.cyvenor.bucket.server.BucketBackend
 import com.cyvenor.im.sdk.base.bean.IMChatContent
@@ -9,7 +8,6 @@ import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import android.os.Looper
-import androidx.room.MultiInstanceInvalidationService
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -260,8 +258,7 @@ class SessionChatScreenTest {
         // n2 wrote to n1 while n1 was away: the pull after login keeps it in the session.
         server.push("n1", ImServer.msg(0, "n2", "n1", 1, "are you there?", 6001, 1_700_000_000_100L).toByteArray())
         val app = RuntimeEnvironment.getApplication()
-        // Room's multi-process invalidation service cannot be bound here.
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        com.cyvenor.groot.DeviceHost.attach(app)
         val me = MgtvBaseUserInfo(playerId = "n1", token = "t1", nickName = "nick-n1")
         GrootBaseModule.userInfo = me
         GrootIMHelper.initModule(me, "aProd", app)

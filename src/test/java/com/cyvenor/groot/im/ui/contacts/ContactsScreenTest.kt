@@ -1,13 +1,11 @@
 package com.cyvenor.groot.im.ui.contacts
 
-import android.content.ComponentName
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.MultiInstanceInvalidationService
 import androidx.viewpager2.widget.ViewPager2
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.base.GrootBaseModule
@@ -99,7 +97,7 @@ class ContactsScreenTest {
         ImChatApi.player("s9", "Searched Nine", "")
         ImChatApi.follow("n1", "f1")
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        com.cyvenor.groot.DeviceHost.attach(app)
         GrootBaseModule.userInfo = MgtvBaseUserInfo(playerId = "n1", token = "t1", nickName = "nick-n1")
         GrootIMHelper.openContacts(app, 1)
         val activity = Robolectric.buildActivity(IMContactsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

@@ -1,9 +1,7 @@
 package com.cyvenor.groot.im.ui.flash
 
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import androidx.room.MultiInstanceInvalidationService
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.base.mqtt.GrootMqtt
@@ -50,10 +48,7 @@ class FlashChatTest {
         ImChatApi.player("n2", "Flash Two", "")
         ImChatApi.flash(meId, "n2", 1)
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
-        // The push channel's login sends the installed version name (this build's manifest has none).
-        com.blankj.utilcode.util.Utils.init(app)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.0.3"
+        com.cyvenor.groot.DeviceHost.attach(app)
         val me = MgtvBaseUserInfo(playerId = meId, token = token, nickName = "nick-me")
         LoginUser.getInstance().updateUserInfo(me)
         GrootIMHelper.initModule(me, "aProd", app)

@@ -1,10 +1,8 @@
 package com.cyvenor.groot.im.ui.g
 
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.room.MultiInstanceInvalidationService
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.im.ComposeNodes
@@ -43,7 +41,7 @@ class GroupChatTest {
         ImChatApi.player("n3", "Owner Three", "")
         ImChatApi.group(5, "g5", "Team Five", "welcome all", "n3", "n3")
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        com.cyvenor.groot.DeviceHost.attach(app)
         val me = MgtvBaseUserInfo(playerId = meId, token = token, nickName = "nick-me")
         LoginUser.getInstance().updateUserInfo(me)
         GrootIMHelper.initModule(me, "aProd", app)
