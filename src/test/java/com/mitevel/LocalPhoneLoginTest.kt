@@ -8,7 +8,9 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.R
+import com.cyvenor.groot.ui.CancelCloseAccountDialog
 import com.cyvenor.groot.ui.LocalPhoneLoginFragment
+import com.cyvenor.groot.ui.LoginPromptInfoDialog
 import com.cyvenor.groot.ui.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,5 +52,45 @@ class LocalPhoneLoginTest {
         waitFor { LoginUser.getInstance().userInfo != null }
         // the server traded the carrier's tokens for the SIM's number and logged that account in
         assertEquals("13912340077", api.tokens[LoginUser.getInstance().token]!!.phone)
+    }
+
+    /** Opens the login screen on a SIM whose line the carrier tells as [line] and taps one-tap login. */
+    private fun oneTapLogin(line: String): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).apply {
+            setSimState(TelephonyManager.SIM_STATE_READY); setSimOperator("46000"); setLine1Number(line)
+        }
+        LoginUser.getInstance().userInfo = null
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        waitFor { activity.supportFragmentManager.fragments.any { it is LocalPhoneLoginFragment && it.view != null } }
+        val view = activity.supportFragmentManager.fragments.first { it is LocalPhoneLoginFragment }.requireView()
+        view.findViewById<CheckBox>(R.id.chk_notice).isChecked = true
+        view.findViewById<View>(R.id.btn_login_local).performClick()
+        return activity
+    }
+
+    @Test
+    fun aBannedAccountGetsTheBanDialog() {
+        val api = ApiServer.start().reset()
+        api.login("13912340078")
+        api.accounts["13912340078"]!!.banned = "账号因违规已被封禁"
+        // The carrier tells the line with its country code, as SIMs do.
+        val activity = oneTapLogin("+86 139 1234 0078")
+        var prompt: LoginPromptInfoDialog? = null
+        waitFor { prompt = activity.supportFragmentManager.findFragmentByTag("LoginUnCheckDialog") as LoginPromptInfoDialog?; prompt != null }
+        assertEquals(1 to "账号因违规已被封禁", prompt!!.stage to prompt!!.message)
+        assertEquals(null, LoginUser.getInstance().userInfo)
+    }
+
+    @Test
+    fun aClosingAccountGetsTheUndoDialog() {
+        val api = ApiServer.start().reset()
+        api.login("13912340079")
+        api.accounts["13912340079"]!!.closingDays = 5
+        val activity = oneTapLogin("+86 139 1234 0079")
+        var undo: CancelCloseAccountDialog? = null
+        waitFor { undo = activity.supportFragmentManager.fragments.firstOrNull { it is CancelCloseAccountDialog } as CancelCloseAccountDialog?; undo != null }
+        assertEquals(api.accounts["13912340079"], api.tokens[undo!!.requireArguments().getString("token")])
     }
 }

@@ -16,6 +16,7 @@ import com.cyvenor.groot.base.ui.web.WebActivity
 import com.cyvenor.groot.ui.LoginActivity
 import com.cyvenor.groot.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
@@ -85,5 +86,35 @@ class AppStartTest {
         assertEquals(SplashActivity::class.java.name, relaunch!!.component!!.className)
         assertTrue(relaunch.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertEquals("", SPUtil.getShareData(app, "token", "x"))
+    }
+
+    @Test
+    fun startWithASavedLoginReachesTheHallAndStaysLoggedInThroughTheTokenRefresh() {
+        val server = ApiServer.start()
+        val app = RuntimeEnvironment.getApplication() as App
+        val shadowApp = shadowOf(app)
+        shadowApp.declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+        LoginUser.lastLogoutTime = 0
+        // What an earlier run saved: the consent and the login.
+        val token = server.login("13800138011")
+        val account = server.tokens[token]!!
+        SPUtil.putShareData(app, "_agree_privacy", true)
+        SPUtil.putShareData(app, "token", token)
+        SPUtil.putShareData(app, "userInfo", com.google.gson.Gson().toJson(MgtvBaseUserInfo().apply { playerId = account.playerId; nickName = account.nickName; this.token = token }))
+
+        // App.onCreate with the consent given, then the launcher activity.
+        app.initSdks()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        idle()
+        val hall = shadowApp.nextStartedActivity
+        assertTrue(hall.component!!.className, MangoMiniAppActivity::class.java.isAssignableFrom(Class.forName(hall.component!!.className)))
+
+        // The start-up refreshes run at once: the token is renewed while the other calls still carry the old one.
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && server.requests.count { it.endsWith("/ums/auth/expireToken") || it.endsWith("/ums/user/getUserFullInfo") } < 2) { Thread.sleep(20); idle(50) }
+        val started = (1..40).mapNotNull { Thread.sleep(50); idle(50); shadowApp.nextStartedActivity }
+        assertTrue(started.toString(), started.none { it.component?.className == SplashActivity::class.java.name })
+        assertNotEquals(token, SPUtil.getShareData(app, "token", ""))
+        assertEquals(account, server.tokens[LoginUser.instance.token])
     }
 }

@@ -36,12 +36,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -77,6 +75,8 @@ public class ApiServer {
         public String idCard;
         /** Young (minor) mode of the account, answered as getUserDynamicInfo's isYoungMode "1"/"0". */
         public boolean youngMode;
+        /** The ban's message while the account is banned (a login is answered 902 with it); null = not banned. */
+        public String banned;
         public final List<Mail> mails = new ArrayList<>();
         public final List<JsonObject> props = new ArrayList<>();
 
@@ -93,7 +93,8 @@ public class ApiServer {
         public final int mailId;
         public final String title;
         public final String content;
-        public final String date;
+        /** When it was sent, in epoch millis (answered as mailDate). */
+        public final long date;
         public final List<JsonObject> props;
         public int viewState;
         public int takeState;
@@ -103,7 +104,7 @@ public class ApiServer {
             this.title = title;
             this.content = content;
             this.props = props;
-            this.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            this.date = System.currentTimeMillis();
         }
     }
 
@@ -125,12 +126,14 @@ public class ApiServer {
     public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
     /** token -> account. */
     public final Map<String, Account> tokens = Collections.synchronizedMap(new HashMap<String, Account>());
-    /** Tokens this server issued and has since replaced or logged out: a call with one is answered 1004 (token expired). */
+    /** Tokens this server issued and has since logged out or been told to expire (expire): a call with one is answered 1004 (token expired). */
     public final Set<String> expiredTokens = Collections.synchronizedSet(new HashSet<String>());
     /** token of a WeChat login that waits for a phone binding -> the WeChat code it came from. */
     public final Map<String, String> unboundWechat = Collections.synchronizedMap(new HashMap<String, String>());
     /** WeChat code -> the account bound to it. */
     public final Map<String, Account> wechatAccounts = Collections.synchronizedMap(new HashMap<String, Account>());
+    /** Code the vendor's OAuth page handed out (vendorCode) -> the phone of the vendor account that authorised, traded once. */
+    public final Map<String, String> vendorCodes = Collections.synchronizedMap(new HashMap<String, String>());
     /** The report lines posted to game.log.example/v.gif (ReportService), as their data field. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     /** host -> loopback port of the stand-in that answers that host's requests instead of this server. */
@@ -205,6 +208,19 @@ public class ApiServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, a);
         return token;
+    }
+
+    /** Expires a token this server issued: calls that carry it are answered 1004 from now on. */
+    public synchronized void expire(String token) {
+        tokens.remove(token);
+        expiredTokens.add(token);
+    }
+
+    /** The code the vendor's OAuth page hands the app once the vendor account of [phone] authorises the login. */
+    public String vendorCode(String phone) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        vendorCodes.put(code, phone);
+        return code;
     }
 
     /** Hands the requests for a host on to the stand-in listening on http://127.0.0.1:port. */
@@ -346,13 +362,17 @@ public class ApiServer {
                 String code = smsCodes.get(phone);
                 if (code == null || !code.equals(q.get("verifyCode"))) return fail(1002, "验证码错误");
                 smsCodes.remove(phone);
-                return loginAnswer(phone);
+                return loginAnswer(phone, false);
+            }
+            case "/ums/auth/v2/appAuthorized": {
+                String phone = vendorCodes.remove(q.getOrDefault("code", ""));
+                return phone == null ? fail(1001, "授权码无效") : loginAnswer(phone, true);
             }
             case "/ums/auth/wechatAuthorized": {
                 String wxCode = q.getOrDefault("code", "");
                 if (wxCode.isEmpty()) return fail(1001, "授权码为空");
                 Account bound = wechatAccounts.get(wxCode);
-                if (bound != null) return loginAnswer(bound.phone);
+                if (bound != null) return loginAnswer(bound.phone, true);
                 String pending = UUID.randomUUID().toString().replace("-", "");
                 unboundWechat.put(pending, wxCode);
                 JsonObject d = new JsonObject();
@@ -367,7 +387,7 @@ public class ApiServer {
                 if (code == null || !code.equals(q.get("verifyCode"))) return fail(1002, "验证码错误");
                 smsCodes.remove(phone);
                 unboundWechat.remove(q.get("token"));
-                JsonObject answer = loginAnswer(phone);
+                JsonObject answer = loginAnswer(phone, false);
                 wechatAccounts.put(wxCode, accounts.get(phone));
                 return answer;
             }
@@ -382,9 +402,8 @@ public class ApiServer {
                 return ok(gson.toJsonTree(q.get("token")));
             }
             case "/ums/auth/expireToken": {
+                // The old token stays good: the app's calls still in flight carry it.
                 if (user == null) return fail(401, "token invalid");
-                expiredTokens.add(q.get("token"));
-                tokens.remove(q.get("token"));
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, user);
                 return ok(gson.toJsonTree(token));
@@ -536,15 +555,21 @@ public class ApiServer {
         return o;
     }
 
-    /** A login's answer: the new token, or error 1088 (with the token, days left and phone) while the account is closing. */
-    private JsonObject loginAnswer(String phone) {
+    /**
+     * A login's answer: the new token (alone, or as an object with the token and phone when [asObject]),
+     * error 902 with the ban's message while the account is banned, or error 1088 (with the token, days
+     * left and phone) while it is closing.
+     */
+    synchronized JsonObject loginAnswer(String phone, boolean asObject) {
+        Account known = accounts.get(phone);
+        if (known != null && known.banned != null) return fail(902, known.banned);
         String token = login(phone);
         Account a = accounts.get(phone);
-        if (a.closingDays <= 0) return ok(gson.toJsonTree(token));
         JsonObject d = new JsonObject();
-        d.addProperty("surplusDay", a.closingDays);
         d.addProperty("token", token);
         d.addProperty("phone", phone);
+        if (a.closingDays <= 0) return ok(asObject ? d : gson.toJsonTree(token));
+        d.addProperty("surplusDay", a.closingDays);
         return fail(1088, "账号注销中", d);
     }
 

@@ -46,8 +46,10 @@ public class BaseResApi {
         playerPacks.put("pk_vip", 1893456000000L);
         put("/res/emoji/emoji_v1.json", "[" + pack("pk_basic", "基础", 1, "免费", "e_smile:微笑", "e_cry:哭泣")
                 + "," + pack("pk_vip", "贵族", 2, "限时", "e_crown:王冠") + "]");
+        // Every gift the stand-ins sell has its entry (VoiceRoomServer's rose plays the SVGA effect).
         put("/res/props/gift_v1.json", "{\"g_svga\":" + gift("g_svga", "玫瑰", CDN + "/res/effect/g_svga.svga")
-                + ",\"g_vap\":" + gift("g_vap", "火箭", CDN + "/res/effect/g_vap.mp4") + "}");
+                + ",\"g_vap\":" + gift("g_vap", "火箭", CDN + "/res/effect/g_vap.mp4")
+                + ",\"" + VoiceRoomServer.GIFT_PROP_ID + "\":" + gift(VoiceRoomServer.GIFT_PROP_ID, "玫瑰", CDN + "/res/effect/g_svga.svga") + "}");
         put("/res/level/lv_1.json", "[{\"id\":1,\"star\":1,\"award\":\"头像框\"},{\"id\":2,\"star\":3,\"award\":{\"propId\":\"1001\"}}]");
         put("/res/effect/g_svga.svga", "SVGA");
         files.put("/res/effect/g_vap.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
@@ -87,6 +89,7 @@ public class BaseResApi {
         o.addProperty("propID", id);
         o.addProperty("propName", name);
         o.addProperty("icon", "https://images.example/props/" + id + ".png");
+        o.addProperty("resourceURL", "https://images.example/props/" + id + ".png");
         o.addProperty("effectUrl", effectUrl);
         return o.toString();
     }

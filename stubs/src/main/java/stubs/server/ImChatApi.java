@@ -4,7 +4,8 @@
  * Answers are computed from the requests and the state kept here: players' brief info, who follows
  * whom, greets sent, flash-chat pairs (with the end of their period), and who is online (the IM
  * server stand-in's connections); and the group chats' side (GroupApiService): groups by code, their
- * members in join order, joining, quitting and each member's no-disturb switch; the contacts
+ * members in join order, joining and quitting (which make the player a member of the IM server's group
+ * or not), each member's no-disturb switch, and the world channel (WORLD_CODE, a group every player is in); the contacts
  * screen's lists (friends, follows, fans), its counts and each player's blacklist; the 1:1 chat's
  * relation detail also carries each pair's intimacy and the players' tags. A gift sent from the
  * chat (hall/gift/hall/send) reaches the pair as the sender's IM gift message.
@@ -41,6 +42,10 @@ public class ImChatApi {
     private static final Set<String> blacks = new HashSet<>();
     /** "a|b" (ids sorted): the pair's intimacy level, value and the top of that level. */
     private static final Map<String, int[]> intimacy = new HashMap<>();
+
+    /** The world channel's group code and IM group id (chatGroup/world/info). */
+    public static final int WORLD_CODE = 1;
+    public static final String WORLD_IM_GROUP_ID = "world";
 
     public static synchronized void reset() {
         players.clear();
@@ -242,6 +247,8 @@ public class ImChatApi {
                 Map<String, Long> in = groupMembers.get(code);
                 if (path.endsWith("join")) in.putIfAbsent(me, System.currentTimeMillis());
                 if (path.endsWith("quit")) in.remove(me);
+                if (path.endsWith("join")) ImServer.start().join(g.get("imGroupId").getAsString(), me, "");
+                if (path.endsWith("quit")) ImServer.start().quit(g.get("imGroupId").getAsString(), me);
                 if (path.endsWith("set") && "1".equals(q.get("type"))) {
                     if (Boolean.parseBoolean(q.get("enable"))) noDisturb.add(code + ">" + me); else noDisturb.remove(code + ">" + me);
                 }
@@ -251,6 +258,21 @@ public class ImChatApi {
                 o.addProperty("memberChanged", in.values().stream().mapToLong(Long::longValue).max().orElse(0));
                 o.addProperty("openNoDisturb", noDisturb.contains(code + ">" + me));
                 return ok(path.endsWith("info") || path.endsWith("join") ? o : null);
+            }
+            case "/im/chatGroup/world/info": {
+                JsonObject w = new JsonObject();
+                w.addProperty("groupCode", WORLD_CODE);
+                w.addProperty("imGroupId", WORLD_IM_GROUP_ID);
+                w.addProperty("groupName", "世界频道");
+                w.addProperty("faceUrl", "");
+                w.addProperty("introduction", "");
+                w.addProperty("notification", "");
+                w.addProperty("ownerId", "");
+                w.addProperty("muteState", 0);
+                w.add("tags", new JsonArray());
+                w.addProperty("hasJoin", true);
+                w.addProperty("memberCount", ImServer.start().online.size());
+                return ok(w);
             }
             case "/im/chatGroup/members/pull": {
                 Map<String, Long> in = groupMembers.get((int) Double.parseDouble(q.getOrDefault("groupCode", "0")));

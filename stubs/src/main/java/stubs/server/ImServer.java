@@ -9,7 +9,7 @@
  * way; a chat-room one (a group frame, 20) goes to the room's history and the others in it. Every chat message is kept, and a user's inbox request (43) pages the messages between two
  * users, newest first (44). Groups: admin requests (22) create ("add"), read ("get") and change
  * ("modify*") stored groups, member requests (24) add, delete and list members (23 and 25 answer
- * with the result); group frames (20) join a group (op 11, answered with op 12), enter and leave a
+ * with the result); group frames (20) join a group (op 11, answered with op 12), exit it (op 13, acked with 21), enter and leave a
  * chat room (op 2 and 3, acked with 21 and told to the others in the room) and carry group chat
  * messages (op 0: msgid given, acked, pushed to the other members and kept for the group's history,
  * 26 -> 27). Marks (30: add, delete, list) are kept per user and echoed (31). A read receipt (41) is
@@ -227,6 +227,10 @@ public class ImServer implements MqttBroker.Listener {
     /** A chat-room (group) message sent by http: kept for the group's history and pushed to the others in it. */
     private long roomMessage(Fields msg) {
         long msgId = nextMsgId.incrementAndGet();
+        if (msg.num(1) == 13) {
+            quit(msg.str(12), msg.str(5));
+            return msgId;
+        }
         msg.set(4, msgId).set(17, System.currentTimeMillis());
         groupHistory.computeIfAbsent(msg.str(12), k -> new ArrayList<>()).add(msg.toBytes());
         toOthers(msg.str(12), msg.str(5), msg);
@@ -278,8 +282,11 @@ public class ImServer implements MqttBroker.Listener {
         if (uid == null) return;
         if (uid != null && msg.str(5).isEmpty()) msg.set(5, uid);
         if (op == 11) {
-            members.computeIfAbsent(gid, k -> new TreeMap<>()).put(uid, new Fields().put(1, uid).put(2, msg.str(8)).toBytes());
+            join(gid, uid, msg.str(8));
             groupAnswer(from, raw, MSG_GROUP, msg.set(1, 12).set(2, 0));
+        } else if (op == 13) {
+            quit(gid, uid);
+            groupAnswer(from, raw, MSG_GROUP_ACK, msg.set(2, 0));
         } else if (op == 2 || op == 3) {
             Map<String, byte[]> room = rooms.computeIfAbsent(gid, k -> new TreeMap<>());
             if (op == 2) room.put(uid, null); else room.remove(uid);
@@ -291,6 +298,15 @@ public class ImServer implements MqttBroker.Listener {
             groupAnswer(from, raw, MSG_GROUP_ACK, msg.set(2, 0));
             toOthers(gid, uid, msg);
         }
+    }
+
+    /** Makes [uid] a member of group [gid] (as a join does, also one made over http). */
+    public synchronized void join(String gid, String uid, String nick) {
+        members.computeIfAbsent(gid, k -> new TreeMap<>()).put(uid, new Fields().put(1, uid).put(2, nick).toBytes());
+    }
+
+    public synchronized void quit(String gid, String uid) {
+        members.getOrDefault(gid, new TreeMap<>()).remove(uid);
     }
 
     private void toOthers(String gid, String uid, Fields msg) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in endpoints of the service SDKs' backends, chained from ApiServer's default case:
  * the one-tap login trade (/ums/auth/phoneVerify on the app's API: the carrier token pair is
- * traded at CarrierGateway for the line number, which logs that account in) and the Dolphin risk
+ * traded at CarrierGateway for the line number, which logs that number's account in as an SMS login does) and the Dolphin risk
  * service (risk.service.example /captcha/check/passcode and /image: a device that sends its
  * passcode gets a slider puzzle, the answer passes when it lands on the gap). Answers are computed
  * from the requests and the state kept here.
@@ -30,16 +30,10 @@ public final class SdksApi {
         switch (path) {
             case "/ums/auth/phoneVerify": {
                 String number = CarrierGateway.numberOf(q.getOrDefault("operator", ""), q.get("token"), q.get("opToken"));
-                JsonObject o = new JsonObject();
-                if (number == null) {
-                    o.addProperty("code", 1101);
-                    o.addProperty("msg", "本机号码认证失败");
-                } else {
-                    o.addProperty("code", 200);
-                    o.addProperty("msg", "success");
-                    o.addProperty("data", api.login(number));
-                }
-                return o;
+                if (number == null) return ApiServer.fail(1101, "本机号码认证失败");
+                // The SIM's line as the carrier tells it ("+86 139 ..."): the account is that of its 11-digit number.
+                String digits = number.replaceAll("[^0-9]", "");
+                return api.loginAnswer(digits.substring(Math.max(0, digits.length() - 11)), false);
             }
             case "/captcha/check/passcode": {
                 String passcode = q.getOrDefault("passcode", "");

@@ -9,9 +9,12 @@
  * seat (mic/change); the owner kicks a player off a seat (mic/kick) or out of the room (kick), told as
  * op 1005 with reason 11 (and to the player kicked out alone as op 1013, informCommand). In a room with micMode set, mic/apply queues the player instead (mic/apply/list,
  * /cancel; the owner's /accept seats one, /clear empties the queue). player/list pages the room's members (one page). The owner's
- * notice (manage/updateAnnouncement) passes review at once and is told to the room (op 1008). One gift
- * is on sale (mall/goods/gift/list); sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
- * unless a test gives them) and is told to the room (op 1016). Followers (follow/add, follow/cancel) are kept per room, and so are the
+ * notice (manage/updateAnnouncement) passes review at once and is told to the room (op 1008, st 2). One gift
+ * is on sale (mall/goods/gift/list), priced in diamonds; sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
+ * unless a test gives them), is told to the room (op 1016) and counts for the sender in the room's star
+ * ranking (starRank/top, starRank/list; its new top three told as op 1026). The owner forbids and allows
+ * a seat's mic (mic/forbid, /cancel: ops 1011 and 1012) and makes players managers or not (manager/update,
+ * op 1024). Followers (follow/add, follow/cancel) are kept per room, and so are the
  * owner's base-info changes (manage/updateBaseInfo: mode, visibility, door plate, name; a new name passes review
  * at once and is told as op 1019; mall/goods/doorplate/list offers one door plate, owned; a background one of the
  * player's uploaded pictures: background/add, listBackground), the background-music playlist
@@ -63,6 +66,12 @@ public final class VoiceRoomServer {
         public final Set<String> followers = new LinkedHashSet<>();
         public final String[] mics = new String[MIC_COUNT];
         public final boolean[] locked = new boolean[MIC_COUNT];
+        /** Seats whose mic the owner forbade (micState 21). */
+        public final boolean[] forbidden = new boolean[MIC_COUNT];
+        /** The players the owner made managers. */
+        public final Set<String> managers = new LinkedHashSet<>();
+        /** Star ranking: sender -> diamonds spent on gifts in this room. */
+        public final Map<String, Long> rank = new LinkedHashMap<>();
         /** 0: anyone takes a free seat; else mic/apply queues the player (player -> seat asked, 0 for any) for the owner to approve. */
         public int micMode;
         /** The game the owner picked (quick/game/action create/change; "" when none). */
@@ -309,13 +318,15 @@ public final class VoiceRoomServer {
                 room.announcement = q.getOrDefault("announcement", q.getOrDefault("notice", ""));
                 JsonObject cmd = new JsonObject();
                 cmd.addProperty("ope", 1008);
+                cmd.addProperty("st", 2);
                 pushCommand(room, cmd);
                 return ok(null);
             }
             case "/im/partyRoom/getAnnouncement": {
                 JsonObject a = new JsonObject();
+                a.addProperty("roomId", roomId);
                 a.addProperty("announcement", room == null ? "" : room.announcement);
-                a.addProperty("auditStatus", 1);
+                a.addProperty("auditStatus", 2);
                 return ok(a);
             }
             case "/im/partyRoom/words/check":
@@ -410,7 +421,7 @@ public final class VoiceRoomServer {
                 JsonObject sku = new JsonObject();
                 sku.addProperty("id", 11);
                 sku.addProperty("skuName", "玫瑰");
-                sku.addProperty("currencyType", 1);
+                sku.addProperty("currencyType", 2);
                 sku.addProperty("discountPrice", GIFT_PRICE);
                 sku.addProperty("salePrice", GIFT_PRICE);
                 sku.addProperty("limitType", 0);
@@ -426,7 +437,7 @@ public final class VoiceRoomServer {
                 goods.addProperty("goodsTag", 0);
                 goods.addProperty("propId", GIFT_PROP_ID);
                 goods.addProperty("poster", "");
-                goods.addProperty("currencyType", 1);
+                goods.addProperty("currencyType", 2);
                 goods.addProperty("minDiscountPrice", GIFT_PRICE);
                 goods.addProperty("minSalePrice", GIFT_PRICE);
                 goods.addProperty("goodsDesc", "");
@@ -436,8 +447,8 @@ public final class VoiceRoomServer {
                 JsonObject prop = new JsonObject();
                 prop.addProperty("propID", GIFT_PROP_ID);
                 prop.addProperty("propName", "玫瑰");
-                prop.addProperty("icon", "");
-                prop.addProperty("resourceUrl", "");
+                prop.addProperty("icon", BaseResApi.CDN + "/res/props/" + GIFT_PROP_ID + ".png");
+                prop.addProperty("resourceUrl", BaseResApi.CDN + "/res/props/" + GIFT_PROP_ID + ".png");
                 prop.addProperty("propDesc", "");
                 prop.addProperty("propLevel", "1");
                 prop.addProperty("propType", 4);
@@ -469,6 +480,7 @@ public final class VoiceRoomServer {
                 for (Map.Entry<String, String> e : q.entrySet()) sent.addProperty(e.getKey(), e.getValue());
                 sent.addProperty("sender", me);
                 giftsSent.add(sent);
+                room.rank.merge(me, (long) cost, Long::sum);
                 for (JsonElement r : receivers) {
                     JsonObject cmd = new JsonObject();
                     cmd.addProperty("ope", 1016);
@@ -480,6 +492,76 @@ public final class VoiceRoomServer {
                     cmd.addProperty("sn", num);
                     pushCommand(room, cmd);
                 }
+                // The room's star ranking changed: its top three, told as op 1026.
+                JsonArray top = new JsonArray();
+                for (JsonElement e : ranking(room)) {
+                    if (top.size() == 3) break;
+                    JsonObject t = new JsonObject();
+                    t.addProperty("pid", e.getAsJsonObject().get("playerId").getAsString());
+                    t.addProperty("av", "");
+                    t.addProperty("afm", "");
+                    t.addProperty("rv", e.getAsJsonObject().get("rankValue").getAsLong());
+                    top.add(t);
+                }
+                JsonObject ranked = new JsonObject();
+                ranked.addProperty("ope", 1026);
+                ranked.add("data", top);
+                pushCommand(room, ranked);
+                return ok(null);
+            }
+            case "/im/partyRoom/starRank/top": {
+                if (room == null) return fail(2000, "房间不存在");
+                JsonArray top = new JsonArray();
+                for (JsonElement e : ranking(room)) if (top.size() < 3) top.add(e);
+                return ok(top);
+            }
+            case "/im/partyRoom/starRank/list": {
+                if (room == null) return fail(2000, "房间不存在");
+                JsonArray all = ranking(room);
+                int page = Integer.parseInt(q.getOrDefault("page", "1"));
+                int size = Integer.parseInt(q.getOrDefault("pageSize", "50"));
+                JsonArray list = new JsonArray();
+                JsonElement mine = null;
+                for (int i = 0; i < all.size(); i++) {
+                    if (i >= (page - 1) * size && i < page * size) list.add(all.get(i));
+                    if (all.get(i).getAsJsonObject().get("playerId").getAsString().equals(me)) mine = all.get(i);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("rankType", 1);
+                d.addProperty("hasNext", page * size < all.size());
+                d.add("rankData", list);
+                d.add("playerRank", mine);
+                return ok(d);
+            }
+            case "/im/partyRoom/mic/forbid":
+            case "/im/partyRoom/mic/forbid/cancel": {
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me) && !room.managers.contains(me)) return fail(2103, "不是房主");
+                int idx = (int) Double.parseDouble(q.getOrDefault("micIndex", "-1"));
+                if (idx <= 0 || idx >= MIC_COUNT || room.mics[idx] == null) return fail(2204, "麦位不可操作");
+                room.forbidden[idx] = path.endsWith("forbid");
+                JsonObject cmd = new JsonObject();
+                cmd.addProperty("ope", room.forbidden[idx] ? 1011 : 1012);
+                cmd.addProperty("midx", idx);
+                cmd.addProperty("tpid", room.mics[idx]);
+                cmd.addProperty("ms", room.forbidden[idx] ? 21 : 10);
+                pushCommand(room, cmd);
+                return ok(null);
+            }
+            case "/im/partyRoom/manager/update": {
+                // exeType 0 makes the player a manager, 1 takes it back; told to the room as op 1024.
+                if (room == null) return fail(2000, "房间不存在");
+                if (!room.ownerId.equals(me)) return fail(2103, "不是房主");
+                String who = q.getOrDefault("targetPlayerId", "");
+                int exeType = (int) Double.parseDouble(q.getOrDefault("exeType", "0"));
+                if (exeType == 0) room.managers.add(who); else room.managers.remove(who);
+                JsonObject changed = new JsonObject();
+                changed.addProperty("pid", who);
+                changed.addProperty("et", exeType);
+                JsonObject cmd = new JsonObject();
+                cmd.addProperty("ope", 1024);
+                cmd.add("data", changed);
+                pushCommand(room, cmd);
                 return ok(null);
             }
             case "/quick/game/list": {
@@ -536,7 +618,6 @@ public final class VoiceRoomServer {
                 tips.add("欢迎欢迎");
                 return ok(tips);
             }
-            case "/im/partyRoom/starRank/top":
             case "/hall/listBanner":
                 return ok(new JsonArray());
             case "/hall/specialBanner":
@@ -654,15 +735,32 @@ public final class VoiceRoomServer {
             m.addProperty("micIndex", i);
             if (room.mics[i] != null) m.addProperty("playerId", room.mics[i]);
             m.addProperty("role", i == 0 ? 1 : 10);
-            m.addProperty("micState", 10);
+            m.addProperty("micState", room.forbidden[i] ? 21 : 10);
             m.addProperty("micSlotState", room.locked[i] ? 20 : 10);
             mics.add(m);
         }
         o.add("micList", mics);
         JsonObject managers = new JsonObject();
         managers.addProperty(room.ownerId, 1);
+        for (String m : room.managers) managers.addProperty(m, 2);
         o.add("managers", managers);
         return o;
+    }
+
+    /** The room's star ranking, most diamonds first: RankData rows (rank from 1). */
+    private static JsonArray ranking(Room room) {
+        JsonArray list = new JsonArray();
+        room.rank.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("playerId", e.getKey());
+            r.addProperty("nickname", e.getKey());
+            r.addProperty("avatar", "");
+            r.addProperty("afm", "");
+            r.addProperty("rank", list.size() + 1);
+            r.addProperty("rankValue", e.getValue());
+            list.add(r);
+        });
+        return list;
     }
 
     /** A page of the mall's goods that holds [item] alone. */

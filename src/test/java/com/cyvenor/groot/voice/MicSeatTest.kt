@@ -120,6 +120,22 @@ class MicSeatTest {
         assertEquals(null, entered.room.mics[3])
     }
 
+    @Test
+    fun theOwnerForbidsASeatedPlayersMicAndMakesHimAManager() {
+        val entered = enterPartyRoom(owned = true)
+        val room = { entered.viewModel.partyRoomMerged.value!! }
+        entered.room.mics[2] = "p-2"; entered.room.members.add("p-2")
+        VoiceRoomServer.pushCommand(entered.room, JsonObject().apply { addProperty("ope", 1004); addProperty("midx", 2); addProperty("uid", "p-2"); addProperty("ms", 10) })
+        ImServer.idleUntil { room().micList!![2].playerId == "p-2" }
+        manageSeatUser(entered, 2, "禁麦")
+        ImServer.idleUntil { room().micList!![2].micState == 21 }
+        assertTrue(entered.room.forbidden[2])
+        Thread.sleep(1000) // the seat ignores a second tap within its throttle
+        manageSeatUser(entered, 2, "设为管理")
+        ImServer.idleUntil { room().managers?.get("p-2") == 2 }
+        assertTrue(entered.room.managers.contains("p-2"))
+    }
+
     /** Taps the bottom bar's mic-queue icon and returns the queue sheet's view once its list arrived. */
     private fun openMicQueue(entered: EnteredRoom): View {
         entered.activity.findViewById<View>(R.id.voice_extend_item_hand_up).performClick()

@@ -3,11 +3,11 @@ package com.cyvenor.groot.voice
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvenor.groot.arch.database.AppDatabase
-import com.cyvenor.groot.arch.database.ResourceInfo
+import android.widget.TextView
+import com.cyvenor.groot.base.GrootBaseCacheData
 import com.cyvenor.groot.voice.ui.view.gift.GiftItemFragment
 import com.cyvenor.groot.voice.ui.view.gift.GiftPropBottomDialog
 import com.cyvenor.im.sdk.mqtt.ImServer
-import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.BaseResApi
 import stubs.server.VoiceRoomServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,12 +32,10 @@ class RoomGiftTest {
     fun aGuestSendsTwentyRosesToTheOwnerFromTheGiftSheetAndTheEffectPlays() {
         val entered = enterPartyRoom()
         VoiceRoomServer.diamonds[entered.me] = 1000
-        // The rose's effect, as the props file stores it.
-        runBlocking(Dispatchers.IO) {
-            AppDatabase.getInstance(RuntimeEnvironment.getApplication()).resourceInfoDao().insertResource(ResourceInfo(
-                VoiceRoomServer.GIFT_PROP_ID, "gift", JsonParser.parseString(
-                    """{"propID":"${VoiceRoomServer.GIFT_PROP_ID}","effectUrl":"${BaseResApi.CDN}/res/effect/g_svga.svga"}""")))
-        }
+        // The props file, which the app downloads as GrootBaseModule.init starts it, names the rose's effect.
+        GrootBaseCacheData.loadCacheData()
+        val props = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).resourceInfoDao()
+        ImServer.idleUntil { runBlocking(Dispatchers.IO) { props.getByPid(VoiceRoomServer.GIFT_PROP_ID) } != null }
         val played = mutableListOf<String>()
         entered.activity.giftPlayer.callback = { url, e -> played += url.substringAfterLast('/') + ":" + (e == null) }
 
@@ -69,5 +66,9 @@ class RoomGiftTest {
         assertEquals("[\"owner-1\"]", sent.get("receiverList").asString.replace(" ", ""))
         assertEquals(800, VoiceRoomServer.diamonds[entered.me])
         assertEquals(listOf("g_svga.svga:true"), played)
+        // The room's star ranking now puts the sender first, with the 200 diamonds given, on the top bar.
+        val first = entered.activity.findViewById<TextView>(R.id.top1_txt)
+        ImServer.idleUntil { first.text.toString() == "200" }
+        assertEquals("200", first.text.toString())
     }
 }

@@ -60,6 +60,11 @@ class RoomSettingsTest {
         // The server takes it, tells the room (1008) and the room shows the new notice.
         ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.announcement == "今晚八点唱歌" }
         assertEquals("今晚八点唱歌", entered.room.announcement)
+        // It passed review: the owner is told so and the notice board shows it.
+        val passed = com.cyvenor.groot.voice.bean.pai.SimpleNotification("房间公告审核通过了")
+        ImServer.idleUntil { passed in com.cyvenor.groot.voice.utils.CustomMsgHelper.messageCache }
+        assertTrue(passed in com.cyvenor.groot.voice.utils.CustomMsgHelper.messageCache)
+        assertEquals("今晚八点唱歌", entered.activity.findViewById<TextView>(R.id.tvAnnouncement).text.toString())
     }
 
     /** Opens the room settings sheet from the bottom bar's settings button. */

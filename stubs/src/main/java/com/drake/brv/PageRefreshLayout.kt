@@ -1,7 +1,8 @@
 /*
  * Stand-in for BRV's PageRefreshLayout (not on Maven Central): a layout that pages a list (index
  * counts pages from startIndex), adds page data to its RecyclerView's BindingAdapter and shows
- * empty/error/content through the StateConfig layouts. It holds the refresh state itself rather
+ * empty/error/content through the StateConfig layouts; scrolling its list to within preloadIndex items
+ * of the end loads the next page. It holds the refresh state itself rather
  * than extending SmartRefreshLayout, whose 2.1.0 build still names the old support library.
  */
 package com.drake.brv
@@ -31,7 +32,7 @@ open class PageRefreshLayout @JvmOverloads constructor(
         @JvmStatic
         var refreshEnableWhenError = true
 
-        /** How many items before the end the next page is asked for (no scroll paging here). */
+        /** How many items before the end a scroll asks for the next page. */
         @JvmStatic
         var preloadIndex = 3
     }
@@ -74,6 +75,19 @@ open class PageRefreshLayout @JvmOverloads constructor(
         if (!enableLoadMore) return
         isLoading = true
         (onLoadMore ?: onRefresh)?.invoke(this)
+    }
+
+    /** The list's scroll toward its end asks for the next page once the last item shown is within preloadIndex of the end. */
+    override fun onViewAdded(child: View) {
+        super.onViewAdded(child)
+        (child as? RecyclerView)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(list: RecyclerView, dx: Int, dy: Int) {
+                val count = list.adapter?.itemCount ?: 0
+                if (dy <= 0 || list.childCount == 0 || !loaded || isLoading || isRefreshing || !enableLoadMore) return
+                val last = list.getChildAdapterPosition(list.getChildAt(list.childCount - 1))
+                if (last >= count - 1 - preloadIndex) loadMore()
+            }
+        })
     }
 
     fun onRefresh(block: PageRefreshLayout.() -> Unit): PageRefreshLayout {
