@@ -41,7 +41,7 @@ class ImModuleCommunicationActivityTest {
         LoginUser.getInstance().updateUserInfo(MgtvBaseUserInfo(playerId = me, token = token))
         GrootIMHelper.setAppContext(app) // as App.initSdks' initImSdk does
         val events = mutableListOf<Bundle>()
-        val collector = CoroutineScope(Dispatchers.Unconfined).launch { GrootIMHelper.getBundleFlow().collect { events += it } }
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { GrootIMHelper.getBundleFlow().collect { synchronized(events) { events += it } } }
 
         // Add to the blacklist, then the next pop offers to remove him and does.
         tap("p9", R.id.black)
@@ -54,7 +54,9 @@ class ImModuleCommunicationActivityTest {
 
         // Report asks the hall to open the report page for that player.
         tap("p9", R.id.report)
-        val web = events.single { it.getString("type") == "openWeb" }
+        // the event goes out from the app's background scope
+        ImServer.idleUntil { synchronized(events) { events.any { it.getString("type") == "openWeb" } } }
+        val web = synchronized(events) { events.single { it.getString("type") == "openWeb" } }
         assertTrue(web.getString("data"), web.getString("data")!!.contains("targetPlayerId=p9"))
 
         tap("p9", R.id.cancel)
