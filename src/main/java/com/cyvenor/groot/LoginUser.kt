@@ -106,7 +106,7 @@ class LoginUser {
         GrootBaseModule.refreshUserInfo(this.userInfo)
 
         // MQTT is connected only from the main process.
-        if (ProcessUtils.isMainProcess()) GrootMqtt.connectToMqttAsync()
+        if (ProcessUtils.isMainProcess()) GrootMqtt.connectAsync()
     }
 
     fun logout(context: Context) {

@@ -119,6 +119,17 @@ object GrootMqtt {
             }
     }
 
+    /** Connects anew (after a login: the channel then carries the user), whatever the current connection. */
+    fun connectAsync() {
+        createAppScope(BaseApp.getApp())
+            .launch {
+                mutex.withLock {
+                    runCatching { client?.disconnect() }
+                    connect()
+                }
+            }
+    }
+
     fun disconnect() {
         createAppScope(BaseApp.getApp())
             .launch {

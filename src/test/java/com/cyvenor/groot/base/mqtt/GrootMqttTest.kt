@@ -32,10 +32,23 @@ class GrootMqttTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.0.3"
         SPUtil.putShareData(app, "_agree_privacy", true)
         app.initSdks()
+        // The process's start connects before anyone logs in (GrootMqtt's ON_START observer).
+        GrootMqtt.connectToMqttAsync()
+        fun uuid(c: MqttBroker.Client) = org.json.JSONObject(String(com.cyvenor.im.sdk.base.utils.XXTEA.decrypt(
+            android.util.Base64.decode(c.userName, android.util.Base64.DEFAULT), "YOUR_XXTEA_KEY".toByteArray()))).getString("uuid")
+        fun connected(uuid: String): MqttBroker.Client? {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                broker.clients.firstOrNull { it.port == MqttBroker.GROOT_PORT && it.isConnected() && uuid(it) == uuid }?.let { return it }
+                Thread.sleep(20)
+            }
+            return null
+        }
+        val anonymous = connected("")!!
+        // The login reconnects the channel as the user.
         LoginUser.instance.saveLogin(app, "t-push", MgtvBaseUserInfo().apply { playerId = "100007" })
-        val end = System.currentTimeMillis() + 10_000
-        while (broker.clients.none { it.port == MqttBroker.GROOT_PORT && it.isConnected() } && System.currentTimeMillis() < end) Thread.sleep(20)
-        val client = broker.clients.first { it.port == MqttBroker.GROOT_PORT && it.isConnected() }
+        val client = connected("100007")!!
+        assertEquals(false, anonymous.isConnected())
 
         val event = async(Dispatchers.Default, CoroutineStart.UNDISPATCHED) { GrootMqtt.events.first() }
         client.send("world", """{"data":{"eventType":"worldMsg","data":"{\"text\":\"大家好\"}"}}""".toByteArray())
