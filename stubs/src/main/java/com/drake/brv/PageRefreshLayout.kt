@@ -122,7 +122,7 @@ open class PageRefreshLayout @JvmOverloads constructor(
         if (success) loaded = true
     }
 
-    /** Adds one page: the first page replaces the adapter's models, later pages append. */
+    /** Adds one page: the first page refills the adapter's models (its own list, when mutable), later pages append. */
     fun addData(
         data: List<Any?>?,
         adapter: BindingAdapter? = null,
@@ -131,7 +131,9 @@ open class PageRefreshLayout @JvmOverloads constructor(
     ) {
         val target = adapter ?: findAdapter() ?: return
         val first = index == startIndex
-        if (first) target.models = data?.toMutableList() ?: ArrayList() else target.addModels(data)
+        val models = target.models
+        if (first && models is MutableList) { models.clear(); models.addAll(data.orEmpty()); target.notifyDataSetChanged() }
+        else if (first) target.models = data?.toMutableList() ?: ArrayList() else target.addModels(data)
         val more = target.hasMore()
         index += 1
         if (first && isEmpty()) showEmpty() else showContent(more)

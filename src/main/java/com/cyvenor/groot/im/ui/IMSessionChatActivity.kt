@@ -221,8 +221,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             adapter?.let { ad ->
                 lifecycleScope.launch(Dispatchers.Main) {
                     // 新消息插入到倒序列表的顶部
-                    ad.addModels(incomingMsgs.reversed(), index = 0)
-                    ad.rv?.scrollToPosition(0)
+                    RecvMessagesScrollTask(incomingMsgs.reversed(), ad, this@IMSessionChatActivity)()
                 }
             }
         }
@@ -758,13 +757,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         if (!TextUtils.isEmpty(it)) {
             val targetSession = sessionMsgBean.mgImSession
             if (targetSession != null) {
-                lifecycleScope.launch {
-                    val msg =
-                        MgImMessage.createNormalMessage(
-                            it, 1, null
-                        )
-                    sendMessage(msg, false)
-                }
+                lifecycleScope.launch { EmojiTextSender(this@IMSessionChatActivity, it)() }
             } else {
                 toast("不能发送空白消息")
             }
@@ -914,19 +907,15 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
      * 加载历史消息
      */
     private fun loadData() {
-        // The oldest loaded message, last in the list, anchors the query; it is null on the first
-        // page. The query runs on IO and its results are appended at the end. An empty page ends
-        // paging through hasMore = false. Without a session nothing is requested.
+        // The last message of the previous page (viewModel.currentMessage) anchors the query; it is
+        // null on the first page. The query runs on IO and MessageAppendCollector appends its
+        // results at the end. A page under 10 ends paging. Without a session nothing is requested.
         lifecycleScope.launch {
             val mgImSession = sessionMsgBean.mgImSession
             if (mgImSession != null) {
                 flow {
-                    viewModel.currentMessage = messages.lastOrNull()
                     emit(viewModel.loadMessages(mgImSession))
-                }.flowOn(Dispatchers.IO).collect { list ->
-                    adapter?.addModels(list)
-                    page.finish(hasMore = list.isNotEmpty())
-                }
+                }.flowOn(Dispatchers.IO).collect(MessageAppendCollector(this@IMSessionChatActivity))
             }
         }
     }

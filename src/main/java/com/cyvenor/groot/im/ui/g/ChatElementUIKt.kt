@@ -1174,13 +1174,13 @@ private fun MsgContentWithBubbleArea(
                         centerTo(parent)
                     }
             ) {
-                // The border colours come from the pair in order. isMe, 0.5dp and 8dp are passed
+                // The pair is the bubble's fill, then its border. isMe, 0.5dp and 8dp are passed
                 // straight to bubbleWithArrowAndBorder, and the 8dp inner padding keeps the
                 // content off the border.
                 Box(
                     modifier = modifier
                         .sizeIn(minWidth = 48.dp)
-                        .bubbleWithArrowAndBorder(isMe, borderColors.first, borderColors.second, 0.5.dp, 8.dp)
+                        .bubbleWithArrowAndBorder(isMe, borderColor = borderColors.second, bgColor = borderColors.first, borderStrokeWidth = 0.5.dp, radiusSize = 8.dp)
                         .padding(horizontal = 8.dp, vertical = 8.dp)
                 ) {
                     content()

@@ -164,11 +164,11 @@ fun FlashChatContent(
             navigationController.navigate(event.toString())
         }
     }
-    // Runs whenever the history-loading flag flips. On true with a non-empty list it jumps to
-    // index 0, which is the bottom of the reversed list; the session-expired notice is hidden on
-    // both paths.
-    LaunchedEffect(state.isLoadingHistory) {
-        if (state.isLoadingHistory && scrollState.layoutInfo.totalItemsCount > 0) {
+    // Runs whenever the scroll-to-bottom flag flips (raised after each received batch). On true
+    // with a non-empty list it jumps to index 0, which is the bottom of the reversed list; the flag
+    // is lowered on both paths.
+    LaunchedEffect(state.shouldScrollToBottom) {
+        if (state.shouldScrollToBottom && scrollState.layoutInfo.totalItemsCount > 0) {
             viewModel.hideSessionExpired();
             scrollState.scrollToItem(0)
         } else {
@@ -294,8 +294,8 @@ fun MessagesListContent(
         ) {
             // Items are keyed by uuid so each row keeps its state when older messages are added.
             // LazyColumn requires the keys to be unique, so a repeated uuid in the list fails.
-            itemsIndexed(messages, key = { _, message -> message.uuid }) { _, message ->
-                viewModel.applyExtInfo(message)
+            itemsIndexed(messages, key = { _, message -> message.uuid }) { index, _ ->
+                MessageItemContent(messages, messages, currentPlayerId, viewModel, activity!!)(this, index)
             }
         }
     }
