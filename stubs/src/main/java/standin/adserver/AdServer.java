@@ -39,8 +39,8 @@ public class AdServer {
 
     public static final String REWARD_VAST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
             + "<VAST version=\"3.0\"><Ad id=\"9001\" type=\"reward\" Token=\"tk-9001\" retain=\"1\">"
-            + "<InLine><AdTitle>Stand-in reward</AdTitle>"
-            + "<Impression sdk=\"mg\"><![CDATA[http://127.0.0.1/imp?ad=9001]]></Impression>"
+            + "<InLine><AdTitle>9001</AdTitle><Title>Stand-in reward</Title>"
+            + "<Impression><![CDATA[http://127.0.0.1/imp?ad=9001]]></Impression>"
             + "<Creatives><Creative><Linear><Duration>00:00:15</Duration>"
             + "<VideoClicks><ClickThrough external=\"1\"><![CDATA[http://127.0.0.1/land]]></ClickThrough></VideoClicks>"
             + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"720\" height=\"1280\">"
@@ -58,8 +58,10 @@ public class AdServer {
                 + "\"is_use_ipdx\":0,\"lm_mid_bl\":0,\"lm_pid_bl\":[\"blocked_pid\"],"
                 + "\"toutiao_bd\":{\"boot\":{\"aid\":\"tt-boot-1\",\"ad_type\":\"1\"}},"
                 + "\"ylh_bd\":{\"boot\":{\"aid\":\"ylh-boot-1\",\"ad_type\":\"1\"}}}");
-        // One stored creative: a rewarded video, answered as VAST text in the data element.
-        dataByPath.put("/app/reward", quote(REWARD_VAST));
+        // One stored creative: a rewarded video, answered as VAST text in the data element, its
+        // impression tracked on this server.
+        String reward = REWARD_VAST.replace("http://127.0.0.1/imp?ad=9001", getUrl() + "/track/imp?ad=9001");
+        dataByPath.put("/app/reward", quote(reward));
         server.createContext("/", this::handle);
         server.start();
         // One stored H5 creative package, listed by /creative/list and served as a zip.
@@ -75,11 +77,12 @@ public class AdServer {
         dataByPath.put("/m/page", quote(pictureAd("9003", "banner", " self_render=\"1\"", "Stand-in banner",
                 getUrl() + "/creative/banner_9003.jpg")));
         // One stored in-player answer on /app/player: a front (pre-roll) video, a pause picture and
-        // a corner (float) picture shown 5 s in every 25 s.
+        // a corner (float) picture shown 5 s in every 25 s, in the float slot that opens at 10 s.
         String pause = pictureAd("9005", "pause", "", "Stand-in pause", getUrl() + "/creative/banner_9003.jpg");
         String corner = pictureAd("9006", "float", "", "Stand-in corner", getUrl() + "/creative/banner_9003.jpg")
-                .replace("</AdTitle>", "</AdTitle><RollTime>20</RollTime><Duration>00:00:05</Duration>");
-        dataByPath.put("/app/player", quote(REWARD_VAST.replace("id=\"9001\" type=\"reward\"", "id=\"9004\" type=\"front\"")
+                .replace("</AdTitle>", "</AdTitle><RollTime>20</RollTime><Duration>00:00:05</Duration>")
+                .replace("</InLine>", "<Ad type=\"float\" t=\"10\" id=\"1\" req=\"0\"/></InLine>");
+        dataByPath.put("/app/player", quote(reward.replace("id=\"9001\" type=\"reward\"", "id=\"9004\" type=\"front\"").replace("ad=9001", "ad=9004")
                 .replace("</VAST>", pause.substring(pause.indexOf("<Ad ")).replace("</VAST>", corner.substring(corner.indexOf("<Ad "))))));
         dataByPath.put("/track/click", "{}");
         dataByPath.put("/track/imp", "{}");
@@ -98,15 +101,17 @@ public class AdServer {
 
     /**
      * A VAST answer of one picture ad of this type (banner, pause, float...), with its impression
-     * tracked on this server.
+     * and clicks tracked on this server; its AdTitle is the ad's cid (a number), its Title the title,
+     * and its picture is shown in the plain picture style (1).
      */
     private String pictureAd(String id, String type, String attrs, String title, String picture) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"><Ad id=\"" + id + "\" type=\"" + type + "\"" + attrs + ">"
-                + "<InLine><AdTitle>" + title + "</AdTitle>"
-                + "<Impression sdk=\"mg\"><![CDATA[" + getUrl() + "/track/imp?ad=" + id + "]]></Impression>"
+                + "<InLine><AdTitle>" + id + "</AdTitle><Title>" + title + "</Title>"
+                + "<Impression><![CDATA[" + getUrl() + "/track/imp?ad=" + id + "]]></Impression>"
                 + "<Creatives><Creative><NonLinearAds><NonLinear width=\"640\" height=\"360\">"
-                + "<StaticResource creativeType=\"image/jpeg\"><![CDATA[" + picture + "]]></StaticResource>"
+                + "<StaticResource creativeType=\"image/jpeg\" style=\"1\"><![CDATA[" + picture + "]]></StaticResource>"
                 + "<NonLinearClickThrough><![CDATA[http://127.0.0.1/land/" + id + "]]></NonLinearClickThrough>"
+                + "<NonLinearClickTracking><![CDATA[" + getUrl() + "/track/click?ad=" + id + "]]></NonLinearClickTracking>"
                 + "</NonLinear></NonLinearAds></Creative></Creatives></InLine></Ad></VAST>";
     }
 

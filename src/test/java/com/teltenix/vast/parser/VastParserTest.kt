@@ -49,7 +49,7 @@ class VastParserTest {
         assertEquals(15, ad.duration)
         assertEquals("http://127.0.0.1/creative/9001.mp4", ad.currentMediaFile.value)
         assertEquals("http://127.0.0.1/land", ad.currentMediaFile.videoClick.clickThrough)
-        assertTrue(ad.getImpressions("mg").contains("http://127.0.0.1/imp?ad=9001"))
+        assertTrue(ad.getImpressions(null).contains(server.url + "/track/imp?ad=9001"))
         assertEquals(103000, VastParser().parse("not an ad answer"))
     }
 }
