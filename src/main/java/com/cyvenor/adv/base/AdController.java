@@ -545,15 +545,12 @@ public abstract class AdController<T> {
                     }
                 }
 
-                // Reports an impression through a fresh click handler, releases the render and
-                // then calls onAdClosed, all only when a render exists.
+                // Releases the render and then calls onAdClosed, only when a render exists (the
+                // impression went out when the ad started).
                 @Override
                 public void onAdEvent(Object object) {
 
                     if (adRender != null) {
-                        AdClickHandler clickHandler = new AdClickHandler(contextRef, adRender.getAd(), adRender.getPlatformType());
-                        clickHandler.setAdListener(adWidgetListener);
-                        clickHandler.reportImpression();
                         adRender.release();
                         onAdClosed();
                     }

@@ -1,5 +1,5 @@
 /*
- * Cover that shows an ad's picture for the ad's duration: it counts the seconds down like a
+ * Cover that shows an ad's picture for the ad's duration: it counts the seconds played like a
  * video's progress and then completes.
  */
 package com.cyvenor.adv.cover;
@@ -75,7 +75,7 @@ public class ImageCover extends AdCover implements AdPlayerControl {
         }
         elapsed++;
         if (callback != null) {
-            callback.onCoverProgress(Math.max(durationSeconds - elapsed, 0), elapsed);
+            callback.onCoverProgress(elapsed * 1000, durationSeconds * 1000);
         }
         if (elapsed >= durationSeconds) {
             state = STATE_COMPLETED;

@@ -1,6 +1,6 @@
 /*
  * Cover that plays an ad's video with a MediaPlayer in a FrameLayout: it prepares the source on
- * start, plays it, reports progress every 300 ms while playing (seconds left, seconds played),
+ * start, plays it, reports progress every 300 ms while playing (milliseconds played, milliseconds in all),
  * and reports completion and errors to its CoverCallback.
  */
 package com.cyvenor.adv.cover;
@@ -192,10 +192,9 @@ public class VideoAdPlayer extends AdCover implements AdPlayerControl, Skippable
         if (player == null || state != STATE_PLAYING) {
             return;
         }
-        int position = player.getCurrentPosition() / 1000;
         int total = durationSeconds > 0 ? durationSeconds : player.getDuration() / 1000;
         if (callback != null) {
-            callback.onCoverProgress(Math.max(total - position, 0), position);
+            callback.onCoverProgress(player.getCurrentPosition(), total * 1000);
         }
         scheduleProgressCheck(300L);
     }

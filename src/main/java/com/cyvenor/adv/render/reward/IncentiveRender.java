@@ -296,11 +296,11 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
 
     @Override
     public void setCountdown(int timeMillis) {
-        // The countdown goes to the base first, then to the reward view together with the current
-        // cover state.
+        // The countdown goes to the base first, then to the reward view together with the ad's
+        // duration.
         super.setCountdown(timeMillis);
         if (render instanceof RewardAdView) {
-            ((RewardAdView) render).updateCountdown(timeMillis, getCoverState());
+            ((RewardAdView) render).updateCountdown(timeMillis, ad.getDuration() * 1000L);
         }
     }
 

@@ -92,10 +92,6 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 		@Override
 		public void onImpSuccess(IncentiveVastAd data) {
 			SourceKitLogger.i("mgmiad",toString()+"$$$$$$onImpSuccess()");		
-			ReportRecord record = new ReportRecord();
-			// The impression is recorded through the shared reporter before the render-success
-			// event reaches the player.
-			NetManager.getInstance().getReporter().recordImp(data, record);
 			if(currentAd!=null&&currentAd.getAdPlayer()!=null){
 				currentAd.getAdPlayer().onAdListener(AdEventType.AD_RENDER_SUCCESS,new AdWidgetInfo(getCurrentAd().getAdType()));
 			}	

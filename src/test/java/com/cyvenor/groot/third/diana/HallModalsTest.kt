@@ -3,6 +3,8 @@ package com.cyvenor.groot.third.diana
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.cyvenor.adv.render.reward.IncentiveLeaveDialog
 import com.cyvenor.groot.AppMediator
 import com.cyvenor.groot.R
 import com.cyvenor.groot.base.ui.ReceivedDialogComponent
@@ -10,10 +12,12 @@ import com.cyvenor.groot.ui.reward.RewardVideoAdActivity
 import com.cyvenor.groot.voice.ui.view.gift.GiftPropBottomDialog
 import com.teltenix.ssp.AdSdkTestSupport
 import org.json.JSONObject
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.adserver.AdServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.cyvenor.groot.im.ui.flash.FlashMatchActivity
 import org.junit.Test
@@ -73,7 +77,9 @@ class HallModalsTest {
         call("closeGiftModal", "{}", "19")
         waitFor { (activity.supportFragmentManager.findFragmentByTag(GiftPropBottomDialog.dialogTag()) == null).takeIf { it } }
 
-        // ApiForRewardAdModule: create, then show opens the ad screen, which asks the ad server; closing it after the video ends reaches the hall as close with isEnded.
+        // ApiForRewardAdModule: create, then show opens the ad screen, which asks the ad server. The countdown tells the time
+        // left; a close before the end offers the retain dialog, whose left button keeps watching; the reward comes at the end,
+        // closing then reaches the hall as close with isEnded, and the show sent its impression once.
         val ads = AdServer()
         try {
             AdSdkTestSupport.initAgainst(ads)
@@ -85,13 +91,25 @@ class HallModalsTest {
             val start = waitFor { shadowOf(activity).nextStartedActivityForResult?.takeIf { it.intent.component?.className == RewardVideoAdActivity::class.java.name } }
             assertEquals("9000181", start.intent.getStringExtra("Post_id_key"))
             val ad = Robolectric.buildActivity(RewardVideoAdActivity::class.java, start.intent).setup().get()
-            // The video plays to its end (the reward view then shows its center bar); the viewer closes it.
             // Bound by steps, not time: the 15 s video needs 150 steps of 100 ms however slow the machine is.
             var steps = 0
-            while (ad.findViewById<View>(com.teltenix.R.id.center_bar)?.visibility != View.VISIBLE && steps++ < 600) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            fun playUntil(done: () -> Boolean) {
+                while (!done() && steps++ < 600) {
+                    Thread.sleep(20)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                }
             }
+            fun countdown() = ad.findViewById<TextView>(com.teltenix.R.id.mgmi_play_control_time)?.text.toString()
+            playUntil { countdown().endsWith("秒后获得奖励") }
+            assertTrue(countdown(), Regex("([1-9]|1[0-5])秒后获得奖励").matches(countdown()))
+            ad.findViewById<View>(com.teltenix.R.id.close).performClick()
+            val retain = ShadowDialog.getLatestDialog() as IncentiveLeaveDialog
+            assertTrue(retain.isShowing)
+            retain.leftButton.performClick()
+            assertFalse(retain.isShowing || ad.isFinishing)
+            // The video plays to its end (the reward view then shows its center bar); the viewer closes it.
+            playUntil { ad.findViewById<View>(com.teltenix.R.id.center_bar)?.visibility == View.VISIBLE }
+            assertEquals("已获得奖励", countdown())
             ad.findViewById<View>(com.teltenix.R.id.close).performClick()
             AdSdkTestSupport.waitFor { ad.isFinishing }
             assertTrue(ad.isFinishing)
@@ -99,6 +117,7 @@ class HallModalsTest {
             shadowOf(activity).receiveResult(start.intent, shadowOf(ad).resultCode, shadowOf(ad).resultIntent)
             val event = waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("onRewardedVideoAddEvent") } }
             assertTrue(event, event.contains(id) && event.contains("""\"type\":\"close\"""") && event.contains("""\"isEnded\":true"""))
+            assertEquals(1, ads.hits.count { it.path == "/track/imp" && it.query == "ad=9001" })
         } finally {
             AdSdkTestSupport.tearDown(ads)
         }
