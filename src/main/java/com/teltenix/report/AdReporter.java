@@ -5,6 +5,7 @@
 package com.teltenix.report;
 
 import com.renvivel.mgutil.SourceKitLogger;
+import com.teltenix.model.Clicks;
 import com.teltenix.model.VASTAd;
 import com.teltenix.net.bean.AdInfo;
 import com.teltenix.net.bean.BootDataItem;
@@ -53,11 +54,14 @@ public class AdReporter extends UrlReporter {
     }
 
     /**
-     * Sends the ad server's click tracking URLs of the ad's click, as typed by the record.
+     * Sends the ad server's click tracking URLs of the ad's click, as typed by the record: the
+     * video's clicks, or for a picture ad (banner, pause) those of its current static resource.
      */
     public void reportClick(VASTAd ad, ReportRecord record) {
-        if (ad != null && ad.getVideoClick() != null) {
-            send(ad.getVideoClick().getClickTracking(null), record);
+        Clicks clicks = ad == null ? null : ad.getVideoClick() != null ? ad.getVideoClick()
+                : ad.getCurrentStaticResource() != null ? ad.getCurrentStaticResource().getVideoClick() : null;
+        if (clicks != null) {
+            send(clicks.getClickTracking(null), record);
         }
     }
 

@@ -2,6 +2,7 @@ package com.teltenix.ssp
 
 import android.app.Activity
 import android.app.Application
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.teltenix.R
@@ -43,12 +44,13 @@ class FeedAdTest {
         })
         AdSdkTestSupport.waitFor { loaded.isNotEmpty() }
         assertTrue(server.hits.any { it.path == "/m/page" })
-        // One answer to the host, holding the stored creative's picture.
+        // One answer to the host, holding the stored creative's picture and title.
         assertEquals(listOf(server.url + "/creative/banner_9003.jpg"), loaded.single().map { it.imgUrl })
+        assertEquals(listOf("Stand-in banner"), loaded.single().map { it.title })
     }
 
     @Test
-    fun expressAdViewShowsTheStoredCreativeWhenTheHostShowsIt() {
+    fun expressAdViewShowsTheStoredCreativeWhenTheHostShowsItAndReportsATap() {
         val views = mutableListOf<NativeExpressADView>()
         val ad = NativeExpressAD(activity)
         ad.loadAd(slot("9000402"), object : NativeExpressADListener {
@@ -69,5 +71,12 @@ class FeedAdTest {
         ad.showAd()
         AdSdkTestSupport.waitFor { host.findViewById<ViewGroup>(R.id.image_container)?.childCount == 1 }
         assertEquals(1, host.findViewById<ViewGroup>(R.id.image_container).childCount)
+
+        // A tap on the ad reaches the ad server's click tracker.
+        var tapped: View = host.findViewById(R.id.image_container)
+        while (!tapped.hasOnClickListeners() && tapped.parent is View) tapped = tapped.parent as View
+        tapped.performClick()
+        AdSdkTestSupport.waitFor { server.hits.any { it.path == "/track/click" && it.query == "ad=9003" } }
+        assertTrue(server.hits.any { it.path == "/track/click" && it.query == "ad=9003" })
     }
 }

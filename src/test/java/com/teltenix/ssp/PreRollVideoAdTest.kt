@@ -3,15 +3,9 @@ package com.teltenix.ssp
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
+import android.view.View
 import android.widget.FrameLayout
-import com.cyvenor.adv.format.CornerAd
 import com.rallerel.media.widget.IVideoView
-import com.teltenix.ads.api.AdPlayerAdapter
-import com.teltenix.ads.api.loader.AdRequestBase
-import com.teltenix.ads.api.loader.CornerAdsLoader
-import com.teltenix.config.AdConfig
-import com.teltenix.net.bean.AdInfo
-import com.teltenix.platform.view.PlatformAdParams
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import standin.adserver.AdServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,22 +26,23 @@ class PreRollVideoAdTest {
     @After
     fun tearDown() = AdSdkTestSupport.tearDown(server)
 
-    private fun ids(v: android.view.View): List<Int> =
-        listOf(v.id) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { ids(g.getChildAt(it)) } } ?: emptyList())
-
     @Test
-    fun preRollThenPauseAdFromThePlayerAnswerAreShownInThePlayersContainer() {
+    fun preRollThenTheFilmWithItsCornerAdThenThePauseAdAreShownAndReported() {
         AdSdkTestSupport.initAgainst(server)
+        // The front video: 2 s, ready at once.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/creative/9001.mp4"), ShadowMediaPlayer.MediaInfo(2_000, 0))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity)
         activity.setContentView(container)
+        var filmStarted = false
         val ad = PreRollVideoAd(activity, container, "vod", "9000501", object : MediaListener {
             override fun getVideoWith() = 1280
             override fun getVideoHeight() = 720
-            override fun getCurrentTime() = 0
+            // The film is at 12 s: inside the corner slot's window (it opens at 10 s for the ad's 5 s).
+            override fun getCurrentTime() = 12_000
             override fun isFullScreen() = false
             override fun onAdStart() {}
-            override fun onAdComplete() {}
+            override fun onAdComplete() { filmStarted = true }
             override fun onAdError(error: AdError) {}
             override fun onAdClick() {}
             override fun onAdClick(id: String) {}
@@ -64,43 +61,23 @@ class PreRollVideoAdTest {
             override fun onNoAd(error: AdError) {}
         }, 0, false, null)
         ad.loadAd(true)
-        // The pre-roll render's view comes up in the player's container.
-        AdSdkTestSupport.waitFor { container.childCount > 0 }
-        assertTrue(server.hits.any { it.path == "/app/player" })
-        assertTrue(container.childCount > 0)
+        // The pre-roll and the corner ad come up in the player's container, from one answer.
+        AdSdkTestSupport.waitFor { container.childCount == 2 }
+        assertEquals(2, container.childCount)
+        // The pre-roll plays to its end: its layer goes, the host starts the film, the corner ad stays.
+        AdSdkTestSupport.waitFor { filmStarted }
+        assertTrue(filmStarted)
+        assertEquals(1, container.childCount)
+        assertEquals(1, server.hits.count { it.path == "/app/player" })
 
-        // The host pauses the video: the pause ad's view is laid over it.
+        // The host pauses the film: the pause ad is laid over it, and a tap on it opens its page.
         ad.doPause()
-        AdSdkTestSupport.waitFor { com.teltenix.R.id.tv_pause_detail in ids(container) }
-        assertTrue(com.teltenix.R.id.tv_pause_detail in ids(container))
-    }
-
-    @Test
-    fun cornerAdInsideItsRollWindowIsShownOverThePlayer() {
-        AdSdkTestSupport.initAgainst(server)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val container = FrameLayout(activity)
-        activity.setContentView(container)
-        // The content is at 12 s: inside the window that opens at the slot's 10 s for the ad's 5 s.
-        val player = object : AdPlayerAdapter() {
-            override fun getContentCurrentPosition() = 12_000
-        }
-        val request = AdRequestBase().apply { config = AdConfig("603413", "9000601"); adType = "ADS_VIDEO_WIDGET"; setListener(player) }
-        val info = AdInfo().apply { this.container = container; adPlayerAdapter = player }
-        val shown = mutableListOf<PlatformAdParams>()
-        var done = false
-        val listener = object : CornerAd.CornerListener {
-            override fun onAdShown(adView: PlatformAdParams) { shown += adView }
-            override fun onAdHidden(adView: PlatformAdParams) {}
-            // Called only when the ad is let through now (outside its window it is held back).
-            override fun onAdsDone() { done = true }
-        }
-        val slot = PlatformAdParams(0, 10, 1, 0)
-        CornerAdsLoader(activity, null, info, listener).requestAds(request, slot, info, listener, request.config, null)
-        AdSdkTestSupport.waitFor { done }
-        assertTrue(server.hits.any { it.path == "/app/player" })
-        assertTrue(done)
-        assertEquals(listOf(slot), shown)
-        assertTrue(container.childCount > 0)
+        AdSdkTestSupport.waitFor { container.findViewById<View>(com.teltenix.R.id.tv_pause_detail) != null }
+        container.findViewById<View>(com.teltenix.R.id.tv_pause_detail).performClick()
+        // The pause ad's impression, once, and its click reach the ad server.
+        val tracked = listOf("/track/imp?ad=9005", "/track/click?ad=9005")
+        fun hits() = tracked.map { t -> server.hits.count { it.path + "?" + it.query == t } }
+        AdSdkTestSupport.waitFor { hits() == listOf(1, 1) }
+        assertEquals(listOf(1, 1), hits())
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Shows pause-screen ads by handing the whole list to the render after binding its callbacks; it
- * returns false when no render is attached.
+ * Shows pause-screen ads by handing the whole list to the render after binding its callbacks (the
+ * reporter is pointed at the first, the one the render shows); it returns false when no render is
+ * attached.
  */
 package com.cyvenor.adv.format;
 
@@ -20,6 +21,9 @@ public class PauseAd extends AdController<VASTAd> {
 
     public boolean showPauseAds(List<VASTAd> ads) {
         if (adRender != null) {
+            if (statsReporter != null && !ads.isEmpty()) {
+                statsReporter.setAd(ads.get(0));
+            }
             bindRenderCallbacks();
             return adRender.setAd(ads);
         }

@@ -1,6 +1,7 @@
 /*
  * The player's in-stream ad manager: checks an ad answer, keeps the session it was started with
- * (answer, renderer, listener, position) and follows the host's lifecycle.
+ * (answer, renderer, listener, position) and follows the host's lifecycle. The end of the pre-roll
+ * sequence takes its layer away and tells the host (AD_FINISH), which then starts the film.
  */
 package com.teltenix.ads.api.player;
 
@@ -10,11 +11,18 @@ import com.renvivel.mgutil.SourceKitLogger;
 import com.teltenix.ads.api.AdEvent;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.loader.AdRequest;
+import com.teltenix.ads.api.loader.AdRequestBase;
+import com.teltenix.ads.api.loader.CornerAdsLoader;
+import com.teltenix.ads.api.loader.PreloadInfo;
+import com.teltenix.ads.api.render.AdWidgetInfo;
 import com.teltenix.ads.api.manager.LiveAdRenderer;
 import com.teltenix.ads.api.session.AdSession;
 import com.teltenix.model.AdResponse;
 import com.teltenix.model.VASTAd;
+import com.teltenix.model.VASTFloatAd;
 import com.teltenix.net.bean.AdInfo;
+import com.teltenix.platform.view.PlatformAdParams;
+import com.cyvenor.adv.base.AdEventListener;
 import com.cyvenor.adv.format.PasterAd;
 import com.cyvenor.adv.format.PauseAd;
 
@@ -22,7 +30,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdPlayer {
+public class AdPlayer implements AdEventListener {
     private static final String TAG = "AdPlayer";
     private final WeakReference<Context> contextRef;
     private AdResponse response;
@@ -37,6 +45,7 @@ public class AdPlayer {
     private boolean interacting;
     private PasterAd pasterAd;
     private PauseAd pauseAd;
+    private CornerAdsLoader cornerAdsLoader;
 
     public AdPlayer(Context context) {
         this.contextRef = new WeakReference<>(context);
@@ -62,24 +71,86 @@ public class AdPlayer {
     }
 
     /**
-     * Hands the answer's front ads to the pre-roll sequence in the session's container.
+     * Hands the answer's front ads to the pre-roll sequence, and its corner ad to a corner loader,
+     * in the session's container.
      */
     public void notifyStart() {
         started = response != null;
         SourceKitLogger.d(TAG, "start at " + position + ", ads " + (response != null ? response.getAdList().size() : 0));
         List<VASTAd> front = adsOfType("front");
         Context context = contextRef.get();
-        if (front.isEmpty() || context == null || session == null || session.getContainer() == null) {
+        if (context == null || session == null || session.getContainer() == null) {
+            return;
+        }
+        startCorner(context);
+        if (front.isEmpty()) {
             return;
         }
         pasterAd = new PasterAd();
         pasterAd.setAdWidgetListener(listener);
+        pasterAd.setEventListener(this);
         pasterAd.createRender(context, session.getContainer());
         pasterAd.setAdResult(response);
         pasterAd.preloadAds(context, front);
         if (pasterAd.canShow(front.get(0))) {
             pasterAd.stop();
         }
+    }
+
+    /**
+     * The answer's corner (float) ad is held for the request as preloaded and handed to a corner
+     * loader, which shows it over the session's container in the window of the answer's float slot.
+     */
+    private void startCorner(Context context) {
+        List<VASTFloatAd> floats = response != null ? response.getFloatAds() : null;
+        if (floats == null || floats.isEmpty() || !(request instanceof AdRequestBase)) {
+            return;
+        }
+        PlatformAdParams slot = null;
+        for (PlatformAdParams params : response.getPlatformAdList()) {
+            if (params.getType() == 1) {
+                slot = params;
+            }
+        }
+        ((AdRequestBase) request).setPreloadInfo(new PreloadInfo(floats.get(0)));
+        AdInfo info = new AdInfo();
+        info.setContainer(session.getContainer());
+        info.setAdPlayerAdapter(listener);
+        cornerAdsLoader = new CornerAdsLoader(context, null, info, null);
+        cornerAdsLoader.requestAds(request, slot, info, null, request.getConfig(), null);
+    }
+
+    /**
+     * The pre-roll sequence has ended: its layer leaves the container and the host plays the film.
+     */
+    @Override
+    public void onEnd() {
+        if (pasterAd != null) {
+            pasterAd.destroy();
+        }
+        if (listener != null) {
+            listener.onAdListener(AdPlayerAdapter.AdEventType.AD_FINISH, new AdWidgetInfo(""));
+        }
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onError(String slot, int error, String message) {
+    }
+
+    @Override
+    public void onEvent(int event, Object data) {
     }
 
     private List<VASTAd> adsOfType(String type) {
@@ -142,6 +213,9 @@ public class AdPlayer {
         }
         if (pauseAd != null) {
             pauseAd.destroy();
+        }
+        if (cornerAdsLoader != null) {
+            cornerAdsLoader.release();
         }
         response = null;
         renderer = null;
