@@ -11,7 +11,12 @@ import com.teltenix.ads.api.loader.AdRequest;
 import com.teltenix.ads.api.loader.AdRequestBuilder;
 import com.teltenix.config.AdConfig;
 import com.teltenix.config.DeviceInfo;
+import com.teltenix.platform.AdSwitchConfig;
 import com.teltenix.platform.config.PlatformConfigLock;
+import com.teltenix.thirdparty.BiddingInfo;
+import com.teltenix.thirdparty.BiddingResult;
+
+import org.json.JSONArray;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,6 +98,11 @@ public class AdDataFactory {
         params.put("c2s_preload", String.valueOf(config.getC2sPreload()));
         if (bootInfo != null) {
             params.put("boot_info", bootInfo);
+        }
+        // Each bidding network the config names adds its token under its tag (startLoad then
+        // marks the request as a boot bidding one).
+        for (BiddingInfo info : AdSwitchConfig.getInstance().getBiddingInfos().values()) {
+            BiddingResult.obtainBiddingParams(new JSONArray(), info.owner, info.bootBiddingBean, params);
         }
         return params;
     }

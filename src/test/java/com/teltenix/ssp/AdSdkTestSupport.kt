@@ -17,11 +17,11 @@ object AdSdkTestSupport {
         }
     }
 
-    /** attachBaseContext + init with the server's config, on which this app's package is whitelisted. */
-    fun initAgainst(server: AdServer) {
+    /** attachBaseContext + init with the server's config (with these more switches), on which this app's package is whitelisted. */
+    fun initAgainst(server: AdServer, switches: String = "") {
         val app = RuntimeEnvironment.getApplication()
         DebugSettings.setOverrideUrl(server.url)
-        server.setData("/sdk/config", "{\"is_new_feature\":1,\"retry_status\":1,\"is_use_ipdx\":0,\"lm_mid_bl\":0,"
+        server.setData("/sdk/config", "{" + switches + "\"is_new_feature\":1,\"retry_status\":1,\"is_use_ipdx\":0,\"lm_mid_bl\":0,"
                 + "\"lm_pkg_wl\":[\"" + app.packageName + "\"]}")
         val before = AdSwitchConfig.config
         MGTVAdFactory.getInstance().attachBaseContext(app)

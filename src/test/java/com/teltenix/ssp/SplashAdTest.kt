@@ -32,7 +32,11 @@ class SplashAdTest {
 
     @Test
     fun bootAdFromTheAdServerIsShownInTheSplashContainerUntilItsTimeIsUp() {
-        AdSdkTestSupport.initAgainst(server)
+        // The config names Pangle and GDT as boot bidders; on the next start both SDKs are started from the stored switches.
+        val bidders = "\"toutiao\":1,\"ylh\":1,\"toutiao_bd\":{\"boot\":{\"aid\":\"tt-boot-1\",\"ad_type\":\"1\"}}," +
+            "\"ylh_bd\":{\"boot\":{\"aid\":\"ylh-boot-1\",\"ad_type\":\"1\"}},"
+        AdSdkTestSupport.initAgainst(server, bidders)
+        AdSdkTestSupport.initAgainst(server, bidders)
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity)
@@ -51,8 +55,12 @@ class SplashAdTest {
         }, 3000)
         AdSdkTestSupport.waitFor { events.contains("present") || events.any { it.startsWith("noAd") } }
 
-        assertTrue(server.hits.any { it.path == "/json/app/boot" })
+        // The request carries both bidders' tokens; the splash's impression list is reported once.
+        val request = server.hits.single { it.path == "/json/app/boot" }.let { it.query + "&" + it.body }
+        assertTrue(request, request.contains("toutiao_token=tt-standin-token") && request.contains("gdt-standin-buyer"))
         assertEquals(listOf("load", "present", "exposure"), events)
+        AdSdkTestSupport.waitFor { server.hits.any { it.path == "/track/imp" } }
+        assertEquals(1, server.hits.count { it.path == "/track/imp" && it.query == "ad=9002" })
         // The boot render's view, with the stored creative's picture and its advertiser label.
         val bootView = container.getChildAt(0)
         assertTrue(bootView.findViewById<TextView>(R.id.mgmi_ad_dec).text.contains("Stand-in"))

@@ -9,6 +9,7 @@ import com.renvivel.mgutil.SourceKitLogger;
 import com.teltenix.bid.BidResult;
 import com.teltenix.model.VASTAd;
 import com.teltenix.net.NetManager;
+import com.teltenix.net.bean.BootAdBean;
 import com.teltenix.report.ReportRecord;
 import com.teltenix.thirdparty.tracking.PlayTracker;
 
@@ -39,9 +40,13 @@ public class AdStateListener {
     }
 
     /**
-     * The impression goes out once per ad.
+     * The impression goes out once per ad (a splash's from its impression list).
      */
     public void onShow() {
+        if (ad instanceof BootAdBean && ((BootAdBean) ad).data != null && !shown) {
+            shown = true;
+            NetManager.getInstance().getReporter().report(((BootAdBean) ad).data.impression);
+        }
         VASTAd vastAd = vast();
         if (vastAd != null && !shown) {
             shown = true;
