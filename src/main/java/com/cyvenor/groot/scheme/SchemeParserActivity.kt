@@ -165,7 +165,7 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
             startActivity(intent)
         } else {
             val intent = Intent(this, MailContentActivity::class.java)
-            intent.putExtra("mailId", mailId)
+            intent.putExtra("mailId", mailId.toIntOrNull() ?: 0)
             intent.putExtra("mailTitle", title)
             startActivity(intent)
         }

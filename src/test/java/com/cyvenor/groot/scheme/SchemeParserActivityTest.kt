@@ -44,10 +44,12 @@ class SchemeParserActivityTest {
     @Test
     fun eachHostOpensItsScreen() {
         assertEquals(MailListActivity::class.java.name, open("forestevo://mail")!!.component!!.className)
-        open("forestevo://mail?id=7&title=hello")!!.let {
+        // A mail link shows that mail.
+        val mail = ApiServer.start().addMail(account, "周末活动", "<p>活动奖励</p>")
+        open("forestevo://mail?id=${mail.mailId}&title=hello")!!.let {
             assertEquals(MailContentActivity::class.java.name, it.component!!.className)
-            assertEquals("7", it.getStringExtra("mailId"))
-            assertEquals("hello", it.getStringExtra("mailTitle"))
+            val shown = Robolectric.buildActivity(MailContentActivity::class.java, it).setup().get()
+            waitFor { shown.findViewById<android.widget.TextView>(com.cyvenor.groot.R.id.title).text.toString().takeIf { t -> t == "周末活动" } }
         }
         open("forestevo://contacts?pageIndex=1")!!.let {
             assertEquals(IMContactsActivity::class.java.name, it.component!!.className)
