@@ -79,7 +79,7 @@ class MailListActivity : Hilt_MailListActivity() {
         binding.titleBar.apply {
             setTitleText(getString(R.string.mail_sys))
             setRightText(getString(R.string.taked_by_one_key))
-            // The right action starts disabled; no code in this class enables it again.
+            // The right action starts hidden; addPageData shows it once a page holds untaken attachments.
             disableRightAction()
             setActionListener(::setupTitleBar)
         }
@@ -238,6 +238,7 @@ class MailListActivity : Hilt_MailListActivity() {
             }
         } else {
             layout.addData(data.list, hasMore = { data.hasNext })
+            if (data.list?.any { it is MailItem && it.hasAttachment() && !it.isTake } == true) binding.titleBar.setRightText(getString(R.string.taked_by_one_key))
             // The page counter advances only when data arrives. For example, after two non-null
             // pages it is two past its starting value.
             viewModel.page += 1

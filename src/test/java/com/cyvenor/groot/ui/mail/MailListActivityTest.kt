@@ -57,6 +57,25 @@ class MailListActivityTest {
     }
 
     @Test
+    fun aPageWithUntakenAttachmentsOffersTakeAllWhichTakesThem() {
+        val server = ApiServer.start()
+        val token = server.login("13800138033")
+        val account = server.tokens[token]!!
+        // Beside the welcome mail's gift.
+        server.addMail(account, "周末活动", "活动奖励", ApiServer.prop("1002", "钻石", 5))
+        LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), token,
+            MgtvBaseUserInfo(playerId = account.playerId, token = token))
+
+        val activity = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
+        val takeAll = activity.findViewById<TextView>(R.id.right_view)
+        waitFor("take-all shown") { takeAll.isShown }
+        assertEquals(activity.getString(R.string.taked_by_one_key), takeAll.text.toString())
+        takeAll.performClick()
+        waitFor("the attachments taken") { account.mails.all { it.takeState == 1 } }
+        assertEquals(listOf("1001", "1002"), account.props.map { it.get("propId").asString })
+    }
+
+    @Test
     fun aTokenTheServerHasExpiredLogsThePlayerOut() {
         val server = ApiServer.start()
         val token = server.login("13800138032")
