@@ -79,6 +79,12 @@ class MediaGameJsApisTest {
         operate("play")
         assertTrue(pageEvent("onVideoPlay").contains("clip-7"))
         assertTrue(pageEvent("onVideoLoadedMetaData").contains("60000"))
+        // The source switched while the clip plays: the player takes the new clip.
+        val next = "http://127.0.0.1/video/clip2.mp4"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(run.app, Uri.parse(next)), ShadowMediaPlayer.MediaInfo(30_000, 0))
+        assertEquals(0, pageCall("updateVideoPlayer", """{"nativeId":7,"position":{"left":0,"top":0,"width":320,"height":180},"src":"$next","data":"clip-7"}""").getInt("code"))
+        operate("play")
+        run.waitFor { with(run) { run.activity.window.decorView.findAll(com.rallerel.media.widget.MgtvVideoView::class.java) }.single().takeIf { it.videoPath == next && it.isPlaying } }
         operate("pause")
         assertTrue(pageEvent("onVideoPause").contains("\"nativeId\":7"))
         operate("stop")

@@ -86,7 +86,8 @@ public abstract class BaseViewJsApi extends BasePageApi {
             removeView2(page, object, callback);
         } else {
             // Any other action needs a view that already exists under nativeId; it is handed to
-            // handleCustomAction, which does nothing unless overridden.
+            // handleCustomAction, which does nothing unless overridden, on the main thread, where views are touched.
+            MiniAppProcess.getInstance().getExecutors().post(() -> {
             int nativeId = getNativeId(object);
             View view = page.getNativeViewContainer().findView(nativeId);
             if (view == null) {
@@ -95,6 +96,7 @@ public abstract class BaseViewJsApi extends BasePageApi {
                 return;
             }
             handleCustomAction(page, action, object, view, callback);
+            });
         }
     }
 
@@ -423,14 +425,14 @@ public abstract class BaseViewJsApi extends BasePageApi {
 
     /**
      * Same early check as insertView; the lookup, geometry update and hooks then run on the
-     * executor.
+     * main thread, as insertView's do.
      */
     public final void updateView(final Page page, final JSONObject object, final ICallback callback) {
         if (page == null || page.isDetached()) {
             callback.onApiError(new CommonApiError(-1, "page view is detached."));
             return;
         }
-        MiniAppProcess.getInstance().getExecutors().execute(new Runnable() {
+        MiniAppProcess.getInstance().getExecutors().post(new Runnable() {
             @Override
             public void run() {
                 if (page == null) {
