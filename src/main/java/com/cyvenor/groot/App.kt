@@ -51,6 +51,7 @@ import com.cyvenor.groot.utils.JsonUtils
 import com.cyvenor.groot.utils.MgSoaPushManagerHelper
 import com.cyvenor.groot.utils.SignatureChecker
 import com.cyvenor.groot.view.FlashRecommendManager
+import com.cyvenor.groot.voice.global.PartyRoomManager
 import com.cyvenor.groot.view.FloatingContentManager
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.MaterialHeader
@@ -142,7 +143,7 @@ class App : Hilt_App(), ViewModelStoreOwner {
         channel = appChannel
         BaseApp.setChannel(channel)
         BaseApp.setEnvironment("aProd")
-        BaseApp.setSessionToken("YOUR_MINI_APP_ID")
+        BaseApp.setSessionToken("mghlcd3ct8jubsutu")
 
         // Runs in every process and whatever the privacy flag says, since it only registers
         // creators and layout ids.
@@ -230,7 +231,7 @@ class App : Hilt_App(), ViewModelStoreOwner {
             "aProd",
             did,
             app,
-            "YOUR_MINI_APP_ID"
+            "mghlcd3ct8jubsutu"
         ) { bundle ->
             handleBundleEvent(this@App, bundle)
         }
@@ -261,6 +262,9 @@ class App : Hilt_App(), ViewModelStoreOwner {
             FloatingContentManager.init()
             // Reading the instance only forces its creation.
             FlashRecommendManager.noOp()
+            // The party manager's init hooks the process lifecycle, which needs the main thread;
+            // the hall's launchApp first reads it on the bridge's worker thread.
+            PartyRoomManager.isRoomPartyRunning()
         }
     }
 
@@ -280,7 +284,7 @@ class App : Hilt_App(), ViewModelStoreOwner {
                 // requestParams is the same Bundle object, so the added "action" key travels with
                 // the bundle passed to openMiniApp.
                 requestParams.putString("action", "im")
-                DianaEntrance.openMiniApp("YOUR_MINI_APP_ID", bundle)
+                DianaEntrance.openMiniApp("mghlcd3ct8jubsutu", bundle)
             }
         }
     }

@@ -15,7 +15,7 @@ class ImChannelCollector(private val app: App) : FlowCollector<Bundle> {
         app.handleBundleEvent(app, value)
         if (value.getString("type") !in listOf("logout", "refreshUserInfo", "openWeb")) {
             value.putString("action", "im")
-            DianaEntrance.sendParcelable("PLATFORM_ID_PLACEHOLDER", value)
+            DianaEntrance.sendParcelable("mghlcd3ct8jubsutu", value)
         }
     }
 }

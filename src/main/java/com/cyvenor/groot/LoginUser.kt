@@ -184,7 +184,7 @@ class LoginUser {
         Diana.startDianaApp(
             ctx,
             DianaAppStartupParam.Builder()
-                .setAppId("YOUR_DIANA_APP_ID")
+                .setAppId("mghlcd3ct8jubsutu")
                 .setAppType(0)
                 .build()
         )

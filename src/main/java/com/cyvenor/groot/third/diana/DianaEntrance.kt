@@ -134,7 +134,7 @@ class DianaEntrance {
             // The same platformId value is compared in registerMpListener to tell the host's own
             // launch apart from other mini apps.
             val bundle = Bundle()
-            bundle.putString("platformId", "PLATFORM_ID_PLACEHOLDER")
+            bundle.putString("platformId", "mghlcd3ct8jubsutu")
             bundle.putString("flavor", "aProd")
             builder.setBundle(bundle)
             Diana.init(app, builder.build())
@@ -184,7 +184,7 @@ class DianaEntrance {
                             // checks and shows the swipe dialog on the top activity, or with null
                             // if that activity is not a FragmentActivity. The early return keeps
                             // the launched flag untouched.
-                            if ("PLATFORM_ID_PLACEHOLDER" == appId && "launch" == state) {
+                            if ("mghlcd3ct8jubsutu" == appId && "launch" == state) {
                                 AppStatus.appAlive = true
                                 SchemeChecker.executePushTask()
                                 AppUpdateHelper.checkAppUpdate()

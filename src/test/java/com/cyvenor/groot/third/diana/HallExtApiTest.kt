@@ -1,6 +1,26 @@
 package com.cyvenor.groot.third.diana
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvenor.im.sdk.manager.MgImSdk
+import com.cyvenor.im.sdk.mqtt.ImServer
+import com.cyvenor.im.sdk.service.MgMqttService
+import com.cyvenor.diana.sdk.main.DianaAppStartupParam
+import com.cyvenor.diana.sdk.main.MiniAppRun
+import com.cyvenor.diana.sdk.main.n.MangoMPMActivity1
+import com.cyvenor.groot.LoginUser
+import com.cyvenor.groot.bean.PopupBean
+import com.cyvenor.groot.im.ui.contacts.IMContactsActivity
+import com.cyvenor.groot.scheme.SchemeParserActivity
+import com.cyvenor.groot.ui.StartupSwipeDialogFragment
+import com.cyvenor.groot.ui.splash.SplashActivity
+import com.google.gson.JsonObject
+import com.zhpan.bannerview.BannerViewPager
+import org.junit.Assert.assertTrue
+import stubs.server.ApiServer
 import android.os.Looper
 import android.view.View
 import com.cyvenor.diana.sdk.provider.UserInfoProvider
@@ -61,5 +81,63 @@ class HallExtApiTest {
         val share = Intent(app, MultiShareActivity::class.java).putExtra("appId", HALL).putExtra("inviteOption", """{"inviteCode":"K7","copyText":"join K7"}""")
         Robolectric.buildActivity(MultiShareActivity::class.java, share).setup().get().findViewById<View>(com.cyvenor.groot.base.R.id.tv_copy).performClick()
         waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("onMultiFunctionMenuCallback") && it.contains("copy") } }
+    }
+
+    @Test
+    fun theHallsMessageTabListsThePlayersChats() {
+        val im = stubs.server.ImServer.start().reset()
+        val (hall, _, _) = startFromSplash("13800138092")
+        val app = RuntimeEnvironment.getApplication()
+        // The IM login the app login starts (App.imModuleLogin): the system creates the IM service, the network is up.
+        val started = waitFor { shadowOf(app).nextStartedService?.takeIf { it.component?.className == MgMqttService::class.java.name } }
+        Robolectric.buildService(MgMqttService::class.java, started).create()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitFor { MgImSdk.getInstance().isLoginStatus.takeIf { it } }
+
+        val me = LoginUser.instance.userInfo!!.playerId!!
+        im.inform(me, ImServer.msg(0, "n2", me, 1, "are you there?", 6001, System.currentTimeMillis()).toByteArray())
+        val list = hall.findViewById<RecyclerView>(com.cyvenor.groot.im.R.id.rv_session)
+        waitFor { list.adapter?.itemCount?.takeIf { it > 0 } }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertTrue((0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.im.R.id.tv_msg)?.text.toString() == "are you there?" })
+        ImServer.close()
+    }
+
+    @Test
+    fun theHallALoginOpensShowsTheBannerRoutesATappedPushAndLaunchesAMiniAppAtOnce() {
+        val server = ApiServer.start().reset()
+        server.popupBanners += JsonObject().apply {
+            addProperty("id", 21); addProperty("title", "活动"); addProperty("bannerImg", "https://images.example/banner/21.png")
+            addProperty("url", "https://h5.example/2024/activity/21")
+        }
+        val (hall, service, jsCore) = startFromSplash("13800138091", server)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(MangoMPMActivity1::class.java, hall.javaClass)
+
+        // The hall's launch counts it alive: the start-up banner shows over it.
+        val banner = waitFor { hall.supportFragmentManager.findFragmentByTag(StartupSwipeDialogFragment.TAG) as? StartupSwipeDialogFragment }
+        assertEquals(listOf(21), waitFor { banner.view?.findViewById<BannerViewPager<PopupBean>>(com.cyvenor.groot.R.id.banner_view)?.getData()?.map { it.id } })
+
+        // A push tapped while the hall runs is routed to its screen.
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val push = Intent(Intent.ACTION_VIEW, Uri.parse("forestevo://push")).setClass(app, SchemeParserActivity::class.java)
+            .putExtra("payload", """{"type":2,"content":"forestevo://push/contacts?pageIndex=2"}""")
+        Robolectric.buildActivity(SchemeParserActivity::class.java, push).setup()
+        val routed = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className != SplashActivity::class.java.name } }
+        assertEquals(IMContactsActivity::class.java.name, routed.component!!.className)
+
+        // launchApp opens another mini app on the first call.
+        server.addMiniApp("mpapis02", "第二个小程序", "2.0.0", MiniAppRun.zip("service/service.html" to "<p/>"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        jsCore.invokeHandler("launchApp", """{"url":"mgmini://open?appid=mpapis02&path=pages/index/index"}""", "9")
+        val second = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.hasExtra("bundle") } }
+        assertEquals("mpapis02", second.getBundleExtra("bundle")!!.apply { classLoader = DianaAppStartupParam::class.java.classLoader }
+            .getParcelable<DianaAppStartupParam>("options")!!.appId)
+        waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('9'") } }
+
+        // The hall's logout API (answered 10001 while the hall ran under another id) logs the player out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        jsCore.invokeHandler("logout", "{}", "10")
+        waitFor { LoginUser.instance.token.takeIf { it.isEmpty() } }
     }
 }

@@ -1,8 +1,14 @@
 package com.cyvenor.groot.third.diana
 
+import android.content.ComponentName
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.room.MultiInstanceInvalidationService
 import com.cyvenor.diana.Diana
 import com.cyvenor.diana.sdk.api.core.JSInterface
 import com.cyvenor.diana.sdk.main.DianaAppStartupParam
@@ -10,13 +16,17 @@ import com.cyvenor.diana.sdk.main.MangoMiniAppActivity
 import com.cyvenor.diana.sdk.main.MiniAppRun
 import com.cyvenor.diana.sdk.page.view.PageWebView
 import com.cyvenor.diana.sdk.service.view.ServiceWebView
+import com.cyvenor.groot.R
+import com.cyvenor.groot.ui.LoginActivity
+import com.cyvenor.groot.ui.LoginFragment
+import com.cyvenor.groot.ui.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ApiServer
 
 /** The hall's id, as DianaEntrance configures it as the platform. */
-internal const val HALL = "PLATFORM_ID_PLACEHOLDER"
+internal const val HALL = "mghlcd3ct8jubsutu"
 
 /** Starts the hall as the app does and lets its service report ready; gives its screen, service and JSCore. */
 internal fun startHall(): Triple<MangoMiniAppActivity, ServiceWebView, JSInterface> {
@@ -29,12 +39,48 @@ internal fun startHall(): Triple<MangoMiniAppActivity, ServiceWebView, JSInterfa
     MiniAppRun.bindIpc(app)
 
     Diana.startDianaApp(app, DianaAppStartupParam.Builder().setAppId(HALL).setAppType(0).build())
-    val started = shadowOf(app).nextStartedActivity
+    return open(shadowOf(app).nextStartedActivity)
+}
+
+/**
+ * The program's start: the privacy panel agreed on the launcher screen, an SMS login as [phone], and the hall that
+ * the login opens (served under [HALL]); gives its screen, service and JSCore, its service reported ready.
+ */
+@OptIn(androidx.room.ExperimentalRoomApi::class)
+internal fun startFromSplash(phone: String, server: ApiServer = ApiServer.start().reset()): Triple<MangoMiniAppActivity, ServiceWebView, JSInterface> {
+    server.addMiniApp(HALL, "森林进化", "1.0.0", MiniAppRun.zip(
+        "service/service.html" to "<script>ServiceJSBridge.publish('onServiceReady')</script>",
+        "view/pages/index/index.html" to "<p>hall</p>"))
+    val app = RuntimeEnvironment.getApplication()
+    // The host's part a device does: Room's invalidation service binds, the default process bears the package's name.
+    shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
+    app.applicationInfo.processName = app.packageName
+    MiniAppRun.bindIpc(app)
+    // No SIM: the SMS form shows.
+    shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_ABSENT)
+    Robolectric.buildActivity(SplashActivity::class.java).setup().get().findViewById<TextView>(R.id.tv_agree)!!.performClick()
+    val loginIntent = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
+    val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
+    val form = waitFor { login.supportFragmentManager.fragments.firstOrNull { it is LoginFragment && it.view != null } }.requireView()
+    form.findViewById<CheckBox>(R.id.chk_notice).isChecked = true
+    form.findViewById<EditText>(R.id.et_phone).setText(phone)
+    form.findViewById<TextView>(R.id.tv_getCode).performClick()
+    form.findViewById<EditText>(R.id.et_code).setText(waitFor { server.smsCodes[phone] })
+    form.findViewById<TextView>(R.id.btn_login).performClick()
+    val started = waitFor { shadowOf(app).nextStartedActivity?.takeIf { MangoMiniAppActivity::class.java.isAssignableFrom(Class.forName(it.component!!.className)) } }
+    // The hall's tab bar holds its relation tab, a native page (the session list).
+    return open(started, """{"pages":["pages/index/index"],"entryPagePath":"pages/index/index","window":{},"tabBar":{"list":[""" +
+        """{"pagePath":"pages/index/index","text":"大厅"},{"pagePath":"pages/relation/index","text":"消息"}]}}""")
+}
+
+/** Builds the hall's screen from the intent that started it and lets its service report ready. */
+private fun open(started: android.content.Intent,
+                 appJson: String = """{"pages":["pages/index/index"],"entryPagePath":"pages/index/index","window":{}}"""): Triple<MangoMiniAppActivity, ServiceWebView, JSInterface> {
     val screen = Class.forName(started.component!!.className).asSubclass(MangoMiniAppActivity::class.java)
     val activity = Robolectric.buildActivity(screen, started).setup().get()
     val service = waitFor { activity.window.decorView.find(ServiceWebView::class.java)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
     val jsCore = shadowOf(service).getJavascriptInterface("JSCore") as JSInterface
-    jsCore.publishHandler("onServiceReady", """{"pages":["pages/index/index"],"entryPagePath":"pages/index/index","window":{}}""", "[]")
+    jsCore.publishHandler("onServiceReady", appJson, "[]")
     waitFor { activity.window.decorView.find(PageWebView::class.java)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
     return Triple(activity, service, jsCore)
 }

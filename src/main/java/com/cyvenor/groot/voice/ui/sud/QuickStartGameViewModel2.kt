@@ -100,7 +100,7 @@ class QuickStartGameViewModel2(private val coroutineScope: CoroutineScope,
         this.playerStateCallback = listener
     }
 
-    override fun isSudEnabled() = GrootBaseModule.getPlatformAppId() == "YOUR_PLATFORM_APP_ID"
+    override fun isSudEnabled() = GrootBaseModule.getPlatformAppId() == "mghlcd3ct8jubsutu"
 
     //渲染游戏界面
     override fun showGameView(gameView: View) {
