@@ -76,13 +76,8 @@ class StartScreen {
         val root = activity.window.decorView
         println("== screen $n: ${activity.javaClass.name}")
         print(root, 0)
-        val w = root.width.takeIf { it > 0 } ?: 1080
-        val h = root.height.takeIf { it > 0 } ?: 1920
-        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
         val png = File(System.getProperty("groot.start.dir", "target"), "start-$n.png")
-        png.parentFile.mkdirs()
-        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        drawPng(png, root)
         println("== screen $n drawn to ${png.absolutePath}")
     }
 
@@ -93,4 +88,14 @@ class StartScreen {
         println("  ".repeat(depth) + view.javaClass.simpleName + id + text)
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + 1)
     }
+}
+
+/** Draws [views] (a screen, then the windows over it, each at its own left/top) into one PNG [png], the size of the first. */
+fun drawPng(png: File, vararg views: View) {
+    val root = views.first()
+    val bitmap = Bitmap.createBitmap(root.width.takeIf { it > 0 } ?: 1080, root.height.takeIf { it > 0 } ?: 1920, Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(bitmap)
+    for (v in views) { canvas.save(); canvas.translate(v.left.toFloat(), v.top.toFloat()); v.draw(canvas); canvas.restore() }
+    png.parentFile.mkdirs()
+    png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
