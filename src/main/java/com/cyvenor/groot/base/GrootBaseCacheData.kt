@@ -144,7 +144,8 @@ object GrootBaseCacheData {
 
     /**
      * First seeds expireTimes from the last saved copy on disk, then replaces it with server data
-     * when the fetch succeeds. A failed or empty fetch therefore keeps the disk values.
+     * when the fetch succeeds, and writes those expiries into the packs already stored. A failed or
+     * empty fetch therefore keeps the disk values.
      */
     suspend fun loadUserEmojiPackExpired() {
         emojiPacks.clear()
@@ -162,12 +163,14 @@ object GrootBaseCacheData {
         // kept.
         if (result.isSuccess().not() || result.data.isNullOrEmpty()) return
         expireTimes.clear()
+        val emojiZipDao = AppDatabase.getDatabase(BaseApp.app).emojiPackDao()
         result.data?.forEach { data ->
             val packCode = data["packCode"]?.toString().orEmpty()
             val expireAt = (data["expireAt"] as? Number)?.toLong()
             // An entry without a numeric expireAt is stored as -1. For example, a pack "p1" with no
-            // expiry becomes p1 → -1.
+            // expiry becomes p1 → -1. Packs already stored take the same value.
             expireTimes[packCode] = expireAt ?: -1L
+            emojiZipDao.updateExpireAt(packCode, expireAt ?: -1L)
         }
         val jsonInfo = GsonHelper.instance.getGson().toJson(expireTimes)
         // Saves the merged map so a later offline start can seed expireTimes from it.

@@ -35,7 +35,7 @@ class EmojiDisplayActivityTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
         val db = AppDatabase.getInstance(app)
-        runBlocking { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
+        runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
         await { runBlocking(Dispatchers.IO) { db.emojiPackDao().queryPack("pk_vip") } != null }
 
         // the hall's showEmojiInputModal intent
