@@ -107,10 +107,10 @@ public final class UserInfoUtils {
      * 小程序包解压状态, "ok" 表示已完整解压; 空串表示需要重新解压.
      */
     public static String getZipState(Context context, String appId) {
-        return context.getSharedPreferences("diana_zip_state", Context.MODE_PRIVATE).getString(appId, "");
+        return querySharePref(context, appId);
     }
 
     public static void setZipState(Context context, String appId, String state) {
-        context.getSharedPreferences("diana_zip_state", Context.MODE_PRIVATE).edit().putString(appId, state).apply();
+        updateSharePref(context, appId, state);
     }
 }

@@ -3,8 +3,13 @@ package com.cyvenor.groot.third.diana
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import com.cyvenor.diana.sdk.provider.UserInfoProvider
+import android.content.ComponentName
+import com.cyvenor.diana.sdk.loader.MiniAppLoader
 import com.cyvenor.diana.sdk.utils.UserInfoUtils
+import com.cyvenor.groot.arch.database.AppDatabase
+import com.cyvenor.groot.base.GrootBaseCacheData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import com.cyvenor.groot.gameteam.GameTeamActivity
 import com.cyvenor.groot.App
 import com.cyvenor.groot.ImChannelCollector
@@ -12,6 +17,7 @@ import com.cyvenor.groot.AppMediator
 import com.cyvenor.groot.base.ui.MultiShareActivity
 import com.cyvenor.groot.ui.web.DianaWebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +30,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HallExtApiTest {
     @Test
-    fun theHallOpensAWebPageClearsAMiniAppsCacheFlagAndJoinsAGameTeamRoom() {
-        val (_, service, jsCore) = startHall()
+    fun theHallOpensAWebPageClearsAMiniAppsCacheJoinsAGameTeamRoomAndReadsItsEmojiPacks() {
+        val (activity, service, jsCore) = startHall()
         val app = RuntimeEnvironment.getApplication()
 
         // ApiForIMModule: openWebview shows the page in DianaWebViewActivity for the hall.
@@ -35,13 +41,17 @@ class HallExtApiTest {
         assertEquals(HALL, web.getStringExtra("appId"))
         assertEquals(true, web.getBooleanExtra("hideNavigationBar", false))
 
-        // ApiForMiniAppCache: clearCache empties the stored flag of one mini app.
-        Robolectric.setupContentProvider(UserInfoProvider::class.java, app.packageName + ".diana.userInfoProvider")
-        UserInfoUtils.updateSharePref(app, "mpgame02", "cached")
-        assertEquals("cached", UserInfoUtils.querySharePref(app, "mpgame02"))
+        // ApiForMiniAppCache: clearCache drops the hall's unzipped mark, so the loader's next load fetches and unzips it afresh.
+        fun load() = MiniAppLoader(app, object : MiniAppLoader.LoaderCallback {
+            override fun onProgress(progress: Int, sofarSize: Long, totalSize: Long) {}
+            override fun onFinished(succeeded: Boolean, updateState: Short) {}
+            override fun onMessage(message: String?) {}
+        }).run { checkAndLoad(HALL, "1.0.0", "", "https://api.miniapp.example/pkg/${HALL}_1.0.0.zip", "0") to updateState }
+        assertEquals(true to 1.toShort(), load())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        jsCore.invokeHandler("clearCache", """{"appid":"mpgame02"}""", "2")
-        waitFor { UserInfoUtils.querySharePref(app, "mpgame02").takeIf { it.isNullOrEmpty() } }
+        jsCore.invokeHandler("clearCache", """{"appid":"$HALL"}""", "2")
+        waitFor { UserInfoUtils.getZipState(app, HALL).takeIf { it.isEmpty() } }
+        assertEquals(true to 0.toShort(), load())
 
         // ApiGameTeamModule: joinPreGameRoom opens the game team room through its preJoin link, then answers.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the bridge refuses a call within 2 s of the last
@@ -49,6 +59,20 @@ class HallExtApiTest {
         val team = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == GameTeamActivity::class.java.name } }
         assertEquals("forestevo://preJoin?roomId=team-9", team.getStringExtra("jumpUrl"))
         waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('3'") } }
+        // A minimised team room's float window goes into the hall page's content, found by the id GameTeamManager looks up, over its tab bar.
+        val content = activity.findViewById<android.widget.RelativeLayout>(com.cyvenor.groot.base.R.id.diana_page_content)
+        assertTrue(content.findViewById<View>(com.cyvenor.groot.base.R.id.ll_page_tabbar_layout).parent == content)
+
+        // ApiForIMModule: getEmojiPacksByCodes gives a pack the player owns its expiry, once the login has fetched the player's packs.
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        val packs = AppDatabase.getInstance(app).emojiPackDao()
+        runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadEmojiResource() } // the start stores the pack list, before any login
+        waitFor { runBlocking(Dispatchers.IO) { packs.queryPack("pk_vip") } }
+        runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadUserEmojiPackExpired() } // the login's step (GrootBaseModule.refreshUserInfo)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        jsCore.invokeHandler("getEmojiPacksByCodes", """{"packCodes":["pk_vip"]}""", "4")
+        val emoji = waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('4'") } }
+        assertTrue(emoji, emoji.contains("""\"expireAt\":1893456000000"""))
 
         // A tapped IM message reaches the hall through the app's IM channel collector (App.communicateWithImChannel).
         kotlinx.coroutines.runBlocking {
