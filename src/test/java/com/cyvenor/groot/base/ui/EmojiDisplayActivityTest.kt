@@ -34,7 +34,7 @@ class EmojiDisplayActivityTest {
         val app = RuntimeEnvironment.getApplication()
         com.cyvenor.groot.DeviceHost.attach(app)
         val db = AppDatabase.getInstance(app)
-        runBlocking { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
+        runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
         await { runBlocking(Dispatchers.IO) { db.emojiPackDao().queryPack("pk_vip") } != null }
 
         // the hall's showEmojiInputModal intent
