@@ -88,9 +88,8 @@ class AppStartTest {
     @Test
     fun startWithASavedLoginReachesTheHallAndStaysLoggedInThroughTheTokenRefresh() {
         val server = ApiServer.start()
-        val app = RuntimeEnvironment.getApplication() as App
+        val app = DeviceHost.attach() as App
         val shadowApp = shadowOf(app)
-        shadowApp.declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
         LoginUser.lastLogoutTime = 0
         // What an earlier run saved: the consent and the login.
         val token = server.login("13800138011")
