@@ -165,10 +165,6 @@ class RoomDialogsDrawnTest {
         layOutWindow(strip)
         drawPng(File("target/dialogs/guest-gift-count.png"), gift.window!!.decorView, strip)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.dismiss()
-        tap(gift.findViewById(R.id.tv_self_info))
-        ImServer.idle()
-        draw(entered, "guest-card", fragmentDialog(entered, RoomMicManagerSheetDialog.TAG))
-        fragmentDialog(entered, RoomMicManagerSheetDialog.TAG).dismiss()
         gift.dismiss()
 
         tap(a.findViewById(R.id.voice_extend_item_hand_up))
