@@ -112,6 +112,19 @@ class LoginActivityTest {
         assertTrue(view.findViewById<CheckBox>(R.id.chk_notice).isChecked)
     }
 
+    @Test
+    fun aWechatPlayerWithABoundPhoneLogsInAgain() {
+        val server = ApiServer.start()
+        val phone = "13800138053"
+        server.login(phone)
+        server.wechatAccounts["wx-code-53"] = server.accounts[phone]!! // bound on an earlier login
+        loginScreen()
+
+        Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().onResp(SendAuth.Resp().apply { errCode = 0; code = "wx-code-53" })
+        waitFor("the saved login") { LoginUser.instance.userInfo?.playerId == server.accounts[phone]!!.playerId }
+        assertEquals(server.accounts[phone], server.tokens[LoginUser.instance.token])
+    }
+
     /** Taps the Compose node that shows this text, as a finger on the button would. */
     private fun clickText(root: View, text: String) {
         fun owners(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList<RootForTest>()) +

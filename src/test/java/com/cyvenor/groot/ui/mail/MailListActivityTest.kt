@@ -62,12 +62,33 @@ class MailListActivityTest {
         val token = server.login("13800138032")
         LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), token,
             MgtvBaseUserInfo(playerId = server.tokens[token]!!.playerId, token = token))
-        // The server has since replaced the token (as /ums/auth/expireToken does).
-        server.tokens.remove(token)
-        server.expiredTokens += token
+        // The server has since expired the token.
+        server.expire(token)
 
         Robolectric.buildActivity(MailListActivity::class.java).setup()
         waitFor("the logout") { LoginUser.instance.token.isEmpty() }
         assertEquals("登录凭证已过期，请重新登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun scrollingToTheEndOfTheListLoadsTheNextPageAndRowsShowTheirDate() {
+        val server = ApiServer.start()
+        val token = server.login("13800138033")
+        val account = server.tokens[token]!!
+        repeat(24) { server.addMail(account, "通知$it", "内容") }
+        LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), token,
+            MgtvBaseUserInfo(playerId = account.playerId, token = token))
+
+        val activity = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.mail_recycler_view)
+        waitFor("the first page") { list.adapter?.itemCount == 20 }
+        val exactly = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
+        list.measure(exactly(1080), exactly(600)); list.layout(0, 0, 1080, 600) // a screen that shows part of the page
+        // Mails sent today are dated so.
+        assertEquals("今天", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.mail_date).text.toString())
+
+        list.scrollBy(0, 100_000)
+        waitFor("the second page") { list.adapter?.itemCount == 25 }
+        assertEquals("欢迎来到森林进化", (list.adapter as com.drake.brv.BindingAdapter).getModel<com.cyvenor.groot.bean.MailItem>(24).mailTitle)
     }
 }
