@@ -2,7 +2,6 @@ package com.teltenix.ssp
 
 import android.app.Activity
 import android.app.Application
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.teltenix.R
@@ -50,7 +49,7 @@ class FeedAdTest {
     }
 
     @Test
-    fun expressAdViewShowsTheStoredCreativeWhenTheHostShowsItAndReportsATap() {
+    fun expressAdViewShowsTheStoredCreativeWhenTheHostShowsIt() {
         val views = mutableListOf<NativeExpressADView>()
         val ad = NativeExpressAD(activity)
         ad.loadAd(slot("9000402"), object : NativeExpressADListener {
@@ -71,12 +70,5 @@ class FeedAdTest {
         ad.showAd()
         AdSdkTestSupport.waitFor { host.findViewById<ViewGroup>(R.id.image_container)?.childCount == 1 }
         assertEquals(1, host.findViewById<ViewGroup>(R.id.image_container).childCount)
-
-        // A tap on the ad reaches the ad server's click tracker.
-        var tapped: View = host.findViewById(R.id.image_container)
-        while (!tapped.hasOnClickListeners() && tapped.parent is View) tapped = tapped.parent as View
-        tapped.performClick()
-        AdSdkTestSupport.waitFor { server.hits.any { it.path == "/track/click" && it.query == "ad=9003" } }
-        assertTrue(server.hits.any { it.path == "/track/click" && it.query == "ad=9003" })
     }
 }

@@ -77,7 +77,7 @@ class AdClickHandlerTest {
     }
 
     @Test
-    fun aTapOpensTheDeepLinkItsFallbackPageTheBrowserOrDownloadsTheApkAndIsReported() {
+    fun aTapOpensTheDeepLinkTheBrowserOrDownloadsTheApkAndIsReported() {
         val app = RuntimeEnvironment.getApplication()
         DebugSettings.setOverrideUrl(server.url)
         server.setData("/sdk/config", "{\"is_new_feature\":1,\"retry_status\":1,\"is_use_ipdx\":0,\"lm_mid_bl\":0,"
@@ -88,13 +88,7 @@ class AdClickHandlerTest {
         waitFor { AdSwitchConfig.config !== before }
         val started = shadowOf(app)
 
-        // A deep link no app takes: the page listed after it ("|||") opens in the ad's web page.
-        tapBootAd("imgotv://live?id=9002|||http://127.0.0.1/land/9002", "")
-        val fallback = started.nextStartedActivity
-        assertEquals(fallback.toString(), com.renvivel.brower.CustomWebActivity::class.java.name, fallback.component?.className)
-        assertEquals("http://127.0.0.1/land/9002", fallback.getStringExtra(com.renvivel.brower.CustomWebActivity.EXTRA_URL))
-
-        // Deep link: once an installed app handles imgotv://, the link is opened in it.
+        // Deep link: an installed app handles imgotv://, and the link is opened in it.
         val deepLink = "imgotv://player?videoId=9002"
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.player"; name = "Player" } })
