@@ -1,6 +1,8 @@
 package com.cyvenor.groot.im
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -77,5 +79,17 @@ class ComposeNodes(private val root: () -> View) {
             done
         }
         check(done) { "no text field in ${texts()}" }
+    }
+
+    /** Draws the screen as it shows (under native graphics) to target/[name].png, to be looked at. */
+    fun draw(name: String) {
+        val v = root()
+        val (w, h) = (v.width.takeIf { it > 0 } ?: 1080) to (v.height.takeIf { it > 0 } ?: 1920)
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, w, h)
+        ImServer.idle()
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bitmap))
+        java.io.File("target", "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

@@ -90,7 +90,8 @@ class ContactsScreenTest {
 
     /** Under the manifest's App (its Hilt component injects ContactsViewModel's repositories). */
     @Test
-    @Config(application = com.cyvenor.groot.App::class)
+    @Config(application = com.cyvenor.groot.App::class, qualifiers = "w360dp-h720dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @OptIn(androidx.room.ExperimentalRoomApi::class)
     fun followsTabListsFollowsAndASearchedPlayerIsBlacklistedFromHisCard() {
         stubs.server.ApiServer.start()
@@ -111,6 +112,7 @@ class ContactsScreenTest {
             "Followed One" in texts(list)
         }
         assertEquals(listOf("Followed One"), texts(list).filter { it.startsWith("Followed") || it.startsWith("Searched") })
+        com.cyvenor.groot.im.ComposeNodes(activity).draw("im-contacts-follows")
 
         // Search by id: the found player's card opens; its more-action blacklists him at the server.
         activity.findViewById<View>(R.id.add_friend).performClick()
@@ -121,6 +123,12 @@ class ContactsScreenTest {
         ImServer.idleUntil { activity.supportFragmentManager.fragments.any { it is ContactsInfoPop && it.view != null } }
         val card = activity.supportFragmentManager.fragments.first { it is ContactsInfoPop }
         assertEquals("Searched Nine", card.requireView().findViewById<TextView>(R.id.nickname).text.toString())
+        // The card offers its follow and chat buttons.
+        val cardScreen = com.cyvenor.groot.im.ComposeNodes { (card as ContactsInfoPop).requireDialog().window!!.decorView }
+        cardScreen.draw("im-contacts-card")
+        for (button in listOf(R.id.follow_container, R.id.chat_container)) {
+            assertTrue(card.requireView().findViewById<View>(button).run { isShown && height > 0 })
+        }
         card.requireView().findViewById<View>(R.id.iv_more).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val more = card.childFragmentManager.fragments.first { it is ContactsMoreActionPop }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.ApiServer
 import stubs.server.ImChatApi
 import stubs.server.MqttBroker
@@ -40,6 +42,8 @@ class FlashChatTest {
     fun tearDown() = ImServer.close()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     fun matchOpensATimedFlashChatThatSendsAndUnlocksIntoTheSessionChat() {
         val server = stubs.server.ImServer.start().reset()
         val broker = MqttBroker.start()
@@ -82,6 +86,12 @@ class FlashChatTest {
         ImServer.idleUntil { server.inbox["n2"] != null }
         val sent = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
         assertEquals("hi flash" to meId, sent.msgContent to sent.senderUid)
+        // n2 answers: both sides' rows show their texts.
+        server.push(meId, ImServer.msg(0, "n2", meId, 1, "hello back", 7002, System.currentTimeMillis()).toByteArray())
+        val back = screen.waitForText { it == "hello back" }
+        screen.draw("im-flash-chat")
+        assertNotNull(screen.texts().toString(), back)
+        assertTrue(screen.texts().toString(), "hi flash" in screen.texts())
 
         // Both unlock: the push channel says so and the regular chat takes over.
         GrootMqtt.connectToMqttAsync()

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.ApiServer
 import stubs.server.ImChatApi
 
@@ -34,6 +36,8 @@ class GroupChatTest {
     fun tearDown() = ImServer.close()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     fun groupChatLinkOpensTheChatWhereTheUserJoinsSendsAndSeesTheSettings() {
         val server = stubs.server.ImServer.start().reset()
         val api = ApiServer.start().reset()
@@ -68,9 +72,11 @@ class GroupChatTest {
 
         screen.type("hello team")
         screen.click("发送")
-        ImServer.idleUntil { server.groupHistory["g5"] != null }
-        val sent = IM.CommonMsg.parseFrom(server.groupHistory["g5"]!!.single())
-        assertEquals("hello team" to meId, sent.msgContent to sent.senderUid)
+        val mine = { server.groupHistory["g5"].orEmpty().map { IM.CommonMsg.parseFrom(it) }.filter { it.senderUid == meId } }
+        ImServer.idleUntil { mine().isNotEmpty() }
+        assertEquals(listOf("hello team"), mine().map { it.msgContent })
+        // The own message shows in its bubble, readable on the chat's dark window.
+        screen.draw("im-group-chat")
 
         // The menu opens the settings: the announcement and the members by name.
         screen.click("群聊设置")
