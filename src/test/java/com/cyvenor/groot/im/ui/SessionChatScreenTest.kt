@@ -19,6 +19,7 @@ import com.cyvenor.groot.AppMediator
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.arch.database.ResourceInfo
+import com.cyvenor.groot.arch.base.getContentView
 import com.cyvenor.groot.voice.layOutWindow
 import com.cyvenor.groot.voice.ui.view.gift.GiftItemFragment
 import com.cyvenor.groot.voice.ui.view.gift.GiftPropBottomDialog
@@ -68,11 +69,14 @@ class SessionChatScreenTest {
         val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
         assertTrue(texts(rv).toString(), "are you there?" in texts(rv))
 
-        activity.findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput).setText("hello n2")
+        val input = activity.findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput)
+        input.setText("hello n2")
         activity.findViewById<View>(com.cyvenor.groot.base.R.id.btn_send).performClick()
         ImServer.idleUntil { server.inbox["n2"] != null }
         val delivered = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
         assertEquals("hello n2" to "n1", delivered.msgContent to delivered.senderUid)
+        // The sent text leaves the input box.
+        assertEquals("", input.text.toString())
 
         // A tapped quick phrase is sent as it reads.
         val phrases = activity.findViewById<RecyclerView>(R.id.phrase_recycler)
@@ -89,6 +93,8 @@ class SessionChatScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val picture = File(app.cacheDir, "picked.png")
         picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // The picker drops a request that comes within its double-tap window of the chat's start.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         activity.findViewById<View>(com.cyvenor.groot.base.R.id.btn_album).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picked = LocalMedia().apply { realPath = picture.path; path = picture.path; isOriginal = true }
@@ -97,6 +103,34 @@ class SessionChatScreenTest {
         val key = bucket.objects.keys.single()
         val sent = com.google.gson.Gson().fromJson(IM.CommonMsg.parseFrom(server.inbox["n2"]!![2]).msgContent, IMChatContent.IMImg::class.java)
         assertEquals("${BucketBackend.CDN}/$key", sent.imgUrl)
+    }
+
+    @Test
+    fun ownEmojiAndInviteRowsShowOnTheRightOfThePeers() {
+        val (server, activity) = openChat()
+        val app = RuntimeEnvironment.getApplication()
+        activity.findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput).setText("hello n2")
+        activity.findViewById<View>(com.cyvenor.groot.base.R.id.btn_send).performClick()
+        ImServer.idleUntil { server.inbox["n2"] != null }
+        // An emoji tapped in the emoji panel goes out as an emoji message.
+        val smile = "${BaseResApi.CDN}/im/smile.png"
+        activity.chatInputEmojiContainerPanel.emoji_container.onEmojiItemClick!!(com.cyvenor.groot.arch.database.Emoji("e1", "smile", 0, smile, smile, "p1"))
+        ImServer.idleUntil { server.inbox["n2"]!!.size == 2 }
+        assertEquals(2, IM.CommonMsg.parseFrom(server.inbox["n2"]!![1]).contentType)
+        // The hall shares a party invite into the chat; opened again, the chat shows the own rows of each kind.
+        AppMediator.registerMediators(app)
+        com.cyvenor.groot.IMMediatorImpl().sendInviteMessage(activity.sessionMsgBean, JSONObject("""{"title":"来派对","desc":"一起玩","roomId":"room-9"}"""))
+        ImServer.idleUntil { server.inbox["n2"]!!.size == 3 }
+        GrootIMHelper.jumpToSessionChat(app, playerId = "n2", from = "square")
+        val again = Robolectric.buildActivity(IMSessionChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = again.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil { row("一起玩", list) != null && list.childCount >= 4 }
+        com.cyvenor.groot.im.ComposeNodes(again).draw("im-chat-own-rows")
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("are you there?", "来派对", "一起玩")))
+        // Own rows sit on the right, the peer's on the left.
+        val peer = IntArray(2).also { textView("are you there?", list)!!.getLocationOnScreen(it) }[0]
+        val mine = IntArray(2).also { textView("来派对", list)!!.getLocationOnScreen(it) }[0]
+        assertTrue("$peer < $mine", peer < mine)
     }
 
     @Test
@@ -151,6 +185,33 @@ class SessionChatScreenTest {
         val sent = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
         assertEquals("n1" to 12, sent.senderUid to sent.contentType)
         assertEquals(listOf("玫瑰", " x1"), texts(row(" x1", rv)!!).filter { it == "玫瑰" || it == " x1" })
+    }
+
+    @Test
+    fun giftFromThePeerShowsAndPlaysItsEffect() {
+        val (server, activity) = openChat()
+        val app = RuntimeEnvironment.getApplication()
+        AppMediator.registerMediators(app) // as App.initSdks does in the main process
+        // The rose and its effect, as the props file stores them.
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.getInstance(app).resourceInfoDao().insertResource(ResourceInfo(VoiceRoomServer.GIFT_PROP_ID, "gift", JsonParser.parseString(
+                """{"propID":"${VoiceRoomServer.GIFT_PROP_ID}","propName":"玫瑰","effectUrl":"${BaseResApi.CDN}/res/effect/g_svga.svga"}""")))
+        }
+        val effects = mutableListOf<View>()
+        activity.getContentView()!!.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View?) { if (child is com.cyvenor.groot.base.giftplayer.GiftPlayerView) effects += child }
+            override fun onChildViewRemoved(parent: View?, child: View?) {}
+        })
+        // n2 sends n1 two roses: a gift message (type 12, stp 1).
+        val gift = """{"stp":1,"data":{"pid":"${VoiceRoomServer.GIFT_PROP_ID}","sn":"2"}}"""
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, "", 6003, System.currentTimeMillis()).toBuilder()
+            .setContentType(12).setSenderInfo(gift).build().toByteArray())
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil { row(" x2", rv) != null && effects.isNotEmpty() }
+        com.cyvenor.groot.im.ComposeNodes(activity).draw("im-chat-peer-gift")
+        assertEquals(listOf("玫瑰", " x2"), texts(row(" x2", rv)!!).filter { it == "玫瑰" || it == " x2" })
+        // The rose's effect plays over the chat.
+        assertTrue(effects.isNotEmpty())
     }
 
     @Test
@@ -235,6 +296,12 @@ class SessionChatScreenTest {
         // The full-screen viewer shows the peer's 64x16 picture, fitted to the screen (4:1).
         val shownImage = shown!!.drawable
         assertEquals(4f, shownImage.intrinsicWidth.toFloat() / shownImage.intrinsicHeight)
+    }
+
+    private fun textView(text: String, v: View): TextView? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(text, v.getChildAt(it)) }
+        else -> null
     }
 
     private fun imageIn(v: View): android.widget.ImageView? = when (v) {
