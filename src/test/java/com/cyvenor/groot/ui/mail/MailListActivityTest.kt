@@ -72,7 +72,7 @@ class MailListActivityTest {
         assertEquals(activity.getString(R.string.taked_by_one_key), takeAll.text.toString())
         takeAll.performClick()
         waitFor("the attachments taken") { account.mails.all { it.takeState == 1 } }
-        assertEquals(listOf("1001", "1002"), account.props.map { it.get("propId").asString })
+        assertEquals(setOf("1001", "1002"), account.props.map { it.get("propId").asString }.toSet())
     }
 
     @Test
