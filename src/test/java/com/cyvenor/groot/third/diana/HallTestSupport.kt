@@ -59,6 +59,8 @@ internal fun startFromSplash(phone: String, server: ApiServer = ApiServer.start(
     // No SIM: the SMS form shows.
     shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_ABSENT)
     Robolectric.buildActivity(SplashActivity::class.java).setup().get().findViewById<TextView>(R.id.tv_agree)!!.performClick()
+    // The splash enters the app 0.8 s after the agreement.
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     val loginIntent = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name } }
     val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
     val form = waitFor { login.supportFragmentManager.fragments.firstOrNull { it is LoginFragment && it.view != null } }.requireView()
