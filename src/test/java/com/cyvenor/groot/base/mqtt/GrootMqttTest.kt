@@ -25,7 +25,7 @@ class GrootMqttTest {
     fun aLoginConnectsThePushChannelAndPushedEventsReachItsFlow() = runBlocking {
         val broker = MqttBroker.start().reset()
         // A saved login implies the privacy consent, after which App initialises the SDKs.
-        val app = RuntimeEnvironment.getApplication() as App
+        val app = com.cyvenor.groot.DeviceHost.attach() as App
         SPUtil.putShareData(app, "_agree_privacy", true)
         app.initSdks()
         // The process's start connects before anyone logs in (GrootMqtt's ON_START observer).

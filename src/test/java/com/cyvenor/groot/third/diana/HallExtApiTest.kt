@@ -84,7 +84,6 @@ class HallExtApiTest {
         assertTrue(content.findViewById<View>(com.cyvenor.groot.base.R.id.ll_page_tabbar_layout).parent == content)
 
         // ApiForIMModule: getEmojiPacksByCodes gives a pack the player owns its expiry, once the login has fetched the player's packs.
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
         val packs = AppDatabase.getInstance(app).emojiPackDao()
         runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadEmojiResource() } // the start stores the pack list, before any login
         waitFor { runBlocking(Dispatchers.IO) { packs.queryPack("pk_vip") } }

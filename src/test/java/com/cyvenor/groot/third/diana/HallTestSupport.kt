@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.room.MultiInstanceInvalidationService
+import com.cyvenor.groot.DeviceHost
 import com.cyvenor.diana.Diana
 import com.cyvenor.diana.sdk.api.core.JSInterface
 import com.cyvenor.diana.sdk.main.DianaAppStartupParam
@@ -46,15 +46,13 @@ internal fun startHall(): Triple<MangoMiniAppActivity, ServiceWebView, JSInterfa
  * The program's start: the privacy panel agreed on the launcher screen, an SMS login as [phone], and the hall that
  * the login opens (served under [HALL]); gives its screen, service and JSCore, its service reported ready.
  */
-@OptIn(androidx.room.ExperimentalRoomApi::class)
 internal fun startFromSplash(phone: String, server: ApiServer = ApiServer.start().reset()): Triple<MangoMiniAppActivity, ServiceWebView, JSInterface> {
     server.addMiniApp(HALL, "森林进化", "1.0.0", MiniAppRun.zip(
         "service/service.html" to "<script>ServiceJSBridge.publish('onServiceReady')</script>",
         "view/pages/index/index.html" to "<p>hall</p>"))
     val app = RuntimeEnvironment.getApplication()
     // The host's part a device does: Room's invalidation service binds, the default process bears the package's name.
-    shadowOf(app).declareComponentUnbindable(ComponentName(app, MultiInstanceInvalidationService::class.java))
-    app.applicationInfo.processName = app.packageName
+    DeviceHost.attach(app)
     MiniAppRun.bindIpc(app)
     // No SIM: the SMS form shows.
     shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_ABSENT)
