@@ -28,6 +28,10 @@ import stubs.server.ApiServer
 /** forestevo:// links opened the way the system opens them: SchemeParserActivity started with the link as data. */
 @RunWith(RobolectricTestRunner::class)
 class SchemeParserActivityTest {
+    /** The host's part a device does (Room's invalidation service, the default process, its providers). */
+    @Before
+    fun host() { com.cyvenor.groot.DeviceHost.attach() }
+
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var account: ApiServer.Account
 

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,10 @@ import stubs.server.ImChatApi
 /** The player's more-action pop opened as a forestevo://playerMore link opens it: blacklist, un-blacklist, report, cancel. */
 @RunWith(RobolectricTestRunner::class)
 class ImModuleCommunicationActivityTest {
+    /** The host's part a device does (Room's invalidation service, the default process, its providers). */
+    @Before
+    fun host() { com.cyvenor.groot.DeviceHost.attach() }
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test

@@ -24,6 +24,7 @@ class StartupSwipeDialogFragmentTest {
     @Test
     fun theHallsStartShowsThePopupBannersNotYetSeenToday() {
         val server = ApiServer.start().reset()
+        com.cyvenor.groot.DeviceHost.attach()
         val token = server.login("13800000002")
         LoginUser.getInstance().updateUserInfo(MgtvBaseUserInfo(playerId = server.tokens[token]!!.playerId, token = token))
         listOf(11, 12).forEach { id ->

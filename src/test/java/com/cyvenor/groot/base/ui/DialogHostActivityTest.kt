@@ -11,6 +11,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,10 @@ import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class DialogHostActivityTest {
+    /** The host's part a device does (Room's invalidation service, the default process, its providers). */
+    @Before
+    fun host() { com.cyvenor.groot.DeviceHost.attach() }
+
 
     private fun host(type: String, params: String) = Robolectric.buildActivity(
         DialogHostActivity::class.java,

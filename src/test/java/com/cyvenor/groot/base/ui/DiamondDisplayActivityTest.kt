@@ -11,6 +11,7 @@ import com.cyvenor.groot.base.R
 import com.cyvenor.groot.base.pay.MiniAppCashier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DiamondDisplayActivityTest {
+    /** The host's part a device does (Room's invalidation service, the default process, its providers). */
+    @Before
+    fun host() { com.cyvenor.groot.DeviceHost.attach() }
+
 
     @Test
     fun tappingAPackageOrdersItAndTheCashierClosesUnpaid() {

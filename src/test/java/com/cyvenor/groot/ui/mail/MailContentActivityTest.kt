@@ -31,6 +31,7 @@ class MailContentActivityTest {
     @Test
     fun showsTheMailAndTakingTheAttachmentGivesItsPropsAndAnOkResult() {
         val server = ApiServer.start()
+        com.cyvenor.groot.DeviceHost.attach()
         val token = server.login("13800138032")
         val account = server.tokens[token]!!
         val mail = server.addMail(account, "周末活动", "<p>活动奖励</p>", ApiServer.prop("1002", "钻石", 5))

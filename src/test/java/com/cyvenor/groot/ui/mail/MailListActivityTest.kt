@@ -8,6 +8,7 @@ import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +19,10 @@ import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class MailListActivityTest {
+    /** The host's part a device does (Room's invalidation service, the default process, its providers). */
+    @Before
+    fun host() { com.cyvenor.groot.DeviceHost.attach() }
+
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (!done()) {
