@@ -58,7 +58,7 @@ class AppDatabaseTest {
         val app = RuntimeEnvironment.getApplication()
         com.cyvenor.groot.DeviceHost.attach(app)
         val db = AppDatabase.getInstance(app)
-        runBlocking { GrootBaseCacheData.loadUserEmojiPackExpired() }
+        runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadUserEmojiPackExpired() } // off the main thread, as the login step runs it
         GrootBaseCacheData.loadCacheData()
         val peerage = TypeAndConfig.MEMBER_star_peerage.value
         val deadline = System.currentTimeMillis() + 10_000
