@@ -29,7 +29,7 @@ object DeviceHost {
         val room = Intent(app, MultiInstanceInvalidationService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java),
             Robolectric.buildService(MultiInstanceInvalidationService::class.java, room).create().get().onBind(room))
-        if (app.javaClass.name != app.applicationInfo.className) return app // a test's own Application: no device runs it
+        if (app !is App) return app // a test's own Application: no device runs it
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .filter { it.enabled && (it.processName == null || it.processName == app.packageName) }
             .sortedByDescending { it.initOrder }
