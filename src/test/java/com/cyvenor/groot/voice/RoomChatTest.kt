@@ -160,7 +160,7 @@ class RoomChatTest {
     fun theEmojiPanelOpensAndAnEmojiTappedIsSent() {
         // The emoji packs the app loads for the logged-in player at its start.
         val entered = enterPartyRoomFromLink()
-        runBlocking { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
+        runBlocking(kotlinx.coroutines.Dispatchers.IO) { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
         val activity = entered.activity
         val db = com.cyvenor.groot.arch.database.AppDatabase.getInstance(activity)
         ImServer.idleUntil { runBlocking(kotlinx.coroutines.Dispatchers.IO) { db.emojiPackDao().queryPack("pk_basic") } != null }

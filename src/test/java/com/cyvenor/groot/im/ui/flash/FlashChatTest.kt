@@ -86,7 +86,7 @@ class FlashChatTest {
         val back = screen.waitForText { it == "hello back" }
         screen.draw("im-flash-chat")
         assertNotNull(screen.texts().toString(), back)
-        assertTrue(screen.texts().toString(), "hi flash" in screen.texts())
+        assertNotNull(screen.texts().toString(), screen.waitForText { it == "hi flash" })
 
         // Both unlock: the push channel says so and the regular chat takes over.
         GrootMqtt.connectToMqttAsync()
