@@ -135,7 +135,12 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
     }
 
     private void openVideo() {
+        // A source switched while the old one plays stops it: its listeners hear the pause.
+        boolean wasPlaying = isPlaying();
         releasePlayer();
+        if (wasPlaying) {
+            notifyAVPlay(false);
+        }
         if (videoPath == null) {
             return;
         }
