@@ -97,7 +97,7 @@ class MailListActivityTest {
     @Test
     fun scrollingToTheEndOfTheListLoadsTheNextPageAndRowsShowTheirDate() {
         val server = ApiServer.start()
-        val token = server.login("13800138033")
+        val token = server.login("13800138034")
         val account = server.tokens[token]!!
         repeat(24) { server.addMail(account, "通知$it", "内容") }
         LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), token,
