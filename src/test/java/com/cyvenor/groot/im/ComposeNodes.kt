@@ -18,11 +18,11 @@ import com.cyvenor.im.sdk.mqtt.ImServer
 class ComposeNodes(private val root: () -> View) {
     constructor(activity: Activity) : this({ activity.window.decorView })
 
-    /** The nodes of each Compose root shown. */
+    /** The nodes of each Compose root shown, laid out anew (a list composes the rows that came in since). */
     private fun roots(): List<List<SemanticsNode>> {
         fun owners(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList<RootForTest>()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { owners(v.getChildAt(it)) } else emptyList())
-        return owners(root()).map { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+        return owners(root()).onEach { it.measureAndLayoutForTest() }.map { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
     }
 
     private fun nodes(): List<SemanticsNode> = roots().flatten()
