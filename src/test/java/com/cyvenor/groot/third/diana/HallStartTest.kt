@@ -1,0 +1,89 @@
+package com.cyvenor.groot.third.diana
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvenor.im.sdk.manager.MgImSdk
+import com.cyvenor.im.sdk.mqtt.ImServer
+import com.cyvenor.im.sdk.service.MgMqttService
+import com.cyvenor.diana.sdk.main.DianaAppStartupParam
+import com.cyvenor.diana.sdk.main.MiniAppRun
+import com.cyvenor.diana.sdk.main.n.MangoMPMActivity1
+import com.cyvenor.groot.LoginUser
+import com.cyvenor.groot.bean.PopupBean
+import com.cyvenor.groot.im.ui.contacts.IMContactsActivity
+import com.cyvenor.groot.scheme.SchemeParserActivity
+import com.cyvenor.groot.ui.StartupSwipeDialogFragment
+import com.cyvenor.groot.ui.splash.SplashActivity
+import com.google.gson.JsonObject
+import com.zhpan.bannerview.BannerViewPager
+import org.junit.Assert.assertTrue
+import stubs.server.ApiServer
+import android.os.Looper
+import android.view.View
+import android.content.ComponentName
+import com.cyvenor.diana.sdk.loader.MiniAppLoader
+import com.cyvenor.diana.sdk.utils.UserInfoUtils
+import com.cyvenor.groot.arch.database.AppDatabase
+import com.cyvenor.groot.base.GrootBaseCacheData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import com.cyvenor.groot.gameteam.GameTeamActivity
+import com.cyvenor.groot.App
+import com.cyvenor.groot.ImChannelCollector
+import com.cyvenor.groot.AppMediator
+import com.cyvenor.groot.base.ui.MultiShareActivity
+import com.cyvenor.groot.ui.web.DianaWebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, launchApp at once, the hall's logout. */
+@RunWith(RobolectricTestRunner::class)
+class HallStartTest {
+    @Test
+    fun theHallALoginOpensShowsTheBannerRoutesATappedPushAndLaunchesAMiniAppAtOnce() {
+        val server = ApiServer.start().reset()
+        server.popupBanners += JsonObject().apply {
+            addProperty("id", 21); addProperty("title", "活动"); addProperty("bannerImg", "https://images.example/banner/21.png")
+            addProperty("url", "https://h5.example/2024/activity/21")
+        }
+        val (hall, service, jsCore) = startFromSplash("13800138091", server)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(MangoMPMActivity1::class.java, hall.javaClass)
+
+        // The hall's launch counts it alive: the start-up banner shows over it.
+        val banner = waitFor { hall.supportFragmentManager.findFragmentByTag(StartupSwipeDialogFragment.TAG) as? StartupSwipeDialogFragment }
+        assertEquals(listOf(21), waitFor { banner.view?.findViewById<BannerViewPager<PopupBean>>(com.cyvenor.groot.R.id.banner_view)?.getData()?.map { it.id } })
+
+        // A push tapped while the hall runs is routed to its screen.
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val push = Intent(Intent.ACTION_VIEW, Uri.parse("forestevo://push")).setClass(app, SchemeParserActivity::class.java)
+            .putExtra("payload", """{"type":2,"content":"forestevo://push/contacts?pageIndex=2"}""")
+        Robolectric.buildActivity(SchemeParserActivity::class.java, push).setup()
+        val routed = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className != SplashActivity::class.java.name } }
+        assertEquals(IMContactsActivity::class.java.name, routed.component!!.className)
+
+        // launchApp opens another mini app on the first call.
+        server.addMiniApp("mpapis02", "第二个小程序", "2.0.0", MiniAppRun.zip("service/service.html" to "<p/>"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        jsCore.invokeHandler("launchApp", """{"url":"mgmini://open?appid=mpapis02&path=pages/index/index"}""", "9")
+        val second = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.hasExtra("bundle") } }
+        assertEquals("mpapis02", second.getBundleExtra("bundle")!!.apply { classLoader = DianaAppStartupParam::class.java.classLoader }
+            .getParcelable<DianaAppStartupParam>("options")!!.appId)
+        waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('9'") } }
+
+        // The hall's logout API (answered 10001 while the hall ran under another id) logs the player out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        jsCore.invokeHandler("logout", "{}", "10")
+        waitFor { LoginUser.instance.token.takeIf { it.isEmpty() } }
+    }
+}
