@@ -219,6 +219,8 @@ class RoomSettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val list = sheet.findViewById<RecyclerView>(R.id.rvMusicList)
         ImServer.idleUntil { (list.adapter?.itemCount ?: 0) == 2 }
+        // The row plays on the channel's music player, there once the owner's RTC join is through.
+        ImServer.idleUntil { AgoraRtcEngineController.bgmManager != null }
         tapRow(list, "七里香", R.id.voice_music_item)
         // The song plays on the channel's music player and the room is told which one.
         ImServer.idleUntil { entered.room.playingSong == "3002" }
