@@ -3,9 +3,11 @@ package com.cyvenor.groot.voice
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import com.cyvenor.groot.base.utils.isSuccess
 import com.cyvenor.groot.scheme.AppStatus
 import com.cyvenor.groot.scheme.SchemeParserActivity
 import com.cyvenor.groot.voice.global.VoiceBuddyFactory
+import com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController
 import com.cyvenor.groot.voice.ui.ChatroomLiveActivity
 import com.cyvenor.im.sdk.mqtt.ImServer
 import org.robolectric.Robolectric
@@ -43,6 +45,26 @@ class PartyLifecycleTest {
         ImServer.idleUntil { start.isShown }
         assertTrue(start.isShown)
         assertFalse(entered.activity.isFinishing)
+    }
+
+    @Test
+    fun anOwnerWhoEndsThePartyAndLeavesAtOnceIsInNoChannel() {
+        val entered = enterPartyRoom(owned = true)
+        val api = stubs.server.ApiServer.start()
+        val tokens = { api.requests.count { it.endsWith("/im/partyRoom/voice/token") } }
+        val asked = tokens()
+        tapTopFunction(entered.activity, "结束派对")
+        tapAlertLeft()
+        // The room gets its next live id and asks that channel's token; the owner closes the room before the answer.
+        ImServer.idleUntil { entered.viewModel.createRoomLive.value?.isSuccess() == true }
+        entered.activity.requireViewById<View>(R.id.ivChatroomBack).performClick()
+        assertTrue(entered.activity.isFinishing)
+        ImServer.idleUntil { tokens() > asked }
+        // The token's late answer joins no channel: the RTC engine stays out of every channel.
+        val engine = AgoraRtcEngineController::class.java.getDeclaredField("rtcEngine").apply { isAccessible = true }.get(null) as io.agora.rtc2.RtcEngine
+        ImServer.idleUntil { engine.channel != null }
+        assertEquals(null, engine.channel)
+        assertEquals(null, VoiceBuddyFactory.defaultChannel.channelId)
     }
 
     @Test

@@ -26,6 +26,8 @@ class AgoraRtcEngineController private constructor() {
         private val volumeListeners = mutableListOf<RtcMicVolumeListener>()
         private var joinCallback: ((Boolean) -> Unit)? = null
         private var leaveCallback: (() -> Unit)? = null
+        /** Counts joins and leaves: a token that comes back after a later join or leave joins nothing. */
+        private var joinTurn = 0
         private var earphoneMuted = false
 
         /** The joined channel id, sent with the room's IM messages. */
@@ -93,8 +95,10 @@ class AgoraRtcEngineController private constructor() {
          * reports the join, false when there is no token or the engine refuses.
          */
         fun joinChannel(context: Context, channelId: String, role: Int, isOwner: Boolean, callback: ((Boolean) -> Unit)? = null) {
+            val turn = ++joinTurn
             TokenServiceHttpManager.getToken(channelId) { token, error ->
                 ThreadManager.getInstance().post {
+                    if (turn != joinTurn) return@post
                     val engine = engine(context)
                     if (token.isNullOrEmpty() || engine == null) {
                         Log.e(TAG, "joinChannel $channelId no token", error)
@@ -123,6 +127,7 @@ class AgoraRtcEngineController private constructor() {
         }
 
         fun leaveChannel(callback: (() -> Unit)? = null) {
+            joinTurn++
             val engine = rtcEngine
             bgmManager?.release()
             soundCardManager = null
