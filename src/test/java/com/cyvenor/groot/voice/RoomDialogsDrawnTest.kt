@@ -100,8 +100,14 @@ class RoomDialogsDrawnTest {
 
         tap(a.findViewById(R.id.llBGN))
         ImServer.idle()
+        val bgm = ShadowDialog.getLatestDialog()
         draw(entered, "owner-bgm")
-        ShadowDialog.getLatestDialog().dismiss()
+        // Its other tab: the music library's search, a query typed in its field.
+        tap(ArrayList<View>().also { bgm.window!!.decorView.findViewsWithText(it, "点歌", View.FIND_VIEWS_WITH_TEXT) }.first())
+        layOutWindow(bgm.window!!.decorView)
+        com.cyvenor.groot.im.ComposeNodes { bgm.window!!.decorView }.type("周杰伦")
+        draw(entered, "owner-bgm-search", bgm)
+        bgm.dismiss()
 
         tap(a.findViewById(R.id.mtChatroomGifts))
         ImServer.idle()

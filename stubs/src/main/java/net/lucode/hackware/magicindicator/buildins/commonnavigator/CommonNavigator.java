@@ -1,7 +1,7 @@
 /*
  * Stand-in for MagicIndicator's CommonNavigator (net.lucode.hackware.magicindicator, not on Maven
  * Central): a row of the adapter's title views (equal widths in adjust mode, else scrolling), the
- * selected one told onSelected and the others onDeselected.
+ * selected one told onEnter and onSelected, the others onLeave and onDeselected.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
@@ -79,6 +79,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         for (int i = 0; i < count; i++) {
             IPagerTitleView title = getPagerTitleView(i);
             if (title == null) continue;
+            if (i == position) title.onEnter(i, count, 1f, true); else title.onLeave(i, count, 1f, true);
             if (i == position) title.onSelected(i, count); else title.onDeselected(i, count);
         }
         if (indicator != null) indicator.onPageSelected(position);

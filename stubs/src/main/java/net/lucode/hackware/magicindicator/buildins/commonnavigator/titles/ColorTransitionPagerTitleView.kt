@@ -1,5 +1,6 @@
 /* Stand-in for MagicIndicator's ColorTransitionPagerTitleView (see MagicIndicator.kt): a centred title
- * drawn in selectedColor when selected, normalColor otherwise. */
+ * drawn in selectedColor as its page comes in, normalColor as it goes (onEnter/onLeave, so titles that
+ * override onSelected/onDeselected keep their colours). */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles
 
 import android.content.Context
@@ -16,6 +17,8 @@ open class ColorTransitionPagerTitleView(context: Context) : AppCompatTextView(c
         setSingleLine()
     }
 
-    override fun onSelected(index: Int, totalCount: Int) = setTextColor(selectedColor)
-    override fun onDeselected(index: Int, totalCount: Int) = setTextColor(normalColor)
+    override fun onSelected(index: Int, totalCount: Int) {}
+    override fun onDeselected(index: Int, totalCount: Int) {}
+    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) = setTextColor(selectedColor)
+    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) = setTextColor(normalColor)
 }
