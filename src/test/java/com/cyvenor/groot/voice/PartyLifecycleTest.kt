@@ -53,13 +53,13 @@ class PartyLifecycleTest {
         val api = stubs.server.ApiServer.start()
         val tokens = { api.requests.count { it.endsWith("/im/partyRoom/voice/token") } }
         val asked = tokens()
+        // The room gets its next live id and asks that channel's token; the owner closes the room before the answer.
+        val back = entered.activity.requireViewById<View>(R.id.ivChatroomBack)
+        entered.viewModel.createRoomLive.observe(entered.activity) { if (it.isSuccess()) back.performClick() }
         tapTopFunction(entered.activity, "结束派对")
         tapAlertLeft()
-        // The room gets its next live id and asks that channel's token; the owner closes the room before the answer.
-        ImServer.idleUntil { entered.viewModel.createRoomLive.value?.isSuccess() == true }
-        entered.activity.requireViewById<View>(R.id.ivChatroomBack).performClick()
+        ImServer.idleUntil { entered.activity.isFinishing && tokens() > asked }
         assertTrue(entered.activity.isFinishing)
-        ImServer.idleUntil { tokens() > asked }
         // The token's late answer joins no channel: the RTC engine stays out of every channel.
         val engine = AgoraRtcEngineController::class.java.getDeclaredField("rtcEngine").apply { isAccessible = true }.get(null) as io.agora.rtc2.RtcEngine
         ImServer.idleUntil { engine.channel != null }
