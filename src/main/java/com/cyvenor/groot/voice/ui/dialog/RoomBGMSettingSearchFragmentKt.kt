@@ -177,6 +177,7 @@ private fun BGMSearch(
                     unfocusedIndicatorColor = Color.Transparent,
                     errorIndicatorColor = Color.Transparent
                 ),
+                contentPadding = PaddingValues(vertical = 0.dp),
             )
         }
         // The cancel link exists only while there is text. It empties the query and clears
