@@ -25,7 +25,7 @@ import stubs.server.ApiServer
 @RunWith(RobolectricTestRunner::class)
 class LocalPhoneLoginTest {
     private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!check() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
         }

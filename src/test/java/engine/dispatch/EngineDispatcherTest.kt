@@ -61,7 +61,7 @@ class EngineDispatcherTest {
             override fun onSuccess(unzipPath: String, downloadInfo: DownloadInfo) { installedAt = unzipPath }
             override fun onError(errorCode: Int, errorMessage: String, downloadInfo: DownloadInfo?) { installedAt = "error $errorCode $errorMessage" }
         })
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (installedAt == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

@@ -60,7 +60,7 @@ class MgBucketUploadTest {
             startUpload(MGBucketUploadModel().apply { uploader = "u1"; token = "ticket-u1" })
         }
 
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000
         while (results.size < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
         }

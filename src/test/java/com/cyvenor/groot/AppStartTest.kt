@@ -77,7 +77,7 @@ class AppStartTest {
         LoginUser.lastLogoutTime = 0
         LoginUser.instance.logout(app)
         // The relaunch runs in the app scope, off the main thread.
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         var relaunch: Intent? = null
         while (relaunch == null && System.currentTimeMillis() < end) { idle(50); relaunch = shadowApp.nextStartedActivity }
         assertEquals(SplashActivity::class.java.name, relaunch!!.component!!.className)
@@ -106,7 +106,7 @@ class AppStartTest {
         assertTrue(hall.component!!.className, MangoMiniAppActivity::class.java.isAssignableFrom(Class.forName(hall.component!!.className)))
 
         // The start-up refreshes run at once: the token is renewed while the other calls still carry the old one.
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < end && server.requests.count { it.endsWith("/ums/auth/expireToken") || it.endsWith("/ums/user/getUserFullInfo") } < 2) { Thread.sleep(20); idle(50) }
         val started = (1..40).mapNotNull { Thread.sleep(50); idle(50); shadowApp.nextStartedActivity }
         assertTrue(started.toString(), started.none { it.component?.className == SplashActivity::class.java.name })

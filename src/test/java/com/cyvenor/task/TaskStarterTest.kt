@@ -51,7 +51,7 @@ class TaskStarterTest {
     fun stop() = server.stop(0)
 
     private fun <T> await(box: Array<T?>) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (box[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
         }

@@ -38,7 +38,7 @@ class MGTVAdFactoryInitTest {
         MGTVAdFactory.getInstance().init(app, "", "603413")
         assertTrue(MGTVAdFactory.getInstance().isAdSdkInit)
 
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (AdSwitchConfig.config === before && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

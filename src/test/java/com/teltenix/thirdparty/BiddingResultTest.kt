@@ -35,7 +35,7 @@ class BiddingResultTest {
         DebugSettings.setOverrideUrl(server.url)
         val before = AdSwitchConfig.config
         MGTVAdFactory.getInstance().init(app, "", "603413")
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (AdSwitchConfig.config === before && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

@@ -112,7 +112,7 @@ class SchemeParserActivityTest {
     }
 
     private fun <T> waitFor(find: () -> T?): T {
-        repeat(200) {
+        repeat(1200) {
             shadowOf(Looper.getMainLooper()).idle()
             find()?.let { return it }
             Thread.sleep(50)

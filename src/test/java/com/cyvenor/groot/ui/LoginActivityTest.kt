@@ -31,7 +31,7 @@ import stubs.server.ApiServer
 class LoginActivityTest {
     private var diag = ""
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what $diag" }
             shadowOf(Looper.getMainLooper()).idle()

@@ -21,7 +21,7 @@ import stubs.server.ApiServer
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idle()

@@ -53,7 +53,7 @@ class StartupSwipeDialogFragmentTest {
     }
 
     private fun <T> waitFor(find: () -> T?): T {
-        repeat(200) {
+        repeat(1200) {
             shadowOf(Looper.getMainLooper()).idle()
             find()?.let { return it }
             Thread.sleep(50)

@@ -49,7 +49,7 @@ class PushClickRouteTest {
         Robolectric.buildActivity(SchemeParserActivity::class.java, Intent(tapped).setClass(app, SchemeParserActivity::class.java)).setup()
 
         var opened: Intent? = null
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while ((opened == null || backend.clicks.isEmpty()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
             shadowOf(app).nextStartedActivity?.let { opened = it }

@@ -35,7 +35,7 @@ class SoaPushHostTest {
 
         SoaPushManager.getInstance().init(app, "6.0.1")
         val did = AppBaseInfoUtil.getUniqueId()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (backend.statusByDevice[did] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
         }

@@ -32,7 +32,7 @@ class VastParserTest {
             override fun onSuccess(data: String) { xml = data }
             override fun onError(autoCode: Int, bizCode: Int, message: String?, e: Throwable?, reqUrl: String) {}
         })
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (xml == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

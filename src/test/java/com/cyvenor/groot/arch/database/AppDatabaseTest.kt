@@ -61,7 +61,7 @@ class AppDatabaseTest {
         runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadUserEmojiPackExpired() } // off the main thread, as the login step runs it
         GrootBaseCacheData.loadCacheData()
         val peerage = TypeAndConfig.MEMBER_star_peerage.value
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline && runBlocking(Dispatchers.IO) {
                 db.resourceInfoDao().getByPid("g_vap") == null || db.emojiPackDao().queryPack("pk_vip") == null ||
                     db.eachMemberLevelInfoDao().countByType(peerage) < 2

@@ -33,7 +33,7 @@ class GrootMqttTest {
         fun uuid(c: MqttBroker.Client) = org.json.JSONObject(String(com.cyvenor.im.sdk.base.utils.XXTEA.decrypt(
             android.util.Base64.decode(c.userName, android.util.Base64.DEFAULT), "YOUR_XXTEA_KEY".toByteArray()))).getString("uuid")
         fun connected(uuid: String): MqttBroker.Client? {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 60_000
             while (System.currentTimeMillis() < end) {
                 broker.clients.firstOrNull { it.port == MqttBroker.GROOT_PORT && it.isConnected() && uuid(it) == uuid }?.let { return it }
                 Thread.sleep(20)

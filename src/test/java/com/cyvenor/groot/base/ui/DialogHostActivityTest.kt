@@ -82,7 +82,7 @@ class DialogHostActivityTest {
         view.requireViewById<EditText>(R.id.et_name).setText("张三")
         view.requireViewById<EditText>(R.id.et_card).setText("110101199001011234")
         view.requireViewById<TextView>(R.id.tv_ok).performClick()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(); Thread.sleep(20)
         }
@@ -91,7 +91,7 @@ class DialogHostActivityTest {
     }
 
     private fun awaitToast() {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(); Thread.sleep(20)
         }

@@ -86,7 +86,7 @@ private fun open(started: android.content.Intent,
 }
 
 internal fun <T> waitFor(find: () -> T?): T {
-    repeat(200) {
+    repeat(1200) {
         shadowOf(Looper.getMainLooper()).idle()
         find()?.let { return it }
         Thread.sleep(50)

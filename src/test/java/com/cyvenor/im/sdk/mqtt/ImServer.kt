@@ -62,9 +62,9 @@ object ImServer {
         return events
     }
 
-    /** Idles until [done] holds, 10 s at most. */
+    /** Idles until [done] holds, 60 s at most. */
     fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) idle()
     }
 

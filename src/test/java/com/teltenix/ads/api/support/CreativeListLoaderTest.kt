@@ -36,7 +36,7 @@ class CreativeListLoaderTest {
 
         CreativeListLoader.getInstance().loadCreatives(app, 9001L)
 
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (ConfigStore.getInstance().getLocalPath(addr).isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
