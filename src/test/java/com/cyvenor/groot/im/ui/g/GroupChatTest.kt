@@ -68,6 +68,11 @@ class GroupChatTest {
         ImServer.idleUntil { shadowOf(Looper.getMainLooper()).idle(); meId in ImChatApi.members(5) }
         assertEquals(setOf("n3", meId), ImChatApi.members(5))
 
+        // The owner's message (sent by http) reaches the player who joined over http.
+        server.send(IM.RawMsg.newBuilder().setCommand(IM.CMD_TYPE.CMD_MSG_GROUP).setData(IM.GroupMsgReq.newBuilder()
+            .addMsgs(ImServer.msg(0, "n3", "g5", 3, "welcome newcomer", 0, System.currentTimeMillis())).build().toByteString()).build().toByteArray())
+        assertNotNull(screen.waitForText { it == "welcome newcomer" })
+
         screen.type("hello team")
         screen.click("发送")
         val mine = { server.groupHistory["g5"].orEmpty().map { IM.CommonMsg.parseFrom(it) }.filter { it.senderUid == meId } }
