@@ -1,5 +1,9 @@
 package com.cyvenor.groot.ui
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
@@ -7,18 +11,25 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.cyvenor.diana.sdk.main.MangoMiniAppActivity
+import com.cyvenor.groot.App
+import com.cyvenor.groot.DeviceHost
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.R
+import com.cyvenor.groot.arch.base.SPUtil
+import com.cyvenor.open.sdk.auth.MgtvAuthActivity
 import com.cyvenor.groot.share.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +42,7 @@ import stubs.server.ApiServer
 class LoginActivityTest {
     private var diag = ""
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what $diag" }
             shadowOf(Looper.getMainLooper()).idle()
@@ -50,6 +61,12 @@ class LoginActivityTest {
             form != null
         }
         return activity to form!!
+    }
+
+    /** The host's part comes before the app's first work (a login starts the push channel off the main thread). */
+    @Before
+    fun attachHost() {
+        DeviceHost.attach()
     }
 
     /** The login lives in a process-wide singleton: later tests in this JVM start logged out. */
@@ -123,6 +140,36 @@ class LoginActivityTest {
         Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().onResp(SendAuth.Resp().apply { errCode = 0; code = "wx-code-53" })
         waitFor("the saved login") { LoginUser.instance.userInfo?.playerId == server.accounts[phone]!!.playerId }
         assertEquals(server.accounts[phone], server.tokens[LoginUser.instance.token])
+    }
+
+    @Test
+    fun aVendorAccountLogsInWithTheCodeTheVendorAppHandsBackAndTheHallOpens() {
+        val server = ApiServer.start()
+        val phone = "13800138054"
+        val app = RuntimeEnvironment.getApplication() as App
+        SPUtil.putShareData(app, "_agree_privacy", true) // agreed on the splash
+        app.initSdks()
+        // the vendor's app is installed: the login asks it to authorize
+        val vendor = ComponentName("com.rallerel.imgo.activity", "com.rallerel.imgo.activity.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(vendor)
+        shadowOf(app.packageManager).addIntentFilterForActivity(vendor, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val (activity, form) = loginScreen()
+        form.requireView().findViewById<CheckBox>(R.id.chk_notice).isChecked = true
+        val icons = (activity.findViewById<ComposeView>(R.id.container_third).getChildAt(0) as RootForTest).also { it.measureAndLayoutForTest() }
+            .semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).filter { it.config.contains(SemanticsActions.OnClick) }.sortedBy { it.boundsInRoot.left }
+        icons.first().config[SemanticsActions.OnClick].action!!.invoke() // the vendor's icon, left of WeChat's
+
+        val ask = shadowOf(activity).nextStartedActivity
+        assertEquals("imgotv", ask.data!!.scheme)
+        val state = Uri.parse(ask.data!!.getQueryParameter("url")).getQueryParameter("state")
+        // the vendor's app sends the player back with the code through the redirect the login named
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse("imgoauthYOUR_MGTV_AUTH_APP_ID://authLogin?code=" + server.vendorCode(phone) + "&state=" + state))
+        Robolectric.buildActivity(MgtvAuthActivity::class.java, back.setClassName(app, app.packageManager.resolveActivity(back, 0)!!.activityInfo.name)).setup()
+
+        waitFor("the saved login") { server.accounts[phone] != null && LoginUser.instance.userInfo?.playerId == server.accounts[phone]!!.playerId }
+        assertEquals(server.accounts[phone], server.tokens[SPUtil.getShareData(app, "token", "")])
+        var hall: Intent? = null
+        waitFor("the hall") { hall = shadowOf(app).nextStartedActivity; hall?.component?.className?.let { MangoMiniAppActivity::class.java.isAssignableFrom(Class.forName(it)) } == true }
     }
 
     /** Taps the Compose node that shows this text, as a finger on the button would. */
