@@ -3,7 +3,16 @@ package com.cyvenor.groot.im
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvenor.groot.arch.database.AppDatabase
+import com.cyvenor.groot.base.WorldMsgHelper
+import com.cyvenor.groot.im.ui.MessageListFragment
+import com.cyvenor.groot.im.vm.MessageListViewModel
+import com.cyvenor.im.sdk.base.IM
+import stubs.server.ImChatApi
 import com.cyvenor.groot.im.ui.PeerageUpDialog
 import java.time.Duration
 import com.cyvenor.groot.App
@@ -59,6 +68,19 @@ class ImStartupLoginTest {
 
         assertEquals(true, MgImSdk.getInstance().isLoginStatus)
         assertEquals(setOf("s1"), server.online.keys)
+
+        // The login enters the world channel; another player's message there heads its row in the chat list.
+        ImServer.idleUntil { WorldMsgHelper.chatSessionId == ImChatApi.WORLD_IM_GROUP_ID }
+        server.send(IM.RawMsg.newBuilder().setCommand(IM.CMD_TYPE.CMD_MSG_GROUP).setData(IM.GroupMsgReq.newBuilder()
+            .addMsgs(ImServer.msg(0, "w2", ImChatApi.WORLD_IM_GROUP_ID, 2, "大家好", 0, System.currentTimeMillis())).build().toByteString()).build().toByteArray())
+        val list = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ViewModelProvider(list)[MessageListViewModel::class.java].db = AppDatabase.getInstance(app)
+        list.supportFragmentManager.beginTransaction().add(android.R.id.content, MessageListFragment.newInstance()).commitNow()
+        val rv = list.findViewById<RecyclerView>(R.id.rv_session)
+        val firstRow = { shadowOf(Looper.getMainLooper()).idle(); rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+            rv.getChildAt(0)?.findViewById<TextView>(R.id.tv_msg)?.text?.toString() }
+        ImServer.idleUntil { firstRow() == "大家好" }
+        assertEquals("大家好", firstRow())
 
         // A peerage rise pushed as a system notification (type 21) shows the level-up popup on the top screen.
         // The popup's animation never ends: frames wait for the clock (paused), so each idle stays bounded.
