@@ -70,16 +70,18 @@ class ImStartupLoginTest {
         assertEquals(setOf("s1"), server.online.keys)
 
         // The login enters the world channel; another player's message there heads its row in the chat list.
-        ImServer.idleUntil { WorldMsgHelper.chatSessionId == ImChatApi.WORLD_IM_GROUP_ID }
+        val end = System.currentTimeMillis() + 60_000
+        while (WorldMsgHelper.chatSessionId != ImChatApi.WORLD_IM_GROUP_ID && System.currentTimeMillis() < end) ImServer.idle()
         server.send(IM.RawMsg.newBuilder().setCommand(IM.CMD_TYPE.CMD_MSG_GROUP).setData(IM.GroupMsgReq.newBuilder()
             .addMsgs(ImServer.msg(0, "w2", ImChatApi.WORLD_IM_GROUP_ID, 2, "大家好", 0, System.currentTimeMillis())).build().toByteString()).build().toByteArray())
         val list = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         ViewModelProvider(list)[MessageListViewModel::class.java].db = AppDatabase.getInstance(app)
         list.supportFragmentManager.beginTransaction().add(android.R.id.content, MessageListFragment.newInstance()).commitNow()
         val rv = list.findViewById<RecyclerView>(R.id.rv_session)
-        val firstRow = { shadowOf(Looper.getMainLooper()).idle(); rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        // The list takes the channel's messages sampled every 800 ms.
+        val firstRow = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
             rv.getChildAt(0)?.findViewById<TextView>(R.id.tv_msg)?.text?.toString() }
-        ImServer.idleUntil { firstRow() == "大家好" }
+        while (firstRow() != "大家好" && System.currentTimeMillis() < end) ImServer.idle()
         assertEquals("大家好", firstRow())
 
         // A peerage rise pushed as a system notification (type 21) shows the level-up popup on the top screen.
