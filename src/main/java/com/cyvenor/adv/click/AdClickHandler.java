@@ -595,7 +595,8 @@ public class AdClickHandler {
      * Final step for boot clicks that openUrl did not handle. A null bean gives a JUMP_SCHEMA
      * event carrying null. Otherwise, when installing is allowed, an APK installs (on success,
      * isApkDown is set when a listener exists and the method returns early), a "browser" jump type
-     * opens externally, and anything else loads in CustomWebActivity. When installing is not
+     * opens externally, and any other page loads in CustomWebActivity (none when resolveUrl found
+     * no page, as for a deep link that no app takes). When installing is not
      * allowed, nothing is opened, but the trace and JUMP_SCHEMA event are still sent.
      */
     private void openBootTarget(String clickUrl, String uuid, CustomBootAdBean element) {
@@ -628,7 +629,7 @@ public class AdClickHandler {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (!TextUtils.isEmpty(pageUrl)) {
                     try {
                         CustomWebActivity.start(getContext(), element.getClickUrl(),
                                 element.getUuid(), element.getAwayAppType());

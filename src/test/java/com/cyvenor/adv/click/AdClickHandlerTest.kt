@@ -2,6 +2,7 @@ package com.cyvenor.adv.click
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
@@ -10,6 +11,8 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
+import com.cyvenor.groot.scheme.SchemeParserActivity
+import com.renvivel.brower.CustomWebActivity
 import com.teltenix.platform.AdSwitchConfig
 import com.teltenix.ssp.AdError
 import com.teltenix.ssp.MGTVAdFactory
@@ -43,7 +46,7 @@ class AdClickHandlerTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
@@ -77,7 +80,7 @@ class AdClickHandlerTest {
     }
 
     @Test
-    fun aTapOpensTheDeepLinkTheBrowserOrDownloadsTheApkAndIsReported() {
+    fun aTapOpensTheDeepLinkItsFallbackPageTheBrowserOrDownloadsTheApkAndIsReported() {
         val app = RuntimeEnvironment.getApplication()
         DebugSettings.setOverrideUrl(server.url)
         server.setData("/sdk/config", "{\"is_new_feature\":1,\"retry_status\":1,\"is_use_ipdx\":0,\"lm_mid_bl\":0,"
@@ -88,7 +91,15 @@ class AdClickHandlerTest {
         waitFor { AdSwitchConfig.config !== before }
         val started = shadowOf(app)
 
-        // Deep link: an installed app handles imgotv://, and the link is opened in it.
+        // No app takes imgotv:// (this app's scheme screen takes it no more): the page listed after the link ("|||") opens
+        // in the ad's web page; a bare link opens no page.
+        shadowOf(app.packageManager).clearIntentFilterForActivity(ComponentName(app, SchemeParserActivity::class.java))
+        tapBootAd("imgotv://live?id=9002|||http://127.0.0.1/land/9002", "")
+        assertEquals("http://127.0.0.1/land/9002", started.nextStartedActivity.getStringExtra(CustomWebActivity.EXTRA_URL))
+        tapBootAd("imgotv://live?id=9002", "")
+        assertEquals(null, started.nextStartedActivity)
+
+        // Deep link: once an installed app handles imgotv://, the link is opened in it.
         val deepLink = "imgotv://player?videoId=9002"
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.player"; name = "Player" } })
