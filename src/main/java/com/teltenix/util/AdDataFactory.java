@@ -58,6 +58,7 @@ public class AdDataFactory {
     public static Map<String, String> buildPageParams(Context context, AdRequest request, String sessionId) {
         Map<String, String> params = buildParams(context, request.getConfig(), request.getExtra(), true);
         putSession(params, sessionId);
+        putSlotBidding(params, 1);
         return params;
     }
 
@@ -68,6 +69,9 @@ public class AdDataFactory {
         Map<String, String> params = buildParams(context, request.getConfig(), request.getExtra(), true);
         putSession(params, sessionId);
         params.put("kind", String.valueOf(kind));
+        if (kind == 2) {
+            putSlotBidding(params, 2);
+        }
         return params;
     }
 
@@ -125,6 +129,16 @@ public class AdDataFactory {
         if (builder.getChannelId() != null) params.put("chid", builder.getChannelId());
         if (builder.getSourceType() != 0) params.put("source_type", String.valueOf(builder.getSourceType()));
         return params;
+    }
+
+    /**
+     * Each bidding network the config names adds its token for this slot (pid) under its tag: type
+     * 2 from its nt_reward biddings, others from its mg_banner ones.
+     */
+    private static void putSlotBidding(Map<String, String> params, int type) {
+        for (BiddingInfo info : AdSwitchConfig.getInstance().getBiddingInfos().values()) {
+            BiddingResult.obtainBiddingParams(new JSONArray(), info.owner, params.get("pid"), info.bootBiddingBean, params, type);
+        }
     }
 
     private static void putSession(Map<String, String> params, String sessionId) {

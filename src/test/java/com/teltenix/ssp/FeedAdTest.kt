@@ -2,8 +2,11 @@ package com.teltenix.ssp
 
 import android.app.Activity
 import android.app.Application
+import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.renvivel.viewgroup.dynamicview.ContainerLayout
 import com.teltenix.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +37,10 @@ class FeedAdTest {
     private fun slot(posId: String) = AdSlotInfo.Builder().setPosID(posId).setAppId("603413").build()
 
     @Test
-    fun nativeFeedAdHandsTheHostTheStoredCreativesData() {
+    fun nativeFeedAdHandsTheHostTheStoredCreativesDataAndItsRequestCarriesTheBiddersTokens() {
+        // The config names Pangle and GDT as banner bidders for this slot; on the next start both SDKs are started.
+        val banner = "{\"mg_banner\":[{\"aid\":\"b-1\",\"ad_type\":\"1\",\"lm_pid\":[\"9000401\"]}]}"
+        repeat(2) { AdSdkTestSupport.initAgainst(server, "\"toutiao\":1,\"ylh\":1,\"toutiao_bd\":$banner,\"ylh_bd\":$banner,") }
         val loaded = mutableListOf<List<NativeADDataRef>>()
         NativeAd(activity).loadAd(slot("9000401"), object : NativeAdListener {
             override fun onADLoaded(adList: List<NativeADDataRef>) { loaded += adList.toList() }
@@ -42,14 +48,15 @@ class FeedAdTest {
             override fun onNoAd(error: AdError) { loaded += emptyList<NativeADDataRef>() }
         })
         AdSdkTestSupport.waitFor { loaded.isNotEmpty() }
-        assertTrue(server.hits.any { it.path == "/m/page" })
+        val request = server.hits.single { it.path == "/m/page" }.let { it.query + "&" + it.body }
+        assertTrue(request, request.contains("toutiao_token=tt-standin-token") && request.contains("gdt-standin-buyer"))
         // One answer to the host, holding the stored creative's picture and title.
         assertEquals(listOf(server.url + "/creative/banner_9003.jpg"), loaded.single().map { it.imgUrl })
         assertEquals(listOf("Stand-in banner"), loaded.single().map { it.title })
     }
 
     @Test
-    fun expressAdViewShowsTheStoredCreativeWhenTheHostShowsIt() {
+    fun expressAdViewShowsTheStoredCreativeWhenTheHostShowsItAndReportsATap() {
         val views = mutableListOf<NativeExpressADView>()
         val ad = NativeExpressAD(activity)
         ad.loadAd(slot("9000402"), object : NativeExpressADListener {
@@ -70,5 +77,12 @@ class FeedAdTest {
         ad.showAd()
         AdSdkTestSupport.waitFor { host.findViewById<ViewGroup>(R.id.image_container)?.childCount == 1 }
         assertEquals(1, host.findViewById<ViewGroup>(R.id.image_container).childCount)
+
+        // A tap on the banner reaches the ad server's click tracker.
+        var banner: View = host.findViewById(R.id.image_container)
+        while (banner !is ContainerLayout) banner = banner.parent as View
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        AdSdkTestSupport.waitFor { server.hits.any { it.path == "/track/click" && it.query == "ad=9003" } }
+        assertTrue(server.hits.any { it.path == "/track/click" && it.query == "ad=9003" })
     }
 }

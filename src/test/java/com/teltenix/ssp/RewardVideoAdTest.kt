@@ -25,7 +25,9 @@ class RewardVideoAdTest {
 
     @Test
     fun rewardVideoFromTheAdServerPlaysToTheEndAndGrantsTheReward() {
-        AdSdkTestSupport.initAgainst(server)
+        // The config names Pangle and GDT as reward bidders for this slot; on the next start both SDKs are started.
+        val reward = "{\"nt_reward\":[{\"aid\":\"r-1\",\"ad_type\":\"1\",\"lm_pid\":[\"9000181\"]}]}"
+        repeat(2) { AdSdkTestSupport.initAgainst(server, "\"toutiao\":1,\"ylh\":1,\"toutiao_bd\":$reward,\"ylh_bd\":$reward,") }
 
         // The stored creative's video: 15 s, ready at once.
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
@@ -47,7 +49,9 @@ class RewardVideoAdTest {
             override fun onNoAd(error: AdError) { events += "noAd:${error.errorCode}" }
         })
         AdSdkTestSupport.waitFor { events.contains("closed") || events.contains("reward:true") || events.any { it.startsWith("noAd") || it.startsWith("renderFail") } }
-        assertTrue(server.hits.any { it.path == "/app/reward" })
+        // The request carries both bidders' tokens.
+        val request = server.hits.single { it.path == "/app/reward" }.let { it.query + "&" + it.body }
+        assertTrue(request, request.contains("toutiao_token=tt-standin-token") && request.contains("gdt-standin-buyer"))
         assertEquals(listOf("loaded", "exposure", "reward:true", "complete"), events)
     }
 }
