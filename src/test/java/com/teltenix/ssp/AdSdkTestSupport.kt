@@ -9,8 +9,9 @@ import standin.adserver.AdServer
 
 /** The ad SDK started as the app starts it, against the stand-in ad server. */
 object AdSdkTestSupport {
+    /** Lets the main looper run in 100 ms steps until [condition] holds, for up to 60 s of real time. */
     fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))

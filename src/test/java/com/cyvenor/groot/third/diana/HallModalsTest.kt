@@ -91,24 +91,22 @@ class HallModalsTest {
             val start = waitFor { shadowOf(activity).nextStartedActivityForResult?.takeIf { it.intent.component?.className == RewardVideoAdActivity::class.java.name } }
             assertEquals("9000181", start.intent.getStringExtra("Post_id_key"))
             val ad = Robolectric.buildActivity(RewardVideoAdActivity::class.java, start.intent).setup().get()
-            // Bound by steps, not time: the 15 s video needs 150 steps of 100 ms however slow the machine is.
-            var steps = 0
-            fun playUntil(done: () -> Boolean) {
-                while (!done() && steps++ < 600) {
-                    Thread.sleep(20)
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                }
-            }
             fun countdown() = ad.findViewById<TextView>(com.teltenix.R.id.mgmi_play_control_time)?.text.toString()
-            playUntil { countdown().endsWith("秒后获得奖励") }
+            // The ad loads from the ad server in real time; the countdown shows once its video plays.
+            AdSdkTestSupport.waitFor { countdown().endsWith("秒后获得奖励") }
             assertTrue(countdown(), Regex("([1-9]|1[0-5])秒后获得奖励").matches(countdown()))
             ad.findViewById<View>(com.teltenix.R.id.close).performClick()
             val retain = ShadowDialog.getLatestDialog() as IncentiveLeaveDialog
             assertTrue(retain.isShowing)
             retain.leftButton.performClick()
             assertFalse(retain.isShowing || ad.isFinishing)
-            // The video plays to its end (the reward view then shows its center bar); the viewer closes it.
-            playUntil { ad.findViewById<View>(com.teltenix.R.id.center_bar)?.visibility == View.VISIBLE }
+            // The video plays to its end (the reward view then shows its center bar); the viewer closes it. Bound by steps,
+            // not time: the 15 s video needs 150 steps of 100 ms however slow the machine is.
+            var steps = 0
+            while (ad.findViewById<View>(com.teltenix.R.id.center_bar)?.visibility != View.VISIBLE && steps++ < 600) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
             assertEquals("已获得奖励", countdown())
             ad.findViewById<View>(com.teltenix.R.id.close).performClick()
             AdSdkTestSupport.waitFor { ad.isFinishing }
