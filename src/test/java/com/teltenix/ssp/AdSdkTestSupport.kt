@@ -9,12 +9,15 @@ import standin.adserver.AdServer
 
 /** The ad SDK started as the app starts it, against the stand-in ad server. */
 object AdSdkTestSupport {
-    /** Lets the main looper run in 100 ms steps until [condition] holds, for up to 60 s of real time. */
+    /**
+     * Lets the main looper run until [condition] holds, for up to 60 s of real time. Its clock never runs ahead of real
+     * time, so the SDK's timers (picture ticks, countdowns) don't outrun a load over the network on a slow machine.
+     */
     fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         }
     }
 
