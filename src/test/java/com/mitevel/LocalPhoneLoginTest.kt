@@ -1,28 +1,37 @@
 package com.mitevel
 
 import android.Manifest
+import android.graphics.PixelFormat
+import android.graphics.Rect
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.cyvenor.groot.LoginUser
+import com.cyvenor.groot.drawPng
 import com.cyvenor.groot.R
 import com.cyvenor.groot.ui.CancelCloseAccountDialog
 import com.cyvenor.groot.ui.LocalPhoneLoginFragment
 import com.cyvenor.groot.ui.LoginPromptInfoDialog
 import com.cyvenor.groot.ui.LoginActivity
+import com.cyvenor.groot.ui.LoginFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.ApiServer
+import java.io.File
+import java.time.Duration
 
 /** Runs under the app's own Application (App): the login screen is a Hilt activity. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LocalPhoneLoginTest {
     private fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -54,8 +63,8 @@ class LocalPhoneLoginTest {
         assertEquals("13912340077", api.tokens[LoginUser.getInstance().token]!!.phone)
     }
 
-    /** Opens the login screen on a SIM whose line the carrier tells as [line] and taps one-tap login. */
-    private fun oneTapLogin(line: String): LoginActivity {
+    /** Opens the login screen on a SIM whose line the carrier tells as [line]: the one-tap page. */
+    private fun oneTapScreen(line: String): Pair<LoginActivity, View> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
         shadowOf(app.getSystemService(TelephonyManager::class.java)).apply {
@@ -64,10 +73,38 @@ class LocalPhoneLoginTest {
         LoginUser.getInstance().userInfo = null
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitFor { activity.supportFragmentManager.fragments.any { it is LocalPhoneLoginFragment && it.view != null } }
-        val view = activity.supportFragmentManager.fragments.first { it is LocalPhoneLoginFragment }.requireView()
+        return activity to activity.supportFragmentManager.fragments.first { it is LocalPhoneLoginFragment }.requireView()
+    }
+
+    /** Taps one-tap login on [oneTapScreen] with the agreement ticked. */
+    private fun oneTapLogin(line: String): LoginActivity {
+        val (activity, view) = oneTapScreen(line)
         view.findViewById<CheckBox>(R.id.chk_notice).isChecked = true
         view.findViewById<View>(R.id.btn_login_local).performClick()
         return activity
+    }
+
+    private fun windowRect(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    @Test
+    fun otherPhoneLoginShowsTheSmsFormAloneOverTheOneTapPage() {
+        ApiServer.start().reset()
+        val (activity, view) = oneTapScreen("13912340080")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        drawPng(File("target/login-one-tap.png"), activity.window.decorView)
+        // the third-party row stays clear of the button it would cover
+        val other = view.findViewById<View>(R.id.btn_login_other)
+        assertFalse(Rect.intersects(windowRect(other), windowRect(activity.findViewById(R.id.container_third))))
+
+        other.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is LoginFragment && it.view != null } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        drawPng(File("target/login-sms-over-one-tap.png"), activity.window.decorView)
+        // the SMS form is added over the one-tap page and hides it
+        val form = activity.supportFragmentManager.fragments.first { it is LoginFragment }.requireView()
+        assertEquals(PixelFormat.OPAQUE, form.background.opacity)
+        assertEquals(activity.findViewById<View>(R.id.content_container).height, form.height)
+        assertFalse(Rect.intersects(windowRect(form.findViewById(R.id.btn_login)), windowRect(activity.findViewById(R.id.container_third))))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyvenor.groot.ui
 
+import android.graphics.PixelFormat
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.R
+import com.cyvenor.groot.drawPng
 import com.cyvenor.groot.share.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
@@ -25,9 +27,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.ApiServer
+import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginActivityTest {
     private var diag = ""
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -74,6 +80,9 @@ class LoginActivityTest {
             bind?.view != null
         }
         val view = bind!!.requireView()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        drawPng(File("target/login-bind-phone.png"), activity.window.decorView)
+        assertEquals(PixelFormat.OPAQUE, view.background.opacity) // the bind page hides the SMS form it is added over
         view.findViewById<EditText>(R.id.et_phone).setText(phone)
         view.findViewById<TextView>(R.id.tv_getCode).performClick()
         waitFor("the SMS code") { server.smsCodes[phone] != null }
