@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.base.R
+import com.cyvenor.groot.drawPng
 import com.cyvenor.groot.base.pay.MiniAppCashier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,13 +19,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.ApiServer
 import stubs.server.BaseResApi
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DiamondDisplayActivityTest {
     /** The host's part a device does (Room's invalidation service, the default process, its providers). */
     @Before
@@ -49,6 +53,12 @@ class DiamondDisplayActivityTest {
         assertTrue(cashier.isShowing)
         assertEquals("30.00", cashier.requireViewById<TextView>(R.id.cashier_amount).text.toString())
         assertEquals(3000, BaseResApi.orders.values.single().get("totalAmount").asInt)
+        // the pay page names its rows and its button
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        drawPng(File("target/cashier.png"), cashier.window!!.decorView)
+        val names = listOf(R.id.cashier_pay_item_wechat, R.id.cashier_pay_item_ali, R.id.cashier_pay_now, R.id.cashier_title)
+            .map { cashier.requireViewById<View>(it).let { v -> (v as? TextView ?: v.findViewById<TextView>(R.id.cashier_item_name)).text.toString() } }
+        assertEquals(listOf("微信支付", "支付宝", "立即支付", "收银台"), names)
 
         // WeChat is not installed: the cashier says so and pays nothing
         cashier.requireViewById<View>(R.id.cashier_pay_now).performClick()
