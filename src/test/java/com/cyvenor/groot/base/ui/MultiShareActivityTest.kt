@@ -1,6 +1,8 @@
 package com.cyvenor.groot.base.ui
 
 import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,6 +13,7 @@ import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.arch.mediator.Mediator
 import com.cyvenor.groot.base.IGrootBaseMediatorService
 import com.cyvenor.groot.base.R
+import com.cyvenor.groot.drawPng
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,9 +23,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
 
 /** Issue 5 job 8: the share sheet, opened through the mediator that App registers once privacy is agreed. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MultiShareActivityTest {
     @Test
     fun shareSheetListsTheRequestedTargetsAndAnswersWhenWeChatIsMissing() {
@@ -47,5 +54,20 @@ class MultiShareActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).resultCode)
         val data = JSONObject(shadowOf(sheet).resultIntent.getStringExtra("data")!!)
         assertEquals(false to 1, data.getBoolean("success") to data.getInt("platform"))
+    }
+
+    /** A room's or a group's share: the sheet carries the invite code with a copy button. */
+    @Test
+    fun theInviteCodeRowCopiesTheInviteText() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, MultiShareActivity::class.java).putExtra("title", "分享房间")
+            .putExtra("inviteOption", """{"inviteCode":"K7","copyText":"来玩 K7"}""").putExtra("shareOption", """{"typeList":[1,0]}""")
+        val sheet = Robolectric.buildActivity(MultiShareActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        drawPng(File("target/share-invite.png"), sheet.window.decorView)
+        val copy = sheet.findViewById<TextView>(R.id.tv_copy)
+        assertEquals(listOf("邀请码：", "K7", "复制", "取消"), listOf(R.id.tv_copy_label, R.id.iv_code, R.id.tv_copy, R.id.tv_cancel).map { sheet.findViewById<TextView>(it).text.toString() })
+        copy.performClick()
+        assertEquals("来玩 K7", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
     }
 }
