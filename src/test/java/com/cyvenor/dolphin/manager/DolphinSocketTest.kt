@@ -4,13 +4,17 @@ import android.app.Activity
 import android.app.Application
 import android.os.Build
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import com.cyvenor.dolphin.R
 import com.cyvenor.dolphin.bean.MGDolphinSDKModel
 import com.cyvenor.dolphin.bean.SliderVerificationInfo
 import com.cyvenor.dolphin.capche.dialog.CaptchaDialogManager
 import com.cyvenor.dolphin.server.DolphinSocketServer
+import com.cyvenor.groot.drawPng
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,10 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.ApiServer
 import stubs.server.SdksApi
 import stubs.server.TcpForward
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +52,7 @@ class DolphinSocketTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun logsInSyncsTimeAndShowsACaptchaPushedOverTheSocketWithTheRiskServicesPuzzle() {
         ApiServer.start()
         // socket.service.example resolves to 127.0.0.1 (test hosts file); port 2880 relays to the stand-in
@@ -86,5 +93,22 @@ class DolphinSocketTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(SdksApi.IMAGE, CaptchaDialogManager.getInstance().verificationInfo.imageVerificationVo.shadeImage)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.img_layer)!!.visibility)
+
+        // the piece moves from the start to the background's end over the bar's full drag; dragged
+        // onto the gap, it passes: the OK state shows and the dialog closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        drawPng(File("target/captcha.png"), dialog.window!!.decorView)
+        val bg = dialog.findViewById<View>(R.id.img_bg)!!.width.toFloat()
+        val share = SdksApi.GAP_X * bg / (bg - dialog.findViewById<View>(R.id.img_verify)!!.width)
+        val bar = dialog.findViewById<SeekBar>(R.id.seekBar)!!
+        val x = bar.paddingLeft + share * (bar.width - bar.paddingLeft - bar.paddingRight)
+        val t = SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to bar.paddingLeft.toFloat(), MotionEvent.ACTION_MOVE to x, MotionEvent.ACTION_UP to x)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at, bar.height / 2f, 0))
+        }
+        waitFor { dialog.findViewById<View>(R.id.container_ok)!!.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.container_ok)!!.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(!dialog.isShowing)
     }
 }
