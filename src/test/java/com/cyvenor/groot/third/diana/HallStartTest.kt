@@ -46,12 +46,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, launchApp at once, the hall's logout. */
+/** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, a received chat in the message tab, launchApp at once, the hall's logout. */
 @RunWith(RobolectricTestRunner::class)
 class HallStartTest {
     @Test
     fun theHallALoginOpensShowsTheBannerRoutesATappedPushAndLaunchesAMiniAppAtOnce() {
         val server = ApiServer.start().reset()
+        val im = stubs.server.ImServer.start().reset()
         server.popupBanners += JsonObject().apply {
             addProperty("id", 21); addProperty("title", "活动"); addProperty("bannerImg", "https://images.example/banner/21.png")
             addProperty("url", "https://h5.example/2024/activity/21")
@@ -80,6 +81,18 @@ class HallStartTest {
         assertEquals("mpapis02", second.getBundleExtra("bundle")!!.apply { classLoader = DianaAppStartupParam::class.java.classLoader }
             .getParcelable<DianaAppStartupParam>("options")!!.appId)
         waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('9'") } }
+
+        // The IM login the app login starts (App.imModuleLogin): the system creates the IM service, the network is up.
+        val imService = waitFor { shadowOf(app).nextStartedService?.takeIf { it.component?.className == MgMqttService::class.java.name } }
+        Robolectric.buildService(MgMqttService::class.java, imService).create()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitFor { MgImSdk.getInstance().isLoginStatus.takeIf { it } }
+        // A message received while the hall runs (after the login's offline pull) is listed by its message tab.
+        val me = LoginUser.instance.userInfo!!.playerId!!
+        waitFor { im.received.takeIf { "9 $me" in it } }
+        im.push(me, ImServer.msg(0, "n2", me, 1, "are you there?", 6001, System.currentTimeMillis()).toByteArray())
+        val list = hall.findViewById<RecyclerView>(com.cyvenor.groot.im.R.id.rv_session)
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); (0 until list.childCount).firstOrNull { list.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.im.R.id.tv_msg)?.text.toString() == "are you there?" } }
 
         // The hall's logout API (answered 10001 while the hall ran under another id) logs the player out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

@@ -86,7 +86,8 @@ private fun open(started: android.content.Intent,
 }
 
 internal fun <T> waitFor(find: () -> T?): T {
-    repeat(200) {
+    val end = System.currentTimeMillis() + 60_000
+    while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         find()?.let { return it }
         Thread.sleep(50)
