@@ -79,9 +79,15 @@ class HallExtApiTest {
         val team = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == GameTeamActivity::class.java.name } }
         assertEquals("forestevo://preJoin?roomId=team-9", team.getStringExtra("jumpUrl"))
         waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('3'") } }
-        // A minimised team room's float window goes into the hall page's content, found by the id GameTeamManager looks up, over its tab bar.
+        // minimizePreGameRoom: the room's float window goes into the hall page's content, found by the id GameTeamManager looks up, over its tab bar.
         val content = activity.findViewById<android.widget.RelativeLayout>(com.cyvenor.groot.base.R.id.diana_page_content)
         assertTrue(content.findViewById<View>(com.cyvenor.groot.base.R.id.ll_page_tabbar_layout).parent == content)
+        val room = Robolectric.buildActivity(GameTeamActivity::class.java, team).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        jsCore.invokeHandler("minimizePreGameRoom", "{}", "5")
+        waitFor { room.get().takeIf { it.isFinishing } }
+        room.pause().stop().destroy() // the system destroys the finished room
+        assertTrue(content.findViewById<View>(com.cyvenor.groot.gameteam.R.id.game_team_web_container) is com.cyvenor.groot.gameteam.view.GameTeamFloatWindowView)
 
         // ApiForIMModule: getEmojiPacksByCodes gives a pack the player owns its expiry, once the login has fetched the player's packs.
         val packs = AppDatabase.getInstance(app).emojiPackDao()
