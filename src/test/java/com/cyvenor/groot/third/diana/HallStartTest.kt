@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, a received chat in the message tab, launchApp at once, the hall's logout. */
+/** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, a received chat in the message tab and the share sheet's recent contacts, launchApp at once, the hall's logout. */
 @RunWith(RobolectricTestRunner::class)
 class HallStartTest {
     @Test
@@ -93,6 +93,10 @@ class HallStartTest {
         im.push(me, ImServer.msg(0, "n2", me, 1, "are you there?", 6001, System.currentTimeMillis()).toByteArray())
         val list = hall.findViewById<RecyclerView>(com.cyvenor.groot.im.R.id.rv_session)
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); (0 until list.childCount).firstOrNull { list.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.im.R.id.tv_msg)?.text.toString() == "are you there?" } }
+        // The share sheet opened for the hall offers that chat among its recent contacts.
+        val share = Intent(app, MultiShareActivity::class.java).putExtra("appId", HALL).putExtra("inviteOption", """{"inviteCode":"K7","copyText":"join K7"}""")
+        val friends = Robolectric.buildActivity(MultiShareActivity::class.java, share).setup().get().findViewById<RecyclerView>(com.cyvenor.groot.base.R.id.recyclerViewFriends)
+        waitFor { friends.measure(0, 0); friends.layout(0, 0, 1080, 300); (0 until friends.childCount).firstOrNull { friends.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.base.R.id.tv_title)?.text.toString() == "nick-n2" } }
 
         // The hall's logout API (answered 10001 while the hall ran under another id) logs the player out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
