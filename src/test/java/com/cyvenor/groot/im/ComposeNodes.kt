@@ -85,6 +85,9 @@ class ComposeNodes(private val root: () -> View) {
     fun draw(name: String) {
         val v = root()
         val (w, h) = (v.width.takeIf { it > 0 } ?: 1080) to (v.height.takeIf { it > 0 } ?: 1920)
+        // Each view is measured anew at the window's size: a list a test laid out at another size keeps it otherwise.
+        fun force(x: View) { x.forceLayout(); if (x is ViewGroup) (0 until x.childCount).forEach { force(x.getChildAt(it)) } }
+        force(v)
         v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
         v.layout(0, 0, w, h)
         ImServer.idle()

@@ -104,34 +104,6 @@ class SessionChatScreenTest {
     }
 
     @Test
-    fun ownEmojiAndInviteRowsShowOnTheRightOfThePeers() {
-        val (server, activity) = openChat()
-        val app = RuntimeEnvironment.getApplication()
-        activity.findViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput).setText("hello n2")
-        activity.findViewById<View>(com.cyvenor.groot.base.R.id.btn_send).performClick()
-        ImServer.idleUntil { server.inbox["n2"] != null }
-        // An emoji tapped in the emoji panel goes out as an emoji message.
-        val smile = "${BaseResApi.CDN}/im/smile.png"
-        activity.chatInputEmojiContainerPanel.emoji_container.onEmojiItemClick!!(com.cyvenor.groot.arch.database.Emoji("e1", "smile", 0, smile, smile, "p1"))
-        ImServer.idleUntil { server.inbox["n2"]!!.size == 2 }
-        assertEquals(2, IM.CommonMsg.parseFrom(server.inbox["n2"]!![1]).contentType)
-        // The hall shares a party invite into the chat; opened again, the chat shows the own rows of each kind.
-        AppMediator.registerMediators(app)
-        com.cyvenor.groot.IMMediatorImpl().sendInviteMessage(activity.sessionMsgBean, JSONObject("""{"title":"来派对","desc":"一起玩","roomId":"room-9"}"""))
-        ImServer.idleUntil { server.inbox["n2"]!!.size == 3 }
-        GrootIMHelper.jumpToSessionChat(app, playerId = "n2", from = "square")
-        val again = Robolectric.buildActivity(IMSessionChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val list = again.findViewById<RecyclerView>(R.id.rv_session)
-        ImServer.idleUntil { row("一起玩", list) != null && list.childCount >= 4 }
-        com.cyvenor.groot.im.ComposeNodes(again).draw("im-chat-own-rows")
-        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("are you there?", "来派对", "一起玩")))
-        // Own rows sit on the right, the peer's on the left.
-        val peer = IntArray(2).also { textView("are you there?", list)!!.getLocationOnScreen(it) }[0]
-        val mine = IntArray(2).also { textView("来派对", list)!!.getLocationOnScreen(it) }[0]
-        assertTrue("$peer < $mine", peer < mine)
-    }
-
-    @Test
     fun failedTextIsMarkedAndGoesOutWhenTappedToResend() {
         val (server, activity) = openChat()
         val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
@@ -183,33 +155,6 @@ class SessionChatScreenTest {
         val sent = IM.CommonMsg.parseFrom(server.inbox["n2"]!!.single())
         assertEquals("n1" to 12, sent.senderUid to sent.contentType)
         assertEquals(listOf("玫瑰", " x1"), texts(row(" x1", rv)!!).filter { it == "玫瑰" || it == " x1" })
-    }
-
-    @Test
-    fun giftFromThePeerShowsAndPlaysItsEffect() {
-        val (server, activity) = openChat()
-        val app = RuntimeEnvironment.getApplication()
-        AppMediator.registerMediators(app) // as App.initSdks does in the main process
-        // The rose and its effect, as the props file stores them.
-        runBlocking(Dispatchers.IO) {
-            AppDatabase.getInstance(app).resourceInfoDao().insertResource(ResourceInfo(VoiceRoomServer.GIFT_PROP_ID, "gift", JsonParser.parseString(
-                """{"propID":"${VoiceRoomServer.GIFT_PROP_ID}","propName":"玫瑰","effectUrl":"${BaseResApi.CDN}/res/effect/g_svga.svga"}""")))
-        }
-        val effects = mutableListOf<View>()
-        activity.getContentView()!!.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
-            override fun onChildViewAdded(parent: View?, child: View?) { if (child is com.cyvenor.groot.base.giftplayer.GiftPlayerView) effects += child }
-            override fun onChildViewRemoved(parent: View?, child: View?) {}
-        })
-        // n2 sends n1 two roses: a gift message (type 12, stp 1).
-        val gift = """{"stp":1,"data":{"pid":"${VoiceRoomServer.GIFT_PROP_ID}","sn":"2"}}"""
-        server.push("n1", ImServer.msg(0, "n2", "n1", 1, "", 6003, System.currentTimeMillis()).toBuilder()
-            .setContentType(12).setSenderInfo(gift).build().toByteArray())
-        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
-        ImServer.idleUntil { row(" x2", rv) != null && effects.isNotEmpty() }
-        com.cyvenor.groot.im.ComposeNodes(activity).draw("im-chat-peer-gift")
-        assertEquals(listOf("玫瑰", " x2"), texts(row(" x2", rv)!!).filter { it == "玫瑰" || it == " x2" })
-        // The rose's effect plays over the chat.
-        assertTrue(effects.isNotEmpty())
     }
 
     @Test
@@ -296,7 +241,7 @@ class SessionChatScreenTest {
         assertEquals(4f, shownImage.intrinsicWidth.toFloat() / shownImage.intrinsicHeight)
     }
 
-    private fun textView(text: String, v: View): TextView? = when {
+    internal fun textView(text: String, v: View): TextView? = when {
         v is TextView && v.text.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(text, v.getChildAt(it)) }
         else -> null
@@ -309,14 +254,14 @@ class SessionChatScreenTest {
     }
 
     /** The shown row of the chat [rv] that reads [text]. */
-    private fun row(text: String, rv: RecyclerView): View? {
+    internal fun row(text: String, rv: RecyclerView): View? {
         shadowOf(Looper.getMainLooper()).idle()
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         return (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { text in texts(it) }
     }
 
     /** n1 logged in, with n2's unread line waiting, opens the chat with n2 from the square, as its player cards do. */
-    private fun openChat(setup: () -> Unit = {}): Pair<stubs.server.ImServer, IMSessionChatActivity> {
+    internal fun openChat(setup: () -> Unit = {}): Pair<stubs.server.ImServer, IMSessionChatActivity> {
         val server = stubs.server.ImServer.start().reset()
         stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
         stubs.server.ImChatApi.reset()
@@ -344,7 +289,7 @@ class SessionChatScreenTest {
         return server to activity
     }
 
-    private fun texts(v: View): List<String> = when (v) {
+    internal fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()

@@ -65,8 +65,8 @@ class FlashChatTest {
         Robolectric.buildActivity(FlashMatchActivity::class.java, match).setup()
 
         // The server's match push names both players: the chat with the other one opens.
-        val stp = """{"stp":7,"data":{"fromPid":"n2","toPid":"$meId"}}"""
-        server.push(meId, ImServer.msg(0, "n2", meId, 1, "", 7001, System.currentTimeMillis()).toBuilder().setSenderInfo(stp).build().toByteArray())
+        val stp = """{"stp":7,"data":{"fromPid":"n2","toPid":"$meId","cnt":"匹配成功，打个招呼吧"}}"""
+        server.push(meId, ImServer.msg(0, "n2", meId, 1, "", 7001, System.currentTimeMillis()).toBuilder().setContentType(12).setSenderInfo(stp).build().toByteArray())
         val chat = next(IMSessionChatActivity::class.java)
         assertEquals("n2", chat.getStringExtra("playerId"))
         // The pair's relation is a flash chat: the session chat hands over to the flash chat.
