@@ -219,8 +219,10 @@ class RoomSettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val list = sheet.findViewById<RecyclerView>(R.id.rvMusicList)
         ImServer.idleUntil { (list.adapter?.itemCount ?: 0) == 2 }
-        // The row plays on the channel's music player, there once the owner's RTC join is through.
-        ImServer.idleUntil { AgoraRtcEngineController.bgmManager != null }
+        // The row plays on the channel's music player, which the room listens to once the owner's RTC join (on the party's own
+        // live id, after the first) is through.
+        val listeners = com.cyvenor.groot.voice.rtckit.AgoraBGMManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+        ImServer.idleUntil { AgoraRtcEngineController.bgmManager?.let { (listeners.get(it) as List<*>).contains(entered.activity) } == true }
         tapRow(list, "七里香", R.id.voice_music_item)
         // The song plays on the channel's music player and the room is told which one.
         ImServer.idleUntil { entered.room.playingSong == "3002" }
