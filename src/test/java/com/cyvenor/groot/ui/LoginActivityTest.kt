@@ -34,32 +34,33 @@ import stubs.server.ApiServer
 import java.io.File
 import java.time.Duration
 
+/** The login screen helpers, shared with VendorLoginTest. */
+internal var diag = ""
+internal fun waitFor(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what $diag" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+internal fun loginScreen(): Pair<LoginActivity, LoginFragment> {
+    // no SIM: no one-tap login, the SMS form shows
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_ABSENT)
+    val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    var form: LoginFragment? = null
+    waitFor("the SMS login form") { diag = activity.supportFragmentManager.fragments.toString()
+        form = activity.supportFragmentManager.fragments.firstOrNull { it is LoginFragment && it.view != null } as LoginFragment?
+        form != null
+    }
+    return activity to form!!
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginActivityTest {
-    private var diag = ""
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what $diag" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun loginScreen(): Pair<LoginActivity, LoginFragment> {
-        // no SIM: no one-tap login, the SMS form shows
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_ABSENT)
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        var form: LoginFragment? = null
-        waitFor("the SMS login form") { diag = activity.supportFragmentManager.fragments.toString()
-            form = activity.supportFragmentManager.fragments.firstOrNull { it is LoginFragment && it.view != null } as LoginFragment?
-            form != null
-        }
-        return activity to form!!
-    }
-
     /** The host's part comes before the app's first work (a login starts the push channel off the main thread). */
     @Before
     fun attachHost() {

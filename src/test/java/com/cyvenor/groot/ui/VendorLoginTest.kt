@@ -4,8 +4,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Looper
-import android.telephony.TelephonyManager
 import android.widget.CheckBox
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.node.RootForTest
@@ -31,29 +29,6 @@ import stubs.server.ApiServer
 /** The vendor's OAuth login, in a JVM of its own: it starts the SDKs as the privacy agree does, which the app does once a process. */
 @RunWith(RobolectricTestRunner::class)
 class VendorLoginTest {
-    private var diag = ""
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what $diag" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun loginScreen(): Pair<LoginActivity, LoginFragment> {
-        // no SIM: no one-tap login, the SMS form shows
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimState(TelephonyManager.SIM_STATE_ABSENT)
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        var form: LoginFragment? = null
-        waitFor("the SMS login form") { diag = activity.supportFragmentManager.fragments.toString()
-            form = activity.supportFragmentManager.fragments.firstOrNull { it is LoginFragment && it.view != null } as LoginFragment?
-            form != null
-        }
-        return activity to form!!
-    }
-
     /** The host's part comes before the app's first work (a login starts the push channel off the main thread). */
     @Before
     fun attachHost() {
