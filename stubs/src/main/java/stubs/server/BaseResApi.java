@@ -5,7 +5,9 @@
  * through ApiServer's default branch; files are served from ApiServer.handle. The files are the
  * shapes GrootBaseCacheData reads: the emoji pack list (packs with their emojis), the "gift" props
  * map (prop id -> ResInfo), the peerage level array, and gift effect files. Orders are kept here and
- * are never paid: billing answers unpaid.
+ * are never paid: billing answers unpaid. The pictures the stand-ins name on images.example (avatars,
+ * emojis, props, diamond icons, banners) are drawn on request: a plain placeholder, one filled circle in a
+ * colour of the picture's path.
  */
 package stubs.server;
 
@@ -19,11 +21,17 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class BaseResApi {
     public static final String CDN = "https://cdn.example";
@@ -94,12 +102,17 @@ public class BaseResApi {
         return o.toString();
     }
 
-    /** Serves a cdn.example file; false when the request is not for one. */
+    /** Serves a cdn.example file or an images.example picture; false when the request is not for one. */
     static boolean file(HttpExchange ex, String host, String path) throws IOException {
-        if (!host.equals("cdn.example")) return false;
         byte[] bytes;
-        synchronized (BaseResApi.class) {
-            bytes = files.get(path);
+        if (host.equals("images.example")) {
+            bytes = placeholder(path);
+        } else if (host.equals("cdn.example")) {
+            synchronized (BaseResApi.class) {
+                bytes = files.get(path);
+            }
+        } else {
+            return false;
         }
         if (bytes == null) return false;
         ex.sendResponseHeaders(200, bytes.length);
@@ -107,6 +120,18 @@ public class BaseResApi {
             out.write(bytes);
         }
         return true;
+    }
+
+    /** A PNG of one filled circle whose hue follows the picture's path, so that pictures tell apart. */
+    private static byte[] placeholder(String path) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(((path.hashCode() * 0x9E3779B9) >>> 16) / 65536f, 0.6f, 0.9f));
+        g.fillOval(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     static synchronized JsonObject answer(String path, Map<String, String> q) {

@@ -71,7 +71,7 @@ class SessionChatDrawnTest {
         // The SDK keys each sent message by the device clock's time: it moves on between sends, as a phone's does.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         // An emoji tapped in the emoji panel goes out as an emoji message.
-        val smile = "${BaseResApi.CDN}/im/smile.png"
+        val smile = "https://images.example/emoji/e_smile.png"
         activity.chatInputEmojiContainerPanel.emoji_container.onEmojiItemClick!!(com.cyvenor.groot.arch.database.Emoji("e1", "smile", 0, smile, smile, "p1"))
         ImServer.idleUntil { server.inbox["n2"]!!.size == 2 }
         assertEquals(2, IM.CommonMsg.parseFrom(server.inbox["n2"]!![1]).contentType)
