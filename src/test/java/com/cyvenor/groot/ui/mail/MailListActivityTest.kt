@@ -1,11 +1,16 @@
 package com.cyvenor.groot.ui.mail
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.groot.drawPng
+import com.cyvenor.groot.scheme.SchemeParserActivity
+import com.cyvenor.groot.voice.tapOnScreen
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -15,9 +20,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.ApiServer
+import java.io.File
 
+/** One sandbox for the class (its servers are bound once a JVM): a phone's screen, drawn as it shows. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MailListActivityTest {
     /** The host's part a device does (Room's invalidation service, the default process, its providers). */
     @Before
@@ -61,6 +72,17 @@ class MailListActivityTest {
         assertEquals(0, account.mails[1].viewState)
     }
 
+    /** Opens the list as the forestevo://mail link does, through the scheme router. */
+    private fun openFromLink(): MailListActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("forestevo://mail")).setClass(app, SchemeParserActivity::class.java)
+        Robolectric.buildActivity(SchemeParserActivity::class.java, link).setup()
+        var started: Intent? = null
+        waitFor("the mail list started") { started = shadowOf(app).nextStartedActivity; started != null }
+        assertEquals(MailListActivity::class.java.name, started!!.component!!.className)
+        return Robolectric.buildActivity(MailListActivity::class.java, started).setup().get()
+    }
+
     @Test
     fun aPageWithUntakenAttachmentsOffersTakeAllWhichTakesThem() {
         val server = ApiServer.start()
@@ -71,13 +93,34 @@ class MailListActivityTest {
         LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), token,
             MgtvBaseUserInfo(playerId = account.playerId, token = token))
 
-        val activity = Robolectric.buildActivity(MailListActivity::class.java).setup().get()
+        val activity = openFromLink()
         val takeAll = activity.findViewById<TextView>(R.id.right_view)
-        waitFor("take-all shown") { takeAll.isShown }
+        waitFor("take-all shown") { takeAll.isShown && takeAll.width > 0 }
         assertEquals(activity.getString(R.string.taked_by_one_key), takeAll.text.toString())
-        takeAll.performClick()
+        tapOnScreen(takeAll)
         waitFor("the attachments taken") { account.mails.all { it.takeState == 1 } }
         assertEquals(setOf("1001", "1002"), account.props.map { it.get("propId").asString }.toSet())
+    }
+
+    /** The title bar's back arrow, title and take-all lie apart: a tap on the arrow closes the list and takes nothing. */
+    @Test
+    fun theBackArrowClosesTheListAndTakesNothing() {
+        val server = ApiServer.start()
+        val token = server.login("13800138035")
+        val account = server.tokens[token]!!
+        LoginUser.instance.saveLogin(RuntimeEnvironment.getApplication(), token,
+            MgtvBaseUserInfo(playerId = account.playerId, token = token))
+
+        val activity = openFromLink()
+        val takeAll = activity.findViewById<TextView>(R.id.right_view)
+        val list = activity.findViewById<RecyclerView>(R.id.mail_recycler_view)
+        waitFor("the page with take-all") { takeAll.isShown && takeAll.width > 0 && list.childCount > 0 }
+        drawPng(File("target/mail-list.png"), activity.window.decorView)
+        assertEquals(activity.getString(R.string.mail_sys), activity.findViewById<TextView>(R.id.title).text.toString())
+
+        tapOnScreen(activity.findViewById(R.id.left_view))
+        waitFor("the list closed") { activity.isFinishing }
+        assertEquals(0, account.mails.single().takeState)
     }
 
     @Test
