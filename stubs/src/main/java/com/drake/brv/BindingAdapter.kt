@@ -169,6 +169,12 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
     override fun getItemCount(): Int = headerCount + modelCount + footerCount
 
+    /** The list this adapter is attached to is its [rv]. */
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        rv = recyclerView
+    }
+
     override fun getItemViewType(position: Int): Int {
         val model = getModelOrNull<Any>(position) ?: return 0
         val type = typePool[model.javaClass]

@@ -104,6 +104,27 @@ class SessionChatScreenTest {
     }
 
     @Test
+    fun messagesFromThePeerShowInTheOpenChatAndTheAppLives() {
+        val (server, activity) = openChat()
+        // An exception on the main thread would reach the process's handler (on a phone the crash reporter's, which ends the app).
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+            val lines = listOf("first line", "second line", "third line")
+            lines.forEachIndexed { i, text ->
+                server.push("n1", ImServer.msg(0, "n2", "n1", 1, text, 6101L + i, System.currentTimeMillis() + i).toByteArray())
+                ImServer.idleUntil { row(text, rv) != null }
+            }
+            assertTrue(texts(rv).toString(), texts(rv).containsAll(lines))
+            assertEquals(emptyList<Throwable>(), crashes.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    @Test
     fun failedTextIsMarkedAndGoesOutWhenTappedToResend() {
         val (server, activity) = openChat()
         val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
@@ -265,13 +286,13 @@ class SessionChatScreenTest {
         val server = stubs.server.ImServer.start().reset()
         stubs.server.ApiServer.start().forward("upload.api.example", bucket.port())
         stubs.server.ImChatApi.reset()
-        stubs.server.ImChatApi.player("n2", "Peer Two", "")
+        stubs.server.ImChatApi.player("n2", "Peer Two", "https://images.example/avatar/2.png")
         setup()
         // n2 wrote to n1 while n1 was away: the pull after login keeps it in the session.
         server.push("n1", ImServer.msg(0, "n2", "n1", 1, "are you there?", 6001, 1_700_000_000_100L).toByteArray())
         val app = RuntimeEnvironment.getApplication()
         com.cyvenor.groot.DeviceHost.attach(app)
-        val me = MgtvBaseUserInfo(playerId = "n1", token = "t1", nickName = "nick-n1")
+        val me = MgtvBaseUserInfo(playerId = "n1", token = "t1", nickName = "nick-n1", avatar = "https://images.example/avatar/1.png")
         GrootBaseModule.userInfo = me
         GrootIMHelper.initModule(me, "aProd", app)
         ImServer.login("n1")
