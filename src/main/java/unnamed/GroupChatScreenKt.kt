@@ -107,10 +107,13 @@ import com.cyvenor.groot.im.ui.g.navigation.LocalNavHostController
 import com.cyvenor.groot.im.ui.g.navigation.navigateToGroupSetting
 import com.cyvenor.groot.im.ui.g.navigation.popBackOrFinish
 import com.cyvenor.groot.im.ui.g.net.ImMessageWrapper
+import com.cyvenor.groot.im.ui.g.vm.ChatUiEvent
 import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel
 import com.cyvenor.groot.im.ui.imaveviewer.ImageViewer
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
+import androidx.navigation.NavHostController
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 /**
@@ -182,11 +185,9 @@ fun GroupChatScreen(
             viewModel.registerImpListener()
         }
 
-        // collect suspends for the lifetime of this effect, and every route the view model emits
-        // triggers exactly one navigate call.
-        viewModel.events.collect { route ->
-            navController.navigate(route)
-        }
+        // collect suspends for the lifetime of this effect; each event the view model emits is a
+        // toast or a page close.
+        viewModel.events.collect(ChatUiEventCollector(navController))
     }
 
     // 页面销毁时注销消息监听器
@@ -969,5 +970,21 @@ fun ChatTopArea(
                 .height(0.5f.dp)
                 .background(Color(0x1AFFFFFF)),
         )
+    }
+}
+
+/**
+ * 处理 UI 事件：显示消息或关闭页面。
+ */
+private class ChatUiEventCollector(
+    private val navController: NavHostController,
+) : FlowCollector<ChatUiEvent> {
+    override suspend fun emit(value: ChatUiEvent) {
+        // Any event other than a message or a close request falls through and is ignored.
+        when (value) {
+            is ChatUiEvent.ShowMessage -> showToast(value.message)
+            ChatUiEvent.ClosePageEvent -> navController.popBackOrFinish()
+            else -> Unit
+        }
     }
 }

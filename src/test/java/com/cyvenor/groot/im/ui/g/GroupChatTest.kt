@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import stubs.server.ApiServer
 import stubs.server.ImChatApi
 
@@ -72,6 +73,13 @@ class GroupChatTest {
         server.send(IM.RawMsg.newBuilder().setCommand(IM.CMD_TYPE.CMD_MSG_GROUP).setData(IM.GroupMsgReq.newBuilder()
             .addMsgs(ImServer.msg(0, "n3", "g5", 3, "welcome newcomer", 0, System.currentTimeMillis())).build().toByteString()).build().toByteArray())
         assertNotNull(screen.waitForText { it == "welcome newcomer" })
+
+        // A blank message is not sent: the chat says so in a toast and stays open.
+        screen.type("   ")
+        screen.click("发送")
+        ImServer.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("不能发送空白消息~", ShadowToast.getTextOfLatestToast())
+        assertTrue(!activity.isFinishing)
 
         screen.type("hello team")
         screen.click("发送")
