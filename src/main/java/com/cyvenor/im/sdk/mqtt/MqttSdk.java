@@ -536,6 +536,14 @@ public class MqttSdk {
                         exitListener.onMGIMChatroomExitListener(new MgImError(commonMsg.getCode(), commonMsg.getMsg()), new MGIMChatroom(commonMsg.getReceiverUid()), new MGIMChatroomMember(commonMsg.getSenderUid(), commonMsg.getSenderNick(), commonMsg.getSenderAvatar()));
                         mgimChatroomExitListenerHashMap.remove(commonMsg.getReceiverUid());
                     }
+                } else if (commonMsg.getOp() == 13) {
+                    if (!ObjectUtils.isEmpty(exitGrouplistener)) {
+                        if (commonMsg.getCode() == 0) {
+                            exitGrouplistener.onSuccess(commonMsg.getReceiverUid());
+                        } else {
+                            exitGrouplistener.onError(new MgImError(commonMsg.getCode(), commonMsg.getMsg()));
+                        }
+                    }
                 }
 
                 clearSendData();

@@ -10,6 +10,7 @@ import com.cyvenor.im.sdk.base.bean.MgImEnterChatRoomData
 import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
+import com.cyvenor.im.sdk.interfaces.ExitGroupListener
 import com.cyvenor.im.sdk.interfaces.GroupMemberlistener
 import com.cyvenor.im.sdk.interfaces.Grouplistener
 import com.cyvenor.im.sdk.interfaces.JoinGrouplistener
@@ -68,12 +69,20 @@ class MgImGroupTest {
                 override fun onError(mgImError: MgImError?) { events += "join error" }
             })
         }
+        assertEquals(setOf("g1"), server.members["g200"]!!.keys)
+        // Exiting the group calls the caller's listener back once the server has taken the player out.
+        step {
+            sdk.applyExitGroup("g200", object : ExitGroupListener {
+                override fun onSuccess(groupId: String?) { events += "exited $groupId" }
+                override fun onError(mgImError: MgImError?) { events += "exit error" }
+            })
+        }
+        assertEquals(emptySet<String>(), server.members["g200"]!!.keys)
         step { sdk.enterChatroom(MgImEnterChatRoomData("room1"), MGIMChatroomEnterListener { error, room, _ -> events += "entered ${room.roomId} ${error.code}" }) }
         assertEquals(setOf("g1"), server.rooms["room1"]!!.keys)
         step { sdk.exitChatroom("room1", MGIMChatroomExitListener { error, room, _ -> events += "left ${room.roomId} ${error.code}" }) }
 
         assertEquals(listOf("group add Team", "group get Team", "group error 404", "members add [u3]", "members delete [u2]",
-            "members list [u3]", "joined", "entered room1 0", "left room1 0"), events)
-        assertEquals(setOf("g1"), server.members["g200"]!!.keys)
+            "members list [u3]", "joined", "exited g200", "entered room1 0", "left room1 0"), events)
     }
 }
