@@ -12,8 +12,9 @@
  * notice (manage/updateAnnouncement) passes review at once and is told to the room (op 1008, st 2). One gift
  * is on sale (mall/goods/gift/list), priced in diamonds; sending it (hall/gift/partyRoom/send) costs diamonds (diamonds, none
  * unless a test gives them), is told to the room (op 1016) and counts for the sender in the room's star
- * ranking (starRank/top, starRank/list; its new top three told as op 1026). The owner forbids and allows
- * a seat's mic (mic/forbid, /cancel: ops 1011 and 1012) and makes players managers or not (manager/update,
+ * ranking (starRank/top, starRank/list; its new top three told as op 1026). A seat holder mutes and unmutes
+ * their own mic, the owner or a manager forbids and allows another seat's (mic/forbid, /cancel: ops 1011 and
+ * 1012, micState 20 and 21), and the owner makes players managers or not (manager/update,
  * op 1024). Followers (follow/add, follow/cancel) are kept per room, and so are the
  * owner's base-info changes (manage/updateBaseInfo: mode, visibility, door plate, name; a new name passes review
  * at once and is told as op 1019; mall/goods/doorplate/list offers one door plate, owned; a background one of the
@@ -21,7 +22,8 @@
  * (song/getPlaylist; tests fill it, song/add adds a song) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
- * In-room games: quick/game/list offers one SUD game and one mini-app game, quick/login gives the SUD login code, and the
+ * Players are named by the nicknames the stand-ins hold (ApiServer's accounts, ImChatApi's players).
+ * In-room games: quick/game/list offers one SUD game and one mini-app game (icons on images.example), quick/login gives the SUD login code, and the
  * owner's quick/game/action create/change/end/close sets the room's game, told to the room as op 1021.
  */
 package stubs.server;
@@ -68,6 +70,8 @@ public final class VoiceRoomServer {
         public final boolean[] locked = new boolean[MIC_COUNT];
         /** Seats whose mic the owner forbade (micState 21). */
         public final boolean[] forbidden = new boolean[MIC_COUNT];
+        /** Seats whose holder muted their own mic (micState 20). */
+        public final boolean[] muted = new boolean[MIC_COUNT];
         /** The players the owner made managers. */
         public final Set<String> managers = new LinkedHashSet<>();
         /** Star ranking: sender -> diamonds spent on gifts in this room. */
@@ -182,7 +186,7 @@ public final class VoiceRoomServer {
                 for (Map.Entry<String, Integer> e : room.applies.entrySet()) {
                     JsonObject u = new JsonObject();
                     u.addProperty("playerId", e.getKey());
-                    u.addProperty("nickName", e.getKey());
+                    u.addProperty("nickName", nickName(e.getKey()));
                     u.addProperty("avatar", "");
                     u.addProperty("applyTimes", 1);
                     u.addProperty("micIndex", e.getValue());
@@ -212,7 +216,7 @@ public final class VoiceRoomServer {
                 cmd.addProperty("ope", 1004);
                 cmd.addProperty("midx", idx);
                 cmd.addProperty("uid", who);
-                cmd.addProperty("nn", who);
+                cmd.addProperty("nn", nickName(who));
                 cmd.addProperty("ms", 10);
                 pushCommand(room, cmd);
                 return ok(null);
@@ -342,7 +346,7 @@ public final class VoiceRoomServer {
                 cmd.addProperty("ope", 1004);
                 cmd.addProperty("midx", idx);
                 cmd.addProperty("uid", me);
-                cmd.addProperty("nn", me);
+                cmd.addProperty("nn", nickName(me));
                 cmd.addProperty("rl", 10);
                 cmd.addProperty("ms", 10);
                 pushCommand(room, cmd);
@@ -357,7 +361,7 @@ public final class VoiceRoomServer {
                 cmd.addProperty("ope", 1005);
                 cmd.addProperty("midx", idx);
                 cmd.addProperty("tpid", me);
-                cmd.addProperty("nn", me);
+                cmd.addProperty("nn", nickName(me));
                 cmd.addProperty("lr", 10);
                 pushCommand(room, cmd);
                 return ok(null);
@@ -403,7 +407,7 @@ public final class VoiceRoomServer {
                 for (String pid : room.members) {
                     JsonObject p = new JsonObject();
                     p.addProperty("playerId", pid);
-                    p.addProperty("nickName", pid);
+                    p.addProperty("nickName", nickName(pid));
                     p.addProperty("avatar", "");
                     p.addProperty("openid", pid);
                     p.addProperty("peerage", 0);
@@ -485,9 +489,9 @@ public final class VoiceRoomServer {
                     JsonObject cmd = new JsonObject();
                     cmd.addProperty("ope", 1016);
                     cmd.addProperty("suid", me);
-                    cmd.addProperty("snn", me);
+                    cmd.addProperty("snn", nickName(me));
                     cmd.addProperty("ruid", r.getAsString());
-                    cmd.addProperty("rnn", r.getAsString());
+                    cmd.addProperty("rnn", nickName(r.getAsString()));
                     cmd.addProperty("pid", GIFT_PROP_ID);
                     cmd.addProperty("sn", num);
                     pushCommand(room, cmd);
@@ -535,16 +539,19 @@ public final class VoiceRoomServer {
             }
             case "/im/partyRoom/mic/forbid":
             case "/im/partyRoom/mic/forbid/cancel": {
+                // The seat holder mutes and unmutes their own seat (20); the owner or a manager forbids another's (21).
                 if (room == null) return fail(2000, "房间不存在");
-                if (!room.ownerId.equals(me) && !room.managers.contains(me)) return fail(2103, "不是房主");
                 int idx = (int) Double.parseDouble(q.getOrDefault("micIndex", "-1"));
-                if (idx <= 0 || idx >= MIC_COUNT || room.mics[idx] == null) return fail(2204, "麦位不可操作");
-                room.forbidden[idx] = path.endsWith("forbid");
+                if (idx < 0 || idx >= MIC_COUNT || room.mics[idx] == null) return fail(2204, "麦位不可操作");
+                boolean forbid = path.endsWith("forbid");
+                if (me.equals(room.mics[idx])) room.muted[idx] = forbid;
+                else if (room.ownerId.equals(me) || room.managers.contains(me)) room.forbidden[idx] = forbid;
+                else return fail(2103, "不是房主");
                 JsonObject cmd = new JsonObject();
-                cmd.addProperty("ope", room.forbidden[idx] ? 1011 : 1012);
+                cmd.addProperty("ope", forbid ? 1011 : 1012);
                 cmd.addProperty("midx", idx);
                 cmd.addProperty("tpid", room.mics[idx]);
-                cmd.addProperty("ms", room.forbidden[idx] ? 21 : 10);
+                cmd.addProperty("ms", micState(room, idx));
                 pushCommand(room, cmd);
                 return ok(null);
             }
@@ -569,13 +576,13 @@ public final class VoiceRoomServer {
                 JsonObject game = new JsonObject();
                 game.addProperty("gameId", GAME_ID);
                 game.addProperty("gameName", "你画我猜");
-                game.addProperty("gameIcon", "");
+                game.addProperty("gameIcon", "https://images.example/game/" + GAME_ID + ".png");
                 game.addProperty("source", 0);
                 games.add(game);
                 JsonObject mini = new JsonObject();
                 mini.addProperty("gameId", "0");
                 mini.addProperty("gameName", "谁是卧底");
-                mini.addProperty("gameIcon", "");
+                mini.addProperty("gameIcon", "https://images.example/game/" + MINI_APP_ID + ".png");
                 mini.addProperty("source", 1);
                 mini.addProperty("miniAppid", MINI_APP_ID);
                 games.add(mini);
@@ -735,7 +742,7 @@ public final class VoiceRoomServer {
             m.addProperty("micIndex", i);
             if (room.mics[i] != null) m.addProperty("playerId", room.mics[i]);
             m.addProperty("role", i == 0 ? 1 : 10);
-            m.addProperty("micState", room.forbidden[i] ? 21 : 10);
+            m.addProperty("micState", micState(room, i));
             m.addProperty("micSlotState", room.locked[i] ? 20 : 10);
             mics.add(m);
         }
@@ -747,13 +754,25 @@ public final class VoiceRoomServer {
         return o;
     }
 
+    /** Seat [i]'s mic: 21 forbidden by the owner, 20 muted by its holder, else 10. */
+    private static int micState(Room room, int i) {
+        return room.forbidden[i] ? 21 : room.muted[i] ? 20 : 10;
+    }
+
+    /** The nickname of player [id]: a logged-in account's, else the one ImChatApi keeps, else the id. */
+    private static String nickName(String id) {
+        for (ApiServer.Account a : ApiServer.start().accounts.values()) if (a.playerId.equals(id)) return a.nickName;
+        JsonObject brief = ImChatApi.answer("/ums/user/playerBriefInfo", java.util.Collections.singletonMap("targetPlayerId", id), id);
+        return brief.has("data") ? brief.getAsJsonObject("data").get("nickName").getAsString() : id;
+    }
+
     /** The room's star ranking, most diamonds first: RankData rows (rank from 1). */
     private static JsonArray ranking(Room room) {
         JsonArray list = new JsonArray();
         room.rank.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
             JsonObject r = new JsonObject();
             r.addProperty("playerId", e.getKey());
-            r.addProperty("nickname", e.getKey());
+            r.addProperty("nickname", nickName(e.getKey()));
             r.addProperty("avatar", "");
             r.addProperty("afm", "");
             r.addProperty("rank", list.size() + 1);

@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import stubs.server.VoiceRoomServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +38,7 @@ class MicSeatTest {
         ImServer.idleUntil { seats()[1].playerId == entered.me }
         assertEquals(entered.me, entered.room.mics[1])
         assertEquals(entered.me, seats()[1].playerId)
+        assertEquals("用户0001", seats()[1].nickName)
     }
 
     private fun tapSeat(entered: EnteredRoom, index: Int) {
@@ -86,13 +88,45 @@ class MicSeatTest {
         assertEquals(false, entered.room.locked[2])
     }
 
-    /** Taps seat [index] held by another player, the user link of the gift sheet it opens, then the manage entry [label] of the seat user card. */
-    private fun manageSeatUser(entered: EnteredRoom, index: Int, label: String) {
+    /** Taps the bottom bar's mic button twice: the player's own seat [index] is muted (20), then open again (10), and the player stays in the room. */
+    private fun muteAndUnmuteOwnMic(entered: EnteredRoom, index: Int) {
+        val seats = { entered.viewModel.partyRoomMerged.value!!.micList!! }
+        val mic = entered.activity.findViewById<View>(R.id.voice_extend_item_mic)
+        ImServer.idleUntil { mic.visibility == View.VISIBLE }
+        for (state in listOf(20, 10)) {
+            Thread.sleep(600) // the button ignores a tap within its throttle
+            mic.performClick()
+            ImServer.idleUntil { seats()[index].micState == state }
+            assertEquals(state, seats()[index].micState)
+            assertEquals(state == 20, entered.room.muted[index])
+        }
+        assertFalse(entered.activity.isFinishing)
+        assertTrue(entered.room.members.contains(entered.me))
+    }
+
+    @Test
+    fun theOwnerMutesAndUnmutesHisOwnMic() = muteAndUnmuteOwnMic(enterPartyRoom(owned = true), 0)
+
+    @Test
+    fun aSeatedGuestMutesAndUnmutesHisOwnMicAndStaysInTheRoom() {
+        val entered = enterPartyRoom()
+        tapSeat(entered, 1)
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![1].playerId == entered.me }
+        muteAndUnmuteOwnMic(entered, 1)
+    }
+
+    /** Taps seat [index] held by another player and the user link of the gift sheet it opens; gives the seat user card. */
+    private fun openCard(entered: EnteredRoom, index: Int): View {
         tapSeat(entered, index)
         val fm = entered.activity.supportFragmentManager
         (fm.findFragmentByTag(GiftPropBottomDialog.dialogTag()) as GiftPropBottomDialog).requireView().findViewById<View>(R.id.tv_self_info).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val card = fm.findFragmentByTag(RoomMicManagerSheetDialog.TAG)!!.requireView()
+        return fm.findFragmentByTag(RoomMicManagerSheetDialog.TAG)!!.requireView()
+    }
+
+    /** Opens the card of seat [index]'s player, then its manage entry [label]. */
+    private fun manageSeatUser(entered: EnteredRoom, index: Int, label: String) {
+        val card = openCard(entered, index)
         card.findViewById<View>(R.id.mic_manager).performClick()
         val actions = card.findViewById<RecyclerView>(R.id.mtMicAction)
         layOutWindow(actions)
@@ -134,6 +168,29 @@ class MicSeatTest {
         manageSeatUser(entered, 2, "设为管理")
         ImServer.idleUntil { room().managers?.get("p-2") == 2 }
         assertTrue(entered.room.managers.contains("p-2"))
+    }
+
+    @Test
+    fun aGuestUnfollowsASeatedPlayerFromHisCard() {
+        val entered = enterPartyRoom()
+        stubs.server.ImChatApi.player("p-2", "小二", "")
+        stubs.server.ImChatApi.follow(entered.me, "p-2")
+        entered.room.mics[2] = "p-2"; entered.room.members.add("p-2")
+        VoiceRoomServer.pushCommand(entered.room, JsonObject().apply { addProperty("ope", 1004); addProperty("midx", 2); addProperty("uid", "p-2") })
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![2].playerId == "p-2" }
+        // The card reads 已关注 for a followed player, and opening it toasts nothing.
+        val card = openCard(entered, 2)
+        ImServer.idleUntil { card.findViewById<TextView>(R.id.tvFollow).text == "已关注" }
+        assertEquals("已关注", card.findViewById<TextView>(R.id.tvFollow).text)
+        assertFalse(ShadowToast.showedToast("已取消关注"))
+        // Its follow button unfollows him on the server, and the card opened again reads 关注.
+        card.findViewById<View>(R.id.fllowUser).performClick()
+        ImServer.idleUntil { ShadowToast.showedToast("已取消关注") }
+        assertTrue(ShadowToast.showedToast("已取消关注"))
+        Thread.sleep(1000) // the seat ignores a second tap within its throttle
+        val again = openCard(entered, 2)
+        ImServer.idleUntil { again.findViewById<TextView>(R.id.tvFollow).text == "关注" }
+        assertEquals("关注", again.findViewById<TextView>(R.id.tvFollow).text)
     }
 
     /** Taps the bottom bar's mic-queue icon and returns the queue sheet's view once its list arrived. */

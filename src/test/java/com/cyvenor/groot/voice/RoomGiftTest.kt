@@ -32,6 +32,10 @@ class RoomGiftTest {
     fun aGuestSendsTwentyRosesToTheOwnerFromTheGiftSheetAndTheEffectPlays() {
         val entered = enterPartyRoom()
         VoiceRoomServer.diamonds[entered.me] = 1000
+        // p-4 sits on seat 4: the sheet lists him beside the owner, unchecked.
+        entered.room.mics[4] = "p-4"
+        VoiceRoomServer.pushCommand(entered.room, com.google.gson.JsonObject().apply { addProperty("ope", 1004); addProperty("midx", 4); addProperty("uid", "p-4") })
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![4].playerId == "p-4" }
         // The props file, which the app downloads as GrootBaseModule.init starts it, names the rose's effect.
         GrootBaseCacheData.loadCacheData()
         val props = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).resourceInfoDao()
@@ -59,13 +63,15 @@ class RoomGiftTest {
         layOutWindow(grid)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.giftSend).performClick()
 
-        // The server takes 20 x 10 diamonds, tells the room (1016) and the rose's effect plays.
+        // The server takes 20 x 10 diamonds for the owner alone, tells the room (1016) with the sender's nickname and the rose's effect plays.
         ImServer.idleUntil { played.isNotEmpty() }
         val sent = VoiceRoomServer.giftsSent.single()
         assertEquals("20", sent.get("sendNum").asString)
         assertEquals("[\"owner-1\"]", sent.get("receiverList").asString.replace(" ", ""))
         assertEquals(800, VoiceRoomServer.diamonds[entered.me])
         assertEquals(listOf("g_svga.svga:true"), played)
+        assertEquals(listOf("用户0001"), com.cyvenor.groot.voice.utils.CustomMsgHelper.messageCache
+            .filterIsInstance<com.cyvenor.groot.voice.bean.pai.GiftNotification>().map { it.senderNickName })
         // The room's star ranking now puts the sender first, with the 200 diamonds given, on the top bar.
         val first = entered.activity.findViewById<TextView>(R.id.top1_txt)
         ImServer.idleUntil { first.text.toString() == "200" }

@@ -41,6 +41,64 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 
+/** Opens the room settings sheet from the bottom bar's settings button. */
+fun openSettings(entered: EnteredRoom): android.app.Dialog {
+    // The button ignores taps within 500 ms (wall clock) of the last one.
+    Thread.sleep(600)
+    entered.activity.findViewById<View>(R.id.voice_extend_item_eq).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    return ShadowDialog.getLatestDialog()
+}
+
+/** Taps [id] in the row of [list] that shows [text]. */
+fun tapRow(list: RecyclerView, text: String, id: Int) {
+    layOutWindow(list)
+    fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
+    val rows = (0 until list.childCount).map { list.getChildAt(it) }
+    val row = rows.firstOrNull { text in texts(it) } ?: throw AssertionError("no $text in ${rows.map(::texts)}")
+    (row.findViewById<View>(id) ?: row).performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+}
+
+/** Makes the owner's room a game room and picks game [index] of the bottom bar's game sheet; gives the game area's chooser. */
+fun pickGame(entered: EnteredRoom, index: Int): View {
+    tapRow(openSettings(entered).findViewById(R.id.room_model_ll), "趣味玩法", R.id.model_item)
+    ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.roomMode == 2 }
+    val chooser = entered.activity.findViewById<View>(R.id.choose_game_container)
+    ImServer.idleUntil { chooser.visibility == View.VISIBLE }
+
+    // The game icon of the bottom bar opens the game sheet, which lists the server's games.
+    Thread.sleep(600)
+    entered.activity.findViewById<View>(R.id.voice_extend_item_game).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    val sheet = entered.activity.supportFragmentManager.findFragmentByTag(VoiceMoreGameDialog.dialogTag)!!.requireView()
+    val games = sheet.findViewById<RecyclerView>(R.id.games)
+    ImServer.idleUntil { layOutWindow(games); games.findViewHolderForAdapterPosition(index) != null }
+    assertEquals(2, games.adapter!!.itemCount)
+    games.findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.iv).performClick()
+    return chooser
+}
+
+/** Serves mini-app game [VoiceRoomServer.MINI_APP_ID] and sets up the mini apps' container as the app does at its start, then picks it from the game sheet; gives the game area once the game's service runs. */
+fun startMiniAppGame(entered: EnteredRoom): ViewGroup {
+    val app = RuntimeEnvironment.getApplication()
+    ApiServer.start().addMiniApp(VoiceRoomServer.MINI_APP_ID, "谁是卧底", "1.0.0", MiniAppRun.zip(
+        "service/service.html" to "<script>ServiceJSBridge.publish('onServiceReady')</script>",
+        "view/pages/index/index.html" to "<p>game</p>"))
+    // As App.onCreate sets them (the mini app's container asks the app for its loading style).
+    com.cyvenor.groot.App.channel = "default"
+    com.cyvenor.groot.App::class.java.getDeclaredField("app").apply { isAccessible = true }.set(null, com.cyvenor.groot.App())
+    DianaEntrance.init(app)
+    MiniAppRun.bindIpc(app)
+    pickGame(entered, 1)
+    // The server takes the pick and tells the room (1021); the game area hosts the mini app's DianaView,
+    // which loads the mini app's package from the server and runs its service.
+    val area = entered.activity.findViewById<ViewGroup>(R.id.sud_game_container)
+    ImServer.idleUntil { area.find(ServiceWebView::class.java)?.let { shadowOf(it).lastLoadedUrl } != null }
+    return area
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VoiceRoomTestApp::class)
 class RoomSettingsTest {
@@ -67,65 +125,11 @@ class RoomSettingsTest {
         assertEquals("今晚八点唱歌", entered.activity.findViewById<TextView>(R.id.tvAnnouncement).text.toString())
     }
 
-    /** Opens the room settings sheet from the bottom bar's settings button. */
-    private fun openSettings(entered: EnteredRoom): android.app.Dialog {
-        // The button ignores taps within 500 ms (wall clock) of the last one.
-        Thread.sleep(600)
-        entered.activity.findViewById<View>(R.id.voice_extend_item_eq).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return ShadowDialog.getLatestDialog()
-    }
-
-    /** Taps [id] in the row of [list] that shows [text]. */
-    private fun tapRow(list: RecyclerView, text: String, id: Int) {
-        layOutWindow(list)
-        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else listOfNotNull((v as? TextView)?.text?.toString())
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        val row = rows.firstOrNull { text in texts(it) } ?: throw AssertionError("no $text in ${rows.map(::texts)}")
-        (row.findViewById<View>(id) ?: row).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-    }
-
-    /** Makes the owner's room a game room and picks game [index] of the bottom bar's game sheet; gives the game area's chooser. */
-    private fun pickGame(entered: EnteredRoom, index: Int): View {
-        tapRow(openSettings(entered).findViewById(R.id.room_model_ll), "趣味玩法", R.id.model_item)
-        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.roomMode == 2 }
-        val chooser = entered.activity.findViewById<View>(R.id.choose_game_container)
-        ImServer.idleUntil { chooser.visibility == View.VISIBLE }
-
-        // The game icon of the bottom bar opens the game sheet, which lists the server's games.
-        Thread.sleep(600)
-        entered.activity.findViewById<View>(R.id.voice_extend_item_game).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = entered.activity.supportFragmentManager.findFragmentByTag(VoiceMoreGameDialog.dialogTag)!!.requireView()
-        val games = sheet.findViewById<RecyclerView>(R.id.games)
-        ImServer.idleUntil { layOutWindow(games); games.findViewHolderForAdapterPosition(index) != null }
-        assertEquals(2, games.adapter!!.itemCount)
-        games.findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.iv).performClick()
-        return chooser
-    }
-
     @Test
     fun aMiniAppGamePickedFromTheGameSheetRunsInTheGameArea() {
         val entered = enterPartyRoom(owned = true)
-        // The mini app's package, served as the hall's is; its container set up as the app does at start.
-        val app = RuntimeEnvironment.getApplication()
-        ApiServer.start().addMiniApp(VoiceRoomServer.MINI_APP_ID, "谁是卧底", "1.0.0", MiniAppRun.zip(
-            "service/service.html" to "<script>ServiceJSBridge.publish('onServiceReady')</script>",
-            "view/pages/index/index.html" to "<p>game</p>"))
-        // As App.onCreate sets them (the mini app's container asks the app for its loading style).
-        com.cyvenor.groot.App.channel = "default"
-        com.cyvenor.groot.App::class.java.getDeclaredField("app").apply { isAccessible = true }.set(null, com.cyvenor.groot.App())
-        DianaEntrance.init(app)
-        MiniAppRun.bindIpc(app)
-        pickGame(entered, 1)
-
-        // The server takes the pick and tells the room (1021); the game area hosts the mini app's DianaView,
-        // which loads the mini app's package from the server and runs its service.
-        val area = entered.activity.findViewById<ViewGroup>(R.id.sud_game_container)
+        val area = startMiniAppGame(entered)
         val serviceLoaded = { area.find(ServiceWebView::class.java)?.let { shadowOf(it).lastLoadedUrl } != null }
-        ImServer.idleUntil(serviceLoaded)
         assertEquals(VoiceRoomServer.MINI_APP_ID, entered.room.gameId)
         assertTrue(area.getChildAt(0) is DianaView && serviceLoaded())
 

@@ -277,8 +277,10 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     private val _blockPlayerResult = SingleSourceLiveData<Resource<Any>>()
     val blockPlayerLive: LiveData<Resource<Any>> get() = _blockPlayerResult
 
-    private val _playerDetailResult = SingleSourceLiveData<Resource<ImFriendBean>>()
-    val playerDetailLive: LiveData<Resource<ImFriendBean>> get() = _playerDetailResult
+    private val _playerDetailResult = SingleSourceLiveData<Resource<Any?>>()
+    val playerDetailLive: LiveData<Resource<Any?>> get() = _playerDetailResult
+
+    private val _userInfoResult = SingleSourceLiveData<Resource<ImFriendBean>>()
 
     private val _friendResult = SingleSourceLiveData<Resource<ImFriendBean>>()
     val friendResult: LiveData<Resource<ImFriendBean>> get() = _friendResult
@@ -385,7 +387,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun loadPlayerDetail(playerId: String) {
-        _playerDetailResult.setSource(paiBaseRep.searchPlayer(playerId))
+        _playerDetailResult.setSource(paiBaseRep.cancelFollowUser(playerId))
     }
 
     fun sendInvite(inviteSeqid: String) {
@@ -1020,11 +1022,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
 
     fun follow(playerId: String) = blockPlayer(playerId)
 
-    private val _cancelFollowResult = SingleSourceLiveData<Resource<Any?>>()
-
-    fun cancelFollow(playerId: String) {
-        _cancelFollowResult.setSource(paiBaseRep.cancelFollowUser(playerId))
-    }
+    fun cancelFollow(playerId: String) = loadPlayerDetail(playerId)
 
     fun cancelFollowRoom() = followCancelRoom()
 
@@ -1036,9 +1034,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
 
     suspend fun fetchEquippedBadges(type: Int, targetId: String): Result<List<String>> = equippedBadgeList(type, targetId)
 
-    fun fetchUserInfo(playerId: String) = loadPlayerDetail(playerId)
+    fun fetchUserInfo(playerId: String) {
+        _userInfoResult.setSource(paiBaseRep.searchPlayer(playerId))
+    }
 
-    fun getUserInfoLiveData(): LiveData<Resource<ImFriendBean>> = playerDetailLive
+    fun getUserInfoLiveData(): LiveData<Resource<ImFriendBean>> = _userInfoResult
 
     suspend fun getUserGroupStats(giftType: Int): Resource<UserGroupListStats> = getUserGroupListStats(giftType)
 

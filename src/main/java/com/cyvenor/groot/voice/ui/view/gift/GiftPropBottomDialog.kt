@@ -227,7 +227,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                 // Stores the new check state on the model and rebinds that row, so that
                 // bindPersonalItem redraws the stroke and labels. The select-all button style
                 // depends on whether checkedAll caused the change. The view model then receives
-                // the users from the adapter's models.
+                // the checked users.
                 onChecked { index, isChecked, isChangedByCheckedAll ->
                     this.getModel<CheckModel<SimpleUser>>(index).isChecked = isChecked
                     this.notifyItemChanged(index)
@@ -238,7 +238,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                         binding.giftAllPersonal.setBackgroundResource(R.drawable.voice_negtive_btn_background_shap)
                         binding.giftAllPersonal.setTextColor(Color.WHITE)
                     }
-                    giftPropViewModel.updateSelected(this.models?.map { (it as CheckModel<*>).data as SimpleUser })
+                    giftPropViewModel.updateSelected(getCheckedModels<CheckModel<SimpleUser>>().map { it.data })
 
                 }
                 if (this.toggleMode.not()) {
