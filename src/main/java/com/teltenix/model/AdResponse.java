@@ -154,12 +154,12 @@ public class AdResponse {
     }
 
     /**
-     * Seconds of the whole ad sequence: the durations of its ads added up.
+     * Seconds of the whole pre-roll sequence: the durations of its front ads added up.
      */
     public int getVolume() {
         int total = 0;
         for (VASTAd ad : adList) {
-            if (ad != null) {
+            if (ad != null && "front".equals(ad.getmAdtype())) {
                 total += ad.getDuration();
             }
         }

@@ -37,7 +37,6 @@ public class VASTFloatAd extends VASTAd {
     private float top;
     private VoteInfo voteMessage;
     private String mAdtype;
-    private boolean loopStyle;
     private boolean waitRollDuration;
     private com.teltenix.platform.view.PlatformAdParams entry;
 
@@ -208,10 +207,10 @@ public class VASTFloatAd extends VASTAd {
     }
 
     /**
-     * True for a corner ad that shows again every roll cycle.
+     * True for a corner ad that shows again every roll cycle: one with a roll time.
      */
     public boolean getLoopStyle() {
-        return loopStyle;
+        return rolltime > 0;
     }
 
     public boolean isWaitRollDuration() {

@@ -3,9 +3,13 @@ package com.teltenix.ssp
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import com.cyvenor.groot.voice.drawScreen
 import com.rallerel.media.widget.IVideoView
+import com.rallerel.media.widget.MgtvVideoView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,13 +17,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.adserver.AdServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w640dp-h360dp-land-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PreRollVideoAdTest {
     private val server = AdServer()
 
@@ -29,20 +37,24 @@ class PreRollVideoAdTest {
     @Test
     fun preRollThenTheFilmWithItsCornerAdThenThePauseAdAreShownAndReported() {
         AdSdkTestSupport.initAgainst(server)
-        // The front video: 2 s, ready at once.
+        // The front video: 2 s; the film: 60 s; both ready at once.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/creative/9001.mp4"), ShadowMediaPlayer.MediaInfo(2_000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/film.mp4"), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val container = FrameLayout(activity)
+        // The host's player: the film (its picture isn't drawn here) and the ads' container on black.
+        val film = MgtvVideoView(activity)
+        val container = FrameLayout(activity).apply { setBackgroundColor(Color.BLACK) }
         activity.setContentView(container)
-        var filmStarted = false
+        val counted = mutableListOf<Int>()
+        var asked = 0
         val ad = PreRollVideoAd(activity, container, "vod", "9000501", object : MediaListener {
             override fun getVideoWith() = 1280
             override fun getVideoHeight() = 720
-            // The film is at 12 s: inside the corner slot's window (it opens at 10 s for the ad's 5 s).
-            override fun getCurrentTime() = 12_000
+            override fun getCurrentTime() = film.currentPosition.also { asked = it }
             override fun isFullScreen() = false
             override fun onAdStart() {}
-            override fun onAdComplete() { filmStarted = true }
+            // The pre-roll is over: the host plays its film from the start.
+            override fun onAdComplete() { film.setVideoPath("http://127.0.0.1/film.mp4"); film.start() }
             override fun onAdError(error: AdError) {}
             override fun onAdClick() {}
             override fun onAdClick(id: String) {}
@@ -54,21 +66,38 @@ class PreRollVideoAdTest {
             override fun onClickBackButton() {}
             override fun getPositiveView(): IVideoView? = null
             override fun onUpdateStatus(playing: Boolean, isFullScreen: Boolean, isPlaying: Boolean) {}
-            override fun onUpdateAdTime(time: Int) {}
-            override fun isContentPlaying() = false
+            override fun onUpdateAdTime(time: Int) { counted += time }
+            override fun isContentPlaying() = film.isPlaying
             override fun resumePlay() {}
             override fun getSnapshot(bitmapWidth: Int, initialPadding: Int): Bitmap? = null
             override fun onNoAd(error: AdError) {}
         }, 0, false, null)
         ad.loadAd(true)
-        // The pre-roll and the corner ad come up in the player's container, from one answer.
-        AdSdkTestSupport.waitFor { container.childCount == 2 }
-        assertEquals(2, container.childCount)
-        // The pre-roll plays to its end: its layer goes, the host starts the film, the corner ad stays.
-        AdSdkTestSupport.waitFor { filmStarted }
-        assertTrue(filmStarted)
-        assertEquals(1, container.childCount)
+        // The pre-roll comes up in the player's container and counts down its own 2 s (not the corner ad's too).
+        AdSdkTestSupport.waitFor { counted.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idle()
+        drawScreen(container, "preroll-playing")
+        AdSdkTestSupport.waitFor { film.isPlaying }
+        assertEquals(listOf(2, 1), counted.filter { it > 0 })
         assertEquals(1, server.hits.count { it.path == "/app/player" })
+
+        // The film plays from 0 s; the corner ad's changes are noted at the film second the SDK last read.
+        fun cornerShown() = (0 until container.childCount).any { container.getChildAt(it).isShown }
+        val changes = mutableListOf<Pair<Int, Boolean>>()
+        fun note() { if (cornerShown() != (changes.lastOrNull()?.second ?: false)) changes += asked / 1000 to cornerShown() }
+        fun playTo(ms: Int) {
+            while (film.currentPosition < ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); note() }
+        }
+        playTo(8_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        drawScreen(container, "preroll-film-corner")
+        playTo(26_000)
+        // At 26 s the corner slot asks the ad server anew; the clock holds while its answer comes.
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!cornerShown() && System.currentTimeMillis() < deadline) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        note()
+        playTo(27_000)
+        assertEquals(listOf(6 to true, 11 to false, 26 to true), changes)
 
         // The host pauses the film: the pause ad is laid over it, and a tap on it opens its page.
         ad.doPause()

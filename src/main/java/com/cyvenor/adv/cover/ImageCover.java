@@ -63,6 +63,7 @@ public class ImageCover extends AdCover implements AdPlayerControl {
         if (callback != null) {
             callback.onCoverPrepared();
             callback.onCoverStart();
+            callback.onCoverNotified();
             callback.onCoverReady();
             callback.onCoverStatus(true, true, false);
         }
@@ -104,6 +105,9 @@ public class ImageCover extends AdCover implements AdPlayerControl {
         if (state == STATE_PAUSED) {
             state = STATE_PLAYING;
             handler.postDelayed(tick, 1000L);
+            if (callback != null) {
+                callback.onCoverNotified();
+            }
         }
     }
 

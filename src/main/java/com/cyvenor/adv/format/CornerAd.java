@@ -240,7 +240,7 @@ public class CornerAd extends AdController<Object> {
         long a = (position - startPosition) / duration * duration;
         long rollTime = a + startPosition;
         long endRoll = adData.getDuration() + rollTime;
-        if (position > endRoll || position < rollTime) {
+        if (position >= endRoll || position < rollTime) {
             return false;
         }
         return true;

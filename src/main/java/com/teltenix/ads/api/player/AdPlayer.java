@@ -7,6 +7,7 @@ package com.teltenix.ads.api.player;
 
 import android.content.Context;
 
+import com.renvivel.mgutil.RepeatingTimer;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.teltenix.ads.api.AdEvent;
 import com.teltenix.ads.api.AdPlayerAdapter;
@@ -30,7 +31,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdPlayer implements AdEventListener {
+public class AdPlayer implements AdEventListener, RepeatingTimer.TickListener {
     private static final String TAG = "AdPlayer";
     private final WeakReference<Context> contextRef;
     private AdResponse response;
@@ -46,6 +47,8 @@ public class AdPlayer implements AdEventListener {
     private PasterAd pasterAd;
     private PauseAd pauseAd;
     private CornerAdsLoader cornerAdsLoader;
+    /** Ticks twice a second while a corner ad is held, handing it the film's position, so no whole second is missed. */
+    private RepeatingTimer cornerTimer;
 
     public AdPlayer(Context context) {
         this.contextRef = new WeakReference<>(context);
@@ -93,13 +96,16 @@ public class AdPlayer implements AdEventListener {
         pasterAd.setAdResult(response);
         pasterAd.preloadAds(context, front);
         if (pasterAd.canShow(front.get(0))) {
+            // The first ad counts down the sequence's seconds, as playNext sets them for the next ads.
+            pasterAd.setLayoutMode(response.getVolume());
             pasterAd.stop();
         }
     }
 
     /**
      * The answer's corner (float) ad is held for the request as preloaded and handed to a corner
-     * loader, which shows it over the session's container in the window of the answer's float slot.
+     * loader, which shows it over the session's container in the window of the answer's float slot;
+     * a timer hands it the film's position, which the host reports.
      */
     private void startCorner(Context context) {
         List<VASTFloatAd> floats = response != null ? response.getFloatAds() : null;
@@ -116,8 +122,21 @@ public class AdPlayer implements AdEventListener {
         AdInfo info = new AdInfo();
         info.setContainer(session.getContainer());
         info.setAdPlayerAdapter(listener);
-        cornerAdsLoader = new CornerAdsLoader(context, null, info, null);
-        cornerAdsLoader.requestAds(request, slot, info, null, request.getConfig(), null);
+        cornerTimer = new RepeatingTimer(500);
+        cornerAdsLoader = new CornerAdsLoader(context, cornerTimer, info, null);
+        cornerAdsLoader.requestAds(request, slot, info, null, request.getConfig(), cornerTimer);
+        cornerTimer.addListener(this);
+        cornerTimer.start();
+    }
+
+    /**
+     * The corner ad is told the film's position in seconds, as its roll windows are counted.
+     */
+    @Override
+    public void onTick() {
+        if (cornerAdsLoader != null && listener != null) {
+            cornerAdsLoader.seekTo(listener.getContentCurrentPosition() / 1000);
+        }
     }
 
     /**
@@ -216,6 +235,9 @@ public class AdPlayer implements AdEventListener {
         }
         if (cornerAdsLoader != null) {
             cornerAdsLoader.release();
+        }
+        if (cornerTimer != null) {
+            cornerTimer.destroy();
         }
         response = null;
         renderer = null;
