@@ -2,19 +2,27 @@ package com.teltenix.ssp
 
 import android.app.Activity
 import android.app.Application
+import android.graphics.drawable.GradientDrawable
 import android.widget.FrameLayout
+import android.widget.ImageView
+import com.cyvenor.adv.render.reward.IncentiveLeaveDialog
+import com.cyvenor.groot.voice.drawScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import standin.adserver.AdServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RewardVideoAdTest {
     private val server = AdServer()
 
@@ -48,6 +56,22 @@ class RewardVideoAdTest {
             override fun onRenderFail(error: AdError) { events += "renderFail:${error.errorCode}" }
             override fun onNoAd(error: AdError) { events += "noAd:${error.errorCode}" }
         })
+        AdSdkTestSupport.waitFor { events.contains("exposure") || events.any { it.startsWith("noAd") || it.startsWith("renderFail") } }
+        // While it plays, a tap on the sound icon turns the sound off, and the icon shows it.
+        val mute = container.findViewById<ImageView>(com.teltenix.R.id.mgmi_play_control_mute)
+        fun soundIcon() = (mute.drawable as GradientDrawable).color!!.defaultColor
+        val soundOn = soundIcon()
+        mute.performClick()
+        assertNotEquals(soundOn, soundIcon())
+        drawScreen(container, "reward-muted")
+        // Closing it before its end asks the user to stay (the retain dialog); the user keeps watching.
+        container.findViewById<android.view.View>(com.teltenix.R.id.close).performClick()
+        val retain = ShadowDialog.getLatestDialog() as IncentiveLeaveDialog
+        assertTrue(retain.isShowing)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        drawScreen(retain.window!!.decorView, "reward-retain")
+        retain.leftButton.performClick()
+        assertTrue(!retain.isShowing)
         AdSdkTestSupport.waitFor { events.contains("closed") || events.contains("reward:true") || events.any { it.startsWith("noAd") || it.startsWith("renderFail") } }
         // The request carries both bidders' tokens.
         val request = server.hits.single { it.path == "/app/reward" }.let { it.query + "&" + it.body }

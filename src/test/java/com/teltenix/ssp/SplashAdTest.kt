@@ -15,10 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.adserver.AdServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SplashAdTest {
     private val server = AdServer()
 
@@ -39,7 +41,7 @@ class SplashAdTest {
         AdSdkTestSupport.initAgainst(server, bidders)
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val container = FrameLayout(activity)
+        val container = FrameLayout(activity).apply { setBackgroundColor(android.graphics.Color.BLACK) }
         activity.setContentView(container)
         val events = mutableListOf<String>()
         val skip = TextView(activity)
@@ -67,6 +69,7 @@ class SplashAdTest {
         // The host's skip button sits in the boot view's skip area.
         assertTrue(bootView.findViewById<android.view.ViewGroup>(R.id.layout_boot_skip).indexOfChild(skip) >= 0)
         assertTrue(bootView is android.view.ViewGroup && (0 until bootView.childCount).any { bootView.getChildAt(it) is ImageView })
+        com.cyvenor.groot.voice.drawScreen(container, "splash")
 
         AdSdkTestSupport.waitFor { events.contains("dismissed") }
         assertEquals(listOf("load", "present", "exposure", "dismissed"), events)
