@@ -1,9 +1,10 @@
 /*
- * Top bar of a video ad: the count-down, the skip text and the voice button, in one row.
+ * Top bar of a video ad: the count-down, the skip text and the voice button, in one row, in light words.
  */
 package com.teltenix.ViewGroup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -26,6 +27,14 @@ public class MgmiAdTopBar extends LinearLayout {
         ivAdVoice = new ImageView(context);
         tvAdCountDown = new TextView(context);
         tvAdSkip = new TextView(context);
+        // It lies over the ad's video or picture: light words, shadowed.
+        int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
+        setPadding(pad, pad / 2, pad, pad / 2);
+        tvAdCountDown.setTextColor(Color.WHITE);
+        tvAdCountDown.setShadowLayer(3, 0, 0, Color.BLACK);
+        tvAdCountDown.setPadding(pad, 0, pad, 0);
+        tvAdSkip.setTextColor(Color.WHITE);
+        tvAdSkip.setShadowLayer(3, 0, 0, Color.BLACK);
         addView(ivAdVoice);
         addView(tvAdCountDown);
         addView(tvAdSkip);

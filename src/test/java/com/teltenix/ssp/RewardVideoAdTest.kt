@@ -57,13 +57,13 @@ class RewardVideoAdTest {
             override fun onNoAd(error: AdError) { events += "noAd:${error.errorCode}" }
         })
         AdSdkTestSupport.waitFor { events.contains("exposure") || events.any { it.startsWith("noAd") || it.startsWith("renderFail") } }
-        // While it plays, a tap on the sound icon turns the sound off, and the icon shows it.
+        // While it plays, a tap on the sound icon switches the sound (the ad starts muted), and the icon shows it.
         val mute = container.findViewById<ImageView>(com.teltenix.R.id.mgmi_play_control_mute)
         fun soundIcon() = (mute.drawable as GradientDrawable).color!!.defaultColor
-        val soundOn = soundIcon()
+        val before = soundIcon()
         mute.performClick()
-        assertNotEquals(soundOn, soundIcon())
-        drawScreen(container, "reward-muted")
+        assertNotEquals(before, soundIcon())
+        drawScreen(container, "reward-sound-tapped")
         // Closing it before its end asks the user to stay (the retain dialog); the user keeps watching.
         container.findViewById<android.view.View>(com.teltenix.R.id.close).performClick()
         val retain = ShadowDialog.getLatestDialog() as IncentiveLeaveDialog

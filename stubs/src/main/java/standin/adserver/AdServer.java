@@ -76,13 +76,13 @@ public class AdServer {
         rawByPath.put("/creative/banner_9003.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         dataByPath.put("/m/page", quote(pictureAd("9003", "banner", " self_render=\"1\"", "Stand-in banner",
                 getUrl() + "/creative/banner_9003.jpg")));
-        // One stored in-player answer on /app/player: a 2 s front (pre-roll) video with its countdown,
-        // a pause picture and a corner (float) picture shown 5 s in every 20 s, in the float slot that opens at 6 s.
+        // One stored in-player answer on /app/player: a 2 s front (pre-roll) video, a pause picture
+        // and a corner (float) picture shown 5 s in every 20 s, in the float slot that opens at 6 s.
         String pause = pictureAd("9005", "pause", "", "Stand-in pause", getUrl() + "/creative/banner_9003.jpg");
         String corner = pictureAd("9006", "float", "", "Stand-in corner", getUrl() + "/creative/banner_9003.jpg")
                 .replace("</AdTitle>", "</AdTitle><RollTime>15</RollTime><Duration>00:00:05</Duration>")
                 .replace("</InLine>", "<Ad type=\"float\" t=\"6\" id=\"1\" req=\"0\"/></InLine>");
-        dataByPath.put("/app/player", quote(reward.replace("id=\"9001\" type=\"reward\"", "id=\"9004\" type=\"front\" ad_timer=\"1\"").replace("ad=9001", "ad=9004")
+        dataByPath.put("/app/player", quote(reward.replace("id=\"9001\" type=\"reward\"", "id=\"9004\" type=\"front\"").replace("ad=9001", "ad=9004")
                 .replace("00:00:15", "00:00:02")
                 .replace("</VAST>", pause.substring(pause.indexOf("<Ad ")).replace("</VAST>", corner.substring(corner.indexOf("<Ad "))))));
         dataByPath.put("/track/click", "{}");

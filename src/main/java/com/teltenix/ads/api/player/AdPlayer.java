@@ -96,8 +96,6 @@ public class AdPlayer implements AdEventListener, RepeatingTimer.TickListener {
         pasterAd.setAdResult(response);
         pasterAd.preloadAds(context, front);
         if (pasterAd.canShow(front.get(0))) {
-            // The first ad counts down the sequence's seconds, as playNext sets them for the next ads.
-            pasterAd.setLayoutMode(response.getVolume());
             pasterAd.stop();
         }
     }
