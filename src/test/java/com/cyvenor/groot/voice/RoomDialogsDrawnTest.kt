@@ -8,6 +8,7 @@ import android.view.View.MeasureSpec
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvenor.groot.drawPng
+import com.cyvenor.groot.third.diana.find
 import com.cyvenor.groot.voice.ui.dialog.ChatroomHandsDialog
 import com.cyvenor.groot.voice.ui.dialog.RoomMicManagerSheetDialog
 import com.cyvenor.groot.voice.ui.dialog.RoomNoticeSheetDialog
@@ -16,6 +17,8 @@ import com.cyvenor.groot.voice.ui.view.gift.GiftPropBottomDialog
 import com.cyvenor.im.sdk.mqtt.ImServer
 import com.google.gson.JsonObject
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -69,6 +72,7 @@ class RoomDialogsDrawnTest {
         entered.room.songs.add(arrayOf("3001", "晴天", "周杰伦"))
         entered.room.applies["p-2"] = 0
         entered.room.members.add("p-2")
+        stubs.server.ImChatApi.player("p-2", "小二", "https://images.example/avatar/p-2.png")
         entered.room.mics[2] = "p-2"
         VoiceRoomServer.pushCommand(entered.room, JsonObject().apply { addProperty("ope", 1004); addProperty("midx", 2); addProperty("uid", "p-2") })
         ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![2].playerId == "p-2" }
@@ -113,6 +117,13 @@ class RoomDialogsDrawnTest {
         ImServer.idle()
         draw(entered, "owner-audience")
         ShadowDialog.getLatestDialog().dismiss()
+        idle()
+        entered.room.rank["p-2"] = 300L
+        entered.room.rank[entered.me] = 200L
+        tap(a.findViewById(R.id.top3_vg))
+        com.cyvenor.groot.im.ComposeNodes { ShadowDialog.getLatestDialog().window!!.decorView }.waitForText { it == "300" }
+        draw(entered, "owner-rankings")
+        ShadowDialog.getLatestDialog().dismiss()
 
         entered.room.micMode = 1
         tap(a.findViewById(R.id.voice_extend_item_hand_up))
@@ -148,8 +159,35 @@ class RoomDialogsDrawnTest {
         ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.roomMode == 2 }
         ShadowDialog.getLatestDialog().dismiss()
         tap(a.findViewById(R.id.voice_extend_item_game))
-        ImServer.idle()
+        val games = fragmentDialog(entered, VoiceMoreGameDialog.dialogTag).findViewById<RecyclerView>(R.id.games)
+        ImServer.idleUntil { layOutWindow(games); (0 until games.childCount).count { (games.getChildAt(it).findViewById<android.widget.ImageView>(R.id.iv)).drawable != null } == 2 }
         draw(entered, "owner-games", fragmentDialog(entered, VoiceMoreGameDialog.dialogTag))
+    }
+
+    @Test
+    fun aMiniAppGameRoomsTopBarAndCloseCapsule() {
+        val entered = enterPartyRoom(owned = true)
+        val area = startMiniAppGame(entered)
+        // The game's service names its page: the page opens with the mini app's close capsule.
+        val service = area.find(com.cyvenor.diana.sdk.service.view.ServiceWebView::class.java)!!
+        (shadowOf(service).getJavascriptInterface("JSCore") as com.cyvenor.diana.sdk.api.core.JSInterface)
+            .publishHandler("onServiceReady", """{"pages":["pages/index/index"],"entryPagePath":"pages/index/index","window":{}}""", "undefined")
+        val capsule = { entered.activity.findViewById<View>(com.cyvenor.diana.R.id.container_capsule) }
+        ImServer.idleUntil { capsule()?.isShown == true }
+        val screen = entered.activity.window.decorView
+        layOutWindow(screen); idle(); layOutWindow(screen)
+        drawPng(File("target/dialogs/owner-game-room.png"), screen)
+        // The capsule keeps clear of the top bar's more button: each takes its own tap.
+        val onScreen = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        val more = entered.activity.findViewById<View>(R.id.ivChatroomMore)
+        assertFalse(android.graphics.Rect.intersects(onScreen(capsule()), onScreen(more)))
+        Thread.sleep(600)
+        tapOnScreen(more)
+        org.junit.Assert.assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        ShadowDialog.getLatestDialog().dismiss()
+        tapOnScreen(capsule().findViewById(com.cyvenor.diana.R.id.ib_title_bar_close))
+        ImServer.idleUntil { area.childCount == 0 }
+        assertEquals(0, area.childCount)
     }
 
     @Test

@@ -87,6 +87,8 @@ class SudGameContainerView @JvmOverloads constructor(
          */
         val MARGIN_TOP = 94 // DP单位
         val MARGIN_BOTTOM = 191 // DP单位
+        /** A mini-app game starts below the first row of the room's top bar, so its close capsule sits clear of the bar's more button. */
+        val DIANA_MARGIN_TOP = 44 // DP单位
     }
     
     internal val TAG = "sudBetter"
@@ -355,6 +357,8 @@ class SudGameContainerView @JvmOverloads constructor(
                 sudGameContainer.removeViewAt(0)
             }
             if (it != null){
+                // DianaView sets its own layout params as it loads, so the space is its padding.
+                it.setPadding(0, DIANA_MARGIN_TOP.dpToPx2(), 0, 0)
                 sudGameContainer.addView(it, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
                 // The chooser is hidden half a second after the new DianaView is posted, not at
                 // the moment it is added.
