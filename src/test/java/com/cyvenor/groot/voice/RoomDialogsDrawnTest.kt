@@ -218,5 +218,18 @@ class RoomDialogsDrawnTest {
         draw(entered, "guest-top-functions")
         ShadowDialog.getLatestDialog().dismiss()
         tapTopFunction(a, "退出房间"); draw(entered, "guest-alert")
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // Seated on seat 1, the guest mutes his own mic from the bottom bar: the room shows it closed.
+        entered.room.micMode = 0
+        val seats = a.findViewById<RecyclerView>(R.id.rvChatroom2dMicLayout)
+        ImServer.idleUntil { seats.findViewHolderForAdapterPosition(1) != null }
+        tap(seats.findViewHolderForAdapterPosition(1)!!.itemView)
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![1].playerId == entered.me }
+        tap(a.findViewById(R.id.voice_extend_item_mic))
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![1].micState == 20 }
+        idle()
+        layOutWindow(a.window.decorView)
+        drawPng(File("target/dialogs/guest-mic-muted.png"), a.window.decorView)
     }
 }
