@@ -1,23 +1,22 @@
 package com.cyvenor.groot.arch;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 
 /**
- * Click listener that separates single from double taps: a second tap on the same view within
- * DOUBLE_TAP_TIMEOUT reports onDoubleClick; otherwise the tap reports onSingleClick once the timeout
- * has passed.
+ * Click listener for taps that act at once and may pair up, as the mini app's tab bar takes them:
+ * every tap reports onDoubleClick at once (the tab bar's switch, which filters quick repeats itself),
+ * and a tap that follows the one before on the same view within DOUBLE_TAP_TIMEOUT also reports
+ * onSingleClick (the tab bar's double-tap event).
  */
 public class CustomClickHandler implements View.OnClickListener {
 
     public static final long DOUBLE_TAP_TIMEOUT = 300L;
 
     private final CustomClickListener listener;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private Runnable pendingSingle;
+    private long lastTap = -DOUBLE_TAP_TIMEOUT;
 
     public CustomClickHandler(@NonNull CustomClickListener listener) {
         this.listener = listener;
@@ -25,16 +24,10 @@ public class CustomClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        if (pendingSingle != null) {
-            handler.removeCallbacks(pendingSingle);
-            pendingSingle = null;
-            listener.onDoubleClick(view);
-            return;
-        }
-        pendingSingle = () -> {
-            pendingSingle = null;
-            listener.onSingleClick(view);
-        };
-        handler.postDelayed(pendingSingle, DOUBLE_TAP_TIMEOUT);
+        long now = SystemClock.uptimeMillis();
+        boolean second = now - lastTap < DOUBLE_TAP_TIMEOUT;
+        lastTap = second ? -DOUBLE_TAP_TIMEOUT : now;
+        listener.onDoubleClick(view);
+        if (second) listener.onSingleClick(view);
     }
 }

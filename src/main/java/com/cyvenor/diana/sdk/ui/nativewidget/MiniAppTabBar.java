@@ -1,9 +1,9 @@
 /*
  * Builds a mini-app bottom tab row once, at construction, from AppConfig. It inflates a container,
  * applies the configured background colour, and adds one MiniAppTabItem per configured tab with
- * equal layout weight. Taps pass through CustomClickHandler, which separates single taps from
- * double taps: a single tap reports onTabSelected and a double tap reports onTabReclicked, each
- * with the tab's index and page path and each only while isEnabled holds. Tapping does not change
+ * equal layout weight. Taps pass through CustomClickHandler: every tap reports onTabReclicked (the
+ * switch to the tab) and the second tap of a double tap also reports onTabSelected (the double-tap
+ * event), each with the tab's index and page path and each only while isEnabled holds. Tapping does not change
  * which tab is highlighted; the host calls switchTab with a page path to mark the matching item.
  * Dot badges are addressed by index into tabItems, which is filled in the same order as the
  * container's children.
