@@ -28,6 +28,7 @@ import java.util.Set;
 public class ImChatApi {
     /** Brief info by player id: playerId, nickName, avatar. */
     private static final Map<String, JsonObject> players = new HashMap<>();
+    private static final Map<String, String> nickNames = new java.util.concurrent.ConcurrentHashMap<>();
     /** "a>b": a follows b. Both ways make friends. */
     private static final Set<String> follows = new HashSet<>();
     /** "a>b": greets a has sent b. */
@@ -49,6 +50,7 @@ public class ImChatApi {
 
     public static synchronized void reset() {
         players.clear();
+        nickNames.clear();
         follows.clear();
         greets.clear();
         flash.clear();
@@ -70,6 +72,12 @@ public class ImChatApi {
         p.addProperty("nickName", nickName);
         p.addProperty("avatar", avatar);
         players.put(playerId, p);
+        nickNames.put(playerId, nickName);
+    }
+
+    /** The nickname of [playerId], "" for a player not known here; read without this class's lock (ImServer asks while it holds its own). */
+    public static String nickName(String playerId) {
+        return nickNames.getOrDefault(playerId, "");
     }
 
     /** The tags [playerId] shows others. */
@@ -243,6 +251,7 @@ public class ImChatApi {
             case "/im/chatGroup/settings/set": {
                 int code = (int) Double.parseDouble(q.getOrDefault("groupCode", "0"));
                 JsonObject g = groups.get(code);
+                if (g == null && code == WORLD_CODE && path.endsWith("info")) return ok(world());
                 if (g == null) return fail(400300001, "群聊不存在");
                 Map<String, Long> in = groupMembers.get(code);
                 if (path.endsWith("join")) in.putIfAbsent(me, System.currentTimeMillis());
@@ -259,21 +268,8 @@ public class ImChatApi {
                 o.addProperty("openNoDisturb", noDisturb.contains(code + ">" + me));
                 return ok(path.endsWith("info") || path.endsWith("join") ? o : null);
             }
-            case "/im/chatGroup/world/info": {
-                JsonObject w = new JsonObject();
-                w.addProperty("groupCode", WORLD_CODE);
-                w.addProperty("imGroupId", WORLD_IM_GROUP_ID);
-                w.addProperty("groupName", "世界频道");
-                w.addProperty("faceUrl", "");
-                w.addProperty("introduction", "");
-                w.addProperty("notification", "");
-                w.addProperty("ownerId", "");
-                w.addProperty("muteState", 0);
-                w.add("tags", new JsonArray());
-                w.addProperty("hasJoin", true);
-                w.addProperty("memberCount", ImServer.start().online.size());
-                return ok(w);
-            }
+            case "/im/chatGroup/world/info":
+                return ok(world());
             case "/im/chatGroup/members/pull": {
                 Map<String, Long> in = groupMembers.get((int) Double.parseDouble(q.getOrDefault("groupCode", "0")));
                 if (in == null) return fail(400300001, "群聊不存在");
@@ -302,6 +298,23 @@ public class ImChatApi {
             default:
                 return null;
         }
+    }
+
+    /** The world channel's group info (chatGroup/world/info, and chatGroup/info for its code). */
+    private static JsonObject world() {
+        JsonObject w = new JsonObject();
+        w.addProperty("groupCode", WORLD_CODE);
+        w.addProperty("imGroupId", WORLD_IM_GROUP_ID);
+        w.addProperty("groupName", "世界频道");
+        w.addProperty("faceUrl", "");
+        w.addProperty("introduction", "");
+        w.addProperty("notification", "");
+        w.addProperty("ownerId", "");
+        w.addProperty("muteState", 0);
+        w.add("tags", new JsonArray());
+        w.addProperty("hasJoin", true);
+        w.addProperty("memberCount", ImServer.start().online.size());
+        return w;
     }
 
     private static JsonObject relationPlayer(String id) {

@@ -2,6 +2,7 @@ package com.cyvenor.groot.im
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -14,6 +15,8 @@ import com.cyvenor.groot.im.vm.MessageListViewModel
 import com.cyvenor.im.sdk.base.IM
 import stubs.server.ImChatApi
 import com.cyvenor.groot.im.ui.PeerageUpDialog
+import com.cyvenor.groot.im.ui.g.GroupChatActivity
+import com.cyvenor.groot.scheme.SchemeParserActivity
 import java.time.Duration
 import com.cyvenor.groot.App
 import com.cyvenor.groot.arch.base.SPUtil
@@ -33,8 +36,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** The app's start once the privacy panel is agreed (App.initSdks): the saved user is logged in to IM and gets its system notifications. */
+/** The app's start once the privacy panel is agreed (App.initSdks): the saved user is logged in to IM, enters and opens the world channel, and gets its system notifications. */
 @RunWith(RobolectricTestRunner::class)
 @OptIn(androidx.room.ExperimentalRoomApi::class)
 class ImStartupLoginTest {
@@ -42,6 +47,8 @@ class ImStartupLoginTest {
     fun tearDown() = ImServer.close()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     fun agreedStartLogsTheSavedUserInToIm() {
         val server = stubs.server.ImServer.start().reset()
         stubs.server.ApiServer.start()
@@ -83,6 +90,21 @@ class ImStartupLoginTest {
             rv.getChildAt(0)?.findViewById<TextView>(R.id.tv_msg)?.text?.toString() }
         while (firstRow() != "大家好" && System.currentTimeMillis() < end) ImServer.idle()
         assertEquals("大家好", firstRow())
+
+        // The channel opens from its link (forestevo://groupChat, its code): its title shows, a typed message goes out and shows.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("forestevo://groupChat?groupCode=${ImChatApi.WORLD_CODE}")).setClass(app, SchemeParserActivity::class.java)
+        Robolectric.buildActivity(SchemeParserActivity::class.java, link).setup()
+        var opened: Intent? = null
+        ImServer.idleUntil { opened = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == GroupChatActivity::class.java.name }; opened != null }
+        val channel = ComposeNodes(Robolectric.buildActivity(GroupChatActivity::class.java, opened).setup().get())
+        channel.waitForText { it.startsWith("世界频道") }
+        channel.type("hello world")
+        channel.click("发送")
+        val sent = { server.groupHistory[ImChatApi.WORLD_IM_GROUP_ID].orEmpty().map { IM.CommonMsg.parseFrom(it) }.filter { it.senderUid == "s1" } }
+        ImServer.idleUntil { sent().isNotEmpty() }
+        assertEquals(listOf("hello world"), sent().map { it.msgContent })
+        assertEquals("hello world", channel.waitForText { it == "hello world" })
+        channel.draw("im-world-chat")
 
         // A peerage rise pushed as a system notification (type 21) shows the level-up popup on the top screen.
         // The popup's animation never ends: frames wait for the clock (paused), so each idle stays bounded.
