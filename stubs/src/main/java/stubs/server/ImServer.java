@@ -2,7 +2,8 @@
  * Stand-in for the IM server behind im-server.example:1993, which can't be had: it sits on
  * MqttBroker and answers the protobuf RawMsg frames the IM SDK (MqttSdk) publishes on topic "im"
  * (RawMsg: 1 imVersion, 2 app, 3 command, 5 seqNum, 6 data). Login (1) is answered with a LoginResp
- * (2: code 0, server time) when the CommonMsg carries a user and a ticket; heartbeat (5) with 6;
+ * (2: code 0, server time) when the CommonMsg carries a user and a ticket (its nick and avatar are kept: a chat
+ * message the server delivers or pushes carries its sender's, where the frame has none); heartbeat (5) with 6;
  * logout (3) with 4; a chat message (7, CommonMsg) gets a msgid and send time, is acked to the
  * sender (8) and pushed to the receiver when online, else kept until the receiver pulls (9 -> 10,
  * MsgPullResp: 1 msgs, 2 version). A message sent by http through ApiServer (send) goes the same
@@ -43,6 +44,8 @@ public class ImServer implements MqttBroker.Listener {
     private static ImServer instance;
 
     public final MqttBroker broker;
+    /** uid -> the nick and avatar that user logged in with. */
+    private final Map<String, String[]> profiles = Collections.synchronizedMap(new HashMap<String, String[]>());
     /** uid -> the client logged in as that user. */
     public final Map<String, MqttBroker.Client> online = Collections.synchronizedMap(new HashMap<String, MqttBroker.Client>());
     /** uid -> CommonMsg frames kept for it, in the order sent; a pull's version is the count already taken. */
@@ -76,6 +79,7 @@ public class ImServer implements MqttBroker.Listener {
     public synchronized ImServer reset() {
         broker.reset().onPublish(this);
         online.clear();
+        profiles.clear();
         inbox.clear();
         received.clear();
         history.clear();
@@ -109,6 +113,7 @@ public class ImServer implements MqttBroker.Listener {
                         resp.put(1, 1).put(2, "no user or ticket");
                     } else {
                         online.put(uid, from);
+                        profiles.put(uid, new String[]{common.str(8), common.str(9)});
                         resp.put(1, 0).put(3, System.currentTimeMillis());
                     }
                     answer(from, raw, LOGIN_RESP, resp);
@@ -246,6 +251,7 @@ public class ImServer implements MqttBroker.Listener {
     }
 
     private long deliver(Fields commonMsg) {
+        withSender(commonMsg);
         long msgId = nextMsgId.incrementAndGet();
         commonMsg.set(4, msgId).set(17, System.currentTimeMillis());
         push(commonMsg.str(12), commonMsg.toBytes());
@@ -347,6 +353,11 @@ public class ImServer implements MqttBroker.Listener {
 
     /** Keeps a CommonMsg frame for a user and, when the user is online, pushes it at once (command 7). */
     public synchronized void push(String toUid, byte[] commonMsg) {
+        try {
+            commonMsg = withSender(Fields.parse(commonMsg)).toBytes();
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
         history.add(commonMsg);
         inbox.computeIfAbsent(toUid, k -> new ArrayList<>()).add(commonMsg);
         MqttBroker.Client to = online.get(toUid);
@@ -354,6 +365,19 @@ public class ImServer implements MqttBroker.Listener {
             Fields raw = new Fields().put(1, 1).put(3, MSG).put(6, commonMsg);
             to.send(TOPIC, raw.toBytes());
         }
+    }
+
+    /**
+     * Stamps a chat message with its sender's nick and avatar where the frame has none, as the server
+     * knows the player: from the sender's login, else ImChatApi's player info; a player without an
+     * avatar has the default one, images.example/avatar/<uid>.png.
+     */
+    private Fields withSender(Fields msg) {
+        String uid = msg.str(5);
+        String[] known = profiles.getOrDefault(uid, new String[]{"", ""});
+        if (msg.str(8).isEmpty()) msg.set(8, known[0].isEmpty() ? ImChatApi.nickName(uid) : known[0]);
+        if (msg.str(9).isEmpty()) msg.set(9, known[1].isEmpty() ? "https://images.example/avatar/" + uid + ".png" : known[1]);
+        return msg;
     }
 
     /** Pushes a system notification (command 40, a CommonMsg frame) to the user when online. */

@@ -38,6 +38,8 @@ class SessionListTest {
         val row = rv.getChildAt(0)
         assertEquals("are you there?", row.findViewById<TextView>(R.id.tv_msg).text.toString())
         assertEquals("1", row.findViewById<TextView>(R.id.tv_unread_no).text.toString())
+        // The chat is named by the peer's nickname.
+        assertEquals("nick-n2", row.findViewById<TextView>(R.id.nickname).text.toString())
 
         // A long press offers to delete the chat; once confirmed it is gone, also after the list reloads.
         row.findViewById<android.view.View>(R.id.content).performLongClick()

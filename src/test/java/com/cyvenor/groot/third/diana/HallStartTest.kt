@@ -11,6 +11,11 @@ import com.cyvenor.im.sdk.service.MgMqttService
 import com.cyvenor.diana.sdk.main.DianaAppStartupParam
 import com.cyvenor.diana.sdk.main.MiniAppRun
 import com.cyvenor.diana.sdk.main.n.MangoMPMActivity1
+import com.cyvenor.diana.sdk.ui.nativewidget.MiniAppTabBar
+import com.cyvenor.diana.sdk.page.view.PageWebView
+import com.cyvenor.diana.sdk.api.core.JSInterface
+import com.cyvenor.diana.sdk.ui.nativewidget.MiniAppTabItem
+import android.view.ViewGroup
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.bean.PopupBean
 import com.cyvenor.groot.im.ui.contacts.IMContactsActivity
@@ -46,7 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, a received chat in the message tab and the share sheet's recent contacts, launchApp at once, the hall's logout. */
+/** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, a received chat in the message tab a tap shows and the share sheet's recent contacts, launchApp at once, the hall's logout. */
 @RunWith(RobolectricTestRunner::class)
 class HallStartTest {
     @Test
@@ -82,21 +87,35 @@ class HallStartTest {
             .getParcelable<DianaAppStartupParam>("options")!!.appId)
         waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('9'") } }
 
+        // n3 wrote while the player was away: the IM login's offline pull makes it a chat, named by n3's nickname.
+        val me = LoginUser.instance.userInfo!!.playerId!!
+        im.push(me, ImServer.msg(0, "n3", me, 1, "missed you", 6000, System.currentTimeMillis()).toByteArray())
         // The IM login the app login starts (App.imModuleLogin): the system creates the IM service, the network is up.
         val imService = waitFor { shadowOf(app).nextStartedService?.takeIf { it.component?.className == MgMqttService::class.java.name } }
         Robolectric.buildService(MgMqttService::class.java, imService).create()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         waitFor { MgImSdk.getInstance().isLoginStatus.takeIf { it } }
         // A message received while the hall runs (after the login's offline pull) is listed by its message tab.
-        val me = LoginUser.instance.userInfo!!.playerId!!
         waitFor { im.received.takeIf { "9 $me" in it } }
         im.push(me, ImServer.msg(0, "n2", me, 1, "are you there?", 6001, System.currentTimeMillis()).toByteArray())
-        val list = hall.findViewById<RecyclerView>(com.cyvenor.groot.im.R.id.rv_session)
+        // One tap on the tab bar's 消息 shows the message tab; a second tap at once is a double tap, told to the hall's service.
+        val tabs = waitFor { hall.window.decorView.find(MiniAppTabBar::class.java) }.findViewById<ViewGroup>(com.cyvenor.diana.R.id.ll_tab_bar_container)
+        val messageTab = (0 until tabs.childCount).map { tabs.getChildAt(it) as MiniAppTabItem }.single { it.pagePath.startsWith("pages/relation/index") }
+        assertTrue(hall.findViewById<RecyclerView>(com.cyvenor.groot.im.R.id.rv_session)?.isShown != true)
+        // The hall page's JS tells its view is ready, which lets the tab bar take taps.
+        val page = shadowOf(hall.window.decorView.find(PageWebView::class.java)).getJavascriptInterface("JSCore") as JSInterface
+        page.publishHandler("onViewReady", """{"path":"pages/index/index","config":{}}""", "[]")
+        shadowOf(Looper.getMainLooper()).idle()
+        messageTab.performClick()
+        val list = waitFor { hall.findViewById<RecyclerView>(com.cyvenor.groot.im.R.id.rv_session)?.takeIf { it.isShown } }
+        messageTab.performClick()
+        assertTrue(shadowOf(service).lastEvaluatedJavascript.toString(), shadowOf(service).lastEvaluatedJavascript?.contains("onTabBarDoubleTap") == true)
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); (0 until list.childCount).firstOrNull { list.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.im.R.id.tv_msg)?.text.toString() == "are you there?" } }
-        // The share sheet opened for the hall offers that chat among its recent contacts.
+        // The share sheet opened for the hall offers both chats among its recent contacts, by nickname.
         val share = Intent(app, MultiShareActivity::class.java).putExtra("appId", HALL).putExtra("inviteOption", """{"inviteCode":"K7","copyText":"join K7"}""")
         val friends = Robolectric.buildActivity(MultiShareActivity::class.java, share).setup().get().findViewById<RecyclerView>(com.cyvenor.groot.base.R.id.recyclerViewFriends)
-        waitFor { friends.measure(0, 0); friends.layout(0, 0, 1080, 300); (0 until friends.childCount).firstOrNull { friends.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.base.R.id.tv_title)?.text.toString() == "nick-n2" } }
+        waitFor { friends.measure(0, 0); friends.layout(0, 0, 1080, 300)
+            (0 until friends.childCount).map { friends.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.base.R.id.tv_title)?.text.toString() }.takeIf { it.containsAll(listOf("nick-n2", "nick-n3")) } }
 
         // The hall's logout API (answered 10001 while the hall ran under another id) logs the player out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

@@ -49,7 +49,7 @@ object ImServer {
         val config = MgImAppConfig(3, "", 5, "device-1").apply { biz = 54; sendTimeOutTimes = 180000 }
         MgImSdk.getInstance().initSdk(app, option, config)
         val events = mutableListOf<String>()
-        val user = MgImUser().apply { userId = uid; ticket = "ticket-$uid"; nickName = "nick-$uid" }
+        val user = MgImUser().apply { userId = uid; ticket = "ticket-$uid"; nickName = "nick-$uid"; avatar = "https://images.example/avatar/$uid.png" }
         MgImSdk.getInstance().login(user, object : MgImLoginlistener {
             override fun onSuccess(socketId: String?) { events += "success" }
             override fun onError(imError: MgImError?) { events += "error ${imError?.code}" }
