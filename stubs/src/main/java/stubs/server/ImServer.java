@@ -3,7 +3,7 @@
  * MqttBroker and answers the protobuf RawMsg frames the IM SDK (MqttSdk) publishes on topic "im"
  * (RawMsg: 1 imVersion, 2 app, 3 command, 5 seqNum, 6 data). Login (1) is answered with a LoginResp
  * (2: code 0, server time) when the CommonMsg carries a user and a ticket (its nick and avatar are kept: a chat
- * message the server delivers or pushes carries its sender's, where the frame has none); heartbeat (5) with 6;
+ * or group message the server delivers or pushes carries its sender's, where the frame has none); heartbeat (5) with 6;
  * logout (3) with 4; a chat message (7, CommonMsg) gets a msgid and send time, is acked to the
  * sender (8) and pushed to the receiver when online, else kept until the receiver pulls (9 -> 10,
  * MsgPullResp: 1 msgs, 2 version). A message sent by http through ApiServer (send) goes the same
@@ -236,7 +236,7 @@ public class ImServer implements MqttBroker.Listener {
             quit(msg.str(12), msg.str(5));
             return msgId;
         }
-        msg.set(4, msgId).set(17, System.currentTimeMillis());
+        withSender(msg).set(4, msgId).set(17, System.currentTimeMillis());
         groupHistory.computeIfAbsent(msg.str(12), k -> new ArrayList<>()).add(msg.toBytes());
         toOthers(msg.str(12), msg.str(5), msg);
         return msgId;
@@ -299,7 +299,7 @@ public class ImServer implements MqttBroker.Listener {
             groupAnswer(from, raw, MSG_GROUP_ACK, msg.set(2, 0));
             toOthers(gid, uid, msg);
         } else if (op == 0) {
-            msg.set(4, nextMsgId.incrementAndGet()).set(17, System.currentTimeMillis());
+            withSender(msg).set(4, nextMsgId.incrementAndGet()).set(17, System.currentTimeMillis());
             groupHistory.computeIfAbsent(gid, k -> new ArrayList<>()).add(msg.toBytes());
             groupAnswer(from, raw, MSG_GROUP_ACK, msg.set(2, 0));
             toOthers(gid, uid, msg);
