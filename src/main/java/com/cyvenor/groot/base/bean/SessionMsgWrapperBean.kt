@@ -22,17 +22,14 @@ class SessionMsgWrapperBean() : Parcelable {
     fun lastTime(): Long = mgImSession?.sessionTime ?: 0L
 
     /**
-     * Copies the cached friend's display values onto this row; a null friend keeps them.
+     * Copies the friend's bubble, avatar mark and removed flag onto this row; a null friend keeps them.
+     * The session's name and icon stay: the chat compares them with the fetched info to redraw its header.
      */
     fun swapValues(friend: ImFriendBean?) {
         friend ?: return
         bubble = friend.bubble
         avatarMark = friend.avatarMark
         isAccountRemove = friend.delStatus
-        mgImSession?.let {
-            if (friend.nickName.isNotEmpty()) it.setName(friend.nickName)
-            if (friend.avatar.isNotEmpty()) it.setIcon(friend.avatar)
-        }
     }
 
     constructor(parcel: Parcel) : this() {

@@ -83,8 +83,12 @@ class SessionChatDrawnTest {
         GrootIMHelper.jumpToSessionChat(app, playerId = "n2", from = "square")
         val again = Robolectric.buildActivity(IMSessionChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = again.findViewById<RecyclerView>(R.id.rv_session)
-        ImServer.idleUntil { chat.row("一起玩", list) != null && list.childCount >= 4 }
+        // The header shows the peer's avatar from the fetched player info.
+        val header = again.findViewById<android.widget.ImageView>(R.id.iv_avatar)
+        val avatarLoaded = { (header.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as? com.bumptech.glide.request.Request)?.isComplete == true }
+        ImServer.idleUntil { chat.row("一起玩", list) != null && list.childCount >= 4 && avatarLoaded() }
         com.cyvenor.groot.im.ComposeNodes(again).draw("im-chat-own-rows")
+        assertTrue(avatarLoaded())
         assertTrue(chat.texts(list).toString(), chat.texts(list).containsAll(listOf("are you there?", "hello n2", "来派对", "一起玩")))
         // Own rows sit on the right, the peer's on the left.
         val peer = IntArray(2).also { chat.textView("are you there?", list)!!.getLocationOnScreen(it) }[0]

@@ -53,6 +53,7 @@ import java.time.Duration
 
 /** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, a received chat in the message tab a tap shows and the share sheet's recent contacts, launchApp at once, the hall's logout. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class HallStartTest {
     @Test
     fun theHallALoginOpensShowsTheBannerRoutesATappedPushAndLaunchesAMiniAppAtOnce() {
@@ -113,9 +114,14 @@ class HallStartTest {
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); (0 until list.childCount).firstOrNull { list.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.im.R.id.tv_msg)?.text.toString() == "are you there?" } }
         // The share sheet opened for the hall offers both chats among its recent contacts, by nickname.
         val share = Intent(app, MultiShareActivity::class.java).putExtra("appId", HALL).putExtra("inviteOption", """{"inviteCode":"K7","copyText":"join K7"}""")
-        val friends = Robolectric.buildActivity(MultiShareActivity::class.java, share).setup().get().findViewById<RecyclerView>(com.cyvenor.groot.base.R.id.recyclerViewFriends)
+        val sheet = Robolectric.buildActivity(MultiShareActivity::class.java, share).setup().get()
+        val friends = sheet.findViewById<RecyclerView>(com.cyvenor.groot.base.R.id.recyclerViewFriends)
         waitFor { friends.measure(0, 0); friends.layout(0, 0, 1080, 300)
             (0 until friends.childCount).map { friends.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.base.R.id.tv_title)?.text.toString() }.takeIf { it.containsAll(listOf("nick-n2", "nick-n3")) } }
+        // Each contact's avatar is loaded before the sheet is drawn.
+        waitFor { (0 until friends.childCount).all { friends.getChildAt(it).findViewById<android.widget.ImageView>(com.cyvenor.groot.base.R.id.iv_icon).drawable != null }.takeIf { it } }
+        com.cyvenor.groot.voice.layOutWindow(sheet.window.decorView)
+        com.cyvenor.groot.drawPng(java.io.File("target/hall-share-contacts.png"), sheet.window.decorView)
 
         // The hall's logout API (answered 10001 while the hall ran under another id) logs the player out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
