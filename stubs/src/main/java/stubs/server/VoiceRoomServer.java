@@ -22,7 +22,8 @@
  * (song/getPlaylist; tests fill it, song/add adds a song) and the song the owner plays (music/playPause). A seat taken or left (mic/apply, mic/leave) is told to the room as the room server does: a room
  * command (VoiceRoomCmd JSON, ope 1001-1028) in a chat-room message of content type 12, pushed through
  * ImServer to everyone in the room's IM chat room (pushCommand; tests push other commands with it).
- * Players are named by the nicknames the stand-ins hold (ApiServer's accounts, ImChatApi's players).
+ * Players are named by the nicknames the stand-ins hold (ApiServer's accounts, ImChatApi's players), and shown
+ * with the avatars they hold, else the default images.example/avatar/<id>.png.
  * In-room games: quick/game/list offers one SUD game and one mini-app game (icons on images.example), quick/login gives the SUD login code, and the
  * owner's quick/game/action create/change/end/close sets the room's game, told to the room as op 1021.
  */
@@ -187,7 +188,7 @@ public final class VoiceRoomServer {
                     JsonObject u = new JsonObject();
                     u.addProperty("playerId", e.getKey());
                     u.addProperty("nickName", nickName(e.getKey()));
-                    u.addProperty("avatar", "");
+                    u.addProperty("avatar", avatar(e.getKey()));
                     u.addProperty("applyTimes", 1);
                     u.addProperty("micIndex", e.getValue());
                     u.addProperty("autoGame", 0);
@@ -217,6 +218,7 @@ public final class VoiceRoomServer {
                 cmd.addProperty("midx", idx);
                 cmd.addProperty("uid", who);
                 cmd.addProperty("nn", nickName(who));
+                cmd.addProperty("ava", avatar(who));
                 cmd.addProperty("ms", 10);
                 pushCommand(room, cmd);
                 return ok(null);
@@ -347,6 +349,7 @@ public final class VoiceRoomServer {
                 cmd.addProperty("midx", idx);
                 cmd.addProperty("uid", me);
                 cmd.addProperty("nn", nickName(me));
+                cmd.addProperty("ava", avatar(me));
                 cmd.addProperty("rl", 10);
                 cmd.addProperty("ms", 10);
                 pushCommand(room, cmd);
@@ -408,7 +411,7 @@ public final class VoiceRoomServer {
                     JsonObject p = new JsonObject();
                     p.addProperty("playerId", pid);
                     p.addProperty("nickName", nickName(pid));
-                    p.addProperty("avatar", "");
+                    p.addProperty("avatar", avatar(pid));
                     p.addProperty("openid", pid);
                     p.addProperty("peerage", 0);
                     p.addProperty("role", room.ownerId.equals(pid) ? 1 : 10);
@@ -490,6 +493,7 @@ public final class VoiceRoomServer {
                     cmd.addProperty("ope", 1016);
                     cmd.addProperty("suid", me);
                     cmd.addProperty("snn", nickName(me));
+                    cmd.addProperty("sav", avatar(me));
                     cmd.addProperty("ruid", r.getAsString());
                     cmd.addProperty("rnn", nickName(r.getAsString()));
                     cmd.addProperty("pid", GIFT_PROP_ID);
@@ -728,7 +732,7 @@ public final class VoiceRoomServer {
         o.addProperty("visibilityStatus", room.visibilityStatus);
         o.addProperty("background", room.background);
         o.addProperty("coverId", room.coverId);
-        o.addProperty("ownerAvatar", "");
+        o.addProperty("ownerAvatar", avatar(room.ownerId));
         o.addProperty("role", room.ownerId.equals(me) ? 1 : 10);
         o.addProperty("openStatus", room.openStatus);
         o.addProperty("isFollow", room.followers.contains(me) ? 1 : 0);
@@ -740,7 +744,11 @@ public final class VoiceRoomServer {
         for (int i = 0; i < MIC_COUNT; i++) {
             JsonObject m = new JsonObject();
             m.addProperty("micIndex", i);
-            if (room.mics[i] != null) m.addProperty("playerId", room.mics[i]);
+            if (room.mics[i] != null) {
+                m.addProperty("playerId", room.mics[i]);
+                m.addProperty("nickName", nickName(room.mics[i]));
+                m.addProperty("avatar", avatar(room.mics[i]));
+            }
             m.addProperty("role", i == 0 ? 1 : 10);
             m.addProperty("micState", micState(room, i));
             m.addProperty("micSlotState", room.locked[i] ? 20 : 10);
@@ -766,6 +774,14 @@ public final class VoiceRoomServer {
         return brief.has("data") ? brief.getAsJsonObject("data").get("nickName").getAsString() : id;
     }
 
+    /** The avatar of player [id]: a logged-in account's, else the one ImChatApi keeps, else the default images.example/avatar/<id>.png. */
+    private static String avatar(String id) {
+        for (ApiServer.Account a : ApiServer.start().accounts.values()) if (a.playerId.equals(id) && a.avatar != null && !a.avatar.isEmpty()) return a.avatar;
+        JsonObject brief = ImChatApi.answer("/ums/user/playerBriefInfo", java.util.Collections.singletonMap("targetPlayerId", id), id);
+        String known = brief.has("data") ? brief.getAsJsonObject("data").get("avatar").getAsString() : "";
+        return known.isEmpty() ? "https://images.example/avatar/" + id + ".png" : known;
+    }
+
     /** The room's star ranking, most diamonds first: RankData rows (rank from 1). */
     private static JsonArray ranking(Room room) {
         JsonArray list = new JsonArray();
@@ -773,7 +789,7 @@ public final class VoiceRoomServer {
             JsonObject r = new JsonObject();
             r.addProperty("playerId", e.getKey());
             r.addProperty("nickname", nickName(e.getKey()));
-            r.addProperty("avatar", "");
+            r.addProperty("avatar", avatar(e.getKey()));
             r.addProperty("afm", "");
             r.addProperty("rank", list.size() + 1);
             r.addProperty("rankValue", e.getValue());

@@ -31,9 +31,9 @@ import stubs.server.VoiceRoomServer
 import java.io.File
 import java.time.Duration
 
-/** Each dialog and sheet of the room, opened as the owner and as a guest open it, drawn over the room to build/app/target/dialogs/. */
+/** Each dialog and sheet of the room, opened as the owner and as a guest open it, drawn over the room to build/app/target/dialogs/ on a phone's 1080x1920 screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = VoiceRoomTestApp::class)
+@Config(application = VoiceRoomTestApp::class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RoomDialogsDrawnTest {
     @After
@@ -74,7 +74,7 @@ class RoomDialogsDrawnTest {
         entered.room.members.add("p-2")
         stubs.server.ImChatApi.player("p-2", "小二", "https://images.example/avatar/p-2.png")
         entered.room.mics[2] = "p-2"
-        VoiceRoomServer.pushCommand(entered.room, JsonObject().apply { addProperty("ope", 1004); addProperty("midx", 2); addProperty("uid", "p-2") })
+        VoiceRoomServer.pushCommand(entered.room, JsonObject().apply { addProperty("ope", 1004); addProperty("midx", 2); addProperty("uid", "p-2"); addProperty("nn", "小二"); addProperty("ava", "https://images.example/avatar/p-2.png") })
         ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![2].playerId == "p-2" }
 
         tap(a.findViewById(R.id.voice_extend_item_eq))
@@ -162,6 +162,8 @@ class RoomDialogsDrawnTest {
         val games = fragmentDialog(entered, VoiceMoreGameDialog.dialogTag).findViewById<RecyclerView>(R.id.games)
         ImServer.idleUntil { layOutWindow(games); (0 until games.childCount).count { (games.getChildAt(it).findViewById<android.widget.ImageView>(R.id.iv)).drawable != null } == 2 }
         draw(entered, "owner-games", fragmentDialog(entered, VoiceMoreGameDialog.dialogTag))
+        // The sheet's grid holds its tiles whole.
+        org.junit.Assert.assertTrue((0 until games.childCount).all { games.getChildAt(it).bottom <= games.height })
     }
 
     @Test
