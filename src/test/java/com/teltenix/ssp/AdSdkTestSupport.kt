@@ -1,6 +1,10 @@
 package com.teltenix.ssp
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import com.teltenix.platform.AdSwitchConfig
 import com.teltenix.util.DebugSettings
 import org.robolectric.RuntimeEnvironment
@@ -32,6 +36,10 @@ object AdSdkTestSupport {
         MGTVAdFactory.getInstance().init(app, "", "603413")
         waitFor { AdSwitchConfig.config !== before }
     }
+
+    /** Whether [view] or a view inside it shows a loaded picture (an ad's icons are drawn from vectors, not bitmaps). */
+    fun showsPicture(view: View): Boolean = view is ImageView && view.drawable is BitmapDrawable ||
+        view is ViewGroup && (0 until view.childCount).any { showsPicture(view.getChildAt(it)) }
 
     fun tearDown(server: AdServer) {
         server.stop()

@@ -51,7 +51,7 @@ class FeedAdTest {
         val request = server.hits.single { it.path == "/m/page" }.let { it.query + "&" + it.body }
         assertTrue(request, request.contains("toutiao_token=tt-standin-token") && request.contains("gdt-standin-buyer"))
         // One answer to the host, holding the stored creative's picture and title.
-        assertEquals(listOf(server.url + "/creative/banner_9003.jpg"), loaded.single().map { it.imgUrl })
+        assertEquals(listOf(server.url + "/creative/banner_9003.png"), loaded.single().map { it.imgUrl })
         assertEquals(listOf("Stand-in banner"), loaded.single().map { it.title })
     }
 

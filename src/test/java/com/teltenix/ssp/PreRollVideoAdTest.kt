@@ -89,7 +89,9 @@ class PreRollVideoAdTest {
             while (film.currentPosition < ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); note() }
         }
         playTo(8_000)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The corner ad shows its picture from the ad server over the film.
+        AdSdkTestSupport.waitFor { AdSdkTestSupport.showsPicture(container) }
+        assertTrue(AdSdkTestSupport.showsPicture(container))
         drawScreen(container, "preroll-film-corner")
         playTo(26_000)
         // At 26 s the corner slot asks the ad server anew; the clock holds while its answer comes.

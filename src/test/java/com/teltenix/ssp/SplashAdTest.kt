@@ -3,7 +3,6 @@ package com.teltenix.ssp
 import android.app.Activity
 import android.app.Application
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.teltenix.R
@@ -68,7 +67,8 @@ class SplashAdTest {
         assertTrue(bootView.findViewById<TextView>(R.id.mgmi_ad_dec).text.contains("Stand-in"))
         // The host's skip button sits in the boot view's skip area.
         assertTrue(bootView.findViewById<android.view.ViewGroup>(R.id.layout_boot_skip).indexOfChild(skip) >= 0)
-        assertTrue(bootView is android.view.ViewGroup && (0 until bootView.childCount).any { bootView.getChildAt(it) is ImageView })
+        AdSdkTestSupport.waitFor { AdSdkTestSupport.showsPicture(bootView) }
+        assertTrue(AdSdkTestSupport.showsPicture(bootView))
         com.cyvenor.groot.voice.drawScreen(container, "splash")
 
         AdSdkTestSupport.waitFor { events.contains("dismissed") }

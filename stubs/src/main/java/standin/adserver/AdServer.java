@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad platform's server ({sdkUrl} endpoints of the teltenix ad SDK), on loopback.
  * It keeps a config (switches) and answers each path from its own stored JSON data in the
- * {code, msg, data} envelope that the SDK's network layer reads; every request is recorded.
+ * {code, msg, data} envelope that the SDK's network layer reads; every request is recorded. The
+ * pictures its ads name are plain placeholders, drawn as the IM stand-in draws images.example's.
  */
 package standin.adserver;
 
@@ -69,17 +70,16 @@ public class AdServer {
         dataByPath.put("/creative/list", "[{\"type\":\"h5_zip\",\"addr\":\"" + getUrl() + "/res/h5ad_9001.zip\"}]");
         // One stored boot (splash) creative: a 3 s picture whose tap opens its page and reports to
         // the click tracker; /track/ records impressions and clicks.
-        rawByPath.put("/creative/boot_9002.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        picture("/creative/boot_9002.png");
         rawByPath.put("/res/app_9002.apk", "stand-in apk".getBytes(StandardCharsets.UTF_8));
         setBootPage("http://127.0.0.1/land/9002", "browser");
         // One stored banner/feed creative: a picture the host may render itself, on /m/page.
-        rawByPath.put("/creative/banner_9003.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         dataByPath.put("/m/page", quote(pictureAd("9003", "banner", " self_render=\"1\"", "Stand-in banner",
-                getUrl() + "/creative/banner_9003.jpg")));
+                picture("/creative/banner_9003.png"))));
         // One stored in-player answer on /app/player: a 2 s front (pre-roll) video, a pause picture
         // and a corner (float) picture shown 5 s in every 20 s, in the float slot that opens at 6 s.
-        String pause = pictureAd("9005", "pause", "", "Stand-in pause", getUrl() + "/creative/banner_9003.jpg");
-        String corner = pictureAd("9006", "float", "", "Stand-in corner", getUrl() + "/creative/banner_9003.jpg")
+        String pause = pictureAd("9005", "pause", "", "Stand-in pause", picture("/creative/pause_9005.png"));
+        String corner = pictureAd("9006", "float", "", "Stand-in corner", picture("/creative/float_9006.png"))
                 .replace("</AdTitle>", "</AdTitle><RollTime>15</RollTime><Duration>00:00:05</Duration>")
                 .replace("</InLine>", "<Ad type=\"float\" t=\"6\" id=\"1\" req=\"0\"/></InLine>");
         dataByPath.put("/app/player", quote(reward.replace("id=\"9001\" type=\"reward\"", "id=\"9004\" type=\"front\"").replace("ad=9001", "ad=9004")
@@ -94,7 +94,7 @@ public class AdServer {
      * "browser" opens it outside the app) or an APK on this server.
      */
     public void setBootPage(String pageUrl, String jumpType) {
-        dataByPath.put("/json/app/boot", "{\"err_code\":0,\"data\":{\"url\":\"" + getUrl() + "/creative/boot_9002.jpg\","
+        dataByPath.put("/json/app/boot", "{\"err_code\":0,\"data\":{\"url\":\"" + getUrl() + "/creative/boot_9002.png\","
                 + "\"duration\":3,\"title\":\"Stand-in boot\",\"advertiser\":\"Stand-in\",\"jumpKind\":\"1\",\"jumpId\":\"9002\","
                 + "\"jump_type\":\"" + jumpType + "\",\"pageUrl\":\"" + pageUrl + "\",\"clk_area\":0,"
                 + "\"impression\":[\"" + getUrl() + "/track/imp?ad=9002\"],\"click\":[\"" + getUrl() + "/track/click?ad=9002\"]}}");
@@ -110,10 +110,16 @@ public class AdServer {
                 + "<InLine><AdTitle>" + id + "</AdTitle><Title>" + title + "</Title>"
                 + "<Impression><![CDATA[" + getUrl() + "/track/imp?ad=" + id + "]]></Impression>"
                 + "<Creatives><Creative><NonLinearAds><NonLinear width=\"640\" height=\"360\">"
-                + "<StaticResource creativeType=\"image/jpeg\" style=\"1\"><![CDATA[" + picture + "]]></StaticResource>"
+                + "<StaticResource creativeType=\"image/png\" style=\"1\"><![CDATA[" + picture + "]]></StaticResource>"
                 + "<NonLinearClickThrough><![CDATA[http://127.0.0.1/land/" + id + "]]></NonLinearClickThrough>"
                 + "<NonLinearClickTracking><![CDATA[" + getUrl() + "/track/click?ad=" + id + "]]></NonLinearClickTracking>"
                 + "</NonLinear></NonLinearAds></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    /** Stores a picture at this path (the IM stand-in's placeholder: one circle in a colour of the path) and gives its URL. */
+    private String picture(String path) throws IOException {
+        rawByPath.put(path, stubs.server.BaseResApi.placeholder(path));
+        return getUrl() + path;
     }
 
     /** Replaces the data element that the server answers on this path. */

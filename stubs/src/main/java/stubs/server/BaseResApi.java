@@ -123,7 +123,7 @@ public class BaseResApi {
     }
 
     /** A PNG of one filled circle whose hue follows the picture's path, so that pictures tell apart. */
-    private static byte[] placeholder(String path) throws IOException {
+    public static byte[] placeholder(String path) throws IOException {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor(((path.hashCode() * 0x9E3779B9) >>> 16) / 65536f, 0.6f, 0.9f));
