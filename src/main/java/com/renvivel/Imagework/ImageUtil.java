@@ -1,8 +1,7 @@
 /*
  * Image loading of the ad SDK over Glide: loadFileOnly downloads an image into Glide's disk cache
  * in the background and reports the cached file; loadUri shows an image in a view with the
- * options' placeholder, loaded at the picture's own size (the view scales it) rather than after
- * waiting for the view's laid-out size.
+ * options' placeholder.
  */
 package com.renvivel.Imagework;
 
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.target.Target;
 
 import android.graphics.drawable.Drawable;
 
@@ -43,7 +41,7 @@ public class ImageUtil {
             if (callback != null) callback.onFailed();
             return;
         }
-        RequestBuilder<Drawable> request = Glide.with(view.getContext()).load(uri).override(Target.SIZE_ORIGINAL);
+        RequestBuilder<Drawable> request = Glide.with(view.getContext()).load(uri);
         if (options != null) {
             if (options.getPlaceholderId() != null) {
                 request = request.placeholder(options.getPlaceholderId());
