@@ -89,8 +89,11 @@ class PreRollVideoAdTest {
             while (film.currentPosition < ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); note() }
         }
         playTo(8_000)
-        // The corner ad shows its picture from the ad server over the film.
-        AdSdkTestSupport.waitFor { AdSdkTestSupport.showsPicture(container) }
+        // The corner ad shows its picture from the ad server over the film; the clock holds while it loads.
+        val loadDeadline = System.currentTimeMillis() + 60_000
+        while (!AdSdkTestSupport.showsPicture(container) && System.currentTimeMillis() < loadDeadline) {
+            Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle()
+        }
         assertTrue(AdSdkTestSupport.showsPicture(container))
         drawScreen(container, "preroll-film-corner")
         playTo(26_000)
