@@ -1,7 +1,7 @@
 /*
  * Holds the request parameters for one ad slot as public fields, filled through the nested
  * Builder, whose setters chain by returning the builder. build() creates a fresh AdSlotInfo on
- * each call and copies the app id and position id into it.
+ * each call and copies what the builder holds into it.
  */
 package com.teltenix.ssp;
 
@@ -33,7 +33,7 @@ public class AdSlotInfo {
         private TParams mTParams;
         private int timeout=5;
         private int maxCount=1;
-        private int ecpm;
+        private int ecpm = -1;
         /**
          * Starts with empty ids and a null size and null params, so an unset posID reaches build
          * as "".
@@ -79,6 +79,11 @@ public class AdSlotInfo {
             AdSlotInfo adSlotInfo = new AdSlotInfo();
             adSlotInfo.appId = appId;
             adSlotInfo.posID = posID;
+            adSlotInfo.adSize = mADSize;
+            adSlotInfo.TParams = mTParams;
+            adSlotInfo.timeout = timeout;
+            adSlotInfo.maxCount = maxCount;
+            adSlotInfo.ecpm = ecpm;
             return adSlotInfo;
         }
     }

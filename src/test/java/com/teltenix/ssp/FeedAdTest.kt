@@ -42,7 +42,8 @@ class FeedAdTest {
         val banner = "{\"mg_banner\":[{\"aid\":\"b-1\",\"ad_type\":\"1\",\"lm_pid\":[\"9000401\"]}]}"
         repeat(2) { AdSdkTestSupport.initAgainst(server, "\"toutiao\":1,\"ylh\":1,\"toutiao_bd\":$banner,\"ylh_bd\":$banner,") }
         val loaded = mutableListOf<List<NativeADDataRef>>()
-        NativeAd(activity).loadAd(slot("9000401"), object : NativeAdListener {
+        // The host asks for two ads.
+        NativeAd(activity).loadAd(AdSlotInfo.Builder().setPosID("9000401").setAppId("603413").setMaxCount(2).build(), object : NativeAdListener {
             override fun onADLoaded(adList: List<NativeADDataRef>) { loaded += adList.toList() }
             override fun onADLoaded(minBiddingPrice: Int) {}
             override fun onNoAd(error: AdError) { loaded += emptyList<NativeADDataRef>() }
@@ -50,6 +51,7 @@ class FeedAdTest {
         AdSdkTestSupport.waitFor { loaded.isNotEmpty() }
         val request = server.hits.single { it.path == "/m/page" }.let { it.query + "&" + it.body }
         assertTrue(request, request.contains("toutiao_token=tt-standin-token") && request.contains("gdt-standin-buyer"))
+        assertTrue(request, request.contains("max_count=2"))
         // One answer to the host, holding the stored creative's picture and title.
         assertEquals(listOf(server.url + "/creative/banner_9003.png"), loaded.single().map { it.imgUrl })
         assertEquals(listOf("Stand-in banner"), loaded.single().map { it.title })

@@ -2,6 +2,8 @@ package com.teltenix.ssp
 
 import android.app.Activity
 import android.app.Application
+import android.view.MotionEvent
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -31,19 +33,13 @@ class SplashAdTest {
             .apply { isAccessible = true }.setBoolean(com.teltenix.ads.api.support.CreativeListLoader.getInstance(), false)
     }
 
-    @Test
-    fun bootAdFromTheAdServerIsShownInTheSplashContainerUntilItsTimeIsUp() {
-        // The config names Pangle and GDT as boot bidders; on the next start both SDKs are started from the stored switches.
-        val bidders = "\"toutiao\":1,\"ylh\":1,\"toutiao_bd\":{\"boot\":{\"aid\":\"tt-boot-1\",\"ad_type\":\"1\"}}," +
-            "\"ylh_bd\":{\"boot\":{\"aid\":\"ylh-boot-1\",\"ad_type\":\"1\"}},"
-        AdSdkTestSupport.initAgainst(server, bidders)
-        AdSdkTestSupport.initAgainst(server, bidders)
+    private val events = mutableListOf<String>()
 
+    /** The host's splash container on black, with the boot ad shown in it (with [skip], the host's own skip view). */
+    private fun showSplash(skip: View?): FrameLayout {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity).apply { setBackgroundColor(android.graphics.Color.BLACK) }
         activity.setContentView(container)
-        val events = mutableListOf<String>()
-        val skip = TextView(activity)
         SplashAd(activity, container, skip, null, "603413", "9000031", object : SplashADListener {
             override fun onADDismissed() { events += "dismissed" }
             override fun onNoAd(error: AdError) { events += "noAd:${error.errorCode}" }
@@ -55,6 +51,19 @@ class SplashAdTest {
             override fun setSkipViewLayoutParams(): RelativeLayout.LayoutParams? = null
         }, 3000)
         AdSdkTestSupport.waitFor { events.contains("present") || events.any { it.startsWith("noAd") } }
+        return container
+    }
+
+    @Test
+    fun bootAdFromTheAdServerIsShownInTheSplashContainerUntilItsTimeIsUp() {
+        // The config names Pangle and GDT as boot bidders; on the next start both SDKs are started from the stored switches.
+        val bidders = "\"toutiao\":1,\"ylh\":1,\"toutiao_bd\":{\"boot\":{\"aid\":\"tt-boot-1\",\"ad_type\":\"1\"}}," +
+            "\"ylh_bd\":{\"boot\":{\"aid\":\"ylh-boot-1\",\"ad_type\":\"1\"}},"
+        AdSdkTestSupport.initAgainst(server, bidders)
+        AdSdkTestSupport.initAgainst(server, bidders)
+
+        val skip = TextView(Robolectric.buildActivity(Activity::class.java).get())
+        val container = showSplash(skip)
 
         // The request carries both bidders' tokens; the splash's impression list is reported once.
         val request = server.hits.single { it.path == "/json/app/boot" }.let { it.query + "&" + it.body }
@@ -73,5 +82,24 @@ class SplashAdTest {
 
         AdSdkTestSupport.waitFor { events.contains("dismissed") }
         assertEquals(listOf("load", "present", "exposure", "dismissed"), events)
+    }
+
+    @Test
+    fun withoutAHostSkipViewTheCountDownAndSkipSitTopRightAndATapOnThePictureOpensTheAd() {
+        AdSdkTestSupport.initAgainst(server)
+        val container = showSplash(null)
+        val bar = container.findViewById<View>(R.id.layout_boot_skip)
+        AdSdkTestSupport.waitFor { bar.isShown && AdSdkTestSupport.showsPicture(container) }
+        com.cyvenor.groot.voice.drawScreen(container, "splash-top-bar")
+        // "N 跳过" in a box of its own size in the top-right corner.
+        assertTrue("${bar.left},${bar.top} ${bar.width}x${bar.height}", bar.right > container.width * 9 / 10 &&
+            bar.bottom < container.height / 6 && bar.width < container.width / 3)
+        // A tap in the middle of the picture reaches the ad, not the skip box.
+        val x = container.width / 2f; val y = container.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            container.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        AdSdkTestSupport.waitFor { "clicked" in events }
+        assertTrue(events.toString(), "clicked" in events)
     }
 }

@@ -101,15 +101,23 @@ public class AdPlayer implements AdEventListener, RepeatingTimer.TickListener {
     }
 
     /**
-     * The answer's corner (float) ad is held for the request as preloaded and handed to a corner
-     * loader, which shows it over the session's container in the window of the answer's float slot;
-     * a timer hands it the film's position, which the host reports.
+     * A timer waits for the film to play (not the pre-roll), then hands the answer's corner
+     * (float) ad, held for the request as preloaded, to a corner loader, which shows it over the
+     * session's container in the window of the answer's float slot; the timer then hands it the
+     * film's position, which the host reports.
      */
     private void startCorner(Context context) {
         List<VASTFloatAd> floats = response != null ? response.getFloatAds() : null;
         if (floats == null || floats.isEmpty() || !(request instanceof AdRequestBase)) {
             return;
         }
+        cornerTimer = new RepeatingTimer(500);
+        cornerTimer.addListener(this);
+        cornerTimer.start();
+    }
+
+    private void requestCorner(Context context) {
+        List<VASTFloatAd> floats = response.getFloatAds();
         PlatformAdParams slot = null;
         for (PlatformAdParams params : response.getPlatformAdList()) {
             if (params.getType() == 1) {
@@ -120,19 +128,23 @@ public class AdPlayer implements AdEventListener, RepeatingTimer.TickListener {
         AdInfo info = new AdInfo();
         info.setContainer(session.getContainer());
         info.setAdPlayerAdapter(listener);
-        cornerTimer = new RepeatingTimer(500);
         cornerAdsLoader = new CornerAdsLoader(context, cornerTimer, info, null);
         cornerAdsLoader.requestAds(request, slot, info, null, request.getConfig(), cornerTimer);
-        cornerTimer.addListener(this);
-        cornerTimer.start();
     }
 
     /**
-     * The corner ad is told the film's position in seconds, as its roll windows are counted.
+     * Once the film plays, the corner ad starts and is told the film's position in seconds, as
+     * its roll windows are counted.
      */
     @Override
     public void onTick() {
-        if (cornerAdsLoader != null && listener != null) {
+        Context context = contextRef.get();
+        if (listener == null || !listener.isContentPlaying() || context == null || session == null) {
+            return;
+        }
+        if (cornerAdsLoader == null) {
+            requestCorner(context);
+        } else {
             cornerAdsLoader.seekTo(listener.getContentCurrentPosition() / 1000);
         }
     }
