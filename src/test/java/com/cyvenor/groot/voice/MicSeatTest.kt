@@ -88,17 +88,19 @@ class MicSeatTest {
         assertEquals(false, entered.room.locked[2])
     }
 
-    /** Taps the bottom bar's mic button twice: the player's own seat [index] is muted (20), then open again (10), and the player stays in the room. */
+    /** Taps the bottom bar's mic button twice: the player's own seat [index] is muted (20), then open again (10), and the player stays in the room; the RTC engine sends his voice only while it is open. */
     private fun muteAndUnmuteOwnMic(entered: EnteredRoom, index: Int) {
         val seats = { entered.viewModel.partyRoomMerged.value!!.micList!! }
         val mic = entered.activity.findViewById<View>(R.id.voice_extend_item_mic)
         ImServer.idleUntil { mic.visibility == View.VISIBLE }
+        assertTrue(sendsAudio())
         for (state in listOf(20, 10)) {
             Thread.sleep(600) // the button ignores a tap within its throttle
             mic.performClick()
             ImServer.idleUntil { seats()[index].micState == state }
             assertEquals(state, seats()[index].micState)
             assertEquals(state == 20, entered.room.muted[index])
+            assertEquals(state == 10, sendsAudio())
         }
         assertFalse(entered.activity.isFinishing)
         assertTrue(entered.room.members.contains(entered.me))
@@ -113,6 +115,11 @@ class MicSeatTest {
         tapSeat(entered, 1)
         ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![1].playerId == entered.me }
         muteAndUnmuteOwnMic(entered, 1)
+        // The owner forbids his mic (21): no voice goes out.
+        entered.room.forbidden[1] = true
+        VoiceRoomServer.pushCommand(entered.room, JsonObject().apply { addProperty("ope", 1011); addProperty("midx", 1); addProperty("tpid", entered.me); addProperty("ms", 21) })
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![1].micState == 21 }
+        assertFalse(sendsAudio())
     }
 
     /** Taps seat [index] held by another player and the user link of the gift sheet it opens; gives the seat user card. */
@@ -231,4 +238,10 @@ class MicSeatTest {
         ImServer.idleUntil { entered.room.applies.isEmpty() }
         assertTrue(entered.room.applies.isEmpty())
     }
+}
+
+/** Whether the RTC engine sends the player's voice: local audio on and its stream not muted. */
+fun sendsAudio(): Boolean {
+    val engine = com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController::class.java.getDeclaredField("rtcEngine").apply { isAccessible = true }.get(null) as io.agora.rtc2.RtcEngine
+    return engine.isLocalAudioEnabled && !engine.isLocalAudioMuted
 }

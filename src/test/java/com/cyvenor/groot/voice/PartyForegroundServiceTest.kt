@@ -49,7 +49,11 @@ class PartyForegroundServiceTest {
 
     @Test
     fun backMinimisesTheRoomToAFloatingBubbleThatReopensIt() {
-        val entered = enterPartyRoom()
+        val entered = enterPartyRoomFromLink()
+        entered.room.mics[1] = entered.me
+        val cmd = { ope: Int, ms: Int -> stubs.server.VoiceRoomServer.pushCommand(entered.room, com.google.gson.JsonObject().apply { addProperty("ope", ope); addProperty("midx", 1); addProperty("uid", entered.me); addProperty("tpid", entered.me); addProperty("ms", ms) }) }
+        cmd(1004, 10)
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value!!.micList!![1].playerId == entered.me }
         // Back asks first; "挂起派对" minimises the room.
         entered.activity.onBackPressed()
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -58,12 +62,19 @@ class PartyForegroundServiceTest {
         confirm.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(entered.activity.isFinishing)
+        roomScreen!!.pause().stop().destroy() // as Android ends a finished screen
         // Over the hall the bubble shows while the player stays in the room's channel.
         val hall = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         assertTrue(VoiceRoomFloatWindowManager.isShowing())
         val bubble = VoiceRoomFloatWindowManager.appControl!!.view!!
         assertSame(hall.findViewById<ViewGroup>(android.R.id.content), bubble.parent)
         assertEquals(entered.room.rtcRoomId, AgoraRtcEngineController.roomNo)
+        // Meanwhile the owner forbids the player's seat (21), then allows it (10): his voice goes out only while it is open.
+        for ((ope, ms) in listOf(1011 to 21, 1012 to 10)) {
+            cmd(ope, ms)
+            ImServer.idleUntil { VoiceRoomFloatWindowManager.currentRoom?.micList?.get(1)?.micState == ms }
+            assertEquals(ms == 10, sendsAudio())
+        }
         // Tapping it opens the room screen again, which takes the room back from the bubble.
         bubble.performClick()
         val reopen = shadowOf(hall).nextStartedActivity

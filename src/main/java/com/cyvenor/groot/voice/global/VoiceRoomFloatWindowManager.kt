@@ -512,14 +512,14 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
 
     /**
      * When the owner mic has a state, marks the user as on mic and enables local audio, ear-back
-     * and sound card exactly when that state is not 10. Otherwise marks off mic and enables all
+     * and sound card exactly when that state is 10 (the open seat). Otherwise marks off mic and enables all
      * three. Without a running room nothing changes.
      */
     fun syncAudioWithMic() {
         currentRoom?.let { room ->
             val micState = room.ownerMic?.micState
             if (micState != null) {
-                val isLocalMuted = micState == 10
+                val isLocalMuted = micState != 10
                 AgoraRtcEngineController.setOnMic(true)
                 AgoraRtcEngineController.earBackManager?.enableEarBack(!isLocalMuted)
                 AgoraRtcEngineController.soundCardManager?.enableSoundCard(!isLocalMuted)

@@ -371,11 +371,11 @@ class RoomObservableViewDelegate(
             // RTC state below are derived from it.
             val ownerMic = voiceRoomInfo.ownerMic
             if (ownerMic != null) {
-                // In this method only micState 10 counts as muted. Every other state enables the
-                // microphone, the ear return and the sound card.
-                val muted = (ownerMic.micState == 10)
+                // Only micState 10 (the open seat) enables the microphone, the ear return and the
+                // sound card; 20 (self-muted) and 21 (forbidden) count as muted.
+                val muted = (ownerMic.micState != 10)
                 AgoraRtcEngineController.setOnMic(true)
-                chatPrimaryMenu.showMicVisible(true, muted)
+                chatPrimaryMenu.showMicVisible(true, !muted)
                 // The down-mic icon is hidden for the room owner and shown for anyone else on mic.
                 if (viewModel.isOwner) {
                     chatPrimaryMenu.showDownMicIcon(false)

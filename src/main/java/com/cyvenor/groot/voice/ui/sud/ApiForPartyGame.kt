@@ -114,10 +114,10 @@ class ApiForPartyGame : AbsLocalApiModule() {
                         .put("height", height - top - safeBottom.pxToDp())
                 ) //上下左右安全区域
                 config.put("appId", "")
-                // True only when the owner's mic has micState 20; a missing view model, room or
+                // True only when the owner's mic has micState 10 (open); a missing view model, room or
                 // mic gives false.
                 val microphone = viewModel?.partyRoomMerged?.value?.ownerMic?.run {
-                    this.micState == 20
+                    this.micState == 10
                 } ?: false
                 config.put("microphone", microphone) // 麦克风状态，是否开启
                 config.put("earphone", AgoraRtcEngineController.isEarphoneOn())
