@@ -227,9 +227,14 @@ class RoomSettingsTest {
         // live id, after the first) is through.
         val listeners = com.cyvenor.groot.voice.rtckit.AgoraBGMManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }
         ImServer.idleUntil { AgoraRtcEngineController.bgmManager?.let { (listeners.get(it) as List<*>).contains(entered.activity) } == true }
+        val api = stubs.server.ApiServer.start()
+        val reports = { api.requests.count { it.endsWith("/music/playPause") } }
+        val before = reports()
         tapRow(list, "七里香", R.id.voice_music_item)
-        // The song plays on the channel's music player and the room is told which one.
+        // The song plays on the channel's music player and the room is told which one, in one report (two at once may land in either order).
         ImServer.idleUntil { entered.room.playingSong == "3002" }
+        ImServer.idle()
+        assertEquals(before + 1, reports())
         assertEquals("3002", entered.room.playingSong)
         assertEquals("3002", AgoraRtcEngineController.bgmManager!!.params.musicId)
     }

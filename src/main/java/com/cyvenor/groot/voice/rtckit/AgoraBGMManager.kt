@@ -62,10 +62,11 @@ class AgoraBGMManager(engine: RtcEngine) {
 
     fun fetchMusicList(roomId: String, callback: (List<MusicInfo>) -> Unit) = loadPlaylist(roomId, callback)
 
+    /** A song picked while paused plays nothing yet: the state change is told once it plays (one report a tap). */
     fun selectMusic(music: MusicInfo?) {
         if (current == music) return
         current = music
-        listeners.toList().forEach { it.onSongChanged(music) }
+        listeners.toList().forEach { it.onSongChanged(music); if (playing) it.onBGMStateChanged() }
     }
 
     fun setPlaying(play: Boolean) {

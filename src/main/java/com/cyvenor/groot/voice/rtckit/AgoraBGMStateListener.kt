@@ -12,7 +12,6 @@ interface AgoraBGMStateListener {
         onBGMStateChanged()
     }
 
-    fun onSongChanged(music: MusicInfo?) {
-        onBGMStateChanged()
-    }
+    /** A new current song; the manager calls [onBGMStateChanged] after it only while music plays. */
+    fun onSongChanged(music: MusicInfo?) {}
 }
