@@ -162,8 +162,9 @@ class RoomDialogsDrawnTest {
         val games = fragmentDialog(entered, VoiceMoreGameDialog.dialogTag).findViewById<RecyclerView>(R.id.games)
         ImServer.idleUntil { layOutWindow(games); (0 until games.childCount).count { (games.getChildAt(it).findViewById<android.widget.ImageView>(R.id.iv)).drawable != null } == 2 }
         draw(entered, "owner-games", fragmentDialog(entered, VoiceMoreGameDialog.dialogTag))
-        // The sheet's grid holds its tiles whole.
+        // The sheet's grid holds its tiles whole, each as wide.
         org.junit.Assert.assertTrue((0 until games.childCount).all { games.getChildAt(it).bottom <= games.height })
+        assertEquals(games.getChildAt(0).width, games.getChildAt(1).width)
     }
 
     @Test

@@ -1,12 +1,14 @@
 /*
  * Stand-in for BRV's DefaultDecoration (not on Maven Central): a plain divider between list items
- * with a width (px or dp), start/end margins and an option to also space the outer edges.
+ * (or a grid's rows and columns, each column as wide) with a width (px or dp), start/end margins
+ * and an option to also space the outer edges.
  */
 package com.drake.brv
 
 import android.content.res.Resources
 import android.graphics.Rect
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.annotaion.DividerOrientation
@@ -87,9 +89,24 @@ class DefaultDecoration : RecyclerView.ItemDecoration() {
             DividerOrientation.VERTICAL -> false
             else -> (parent.layoutManager as? LinearLayoutManager)?.orientation != RecyclerView.HORIZONTAL
         }
-        val last = position == count - 1
-        val before = if (includeVisible && position == 0) size else 0
+        val grid = parent.layoutManager as? GridLayoutManager
+        val span = grid?.spanCount ?: 1
+        val row = grid?.spanSizeLookup?.getSpanGroupIndex(position, span) ?: position
+        val last = row == (grid?.spanSizeLookup?.getSpanGroupIndex(count - 1, span) ?: (count - 1))
+        val before = if (includeVisible && row == 0) size else 0
         val after = if (!last || includeVisible) size else 0
+        if (grid != null && grid.orientation == RecyclerView.VERTICAL) {
+            // The columns share their gaps out so that each is as wide: VERTICAL spaces the columns, HORIZONTAL the rows, GRID both.
+            val columns = orientation == DividerOrientation.VERTICAL || orientation == DividerOrientation.GRID
+            val rows = orientation != DividerOrientation.VERTICAL
+            val edge = if (includeVisible) size else 0
+            val inset = (2 * edge + (span - 1) * size) / span
+            val start = { column: Int -> edge + Math.floorDiv(column * (size - 2 * edge), span) }
+            val column = grid.spanSizeLookup.getSpanIndex(position, span)
+            val end = column + grid.spanSizeLookup.getSpanSize(position)
+            outRect.set(if (columns) start(column) else 0, if (rows) before else 0, if (columns) inset - start(end - 1) else 0, if (rows) after else 0)
+            return
+        }
         when {
             orientation == DividerOrientation.GRID -> outRect.set(size / 2, size / 2, size / 2, size / 2)
             vertical -> outRect.set(0, before, 0, after)
