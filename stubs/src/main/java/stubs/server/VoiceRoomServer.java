@@ -454,8 +454,8 @@ public final class VoiceRoomServer {
                 JsonObject prop = new JsonObject();
                 prop.addProperty("propID", GIFT_PROP_ID);
                 prop.addProperty("propName", "玫瑰");
-                prop.addProperty("icon", BaseResApi.CDN + "/res/props/" + GIFT_PROP_ID + ".png");
-                prop.addProperty("resourceUrl", BaseResApi.CDN + "/res/props/" + GIFT_PROP_ID + ".png");
+                prop.addProperty("icon", "https://images.example/props/" + GIFT_PROP_ID + ".png");
+                prop.addProperty("resourceUrl", "https://images.example/props/" + GIFT_PROP_ID + ".png");
                 prop.addProperty("propDesc", "");
                 prop.addProperty("propLevel", "1");
                 prop.addProperty("propType", 4);

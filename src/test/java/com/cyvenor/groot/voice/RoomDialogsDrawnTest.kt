@@ -202,10 +202,12 @@ class RoomDialogsDrawnTest {
         tap(a.findViewById(R.id.voice_extend_item_gift))
         ImServer.idle()
         val gift = fragmentDialog(entered, GiftPropBottomDialog.dialogTag())
-        draw(entered, "guest-gift", gift)
         val sheet = entered.activity.supportFragmentManager.findFragmentByTag(GiftPropBottomDialog.dialogTag()) as GiftPropBottomDialog
         val grid = sheet.childFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rvGifts)
-        ImServer.idleUntil { layOutWindow(grid); grid.findViewHolderForAdapterPosition(0) != null }
+        // The rose's tile shows the picture the server names.
+        ImServer.idleUntil { layOutWindow(grid); grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.ImageView>(R.id.giftIcon)?.drawable != null }
+        org.junit.Assert.assertNotNull(grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.ImageView>(R.id.giftIcon).drawable)
+        draw(entered, "guest-gift", gift)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.giftItem).performLongClick()
         idle()
         val strip = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
