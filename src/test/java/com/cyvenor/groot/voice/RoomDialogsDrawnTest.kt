@@ -162,8 +162,9 @@ class RoomDialogsDrawnTest {
         val games = fragmentDialog(entered, VoiceMoreGameDialog.dialogTag).findViewById<RecyclerView>(R.id.games)
         ImServer.idleUntil { layOutWindow(games); (0 until games.childCount).count { (games.getChildAt(it).findViewById<android.widget.ImageView>(R.id.iv)).drawable != null } == 2 }
         draw(entered, "owner-games", fragmentDialog(entered, VoiceMoreGameDialog.dialogTag))
-        // The sheet's grid holds its tiles whole.
+        // The sheet's grid holds its tiles whole, each as wide.
         org.junit.Assert.assertTrue((0 until games.childCount).all { games.getChildAt(it).bottom <= games.height })
+        assertEquals(games.getChildAt(0).width, games.getChildAt(1).width)
     }
 
     @Test
@@ -201,10 +202,12 @@ class RoomDialogsDrawnTest {
         tap(a.findViewById(R.id.voice_extend_item_gift))
         ImServer.idle()
         val gift = fragmentDialog(entered, GiftPropBottomDialog.dialogTag())
-        draw(entered, "guest-gift", gift)
         val sheet = entered.activity.supportFragmentManager.findFragmentByTag(GiftPropBottomDialog.dialogTag()) as GiftPropBottomDialog
         val grid = sheet.childFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rvGifts)
-        ImServer.idleUntil { layOutWindow(grid); grid.findViewHolderForAdapterPosition(0) != null }
+        // The rose's tile shows the picture the server names.
+        ImServer.idleUntil { layOutWindow(grid); grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.ImageView>(R.id.giftIcon)?.drawable != null }
+        org.junit.Assert.assertNotNull(grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.ImageView>(R.id.giftIcon).drawable)
+        draw(entered, "guest-gift", gift)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.giftItem).performLongClick()
         idle()
         val strip = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
