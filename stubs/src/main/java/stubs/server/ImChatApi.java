@@ -119,6 +119,15 @@ public class ImChatApi {
         groupMembers.put(code, in);
     }
 
+    /** The IM server's record of the group (or world channel) [imGroupId]: gid, owner, name, avatar, extra {"gcode"}; null for none. */
+    static ImServer.Fields imGroup(String imGroupId) {
+        JsonObject g = WORLD_IM_GROUP_ID.equals(imGroupId) ? world() : null;
+        for (JsonObject o : groups.values()) if (o.get("imGroupId").getAsString().equals(imGroupId)) g = o;
+        if (g == null) return null;
+        return new ImServer.Fields().put(1, imGroupId).put(3, g.get("ownerId").getAsString()).put(4, g.get("groupName").getAsString())
+                .put(5, g.get("faceUrl").getAsString()).put(10, "{\"gcode\":" + g.get("groupCode").getAsInt() + "}");
+    }
+
     /** The ids in group [code], in join order. */
     public static synchronized Set<String> members(int code) {
         return new java.util.LinkedHashSet<>(groupMembers.getOrDefault(code, new HashMap<>()).keySet());
@@ -170,9 +179,12 @@ public class ImChatApi {
             case "/im/friend/follow/cancel":
                 follows.remove(me + ">" + target);
                 return ok(null);
-            case "/im/friend/black/add":
-                blacks.add(me + ">" + q.getOrDefault("blackPlayerId", ""));
+            case "/im/friend/black/add": {
+                String black = q.getOrDefault("blackPlayerId", "");
+                if (!players.containsKey(black)) return fail(404, "no such player");
+                blacks.add(me + ">" + black);
                 return ok(null);
+            }
             case "/im/friend/black/remove":
                 blacks.remove(me + ">" + q.getOrDefault("blackPlayerId", ""));
                 return ok(null);

@@ -263,6 +263,8 @@ public class ImServer implements MqttBroker.Listener {
         Fields asked = Fields.parse(req.bytes(2));
         String gid = asked.str(1);
         Fields group = groups.get(gid);
+        // The app's groups (and the world channel) are known here by their IM group id.
+        if (group == null && op.equals("get")) group = ImChatApi.imGroup(gid);
         if (op.equals("add")) {
             if (asked.str(3).isEmpty()) asked.set(3, uid == null ? "" : uid);
             Map<String, byte[]> in = members.computeIfAbsent(gid, k -> new TreeMap<>());

@@ -23,6 +23,7 @@ import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @OptIn(androidx.room.ExperimentalRoomApi::class)
 class SessionListTest {
     @After
@@ -76,6 +77,18 @@ class SessionListTest {
         rv.getChildAt(0).findViewById<View>(R.id.tv_top).performClick()
         ImServer.idleUntil { server.marks["n1"].orEmpty().isEmpty() && rows(rv) == listOf("newer", "older") }
         assertEquals(listOf("newer", "older"), rows(rv))
+    }
+
+    @Test
+    fun pictureRowReadsAsAPicture() {
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        val picture = ImServer.msg(0, "n2", "n1", 1, """{"imgUrl":"https://images.example/im/p.png","imgWidth":64,"imgHeight":16}""", 6001, 1_700_000_000_100L)
+        server.push("n1", picture.toBuilder().setContentType(4).build().toByteArray())
+        val (activity, rv) = openList(1)
+        assertEquals(listOf("[图片]"), rows(rv))
+        com.cyvenor.groot.voice.layOutWindow(activity.window.decorView)
+        com.cyvenor.groot.drawPng(java.io.File("target/im-list-picture-row.png"), activity.window.decorView)
     }
 
     private fun rows(rv: RecyclerView): List<String> {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.ApiServer
 import stubs.server.ImChatApi
 
@@ -49,6 +50,7 @@ class ImModuleCommunicationActivityTest {
         val collector = CoroutineScope(Dispatchers.Unconfined).launch { GrootIMHelper.getBundleFlow().collect { synchronized(events) { events += it } } }
 
         // Add to the blacklist, then the next pop offers to remove him and does.
+        ImChatApi.player("p9", "Player Nine", "")
         tap("p9", R.id.black)
         assertTrue(ImChatApi.blacklisted(me, "p9"))
         val (_, pop) = open("p9")
@@ -66,6 +68,12 @@ class ImModuleCommunicationActivityTest {
 
         tap("p9", R.id.cancel)
         collector.cancel()
+
+        // A link with no player id: the server refuses to blacklist no one, and the pop says so.
+        tap("", R.id.black)
+        ImServer.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("no such player", ShadowToast.getTextOfLatestToast())
+        assertFalse(ImChatApi.blacklisted(me, ""))
     }
 
     /** Opens the pop, taps [id] and waits until the screen closes. */

@@ -1,7 +1,7 @@
 /*
  * The session list, shown as the hall's native page (CommonParamServiceImpl.getNativePage). Rows
  * come from MessageListViewModel (shared with the host activity): avatar, name, last message, time,
- * unread count and online state. A tap opens the 1:1 chat, a long press asks to delete
+ * unread count and online state. A tap opens the 1:1 chat or the group (world) chat, a long press asks to delete
  * the session (DelSessionPop); the row's swipe menu pins/unpins (tv_top) or deletes (tv_del) it.
  * updateFlow changes are applied to the list as single-row notifications.
  */
@@ -20,11 +20,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.base.bean.FriendState
 import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.groot.im.R
+import com.cyvenor.groot.im.ext.ExtCustomTypeStp
+import com.cyvenor.groot.im.ui.g.GroupChatActivity
+import com.cyvenor.groot.im.ui.g.navigation.GroupChat
 import com.cyvenor.groot.im.vm.MessageListViewModel
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import kotlinx.coroutines.launch
@@ -78,7 +83,7 @@ class MessageListFragment : Fragment() {
         val session = bean.mgImSession ?: return
         item.requireViewById<ImageView>(R.id.iv_avatar).loadUrl(session.getIcon())
         item.requireViewById<TextView>(R.id.nickname).text = session.getName() ?: session.sessionId
-        renderCardDetailOf(session.getContent() ?: "", session, item.requireViewById(R.id.tv_msg))
+        renderCardDetailOf(previewOf(session), session, item.requireViewById(R.id.tv_msg))
         item.requireViewById<TextView>(R.id.tv_time).text =
             if (session.sessionTime > 0) SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(Date(session.sessionTime)) else ""
         val unread = item.requireViewById<TextView>(R.id.tv_unread_no)
@@ -90,6 +95,25 @@ class MessageListFragment : Fragment() {
             bean.friendState == FriendState.ONLINE.value -> "在线"
             bean.friendState == FriendState.PLAYING.value -> "游戏中"
             else -> ""
+        }
+    }
+
+    /**
+     * The last message in short: a picture, emoji, voice or video by its kind, a system message
+     * (JSON content) by its title, a custom one (its extension an ExtCustomTypeStp) by its text or
+     * as a gift, any other by its content.
+     */
+    private fun previewOf(session: MgImSession): String {
+        val content = session.getContent() ?: ""
+        return when (session.getMsgType()) {
+            2 -> "[表情]"
+            3 -> "[语音]"
+            4 -> "[图片]"
+            13 -> "[视频]"
+            8 -> runCatching { Gson().fromJson<JsonObject>(content, RenderSessionItemLambda30GetData1().type).get("title").asString }.getOrDefault(content)
+            12 -> runCatching { Gson().fromJson<ExtCustomTypeStp>(session.extension, RenderSessionItemLambda30GetExtensionData1().type) }.getOrNull()
+                .let { it?.cnt ?: if (it?.stp == ExtCustomTypeStp.STP_SEND_GIFT || it?.stp == ExtCustomTypeStp.STP_SEND_BLIND_BOX) "[礼物]" else content }
+            else -> content
         }
     }
 
@@ -108,6 +132,8 @@ class MessageListFragment : Fragment() {
         val session = bean.mgImSession ?: return
         if (session.sessionType == 1) {
             GrootIMHelper.jumpToSessionChat(requireContext(), playerId = session.sessionId, from = "messageList")
+        } else {
+            GroupChatActivity.launch(GroupChat(imGroupId = session.sessionId), requireActivity(), bean)
         }
     }
 

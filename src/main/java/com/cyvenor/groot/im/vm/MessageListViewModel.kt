@@ -154,15 +154,13 @@ class MessageListViewModel @Inject constructor() : BaseViewModel() {
     }
 
     /**
-     * Copies a changed session into its row and reports the row; an unknown session is added.
+     * Copies a changed session into its row and reports the row; an unknown session is left to
+     * didAddRecentSession, which the SDK calls for each session it adds.
      */
     suspend fun onRecentSessionUpdated(session: MgImSession) {
         val list = sessionListOf.value ?: return
         val index = list.indexOfFirst { it.mgImSession?.sessionId == session.sessionId }
-        if (index < 0) {
-            AddRecentSessionAction(session, this)()
-            return
-        }
+        if (index < 0) return
         if (session.status > 1) dispatchNewMessage(this, session)
         val bean = list[index]
         bean.mgImSession = session

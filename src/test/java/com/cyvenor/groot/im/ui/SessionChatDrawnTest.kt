@@ -97,6 +97,20 @@ class SessionChatDrawnTest {
     }
 
     @Test
+    fun pictureWithNoSizeShowsAndTheChatLives() {
+        val (server, activity) = chat.openChat()
+        // A file that was no readable picture went out with no size, and no local path once uploaded.
+        val img = IMChatContent.IMImg().apply { imgUrl = "${BaseResApi.CDN}/im/none.bin"; imgResizeFormat = "w=%d&h=%d" }
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, com.google.gson.Gson().toJson(img), 6002, System.currentTimeMillis())
+            .toBuilder().setContentType(4).build().toByteArray())
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil { chat.row("", rv); (0 until rv.childCount).any { rv.getChildAt(it).findViewById<View>(R.id.iv_msg_img) != null } }
+        com.cyvenor.groot.im.ComposeNodes(activity).draw("im-chat-sizeless-picture")
+        assertTrue((0 until rv.childCount).any { rv.getChildAt(it).findViewById<View>(R.id.iv_msg_img)?.isShown == true })
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
     fun giftFromThePeerShowsAndPlaysItsEffect() {
         val (server, activity) = chat.openChat()
         val app = RuntimeEnvironment.getApplication()

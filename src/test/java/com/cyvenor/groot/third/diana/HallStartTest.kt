@@ -37,6 +37,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import com.cyvenor.groot.gameteam.GameTeamActivity
 import com.cyvenor.groot.App
+import com.cyvenor.groot.im.ui.g.GroupChatActivity
+import com.cyvenor.im.sdk.base.IM
 import com.cyvenor.groot.ImChannelCollector
 import com.cyvenor.groot.AppMediator
 import com.cyvenor.groot.base.ui.MultiShareActivity
@@ -112,16 +114,45 @@ class HallStartTest {
         messageTab.performClick()
         assertTrue(shadowOf(service).lastEvaluatedJavascript.toString(), shadowOf(service).lastEvaluatedJavascript?.contains("onTabBarDoubleTap") == true)
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); (0 until list.childCount).firstOrNull { list.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.im.R.id.tv_msg)?.text.toString() == "are you there?" } }
-        // The share sheet opened for the hall offers both chats among its recent contacts, by nickname.
+        // A group the player is in writes for the first time (its message, pushed, names the group by its code): one row, by the group's name, also once the list reloads.
+        stubs.server.ImChatApi.group(81, "im-g81", "Team 81", "", "n3", "n3", me)
+        im.join("im-g81", me, "")
+        im.send(IM.RawMsg.newBuilder().setCommand(IM.CMD_TYPE.CMD_MSG_GROUP).setData(IM.GroupMsgReq.newBuilder().addMsgs(ImServer.msg(0, "n3", "im-g81", 3, "hi team", 0, System.currentTimeMillis())
+            .toBuilder().setSenderInfo("""{"gcode":"81"}""")).build().toByteString()).build().toByteArray())
+        val names = { list.measure(0, 0); list.layout(0, 0, 1080, 1920); (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.im.R.id.nickname).text.toString() } }
+        waitFor { names().takeIf { "Team 81" in it } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(names().toString(), 1, names().count { it == "Team 81" })
+        androidx.fragment.app.FragmentManager.findFragment<com.cyvenor.groot.im.ui.MessageListFragment>(list).checkFragmentVisible()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor { names().takeIf { it.count { n -> n == "Team 81" } == 1 && "世界频道" in it } }
+        com.cyvenor.groot.voice.layOutWindow(hall.window.decorView)
+        com.cyvenor.groot.drawPng(java.io.File("target/hall-message-list.png"), hall.window.decorView)
+        // The share sheet opened for the hall offers the chats among its recent contacts, by nickname, the group by its name.
         val share = Intent(app, MultiShareActivity::class.java).putExtra("appId", HALL).putExtra("inviteOption", """{"inviteCode":"K7","copyText":"join K7"}""")
         val sheet = Robolectric.buildActivity(MultiShareActivity::class.java, share).setup().get()
         val friends = sheet.findViewById<RecyclerView>(com.cyvenor.groot.base.R.id.recyclerViewFriends)
         waitFor { friends.measure(0, 0); friends.layout(0, 0, 1080, 300)
-            (0 until friends.childCount).map { friends.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.base.R.id.tv_title)?.text.toString() }.takeIf { it.containsAll(listOf("nick-n2", "nick-n3")) } }
+            (0 until friends.childCount).map { friends.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.base.R.id.tv_title)?.text.toString() }.takeIf { it.containsAll(listOf("nick-n2", "nick-n3", "Team 81")) } }
         // Each contact's avatar is loaded before the sheet is drawn.
         waitFor { (0 until friends.childCount).all { friends.getChildAt(it).findViewById<android.widget.ImageView>(com.cyvenor.groot.base.R.id.iv_icon).drawable != null }.takeIf { it } }
         com.cyvenor.groot.voice.layOutWindow(sheet.window.decorView)
         com.cyvenor.groot.drawPng(java.io.File("target/hall-share-contacts.png"), sheet.window.decorView)
+
+        // One tap on the group's row, then on the world channel's, opens that chat: its title, its history, and a message sent there reaches the server.
+        for ((name, gid, said) in listOf(Triple("Team 81", "im-g81", "hi team"), Triple("世界频道", stubs.server.ImChatApi.WORLD_IM_GROUP_ID, null))) {
+            (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(com.cyvenor.groot.im.R.id.nickname).text.toString() == name }
+                .findViewById<View>(com.cyvenor.groot.im.R.id.content).performClick()
+            val opened = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == GroupChatActivity::class.java.name } }
+            val chat = com.cyvenor.groot.im.ComposeNodes(Robolectric.buildActivity(GroupChatActivity::class.java, opened).setup().get())
+            chat.waitForText { it.startsWith(name) }
+            if (said != null) chat.waitForText { it == said }
+            chat.type("hello $gid")
+            chat.click("发送")
+            waitFor { im.groupHistory[gid].orEmpty().map { IM.CommonMsg.parseFrom(it) }.firstOrNull { it.senderUid == me && it.msgContent == "hello $gid" } }
+            chat.draw("hall-row-chat-$gid")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
 
         // The hall's logout API (answered 10001 while the hall ran under another id) logs the player out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

@@ -55,8 +55,9 @@ public class IMChatContent implements Serializable {
             this.imgHeight = imgHeight;
         }
 
+        /** Empty, never null, when the content names no local file. */
         public String getLocalPath() {
-            return localPath;
+            return localPath == null ? "" : localPath;
         }
 
         public void setLocalPath(String localPath) {

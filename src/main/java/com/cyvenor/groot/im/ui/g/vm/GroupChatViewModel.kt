@@ -227,8 +227,8 @@ class GroupChatViewModel @Inject constructor(
     private var loadStartTime1 = System.currentTimeMillis()
 
     /**
-     * A wrapper that carries a session id is adopted directly, and its server messages are
-     * requested in the background. Otherwise the group is looked up by route.groupCode and a
+     * A wrapper that carries a session id is adopted directly, and its group and messages are
+     * loaded in the background. Otherwise the group is looked up by route.groupCode and a
      * session is built from the returned info. Listeners are registered before either path, so
      * callbacks for the requested messages have somewhere to go.
      */
@@ -244,11 +244,9 @@ class GroupChatViewModel @Inject constructor(
             route = route.copy(imGroupId = sessionWrapper.mgImSession?.sessionId)
             _sessionWrapper.value = sessionWrapper
 
-            // This only issues the request. The messages come back through
-            // fetchTeamServerMessagesCompletionWithMessages, which fills the list only while it is
-            // still empty.
+            // The group, its info and its messages are loaded by the session (LoadChatDataBySession).
             viewModelScope.launch(Dispatchers.IO) {
-                sessionWrapper.mgImSession?.let { fetchSessionMessages(it) }
+                LoadChatDataBySession(sessionWrapper, this@GroupChatViewModel).invoke()
             }
             return
         }

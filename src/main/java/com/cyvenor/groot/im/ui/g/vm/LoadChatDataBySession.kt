@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * @Description 按会话加载群聊数据，本地无群信息时向服务端拉取
  */
-private class LoadChatDataBySession(
+internal class LoadChatDataBySession(
     private val payload: SessionMsgWrapperBean,
     private val model: GroupChatViewModel
 ) {
