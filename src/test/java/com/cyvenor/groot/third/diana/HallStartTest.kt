@@ -44,6 +44,7 @@ import com.cyvenor.groot.AppMediator
 import com.cyvenor.groot.base.ui.MultiShareActivity
 import com.cyvenor.groot.ui.web.DianaWebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -145,8 +146,8 @@ class HallStartTest {
                 .findViewById<View>(com.cyvenor.groot.im.R.id.content).performClick()
             val opened = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == GroupChatActivity::class.java.name } }
             val chat = com.cyvenor.groot.im.ComposeNodes(Robolectric.buildActivity(GroupChatActivity::class.java, opened).setup().get())
-            chat.waitForText { it.startsWith(name) }
-            if (said != null) chat.waitForText { it == said }
+            assertNotNull(chat.waitForText { it.startsWith(name) })
+            if (said != null) assertNotNull(chat.waitForText { it == said })
             chat.type("hello $gid")
             chat.click("发送")
             waitFor { im.groupHistory[gid].orEmpty().map { IM.CommonMsg.parseFrom(it) }.firstOrNull { it.senderUid == me && it.msgContent == "hello $gid" } }
