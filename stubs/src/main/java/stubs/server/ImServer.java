@@ -8,8 +8,8 @@
  * sender (8) and pushed to the receiver when online, else kept until the receiver pulls (9 -> 10,
  * MsgPullResp: 1 msgs, 2 version). A message sent by http through ApiServer (send) goes the same
  * way; a chat-room one (a group frame, 20) goes to the room's history and the others in it. Every chat message is kept, and a user's inbox request (43) pages the messages between two
- * users, newest first (44). Groups: admin requests (22) create ("add"), read ("get") and change
- * ("modify*") stored groups, member requests (24) add, delete and list members (23 and 25 answer
+ * users, newest first (44). Groups: admin requests (22) create ("add"), read ("get", which also finds the app's
+ * groups and the world channel, ImChatApi.imGroup) and change ("modify*") stored groups, member requests (24) add, delete and list members (23 and 25 answer
  * with the result); group frames (20) join a group (op 11, answered with op 12), exit it (op 13, acked with 21), enter and leave a
  * chat room (op 2 and 3, acked with 21 and told to the others in the room) and carry group chat
  * messages (op 0: msgid given, acked, pushed to the other members and kept for the group's history,

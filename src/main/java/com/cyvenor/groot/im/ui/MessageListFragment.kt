@@ -1,8 +1,9 @@
 /*
  * The session list, shown as the hall's native page (CommonParamServiceImpl.getNativePage). Rows
  * come from MessageListViewModel (shared with the host activity): avatar, name, last message, time,
- * unread count and online state. A tap opens the 1:1 chat or the group (world) chat, a long press asks to delete
- * the session (DelSessionPop); the row's swipe menu pins/unpins (tv_top) or deletes (tv_del) it.
+ * unread count and online state. A tap opens the 1:1 chat, or the group (world) chat with the row's
+ * session; a long press asks to delete the session (DelSessionPop); the row's swipe menu
+ * pins/unpins (tv_top) or deletes (tv_del) it.
  * updateFlow changes are applied to the list as single-row notifications.
  */
 package com.cyvenor.groot.im.ui
