@@ -92,16 +92,13 @@ class LocalPhoneLoginTest {
         val (activity, view) = oneTapScreen("13912340080")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         drawPng(File("target/login-one-tap.png"), activity.window.decorView)
+        assertEquals("中国移动提供认证服务", view.findViewById<TextView>(R.id.tv_phone_info).text.toString())
         // the third-party row stays clear of the button it would cover
         val other = view.findViewById<View>(R.id.btn_login_other)
         assertFalse(Rect.intersects(windowRect(other), windowRect(activity.findViewById(R.id.container_third))))
 
-        // a tap that lands before the activity's command collector listens is tapped again, past its 500 ms throttle
-        var tapped = 0L
-        waitFor {
-            if (System.currentTimeMillis() - tapped > 2_000) { other.performClick(); tapped = System.currentTimeMillis() }
-            activity.supportFragmentManager.fragments.any { it is LoginFragment && it.view != null }
-        }
+        other.performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is LoginFragment && it.view != null } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         drawPng(File("target/login-sms-over-one-tap.png"), activity.window.decorView)
         // the SMS form is added over the one-tap page and hides it

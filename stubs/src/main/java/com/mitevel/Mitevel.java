@@ -88,7 +88,8 @@ public final class Mitevel {
         result.setOperator(operator);
         result.setPrivacyName(privacyName);
         result.setPrivacyUrl(privacyUrl);
-        result.setSlogan(privacyName.substring(0, 2) + "提供认证服务");
+        String carrier = "CU".equals(operator) ? "中国联通" : "CT".equals(operator) ? "中国电信" : "中国移动";
+        result.setSlogan(carrier + "提供认证服务");
         result.setSecurityPhone(mask(number));
         return result;
     }

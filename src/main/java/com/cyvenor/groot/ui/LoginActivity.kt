@@ -315,11 +315,12 @@ class LoginActivity : AppCompatActivity() {
     private fun checkPhoneLoginOrNot() {
         // The phone-login switch is read off the main thread within a 2000 ms limit, and a timeout
         // counts as disabled. Fragment work then moves back onto lifecycleScope's main dispatcher.
+        val viewModel = loginViewModel // made here on the main thread: the one the screen observes
         lifecycleScope.launch(Dispatchers.IO) {
             var enabled = false
             try {
                 withTimeout(2000) {
-                    enabled = loginViewModel.getPhoneLoginSwitch()
+                    enabled = viewModel.getPhoneLoginSwitch()
                 }
             } catch (e: TimeoutCancellationException) {
                 enabled = false

@@ -1157,7 +1157,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
         Uri parse = Uri.parse(url);
         String path = parse.getPath();
         if (tabBar != null) {
-            navigationBar.setTitle(appConfig.getNavigationBarTitleText(path));
+            navigationBar.setTitle(appConfig.getNavigationBarTitleText(URLCodec.stripHtmlSuffix(path)));
             tabBar.switchTab(path);
         }
         for (int i = 0, count = webLayout.getChildCount(); i < count; i++) {

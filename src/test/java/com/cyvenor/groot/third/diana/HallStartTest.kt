@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, a received chat in the message tab a tap shows and the share sheet's recent contacts, launchApp at once, the hall's logout. */
+/** The hall from the program's start, in a JVM of its own (the container and the login are process-wide): the start-up banner, a tapped push routed, a received chat in the message tab a tap shows and the share sheet's recent contacts, launchApp at once, a tab tap keeping the hall's title, the authorize dialog with the player's picture, the hall's logout. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class HallStartTest {
@@ -105,13 +105,16 @@ class HallStartTest {
         assertTrue(hall.findViewById<RecyclerView>(com.cyvenor.groot.im.R.id.rv_session)?.isShown != true)
         // The hall page's JS tells its view is ready, which lets the tab bar take taps.
         val page = shadowOf(hall.window.decorView.find(PageWebView::class.java)).getJavascriptInterface("JSCore") as JSInterface
-        page.publishHandler("onViewReady", """{"path":"pages/index/index","config":{}}""", "[]")
+        page.publishHandler("onViewReady", """{"path":"pages/index/index","config":{"navigationBarTitleText":"森林大厅"}}""", "[]")
         shadowOf(Looper.getMainLooper()).idle()
         messageTab.performClick()
         val list = waitFor { hall.findViewById<RecyclerView>(com.cyvenor.groot.im.R.id.rv_session)?.takeIf { it.isShown } }
         messageTab.performClick()
         assertTrue(shadowOf(service).lastEvaluatedJavascript.toString(), shadowOf(service).lastEvaluatedJavascript?.contains("onTabBarDoubleTap") == true)
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); (0 until list.childCount).firstOrNull { list.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.im.R.id.tv_msg)?.text.toString() == "are you there?" } }
+        // One tap on 大厅 brings the hall back under its own title.
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as MiniAppTabItem }.single { it.pagePath.startsWith("pages/index/index") }.performClick()
+        assertEquals("森林大厅", hall.findViewById<TextView>(com.cyvenor.diana.R.id.tv_title_bar_title).text.toString())
         // The share sheet opened for the hall offers both chats among its recent contacts, by nickname.
         val share = Intent(app, MultiShareActivity::class.java).putExtra("appId", HALL).putExtra("inviteOption", """{"inviteCode":"K7","copyText":"join K7"}""")
         val sheet = Robolectric.buildActivity(MultiShareActivity::class.java, share).setup().get()
@@ -122,6 +125,17 @@ class HallStartTest {
         waitFor { (0 until friends.childCount).all { friends.getChildAt(it).findViewById<android.widget.ImageView>(com.cyvenor.groot.base.R.id.iv_icon).drawable != null }.takeIf { it } }
         com.cyvenor.groot.voice.layOutWindow(sheet.window.decorView)
         com.cyvenor.groot.drawPng(java.io.File("target/hall-share-contacts.png"), sheet.window.decorView)
+
+        // The hall asks for the player's profile: the authorize dialog shows the player's picture.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        jsCore.invokeHandler("authorize", """{"scope":"scope.userProfile"}""", "11")
+        val ask = waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(com.cyvenor.diana.R.id.permission_auth_avatar) != null } }
+        val avatar = ask.findViewById<android.widget.ImageView>(com.cyvenor.diana.R.id.permission_auth_avatar)
+        waitFor { (avatar.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as? com.bumptech.glide.request.Request)?.isComplete?.takeIf { it } }
+        com.cyvenor.groot.voice.layOutWindow(ask.window!!.decorView)
+        com.cyvenor.groot.drawPng(java.io.File("target/hall-authorize.png"), ask.window!!.decorView)
+        ask.findViewById<View>(com.cyvenor.diana.R.id.permission_base_confirm).performClick()
+        waitFor { shadowOf(service).lastEvaluatedJavascript?.takeIf { it.contains("invokeCallbackHandler('11'") } }
 
         // The hall's logout API (answered 10001 while the hall ran under another id) logs the player out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

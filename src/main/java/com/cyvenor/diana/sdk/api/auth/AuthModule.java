@@ -258,7 +258,7 @@ public class AuthModule extends LocalApi {
     }
 
     /**
-     * Posts the whole dialog setup. The user-info JSON is parsed there only for its avatarUrl and
+     * Posts the whole dialog setup. The user-info JSON is parsed there only for its avatar and
      * nickName fields. If parsing fails, both stay empty strings and the dialog still shows.
      */
     public final void showUserInfoAuth(DianaView view, MiniAppInfo miniAppInfo, String userInfo, String scope, ICallback callback) {
@@ -271,7 +271,7 @@ public class AuthModule extends LocalApi {
                     String nickname = "";
                     try {
                         JSONObject userInfoJson = new JSONObject(userInfo);
-                        avatarUrl = userInfoJson.optString("avatarUrl");
+                        avatarUrl = userInfoJson.optString("avatar");
                         nickname = userInfoJson.optString("nickName");
                     } catch (Exception e) {
                         // unparsable user info: show the dialog without it

@@ -111,7 +111,7 @@ public class MangoAuthFilter implements AuthFilters.AuthFilter {
                 String nickName = "";
                 try {
                     JSONObject jsonObject = new JSONObject(userInfo);
-                    avatarUrl = jsonObject.optString("avatarUrl");
+                    avatarUrl = jsonObject.optString("avatar");
                     nickName = jsonObject.optString("nickName");
                 } catch (Exception e) {
 
