@@ -112,7 +112,8 @@ class HallStartTest {
         messageTab.performClick()
         assertTrue(shadowOf(service).lastEvaluatedJavascript.toString(), shadowOf(service).lastEvaluatedJavascript?.contains("onTabBarDoubleTap") == true)
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); (0 until list.childCount).firstOrNull { list.getChildAt(it).findViewById<TextView>(com.cyvenor.groot.im.R.id.tv_msg)?.text.toString() == "are you there?" } }
-        // One tap on 大厅 brings the hall back under its own title.
+        // One tap on 大厅, past the tab bar's 400 ms throttle, brings the hall back under its own title.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         (0 until tabs.childCount).map { tabs.getChildAt(it) as MiniAppTabItem }.single { it.pagePath.startsWith("pages/index/index") }.performClick()
         assertEquals("森林大厅", hall.findViewById<TextView>(com.cyvenor.diana.R.id.tv_title_bar_title).text.toString())
         // The share sheet opened for the hall offers both chats among its recent contacts, by nickname.
