@@ -15,6 +15,7 @@ import io.agora.musiccontentcenter.IMusicContentCenterEventHandler
 import io.agora.musiccontentcenter.Music
 import io.agora.musiccontentcenter.MusicCollection
 import io.agora.rtc2.RtcEngine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AgoraBGMManager(engine: RtcEngine) {
@@ -50,9 +51,12 @@ class AgoraBGMManager(engine: RtcEngine) {
         if (current?.songCode == songCode) selectMusic(null)
     }
 
-    /** Loads the room's playlist from the server, keeps it and hands it to [callback]. */
+    /**
+     * Loads the room's playlist from the server, keeps it and hands it to [callback], on the main
+     * thread: the list's change callbacks and [callback] rebind the playlist page's views.
+     */
     fun loadPlaylist(roomId: String, callback: (List<MusicInfo>) -> Unit) {
-        createAppScope(BaseApp.app).launch {
+        createAppScope(BaseApp.app).launch(Dispatchers.Main) {
             val list = runCatching { PaiBaseRep().apiServiceFrom().getPlaylist(roomId).data?.list }.getOrNull() ?: emptyList()
             musicList.clear()
             musicList.addAll(list)
