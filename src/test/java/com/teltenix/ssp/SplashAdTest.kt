@@ -102,4 +102,28 @@ class SplashAdTest {
         AdSdkTestSupport.waitFor { "clicked" in events }
         assertTrue(events.toString(), "clicked" in events)
     }
+
+    @Test
+    fun aTapOnTheSkipBoxEndsTheSplashAtOnceWithTheHostsSkipViewAndWithTheTopBar() {
+        AdSdkTestSupport.initAgainst(server)
+        val hostSkip = TextView(Robolectric.buildActivity(Activity::class.java).get()).apply { text = "跳过" }
+        for (skip in listOf(hostSkip, null)) {
+            events.clear()
+            val container = showSplash(skip)
+            val box = container.findViewById<View>(R.id.layout_boot_skip)
+            AdSdkTestSupport.waitFor { box.isShown && box.width > 0 }
+            val at = IntArray(2).also { box.getLocationInWindow(it) }
+            val x = at[0] + box.width / 2f; val y = at[1] + box.height / 2f
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                container.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+            }
+            // Within two seconds, not at the end of the 5 s count-down; and once only, also once that time has passed.
+            val tapped = System.currentTimeMillis()
+            AdSdkTestSupport.waitFor { "dismissed" in events || System.currentTimeMillis() - tapped > 6_000 }
+            assertTrue(events.toString(), System.currentTimeMillis() - tapped < 2_000)
+            assertEquals(0, container.childCount)
+            AdSdkTestSupport.waitFor { System.currentTimeMillis() - tapped > 6_000 }
+            assertEquals(listOf("load", "present", "exposure", "dismissed"), events)
+        }
+    }
 }

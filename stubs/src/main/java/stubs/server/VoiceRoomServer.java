@@ -163,7 +163,7 @@ public final class VoiceRoomServer {
                 JsonObject prop = new JsonObject();
                 prop.addProperty("propID", DOOR_PLATE_ID);
                 prop.addProperty("propName", "金色门牌");
-                prop.addProperty("resourceUrl", "");
+                prop.addProperty("resourceUrl", "https://images.example/props/" + DOOR_PLATE_ID + ".png");
                 JsonObject owned = new JsonObject();
                 owned.addProperty("propID", DOOR_PLATE_ID);
                 owned.addProperty("expireTime", System.currentTimeMillis() / 1000 + 30 * 86400);

@@ -237,8 +237,8 @@ public class BootAdRender extends AdViewRender {
             ViewGroup parent = (ViewGroup) skipView.getParent();
             ViewUtil.removeView(parent,skipView );
             ViewUtil.addView(skipLayout, skipView);
-            skipView.setClickable(false);
             skipView.setOnClickListener(null);
+            skipView.setClickable(false);
             if (skipLayoutParams != null){
                 skipLayout.setLayoutParams(skipLayoutParams);
             }

@@ -143,6 +143,13 @@ public class BootAdLoader extends BaseAdsLoader {
 
             @Override
             public void onEvent(int event, Object data) {
+                // 600000: the skip box was tapped, which ends the ad at once.
+                if (event == 600000) {
+                    bootAd.destroy();
+                    if (adPlayer != null) {
+                        adPlayer.onAdListener(AdPlayerAdapter.AdEventType.CLOSE_AD, new CustomBootAdBean());
+                    }
+                }
             }
         });
         bootAd.createRender(context, request.getContainer());
