@@ -81,8 +81,7 @@ public abstract class AdController<T> {
     protected boolean ready = true;
     protected boolean paused = false;
     /**
-     * Compared case-insensitively in createRender, but case-sensitively against "boot" in the
-     * error callback.
+     * Compared case-insensitively in createRender and against "boot" in the error callback.
      */
     protected String slotType;
 
@@ -409,7 +408,7 @@ public abstract class AdController<T> {
                 public void onError(String slot, int code, String msg) {
                     ready = true;
                     if (statsReporter != null) {
-                        if ("boot".equals(slotType)) {
+                        if ("boot".equalsIgnoreCase(slotType)) {
                             statsReporter.onError(slot, code, msg);
                         } else {
                             if (adRender != null && adRender.getAdMode() == 0) {
@@ -452,7 +451,7 @@ public abstract class AdController<T> {
                                 }
 
                                 // 事件 4 只切换静音，不上报
-                                if (statsReporter != null && event != 4) {
+                                if (statsReporter != null && event != 4 && object instanceof Boolean) {
                                     statsReporter.setAd(adRender.getAd());
                                     statsReporter.onPausedChanged((boolean) object);
                                 }
