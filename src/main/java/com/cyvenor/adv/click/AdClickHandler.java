@@ -193,9 +193,10 @@ public class AdClickHandler {
                     delay = ((VASTFloatAd)vastAd).getDelayRandTime();
                 }
                 if (delay > 0) {
-                    // The delayed task reads vastAd and isStaticResource when it runs, not when it
-                    // is scheduled, so a click arriving during the delay can change which report
+                    // The delayed task uses the isStaticResource value captured when it is
+                    // scheduled, so a click arriving during the delay cannot change which report
                     // method it picks.
+                    final boolean staticResource = isStaticResource;
                     ThreadUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -217,7 +218,7 @@ public class AdClickHandler {
                             if(clickPosition!= null && clickPosition.isSkipped()){
                                  //如果跳过广告，则不上报
 
-                            }else if (isStaticResource || vastAd.getShow_type() <= 0 || vastAd.getShow_type() > 5) {
+                            }else if (staticResource || vastAd.getShow_type() <= 0 || vastAd.getShow_type() > 5) {
                                 adDispatcher.reportClick(vastAd, resport0);
                             } else {
                                 adDispatcher.reportShow(vastAd, resport0);
@@ -319,8 +320,9 @@ public class AdClickHandler {
                             }
                         })) {
                     openClickTarget(external, clickUrl, videoClicks, info, clickPosition);
+                } else {
+                    TraceReporter.reportTrace(videoClicks.getClickThrough(), vastAd.getTraceCheck());
                 }
-                TraceReporter.reportTrace(videoClicks.getClickThrough(), vastAd.getTraceCheck());
             }
         } else {
             // No click-through exists: a type "3" click report is sent (after the float delay when
