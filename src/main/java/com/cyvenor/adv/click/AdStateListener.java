@@ -13,6 +13,8 @@ import com.teltenix.net.bean.BootAdBean;
 import com.teltenix.report.ReportRecord;
 import com.teltenix.thirdparty.tracking.PlayTracker;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,10 +124,18 @@ public class AdStateListener {
         List<String> urls = new ArrayList<>();
         for (String url : vastAd.getErrors()) {
             if (url != null) {
-                urls.add(url.replace("[ERRORCODE]", String.valueOf(code)).replace("[ERRORMSG]", msg == null ? "" : msg));
+                urls.add(url.replace("[ERRORCODE]", String.valueOf(code)).replace("[ERRORMSG]", msg == null ? "" : encode(msg)));
             }
         }
         NetManager.getInstance().getReporter().sendErrors(urls);
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     public void reportStatus(boolean success, Object ad, BidResult bidResult) {
