@@ -67,6 +67,7 @@ public class ImageCover extends AdCover implements AdPlayerControl {
             callback.onCoverReady();
             callback.onCoverStatus(true, true, false);
         }
+        handler.removeCallbacks(tick);
         handler.postDelayed(tick, 1000L);
     }
 
