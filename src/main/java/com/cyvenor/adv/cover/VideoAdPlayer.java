@@ -37,6 +37,7 @@ public class VideoAdPlayer extends AdCover implements AdPlayerControl, Skippable
     protected CoverListener listener;
     protected com.teltenix.model.VASTMediaFile adSource;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean pauseRequested;
     private final Runnable progressCheck = new Runnable() {
         @Override
         public void run() {
@@ -139,6 +140,7 @@ public class VideoAdPlayer extends AdCover implements AdPlayerControl, Skippable
         }
         try {
             state = STATE_PREPARING;
+            pauseRequested = false;
             player = new MediaPlayer();
             player.setLooping(loop);
             player.setOnPreparedListener(mp -> {
@@ -148,6 +150,13 @@ public class VideoAdPlayer extends AdCover implements AdPlayerControl, Skippable
                 applyVolume();
                 if (startPosition > 0) {
                     mp.seekTo(startPosition);
+                }
+                if (pauseRequested) {
+                    state = STATE_PAUSED;
+                    if (callback != null) {
+                        callback.onCoverPause();
+                    }
+                    return;
                 }
                 mp.start();
                 resetState();
@@ -218,6 +227,10 @@ public class VideoAdPlayer extends AdCover implements AdPlayerControl, Skippable
 
     @Override
     public void pause() {
+        if (player != null && state == STATE_PREPARING) {
+            pauseRequested = true;
+            return;
+        }
         if (player != null && state == STATE_PLAYING) {
             player.pause();
             state = STATE_PAUSED;
@@ -230,9 +243,19 @@ public class VideoAdPlayer extends AdCover implements AdPlayerControl, Skippable
 
     @Override
     public void resume() {
+        if (player != null && state == STATE_PREPARING) {
+            pauseRequested = false;
+        }
         if (player != null && state == STATE_PAUSED) {
             player.start();
             resetState();
+            if (pauseRequested) {
+                pauseRequested = false;
+                if (callback != null) {
+                    callback.onCoverStart();
+                    callback.onCoverReady();
+                }
+            }
             scheduleProgressCheck(300L);
         }
     }
