@@ -357,19 +357,19 @@ public class CornerAd extends AdController<Object> {
                         }
                     }
                 }
+            }
+        }
 
-                // A non-rolling ad that leaves its window is destroyed, marked Closed and reported
-                // as hidden.
-                if (state == CornerState.showing && ad.getRolltime() <= 0) {
-                    if (currentPosition < getPlayPosition() || currentPosition > getPlayPosition() + ad.getDuration()) {
-                        destroy();
-                        state = CornerState.Closed;
-                        if (listener != null) {
-                            listener.onAdHidden(adView);
-                        }
-                        return;
-                    }
+        // A non-rolling ad that leaves its window is destroyed, marked Closed and reported
+        // as hidden.
+        if (ad != null && state == CornerState.showing && ad.getRolltime() <= 0) {
+            if (currentPosition < getPlayPosition() || currentPosition > getPlayPosition() + ad.getDuration()) {
+                destroy();
+                state = CornerState.Closed;
+                if (listener != null) {
+                    listener.onAdHidden(adView);
                 }
+                return;
             }
         }
     }
