@@ -54,6 +54,7 @@ public class PasterAd extends AdController {
             eventListener = null;
         }
         ads = null;
+        adIndex = 0;
         volume = 0;
         muteLevel = 0;
     }
@@ -88,7 +89,8 @@ public class PasterAd extends AdController {
         try {
             playNext();
         }catch (Throwable t){
-
+            resetState();
+            AdCache.getInstance().clear();
         }
 
     }
@@ -182,7 +184,8 @@ public class PasterAd extends AdController {
         try {
             playNext();
         }catch (Throwable t){
-
+            resetState();
+            AdCache.getInstance().clear();
         }
     }
 
