@@ -740,7 +740,7 @@ public class BannerAdRender extends AdViewRender {
             int height = -2;
             int displayHeight = ad.getDisplayHeight();
             if (displayHeight != -2 && displayHeight != -5) {
-                int propertyHeight = DensityUtils2.dpToPx(displayView.getContext(), displayWidth);
+                int propertyHeight = DensityUtils2.dpToPx(displayView.getContext(), displayHeight);
                 // Fits the 16:9 box inside the available width and propertyHeight. With width 1080
                 // and propertyHeight 540, maxWidth is 960, so the result is 960x540. With width
                 // 720, the height becomes 405.
@@ -913,12 +913,13 @@ public class BannerAdRender extends AdViewRender {
                 }
             } else {
                 int scaledHeight = (int) (width * 206.0f / 738.0f);
-                // When the 738:206 height exceeds the cap, height stays 0 and the final check
-                // leaves the layout params unchanged.
+                // When the 738:206 height exceeds the cap, the height is capped at propertyHeight
+                // and the width is narrowed to keep the ratio only when it came from the ad.
                 if (scaledHeight > propertyHeight) {
                     if (!fillWidth) {
                         width = (int) (propertyHeight * 738.0f / 206.0f);
                     }
+                    height = propertyHeight;
                 } else {
                     height = scaledHeight;
                 }
