@@ -278,11 +278,11 @@ public abstract class BaseRender<T>  {
 
 
     /**
-     * Passes false, so the close button is hidden. This runs when the cover completes.
+     * Passes true, so the close button is shown. This runs when the cover completes.
      */
     public void showCloseButton() {
         if (null != render) {
-            render.setCloseButtonVisible(false);
+            render.setCloseButtonVisible(true);
         }
     }
 
@@ -386,7 +386,7 @@ public abstract class BaseRender<T>  {
 
         @Override
         public void onCoverCompleted() {
-            // The close button is hidden before the listener hears of completion.
+            // The close button is shown before the listener hears of completion.
             showCloseButton();
             if (null != coverListener) {
                 coverListener.onAdCompleted();
