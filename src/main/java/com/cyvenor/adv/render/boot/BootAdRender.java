@@ -85,8 +85,8 @@ public class BootAdRender extends AdViewRender {
         // to state. Example: viewType -1 with state 2 gives type 2, and viewType 1 with state 2
         // gives type 1.
         int type = viewType >= 0 ? viewType : state;
-        // muted depends only on viewType, not on state. It is true for viewType 0 or 1.
-        muted = viewType == 0 || viewType == 1;
+        // muted follows the resolved type. It is true for type 0 or 1.
+        muted = type == 0 || type == 1;
         // Nothing happens without a top bar, or when both viewType and state are negative.
         if (topBar != null && type >= 0) {
             // Only types 1 and 2 show the voice icon. updateVoice still runs for other
