@@ -78,7 +78,7 @@ public class ChannelAdRender extends BaseRender<VASTChannelAd> {
     @Override
     public void onDestroy() {
         if (null != cover) {
-            cover.start();
+            pause2();
         }
     }
 
@@ -203,7 +203,7 @@ public class ChannelAdRender extends BaseRender<VASTChannelAd> {
             List<VASTMediaFile> slst = ad.getMediaFiles();
             boolean hasMediaFile = false;
             // The first non-null media file becomes the cover source and is kept in mediaFile. A
-            // null list throws here and the exception is swallowed by the catch below.
+            // null list throws here and the exception is reported by the catch below.
             for (VASTMediaFile temp : slst) {
                 if (null != temp) {
                     mediaFile = temp;
@@ -217,7 +217,7 @@ public class ChannelAdRender extends BaseRender<VASTChannelAd> {
                 cover.setSource(ad.getCurrentStaticResource().getUrl());
             }
             // BaseRender.show marks the render shown and starts the cover 300 ms later, posted
-            // through ThreadUtil. Any exception in this method is swallowed without a callback.
+            // through ThreadUtil. Any exception in this method is reported to the cover listener.
             ThreadUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -225,6 +225,9 @@ public class ChannelAdRender extends BaseRender<VASTChannelAd> {
                 }
             }, 300);
         } catch (Throwable e){
+            if (null != coverListener) {
+                coverListener.onError("", -110, "渲染失败");
+            }
 
         }
     }
