@@ -126,7 +126,7 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
             @Override
             public void onVolumeChanged(float volume, float preVolume) {
                 if (cover != null) {
-                    cover.setMuted(volume == 0f || preVolume == 0f);
+                    cover.setMuted(volume == 0f);
                 }
             }
 
@@ -286,11 +286,14 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
                 return;
             }
             // A failed canShow is reported as error -110. A throwable anywhere in the try is
-            // caught and nothing is reported.
+            // caught and reported the same way.
             if (coverListener != null) {
                 coverListener.onError("", -110, "渲染失败");
             }
         } catch (Throwable e) {
+            if (coverListener != null) {
+                coverListener.onError("", -110, "渲染失败");
+            }
         }
     }
 
