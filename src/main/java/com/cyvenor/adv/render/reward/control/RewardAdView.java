@@ -288,9 +288,10 @@ public class RewardAdView extends VastAdViewRender {
                     })
                     .tryShow();
         } catch (Throwable e) {
-            // Any failure while building or showing the dialog is printed and swallowed, and then
-            // no exit is reported.
+            // Any failure while building or showing the dialog is printed, and then the exit is
+            // reported.
             e.printStackTrace();
+            reportExit();
         }
     }
 }
