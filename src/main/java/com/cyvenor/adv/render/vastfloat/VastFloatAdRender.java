@@ -544,7 +544,7 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
         int containerWidth = getContainerWidth();
         if (containerWidth > 0) {
             int vw = containerWidth;
-            if (callback != null) {
+            if (callback != null && callback.getPosition() > 0) {
                 vw = callback.getPosition();
             }
 
@@ -577,7 +577,7 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
                 return 0;
             }
             int vw = max;
-            if (callback != null) {
+            if (callback != null && callback.getPosition() > 0) {
                 vw = callback.getPosition();
             }
             if (max <= vw) {
