@@ -87,7 +87,7 @@ public class MgBucketLogReportManager {
             params.put("numall", numall+"");
             // Counted from errorList and not from numall; e.g. numall 5 with two errors sends
             // numall=5 and numfail=2.
-            params.put("numfail", errorList.size()+"");
+            params.put("numfail", (errorList == null ? 0 : errorList.size())+"");
             params.put("lob", lob);
             // Both outcomes are ignored, so callers get no signal about whether the report
             // arrived.
