@@ -514,11 +514,21 @@ public class MgBucketUpload {
                         });
                     }
                 } catch (Exception e) {
-                    // Any failure while preparing this item, such as a missing file, goes to the
-                    // caller through callBackFailure. That result carries only extData, and the
-                    // bean's state is not changed here.
-                    callBackFailure(e.toString());
+                    // Any failure while preparing this item, such as a missing file, is retried
+                    // like a transfer error. Once retries are used up, the bean is marked failed,
+                    // the caller is told through callBackFailure, whose result carries only
+                    // extData, and the completion check runs.
                     e.printStackTrace();
+                    int retriesTimes = mgFileUploadBean.getRetriesTimes();
+                    if (retriesTimes < maxRetries) {
+                        mgFileUploadBean.setRetriesTimes(retriesTimes + 1);
+                        aS3UploadFile(i_id, s3, bucket);
+                    } else {
+                        mgFileUploadBean.setState(UploadState.UPLOAD_FAILURE.getValue());
+                        mgFileUploadBean.setError(e.toString());
+                        callBackFailure(e.toString());
+                        uploadFileLog();
+                    }
                 }
             }
         };
@@ -807,11 +817,13 @@ public class MgBucketUpload {
      * 终止上传任务
      */
     public void cancelUploadTask() {
-        // Calls e with each bean's stored transfer id on the utility at the same index. This needs
-        // one utility per bean index, which exists only after every item's task has run at least
-        // once.
+        // Cancels each bean's stored transfer id. Transfer ids are shared by every utility built
+        // from the same context, so the first utility is used for all of them.
+        if (transferUtilityList.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < mgFileUploadBeanList.size(); i++) {
-            transferUtilityList.get(i).cancel(mgFileUploadBeanList.get(i).getId());
+            transferUtilityList.get(0).cancel(mgFileUploadBeanList.get(i).getId());
         }
     }
 
@@ -905,7 +917,9 @@ public class MgBucketUpload {
                         map1.setBase64(base64);
                     }
                 } catch (Exception e) {
-
+                    callBackFailure(e.toString());
+                    e.printStackTrace();
+                    return;
                 }
                 // Added as bean 0 before the request, so the single-key branch of setStsData finds
                 // it.
@@ -1008,15 +1022,17 @@ public class MgBucketUpload {
                             String base64 = CommonUtils.getFileBase64(filePaths.get(i));
                             map1.setBase64(base64);
                             HashMap<String, String> errorMap = new HashMap<>();
-                            errorMap.put("fileSubfix", fileSubfixs.get(i));
+                            errorMap.put("fileSubfix", map1.getFileSubfix());
                             errorMap.put("base64", map1.getBase64());
                             errorParams.add(errorMap);
                         } catch (Exception e) {
-
+                            callBackFailure(e.toString());
+                            e.printStackTrace();
+                            return;
                         }
 
-                        // Each file bean is appended whether or not the try block succeeded, so
-                        // bean i matches filePaths entry i.
+                        // Each file bean is appended in input order, so bean i matches filePaths
+                        // entry i.
                         mgFileUploadBeanList.add(map1);
                     }
                     Gson gson = new Gson();
@@ -1040,11 +1056,13 @@ public class MgBucketUpload {
                             // steps succeed.
                             mgFileUploadBeanList.add(map1);
                             HashMap<String, String> errorMap = new HashMap<>();
-                            errorMap.put("fileSubfix", fileSubfixs.get(i));
+                            errorMap.put("fileSubfix", map1.getFileSubfix());
                             errorMap.put("base64", map1.getBase64());
                             errorParams.add(errorMap);
                         } catch (Exception e) {
-
+                            callBackFailure(e.toString());
+                            e.printStackTrace();
+                            return;
                         }
 
                     }
