@@ -40,7 +40,11 @@ public class CommonUtils {
         int c = 64;
         byte[] buffer = new byte[c];
         FileInputStream fin = new FileInputStream(file);
-        fin.read(buffer);
+        try {
+            fin.read(buffer);
+        } finally {
+            fin.close();
+        }
         return Base64.encodeToString(buffer, Base64.NO_WRAP);
     }
 
@@ -148,10 +152,13 @@ public class CommonUtils {
         // last read adds no stale bytes.
         byte[] dataBytes = new byte[1024];
         int nread = 0;
-        while ((nread = fis.read(dataBytes)) != -1) {
-            md5.update(dataBytes, 0, nread);
+        try {
+            while ((nread = fis.read(dataBytes)) != -1) {
+                md5.update(dataBytes, 0, nread);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         byte[] value = md5.digest();
         return value;
     }
