@@ -201,11 +201,14 @@ public final class Diana {
                     .setAppType(appType)
                     .setScheme(scheme)
                     .build();
-            // Unlike the other overloads, this one calls startMiniApp without the
-            // isInitialized/initDianaSdk gate. Any failure, including an unparsable scheme, is
-            // swallowed without logging.
+            // Like the other overloads, this one passes the isInitialized/initDianaSdk gate before
+            // startMiniApp. Any failure, including an unparsable scheme, is logged.
+            if (!MiniAppProcess.getInstance().isInitialized() && !MiniAppProcess.getInstance().initDianaSdk()) {
+                return;
+            }
             MiniAppProcess.getInstance().startMiniApp(context, settings);
         } catch (Exception e) {
+            MiniLog.e(e);
         }
     }
 
