@@ -41,7 +41,7 @@ public final class DianaEventInterceptorMgr {
         try {
             // Stops at the first interceptor that returns true. An exception during the scan is
             // printed and false is returned, so the event is then delivered.
-            for (IDianaEventInterceptor interceptor : interceptors) {
+            for (IDianaEventInterceptor interceptor : new ArrayList<IDianaEventInterceptor>(interceptors)) {
                 boolean curRet = interceptor.intercept(uuid, event, payload);
                 if (curRet == true) {
                     ret = true;
