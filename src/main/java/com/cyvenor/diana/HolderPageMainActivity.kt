@@ -64,6 +64,7 @@ class HolderPageMainActivity : MiniBoxBaseActivity() {
         fakePageManager = PageManager(this, dianaView.id, appConfig, platformDianaView)
         // Opening the page waits 500 ms. Until then, onResume sees no page from this manager.
         container.postDelayed({
+            if (isDestroyed) return@postDelayed
 
             fakePageManager.let {
                 it.bindDianaView(platformDianaView)
