@@ -432,6 +432,9 @@ public class MGTvVideoImpl implements IVideoApi {
     public void stop() {
         // Each listener gets progress 0 against the duration and then onStop, so progress displays
         // reset before the stop is reported.
+        if (ticker != null) {
+            ticker.pause();
+        }
         player.pause();
         player.stop();
         for (IVideoStatusChangedListener listener : listeners) {
