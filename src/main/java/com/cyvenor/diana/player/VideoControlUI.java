@@ -174,7 +174,7 @@ public final class VideoControlUI extends FrameLayout implements View.OnClickLis
                 int total = (int) videoViewPlayer.getDuration();
                 // Maps the thumb to milliseconds, e.g. duration 120000 with progress 250 of max
                 // 1000 gives 120000*250/1000 = 30000.
-                int progress = total * seekBar.getProgress() / seekBar.getMax();
+                int progress = (int) ((long) total * seekBar.getProgress() / seekBar.getMax());
                 Log.e("better", "bar: " + PlayerUtils.h(progress) + ",pos:" + progress);
                 videoViewPlayer.seekTo(progress);
                 // The 500 ms wait gives the seek time to land before the "user" tag is cleared.
@@ -298,9 +298,9 @@ public final class VideoControlUI extends FrameLayout implements View.OnClickLis
             }
 
 
-            // Calls toggleMute, so it mutes only when the speaker tag is currently null.
+            // Calls switchMuted, so an already muted view stays muted.
             if (info.isMuted) {
-                toggleMute();
+                switchMuted(true);
             }
         }
     }
@@ -434,7 +434,7 @@ public final class VideoControlUI extends FrameLayout implements View.OnClickLis
         int buer = videoViewPlayer.getTotalBuffering();
         int max = seek_bar.getMax();
         // For example, max 1000 and position 30000 of 120000 give 1000*30000/120000 = 250.
-        int prog = (int) max * (int) duration / (int) total;
+        int prog = (int) (max * duration / total);
         seek_bar.setProgress(prog);
         seek_bar.setSecondaryProgress(max * buer / 100);
 
