@@ -38,7 +38,7 @@ public class DianaVideoPlayer extends BaseVideoPlayer {
 
     /**
      * Play flag kept by the listener: onStart sets it true, onPause sets it false, and the
-     * play-state callback stores its isPause argument.
+     * play-state callback stores the inverse of its isPause argument.
      */
     private boolean lastPlayState = false;
     /**
@@ -123,12 +123,12 @@ public class DianaVideoPlayer extends BaseVideoPlayer {
 
             @Override
             public void onPauseOrPlayStateChanged(boolean isPause) {
-                // Reports only after a start has been seen, and only when isPause differs from the
-                // stored flag. For example, with the flag false and isPause true, a pause is
-                // reported and true is stored; a second isPause true is then ignored.
+                // Reports only after a start has been seen, and only when isPause equals the
+                // stored play flag. For example, with the flag true and isPause true, a pause is
+                // reported and false is stored; a second isPause true is then ignored.
                 if (dianaVideoApi != null && hasPlayed) {
                     Log.d("better", "onPauseOrPlayStateChanged： isPause: " + isPause);
-                    if (lastPlayState != isPause) {
+                    if (lastPlayState == isPause) {
                         if (isPause) {
                             Log.d("better", "回调前端 onPause： isPause: " + isPause);
                             dianaVideoApi.reportPause(videoViewId);
@@ -136,7 +136,7 @@ public class DianaVideoPlayer extends BaseVideoPlayer {
                             Log.d("better", "回调前端 onPlay： isPause: " + isPause);
                             dianaVideoApi.reportPlay(videoViewId);
                         }
-                        lastPlayState = isPause;
+                        lastPlayState = !isPause;
                     }
 
                 }
