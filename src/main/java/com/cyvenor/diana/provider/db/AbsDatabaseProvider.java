@@ -26,6 +26,7 @@ import com.cyvenor.diana.sdk.utils.MiniLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -50,7 +51,7 @@ public abstract class AbsDatabaseProvider extends ContentProvider {
      * Cache of table mappings, searched by fully qualified class name. Entries are added only by
      * getDatabaseObject and removed all at once by resetDb.
      */
-    public final List<DatabaseObject> databaseObjects = new ArrayList<>();
+    public final List<DatabaseObject> databaseObjects = new CopyOnWriteArrayList<>();
 
     public final Object lock = new Object();
     public final String providerName = "dbProvider";
@@ -196,16 +197,19 @@ public abstract class AbsDatabaseProvider extends ContentProvider {
         if (!TextUtils.isEmpty(tableName)) {
             SQLiteDatabase sqLiteDatabase = getWritableDb();
             sqLiteDatabase.beginTransaction();
-            for (int i = 0; i < values.length; i++) {
-                // CONFLICT_REPLACE replaces an existing row that has the same primary or unique
-                // key, instead of failing the insert.
-                long id = sqLiteDatabase.insertWithOnConflict(tableName, null, values[i], SQLiteDatabase.CONFLICT_REPLACE);
-                if (i == values.length - 1) {
-                    insertId = id;
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    // CONFLICT_REPLACE replaces an existing row that has the same primary or unique
+                    // key, instead of failing the insert.
+                    long id = sqLiteDatabase.insertWithOnConflict(tableName, null, values[i], SQLiteDatabase.CONFLICT_REPLACE);
+                    if (i == values.length - 1) {
+                        insertId = id;
+                    }
                 }
+                sqLiteDatabase.setTransactionSuccessful();
+            } finally {
+                sqLiteDatabase.endTransaction();
             }
-            sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
 
             // One notification is sent for the whole batch, and only when the last insert produced
             // a positive row id.
