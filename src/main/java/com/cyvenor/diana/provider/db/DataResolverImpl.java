@@ -87,7 +87,7 @@ final class DataResolverImpl extends AbsDataResolver {
                 uri = ObjectResolver.getInstance(context).getUri(object.getClass());
                 result = contentResolver != null && uri != null ?
                         contentResolver.insert(uri, ObjectResolver.getInstance(context).toContentValues(object)) : null;
-                if (result != null || (contentResolver != null && uri != null)) {
+                if (result != null) {
                     // parseId reads the trailing id of the Uri returned by the provider. The
                     // change hook runs unless that id is -1. Any exception is logged, and whatever
                     // result was obtained is returned.
