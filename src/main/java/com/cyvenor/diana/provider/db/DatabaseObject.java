@@ -122,11 +122,11 @@ class DatabaseObject {
                 if (tableAnnotation != null && tableAnnotation.primaryKeys().length > 0) {
                     String[] primaryKeys = tableAnnotation.primaryKeys();
                     // Every listed key marks the first column, in declaration order, whose name
-                    // ends with that key. For keys {"id"} and columns "uid" then "id", "uid" is
-                    // marked and "id" is not. Each key can mark at most one column.
+                    // equals that key. For keys {"id"} and columns "uid" then "id", "id" is
+                    // marked and "uid" is not. Each key can mark at most one column.
                     for(String primaryKey : primaryKeys)
                     for (TableColumn column : columns) {
-                        if (column.name.endsWith(primaryKey)) {
+                        if (column.name.equals(primaryKey)) {
                             column.primaryKey = true;
                             column.autoIncrement = tableAnnotation.autoIncrement();
                             break;
