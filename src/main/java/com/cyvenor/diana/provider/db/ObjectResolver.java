@@ -36,7 +36,7 @@ final class ObjectResolver {
     public static volatile ObjectResolver instance;
 
     /**
-     * Guards the building of the field, column name and column map caches; uris and tableNames are
+     * Guards the building of the field, column name, column map and uri caches; tableNames is
      * filled without it.
      */
     public final Object lock = new Object();
@@ -181,19 +181,19 @@ final class ObjectResolver {
             Class<?> type = field.getType();
             try {
                 if (int.class == type || Integer.class == type) {
-                    contentValue.put(columnName, field.getInt(object));
+                    contentValue.put(columnName, (Integer) field.get(object));
                 } else if (short.class == type || Short.class == type) {
-                    contentValue.put(columnName, field.getShort(object));
+                    contentValue.put(columnName, (Short) field.get(object));
                 } else if (float.class == type || Float.class == type) {
-                    contentValue.put(columnName, field.getFloat(object));
+                    contentValue.put(columnName, (Float) field.get(object));
                 } else if (double.class == type || Double.class == type) {
-                    contentValue.put(columnName, field.getDouble(object));
+                    contentValue.put(columnName, (Double) field.get(object));
                 } else if (boolean.class == type || Boolean.class == type) {
                     // Stored as a Boolean, which SQLite keeps as 1 or 0 and fromCursor reads back
                     // with 1 == getInt.
-                    contentValue.put(columnName, field.getBoolean(object));
+                    contentValue.put(columnName, (Boolean) field.get(object));
                 } else if (long.class == type || Long.class == type) {
-                    contentValue.put(columnName, field.getLong(object));
+                    contentValue.put(columnName, (Long) field.get(object));
                 } else {
                     // A null reference is skipped, so the column is absent from the values rather
                     // than set to NULL; a non-null object is stored through toString().
@@ -266,12 +266,14 @@ final class ObjectResolver {
     }
 
     public Uri getUri(Class<?> clazz) {
-        Uri uri = uris.get(clazz);
-        if (null == uri) {
-            uri = Uri.parse("content://" + packageName + authoritySuffix + '/' + clazz.getName());
-            uris.put(clazz, uri);
+        synchronized (lock) {
+            Uri uri = uris.get(clazz);
+            if (null == uri) {
+                uri = Uri.parse("content://" + packageName + authoritySuffix + '/' + clazz.getName());
+                uris.put(clazz, uri);
+            }
+            return uri;
         }
-        return uri;
     }
 
     /**
