@@ -57,10 +57,11 @@ public class MiniAppIpcEventHandler {
             MiniAppProcess.getInstance().getExecutors().runOnExecutor(new Runnable() {
                 @Override
                 public void run() {
-                    if (mSubscriber == null){
+                    IpcEventSubscriber subscriber = mSubscriber;
+                    if (subscriber == null){
                         return;
                     }
-                    mSubscriber.onEventAsync(request, callback);
+                    subscriber.onEventAsync(request, callback);
                 }
             });
         }
