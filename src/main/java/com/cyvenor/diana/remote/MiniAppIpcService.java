@@ -149,8 +149,8 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
                 }
             }
 
-            MiniAppIpcResponse response = client != null ? client.invoke(request) : null;
             this.clientCallbacks.finishBroadcast();
+            MiniAppIpcResponse response = client != null ? client.invoke(request) : null;
             return response;
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,6 +173,7 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
                 }
             }
 
+            this.clientCallbacks.finishBroadcast();
             if (client != null) {
                 client.invokeAsync(request, new MiniAppIpcCallback.Stub() {
                     @Override
@@ -192,11 +193,14 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
                         });
                     }
                 });
+            } else if (callback != null) {
+                callback.onComplete(null);
             }
-
-            this.clientCallbacks.finishBroadcast();
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onComplete(null);
+            }
         }
 
     }
@@ -238,7 +242,11 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
                             for (int i = 0; i < N; ++i) {
                                 if (MiniAppIpcService.this.eventCallbacks.getBroadcastCookie(i).equals(ipcRequest.getEvent())) {
                                     MiniAppIpcCallback callback = MiniAppIpcService.this.eventCallbacks.getBroadcastItem(i);
-                                    callback.onComplete(response);
+                                    try {
+                                        callback.onComplete(response);
+                                    } catch (RemoteException e) {
+                                        e.printStackTrace();
+                                    }
                                     MiniAppIpcService.this.eventCallbacks.unregister(callback);
                                 }
                             }
@@ -286,8 +294,10 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
                     @Override
                     public void binderDied() {
                         try {
-                            binder.unlinkToDeath(MiniAppIpcService.this.deathRecipients.get(name), 0);
-                            MiniAppIpcService.this.deathRecipients.remove(name);
+                            synchronized (MiniAppIpcService.this.deathRecipients) {
+                                binder.unlinkToDeath(MiniAppIpcService.this.deathRecipients.get(name), 0);
+                                MiniAppIpcService.this.deathRecipients.remove(name);
+                            }
                             MiniAppIpcService.this.notifyListenersDisconnected(name);
                             MiniLog.e("MiniAppIpcService", String.format("Sub Process Died: %s", name));
                         } catch (Exception e) {
@@ -297,7 +307,9 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
                     }
                 };
                 binder.linkToDeath(recipient, 0);
-                MiniAppIpcService.this.deathRecipients.put(name, recipient);
+                synchronized (MiniAppIpcService.this.deathRecipients) {
+                    MiniAppIpcService.this.deathRecipients.put(name, recipient);
+                }
                 MiniAppIpcService.this.notifyListenersConnected(name);
             } catch (Exception e) {
                 MiniLog.e("MiniAppIpcService", "setDeathRecipient: " + e);
