@@ -71,15 +71,17 @@ public final class CommParamModule extends RemoteApi {
                 }
                 String rch = commonParamService.getRCH();
                 MiniLog.d("commParamModule", "cost:" + (System.currentTimeMillis() - time));
-                try {
-                    params.put("userUuid", uuid);
-                    // androidId is always sent as an empty string here.
-                    params.put("androidId", "");
-                    params.put("deviceId", deviceId);
-                    params.put("src", src);
-                    params.put("rch", rch);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                synchronized (params) {
+                    try {
+                        params.put("userUuid", uuid);
+                        // androidId is always sent as an empty string here.
+                        params.put("androidId", "");
+                        params.put("deviceId", deviceId);
+                        params.put("src", src);
+                        params.put("rch", rch);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // countDown comes after the puts, so a waiter released by it sees all five values;
                 // a JSONException is caught above, so the latch is still released.
@@ -99,11 +101,14 @@ public final class CommParamModule extends RemoteApi {
             String appVersion = MiniAppProcess.getInstance().config.getHostVersion();
             // These two are added on the calling thread after the wait, so they are present even
             // when the worker has not finished.
-            params.put("channel", channel);
-            params.put("appVersion", appVersion);
+            String paramJsonStr;
+            synchronized (params) {
+                params.put("channel", channel);
+                params.put("appVersion", appVersion);
+                paramJsonStr = params.toString();
+            }
             MiniAppIpcResponse response = new MiniAppIpcResponse();
             response.setCode(0);
-            String paramJsonStr = params.toString();
             response.setData(paramJsonStr);
             MiniLog.d("commParamModule", paramJsonStr);
             return response;
