@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class RemoteApisManager {
 
-    public static RemoteApisManager instance;
+    public static volatile RemoteApisManager instance;
     public ConcurrentHashMap<String, RemoteApi> apiMap = new ConcurrentHashMap<>();
 
     public static RemoteApisManager getInstance() {
