@@ -61,6 +61,7 @@ public class RouterModule extends RemoteApi {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                wrapper.onComplete(new MiniAppIpcResponse(-1, "参数解析失败", ""));
             }
         }
     }
