@@ -156,6 +156,11 @@ public class DianaProxyActivity extends AppCompatActivity {
                 handler.handleRequest(DianaProxyActivity.this, data, callback);
             } catch (Exception e) {
                 MiniLog.e(e);
+                Bundle err = new Bundle();
+                err.putInt("_back_key_", -1);
+                err.putString("errMsg", e.getMessage());
+                callback.onComplete(err);
+                finish();
             }
         } else {
             Log.e(TAG, "handler has not registered");
