@@ -18,8 +18,8 @@ public class LoginRequestHandler implements IProxyRequestHandler {
      */
     public DianaProxyActivity.Callback callback;
     /**
-     * Set true by either login outcome and reset on each handleRequest, so the timeout skips a
-     * login that already answered.
+     * Set true by either login outcome or the timeout and reset on each handleRequest, so only
+     * the first of them reports a result.
      */
     public boolean completed = false;
 
@@ -39,8 +39,10 @@ public class LoginRequestHandler implements IProxyRequestHandler {
                 MiniLog.d("loginModule", "login failed");
                 Bundle bundle = new Bundle(2);
                 bundle.putInt("_back_key_", -1);
-                completed = true;
-                callback.onComplete(bundle);
+                if (!completed) {
+                    completed = true;
+                    callback.onComplete(bundle);
+                }
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }
@@ -49,10 +51,12 @@ public class LoginRequestHandler implements IProxyRequestHandler {
             @Override
             public void onLoginSuccess(Bundle data) {
                 MiniLog.d("loginModule", "login success");
-                completed = true;
                 Bundle bundle = new Bundle(2);
                 bundle.putInt("_back_key_", 0);
-                callback.onComplete(bundle);
+                if (!completed) {
+                    completed = true;
+                    callback.onComplete(bundle);
+                }
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }
@@ -71,6 +75,7 @@ public class LoginRequestHandler implements IProxyRequestHandler {
                 @Override
                 public void run() {
                     if (callback != null && !completed) {
+                        completed = true;
                         Bundle bundle = new Bundle(2);
                         bundle.putInt("_back_key_", -1);
                         callback.onComplete(bundle);
