@@ -88,9 +88,11 @@ public final class ProxyReqHandlerFactory {
                             }
                             data.putInt("_back_key_", 0);
                             if (activity != null && !activity.isFinishing()) {
-                                // The key goes only into the local bundle; both outcomes finish
+                                // Success returns the bundle with RESULT_OK; failure finishes
                                 // the activity with RESULT_CANCELED and no result Intent.
-                                activity.setResult(Activity.RESULT_CANCELED, null);
+                                Intent result = new Intent();
+                                result.putExtras(data);
+                                activity.setResult(Activity.RESULT_OK, result);
                                 activity.finish();
                             }
                         }
