@@ -49,7 +49,11 @@ public abstract class AbsDianaChooseMediaService implements IDianaOpenService {
                 // 图片插入媒体库的名称
                 String mediaStoreImageFileName = String.format("diana_%s%s", SystemClock.currentThreadTimeMillis(), originFileName);
                 // 插入图片到媒体库
-                MediaStore.Images.Media.insertImage(activity.getContentResolver(), file, mediaStoreImageFileName, null);
+                String insertedUri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), file, mediaStoreImageFileName, null);
+                if (insertedUri == null) {
+                    callback.onError("insert image failed.");
+                    return;
+                }
                 // 最后通知图库更新
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(new File(file));
