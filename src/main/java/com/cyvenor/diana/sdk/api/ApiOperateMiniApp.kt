@@ -85,6 +85,11 @@ class ApiOperateMiniApp : AbsLocalApiModule() {
                                 Diana.startDianaApp(ProcessUtils.getContext(), url)
                                 callback.onSuccess(null)
                             } catch (e: Throwable) {
+                                callback.onApiError(
+                                    CommonApiError(
+                                        -1, e.message ?: "launch failed"
+                                    )
+                                )
                             }
                         } else {
                             callback.onSuccess(null)
