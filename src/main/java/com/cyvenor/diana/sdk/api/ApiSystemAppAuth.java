@@ -120,18 +120,22 @@ public class ApiSystemAppAuth extends LocalApi {
                         result.put("notificationSoundAuthorized", "not determined");
                         result.put("notificationSoundAuthorized", "not determined");
 
-                        // Counted down only after every put succeeds. If the task throws first,
-                        // the waiting thread runs until the three-second timeout.
-                        countDownLatch.countDown();
+                        // Counted down once the task ends, whether every put succeeded or it threw.
                     } catch (Exception e) {
                         codeErr.put("1", "getAppAuth failed.");
+                    } finally {
+                        countDownLatch.countDown();
                     }
                 }
             });
         }
+        boolean completed = false;
         try {
-            countDownLatch.await(3L, TimeUnit.SECONDS);
+            completed = countDownLatch.await(3L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+        }
+        if (!completed && "getAppAuthorizeSetting".equals(apiName)) {
+            return JsBridgeInvokeResponse.fail(new CommonApiError(-1, "getAppAuth failed."));
         }
         // An exception in the task takes precedence over any partial result: the response is a
         // failure with code -1 and the stored message.
