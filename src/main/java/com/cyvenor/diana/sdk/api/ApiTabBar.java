@@ -29,7 +29,7 @@ public class ApiTabBar extends LocalApi {
             // The calling bridge is used when it is itself a Page; otherwise the current page is
             // taken from the page manager.
             Page page = bridge instanceof Page ? (Page) bridge : bridge.getDianaFacade().getDianaView().getPageMgr().getCurrentPage();
-            if (!page.tabMode) {
+            if (page == null || !page.tabMode) {
                 page = bridge.getDianaFacade().getDianaView().getPageMgr().getTabPage();
             }
             // With no page or no tab bar, nothing is queued, yet success is still reported below.
