@@ -112,6 +112,22 @@ public final class ApisManager {
             return;
         }
 
+        //切面授权控制
+        try {
+            String appId = dianaFacade.appId;
+            AuthMsg authMsg = MiniAppProcess.getInstance().getRuntime(appId).config.getAuthMsg(event.getName());
+            if (authMsg != null && authMsg.state != 1) {
+                String msg = "auth denied";
+                if (!TextUtils.isEmpty(authMsg.reason)) {
+                    msg += ", " + authMsg.reason;
+                }
+                callback.onApiError(new CommonApiError(-1, msg));
+                return;
+            }
+        } catch (Exception e) {
+            MiniLog.e(e);
+        }
+
         LocalApi api = apiMap.get(event.getName());
         if (api != null) {
             api.invoke(bridge, event.getName(), event.getParam(), callback);
@@ -126,9 +142,10 @@ public final class ApisManager {
         final MiniAppIpcCallback.Stub callback0 = new MiniAppIpcCallback.Stub() {
             @Override
             public void onComplete(MiniAppIpcResponse response) {
-                if (getHandler(ApisManager.this) == null)
+                Handler h = getHandler(ApisManager.this);
+                if (h == null)
                     return;
-                getHandler(ApisManager.this).post(new Runnable() {
+                h.post(new Runnable() {
                     @Override
                     public void run() {
                         if (response != null && callback != null) {
