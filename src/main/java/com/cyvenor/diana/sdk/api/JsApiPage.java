@@ -140,7 +140,10 @@ public class JsApiPage extends BasePageApi {
             return;
         }
 
-        if (activity == null || page == null) return;
+        if (activity == null || page == null) {
+            callback.onApiError(UiApiError.UI_API_PARAMS_PARSE_FAIL);
+            return;
+        }
 
         createVideoParams.getWidth();
         createVideoParams.getHeight();
