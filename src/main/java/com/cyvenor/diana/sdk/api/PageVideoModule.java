@@ -37,6 +37,7 @@ public class PageVideoModule extends RemoteApi {
         String event = request.getEvent();
         IDianaVideoService service = DianaOpenServiceRegistry.getService(IDianaVideoService.class);
         if (service == null) {
+            callback.onComplete(new MiniAppIpcResponse(-1, "video service not found.", ""));
             return;
         }
         // Stays empty when the view or its uuid tag cannot be read, since any exception there is
