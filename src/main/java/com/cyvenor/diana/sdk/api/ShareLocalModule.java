@@ -196,9 +196,9 @@ public class ShareLocalModule extends LocalApi {
                                         // appid, path and host only; a half view also carries
                                         // target and vid.
                                         if (!bridge.getDianaFacade().getDianaView().isHalf()) {
-                                            shareUrl = String.format(appLinkNoTrack, appId, path, mHostName);
+                                            shareUrl = String.format(appLinkNoTrack, Uri.encode(appId), Uri.encode(path), Uri.encode(mHostName));
                                         } else {
-                                            shareUrl = String.format(appLinkFormat, appId, path, target, vid, mHostName);
+                                            shareUrl = String.format(appLinkFormat, Uri.encode(appId), Uri.encode(path), Uri.encode(target), Uri.encode(vid), Uri.encode(mHostName));
                                         }
                                         resultData.putString("url", shareUrl);
                                     }
@@ -241,6 +241,7 @@ public class ShareLocalModule extends LocalApi {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onApiError(new CommonApiError(-1, "share failed."));
         }
     }
 
