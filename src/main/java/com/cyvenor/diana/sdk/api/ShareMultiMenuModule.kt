@@ -12,6 +12,7 @@ import android.text.TextUtils
 import androidx.activity.result.ActivityResult
 import com.cyvenor.diana.remote.open.DianaOpenServiceRegistry
 import com.cyvenor.diana.remote.open.share.IDianaShareService
+import com.cyvenor.diana.sdk.api.error.common.CommonApiError
 import com.cyvenor.diana.sdk.interfaces.IBridge
 import com.cyvenor.diana.sdk.interfaces.ICallback
 import com.cyvenor.diana.sdk.service.EventSender
@@ -67,7 +68,12 @@ class ShareMultiMenuModule : AbsLocalApiModule() {
         }
         json.put("_appId",  facade.dianaFacade.appId)
         json.put("_appIcon", facade.dianaFacade.miniAppInfo.image)
-        val service = DianaOpenServiceRegistry.getService<IDianaShareService>(IDianaShareService::class.java)
+        val service: IDianaShareService? = DianaOpenServiceRegistry.getService<IDianaShareService>(IDianaShareService::class.java)
+        if (service == null) {
+            MiniLog.d(logTag, "no share service registered")
+            callback.onApiError(CommonApiError(-1, "share service has not registered."))
+            return
+        }
         service.shareMulti(
             dianaFacade.activity,
             json,
