@@ -118,6 +118,7 @@ public class ApiAiModule extends AbsLocalApiModule {
         if ("certificateAuth".equals(api) && "face".equals(type)) {
             PermissionSupport support = DianaOpenServiceRegistry.getService(PermissionSupport.class);
             if (support == null) {
+                callback.onApiError(new CommonApiError(-1, "not support api: " + api));
                 return;
             }
             // The tip model explains to the user why the camera is needed. Verification starts
