@@ -46,7 +46,7 @@ public class DefaultAudioPlayer implements IDianaAudioPlayer {
      */
     private boolean fromError;
     /**
-     * Set by prepare (or its async callback) and cleared by release. Most getters return defaults
+     * Set by prepare (or its async callback) and cleared by release or a new data source. Most getters return defaults
      * until it is true.
      */
     private volatile boolean prePared;
@@ -241,6 +241,7 @@ public class DefaultAudioPlayer implements IDianaAudioPlayer {
 
                     @Override
                     public void onSeekComplete(MediaPlayer mp) {
+                        mp.setOnSeekCompleteListener(null);
                         mPlayer.start();
                         if (audioListener != null) {
                             audioListener.onAudioStateChange("Play", null, 0);
@@ -485,6 +486,7 @@ public class DefaultAudioPlayer implements IDianaAudioPlayer {
                 buffered = 0L;
                 duration = 0L;
                 mPlayer.reset();
+                setPrepared(false);
                 mPlayer.setDataSource(dataSource);
                 // Updated only after the player accepts the source. On failure the old value
                 // stays, and the same-source check compares against it.
