@@ -39,7 +39,7 @@ public abstract class BaseWebView extends WebView implements IJsEngine {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setMediaPlaybackRequiresUserGesture(false);
     }
 
