@@ -109,6 +109,7 @@ public final class CoverViewUtil {
                     textView.setEllipsize(TextUtils.TruncateAt.END);
                     textView.setSingleLine(true);
                 } else if ("clip".equals(lineBreak)) {
+                    textView.setEllipsize(null);
                     textView.setSingleLine(true);
                 } else if ("break-word".equals(lineBreak)) {
                     textView.setSingleLine(false);
