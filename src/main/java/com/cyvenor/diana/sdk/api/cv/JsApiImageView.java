@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class JsApiImageView extends BaseViewJsApi implements ImageDecorateCallback {
     public String viewName = "imageView";
     /**
-     * Set by createView and read by onSuccess, so load events from every view of this instance go
-     * to the page that last created one.
+     * Set by createView and read by onSuccess when this instance itself is used as the callback;
+     * views loaded through insert or update report to their own page.
      */
     public Page page;
 
@@ -70,7 +70,7 @@ public class JsApiImageView extends BaseViewJsApi implements ImageDecorateCallba
         // CONTAINER
         ContainerUtil.applyStyle(view, params.optJSONObject("style"));
         // IMG
-        CoverViewUtil.decorateImage(page.getDianaFacade().miniAppInfo, img, params, this, "", data);
+        CoverViewUtil.decorateImage(page.getDianaFacade().miniAppInfo, img, params, callbackFor(page), "", data);
         // ONCLICK
         if (img != null) {
             // Unlike the text view, image clicks are always wired; there is no clickable flag.
@@ -117,13 +117,31 @@ public class JsApiImageView extends BaseViewJsApi implements ImageDecorateCallba
             // CONTAINER
             ContainerUtil.applyStyle(view, params.optJSONObject("style"));
             // IMG
-            CoverViewUtil.decorateImage(page.getDianaFacade().miniAppInfo, img, params, this, "", params.optString("data", ""));
+            CoverViewUtil.decorateImage(page.getDianaFacade().miniAppInfo, img, params, callbackFor(page), "", params.optString("data", ""));
         }
         return true;
     }
 
     @Override
     public void onSuccess(String data, int imgDefaultWidth, int imgDefaultHeight, int nativeId) {
+        sendLoad(page, data, imgDefaultWidth, imgDefaultHeight, nativeId);
+    }
+
+    private ImageDecorateCallback callbackFor(final Page target) {
+        return new ImageDecorateCallback() {
+            @Override
+            public void onSuccess(String data, int imgDefaultWidth, int imgDefaultHeight, int nativeId) {
+                sendLoad(target, data, imgDefaultWidth, imgDefaultHeight, nativeId);
+            }
+
+            @Override
+            public void onFail(String data, int nativeId) {
+                onSuccess(data, 0, 0, nativeId);
+            }
+        };
+    }
+
+    private void sendLoad(Page target, String data, int imgDefaultWidth, int imgDefaultHeight, int nativeId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("nativeId", nativeId);
@@ -131,9 +149,9 @@ public class JsApiImageView extends BaseViewJsApi implements ImageDecorateCallba
             jsonObject.put("width", imgDefaultWidth);
             jsonObject.put("height", imgDefaultHeight);
 
-            // Load results always go to the page, whatever sendTo was. A null page field throws
+            // Load results always go to the page, whatever sendTo was. A null page throws
             // here, and the error is only printed.
-            page.subscribeHandler("onImageViewLoad", jsonObject.toString());
+            target.subscribeHandler("onImageViewLoad", jsonObject.toString());
         } catch (Throwable e) {
             e.printStackTrace();
         }
