@@ -64,6 +64,7 @@ public class ClipboardModule extends LocalApi {
                 readClipboard(activity.getApplicationContext(),clipboard,callback);
             }
         } catch (Exception e) {
+            callback.onApiError(DeviceApiError.CLIPBOARD_SERVICE_NOT_FOUND);
         }
     }
 
