@@ -13,6 +13,7 @@ import com.cyvenor.diana.remote.open.IDianaCommonParamService;
 import com.cyvenor.diana.sdk.api.JsBridgeInvokeResponse;
 import com.cyvenor.diana.sdk.api.LocalApi;
 import com.cyvenor.diana.sdk.api.error.common.ApiNotFoundError;
+import com.cyvenor.diana.sdk.api.error.common.CommonApiError;
 import com.cyvenor.diana.sdk.api.result.DeviceInfoResult;
 import com.cyvenor.diana.sdk.interfaces.IBridge;
 import com.cyvenor.diana.sdk.interfaces.ICallback;
@@ -93,7 +94,7 @@ public class DeviceInfoModule extends LocalApi {
                 }
                 callback.onSuccess(null);
             } catch(Exception ex){
-
+                callback.onApiError(new CommonApiError(-1, String.valueOf(ex.getMessage())));
             }
         }
         else {
