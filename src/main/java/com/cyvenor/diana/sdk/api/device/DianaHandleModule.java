@@ -61,6 +61,8 @@ public class DianaHandleModule extends LocalApi {
                     callback.onApiError(new CommonApiError(-1,"permission denied."));
                 }
             } catch (Exception e) {
+                MiniLog.e(e);
+                callback.onApiError(new CommonApiError(-1,String.valueOf(e.getMessage())));
             }
         }
     }
