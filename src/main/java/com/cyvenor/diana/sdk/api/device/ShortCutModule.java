@@ -60,7 +60,10 @@ public class ShortCutModule extends AbsLocalApiModule {
 
             } catch (Exception e) {
                 MiniLog.e(e);
+                callback.onApiError(new CommonApiError(-1, "load img failed"));
             }
+        } else {
+            callback.onApiError(new CommonApiError(-1, "shortcut service is not available"));
         }
     }
 
