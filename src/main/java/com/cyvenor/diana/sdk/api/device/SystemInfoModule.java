@@ -217,9 +217,9 @@ public class SystemInfoModule extends LocalApi {
             //优先使用page大小，否则使用activity可见区域大小
             try {
                 // The current page fragment's size is preferred; the activity's visible frame is
-                // used only when there is no fragment.
+                // used when there is no fragment or its view is not created yet.
                 Fragment page = dianaFacade.getDianaView().getPageMgr().getCurrentPage();
-                if (page != null) {
+                if (page != null && page.getView() != null) {
                     MiniLog.d(logTag, "use page size");
                     windowSize = new int[]{page.getView().getWidth(), page.getView().getHeight()};
                 }
@@ -231,7 +231,8 @@ public class SystemInfoModule extends LocalApi {
                     Rect windowVisibleFrame = new Rect();
                     dianaFacade.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(windowVisibleFrame);
                     windowSize[0] = windowVisibleFrame.right - windowVisibleFrame.left;
-                    windowSize[1] = windowVisibleFrame.bottom - windowVisibleFrame.top - DensityUtils.pxToDp(40);
+                    windowSize[1] = windowVisibleFrame.bottom - windowVisibleFrame.top
+                            - Math.round(40 * ProcessUtils.getContext().getResources().getDisplayMetrics().density);
                 }
                 AppConfig appConfig = dianaFacade.appConfig;
                 obj.put("miniAppVersion", appConfig != null ? appConfig.getAppVersion() : "");
