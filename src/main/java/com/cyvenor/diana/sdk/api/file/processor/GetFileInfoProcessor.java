@@ -30,11 +30,13 @@ public class GetFileInfoProcessor implements IFileProcessor {
         if (file.exists()) {
             try {
                 result.put("size", file.length());// 文件的字节数
-                // If hashing throws, the error is only printed and the result still goes out,
-                // holding size without digest.
+                // If hashing throws, the error is printed and reported to the callback instead
+                // of a result.
                 result.put("digest", Md5Utils.fileMd5(file));// 文件的摘要
             } catch (Throwable e) {
                 e.printStackTrace();
+                callback.onApiError(new CommonApiError(-1, "fail read file"));
+                return;
             }
             callback.onSuccess(result.toString());
         } else {
