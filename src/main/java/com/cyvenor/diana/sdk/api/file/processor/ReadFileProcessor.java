@@ -60,7 +60,9 @@ public class ReadFileProcessor implements IFileProcessor {
         });
 
         try {
-            latch.await(6, TimeUnit.SECONDS);
+            if (!latch.await(6, TimeUnit.SECONDS)) {
+                return JsBridgeInvokeResponse.fail("fail read was timeout 6s");
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
             lastResponse = JsBridgeInvokeResponse.fail("fail read was timeout 6s");
