@@ -74,7 +74,9 @@ public class SaveFileProcessor implements IFileProcessor {
         });
 
         try {
-            countDownLatch.await(120, TimeUnit.SECONDS);
+            if (!countDownLatch.await(120, TimeUnit.SECONDS)) {
+                return JsBridgeInvokeResponse.fail("fail save file was timeout 120s");
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
             result = JsBridgeInvokeResponse.fail("fail read was timeout 6s");
@@ -159,6 +161,7 @@ public class SaveFileProcessor implements IFileProcessor {
             } else {
                 boolean copyFileResult = FileUtil.copyFile(tempObj.fileFullPath, file.getAbsolutePath());
                 if (!copyFileResult) {
+                    file.delete();
                     return JsBridgeInvokeResponse.fail("save file failed");
                 } else {
                     resultObj.put("savedFilePath", filePath);
@@ -166,6 +169,9 @@ public class SaveFileProcessor implements IFileProcessor {
             }
             return JsBridgeInvokeResponse.success(resultObj.toString());
         } catch (Exception e) {
+            if (!TextUtils.isEmpty(filePath)) {
+                file.delete();
+            }
             return JsBridgeInvokeResponse.fail("save file failed");
         }
     }
