@@ -77,7 +77,9 @@ public class WriteFileProcessor implements IFileProcessor {
         try {
             // The latch is released in finally, so a throwing writeFile does not hold the caller
             // for the full six seconds. An interrupt replaces result with a timeout failure.
-            countDownLatch.await(6, TimeUnit.SECONDS);
+            if (!countDownLatch.await(6, TimeUnit.SECONDS)) {
+                return JsBridgeInvokeResponse.fail("fail write was timeout");
+            }
         } catch (InterruptedException e) {
             result = JsBridgeInvokeResponse.fail("fail write was timeout");
         }
