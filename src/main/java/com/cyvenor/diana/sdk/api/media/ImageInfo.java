@@ -106,6 +106,9 @@ public class ImageInfo {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(sourcePath, options);
+            if (options.outWidth < 0 || options.outHeight < 0) {
+                return null;
+            }
             ImageInfo info = new ImageInfo();
             info.width = options.outWidth;
             info.height = options.outHeight;
