@@ -231,11 +231,10 @@ public class MediaModule extends AbsLocalApiModule {
         }
         pendingCallback = callback;
         String imageFormat = "." + WebViewUtils.getFileExtension(srcUrl);
-        String srcPath = fileObj.fileFullPath;
-        // Renames the stored file in place so that it carries the extension taken from srcUrl, and
-        // srcPath follows the new name, so the crop activity receives a file with an image suffix.
-        FileUtil.renameFile(srcPath, srcPath + imageFormat);
-        srcPath = srcPath + imageFormat;
+        // Copies the stored file to a cache file that carries the extension taken from srcUrl, so
+        // the crop activity receives a file with an image suffix and the stored file stays as it is.
+        String srcPath = StorageUtil.cacheRoot + "/photo/diana.tmp_crop_src" + imageFormat;
+        FileUtil.copyFile(fileObj.fileFullPath, srcPath);
         String authority = SystemUtil.getProviderAuthority(DianaFileProvider.class);
         Uri uri = Uri.fromFile(new File(srcPath));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -287,6 +286,10 @@ public class MediaModule extends AbsLocalApiModule {
         // crop intent, so whichever app the system picks can write the result.
         List<ResolveInfo> resolvedIntentActivities = context.getPackageManager()
                 .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (resolvedIntentActivities == null || resolvedIntentActivities.isEmpty()) {
+            callback.onApiError(new CommonApiError(-1, "not support"));
+            return;
+        }
         for (ResolveInfo resolvedIntentInfo : resolvedIntentActivities) {
             String packageName = resolvedIntentInfo.activityInfo.packageName;
             context.grantUriPermission(packageName, out,
@@ -454,6 +457,7 @@ public class MediaModule extends AbsLocalApiModule {
             // caller's original value in the message.
             if (normalizedType.equals("video")) {
                 callback.onApiError(new CommonApiError(-1, String.format("mediaType [%s], not support.", mediaType)));
+                return;
             }
             callback.onApiError(new CommonApiError(-1, String.format("mediaType [%s], not support.", mediaType)));
         }
@@ -479,6 +483,8 @@ public class MediaModule extends AbsLocalApiModule {
                         images.add("");
                         MiniLog.d(moduleName, "cannot get mgfile with id:" + url);
                     }
+                } else {
+                    images.add(url);
                 }
             }
             AbsDianaChooseMediaService addon = DianaOpenServiceRegistry.getService(AbsDianaChooseMediaService.class);
@@ -559,13 +565,15 @@ public class MediaModule extends AbsLocalApiModule {
                                     // A camera result carries no picked list, so one is made from
                                     // tempPhotoPath in the same select_media_list extra. The photo
                                     // then runs through the picker's pipeline. If the photo file
-                                    // is missing, nothing is reported.
+                                    // is missing, the call is answered as cancelled.
                                     if (!TextUtils.isEmpty(tempPhotoPath) && FileUtil.fileExists(tempPhotoPath)) {
                                         Intent result = new Intent();
                                         ArrayList<String> param = new ArrayList<>(1);
                                         param.add(tempPhotoPath);
                                         result.putExtra("select_media_list", param);
                                         handleChooseResult(requestCode, resultCode, result);
+                                    } else {
+                                        pendingCallback.onCancel();
                                     }
                                     break;
                                 case cropRequestCode: {
