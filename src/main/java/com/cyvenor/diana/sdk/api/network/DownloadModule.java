@@ -55,8 +55,8 @@ public final class DownloadModule extends LocalApi {
     try {
       data = new JSONObject(params);
     } catch (Exception e) {
-      // A params string that is not valid JSON is reported with a null error object.
-      callback.onApiError(null);
+      // A params string that is not valid JSON is reported with a -1 error.
+      callback.onApiError(new CommonApiError(-1, "params is invalid"));
       return;
     }
     String downloadTaskId = data.optString("downloadTaskId");
@@ -109,7 +109,7 @@ public final class DownloadModule extends LocalApi {
     // Only createDownloadTask is handled synchronously; every other name is answered here without
     // parsing params.
     if (!"createDownloadTask".equals(apiName)) {
-      return JsBridgeInvokeResponse.success(new CommonApiError(-1, "not support api: " + apiName));
+      return JsBridgeInvokeResponse.fail(new CommonApiError(-1, "not support api: " + apiName));
     }
 
     JSONObject data = null;
@@ -278,14 +278,19 @@ public final class DownloadModule extends LocalApi {
     DownloadTaskManager downloadTaskManager = DownloadHelper.getInstance().getTaskManager(bridge.getDianaFacade().appUniqueId);
     if (downloadTaskManager == null) {
       // The manager is created with appUniqueId, "diana" and 5, and it is registered only if no
-      // entry was added meanwhile; this call still uses its local instance either way.
+      // entry was added meanwhile; otherwise this call uses the registered one.
       downloadTaskManager = new DownloadTaskManager(appUniqueId, "diana", 5);
       DownloadHelper helper = DownloadHelper.getInstance();
-      if (!helper.taskManagers.containsKey(appUniqueId)) {
-        helper.taskManagers.put(appUniqueId, downloadTaskManager);
+      synchronized (helper.taskManagers) {
+        if (!helper.taskManagers.containsKey(appUniqueId)) {
+          helper.taskManagers.put(appUniqueId, downloadTaskManager);
+        } else {
+          downloadTaskManager = helper.getTaskManager(appUniqueId);
+        }
       }
     }
 
+    DownloadTask task = null;
     synchronized (downloadTaskManager.tasks) {
       // At most maxTaskCount tasks can be held at once; when the list is full, onFail("max
       // connected") publishes a fail event unless the task is already aborted.
@@ -293,7 +298,7 @@ public final class DownloadModule extends LocalApi {
         new File(downloadTaskManager.downloadDir).mkdirs();
         // The target is the download dir plus the MD5 of the url plus "temp", so two tasks for the
         // same url share one path; overwrite is set to true below.
-        DownloadTask task = new DownloadTask(downloadTaskManager.context, url,
+        task = new DownloadTask(downloadTaskManager.context, url,
             downloadTaskManager.downloadDir + Md5Utils.stringMd5(url) + "temp", downloadTaskManager.uniqueId,
             new DownloadTaskManager.DownloadTaskCallBack(downloadTaskManager, downloadTaskId, downloadTaskAPICallBack));
         task.headers = networkHeaders;
@@ -307,11 +312,13 @@ public final class DownloadModule extends LocalApi {
         synchronized (downloadTaskManager.tasks) {
           downloadTaskManager.tasks.add(task);
         }
-        task.run();
-        return;
+      } else {
+        downloadTaskAPICallBack.onFail("max connected");
+        MiniLog.info("download", "max connected");
       }
-      downloadTaskAPICallBack.onFail("max connected");
-      MiniLog.info("download", "max connected");
+    }
+    if (task != null) {
+      task.run();
     }
   }
 }
