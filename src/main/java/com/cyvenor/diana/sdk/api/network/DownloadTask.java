@@ -84,6 +84,7 @@ public class DownloadTask implements Runnable {
             }
             long total = body.contentLength();
             if (maxFileSize > 0 && total > maxFileSize) {
+                body.close();
                 callback.onFail("exceed max file size");
                 return;
             }
