@@ -101,13 +101,15 @@ public class RequestModule extends LocalApi {
                         }
                     } catch (Exception e) {
                         MiniLog.error(e);
+                        callback.onApiError(NetworkApiError.REQUEST_PARAMS_PARSE_FAIL);
+                        return;
                     }
                 }
                 body = formBodyBuilder.build();
                 requestBuilder.url(url).method(method, body);
             } else {
                 MediaType contentType2 = MediaType.parse(contentType);
-                body = RequestBody.create(contentType2, jsonObject.toString());
+                body = RequestBody.create(contentType2, jsonObject == null ? "" : jsonObject.toString());
                 requestBuilder.url(url).method(method, body);
             }
         }
