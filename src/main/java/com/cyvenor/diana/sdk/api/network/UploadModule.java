@@ -91,7 +91,7 @@ public class UploadModule extends LocalApi {
     public JsBridgeInvokeResponse invokeSync(final IBridge bridge, String api, String args) {
 
         if (!createTaskApi.equals(api)) {
-            return JsBridgeInvokeResponse.success(new CommonApiError(-1, "not support api: " + api));
+            return JsBridgeInvokeResponse.fail(new CommonApiError(-1, "not support api: " + api));
         }
 
         // 请求参数的获取
