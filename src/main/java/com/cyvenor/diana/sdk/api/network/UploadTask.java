@@ -40,6 +40,7 @@ public final class UploadTask implements Runnable {
     public String taskId;
     public long startTime;
     public volatile boolean running = false;
+    private volatile boolean bodyFailed = false;
     public Call call = null;
     public Request request;
 
@@ -108,6 +109,9 @@ public final class UploadTask implements Runnable {
                     ext = name.substring(name.lastIndexOf(".") + 1);
                 }
                 MediaType fileType = MediaType.parse(ext);
+                if (fileType == null && !TextUtils.isEmpty(mimeType)) {
+                    fileType = MediaType.parse(mimeType);
+                }
                 if (fileType == null) {
                     fileType = MediaType.get("multipart/form-data");
                 }
@@ -117,8 +121,9 @@ public final class UploadTask implements Runnable {
 
             @Override
             public void writeTo(BufferedSink sink) {
+                Source upSource = null;
                 try {
-                    Source upSource = Okio.source(file);
+                    upSource = Okio.source(file);
                     Buffer buffer = new Buffer();
                     long now = 0L;
                     long allTotal = contentLength();
@@ -137,6 +142,15 @@ public final class UploadTask implements Runnable {
                         callback.onSuccess("socket timeout");
                     } else {
                         callback.onSuccess("upload failed " + e.getMessage());
+                    }
+                    bodyFailed = true;
+                    call.cancel();
+                } finally {
+                    if (upSource != null) {
+                        try {
+                            upSource.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
             }
@@ -174,7 +188,9 @@ public final class UploadTask implements Runnable {
                 callback.onError(UploadTaskManager.FAILURE_CODE, response.body().string(), response.code());
             }
         } catch (IOException e) {
-            callback.onSuccess(e.getMessage());
+            if (!bodyFailed) {
+                callback.onSuccess(e.getMessage());
+            }
         }
         UploadHelper.getInstance().removeTask(appId, this);
     }
