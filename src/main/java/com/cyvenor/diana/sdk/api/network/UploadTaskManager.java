@@ -42,7 +42,9 @@ final class UploadTaskManager {
         if (task != null) {
             // The id goes into taskIds before removal, so hasTaskId keeps reporting it after the
             // task has left tasks; this class never takes ids back out.
-            taskIds.add(task.taskId);
+            synchronized (taskIds) {
+                taskIds.add(task.taskId);
+            }
             task.running = false;
             removeTask(task.taskId, task.call);
         }
@@ -63,7 +65,9 @@ final class UploadTaskManager {
     }
 
     public boolean hasTaskId(String taskId) {
-        return taskIds.contains(taskId);
+        synchronized (taskIds) {
+            return taskIds.contains(taskId);
+        }
     }
 
     /**
