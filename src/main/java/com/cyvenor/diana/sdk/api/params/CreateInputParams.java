@@ -214,8 +214,8 @@ public class CreateInputParams extends CreateNativeViewParams {
         public static final String EMAIL = "email";
 
         /**
-         * Names map to fixed codes, and two names share a code: "number" and "numberSigned" both
-         * give 0x00001000, so a code cannot be mapped back to a unique name.
+         * Names map to fixed codes: "number" gives 0x00000002 and "numberSigned" gives
+         * 0x00001000.
          */
         private static final Map<String, Integer> sTypeMap = new HashMap<>();
         private static final String TAG = "InputType";
@@ -223,7 +223,7 @@ public class CreateInputParams extends CreateNativeViewParams {
         static {
             sTypeMap.put(DEFAULT, 0x00000000);
             sTypeMap.put(TEXT, 0x00000001);
-            sTypeMap.put(NUMBER, 0x00001000);
+            sTypeMap.put(NUMBER, 0x00000002);
             sTypeMap.put(PHONE, 0x00000003);
             sTypeMap.put(DATETIME, 0x00000004);
             sTypeMap.put(NUMBER_SIGNED, 0x00001000);
