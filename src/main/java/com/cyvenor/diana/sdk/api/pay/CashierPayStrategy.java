@@ -222,7 +222,7 @@ public class CashierPayStrategy extends AbsPayStrategy implements WechatPayEvent
         if (statusCode != 0) {
           statusCode = 4;
         }
-        finishPay(callback);
+        finishPay(CashierPayStrategy.this.callback);
       }
     });
     dialog.setPayNowListener(new MiniAppCashier.OnPayActionPayNowListener() {
@@ -264,7 +264,7 @@ public class CashierPayStrategy extends AbsPayStrategy implements WechatPayEvent
     dialog.setPayResultListener(new MiniAppCashier.OnPayResultConfirmClickListener() {
       @Override
       public void onPayResult(int payMode, OrderInfo order) {
-        finishPay(callback);
+        finishPay(CashierPayStrategy.this.callback);
       }
     });
     dialog.show();
@@ -363,8 +363,7 @@ public class CashierPayStrategy extends AbsPayStrategy implements WechatPayEvent
       WechatWapPayRouterActivity.startWithRequestCode(getActivity(), url, 100);
     }else{
       final Activity tempAc =  ActivityStackManager.instance.getTopActivity();
-      if(null != tempAc && !(tempAc instanceof MangoMiniAppActivity)){
-        if(ProcessUtils.isMainProcess()){
+      if(null != tempAc && !(tempAc instanceof MangoMiniAppActivity) && ProcessUtils.isMainProcess()){
           // PayTask.pay blocks until the user finishes, so it runs on a background thread, and the
           // result string is posted back to the main thread for sendMessage.
           MiniAppProcess.getInstance().getExecutors().runInBackground(() -> {
@@ -383,7 +382,6 @@ public class CashierPayStrategy extends AbsPayStrategy implements WechatPayEvent
               }
             });
           });
-        }
       }else{
         Bundle bundle = new Bundle(2);
         bundle.putString("url", url);
@@ -452,6 +450,11 @@ public class CashierPayStrategy extends AbsPayStrategy implements WechatPayEvent
       int payMode = order.getPayMode();
       if (payMode == 1) {
         String wxUrl = order.getWxUrl();
+        if (TextUtils.isEmpty(wxUrl)) {
+          MiniLog.e("CashierPayStrategy", "wxUrl is empty");
+          setDialogState(false);
+          return;
+        }
         // Non-https WeChat data goes to the main process as bizData under 'weixinPay', and cancel
         // broadcasts are listened for. An https link opens the WAP router with the refer of the
         // order given to startPay.
@@ -465,6 +468,7 @@ public class CashierPayStrategy extends AbsPayStrategy implements WechatPayEvent
             if (null != dialog) {
               dialog.showLoading();
             }
+            return;
           } catch (Exception ignored) {
 
           }
@@ -490,6 +494,7 @@ public class CashierPayStrategy extends AbsPayStrategy implements WechatPayEvent
       showPayCancelled();
       if(null != callback){
         callback.onApiError(new CommonApiError(-1, "onAbortPay"));
+        callback = null;
       }
     }
   }
@@ -537,6 +542,12 @@ public class CashierPayStrategy extends AbsPayStrategy implements WechatPayEvent
       PayResult result = new PayResult();
       result.setCode(statusCode);
       callback.onSuccess(result);
+    }
+    WechatPayEventInterceptor.getInstance().clearReceiver();
+    WechatPayEventInterceptor_Web.getInstance().clearReceiver();
+    try {
+      LocalBroadcastManager.getInstance(ProcessUtils.getContext()).unregisterReceiver(cancelReceiver);
+    } catch (Exception e) {
     }
     if (null != dialog && dialog.isShowing()) {
       dialog.dismiss();
