@@ -71,6 +71,7 @@ public class ReportModule extends LocalApi {
                 sendReport(bridge.getDianaFacade(), params, callBack);
             } catch (Exception e) {
                 MiniLog.error(moduleName, e.getMessage() + "");
+                callBack.onApiError(new CommonApiError(-1, e.getMessage() + ""));
             }
             return;
         }
@@ -82,7 +83,7 @@ public class ReportModule extends LocalApi {
                 fillReportParams(bridge.getDianaFacade(), reportData, replacement);
                 callBack.onSuccess(reportData.toString());
             } catch (Exception e) {
-
+                callBack.onApiError(new CommonApiError(-1, e.getMessage() + ""));
             }
         }
     }
@@ -282,7 +283,7 @@ public class ReportModule extends LocalApi {
                 try {
                     HttpUrl.Builder hb = u.newBuilder();
                     for (Map.Entry<String, Object> entry : m.entrySet()) {
-                        hb.addQueryParameter(URLEncoder.encode(entry.getKey(), "UTF-8"), URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
+                        hb.addQueryParameter(entry.getKey(), entry.getValue().toString());
                     }
                     u = hb.build();
                     builder.url(u.toString()).get();
@@ -341,6 +342,7 @@ public class ReportModule extends LocalApi {
                             callBack.onSuccess(result);
                         } catch (Exception e) {
                             MiniLog.error(moduleName, e.getMessage() + "");
+                            callBack.onApiError(NetworkApiError.REQUEST_EXEC_FAIL);
                         }
                     }
                 });
