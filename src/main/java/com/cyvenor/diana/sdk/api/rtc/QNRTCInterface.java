@@ -546,6 +546,7 @@ public class QNRTCInterface extends AbsRTCInterface {
                     // ignore
                 }
             } else {
+                leaveCallback = null;
                 callbackError(callback, 1000,
                         errorMessages.get(1000));
 
@@ -749,6 +750,8 @@ public class QNRTCInterface extends AbsRTCInterface {
                         addReportParams(session);
                     } catch (Exception e) {
                         MiniLog.e(e);
+                        joinCallback = null;
+                        callbackError(callback, -1, "unknown err.");
                     }
                 }
             });
@@ -972,14 +975,17 @@ public class QNRTCInterface extends AbsRTCInterface {
     }
 
     /**
-     * Missing mute keys read as false, which unmutes. With a client present, a missing microphone
-     * track is reported and created again before the mute state is applied, and the call succeeds.
-     * With no client it fails with -1 and sends a report.
+     * Without "muteConfig" the previous flags stay; with it, missing mute keys read as false, which
+     * unmutes. With a client present, a missing microphone track is reported and created again
+     * before the mute state is applied, and the call succeeds. With no client it fails with -1 and
+     * sends a report.
      */
     public final void updateMuteConfig(@NonNull JSONObject data, @NonNull ICallback callback) {
         JSONObject muteConfig = data.optJSONObject("muteConfig");
-        muteMicrophone = muteConfig.optBoolean("muteMicrophone");
-        muteEarphone = muteConfig.optBoolean("muteEarphone");
+        if (muteConfig != null) {
+            muteMicrophone = muteConfig.optBoolean("muteMicrophone");
+            muteEarphone = muteConfig.optBoolean("muteEarphone");
+        }
         if (rtcClient != null) {
             if (microphoneTrack == null) {
                 try {
