@@ -116,7 +116,7 @@ public final class RTCHelper {
                 musicMixer = null;
             }
 
-            if (null != musicMixer) {
+            if (null != effectMixer) {
                 effectMixer = null;
             }
             effectMap.clear();
@@ -194,6 +194,7 @@ public final class RTCHelper {
                             effectMap.put(effectId, audioEffect);
                             startEffect(track, volume, effectId);
                         } catch (Exception e) {
+                            MiniLog.e("rtcHelper", "create local effect: " + e);
                         }
 
                     } // end run
@@ -219,10 +220,11 @@ public final class RTCHelper {
                             @Override
                             public void run() {
                                 try {
-                                    // This branch never creates the mixer. Without one, the file
-                                    // stays cached but no effect is registered, and a later call
-                                    // takes the cached-file path, which creates the mixer.
+                                    // This branch never creates the mixer. Without one, the now
+                                    // cached file is handed back to playEffect, whose cached-file
+                                    // path creates the mixer.
                                     if (null == effectMixer) {
+                                        playEffect(filePath, effectId, track, volume);
                                         return;
                                     }
                                     QNAudioEffect audioEffect = effectMixer.createAudioEffect(effectMap.size() + 1, path);
@@ -262,7 +264,7 @@ public final class RTCHelper {
             Uri uri = Uri.parse(ext);
             ext = uri.getPath();
             if (ext.length() > 15) {
-                ext = ext.substring(14);
+                ext = ext.substring(0, 15);
             }
         } catch (Exception e) {
         }
@@ -290,14 +292,17 @@ public final class RTCHelper {
                 .addQueryParameter("appid", srcAppId)
                 .addQueryParameter("roomName", srcRoomName).build();
         Request request = new Request.Builder().url(requestUrl).get().build();
+        Response res = null;
         try {
-            Response res = MiniAppNetworkManager.getInstance().execute(request);
+            res = MiniAppNetworkManager.getInstance().execute(request);
             if (null != res && res.isSuccessful()) {
                 String json = res.body().string();
                 JSONObject jsonObject = new JSONObject(json);
                 jsString = jsonObject.optJSONObject("data").optString("token", "");
             }
         } catch (Exception e) {
+        } finally {
+            if (null != res) res.close();
         }
         return jsString;
     }
@@ -438,6 +443,7 @@ public final class RTCHelper {
                 try {
                     if (null != musicMixer) {
                         musicMixer.stop();
+                        track.removeAudioFilter(musicMixer);
                     }
                     musicMixer = QNRTC.createAudioMusicMixer(cachePath, new QNAudioMusicMixerListener() {
                         @Override
