@@ -538,6 +538,7 @@ public class RTCModule2 extends LocalApi implements LifecycleObserver {
                 float volume = (float) j.optDouble("volume", 1.0f);
                 RTCHelper.getInstance().mixMusic(micTrack, volume, url);
                 MiniLog.d(TAG, String.format("isPublished:" + published));
+                callback.onSuccess(null);
             }else if(audioEffectMixerApi.equals(api)){
                 String url = j.optString("url", "");
                 float volume = (float) j.optDouble("volume", 1.0f);
@@ -545,6 +546,7 @@ public class RTCModule2 extends LocalApi implements LifecycleObserver {
                 if (micTrack != null && !TextUtils.isEmpty(url)) {
                     RTCHelper.getInstance().playEffectAsync(micTrack, volume, url);
                 }
+                callback.onSuccess(null);
             }else if(removeEffectMixerApi.equals(api)){
                 RTCHelper.getInstance().stopEffects();
                 callback.onSuccess(null);
@@ -610,6 +612,7 @@ public class RTCModule2 extends LocalApi implements LifecycleObserver {
                 public void run() {
                     // Nothing is created when the mini app's activity is missing or finishing.
                     if (getActivity(miniAppInfo.getAppId()) == null || getActivity(miniAppInfo.getAppId()).isFinishing()) {
+                        callbackError(callback, -1, "The mini app page is not available.");
                         return;
                     }
                     try {
@@ -631,6 +634,8 @@ public class RTCModule2 extends LocalApi implements LifecycleObserver {
                         }
                     } catch (Exception e) {
                         MiniLog.e(e);
+                        joinCallback = null;
+                        callbackError(callback, -1, "join failed.");
                     }
                 }
             };
@@ -861,12 +866,15 @@ public class RTCModule2 extends LocalApi implements LifecycleObserver {
 
     /**
      * The mute flags are stored before the readiness check, so a failed call still changes what
-     * the next join applies. Missing keys read as false.
+     * the next join applies. Without "muteConfig" the previous flags stay; with it, missing keys
+     * read as false.
      */
     private void updateMuteConfig(@NonNull JSONObject params, @NonNull ICallback callback) {
         JSONObject muteConfig = params.optJSONObject("muteConfig");
-        micMuted = muteConfig.optBoolean("muteMicrophone");
-        earphoneMuted = muteConfig.optBoolean("muteEarphone");
+        if (muteConfig != null) {
+            micMuted = muteConfig.optBoolean("muteMicrophone");
+            earphoneMuted = muteConfig.optBoolean("muteEarphone");
+        }
         if (rtcClient == null || micTrack == null) {
             callbackError(callback, -1, "The VoIP engine is not ready.");
             return;
@@ -910,6 +918,7 @@ public class RTCModule2 extends LocalApi implements LifecycleObserver {
             IDianaCommonParamService cService = (IDianaCommonParamService) DianaOpenServiceRegistry.getService(IDianaCommonParamService.class);
             if (cService == null) {
                 callback.onApiError(new CommonApiError(-1, "CommonParamService not impl"));
+                return;
             }
             Bundle extra=new Bundle();
             extra.putInt("libType", 2);
