@@ -204,9 +204,12 @@ public class RTCModuleBridge extends LocalApi implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void destroy() {
-        // Any exception is logged, and the calls after the failing one are skipped.
+        // Any exception is logged, and the calls after the failing one are skipped. Each engine's
+        // joinRoom() tears its session down and releases it.
         try {
-            currentInterface.joinRoom();
+            if (currentInterface != null) {
+                currentInterface.joinRoom();
+            }
             qnInterface.joinRoom();
             swInterface.joinRoom();
         } catch (Exception e) {
