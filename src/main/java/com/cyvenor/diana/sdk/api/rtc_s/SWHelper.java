@@ -159,6 +159,8 @@ public final class SWHelper {
                 // null throws and leads into the report branch below.
                 token = jsonObject.optJSONObject("data").optString("token", "");
                 engineUid = jsonObject.optJSONObject("data").optInt("uid");
+            } else if (response != null) {
+                response.close();
             }
         } catch (Exception e) {
             try {
@@ -231,11 +233,13 @@ public final class SWHelper {
         // For a cached file the next id is the map size plus one, so the first effect gets 1 and
         // the second gets 2; a path already present keeps its id.
         if (FileUtil.fileExists(path)) {
-            if (!effectIds.containsKey(path)) {
-                MiniLog.debug("rtc_sw", "haven't this effect, then put");
-                effectIds.put(path, effectIds.size() + 1);
-            } else {
-                return;
+            synchronized (effectIds) {
+                if (!effectIds.containsKey(path)) {
+                    MiniLog.debug("rtc_sw", "haven't this effect, then put");
+                    effectIds.put(path, effectIds.size() + 1);
+                } else {
+                    return;
+                }
             }
         } else {
             // The download runs asynchronously and the id is added only in onSuccess; a failed
@@ -245,11 +249,13 @@ public final class SWHelper {
                 public void onSuccess(String url, String dest, String destMd5, int fromCache) {
                     super.onSuccess(url, dest, destMd5, fromCache);
                     try {
-                        if (!getEffectIds(SWHelper.this).containsKey(path)) {
-                            MiniLog.debug("rtc_sw", "down success, create local effect: " + url);
-                            effectIds.put(path, effectIds.size() + 1);
-                        } else {
-                            return;
+                        synchronized (effectIds) {
+                            if (!getEffectIds(SWHelper.this).containsKey(path)) {
+                                MiniLog.debug("rtc_sw", "down success, create local effect: " + url);
+                                effectIds.put(path, effectIds.size() + 1);
+                            } else {
+                                return;
+                            }
                         }
                     } catch (Exception e) {
                         MiniLog.error("rtc_sw", "down audio effect" + e);
@@ -274,14 +280,15 @@ public final class SWHelper {
                 try {
                     String name = Md5Utils.stringMd5(url);
                     final String destFilePath = buildEffectPath(url, name);
-                    // The download only starts here; the code below continues at once with the
-                    // same path.
+                    // The download only starts here; mixing is started or queued once it
+                    // succeeds.
                     if (!FileUtil.fileExists(destFilePath)) {
                         OkHttpDownloadHelper.getInstance().download(url, destFilePath, new OkHttpDownloadHelper.DownloadCallbackAdapter() {
                             @Override
                             public void onSuccess(String url, String dest, String destMd5, int fromCache) {
                                 super.onSuccess(url, dest, destMd5, fromCache);
                                 MiniLog.debug("rtc_sw", "music down success");
+                                startOrQueueMixing(rouseRTCEngine, destFilePath);
                             }
 
                             @Override
@@ -290,6 +297,7 @@ public final class SWHelper {
                                 MiniLog.error("rtc_sw", "music down failed");
                             }
                         });
+                        return;
                     }
                     if (mixingEnabled) {
                         // Loopback true plays the music only locally, and cycle -1 repeats it
@@ -306,6 +314,19 @@ public final class SWHelper {
                 }
             }
         });
+    }
+
+    private void startOrQueueMixing(RtcEngine engine, String path) {
+        try {
+            if (mixingEnabled) {
+                engine.startAudioMixing(path, true, -1);
+                engine.adjustAudioMixingPlayoutVolume(mixingVolume);
+            } else {
+                pendingMusicPath = path;
+            }
+        } catch (Exception e) {
+            MiniLog.error("rtc_sw", "mixMusic: " + e);
+        }
     }
 
     public void release() {
