@@ -7,4 +7,5 @@ public class ChannelMediaOptions {
     public Boolean autoSubscribeAudio;
     public Boolean autoSubscribeVideo;
     public Integer clientRoleType;
+    public String token;
 }

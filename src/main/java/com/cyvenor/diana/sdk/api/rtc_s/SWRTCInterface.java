@@ -44,6 +44,7 @@ import io.agora.rtc2.RtcEngine;
 import io.agora.rtc2.RtcEngineEx;
 import io.agora.rtc2.UserInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -119,12 +120,12 @@ public class SWRTCInterface extends AbsRTCInterface {
      * Accounts seen in the main channel. Local registration and user info updates add to it, user
      * offline events remove from it, and buildOpenIdListJson serialises it.
      */
-    private Set<String> memberIds = new HashSet<>();
+    private Set<String> memberIds = Collections.synchronizedSet(new HashSet<>());
     /**
      * Loud speakers gathered since the last sendSpeakersChanged, filled by both handlers' volume
      * indications.
      */
-    private Set<String> speakerIds = new HashSet<>();
+    private Set<String> speakerIds = Collections.synchronizedSet(new HashSet<>());
     /**
      * Volatile because engine callbacks and executor tasks write it. It turns true on local
      * registration and false on join start, leave, release and any DISCONNECTED state.
@@ -182,12 +183,17 @@ public class SWRTCInterface extends AbsRTCInterface {
                     subMediaOptions.autoSubscribeVideo = false;
                     // The token fetch runs on the executor. The join's result code is only logged,
                     // and the join outcome arrives through subChannelHandler; any exception here
-                    // is swallowed.
+                    // fails the pending join.
                     MiniAppProcess.getInstance().getExecutors().execute(() -> {
                         try {
                             final Pair<String, Integer> tokenPair = SWHelper.getInstance().fetchToken(miniAppInfo.getAppId(), userId, subConnection.channelId);
                             MiniLog.e(logTag, String.format("subJoinResult:%s, channelId:%s, uUUid:%s", rtcEngine.joinChannelWithUserAccountEx(tokenPair.first, subConnection.channelId, userId, subMediaOptions, subChannelHandler), subConnection.channelId, userId));
-                        } catch (Exception ignore) {
+                        } catch (Exception e) {
+                            MiniLog.e(e);
+                            if (joinCallback != null) {
+                                joinCallback.onApiError(new CommonApiError(-1, "join subChannel failed."));
+                                joinCallback = null;
+                            }
                         }
                     });
                 }
@@ -416,8 +422,10 @@ public class SWRTCInterface extends AbsRTCInterface {
         // empty array.
         JSONObject json = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        for (String openId : memberIds) {
-            jsonArray.put(openId);
+        synchronized (memberIds) {
+            for (String openId : memberIds) {
+                jsonArray.put(openId);
+            }
         }
         try {
             json.put("openIdList", jsonArray);
@@ -441,7 +449,7 @@ public class SWRTCInterface extends AbsRTCInterface {
             rtcEngine.leaveChannelEx(subConnection, option);
             //恢复主channel的静音状态
             rtcEngine.muteLocalAudioStream(false);
-            rtcEngine.muteAllRemoteAudioStreams(false);
+            rtcEngine.muteAllRemoteAudioStreams(muteEarphone);
             //按当前静音配置重置主频道的发布与订阅
             ChannelMediaOptions mediaOptions = new ChannelMediaOptions();
             mediaOptions.publishMicrophoneTrack = !muteMicrophone;
@@ -570,23 +578,25 @@ public class SWRTCInterface extends AbsRTCInterface {
             try {
                 JSONObject json = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
-                //静音的时候，去掉自己
-                if (muteMicrophone) {
-                    // A muted user's voice can still pass the threshold, so the user is removed
-                    // from the list by account.
-                    speakerIds.remove(userId);
+                synchronized (speakerIds) {
+                    //静音的时候，去掉自己
+                    if (muteMicrophone) {
+                        // A muted user's voice can still pass the threshold, so the user is removed
+                        // from the list by account.
+                        speakerIds.remove(userId);
+                    }
+                    for (String openId : speakerIds) {
+                        jsonArray.put(openId);
+                    }
+                    json.put("openIdList", jsonArray);
+                    String data = json.toString();
+                    //给js提供当前正在说话的人信息
+                    if (eventSender != null) {
+                        eventSender.send("onVoIPChatSpeakersChanged", data);
+                    }
+                    lastSpeakerIds = speakerIds;
+                    speakerIds.clear();
                 }
-                for (String openId : speakerIds) {
-                    jsonArray.put(openId);
-                }
-                json.put("openIdList", jsonArray);
-                String data = json.toString();
-                //给js提供当前正在说话的人信息
-                if (eventSender != null) {
-                    eventSender.send("onVoIPChatSpeakersChanged", data);
-                }
-                lastSpeakerIds = speakerIds;
-                speakerIds.clear();
             } catch (Exception ignore) {
             }
         });
@@ -774,11 +784,11 @@ public class SWRTCInterface extends AbsRTCInterface {
         public void onError(int err) {
             super.onError(err);
             MiniLog.d(logTag, "onError error: " + err);
-            // An extra channel error settles only a pending exit, with the engine's code in the
+            // An extra channel error settles only a pending join, with the engine's code in the
             // message.
-            if (exitCallback != null) {
-                exitCallback.onApiError(new CommonApiError(-1, "join subChannel failed, code:" + err));
-                exitCallback = null;
+            if (joinCallback != null) {
+                joinCallback.onApiError(new CommonApiError(-1, "join subChannel failed, code:" + err));
+                joinCallback = null;
             }
         }
 
@@ -786,12 +796,16 @@ public class SWRTCInterface extends AbsRTCInterface {
         public void onTokenPrivilegeWillExpire(String expiringToken) {
             super.onTokenPrivilegeWillExpire(expiringToken);
             MiniLog.e(logTag, "onTokenPrivilegeWillExpire..");
-            // Fetches a fresh token for the extra channel's id on the executor and passes it to
-            // renewToken.
+            // Fetches a fresh token for the extra channel's id on the executor and applies it to
+            // the extra connection.
             MiniAppProcess.getInstance().getExecutors().execute(() -> {
                 if (subConnection != null && rtcEngine != null) {
                     Pair<String, Integer> tokenPair = SWHelper.getInstance().fetchToken(miniAppInfo.getAppId(), userId, subConnection.channelId);
-                    rtcEngine.renewToken(tokenPair.first);
+                    if (tokenPair != null && !TextUtils.isEmpty(tokenPair.first)) {
+                        ChannelMediaOptions tokenOptions = new ChannelMediaOptions();
+                        tokenOptions.token = tokenPair.first;
+                        rtcEngine.updateChannelMediaOptionsEx(tokenOptions, subConnection);
+                    }
                 }
             });
         }
