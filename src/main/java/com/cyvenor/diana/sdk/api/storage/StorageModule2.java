@@ -23,6 +23,7 @@ import com.cyvenor.diana.sdk.interfaces.ICallback;
 import com.cyvenor.diana.sdk.main.MiniAppProcess;
 import com.cyvenor.diana.sdk.utils.MiniLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -271,10 +272,10 @@ public class StorageModule2 extends LocalApi {
      * Same data as getStorageInfo, but returned as a map to the blocked caller.
      */
     public final JsBridgeInvokeResponse getStorageInfoSync(final MiniAppInfo appInfo) {
-        // The latch lets this thread wait for the worker. When await returns after countDown, the
-        // worker's write to the unsynchronized ArrayMap is visible here.
+        // The latch lets this thread wait for the worker. The map is synchronized, so the worker's
+        // write and the reads here do not overlap even if the wait runs out.
         final CountDownLatch latch = new CountDownLatch(1);
-        final Map<String, Object> returnMap = new ArrayMap<>(1);
+        final Map<String, Object> returnMap = Collections.synchronizedMap(new ArrayMap<String, Object>(1));
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -319,7 +320,7 @@ public class StorageModule2 extends LocalApi {
             return JsBridgeInvokeResponse.fail(new CommonApiError(-1, "Key not allow null"));
         } else {
             final CountDownLatch latch = new CountDownLatch(1);
-            final Map<String, Object> returnMap = new ArrayMap<>(1);
+            final Map<String, Object> returnMap = Collections.synchronizedMap(new ArrayMap<String, Object>(1));
             runOnWorker(new Runnable() {
                 @Override
                 public void run() {
@@ -455,11 +456,15 @@ public class StorageModule2 extends LocalApi {
                 }
             });
             try {
-                latch.await(3, TimeUnit.SECONDS);
+                if (!latch.await(3, TimeUnit.SECONDS)) {
+                    return JsBridgeInvokeResponse.fail(new CommonApiError(-1, "unknown err"));
+                }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return JsBridgeInvokeResponse.fail(new CommonApiError(-1, "unknown err"));
             }
-            // If the wait runs out the map stays empty, and success is returned even though the
-            // write may not have finished.
+            // A wait that runs out or is interrupted fails above, so the map is read only after
+            // the write has finished.
             if (returnMap.containsKey("1"))
                 return JsBridgeInvokeResponse.fail(new CommonApiError(-1, returnMap.get("1")));
             else
