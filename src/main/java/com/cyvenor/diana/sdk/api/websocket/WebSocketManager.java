@@ -93,6 +93,8 @@ final class WebSocketManager extends WebSocketListener
 
         // Each connection gets its own listener that captures socketTaskId, so every event it
         // sends names the task that produced it.
+        synchronized (sockets)
+        {
         WebSocket webSocket = client.newWebSocket(request, new WebSocketListener()
         {
             // Marks the socket open and then emits the open state; send operations on this socket
@@ -101,7 +103,10 @@ final class WebSocketManager extends WebSocketListener
             public void onOpen(WebSocket webSocket, Response response)
             {
                 //socket is open
-                sockets.put(webSocket, true);
+                synchronized (sockets)
+                {
+                    sockets.put(webSocket, true);
+                }
                 try
                 {
                     JSONObject jsonObject = new JSONObject();
@@ -206,12 +211,16 @@ final class WebSocketManager extends WebSocketListener
                     e.printStackTrace();
                 }
 
-                sockets.remove(webSocket);
+                synchronized (sockets)
+                {
+                    sockets.remove(webSocket);
+                }
             }
         });
         // The socket is tracked as not yet open as soon as the connection is requested, so a
         // pending connection already counts toward the app's socket limit.
         sockets.put(webSocket, false);
+        }
     }
 
     public Map<WebSocket, Boolean> getSockets()
