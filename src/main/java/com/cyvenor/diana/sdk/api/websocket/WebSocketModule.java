@@ -136,10 +136,14 @@ public class WebSocketModule extends LocalApi
                         case "close":
                             MiniLog.d("WebSocketManager", jsonObject + "");
                             closeSocket(jsonObject, socket, callback);
-                            // The socket is dropped from the map at once, without waiting for
-                            // onClosed, so its id can no longer be found and it no longer counts
-                            // toward the limit.
-                            manager.getSockets().remove(socket);
+                            // A socket closed with an accepted code is dropped from the map at
+                            // once, without waiting for onClosed, so its id can no longer be found
+                            // and it no longer counts toward the limit.
+                            int closeCode = jsonObject.optInt("code", 1000);
+                            if (closeCode == 1000 || (closeCode >= 3000 && closeCode < 5000))
+                            {
+                                manager.getSockets().remove(socket);
+                            }
                             break;
                         case "send":
                             // Sending requires the open flag, which is false while the socket is
