@@ -19,6 +19,7 @@ import com.cyvenor.diana.sdk.ui.nativewidget.MiniAppNavigationBar;
 import com.cyvenor.diana.sdk.utils.DeviceUtils;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -55,11 +56,14 @@ public class ApiGameModule extends LocalApi {
                             if (!"fullScreen".equals(roomStatus)) {
                                 Activity activity = bridge.getDianaFacade().getActivity();
                                 int volume = GameMsgHelper.getGameVolume(activity);
-                                result.put("ratio", String.format("%.2f", volume * 1.0f / 100f));
+                                result.put("ratio", String.format(Locale.US, "%.2f", volume * 1.0f / 100f));
                             } else {
                                 result.put("ratio", "1");
                             }
                             result.put("type", "room");
+                        } else {
+                            result.put("type", "");
+                            result.put("ratio", "1");
                         }
                     } else {
                         result.put("type", "");
