@@ -165,8 +165,9 @@ public final class ApisWebView {
         final MiniAppIpcCallback.Stub ipcCallback = new MiniAppIpcCallback.Stub() {
             @Override
             public void onComplete(final MiniAppIpcResponse response) {
-                if (handler == null) return;
-                handler.post(new Runnable() {
+                final Handler h = handler;
+                if (h == null) return;
+                h.post(new Runnable() {
                     @Override
                     public void run() {
                         if (response == null || callback == null) {
