@@ -118,6 +118,7 @@ public class JsApiHtmlWebView extends BaseViewJsApi {
 
     @Override
     public void onViewInserted(Page page, int viewId, View view, JSONObject data) {
+        this.lastSrc = "";
         this.applyWebViewAttributes(view, data);
         super.onViewInserted(page, viewId, view, data);
     }
