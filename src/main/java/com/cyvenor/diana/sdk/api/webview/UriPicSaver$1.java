@@ -49,6 +49,13 @@ class UriPicSaver$1 implements Runnable {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            final String reason = e.toString();
+            MiniAppProcess.getInstance().getExecutors().runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    UriPicSaver$1.this.callback.onError(reason);
+                }
+            });
         }
 
     }
