@@ -252,7 +252,7 @@ public class WebViewContainer extends FrameLayout {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             MiniLog.debug(TAG, "onJsPrompt : " + message);
-            if (!TextUtils.isEmpty(message) && webViewJSBridge != null) {
+            if (!TextUtils.isEmpty(message) && webViewJSBridge != null && isBridgeAllowed(url)) {
                 JsSyncCallRequest callRequest = MiniAppJson.fromJson(message, JsSyncCallRequest.class);
                 if (callRequest == null) {
                     result.cancel();
@@ -428,9 +428,13 @@ public class WebViewContainer extends FrameLayout {
                                     uri = FileProvider.getUriForFile(container.getContext().getApplicationContext(), providerAuth, captureFile);
                                 }
                                 container.mValueCallbackUris.onReceiveValue(new Uri[]{uri});
+                            } else {
+                                container.mValueCallbackUris.onReceiveValue(new Uri[]{});
                             }
                         } else if (reqCode == 12 && data != null) {
                             mValueCallbackUris.onReceiveValue(new Uri[]{data.getData()});
+                        } else {
+                            mValueCallbackUris.onReceiveValue(new Uri[]{});
                         }
                     }
                 } else if (container.mValueCallbackUris != null) {
@@ -443,6 +447,17 @@ public class WebViewContainer extends FrameLayout {
 
     }
 
+    private boolean isBridgeAllowed(String url) {
+        MiniAppInfo miniapp = miniAppInfo;
+        if (miniapp == null || url == null) return false;
+        Uri uri = Uri.parse(url);
+        if (isLocalPath && "https".equals(uri.getScheme())
+                && (miniapp.getAppId() + ".cyvenor.com").equalsIgnoreCase(uri.getHost())) {
+            return true;
+        }
+        return NetUtils.isDomainAllowed(url, miniapp.domains);
+    }
+
     private void prepareEnvironment() {
 
 
@@ -451,7 +466,7 @@ public class WebViewContainer extends FrameLayout {
     private void injectJs(String url) {
         if (webViewWrapper == null) return;
         MiniAppInfo miniapp = miniAppInfo;
-        if (!isLocalPath&&(miniapp == null || !NetUtils.isDomainAllowed(url, miniapp.domains))) {
+        if (miniapp == null || !isBridgeAllowed(url)) {
             return;
         }
         String miniCoreLocalPath = StorageUtil.getFrameworkDir(ProcessUtils.getContext()).getAbsolutePath() + "/web.js";
