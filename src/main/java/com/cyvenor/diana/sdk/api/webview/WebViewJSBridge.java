@@ -121,7 +121,7 @@ public class WebViewJSBridge implements IBridge, EventSender {
         }
 
         try {
-            String jsFun = String.format("javascript:WebViewJSBridge.subscribeHandler('%s','%s',%s)", event, StringUtil.escapeJs(params), viewId);
+            String jsFun = String.format("javascript:WebViewJSBridge.subscribeHandler('%s','%s',%s)", StringUtil.escapeJs(event), StringUtil.escapeJs(params), "undefined".equals(viewId) ? "undefined" : String.valueOf(parsedViewId));
             MiniLog.debug("WebViewBridge", "WebViewJSBridge jsFun: " + jsFun);
             this.jsEngine.evaluateJs(jsFun, new ValueCallback<String>() {
                 public void onReceiveValue(String value) {
