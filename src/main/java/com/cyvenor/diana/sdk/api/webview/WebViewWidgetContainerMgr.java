@@ -3,7 +3,7 @@
  * lifecycle events to them as JS bridge events. Attach and resume send a page-show event; in tab
  * mode it goes only to the container whose parent is the page's current web layout. Detach sends
  * page-hide. Start builds a keyboard-height watcher for each container and sends page-show.
- * Destroy tears down the containers and releases the watcher and the activity reference. The
+ * Destroy tears down the containers and releases the watchers and the activity reference. The
  * activity and adjustResize fields are read when onStart builds the watchers. Each callback
  * catches every exception around its whole loop, so one failing container silently skips the ones
  * after it.
@@ -17,7 +17,9 @@ import com.cyvenor.diana.sdk.page.Page;
 import com.cyvenor.diana.sdk.page.PageLifeCycleHelper;
 import com.cyvenor.diana.sdk.utils.MiniLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -38,6 +40,7 @@ final class WebViewWidgetContainerMgr {
      * container iterated.
      */
     public AndroidBug5497Workaround keyboardWorkaround;
+    private final List<AndroidBug5497Workaround> keyboardWorkarounds = new ArrayList<AndroidBug5497Workaround>();
     public final String tag = "jsapiWebView";
 
     public void addContainer(WebViewContainer c, int oneInstanceId) {
@@ -80,7 +83,7 @@ final class WebViewWidgetContainerMgr {
 
         @Override
         public void onPageDetached(Page page){
-            PageLifeCycleHelper.dispatchAttached(this, page);
+            PageLifeCycleHelper.dispatchDetached(this, page);
             MiniLog.d(tag, "onPageHide");
             try {
                 for (WebViewContainer c : containers.values()) {
@@ -95,6 +98,10 @@ final class WebViewWidgetContainerMgr {
         @Override
         public void onStart() {
             try {
+                for (AndroidBug5497Workaround w : keyboardWorkarounds) {
+                    w.release();
+                }
+                keyboardWorkarounds.clear();
                 for (final WebViewContainer c : containers.values()) {
                     // A new watcher is built for every container each time onStart fires, and each
                     // one reports keyboard changes to its own container's runtime.
@@ -120,6 +127,7 @@ final class WebViewWidgetContainerMgr {
                                     }
                                 }
                             });
+                    keyboardWorkarounds.add(keyboardWorkaround);
 
                     if (c.webViewJSBridge != null) {
                         c.webViewJSBridge.send("onWebviewPageShow", null);
@@ -184,9 +192,10 @@ final class WebViewWidgetContainerMgr {
             } catch (Exception e) {
             }
 
-            if(keyboardWorkaround != null){
-                keyboardWorkaround.release();
+            for (AndroidBug5497Workaround w : keyboardWorkarounds) {
+                w.release();
             }
+            keyboardWorkarounds.clear();
 
             MiniLog.d(tag, "webviewMap clear");
             // After clearing, later lifecycle events find no containers to notify until
