@@ -16,7 +16,7 @@ import com.cyvenor.diana.sdk.service.interceptor.ServiceEventInterceptor;
 public class WechatPayEventInterceptor_Web implements ServiceEventInterceptor {
     public static WechatPayEventInterceptor_Web instance;
 
-    public PayEventReceiver receiver;
+    public volatile PayEventReceiver receiver;
 
     public static WechatPayEventInterceptor_Web getInstance() {
         // The second check, made while holding the class lock, stops two threads that both saw
