@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class DianaDatabase {
 
-    public static DianaDatabase instance;
+    public static volatile DianaDatabase instance;
 
     public IDianaDBHandle handler;
 
