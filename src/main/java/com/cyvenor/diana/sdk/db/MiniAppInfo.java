@@ -110,6 +110,7 @@ public class MiniAppInfo implements Parcelable {
         domains = in.createStringArrayList();
         kind = in.readInt();
         businessType = in.readInt();
+        minFwVersion = in.readString();
     }
 
     public String getAppId() {
@@ -256,6 +257,7 @@ public class MiniAppInfo implements Parcelable {
         dest.writeStringList(domains);
         dest.writeInt(kind);
         dest.writeInt(businessType);
+        dest.writeString(minFwVersion);
     }
 
     // Required by Parcelable; delegates to the Parcel constructor.
