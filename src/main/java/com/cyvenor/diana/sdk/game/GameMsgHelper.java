@@ -9,6 +9,8 @@ package com.cyvenor.diana.sdk.game;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import com.cyvenor.diana.R;
 import com.cyvenor.diana.sdk.api.webview.ApisWebView;
 import com.cyvenor.diana.sdk.event.DianaEventDefine;
@@ -54,7 +56,7 @@ public final class GameMsgHelper {
                     navBar.toggleGameVolumeBtnVisible(true);
                     // The stored volume is read as a percentage: 45 gives 0.45, and the default 0
                     // gives 0.00.
-                    tempJ.put("ratio", String.format("%.2f", getGameVolume(ProcessUtils.getContext()) * 1.0f / 100));
+                    tempJ.put("ratio", String.format(Locale.US, "%.2f", getGameVolume(ProcessUtils.getContext()) * 1.0f / 100));
                     sendWebViewEvent(wvAddress, "VOLUME_RATIO", tempJ);
                 }
             } catch (Exception ignored) {
