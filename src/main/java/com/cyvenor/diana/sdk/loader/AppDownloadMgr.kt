@@ -46,33 +46,34 @@ internal object AppDownloadMgr {
 
         // A caller that joins a running download gets the task's stored progress at once, then
         // receives the same later events as the first caller, and returns without suspending.
-        if (tasks.containsKey(finalVersion)) {
-            val task = tasks[finalVersion]!!
+        val dTask = AppDownloadTask(
+            appId, finalVersion, appType
+        )
+        dTask.callbacks.add(callback)
+        val task = tasks.putIfAbsent(finalVersion, dTask)
+        if (task != null) {
             task.callbacks.add(callback)
             callback.onProgress(task.progress, task.totalBytesWritten, task.totalBytesExpectedToWrite)
             return
         }
 
-        // At ten or more tasks, the entry first in the map's iteration order is dropped. For a
-        // ConcurrentHashMap that order follows hashing, not insertion.
-        if (tasks.size >= 10) {
-            val item = tasks.iterator().next()
-            MiniLog.w("AppDownloadMgr", "Queue is full, remove oldest task: ${item.key}")
-            tasks.remove(item.key)
-            cancelDownload(appId, appType)
+        // At more than ten tasks, counting the new one, the other entry first in the map's
+        // iteration order is cancelled. For a ConcurrentHashMap that order follows hashing, not
+        // insertion.
+        if (tasks.size > 10) {
+            val item = tasks.entries.firstOrNull { it.key != finalVersion }
+            if (item != null) {
+                MiniLog.w("AppDownloadMgr", "Queue is full, remove oldest task: ${item.key}")
+                cancelDownload(item.value.appId, item.value.appType)
+            }
         }
         // The task is registered before executeDownload suspends so that concurrent callers can
         // join it. The finally removes it whether the download succeeds or fails, or the coroutine
         // is cancelled.
         try {
-            val dTask = AppDownloadTask(
-                appId, finalVersion, appType
-            )
-            dTask.callbacks.add(callback)
-            tasks[finalVersion] = dTask
             executeDownload(context, dTask)
         } finally {
-            tasks.remove(finalVersion)
+            tasks.remove(finalVersion, dTask)
         }
 
 
@@ -121,10 +122,13 @@ internal object AppDownloadMgr {
                         object : DownloadListener() {
                             override fun onProgress(progress: Int, current: Long, total: Long) {
                                 super.onProgress(progress, current, total)
-                                // Forwards every progress tick to all callbacks, with total passed
-                                // before current in the two byte arguments.
+                                // Stores and forwards every progress tick to all callbacks, with
+                                // current passed before total in the two byte arguments.
+                                appDownloadTask.progress = progress
+                                appDownloadTask.totalBytesWritten = current
+                                appDownloadTask.totalBytesExpectedToWrite = total
                                 appDownloadTask.callbacks.forEach { callback ->
-                                    callback.onProgress(progress, total, current)
+                                    callback.onProgress(progress, current, total)
                                 }
                             }
 
@@ -163,9 +167,8 @@ internal object AppDownloadMgr {
                                             unZipDirPath.absolutePath
                                         )
                                         MiniLog.d("AppDownloadMgr", "save zip result: $result")
-                                        // A false unzip result sends no callback. Only a
-                                        // successful unzip or a thrown exception reaches the
-                                        // callbacks.
+                                        // A false unzip result or a thrown exception sends an
+                                        // error to the callbacks.
                                         if (result) {
                                             UserInfoUtils.updateSharePref(
                                                 ProcessUtils.getContext(),
@@ -184,6 +187,10 @@ internal object AppDownloadMgr {
                                             // the extraction directory.
                                             appDownloadTask.callbacks.forEach { callback ->
                                                 callback.onSuccess(file.absolutePath)
+                                            }
+                                        } else {
+                                            appDownloadTask.callbacks.forEach { callback ->
+                                                callback.onError("failed: unzip")
                                             }
                                         }
                                     } catch (e: Exception) {
