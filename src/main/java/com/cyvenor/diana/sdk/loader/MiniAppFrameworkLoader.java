@@ -83,7 +83,7 @@ public class MiniAppFrameworkLoader extends AsyncTask<String, Void, Boolean> {
         try {
             String prefName = SharedPrefs.getCommonPrefName();
             SharedPreferences sharedPreferences = ProcessUtils.getContext().getSharedPreferences(prefName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-            sharedPreferences.edit().putString(getVersionKey(), version).apply();
+            sharedPreferences.edit().putString(getMd5Key(), version).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,8 +205,7 @@ public class MiniAppFrameworkLoader extends AsyncTask<String, Void, Boolean> {
                 if (dir.exists() && dir.isDirectory()) {
                     final File[] files = dir.listFiles();
                     for (File child : files) {
-                        //noinspection ResultOfMethodCallIgnored
-                        child.delete();
+                        deleteRecursively(child);
                     }
                 }
 
@@ -227,6 +226,17 @@ public class MiniAppFrameworkLoader extends AsyncTask<String, Void, Boolean> {
 
     public final MiniFrameworkInfo fetchFrameworkInfo(String version) {
         return null;
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteRecursively(c);
+            }
+        }
+        //noinspection ResultOfMethodCallIgnored
+        file.delete();
     }
 
     @Override
