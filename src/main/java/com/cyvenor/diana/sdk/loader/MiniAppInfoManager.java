@@ -292,9 +292,15 @@ public final class MiniAppInfoManager {
                                 Uri.parse(String.format("content://%s%s/%s", ProcessUtils.getContext().getPackageName(), ".diana.userInfoProvider", 3));
                         Cursor cursor = ProcessUtils.getContext().getContentResolver()
                                 .query(uri, null, null, null, null);
-                        if (cursor != null && cursor.getCount() > 0) {
-                            cursor.moveToFirst();
-                            uuid = cursor.getString(cursor.getColumnIndex("result"));
+                        try {
+                            if (cursor != null && cursor.getCount() > 0) {
+                                cursor.moveToFirst();
+                                uuid = cursor.getString(cursor.getColumnIndex("result"));
+                            }
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
                     } catch (Exception ignored) {
                     }
