@@ -179,7 +179,7 @@ public class DianaAppStartupParam implements Parcelable {
         this.scene = paramParcel.readString();
         this.scheme = paramParcel.readString();
         // Reads the extras last, matching writeBundle being the last write.
-        this.bundle = paramParcel.readBundle(Bundle.class.getClassLoader());
+        this.bundle = paramParcel.readBundle(DianaAppStartupParam.class.getClassLoader());
     }
 
 
