@@ -631,7 +631,6 @@ public class DianaView extends FrameLayout
         mDestroyed = true;
         mConnected = false;
 
-        mPageManager = null;
         mHostEventDispatcher = null;
 
         try {
@@ -982,7 +981,10 @@ public class DianaView extends FrameLayout
             MiniAppInfo info = this.mMiniAppInfo;
             final String fwVersion = StorageUtil.getFrameworkVersion(getContext());
             if (!TextUtils.isEmpty(fwVersion) && !TextUtils.isEmpty(info.minFwVersion)) {
-                VersionUtil.compareVersionNumbers(fwVersion, info.minFwVersion);
+                if (VersionUtil.compareVersionNumbers(fwVersion, info.minFwVersion) < 0) {
+                    showForceUpdatePage(info);
+                    return;
+                }
             }
 
             //Service
