@@ -322,7 +322,7 @@ public final class MiniAppProcess {
     }
 
     public void dispatchEventToView(String appId, String evt, JSONObject data) {
-        if (getInstance().getDianaView(appId) != null) {
+        if (getInstance().getRuntime(appId) != null && getInstance().getDianaView(appId) != null) {
             DianaView view;
             try {
                 view = getInstance().getDianaView(appId);
