@@ -224,18 +224,22 @@ public final class PrePkgLoader {
 
             MiniLog.d(logTag, "h5GameZip downloading... ");
             Request request = new Request.Builder().url(item.h5PkgUrl).build();
-            Response response = MiniAppNetworkManager.getInstance().execute(request);
-            BufferedSource bufferedSource = response.body().source();
+            try (Response response = MiniAppNetworkManager.getInstance().execute(request)) {
+                if (!response.isSuccessful()) {
+                    MiniLog.e(logTag, "h5GameZip download failed: " + response.code());
+                    return;
+                }
+                BufferedSource bufferedSource = response.body().source();
 
-            h5GameZipFile.delete();
-            h5GameZipFile.getParentFile().mkdirs();
+                h5GameZipFile.delete();
+                h5GameZipFile.getParentFile().mkdirs();
 
-            h5GameZipFile.createNewFile();
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(h5GameZipFile));
-            bufferedSource.readAll(bufferedSink);
-            bufferedSink.flush();
-            bufferedSink.close();
-            bufferedSource.close();
+                h5GameZipFile.createNewFile();
+                try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(h5GameZipFile))) {
+                    bufferedSource.readAll(bufferedSink);
+                    bufferedSink.flush();
+                }
+            }
             MiniLog.d(logTag, "h5GameZip downloaded");
 
             // 解压
@@ -285,11 +289,13 @@ public final class PrePkgLoader {
                     public void handleMessage(Message msg) {
                         try {
                             if (msg.what == 2) {
-                                if (itemQueue.size() > 0) {
-                                    postToWorker(itemQueue.poll());
-                                } else {
-                                    // reset
-                                    stopPreload();
+                                synchronized (PrePkgLoader.this) {
+                                    if (itemQueue.size() > 0) {
+                                        postToWorker(itemQueue.poll());
+                                    } else {
+                                        // reset
+                                        stopPreload();
+                                    }
                                 }
 
                             }
@@ -305,7 +311,7 @@ public final class PrePkgLoader {
 
     }
 
-    public final void parseResponse(String respText) {
+    public final synchronized void parseResponse(String respText) {
         PreLoadDataResponse response = MiniAppJson.fromJson(respText, PreLoadDataResponse.class);
         if (response != null) {
             List<PreLoadDataResponse.PreLoaderItem> data = response.getData();
