@@ -219,6 +219,7 @@ public final class QuitConfirmHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
