@@ -40,7 +40,7 @@ public class RTCVoipService extends Service {
     public MiniAppInfo appInfo;
     /**
      * Kept after the first post so updateLargeIcon can rebuild the same notification with a
-     * picture. onDestroy clears it, and after that icon updates are skipped.
+     * picture. Cancel and onDestroy clear it, and after that icon updates are skipped.
      */
     public NotificationCompat.Builder notifyBuilder;
     /**
@@ -185,6 +185,7 @@ public class RTCVoipService extends Service {
             if (notifyShown)
                 stopForeground(true);
             notifyShown = false;
+            notifyBuilder = null;
         } catch (Exception e) {
         }
     }
