@@ -60,7 +60,7 @@ object AcrossMessageCenter {
             // Ids with no registered work map to null and are skipped below, e.g. ["a","x"] with
             // only "a" registered sends once.
             val list = appIds.map {
-                appWorks[it]
+                synchronized(appWorks) { appWorks[it] }
             }
             for (work in list) {
                 if (work == null) {
@@ -126,8 +126,8 @@ object AcrossMessageCenter {
      */
     fun setListener(listener: DianaAcrossMessageWork.AcrossListener) {
         // Only one listener is kept: each call drops the ones set before.
-        listeners.clear()
         synchronized(listeners) {
+            listeners.clear()
             listeners.add(listener)
         }
     }
