@@ -56,7 +56,7 @@ public class FrameworkDownloader {
                     // Percent done as an int. After 1024 of 4096 bytes, 1024/4096 gives 0.25, and
                     // times 100 gives 25. Float math keeps the ratio from truncating to 0 as long
                     // division would.
-                    int progress = (int) (((cur * 1.f) / total) * 100);
+                    int progress = total > 0 ? (int) (((cur * 1.f) / total) * 100) : 0;
                     if (callback != null) {
                         callback.onProgress(progress, cur, total);
                     }
@@ -130,6 +130,13 @@ public class FrameworkDownloader {
                 if (callback != null) {
                     callback.onStart();
                 }
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callback != null) {
+                        callback.onError2(new IOException("Unexpected response code " + response.code()));
+                    }
+                    return;
+                }
                 ResponseBody body = response.body();
                 writeResponseBody(FrameworkDownloader.this, context, fileName, body, callback);
             }
@@ -151,6 +158,10 @@ public class FrameworkDownloader {
                 callback.onStart();
             }
             response = MiniAppNetworkManager.getInstance().execute(request);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected response code " + response.code());
+            }
             ResponseBody body = response.body();
             if (body != null) {
                 writeBodyToFile(context, fileName, body, callback);
