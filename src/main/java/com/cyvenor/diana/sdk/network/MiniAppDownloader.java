@@ -50,7 +50,7 @@ public class MiniAppDownloader {
                     cur = cur + len;
                     // Integer percent from float math. After 6144 of 8192 bytes, 6144/8192 gives
                     // 0.75, so the progress is 75.
-                    int progress = (int) (((cur * 1.f) / total) * 100);
+                    int progress = total > 0 ? (int) (((cur * 1.f) / total) * 100) : 0;
                     if (callback != null) {
                         callback.onProgress(progress, cur, total);
                     }
@@ -109,6 +109,13 @@ public class MiniAppDownloader {
                 callback.onStart();
             }
             response = MiniAppNetworkManager.getInstance().execute(request);
+            if (!response.isSuccessful()) {
+                response.close();
+                if (callback != null) {
+                    callback.onError2(new IOException("HTTP " + response.code()));
+                }
+                return;
+            }
             ResponseBody body = response.body();
             if (body != null) {
                 writeBodyToFile(context, LoadRequest.getAppId(loadRequest), "" + LoadRequest.getVersion(loadRequest),
@@ -148,6 +155,13 @@ public class MiniAppDownloader {
                 if (callback != null) {
                     callback.onStart();
                 }
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callback != null) {
+                        callback.onError2(new IOException("HTTP " + response.code()));
+                    }
+                    return;
+                }
                 ResponseBody body = response.body();
                 writeBodyToFile(context, appId, version, variant, body, callback);
             }
@@ -164,6 +178,13 @@ public class MiniAppDownloader {
                 callback.onStart();
             }
             response = MiniAppNetworkManager.getInstance().execute(request);
+            if (!response.isSuccessful()) {
+                response.close();
+                if (callback != null) {
+                    callback.onError2(new IOException("HTTP " + response.code()));
+                }
+                return;
+            }
             ResponseBody body = response.body();
             if (body != null) {
                 writeBodyToFile(context, appId, version, variant, body, callback);
