@@ -116,6 +116,7 @@ public class MiniAppNetworkManager {
                 // message carries fileName as it stands at this point.
                 if (listener!=null)
                     listener.onError2(new Exception(String.format("download file err, %s", fileName)));
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -266,7 +267,7 @@ public class MiniAppNetworkManager {
                         .build(), new CallbackWrapper() {
                     @Override
                     public void handleResponse(Call call, Response response) {
-
+                        response.close();
                     }
                 });
 
@@ -370,10 +371,10 @@ public class MiniAppNetworkManager {
                     if (TextUtils.isEmpty(fileName)) {//等于null或者length=0
                         fileName = getFileName(response);
                     }
-                    if (TextUtils.isEmpty(requestedName)){
+                    if (TextUtils.isEmpty(fileName)){
                         fileName = "" + System.currentTimeMillis();
                     }
-                    saveResponseBody(manager, response.body(), savePath, requestedName, listener);
+                    saveResponseBody(manager, response.body(), savePath, TextUtils.isEmpty(requestedName) ? fileName : requestedName, listener);
                 } else {
                     listener.onError2(new Exception(String.format("download file err, %s", requestedName)));
                 }
