@@ -288,7 +288,7 @@ public final class CustomViewContainer {
     }
 
     public final boolean updateViewSync(final int viewId, final float[] position, final int visible, final Boolean fixedPosition) {
-        SyncTask<Boolean> sync = new SyncTask<Boolean>(200L, fixedPosition) {
+        SyncTask<Boolean> sync = new SyncTask<Boolean>(200L, false) {
             @Override
             public Boolean compute() {
                 return updateView(viewId, position, visible, fixedPosition);
