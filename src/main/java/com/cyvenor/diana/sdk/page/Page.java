@@ -238,7 +238,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
 
             // Native tabs get a `PageNative` that holds a fragment. Web tabs get a wrapper whose
             // web view is tagged with the tab path, and `switchTab2` matches against that tag.
-            if (item.isNative) {
+            if (item != null && item.isNative) {
                 webLayout.addView(createNativePage(context, url), new FrameLayout.LayoutParams(-1, -1));
             } else {
                 webLayout.addView(createWebPage(context, url), new FrameLayout.LayoutParams(-1, -1));
@@ -367,15 +367,18 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
                 PageConfig config = MiniAppJson.fromJson(data, PageConfig.class);
                 if (config != null) {
                     appConfig.putPageConfig(path, config);
-                    if (null != webView && config.disableScroll) {
-                        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                        webView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-                            //页面禁用滚动
-                            webView.scrollTo(0, 0);
-                        });
-                    }
                 }
             }
+        }
+        PageConfig scrollConfig = appConfig.getPageConfig(path);
+        if (null != scrollConfig && scrollConfig.disableScroll) {
+            webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+            webView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+                //页面禁用滚动
+                webView.scrollTo(0, 0);
+            });
+        } else {
+            webView.setOnScrollChangeListener(null);
         }
         // Runs even when no config was found; `applyPageConfig` ignores a null config.
         applyPageConfig(path, appConfig.getPageConfig(path));
@@ -996,6 +999,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
             if (fullscreen) {
                 ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_TOP);
             } else {
+                ((RelativeLayout.LayoutParams) params).removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                 ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.BELOW, R.id.ll_page_titlebar_layout);
             }
             webLayout.setLayoutParams(params);
