@@ -57,8 +57,9 @@ public abstract class SyncTask<R> {
             // Posting inside the lock means setResult, which needs the same lock, cannot notify
             // before this thread is waiting. A timeout of 0 waits with no limit.
             synchronized (lock) {
-                handler.post(this.runnable);
-                lock.wait(timeout);
+                if (handler.post(this.runnable)) {
+                    lock.wait(timeout);
+                }
             }
         } catch (Throwable e) {
             MiniLog.e(e);
