@@ -9,8 +9,8 @@ package com.cyvenor.diana.sdk.service.interceptor;
 import android.text.TextUtils;
 
 public class WechatPayEventInterceptor implements ServiceEventInterceptor {
-    public static WechatPayEventInterceptor instance;
-    public PayEventReceiver receiver;
+    public static volatile WechatPayEventInterceptor instance;
+    public volatile PayEventReceiver receiver;
 
     public static WechatPayEventInterceptor getInstance() {
         if (instance == null) {
