@@ -127,6 +127,7 @@ public class ServiceWebView extends BaseWebView {
                         String json = MiniAppJson.toJson(JsBridgeInvokeResponse.success(data));
                         if (json != null) {
                             result.confirm(json);
+                            return true;
                         }
                     } catch (Exception e) {
                         MiniLog.error(e);
