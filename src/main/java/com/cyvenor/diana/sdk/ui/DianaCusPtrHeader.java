@@ -185,6 +185,7 @@ public class DianaCusPtrHeader extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIRefreshComplete(PtrFrameLayout frame) {
+        removeMessage();
         mHandler.sendEmptyMessage(WHAT_STOP);
     }
 
