@@ -265,7 +265,8 @@ public class FoldSplitLayout extends FrameLayout {
             // Fallback for large-screen notch devices with no usable fold: the split is at
             // getWidth()/2. For example, a 2000-wide view puts the boundary at x 1000, with
             // padding applied only at the outer edges.
-            if (DeviceHelper.isNotchDevice(getContext())
+            if (mStartView != null && mEndView != null
+                    && DeviceHelper.isNotchDevice(getContext())
                     && FoldHelper.isLargeScreen(getContext())) {
                 int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
                 int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
