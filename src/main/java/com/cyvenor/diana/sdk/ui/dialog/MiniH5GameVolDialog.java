@@ -7,6 +7,8 @@
 package com.cyvenor.diana.sdk.ui.dialog;
 
 import android.content.Context;
+
+import java.util.Locale;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -49,7 +51,7 @@ public class MiniH5GameVolDialog extends MiniBottomDialog {
                 JSONObject params = new JSONObject();
                 try {
                     // 小程序进度是 0~1，要除以100，小数点后两位
-                    params.put("ratio", String.format("%.2f", seekBar.getProgress() * 1.0f / 100));
+                    params.put("ratio", String.format(Locale.US, "%.2f", seekBar.getProgress() * 1.0f / 100));
                     // Zero swaps in the mute icon and any other value the normal icon, so the bar
                     // follows the slider live.
                     if (progress == 0) {
