@@ -141,8 +141,10 @@ public class MiniMenuDialog extends MiniBottomDialog
             name = "HY-Gamecenter";
         }
         // The runtime for the report is looked up by app id, so this step needs appInfo.
-        MiniReportCore.getInstance().reportClick(MiniAppProcess.getInstance().getRuntime(appInfo.getAppId()),
-                type, name, "", "");
+        if (appInfo != null) {
+            MiniReportCore.getInstance().reportClick(MiniAppProcess.getInstance().getRuntime(appInfo.getAppId()),
+                    type, name, "", "");
+        }
     }
 
     public final void openGameCenter() {
