@@ -310,6 +310,7 @@ public class MiniAppCashier extends MiniBottomDialog {
                 }
             }
         });
+        pageContainer.removeAllViews();
         pageContainer.addView(actionLayer);
         actionLayer.show();
     }
