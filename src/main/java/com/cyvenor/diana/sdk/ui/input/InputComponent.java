@@ -445,7 +445,9 @@ public class InputComponent {
             if (input != null) {
                 MiniLog.debug("InputComponent", "removeInput really");
                 v.setVisibility(View.GONE);
-                page.getWebView2().removeView(v);
+                if (v.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) v.getParent()).removeView(v);
+                }
             }
             KeyboardUtils.hideSoftInput(page.getActivity());//隐藏键盘 然后移除
             // Unregistering here lets the next insertInput register a fresh listener bound to its
