@@ -124,6 +124,8 @@ public class LoadingView extends View {
                 MiniLog.e(e);
             }
         }
+        values.clear();
+        isStart = false;
         super.onDetachedFromWindow();
     }
 
