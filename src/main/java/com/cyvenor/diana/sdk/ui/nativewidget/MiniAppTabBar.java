@@ -110,7 +110,9 @@ public class MiniAppTabBar extends LinearLayout {
                         if (isEnabled) {
                             MiniAppTabItem tabItem = (MiniAppTabItem) view;
                             String pagePath = tabItem.getPagePath();
-                            MiniAppTabBar.this.mListener.onTabSelected(tabIndex, pagePath);
+                            if (MiniAppTabBar.this.mListener != null) {
+                                MiniAppTabBar.this.mListener.onTabSelected(tabIndex, pagePath);
+                            }
 
                         }
                     }
