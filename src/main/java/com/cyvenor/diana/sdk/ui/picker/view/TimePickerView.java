@@ -42,7 +42,15 @@ public class TimePickerView extends BasePickerView {
             final int offset = from;
             columns[i] = addColumn(values, selected.get(field) - offset);
             columns[i].setOnValueChangedListener((picker, oldVal, newVal) -> {
-                selected.set(field, newVal + offset);
+                int day = field == Calendar.DAY_OF_MONTH ? newVal + offset : selected.get(Calendar.DAY_OF_MONTH);
+                selected.set(Calendar.DAY_OF_MONTH, 1);
+                if (field != Calendar.DAY_OF_MONTH) {
+                    selected.set(field, newVal + offset);
+                }
+                selected.set(Calendar.DAY_OF_MONTH, Math.min(day, selected.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                if (columns[2] != null) {
+                    columns[2].setValue(selected.get(Calendar.DAY_OF_MONTH) - 1);
+                }
                 if (mPickerOptions.timeSelectChangeListener != null) {
                     mPickerOptions.timeSelectChangeListener.onTimeSelectChanged(selected.getTime());
                 }
