@@ -139,8 +139,12 @@ public class SetFragment extends Fragment {
 
     public final void popFragment() {
         try {
-            // Any exception is caught, including one from a null appInfo, so closing never throws
-            // to the caller.
+            // Any exception is caught, so closing never throws to the caller. Without appInfo the
+            // fragment is removed through the manager that holds it.
+            if (appInfo == null) {
+                FragmentManagerWrapper.removeFragmentNow(getFragmentManager(), this, true);
+                return;
+            }
             FragmentManagerWrapper.removeFragmentNow(MiniAppProcess.getInstance().getDianaView(appInfo.getAppId()).getPageMgr().getHostFragment().getChildFragmentManager(), this,true);
         }catch (Exception e){
         }
@@ -186,6 +190,7 @@ public class SetFragment extends Fragment {
                         if ((isOn&&info.state==1) || (!isOn&&info.state!=1)) {
                             return;
                         }
+                        info.state = isOn ? 1 : 0;
                         MiniAppProcess.getInstance().getExecutors().getBackgroundExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -193,8 +198,6 @@ public class SetFragment extends Fragment {
                                     // The shared DianaAuthInfo is changed before the write. If
                                     // updateAuthInfo throws, the adapter's item still shows the
                                     // new state on later rebinds.
-                                    info.state = isOn ? 1 : 0;
-
                                     MiniAppProcess.getInstance().getDatabase().updateAuthInfo(appInfo.getAppId(), appInfo.appType, info);
                                 } catch (Exception e) {
                                     MiniLog.error(e);
