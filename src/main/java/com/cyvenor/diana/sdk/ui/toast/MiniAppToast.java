@@ -243,6 +243,14 @@ public final class MiniAppToast {
             TextView v = compatView.findViewById(R.id.toast_text);
             v.setText(text);
             ToastUtils.show(ProcessUtils.getContext(), compatView);
+            if (!showing) {
+                windowManager = null;
+            }
+            cancel();
+            return;
+        }
+        if (rootView == null) {
+            cancel();
             return;
         }
         textView.setText(text);
