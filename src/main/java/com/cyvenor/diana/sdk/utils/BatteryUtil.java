@@ -52,7 +52,7 @@ public class BatteryUtil implements BackForegroundWatcher.BackForegroundListener
         try {
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the latest broadcast at
             // once and the fields fill without waiting for a change.
-            context.registerReceiver(batteryReceiver, batteryStatusFilter);
+            context.getApplicationContext().registerReceiver(batteryReceiver, batteryStatusFilter);
         } catch (Throwable e) {
             MiniLog.e("Battery", e.getMessage());
         }
@@ -65,7 +65,7 @@ public class BatteryUtil implements BackForegroundWatcher.BackForegroundListener
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // which is caught and logged here.
-            context.unregisterReceiver(batteryReceiver);
+            context.getApplicationContext().unregisterReceiver(batteryReceiver);
         } catch (Throwable e) {
             MiniLog.e("Battery", e.getMessage());
         }
@@ -73,7 +73,8 @@ public class BatteryUtil implements BackForegroundWatcher.BackForegroundListener
 
     @Override
     public void onBackToForeground(Context context) {
-        // The context is the activity being started, and the receiver is registered against it.
+        // The context is the activity being started; the receiver is registered against its
+        // application context.
         register(context);
     }
 
