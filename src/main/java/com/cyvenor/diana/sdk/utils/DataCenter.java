@@ -41,8 +41,13 @@ public class DataCenter {
         MapWrapper wrapper = cacheMaps.get(key);
         if (wrapper == null) {
             if (create) {
-                wrapper = new MapWrapper();
-                cacheMaps.put(key, wrapper);
+                synchronized (this) {
+                    wrapper = cacheMaps.get(key);
+                    if (wrapper == null) {
+                        wrapper = new MapWrapper();
+                        cacheMaps.put(key, wrapper);
+                    }
+                }
             } else {
                 return null;
             }
