@@ -12,7 +12,7 @@ public class DianaCryptoUtils {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(content)) {
             return null;
         }
-        String keyStr = getKey();
+        String keyStr = key;
         if (TextUtils.isEmpty(keyStr)){
             return "";
         }
@@ -32,7 +32,7 @@ public class DianaCryptoUtils {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(json)) {
             return null;
         }
-        String keyStr = getKey();
+        String keyStr = key;
         byte[] encrypt = null;
         try {
             encrypt = DesCbcCrypto.encrypt(json.getBytes(), keyStr.getBytes(), null);
