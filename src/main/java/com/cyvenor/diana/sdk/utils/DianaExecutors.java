@@ -48,7 +48,7 @@ public class DianaExecutors {
         return mainHandler;
     }
 
-    public ScheduledExecutorService getScheduledExecutor(){
+    public synchronized ScheduledExecutorService getScheduledExecutor(){
         if (scheduledExecutor == null || scheduledExecutor.isShutdown()){
             scheduledExecutor = Executors.newScheduledThreadPool(1, threadFactory);
         }
