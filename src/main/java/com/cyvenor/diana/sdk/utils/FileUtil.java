@@ -165,9 +165,9 @@ public class FileUtil {
         }
 
         try {
-            Os.chmod(src, 777);
+            Os.chmod(src, 0777);
             Os.rename(src, dst);
-            Os.chmod(dst, 777);
+            Os.chmod(dst, 0777);
             MiniLog.debug("file", "rename ok");
             return true;
         } catch (Throwable th) {
