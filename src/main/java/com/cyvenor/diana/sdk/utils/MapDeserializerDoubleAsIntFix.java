@@ -49,7 +49,7 @@ public class MapDeserializerDoubleAsIntFix implements JsonDeserializer<Map<Strin
             } else if (prim.isNumber()) {
                 Number num = prim.getAsNumber();
                 // 整数值返回 Long，避免被解析为 Double
-                if (Math.ceil(num.doubleValue()) == num.longValue()) {
+                if (num.doubleValue() == num.longValue()) {
                     return num.longValue();
                 } else {
                     return num.doubleValue();
