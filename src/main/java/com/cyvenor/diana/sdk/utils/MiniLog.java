@@ -88,7 +88,7 @@ public final class MiniLog {
     public static void w(String tag, String message) {
         if (sSwitch) {
             if (iLog != null) {
-                iLog.d(A_TAG  + tag, message);
+                iLog.w(A_TAG  + tag, message);
             } else {
                 Log.w(A_TAG  + tag, message);
             }
