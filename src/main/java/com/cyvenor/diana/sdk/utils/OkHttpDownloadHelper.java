@@ -55,7 +55,7 @@ public final class OkHttpDownloadHelper {
         // onStart fires before any network work, so a failing call still produces onStart followed
         // by onError.
         callback.onStart(path, url);
-        Request request = new Request.Builder().get().url(url).build();
+        Request request = new Request.Builder().get().url(url).tag(callback).build();
         Call call = getClient(callback).newCall(request);
 
         Response response;
@@ -74,9 +74,9 @@ public final class OkHttpDownloadHelper {
     }
 
     /**
-     * The client is built once under the instance lock and then reused. The interceptor captures
-     * the callback from that first call, so progress for every later download goes to that first
-     * callback.
+     * The client is built once under the instance lock and then reused. The interceptor reports
+     * progress to the callback tagged on each request, and otherwise to the callback from that
+     * first call.
      */
     public final synchronized OkHttpClient getClient(DownloadCallback callback) {
         if (client == null) {
@@ -89,8 +89,11 @@ public final class OkHttpDownloadHelper {
                         // Swapping in a ProgressResponseBody makes the body read in writeResponse
                         // drive onProgress.
                         Response originalResponse = chain.proceed(chain.request());
+                        Object tag = chain.request().tag();
+                        DownloadCallback target =
+                            tag instanceof DownloadCallback ? (DownloadCallback) tag : callback;
                         return originalResponse.newBuilder()
-                            .body(new ProgressResponseBody(originalResponse.body(), callback))
+                            .body(new ProgressResponseBody(originalResponse.body(), target))
                             .build();
                     }
                 })
@@ -104,7 +107,9 @@ public final class OkHttpDownloadHelper {
         DownloadCallback callback) {
         // Registered before the body is read and removed in finally, so the map holds this call
         // only while this method runs.
-        calls.put(url, call);
+        synchronized (calls) {
+            calls.put(url, call);
+        }
         BufferedSource source;
         try {
             // When this check fails, any existing file at path is deleted, and the status code and
@@ -136,9 +141,12 @@ public final class OkHttpDownloadHelper {
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
                     // readAll pulls the whole body through the progress-reporting source into the
                     // file.
-                    source.readAll(sink);
-                    sink.flush();
-                    sink.close();
+                    try {
+                        source.readAll(sink);
+                        sink.flush();
+                    } finally {
+                        sink.close();
+                    }
                     source.close();
                     // The written size is checked only when the declared length is positive. With
                     // a length of -1, an empty file still reaches onSuccess.
@@ -159,7 +167,12 @@ public final class OkHttpDownloadHelper {
             e.printStackTrace();
         } finally {
             activeTasks.decrementAndGet();
-            calls.remove(url);
+            synchronized (calls) {
+                calls.remove(url);
+            }
+            if (response.body() != null) {
+                response.body().close();
+            }
         }
     }
 
