@@ -59,9 +59,9 @@ public class URLCodec {
             if (url_data.length == 0) {
                 return new Pair<>(pageUrl, "");
             }
-            // For "a/b?" the path keeps its trailing "?".
+            // For "a/b?" the path is the text before the "?".
             if (url_data.length == 1) {
-                return new Pair<>(pageUrl, "");
+                return new Pair<>(url_data[0], "");
             }
 
             String path = url_data[0];
