@@ -47,6 +47,7 @@ public final class UserInfoUtils {
             Uri uri = Uri.parse(uri_str);
             ContentResolver cr = context.getContentResolver();
             Cursor cursor = cr.query(uri, null, null, null, null);
+            try {
 
             // A null cursor or one with no rows falls through to the empty-string return.
             if (cursor != null && cursor.getCount() > 0) {
@@ -54,6 +55,9 @@ public final class UserInfoUtils {
                 String ret = cursor.getString(cursor.getColumnIndex("result"));
                 cursor.close();
                 return ret;
+            }
+            } finally {
+                if (cursor != null) cursor.close();
             }
 
         } catch (Exception e) {
@@ -70,12 +74,16 @@ public final class UserInfoUtils {
             Uri uri = Uri.parse(uri_str);
             ContentResolver cr = context.getContentResolver();
             Cursor cursor = cr.query(uri, null, null, null, null);
+            try {
 
             // moveToFirst returns false on an empty cursor, so no rows also yields "".
             if (cursor != null && cursor.moveToFirst()) {
                 String ret = cursor.getString(cursor.getColumnIndex("result"));
                 cursor.close();
                 return ret;
+            }
+            } finally {
+                if (cursor != null) cursor.close();
             }
 
         } catch (Exception e) {
