@@ -193,14 +193,15 @@ public class WebViewUtils {
                     MiniAppProcess.getInstance().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            setCrashReloadEnabled(true);
                             if (!MiniAppProcess.getInstance().runtimes.isEmpty()) {
                                 try {
                                     for (Map.Entry<String, DianaRuntime> entry : MiniAppProcess.getInstance().runtimes.entrySet()) {
                                         // 显示crash后的界面
                                         entry.getValue().facade.getDianaView().showInfoMsg("页面加载失败", "点击重试");
-                                        // The flag is reset only inside this loop, so it returns
-                                        // to true only if at least one runtime entry exists when
-                                        // the task runs.
+                                        // The flag is also reset before this loop, so it returns
+                                        // to true even if no runtime entry exists when the task
+                                        // runs.
                                         setCrashReloadEnabled(true);
                                         Log.d(WebViewUtils.getTag(), "handleWebViewCrash, reset flag.");
                                     }
