@@ -75,11 +75,11 @@ public class MonitorFragment extends Fragment implements PermissionRequest {
 
                 // A reported grant is confirmed against app ops, and a reported denial is
                 // overridden when a fresh check finds every permission held. If every result says
-                // granted but an app op is refused, no callback is made.
+                // granted but an app op is refused, onDenied is called.
                 if (isGranted && callback != null && hasAllPermissions(getContext(), permissions)) {
                     callback.onGranted();
-                } else if (!isGranted && callback != null) {
-                    if (hasAllPermissions(getContext(), permissions)) {
+                } else if (callback != null) {
+                    if (!isGranted && hasAllPermissions(getContext(), permissions)) {
                         callback.onGranted();
                     } else {
                         callback.onDenied(deniedList, everAskList);
