@@ -114,8 +114,11 @@ public class CaptchaDialogManager {
      * 滑动完成逻辑
      */
     public final void onSlideComplete(boolean success) {
-        // Uses layout, which only createDialog assigns, so a dialog must have been created before
-        // a result reaches this method.
+        // Uses layout, which only createDialog assigns and closeDialog clears, so a result that
+        // arrives while no dialog exists is ignored.
+        if (layout == null) {
+            return;
+        }
         if (success) {
             layout.showOkContainer(); // 显示成功状态
             // 延时关闭弹框
@@ -192,6 +195,7 @@ public class CaptchaDialogManager {
             }
             // Dropping the reference makes showDialog do nothing until show creates a new dialog.
             this.dialog = null;
+            this.layout = null;
         }
     }
 }
