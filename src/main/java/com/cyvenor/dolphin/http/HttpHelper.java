@@ -31,7 +31,7 @@ public class HttpHelper {
      * Created lazily by getInstance. The field is public and not final, so any code can replace
      * it.
      */
-    public static HttpHelper instance;
+    public static volatile HttpHelper instance;
     /**
      * Built once in the constructor and shared by every request, so its connection pool is reused
      * across calls.
@@ -108,14 +108,18 @@ public class HttpHelper {
                             }
                         }
                     } else {
+                        response.close();
                         if (callback != null) {
                             callback.onFailure(response.code(), response.message());
                         }
                     }
                 } catch (Exception e) {
-                    // Any parse or callback exception is printed and dropped, so the callback then
-                    // gets neither onSuccess nor onFailure for this response.
+                    // Any parse or callback exception is printed and then passed to the callback's
+                    // onFailure with the response status code.
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(response.code(), e.toString());
+                    }
                 }
             }
         });
@@ -153,12 +157,16 @@ public class HttpHelper {
                             }
                         }
                     } else {
+                        response.close();
                         if (callback != null) {
                             callback.onFailure(response.code(), response.message());
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(response.code(), e.toString());
+                    }
                 }
             }
         });
