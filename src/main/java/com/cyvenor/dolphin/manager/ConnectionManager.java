@@ -209,7 +209,11 @@ public class ConnectionManager {
             // thread was given that thread's selector and channel.
             stopMonitor();
             stopHeartbeat();
-            stopSocketThread();
+            try {
+                stopSocketThread();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // When the SDK is not started the network receiver is unregistered too; otherwise it
             // stays so connectivity changes can trigger reconnects, and openServer is set so those
             // reconnects are delayed.
@@ -296,8 +300,11 @@ public class ConnectionManager {
             socketThread.interrupt();
             // close runs after the interrupt; an IOException from it goes to the caller, which
             // resetConnection catches.
-            socketThread.close2();
-            socketThread = null;
+            try {
+                socketThread.close2();
+            } finally {
+                socketThread = null;
+            }
         }
 
     }
@@ -323,7 +330,7 @@ public class ConnectionManager {
             // through the SDK's stored context, not the context the receiver is given.
             Network[] activeInfo = ((ConnectivityManager) DolphinManager.getInstance().getContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworks();
-            if (ObjectUtils.isNotNull(activeInfo)) {
+            if (ObjectUtils.isNotNull(activeInfo) && activeInfo.length > 0) {
                 // NETWORK_RECOVERY is reported only on the change from disabled to enabled.
                 if (!ConnectionManager.this.enabled){
                     ConnectionManager.this.enabled = true;
