@@ -173,7 +173,11 @@ public class DolphinManager {
 
     public static DolphinManager getInstance() {
         if (dolphinManager == null) {
-            dolphinManager = new DolphinManager();
+            synchronized (DolphinManager.class) {
+                if (dolphinManager == null) {
+                    dolphinManager = new DolphinManager();
+                }
+            }
         }
         return dolphinManager;
     }
@@ -306,7 +310,7 @@ public class DolphinManager {
      */
     public String packUrl(String url, boolean http_switch) {
         // Needs a non-empty url and a model with a did; otherwise "" is returned.
-        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mgDolphinSdkModel.getDid())) {
+        if (!TextUtils.isEmpty(url) && ObjectUtils.isNotNull(mgDolphinSdkModel) && !TextUtils.isEmpty(mgDolphinSdkModel.getDid())) {
             // The timed region includes the getDynamicToken call, so the reported pack time
             // contains token generation, which is also reported on its own.
             long startTime = System.currentTimeMillis();
@@ -383,8 +387,14 @@ public class DolphinManager {
     public void syncTime(String json) {
         // Skipped while isTiming is true or the json is empty; an envelope missing its body or stream
         // leaves the stored diff unchanged.
-        if (!isTiming() && !TextUtils.isEmpty(json)) {
-            VideoEnvelope videoEnvelope = new Gson().fromJson(json, VideoEnvelope.class);
+        if (!isTiming() && !TextUtils.isEmpty(json) && ObjectUtils.isNotNull(mgDolphinSdkModel)) {
+            VideoEnvelope videoEnvelope;
+            try {
+                videoEnvelope = new Gson().fromJson(json, VideoEnvelope.class);
+            } catch (Exception e) {
+                Log.w(DolphinManager.class.getName(), e.toString());
+                return;
+            }
             if (ObjectUtils.isNotNull(videoEnvelope) && ObjectUtils.isNotNull(videoEnvelope.getBody()) && ObjectUtils.isNotNull(videoEnvelope.getBody().getStream())) {
                 // getOffset() is the server time in seconds and is scaled to milliseconds. For example, a server
                 // time of 5000 s gives 5,000,000 ms; with elapsedRealtime at 200,000 ms the stored
