@@ -22,7 +22,7 @@ import java.nio.channels.SocketChannel;
 public class HeartbeatThread extends NamedThread {
     public final Selector selector;
     public final SocketChannel channel;
-    public boolean running = true;
+    public volatile boolean running = true;
     /**
      * Set to true just before each heartbeat is written.
      */
