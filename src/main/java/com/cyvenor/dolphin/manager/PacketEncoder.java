@@ -21,17 +21,17 @@ import java.nio.ByteBuffer;
  */
 public class PacketEncoder {
     /**
-     * Holds the compressed body between compression and writing; encode clears it after each
-     * packet it writes.
+     * Not used by encode, which keeps the compressed body of each packet in a local variable.
      */
     public static byte[] cachedPayload;
 
     public static ByteBuffer encode(PacketHeader header) {
+        byte[] payload = null;
         if (ObjectUtils.isNotNull(header.getBody())) {
-            cachedPayload = CompressUtils.compress(new Gson().toJson(header.getBody()).getBytes());
+            payload = CompressUtils.compress(new Gson().toJson(header.getBody()).getBytes());
         }
         // 消息体长度
-        int length = cachedPayload != null ? cachedPayload.length : 0;
+        int length = payload != null ? payload.length : 0;
         // A payload of 10 MiB or more yields an empty buffer instead of a packet.
         if (length < 10 * 1024 * 1024) {
             // The 33 bytes hold the fixed fields (1+1+1+1+1+2+4+2+4+4 = 21 bytes) plus the
@@ -49,11 +49,10 @@ public class PacketEncoder {
             byteBuffer.putInt(header.getTimestamp());
             byteBuffer.putInt(header.getAckId());
             byteBuffer.put(header.getSignature());
-            if (null != cachedPayload) {
-                byteBuffer.put(cachedPayload);
+            if (null != payload) {
+                byteBuffer.put(payload);
             }
             ((Buffer) byteBuffer).flip();
-            cachedPayload = null;
             return byteBuffer;
         } else {
             ByteBuffer byteBuffer = ByteBuffer.allocate(0);
