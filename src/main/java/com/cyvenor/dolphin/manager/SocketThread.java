@@ -48,9 +48,9 @@ public class SocketThread extends NamedThread {
      * Checked once per loop pass, so setRunning(false) takes effect only after the current select
      * returns.
      */
-    public boolean running = true;
+    public volatile boolean running = true;
     /**
-     * Bytes from an earlier read that did not yet hold a full body; the next handleRead flips them
+     * Bytes from an earlier read that did not yet hold a full header or body; the next handleRead flips them
      * and puts them at the front of its new buffer.
      */
     public ByteBuffer remainder;
@@ -113,13 +113,14 @@ public class SocketThread extends NamedThread {
      */
     public final void runSelectLoop() throws IOException {
         while (running) {
-            if (ObjectUtils2.isNotNull(selector) && selector.isOpen() && ObjectUtils2.isNotNull(channel) && channel.isOpen()) {
+            Selector sel = selector;
+            if (ObjectUtils2.isNotNull(sel) && sel.isOpen() && ObjectUtils2.isNotNull(channel) && channel.isOpen()) {
                 // 阻塞等待就绪事件
-                selector.select();
+                sel.select();
                 // close2 may close the selector while select is blocked, which wakes select, so
                 // the selector is checked again before selectedKeys is touched.
-                if (selector.isOpen()) {
-                    Iterator<SelectionKey> it = selector.selectedKeys().iterator();
+                if (sel.isOpen()) {
+                    Iterator<SelectionKey> it = sel.selectedKeys().iterator();
                     while (it.hasNext()) {
                         SelectionKey key = it.next();
                         // The key must leave the selected set here, or the next select would
@@ -208,6 +209,7 @@ public class SocketThread extends NamedThread {
         if (remainder != null) {
             ((Buffer) remainder).flip();
             buffer.put(remainder);
+            remainder = null;
         }
         if (sc.read(buffer) < 0) {
             throw new SocketTimeoutException(SocketStatus.CONNECT_ABNORMAL.getDescription() + " Read timed out");
@@ -221,22 +223,33 @@ public class SocketThread extends NamedThread {
                     currentPacket = PacketHeader.parse(buffer);
                     // 更新期望body长度
                     bodyLength = currentPacket.getSequence();
+                    if (bodyLength >= 10485760) {
+                        throw new IOException(SocketStatus.CONNECT_ABNORMAL.getDescription() + " Body too large");
+                    }
+                    // An empty body has nothing to read, so the next header is expected at once.
+                    if (bodyLength == 0) bodyLength = -1;
+                } else {
+                    remainder = ByteBuffer.allocate(buffer.remaining());
+                    remainder.put(buffer);
+                    return;
                 }
             } else {
                 if (buffer.remaining() >= bodyLength) {
                     // Exactly sequence bytes are copied out. subCommand 1 marks a compressed body
                     // that is decompressed before being decoded as UTF-8 text. A null result or
-                    // blank text ends the call without resetting bodyLength.
+                    // blank text resets bodyLength and ends the call.
                     byte[] compressed = new byte[currentPacket.getSequence()];
                     buffer.get(compressed, 0, currentPacket.getSequence());
                     if (currentPacket.getSubCommand() == 1) {
                         compressed = CompressUtils.decompress(compressed);
                     }
                     if (ObjectUtils2.isNull(compressed)) {
+                        bodyLength = -1;
                         return;
                     }
                     String jsonString = new String(compressed, StandardCharsets.UTF_8).trim();
                     if (TextUtils.isEmpty(jsonString)) {
+                        bodyLength = -1;
                         return;
                     }
                     // Timestamp 1002 completes setup. The fault-tolerant settings are parsed with
