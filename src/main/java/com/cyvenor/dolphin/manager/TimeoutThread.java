@@ -13,7 +13,7 @@ import com.cyvenor.dolphin.bean.SocketStatus;
  * Socket超时线程
  */
 public class TimeoutThread extends NamedThread {
-    public boolean running = true;
+    public volatile boolean running = true;
 
     public TimeoutThread(String name) {
         super(name);
