@@ -288,14 +288,14 @@ fun Int.dpToPx(ctx: Context): Int {
 
 /**
  * Alpha is set to startAlpha and the view made visible before the animator starts driving alpha
- * from 0 to 1 over duration ms.
+ * from startAlpha to 1 over duration ms.
  */
 fun View.fadeIn(startAlpha: Float = 0f, duration: Long = 200) {
     // 首先清除可能正在进行的任何动画
     this.clearAnimation()
 
     // 创建新的 ObjectAnimator
-    val anim = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f)
+    val anim = ObjectAnimator.ofFloat(this, "alpha", startAlpha, 1f)
     anim.duration = duration
 
     // 设置初始透明度并显示视图
