@@ -85,6 +85,9 @@ class KeyboardChangeObserver(
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
+        listener.element?.let {
+            view.viewTreeObserver.removeOnGlobalLayoutListener(it)
+        }
         listener.element = ViewTreeObserver.OnGlobalLayoutListener {
             dispatchKeyboardChange(
                 navigationBarHeight,
