@@ -100,7 +100,7 @@ fun Long.formatRelativeTime(): String {
         timeDifference < 2 * 24 * 60 * 60 -> {
             timeToday = "昨天 ${hourMinuteFormat.format(date)}"
             if (serverTime.day - date.day != 1 && serverTime.day - date.day != -6) {
-                hourMinuteFormat.format(date)
+                timeToday = "前天 ${hourMinuteFormat.format(date)}"
             }
         }
         // 3天以内
