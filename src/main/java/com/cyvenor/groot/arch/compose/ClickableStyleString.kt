@@ -119,7 +119,7 @@ fun rememberHashtagStyledStrings(
     fullText: String,
     style: SpanStyle,
 ): List<StyledString> {
-    return remember(fullText) {
+    return remember(fullText, style) {
         findHashtags(fullText).map { hashtag ->
             StyledString.ClickableHashtag(
                 highlightedText = hashtag,
