@@ -88,7 +88,9 @@ public final class BaseOkHttpDownloadHelper {
      * Handle response and save file
      */
     private void handleResponse(OkHttpClient okHttpClient, final String url, final String path, final Call call, final Response response, final DownloadCallback callback) {
-        calls.put(url, call);
+        synchronized (calls) {
+            calls.put(url, call);
+        }
         try {
             // Each failure branch deletes any file at path first, so a failed download leaves no
             // stale file behind.
@@ -120,11 +122,12 @@ public final class BaseOkHttpDownloadHelper {
             target.delete();
             target.getParentFile().mkdirs();
             target.createNewFile();
-            BufferedSink sink = Okio.buffer(Okio.sink(target));
-            // readAll pulls the whole body through ProgressResponseBody's counting source, which
-            // is what drives onProgress.
-            source.readAll(sink);
-            sink.flush();
+            try (BufferedSink sink = Okio.buffer(Okio.sink(target))) {
+                // readAll pulls the whole body through ProgressResponseBody's counting source, which
+                // is what drives onProgress.
+                source.readAll(sink);
+                sink.flush();
+            }
             source.close();
 
             // A positive expected length with an empty file on disk counts as a write failure;
@@ -145,7 +148,12 @@ public final class BaseOkHttpDownloadHelper {
             // Also runs after each early return above, so the counter and the calls map are
             // updated on success and on every failure path.
             activeCount.decrementAndGet();
-            calls.remove(url);
+            synchronized (calls) {
+                calls.remove(url);
+            }
+            if (response.body() != null) {
+                response.body().close();
+            }
         }
     }
 
