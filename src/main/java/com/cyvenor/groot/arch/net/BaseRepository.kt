@@ -8,6 +8,7 @@ package com.cyvenor.groot.arch.net
 
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.isNotMetered
+import kotlin.coroutines.cancellation.CancellationException
 
 @Suppress("unused")
 abstract class BaseRepository {
@@ -19,6 +20,7 @@ abstract class BaseRepository {
         }.onSuccess { ret ->
             return handleResponse(ret)
         }.onFailure { e ->
+            if (e is CancellationException) throw e
             return toErrorResponse(e)
         }
         return ApiEmptyResponse()
