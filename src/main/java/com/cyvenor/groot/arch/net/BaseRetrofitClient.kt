@@ -23,7 +23,8 @@ abstract class BaseRetrofitClient {
         serviceClass: Class<Service>,
         baseUrl: String = this.baseUrl
     ): Service {
-        return createRetrofit().create(serviceClass)
+        return (if (baseUrl.isEmpty() || baseUrl == this.baseUrl) createRetrofit() else createRetrofit().newBuilder().baseUrl(baseUrl).build())
+            .create(serviceClass)
     }
 
     companion object CLIENT {
