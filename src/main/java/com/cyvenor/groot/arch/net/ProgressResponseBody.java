@@ -62,7 +62,12 @@ public class ProgressResponseBody extends ResponseBody {
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                 // E.g. 500 of 2000 bytes gives 25; a further 10 bytes gives 25.5, truncated to 25,
                 // so no callback follows.
-                int progress = (int) ((totalBytesRead * 100.0) / upstream.contentLength());
+                long contentLength = upstream.contentLength();
+                if (contentLength < 0) {
+                    // Length unknown, so no percentage can be reported.
+                    return bytesRead;
+                }
+                int progress = (int) ((totalBytesRead * 100.0) / contentLength);
                 if (lastProgress == progress) {
                     return bytesRead;
                 }
