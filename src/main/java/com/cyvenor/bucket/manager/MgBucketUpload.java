@@ -96,7 +96,7 @@ public class MgBucketUpload {
     private List<MgFileUploadBean> mgFileUploadBeanList = new ArrayList<>();
     /**
      * Appended each time an upload task runs, including retries. pauseUploadTask, resumeUploadTask
-     * and cancelUploadTask look it up with the same index they use for the bean list.
+     * and cancelUploadTask use its first entry, since transfer ids are shared by every utility.
      */
     private List<TransferUtility> transferUtilityList = new ArrayList<>();
     /**
@@ -608,12 +608,16 @@ public class MgBucketUpload {
      * 暂停上传任务
      */
     private void pauseUploadTask() {
-        // Pauses, with j and the stored transfer id, every bean whose state is neither 0 nor
-        // success, which includes items already marked failed.
+        // Pauses, by the stored transfer id, every bean whose state is neither 0 nor success,
+        // which includes items already marked failed. Transfer ids are shared by every utility,
+        // so the first one serves them all.
+        if (transferUtilityList.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < mgFileUploadBeanList.size(); i++) {
             MgFileUploadBean mgFileUploadBean = mgFileUploadBeanList.get(i);
             if (mgFileUploadBean.getState() != 0 && mgFileUploadBean.getState() != UploadState.UPLOAD_SUCCESS.getValue()) {
-                transferUtilityList.get(i).pause(mgFileUploadBean.getId());
+                transferUtilityList.get(0).pause(mgFileUploadBean.getId());
             }
         }
     }
@@ -625,6 +629,9 @@ public class MgBucketUpload {
         // Each resume of an item uses one retry from the budget that onError also uses. For
         // example, with maxRetries 3 and an item already at 3, k is not called and that item stays
         // paused.
+        if (transferUtilityList.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < mgFileUploadBeanList.size(); i++) {
             MgFileUploadBean mgFileUploadBean = mgFileUploadBeanList.get(i);
             if (mgFileUploadBean.getState() != 0 && (mgFileUploadBean.getState() != UploadState.UPLOAD_SUCCESS.getValue())) {
@@ -632,7 +639,7 @@ public class MgBucketUpload {
                 if (retriesTimes < maxRetries) {
                     retriesTimes = retriesTimes + 1;
                     mgFileUploadBeanList.get(i).setRetriesTimes(retriesTimes);
-                    transferUtilityList.get(i).resume(mgFileUploadBean.getId());
+                    transferUtilityList.get(0).resume(mgFileUploadBean.getId());
                 }
             }
         }
