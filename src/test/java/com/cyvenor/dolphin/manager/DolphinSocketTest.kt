@@ -53,6 +53,22 @@ class DolphinSocketTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun logsInWhenEachPacketsHeaderArrivesInTwoReads() {
+        ApiServer.start()
+        TcpForward.start(TcpForward.DOLPHIN_PORT, server.port())
+        DolphinManager.getInstance().initDolphin(RuntimeEnvironment.getApplication(), MGDolphinSDKModel("did-4", "u", 103, 1003))
+        // the first 20 of the 33 header bytes come alone, the rest 100 ms later
+        server.splitAt = 20
+        ConnectionManager.getInstance().startSocketThread()
+        waitFor { server.heartbeats.get() >= 1 }
+
+        assertEquals(1, server.logins.get())
+        assertEquals(Build.MODEL, server.deviceInfo["did-4"]!!["dm"].asString)
+        assertTrue(server.heartbeats.get() >= 1)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun logsInSyncsTimeAndShowsACaptchaPushedOverTheSocketWithTheRiskServicesPuzzle() {
         ApiServer.start()
         // socket.service.example resolves to 127.0.0.1 (test hosts file); port 2880 relays to the stand-in

@@ -41,6 +41,8 @@ public class DolphinSocketServer {
     public final AtomicInteger logins = new AtomicInteger();
     /** Server time (seconds) sent with the last settings. */
     public volatile long lastServerTime;
+    /** When above 0, each packet goes out in two writes split at this byte, as TCP may deliver it. */
+    public volatile int splitAt;
 
     public DolphinSocketServer() throws IOException {
         serverSocket = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
@@ -146,7 +148,7 @@ public class DolphinSocketServer {
         }
     }
 
-    private static synchronized void send(Socket socket, int code, int aid, int serverId, String json) throws IOException {
+    private synchronized void send(Socket socket, int code, int aid, int serverId, String json) throws IOException {
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
             gz.write(json.getBytes(StandardCharsets.UTF_8));
@@ -157,7 +159,19 @@ public class DolphinSocketServer {
         packet.putShort((short) aid).putInt(body.length).putShort((short) serverId).putInt(code).putInt(0);
         packet.put(new byte[12]).put(body);
         OutputStream out = socket.getOutputStream();
-        out.write(packet.array());
+        int split = splitAt;
+        if (split > 0 && split < packet.capacity()) {
+            out.write(packet.array(), 0, split);
+            out.flush();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            out.write(packet.array(), split, packet.capacity() - split);
+        } else {
+            out.write(packet.array());
+        }
         out.flush();
     }
 }
