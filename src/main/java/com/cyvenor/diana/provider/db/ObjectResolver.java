@@ -36,8 +36,7 @@ final class ObjectResolver {
     public static volatile ObjectResolver instance;
 
     /**
-     * Guards the building of the field, column name, column map and uri caches; tableNames is
-     * filled without it.
+     * Guards the building of the field, column name, column map, uri and table name caches.
      */
     public final Object lock = new Object();
     public final String packageName;
@@ -307,15 +306,17 @@ final class ObjectResolver {
      * com.example.User maps to User; the result is cached per class.
      */
     public String getTableName(Class<?> clazz) {
-        String tableName = tableNames.get(clazz);
-        if (tableName == null) {
-            final Table table = clazz.getAnnotation(Table.class);
-            tableName = table == null || TextUtils.isEmpty(table.value())
-                    ? clazz.getSimpleName()
-                    : table.value();
-            tableNames.put(clazz, tableName);
+        synchronized (lock) {
+            String tableName = tableNames.get(clazz);
+            if (tableName == null) {
+                final Table table = clazz.getAnnotation(Table.class);
+                tableName = table == null || TextUtils.isEmpty(table.value())
+                        ? clazz.getSimpleName()
+                        : table.value();
+                tableNames.put(clazz, tableName);
+            }
+            return tableName;
         }
-        return tableName;
     }
 
     /**
