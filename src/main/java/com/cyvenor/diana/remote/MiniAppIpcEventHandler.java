@@ -47,12 +47,13 @@ public class MiniAppIpcEventHandler {
 
     public void publishEventAsync(final MiniAppIpcRequest request, final OnEventCallback callback) {
 
-        if (request == null || mSubscriber == null) return;
+        final IpcEventSubscriber current = mSubscriber;
+        if (request == null || current == null) return;
 
         MiniLog.d(TAG,  "publishEventAsync");
 
         if (MiniAppProcess.getInstance().getExecutors().isOnExecutorThread()){
-            mSubscriber.onEventAsync(request, callback);
+            current.onEventAsync(request, callback);
         }else {
             MiniAppProcess.getInstance().getExecutors().runOnExecutor(new Runnable() {
                 @Override
