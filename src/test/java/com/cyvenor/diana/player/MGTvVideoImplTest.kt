@@ -66,6 +66,15 @@ class MGTvVideoImplTest {
         events.clear()
         video.stop()
         assertEquals(listOf("progress 60000", "stop"), events)
+
+        // A video stopped while playing sends no progress after the stop's reset to zero.
+        video.setVideoSetInfo(VideoSetInfo().apply { src = url })
+        video.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        events.clear()
+        video.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100))
+        assertEquals(listOf("pause", "progress 60000", "stop"), events)
         video.release()
     }
 }
