@@ -113,6 +113,12 @@ class MainProcessApisTest {
         val (event, screen) = run.waitFor { hostEvents.lastOrNull() }
         assertEquals(listOf("openRoom", """{"roomId":7}""", "mpapis01"), listOf(event.getString("type"), event.getString("data"), event.getString("appId")))
         assertSame(run.activity, screen)
+        // A host event reaches the app's service, also after the player leaves the app and comes back.
+        val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(run.activity)
+        instrumentation.callActivityOnResume(run.activity)
+        Diana.sendToDianaApp("mpapis01", "onRoomClosed", """{"roomId":7}""")
+        assertEquals("""{"roomId":7}""", run.waitFor { run.events("onRoomClosed").firstOrNull() })
 
         // routeToNative goes through the proxy screen to the host's router and back.
         val ok = run.send("routeToNative", """{"url":"groot://room?id=7"}""")
