@@ -68,5 +68,13 @@ class LaunchMiniAppTest {
         val held = run.waitFor { with(run) { holder.window.decorView.find(PageWebView::class.java) }?.let { shadowOf(it).lastLoadedUrl } }
         assertTrue(held, held.contains("/pages/detail/index.html") && held.endsWith("?id=5"))
         assertEquals(1 to "pages/detail/index.html?id=9", pages().size to top())
+
+        // A holder screen closed before its page opens leaves no page with the platform app.
+        val platform = MiniAppProcess.getInstance().getDianaView("mpgame01")
+        val registered = platform.pageManagerMap.size
+        Robolectric.buildActivity(HolderPageMainActivity::class.java,
+            Intent(run.app, HolderPageMainActivity::class.java).putExtra(HolderPageMainActivity.getParamsKey(), """{"url":"pages/detail/index.html?id=6"}""")).setup().pause().stop().destroy()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        assertEquals(registered, platform.pageManagerMap.size)
     }
 }
