@@ -453,7 +453,7 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
         int containerHeight = getContainerHeight();
         if (containerHeight > 0) {
             int videoHeight = containerHeight;
-            if (callback != null) {
+            if (callback != null && callback.getPlayState() > 0) {
                 videoHeight = callback.getPlayState();
             }
 
@@ -477,7 +477,7 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
                 return 0;
             }
             int videoHeight = max;
-            if (callback != null) {
+            if (callback != null && callback.getPlayState() > 0) {
                 videoHeight = callback.getPlayState();
             }
             if (max <= videoHeight) {
