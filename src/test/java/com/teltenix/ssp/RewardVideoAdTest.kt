@@ -41,6 +41,8 @@ class RewardVideoAdTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
             org.robolectric.shadows.util.DataSource.toDataSource("http://127.0.0.1/creative/9001.mp4"),
             org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15_000, 0))
+        val players = mutableListOf<android.media.MediaPlayer>()
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity)
         activity.setContentView(container)
@@ -63,6 +65,8 @@ class RewardVideoAdTest {
         val before = soundIcon()
         mute.performClick()
         assertNotEquals(before, soundIcon())
+        // The tap turns the sound on: the video plays at full volume.
+        assertEquals(1f, org.robolectric.Shadows.shadowOf(players.single()).leftVolume, 0f)
         drawScreen(container, "reward-sound-tapped")
         // Closing it before its end asks the user to stay (the retain dialog); the user keeps watching.
         container.findViewById<android.view.View>(com.teltenix.R.id.close).performClick()
