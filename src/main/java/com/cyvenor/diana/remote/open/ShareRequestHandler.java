@@ -22,7 +22,13 @@ public class ShareRequestHandler implements IProxyRequestHandler {
         IDianaShareService service = (IDianaShareService) DianaOpenServiceRegistry.getService(IDianaShareService.class);
         if (service == null) {
             MiniLog.e("ShareRequestHandler", "share service has not registered.");
-            // Without a share service nothing is reported and the activity stays open.
+            // Without a share service the request is reported failed and the activity finishes.
+            Bundle result = new Bundle();
+            result.putInt("_back_key_", -1);
+            callback.onComplete(result);
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
             return;
         }
         // Defaults to 0 when absent; values other than 0 or 1 start no share, report nothing and
