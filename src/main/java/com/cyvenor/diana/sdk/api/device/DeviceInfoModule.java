@@ -133,7 +133,7 @@ public class DeviceInfoModule extends LocalApi {
              dianaFacade.getDianaView().setTag(R.id.diana_shortcut_from,object.optString("from"));
              callback.onSuccess(null);
          } catch(Exception ex){
-             callback.onApiError(null);
+             callback.onApiError(new CommonApiError(-1, String.valueOf(ex.getMessage())));
          }
      }
 }
