@@ -44,7 +44,7 @@ public class UploadModule extends LocalApi {
         try {
             params = new JSONObject(args);
         } catch (Exception ignore) {
-            callback.onApiError(null);
+            callback.onApiError(new CommonApiError(-1, "params is invalid"));
             return;
         }
         String uploadTaskId = params.optString("uploadTaskId");
