@@ -116,7 +116,11 @@ class LocalJsApisTest {
         assertEquals(30 to 20, info.getInt("width") to info.getInt("height"))
         assertEquals(0, JSONObject(run.call("previewMedia", """{"sources":[{"url":"mgfile://usr/cover.png","type":"image"}],"current":0}""")).getInt("code"))
         assertTrue(File(PreviewingMediaService.previewed!!.first.single()).readBytes().contentEquals(png))
-        // Crop: the system crop screen gets the stored image and its output through the container's file provider.
+        // Crop: the system crop screen gets the stored image and its output through the container's file provider, on a device with a crop app.
+        val gallery = android.content.ComponentName("com.example.gallery", "com.example.gallery.CropActivity")
+        shadowOf(run.app.packageManager).addActivityIfNotPresent(gallery)
+        shadowOf(run.app.packageManager).addIntentFilterForActivity(gallery, android.content.IntentFilter("com.android.camera.action.CROP")
+            .apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("image/*") })
         run.send("cropImage", """{"src":"mgfile://usr/cover.png","cropScale":"3:4"}""")
         val crop = run.waitFor { shadowOf(run.activity).nextStartedActivityForResult?.intent?.takeIf { it.action == "com.android.camera.action.CROP" } }
         val authority = run.app.packageName + ".diana.fileprovider"
