@@ -116,6 +116,12 @@ class LocalJsApisTest {
         assertEquals(30 to 20, info.getInt("width") to info.getInt("height"))
         assertEquals(0, JSONObject(run.call("previewMedia", """{"sources":[{"url":"mgfile://usr/cover.png","type":"image"}],"current":0}""")).getInt("code"))
         assertTrue(File(PreviewingMediaService.previewed!!.first.single()).readBytes().contentEquals(png))
+        // A web image and a stored one: the current index still points at the stored one.
+        assertEquals(0, JSONObject(run.call("previewMedia",
+            """{"sources":[{"url":"https://images.example/a.png","type":"image"},{"url":"mgfile://usr/cover.png","type":"image"}],"current":1}""")).getInt("code"))
+        val (previewedPaths, current) = PreviewingMediaService.previewed!!
+        assertEquals("https://images.example/a.png", previewedPaths[0])
+        assertTrue(File(previewedPaths[current]).readBytes().contentEquals(png))
         // Crop: the system crop screen gets the stored image and its output through the container's file provider, on a device with a crop app.
         val gallery = android.content.ComponentName("com.example.gallery", "com.example.gallery.CropActivity")
         shadowOf(run.app.packageManager).addActivityIfNotPresent(gallery)
@@ -146,6 +152,14 @@ class LocalJsApisTest {
         run.send("reportEvent", """{"url":"https://mp.example/event/report","method":"POST","data":{"act":"pv","page":"index"},"replacement":$fields}""")
         val sent = JSONObject(run.waitFor { run.server.miniReports.firstOrNull() })
         assertEquals(listOf("pv", "android_v1.6.6.2-app", "did-test"), listOf(sent.getString("act"), sent.getString("sdk"), sent.getString("did")))
+        // A GET report carries its values in the query, as they were given.
+        run.send("reportEvent", """{"url":"https://mp.example/event/report","method":"GET","data":{"act":"share","title":"第 1 关 & 奖励"},"replacement":$fields}""")
+        assertEquals("第 1 关 & 奖励", run.waitFor { run.server.miniReports.map { JSONObject(it) }.firstOrNull { it.optString("act") == "share" } }.getString("title"))
+
+        // Failures are answered: bad params, and a share menu with no share service in the host.
+        assertNotEquals(0, JSONObject(run.call("setKeepScreenOn", "keep")).getInt("code"))
+        assertNotEquals(0, JSONObject(run.call("operateDownloadTask", "abort")).getInt("code"))
+        assertNotEquals(0, JSONObject(run.call("showMultiFunctionMenu", """{"shareOption":{"type":"link","title":"来一局"}}""")).getInt("code"))
 
         // Repeat guard: two different APIs called at once both run; a permission API called again while its prompt is up is refused.
         run.jsCore.invokeHandler("getSystemInfo", "{}", "g1")
