@@ -63,9 +63,9 @@ public final class SWHelper {
         }
         try {
             format = Uri.parse(format).getPath();
-            // A path longer than 15 characters loses its first 14 characters.
+            // A path longer than 15 characters is cut to its first 15.
             if (format.length() > 15) {
-                format = format.substring(14);
+                format = format.substring(0, 15);
             }
         } catch (Exception ignore) {
 
