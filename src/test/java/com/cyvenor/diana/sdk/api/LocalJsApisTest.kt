@@ -196,6 +196,8 @@ class LocalJsApisTest {
         socketState("open")
         assertEquals(0, JSONObject(run.call("operateSocketTask", """{"socketTaskId":"$ws","operationType":"send","data":"出牌 A"}""")).getInt("code"))
         assertEquals("echo:出牌 A", socketState("message").getString("data"))
+        // A close code the API refuses leaves the socket open and still reachable.
+        assertNotEquals(0, JSONObject(run.call("operateSocketTask", """{"socketTaskId":"$ws","operationType":"close","code":1001}""")).getInt("code"))
         assertEquals(0, JSONObject(run.call("operateSocketTask", """{"socketTaskId":"$ws","operationType":"close","code":1000}""")).getInt("code"))
         socketState("close")
         assertNotEquals(0, JSONObject(run.call("operateSocketTask", """{"socketTaskId":"$ws","operationType":"send","data":"x"}""")).getInt("code"))

@@ -127,6 +127,9 @@ class MediaGameJsApisTest {
 
         assertEquals(0, JSONObject(run.call("updateVoIPChatMuteConfig", """{"muteConfig":{"muteMicrophone":true,"muteEarphone":false}}""")).getInt("code"))
         assertTrue(mic.isMuted)
+        // An update without a muteConfig keeps the current mute state.
+        assertEquals(0, JSONObject(run.call("updateVoIPChatMuteConfig", "{}")).getInt("code"))
+        assertTrue(mic.isMuted)
         assertEquals(0, JSONObject(run.call("exitVoIPChat", "{}")).getInt("code"))
         assertTrue(states().last().contains("DISCONNECTED"))
     }
