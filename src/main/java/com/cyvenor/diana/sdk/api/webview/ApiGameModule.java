@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.cyvenor.diana.R;
 import com.cyvenor.diana.sdk.api.JsBridgeInvokeResponse;
 import com.cyvenor.diana.sdk.api.LocalApi;
+import com.cyvenor.diana.sdk.api.error.common.CommonApiError;
 import com.cyvenor.diana.sdk.api.file.MgStoreFileManager;
 import com.cyvenor.diana.sdk.api.file.MgStoreFileObj;
 import com.cyvenor.diana.sdk.game.GameMsgHelper;
@@ -86,21 +87,21 @@ public class ApiGameModule extends LocalApi {
                 result.put("result", resolveInfo != null);
                 callback.onSuccess(result.toString());
             } catch (Exception e) {
-                callback.onApiError(null);
+                callback.onApiError(new CommonApiError(-1, String.valueOf(e.getMessage())));
             }
         } else if (APP_INSTALL.equals(method)) {
             try {
                 DianaFacade dianaFacade = bridge.getDianaFacade();
                 installApp(dianaFacade, new JSONObject(data), callback);
             } catch (Exception e) {
-                callback.onApiError(null);
+                callback.onApiError(new CommonApiError(-1, String.valueOf(e.getMessage())));
             }
         } else if (SET_MENU_BUTTON_VISIBLE.equals(method)) {
             try {
                 DianaFacade dianaFacade = bridge.getDianaFacade();
                 setMenuButtonVisible(dianaFacade, new JSONObject(data), callback);
             } catch (Exception e) {
-                callback.onApiError(null);
+                callback.onApiError(new CommonApiError(-1, String.valueOf(e.getMessage())));
             }
         }
     }
