@@ -312,9 +312,8 @@ public class MiniAppNetworkManager {
                     outputStream.write(bytes, 0, len);
                     loaded += len;
                     // Percentage written so far: 2048 of 8192 bytes gives (int)(0.25 * 100) = 25.
-                    // It depends on contentLength(), which OkHttp reports as -1 when the length is
-                    // unknown.
-                    int progress = (int) (1.0f * loaded / total * 100);
+                    // It stays 0 when contentLength() is -1, OkHttp's value for an unknown length.
+                    int progress = total > 0 ? (int) (1.0f * loaded / total * 100) : 0;
                     //广播事件
                     if (null != listener) listener.onProgress(progress, loaded, total);
                 }
