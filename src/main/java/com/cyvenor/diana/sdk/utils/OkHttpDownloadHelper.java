@@ -248,8 +248,8 @@ public final class OkHttpDownloadHelper {
                     // End of stream (-1) adds nothing to the total.
                     totalRead += bytesRead != -1 ? bytesRead : 0;
                     // Example: 512 of 2048 bytes gives (int)(51200.0 / 2048) = 25. An unknown
-                    // length of -1 makes the value negative.
-                    int progressTmp = (int) (totalRead * 100.0 / body.contentLength());
+                    // length of -1 keeps the value at 0.
+                    int progressTmp = body.contentLength() > 0 ? (int) (totalRead * 100.0 / body.contentLength()) : 0;
                     if (progress != progressTmp) {
                         progress = progressTmp;
                         // Fires only when the whole-number percentage changes, so a file of known
