@@ -55,7 +55,7 @@ public class InputComponent {
      * Shared instance created lazily by getInstance; every page uses it, so the fields below
      * always describe whichever field was inserted last.
      */
-    public static InputComponent instance;
+    public static volatile InputComponent instance;
     /**
      * The field currently shown, or null once removeInputView has run; listeners check it for null
      * because their callbacks can arrive after removal.
