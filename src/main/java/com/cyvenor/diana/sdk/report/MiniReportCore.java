@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class MiniReportCore {
 
-    public static MiniReportCore instance;
+    public static volatile MiniReportCore instance;
 
     /**
      * Lazily creates the shared instance, checking again under the class lock so concurrent first
