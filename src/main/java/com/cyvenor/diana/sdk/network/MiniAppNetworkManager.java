@@ -40,7 +40,7 @@ import okhttp3.ResponseBody;
 public class MiniAppNetworkManager {
 
 
-    public static MiniAppNetworkManager instance;
+    public static volatile MiniAppNetworkManager instance;
     public final OkHttpClient client;
     public final OkHttpClient shortTimeoutClient;
     /**
