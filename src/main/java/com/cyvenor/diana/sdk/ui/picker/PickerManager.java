@@ -51,7 +51,7 @@ public class PickerManager {
      * Lazily created by getInstance with a double check under the class lock; the field is also
      * publicly assignable.
      */
-    public static PickerManager instance;
+    public static volatile PickerManager instance;
 
     public static PickerManager getInstance() {
         if (instance == null) {
