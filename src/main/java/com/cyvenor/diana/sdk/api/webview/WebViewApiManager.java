@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WebViewApiManager {
-    public static WebViewApiManager instance;
+    public static volatile WebViewApiManager instance;
     public final Map<String, IApi> apiMap = new HashMap();
 
     public static WebViewApiManager getInstance() {
