@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [JsLogWebView::class])
 class LaunchMiniAppTest {
-    private val appJson = """{"pages":["pages/index/index","pages/mine/index","pages/detail/index"],"entryPagePath":"pages/index/index","window":{},
+    private val appJson = """{"pages":["pages/index/index","pages/mine/index","pages/detail/index","pages/locked/index"],"entryPagePath":"pages/index/index","window":{},
         "tabBar":{"color":"#999999","selectedColor":"#ff5000","backgroundColor":"#ffffff",
         "list":[{"pagePath":"pages/index/index","text":"大厅"},{"pagePath":"pages/mine/index","text":"我的"}]}}"""
 
@@ -29,7 +29,8 @@ class LaunchMiniAppTest {
     fun aMiniAppIsFetchedUnzippedShowsItsFirstPageAndKeepsItsPageStack() {
         // MiniAppRun starts the app as the host does (Diana.startDianaApp) and acts as the service's JS (onServiceReady).
         // It is the platform app, whose pages HolderPageMainActivity can show.
-        val run = MiniAppRun("mpgame01", platformId = "mpgame01", appJson = appJson, extraFiles = listOf("view/pages/mine/index.html" to "<p>mine</p>"))
+        val run = MiniAppRun("mpgame01", platformId = "mpgame01", appJson = appJson, extraFiles = listOf("view/pages/mine/index.html" to "<p>mine</p>",
+            "view/pages/locked/index.html" to "<p>locked</p>", "view/pages/locked/index.json" to """{"disableScroll":true}"""))
         val servicePage = shadowOf(run.service).lastLoadedUrl
         assertTrue(servicePage, servicePage.startsWith("file://") && servicePage.endsWith("/service/service.html"))
         assertTrue(run.server.requests.any { it.startsWith("GET api.miniapp.example/pkg/mpgame01_1.0.0.zip") })
@@ -76,5 +77,12 @@ class LaunchMiniAppTest {
             Intent(run.app, HolderPageMainActivity::class.java).putExtra(HolderPageMainActivity.getParamsKey(), """{"url":"pages/detail/index.html?id=6"}""")).setup().pause().stop().destroy()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
         assertEquals(registered, platform.pageManagerMap.size)
+        // A page whose config disables scrolling stays at the top; a page redirected to in its place scrolls again.
+        run.call("navigateTo", """{"url":"pages/locked/index"}""")
+        pages().last().webView2.scrollTo(0, 40)
+        assertEquals(0, pages().last().webView2.scrollY)
+        assertEquals(0, JSONObject(run.call("redirectTo", """{"url":"pages/mine/index"}""")).getInt("code"))
+        pages().last().webView2.scrollTo(0, 40)
+        assertEquals(40, pages().last().webView2.scrollY)
     }
 }
