@@ -46,7 +46,7 @@ public class AdSwitchConfig {
     public static String sdkVersion = "";
     /** Extra parameters the host adds to the SDK's own requests (creative list). */
     public static Map<String, String> requestExtras = new HashMap<>();
-    private static AdSwitchConfig instance;
+    private static volatile AdSwitchConfig instance;
     /**
      * Null until a config response is applied; every getter that reads it falls back when it is
      * null.

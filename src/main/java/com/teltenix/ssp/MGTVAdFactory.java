@@ -27,7 +27,7 @@ import com.teltenix.platform.config.PlatformConfigLock;
 
 @Keep
 public class MGTVAdFactory {
-    private static MGTVAdFactory instance;
+    private static volatile MGTVAdFactory instance;
 
     private String uuid="";
     private String did="";

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IpdxManager {
-    private static IpdxManager instance;
+    private static volatile IpdxManager instance;
     public IpdxBean latestBean;
     private Context context;
     private List<String> reportUrls = null;

@@ -21,7 +21,7 @@ public class MGBucketSDKConfig {
     /**
      * Created on the first getInstance call and reused after that.
      */
-    private static MGBucketSDKConfig mInstance;
+    private static volatile MGBucketSDKConfig mInstance;
 
     public MGBucketSDKConfigModel getMgBucketSDKConfigModel() {
         return mgBucketSDKConfigModel;

@@ -27,7 +27,7 @@ public class MiniAppIpcEventHandler {
         void onComplete(MiniAppIpcResponse response);
     }
 
-    private static MiniAppIpcEventHandler sHandler;
+    private static volatile MiniAppIpcEventHandler sHandler;
 
     private MiniAppIpcEventHandler () {}
 

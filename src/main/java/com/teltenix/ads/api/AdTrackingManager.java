@@ -13,7 +13,7 @@ import com.teltenix.net.bean.BootDataItem;
 import com.teltenix.net.bean.TrackingEvents;
 
 public class AdTrackingManager {
-    private static AdTrackingManager instance;
+    private static volatile AdTrackingManager instance;
     private VASTAd vastAd;
     private String sourceType = "vod";
     private TrackingEvents tracking;

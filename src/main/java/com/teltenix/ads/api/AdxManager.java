@@ -21,7 +21,7 @@ import com.teltenix.ads.api.loader.LoaderInterface;
 import com.teltenix.ads.api.loader.VideoAdView;
 
 public class AdxManager {
-    private static AdxManager instance;
+    private static volatile AdxManager instance;
     private AdxManager() {
         SourceKitLogger.d("Adx","Adx create");
     }

@@ -11,7 +11,7 @@ import com.teltenix.net.NetManager;
 import java.util.List;
 
 public class PlayTracker {
-    private static PlayTracker instance;
+    private static volatile PlayTracker instance;
 
     public static PlayTracker getInstance() {
         if (instance == null) {

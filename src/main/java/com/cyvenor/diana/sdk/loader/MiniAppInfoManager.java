@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class MiniAppInfoManager {
-    public static MiniAppInfoManager instance;
+    public static volatile MiniAppInfoManager instance;
     private static final String LOG_TAG = "MiniAppInfoManager";
 
     public static MiniAppInfoManager getInstance() {

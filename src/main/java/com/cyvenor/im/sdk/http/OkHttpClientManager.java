@@ -30,7 +30,7 @@ import okhttp3.Response;
 
 public class OkHttpClientManager {
 
-    private static OkHttpClientManager mInstance;
+    private static volatile OkHttpClientManager mInstance;
     private OkHttpClient mOkHttpClient;
 
     private static final int READ_TIMEOUT = 4; // 单位：秒

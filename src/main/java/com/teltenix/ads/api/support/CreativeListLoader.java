@@ -40,7 +40,7 @@ import java.util.Map;
 public class CreativeListLoader {
 
 
-    private static CreativeListLoader instance;
+    private static volatile CreativeListLoader instance;
     private boolean loading = false;
 
 

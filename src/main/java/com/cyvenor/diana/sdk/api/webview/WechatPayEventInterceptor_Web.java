@@ -14,7 +14,7 @@ import com.cyvenor.diana.sdk.service.interceptor.ServiceEventInterceptor;
  * 微信支付
  */
 public class WechatPayEventInterceptor_Web implements ServiceEventInterceptor {
-    public static WechatPayEventInterceptor_Web instance;
+    public static volatile WechatPayEventInterceptor_Web instance;
 
     public volatile PayEventReceiver receiver;
 
