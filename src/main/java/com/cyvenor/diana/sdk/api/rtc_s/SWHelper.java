@@ -299,15 +299,7 @@ public final class SWHelper {
                         });
                         return;
                     }
-                    if (mixingEnabled) {
-                        // Loopback true plays the music only locally, and cycle -1 repeats it
-                        // indefinitely.
-                        rouseRTCEngine.startAudioMixing(destFilePath, true, -1);
-                        rouseRTCEngine.adjustAudioMixingPlayoutVolume(mixingVolume);
-                    } else {
-                        // mixing not allowed yet: remember the file and start it in setMixingEnabled
-                        pendingMusicPath = destFilePath;
-                    }
+                    startOrQueueMixing(rouseRTCEngine, destFilePath);
                 } catch (Exception e) {
                     e.printStackTrace();
                     MiniLog.error("rtc_sw", "mixMusic: " + e);
@@ -319,9 +311,12 @@ public final class SWHelper {
     private void startOrQueueMixing(RtcEngine engine, String path) {
         try {
             if (mixingEnabled) {
+                // Loopback true plays the music only locally, and cycle -1 repeats it
+                // indefinitely.
                 engine.startAudioMixing(path, true, -1);
                 engine.adjustAudioMixingPlayoutVolume(mixingVolume);
             } else {
+                // mixing not allowed yet: remember the file and start it in setMixingEnabled
                 pendingMusicPath = path;
             }
         } catch (Exception e) {
