@@ -40,6 +40,9 @@ object PhotoViewer {
     fun start(activity: FragmentActivity) {
         val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         val longClick = onLongClickListener
+        val loader = showImageViewInterface
+        onLongClickListener = null
+        showImageViewInterface = null
         val iv = ImageView(activity)
         iv.scaleType = ImageView.ScaleType.FIT_CENTER
         iv.setBackgroundColor(Color.BLACK)
@@ -48,7 +51,7 @@ object PhotoViewer {
         dialog.setContentView(FrameLayout(activity).apply {
             addView(iv, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         })
-        showImageViewInterface?.showImage(iv, url)
+        loader?.showImage(iv, url)
         dialog.show()
     }
 }
