@@ -138,8 +138,8 @@ class CustomGestureDetector {
                         velocityTracker.addMovement(ev);
                     }
 
-                    lastX = getActiveX(ev);
-                    lastY = getActiveY(ev);
+                    lastX = ev.getRawX();
+                    lastY = ev.getRawY();
                     isDragging = false;
                     break;
                 }
@@ -229,8 +229,8 @@ class CustomGestureDetector {
                         // active, and lastX and lastY move to it so the next delta does not jump.
                         final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                         activePointerId = ev.getPointerId(newPointerIndex);
-                        lastX = ev.getX(newPointerIndex);
-                        lastY = ev.getY(newPointerIndex);
+                        lastX = ev.getRawX() - ev.getX() + ev.getX(newPointerIndex);
+                        lastY = ev.getRawY() - ev.getY() + ev.getY(newPointerIndex);
                     }
                     break;
             }
