@@ -15,7 +15,7 @@ object ImageHelper {
     fun calculateDisplaySize(src: Size, min: Size, max: Size): Size {
         if (src.width <= 0 || src.height <= 0) return min
         var scale = minOf(max.width / src.width.toFloat(), max.height / src.height.toFloat(), 1f)
-        if (src.width * scale < min.width && src.height * scale < min.height) {
+        if (src.width * scale < min.width || src.height * scale < min.height) {
             scale = minOf(
                 maxOf(min.width / src.width.toFloat(), min.height / src.height.toFloat()),
                 max.width / src.width.toFloat(), max.height / src.height.toFloat()
