@@ -23,6 +23,8 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
+import org.json.JSONObject
+import com.google.gson.JsonElement
 
 /**
  * @Description 获取Uri中的参数值，异常时返回默认值。
@@ -190,7 +192,11 @@ fun JSONArray.jsonArrayToString(): String {
         // The elements are copied into a plain List so that Gson writes them as a JSON array; the
         // loop bounds keep get(i) inside the array's range.
         for (i in 0 until this.length()) {
-            list.add(this.get(i))
+            list.add(when (val item = this.get(i)) {
+                JSONObject.NULL -> null
+                is JSONObject, is JSONArray -> Gson().fromJson(item.toString(), JsonElement::class.java)
+                else -> item
+            })
         }
         // Gson默认生成紧凑格式的JSON
         Gson().toJson(list)
