@@ -14,11 +14,12 @@ public class WebViewUtils {
 
     public static void destroyWebView(WebView webView, RenderProcessGoneDetail detail) {
         if (webView != null) {
-            // Any exception, such as a WebView with no parent, is swallowed, and enabled is still
-            // cleared afterwards.
+            // Any exception is swallowed, and enabled is still cleared afterwards.
             try {
                 ViewGroup parent = (ViewGroup) webView.getParent();
-                parent.removeView(webView);
+                if (parent != null) {
+                    parent.removeView(webView);
+                }
                 webView.removeAllViews();
                 webView.destroy();
             } catch (Exception ignored) {
