@@ -93,15 +93,17 @@ class BubbleShape2(
         val r = cornerRadius
         val ac = arrowWidth
         path.reset()
+        val gap = arrowMarginGap
         when (arrowDirection) {
             DIRECTION.LEFT, DIRECTION.RIGHT -> {
-                // A gap of zero means center the arrow. The computed value is stored, so later
-                // resizes keep the first centered gap. For example, height 100 and arrowHeight 24
-                // give a gap of 38.
+                // A gap of zero means center the arrow. The computed value is used only for this
+                // build, so each resize centers the arrow again. For example, height 100 and
+                // arrowHeight 24 give a gap of 38.
                 if (arrowMarginGap == 0f) {
                     arrowMarginGap = height / 2 - arrowHeight / 2
                 }
                 updateArrowPosition()
+                arrowMarginGap = gap
                 //左侧箭头
                 path.moveTo(i + ac, arrowBottomY)
                 // This draws the arrow tip at the left edge, and the body begins arrowWidth to the
@@ -135,6 +137,7 @@ class BubbleShape2(
                 // 90 to 110.
                 if (arrowMarginGap == 0f) arrowMarginGap = width / 2 - ac / 2
                 updateArrowPosition()
+                arrowMarginGap = gap
                 // Here arrowHeight is the y of the body's top edge, and arrowTopY is the arrow's
                 // left x.
                 path.moveTo(arrowTopY, arrowHeight)
