@@ -16,6 +16,8 @@ import org.json.JSONObject
  */
 class GlobalExceptionHandler(private val app: GrootBaseApp) : Thread.UncaughtExceptionHandler {
     private val tag = "globalExp"
+    private val previousHandler: Thread.UncaughtExceptionHandler? =
+        Thread.getDefaultUncaughtExceptionHandler()
     fun registerLogSink() {
         // The lambda's tag parameter shadows the field, so the caller's tag goes to logAndReport,
         // which logs under "globalExp_<tag>".
@@ -36,6 +38,8 @@ class GlobalExceptionHandler(private val app: GrootBaseApp) : Thread.UncaughtExc
         val error = Log.getStackTraceString(e).take(500)
         Log.e(tag, Log.getStackTraceString(e))
         reportError(tag, error)
+        previousHandler?.uncaughtException(t, e)
+            ?: android.os.Process.killProcess(android.os.Process.myPid())
     }
 
     companion object {
