@@ -186,12 +186,13 @@ object GrootBaseCacheData {
         val result = repo.fetchEmojiResource()
         result.apply {
             val cachePath = BaseApp.app.cacheDir.path + "/groot/emoji/"
-            // On a failed fetch the name is empty, so the path becomes the folder itself.
+            // On a failed fetch the name is empty, and nothing is read or downloaded.
             val fileName = if (this.isSuccess() && this.data != null) {
                 this.data!!.substringAfterLast("/")
             } else {
                 ""
             }
+            if (fileName.isEmpty()) return
             val downFilePath = cachePath + fileName
             val f1 = File(downFilePath)
             val emojiZipDao = AppDatabase.getDatabase(BaseApp.app).emojiPackDao()
@@ -219,7 +220,7 @@ object GrootBaseCacheData {
                 return
             }
             try {
-                File(cachePath).deleteChildren() // 加载新资源时就把之前的文件删除
+                File(cachePath).listFiles { f -> f.name != "user_emoji_pack.json" }?.forEach { it.delete() } // 加载新资源时就把之前的文件删除
                 // The callback replaces every stored pack with the downloaded list, and an empty
                 // or unparsable list changes nothing.
                 BaseOkHttpDownloadHelper.withClient(repo.getHttpClient()).download(data, downFilePath, object : BaseOkHttpDownloadHelper.DownloadCallbackAdapter() {
@@ -485,8 +486,8 @@ object GrootBaseCacheData {
             result.data?.forEach { data ->
                 val packCode = data["packCode"]?.toString().orEmpty()
                 val expireAt = (data["expireAt"] as? Number)?.toLong()
-                // A missing expiry is written as 0 here, while loadEmojiResource uses -1.
-                emojiZipDao.updateExpireAt(packCode, expireAt ?: 0)
+                // A missing expiry is written as -1, as in loadEmojiResource.
+                emojiZipDao.updateExpireAt(packCode, expireAt ?: -1L)
             }
         }
 
