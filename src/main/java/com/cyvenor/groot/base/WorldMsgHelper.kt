@@ -18,6 +18,7 @@ import com.cyvenor.im.sdk.interfaces.MgImFetchServerMessageListener
 import com.cyvenor.im.sdk.interfaces.MgImObserveMsgStatus
 import com.cyvenor.im.sdk.interfaces.MgImRecvMessagesListener
 import com.cyvenor.im.sdk.manager.MgImSdk
+import android.util.Log
 import java.util.LinkedList
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
@@ -128,12 +129,14 @@ object WorldMsgHelper : MgImRecvMessagesListener, MgImObserveMsgStatus {
     }
 
     fun loadSessionHistory(session: MgImSession) {
-        // Any exception is swallowed. If the fetch throws after the listener was added, the
-        // listener stays registered until a later chatroom result removes it.
+        // Any exception is logged and the listener is removed, so it does not stay registered
+        // without a pending fetch.
         try {
             MgImSdk.getInstance().addImFetchServerMessageCallBack(serverMsgListener)
             MgImSdk.getInstance().fetchServerMessagesForSession(session, historyOption)
         } catch (e: Exception) {
+            Log.e(tag, "loadSessionHistory failed", e)
+            MgImSdk.getInstance().removeImFetchServerMessageCallBack()
         }
     }
 
