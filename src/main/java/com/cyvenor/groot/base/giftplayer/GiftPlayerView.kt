@@ -40,7 +40,7 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class GiftPlayerView @JvmOverloads constructor(
@@ -85,7 +85,7 @@ class GiftPlayerView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Also stops any VAP download that showVapGift launched and that is still running.
-        viewScope.cancel() // 取消所有协程
+        viewScope.coroutineContext.cancelChildren() // 取消所有协程
     }
 
     internal fun setViewId(viewId: Int) {
@@ -235,6 +235,30 @@ class GiftPlayerView @JvmOverloads constructor(
             }
         }
         try {
+            // Player errors are wrapped in a CodeException that holds the player's error type and
+            // message before they reach fail; onVideoComplete finishes through complete, and the
+            // other events are ignored.
+            vapView!!.setAnimListener(object : IAnimListener {
+                override fun onFailed(errorType: Int, errorMsg: String?) {
+                    fail.invoke(CodeException(errorType, errorMsg))
+                }
+
+                override fun onVideoComplete() {
+                    complete()
+                }
+
+                override fun onVideoDestroy() {
+                }
+
+                override fun onVideoRender(
+                    frameIndex: Int, config: AnimConfig?
+                ) {
+                }
+
+                override fun onVideoStart() {
+                }
+            })
+
             // 是否已经缓存
             if (MediaPlayerCache.isCached(url)) {
                 val path = Uri.parse(MediaPlayerCache.getProxyUrl2(url)).path
@@ -246,7 +270,7 @@ class GiftPlayerView @JvmOverloads constructor(
                 }
             } else {
                 // The coroutine body is dispatched to the main thread after this call returns, so
-                // the listener set below is already registered when startPlay runs on this path.
+                // the listener set above is already registered when startPlay runs on this path.
                 viewScope.launch {
                     try {
                         val result = MediaPlayerCache.downloadVideo(url)
@@ -275,29 +299,6 @@ class GiftPlayerView @JvmOverloads constructor(
                 }
             }
 
-            // Player errors are wrapped in a CodeException that holds the player's error type and
-            // message before they reach fail; onVideoComplete finishes through complete, and the
-            // other events are ignored.
-            vapView!!.setAnimListener(object : IAnimListener {
-                override fun onFailed(errorType: Int, errorMsg: String?) {
-                    fail.invoke(CodeException(errorType, errorMsg))
-                }
-
-                override fun onVideoComplete() {
-                    complete()
-                }
-
-                override fun onVideoDestroy() {
-                }
-
-                override fun onVideoRender(
-                    frameIndex: Int, config: AnimConfig?
-                ) {
-                }
-
-                override fun onVideoStart() {
-                }
-            })
         } catch (e: Exception) {
             // Catches a throw on this thread, such as vapView being absent when !! dereferences
             // it, and reports it through fail, which also clears the cache entry.
