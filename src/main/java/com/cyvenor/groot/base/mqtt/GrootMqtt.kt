@@ -82,8 +82,6 @@ object GrootMqtt {
                 setPassword("".toCharArray())
             }
 
-            mqttClient.connect(options)
-
             mqttClient.setCallback(object : MqttCallback {
                 override fun connectionLost(cause: Throwable?) {
                     Log.e(TAG, "conn lost: $cause")
@@ -98,6 +96,13 @@ object GrootMqtt {
                 override fun deliveryComplete(token: IMqttDeliveryToken?) {
                 }
             })
+
+            try {
+                mqttClient.connect(options)
+            } catch (e: Exception) {
+                runCatching { mqttClient.close() }
+                throw e
+            }
 
             client = mqttClient
         } catch (e: Exception) {
@@ -133,12 +138,14 @@ object GrootMqtt {
     fun disconnect() {
         createAppScope(BaseApp.getApp())
             .launch {
-                try {
-                    client?.disconnect()
-                    client?.close()
-                    client = null
-                } catch (e: Exception) {
-                    Log.e(TAG, "Error during disconnect: $e")
+                mutex.withLock {
+                    try {
+                        client?.disconnect()
+                        client?.close()
+                        client = null
+                    } catch (e: Exception) {
+                        Log.e(TAG, "Error during disconnect: $e")
+                    }
                 }
             }
     }
