@@ -29,8 +29,8 @@ public class CashierPayStrategy extends AbsPayStrategy {
     public ICallback callback;
     public MiniAppCashier cashier;
     /**
-     * Number of order queries already sent. startPay never resets it, so a second payment on the
-     * same object continues the earlier count.
+     * Number of order queries already sent. startPay resets it, so each payment on the same
+     * object starts its own count.
      */
     public int pollCount = 0;
     /**
@@ -168,6 +168,7 @@ public class CashierPayStrategy extends AbsPayStrategy {
     public void startPay(@NonNull OrderInfo orderInfo, ICallback callback) {
         this.orderInfo = orderInfo;
         this.callback = callback;
+        pollCount = 0;
         cashier = new MiniAppCashier(getActivity());
         cashier.setOrderInfo(orderInfo);
         cashier.setCloseListener(new MiniAppCashier.OnCloseListener() {
