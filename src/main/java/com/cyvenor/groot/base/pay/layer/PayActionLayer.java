@@ -137,6 +137,10 @@ public class PayActionLayer extends LinearLayout implements PayLayer {
    */
   public void setOrder(OrderInfo order) {
     mOrder = order;
+    if (null != myCount) {
+      myCount.cancel();
+      myCount = null;
+    }
 
     // expireTime is in seconds: 90 becomes a 90000 ms countdown ticking every 1000 ms.
     if (mOrder.expireTime != null && mOrder.expireTime > 0) {
