@@ -48,9 +48,8 @@ class ReportRepo @Inject constructor() : BaseRepository() {
         props.put("\$play_id", userInfo?.playerId)
         props.put("\$is_vip", 0)
         props.put("\$is_forest_vip", 0)
-        // The player id is read, but login is always reported as 1
-        userInfo?.playerId
-        props.put("\$is_login", 1)
+        // Login is reported as 1 when a player id is present, else 0
+        props.put("\$is_login", if (userInfo?.playerId != null) 1 else 0)
         props.put("\$time", System.currentTimeMillis())
         props.put("\$app_version", "fevo-aphone-${ctx.getVersionName()}")
         props.put("\$lib", "Android")
