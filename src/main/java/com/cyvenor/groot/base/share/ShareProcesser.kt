@@ -40,9 +40,10 @@ class ShareProcesser : CoroutineScope {
         // Channels 1 and 2 share through WeChat, channel 3 through Weibo
         when (channel) {
             1, 2 -> {
-                wechatWorker = WechatWorker(ctx)
+                val wechat = WechatWorker(ctx)
+                wechatWorker = wechat
                 launch(Dispatchers.Main) {
-                    wechatWorker?.share(shareEntity.platform, shareEntity.shareType, shareEntity.bundle, listenerBuilder)
+                    wechat.share(shareEntity.platform, shareEntity.shareType, shareEntity.bundle, listenerBuilder)
                 }
             }
             3 -> {
