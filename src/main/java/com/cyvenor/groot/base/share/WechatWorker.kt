@@ -216,7 +216,7 @@ class WechatWorker constructor(val context: Context) : IShareWorker {
         // 资源文件图片
         params.containsKey("key_wx_img_res") -> {
             val bitmap = BitmapFactory.decodeResource(
-                    context.resources, params.getInt("key_wx_img_res"))
+                    context.resources, params.getInt("key_wx_img_res")) ?: return null
             val message = WXMediaMessage(WXImageObject(bitmap))
             message.thumbData = Utils.bitmapToJpegBytes(bitmap!!, true)
             message
