@@ -44,8 +44,8 @@ class WeiboWorker constructor(private val ctx: Context) : IShareWorker {
     }
 
     /**
-     * These fields are what handleIntent reports in every callback. share() never assigns them, so
-     * its platform and type arguments reach only the client-unavailable callback.
+     * These fields are what handleIntent reports in every callback. share() assigns them from its
+     * platform and type arguments.
      */
     private var platform = 3
     private var type: Int = 100 // 分享类型
@@ -84,6 +84,8 @@ class WeiboWorker constructor(private val ctx: Context) : IShareWorker {
         val builder = ShareListenerBuilder()
         listenerBuilder.invoke(builder)
         this.listenerBuilder = builder
+        this.platform = platform
+        this.type = type
 
         // 客户端不可用
         if (!isAvailable()) {
@@ -163,7 +165,7 @@ class WeiboWorker constructor(private val ctx: Context) : IShareWorker {
             summary = text
         } else {
             if (!this.actionUrl.isNullOrEmpty()) {
-                summary = title + " " + url + " " + summary
+                summary = (title ?: "") + " " + url + " " + (summary ?: "")
             }
         }
 
@@ -190,14 +192,13 @@ class WeiboWorker constructor(private val ctx: Context) : IShareWorker {
                     imgUrl,
                     object : ImageLoader.ImageLoaderCallback {
                         override fun onSuccess(bitmap: Bitmap?) {
-                            // The loaded bitmap is only null-checked, and the message carries the
-                            // URL itself as imagePath. Success resumes the coroutine from a new
-                            // thread.
+                            // A non-null loaded bitmap is sent as image data. Success resumes the
+                            // coroutine from a new thread.
                             thread {
                                 if (bitmap != null) {
                                     it.resume(WeiboMultiMessage().apply {
                                         imageObject = ImageObject().apply {
-                                            imagePath = imgUrl
+                                            setImageData(bitmap)
                                         }
                                     })
                                 } else it.resume(null)
