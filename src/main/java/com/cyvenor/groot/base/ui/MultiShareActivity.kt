@@ -639,7 +639,9 @@ class MultiShareActivity : AppCompatActivity() {
             // The name joins the prefix, the thread's CPU time in milliseconds and the source file
             // name, and it is passed to insertImage as the image title.
             val newName = String.format("diana_%s%s", SystemClock.currentThreadTimeMillis(), src.name)
-            MediaStore.Images.Media.insertImage(contentResolver, img, newName, null)
+            if (MediaStore.Images.Media.insertImage(contentResolver, img, newName, null) == null) {
+                success = false
+            }
             // A media-scanner broadcast for the source file is sent after the insert.
             val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             mediaScanIntent.data = Uri.fromFile(File(img))
