@@ -219,21 +219,22 @@ class RealNameVerificationDialog : DialogFragment() {
     }
 
     private fun onConfirmClick(v: View) {
-        // The inputs are trimmed once here; the button disabled below is enabled again only by
-        // handleResponse.
+        // The inputs are trimmed once here; the button disabled below is enabled again by
+        // handleResponse or, after an exception, by catch.
         val name = nameEditText.text.toString().trim()
         val card = cardEditText.text.toString().trim()
 
         lifecycleScope.launch {
             progressBar.visibility = View.VISIBLE
             confirmButton.isEnabled = false
-            // The flow emits once and wraps the suspend call. catch only logs, so after an
-            // exception no response reaches collect, while onCompletion still hides the progress
-            // bar.
+            // The flow emits once and wraps the suspend call. catch logs and enables the button
+            // again, so after an exception no response reaches collect, while onCompletion still
+            // hides the progress bar.
             flow {
                 emit(goodsViewModel.submitCard(card, name))
             }.catch {
                 Log.e("better", "upset data has err.$it")
+                confirmButton.isEnabled = true
             }.onStart {
             }.onCompletion {
                 progressBar.visibility = View.INVISIBLE
@@ -257,7 +258,7 @@ class RealNameVerificationDialog : DialogFragment() {
             dismissAllowingStateLoss()
         } else if (response.code == 1102) {
             context?.run {
-                showToast(this, response.msg.toString())
+                response.msg?.let { showToast(this, it) }
             }
             callback?.run {
                 this(JSONObject())
