@@ -158,7 +158,7 @@ class ForestToast private constructor(
                 current?.apply {
                     this.text = text
                     this.tips = tips
-                    this.duration = duration
+                    this.duration = if (duration <= 0) 1500 else duration
                     this.mask = mask
                     windowManager = getWindowManager(activity!!)
                     layoutParams = createLayoutParams(mask)
