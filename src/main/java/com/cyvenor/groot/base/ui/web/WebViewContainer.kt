@@ -93,6 +93,13 @@ class WebViewContainer @JvmOverloads constructor(
                 // Returning true tells the WebView the app handled the crashed renderer, so the
                 // app process is not killed; the view goes to WebViewUtils first.
                 WebViewUtils.destroyWebView(view, detail)
+                if (view === webView) {
+                    removeView(view)
+                    webView = WebView(context)
+                    webView.setBackgroundColor(context.resources.getColor(android.R.color.transparent))
+                    addView(webView, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                    initWebView()
+                }
                 return true
             }
 
