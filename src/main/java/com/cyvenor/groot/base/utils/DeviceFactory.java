@@ -94,7 +94,7 @@ public final class DeviceFactory {
         return instance;
     }
 
-    public String getUniqueEncodeId() {
+    public synchronized String getUniqueEncodeId() {
         // A saved hash, whether loaded in the constructor or set by an earlier call, skips every
         // lookup below.
         if (!TextUtils.isEmpty(uniqueEncode)) {
