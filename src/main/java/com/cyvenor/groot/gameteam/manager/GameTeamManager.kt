@@ -183,7 +183,7 @@ internal object GameTeamManager {
             getPageContentLayout()?.run {
                 //tabBar透明
                 setTabBarAlpha(150)
-                val tapbar = findViewById<View>(com.cyvenor.groot.base.R.id.ll_page_tabbar_layout)!!
+                val tapbar = findViewById<View>(com.cyvenor.groot.base.R.id.ll_page_tabbar_layout)
                 // Uses 56dp when no tab bar is found. A tab bar that has not been laid out yet
                 // reports 0.
                 val height: Int = tapbar?.height ?: dpToPx(56)
