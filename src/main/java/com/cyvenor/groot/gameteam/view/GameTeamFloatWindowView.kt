@@ -89,10 +89,10 @@ class GameTeamFloatWindowView @JvmOverloads constructor(
         }
 
         // 更新标签文本
-        labelTxt.text = "${readyInfo.an}/${readyInfo.pnm}人局/${readyInfo.tgs?.joinToString("/")}"
+        labelTxt.text = "${readyInfo.an}/${readyInfo.pnm}人局${readyInfo.tgs?.let { "/" + it.joinToString("/") } ?: ""}"
 
         // 更新用户数量
-        val num = readyInfo.pls?.count { it.pid.isNotEmpty() }
+        val num = readyInfo.pls?.count { it.pid.isNotEmpty() } ?: 0
         // Counts only players with a non-empty pid; for example, four pls entries, two with a pid,
         // and pnm 5 give 2/5.
         userNumTxt.text = "$num/${readyInfo.pnm}"
