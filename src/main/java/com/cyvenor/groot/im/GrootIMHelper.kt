@@ -782,7 +782,8 @@ object GrootIMHelper {
 
     /**
      * Enters the world group chat once per login session. The muted flag marks it as started and
-     * is set before the network call, so later logins skip this until logout2 clears it.
+     * is set before the network call, so later logins skip this until logout2 clears it or the
+     * world group info request fails.
      */
     private fun initGroupChatWorld() {
         WorldMsgHelper.run {
@@ -841,6 +842,8 @@ object GrootIMHelper {
                                 })
                     }
 
+                } else {
+                    muted = false
                 }
             }
         }
