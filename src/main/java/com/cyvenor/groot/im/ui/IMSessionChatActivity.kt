@@ -1374,8 +1374,11 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                         val sendResult = viewModel.reSendMessage(
                             sessionMsgBean.mgImSession!!, imMessage
                         )
-                        messages.removeAt(isOverThreshold)
-                        sessionRecyclerView.bindingAdapter.notifyItemRemoved(isOverThreshold)
+                        isOverThreshold = messages.indexOfFirst { it.msgId == imMessage.msgId }
+                        if (isOverThreshold > -1) {
+                            messages.removeAt(isOverThreshold)
+                            sessionRecyclerView.bindingAdapter.notifyItemRemoved(isOverThreshold)
+                        }
                         return@runCatching sendResult
                     }
                 }
