@@ -59,17 +59,19 @@ class LeftCustomSysMsgItem @JvmOverloads constructor(
 
     private fun renderSelf() {
         binding.apply {
+            tvMsg.text = ""
+            cardGameInviteContainer.visibility = View.GONE
             // 解析扩展字段，失败时静默忽略
             runCatching {
                 val json = JSONObject(model.extension)
                 val cnt = json.optString("cnt", "")
-                // A missing "nty" defaults to 1, so only an explicit 3 shows the card, and a
-                // missing "cnt" leaves the text empty.
+                // A missing "nty" defaults to 1, so only an explicit 3 with an "act" object shows
+                // the card, and a missing "cnt" leaves the text empty.
                 val notifyTyp = json.optInt("nty", 1)
                 val act = json.optJSONObject("act")
 
                 tvMsg.text = cnt
-                if (notifyTyp == 3) {
+                if (notifyTyp == 3 && act != null) {
                     binding.cardGameInviteContainer.visibility = View.VISIBLE
                     ivGameLog.loadUrl(act.optString("timg"))
                     tvCardMsgTitle.text = act.optString("title")
