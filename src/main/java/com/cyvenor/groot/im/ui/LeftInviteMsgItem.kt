@@ -22,10 +22,9 @@ import com.cyvenor.groot.im.databinding.ImChatLeftItemSubBubbleInviteBinding
 import com.cyvenor.groot.im.databinding.ImChatLeftMainInviteBinding
 import com.cyvenor.im.sdk.base.bean.MGIMCard
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
-import kotlinx.coroutines.launch
 
 class LeftInviteMsgItem @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, private val isFromMy: Boolean = true
+    context: Context, attrs: AttributeSet? = null, private val isFromMy: Boolean = false
 ) : BaseMsgItem(context, attrs) {
 
     private val binding: ImChatLeftMainInviteBinding by viewGroupViewBinding(
@@ -53,10 +52,6 @@ class LeftInviteMsgItem @JvmOverloads constructor(
                 ivGameLog.loadUrl(imCard.cardCoverUrl)
                 tvCardMsgTitle.text = imCard.cardTitle
                 tvCardMsgDetail.text = imCard.cardDesc
-                containerMsg.setOnClickListener {
-                    launch {
-                    }
-                }
 
                 // When there is no bubble or no font colour, an empty string is handed to
                 // parseColor together with the default colour.
