@@ -129,10 +129,10 @@ open class LeftSendGiftMsgItem @JvmOverloads constructor(
                 }
                 // With no resource info, an empty URL is passed to loadUrl.
                 ivGiftIcon.loadUrl(info?.icon ?: "")
-                tvGiftName.text = info?.propName.toString()
+                tvGiftName.text = info?.propName?.toString() ?: ""
                 // sn is parsed as a float and then truncated, so "3.0" becomes 3 and the text
                 // reads " x3".
-                tvGiftNum.text = " x${gift.sn?.toFloatOrNull()?.toInt()}"
+                tvGiftNum.text = gift.sn?.toFloatOrNull()?.toInt()?.let { " x$it" } ?: ""
 
                 // 根据气泡的字体色，修改文字颜色
                 val fontColor = chatBubble?.fontColor ?: ""
