@@ -9,7 +9,9 @@ package com.cyvenor.groot.im.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.setValue
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
@@ -77,6 +79,8 @@ class RelationshipBottomDialog : Hilt_RelationshipBottomDialog() {
             )
             if (!relationshipBottomDialog.isAdded)
                 relationshipBottomDialog.showDialogSafely(activity.supportFragmentManager, getTag())
+            else
+                relationshipBottomDialog.argsVersion++
             return relationshipBottomDialog
         }
 
@@ -89,16 +93,15 @@ class RelationshipBottomDialog : Hilt_RelationshipBottomDialog() {
     }
 
     private val viewModel by viewModels<SessionChatViewModel>()
+    private var argsVersion by mutableStateOf(0)
     /**
-     * Read once, on first access; it is null when no arguments are set, and Render turns that null
-     * into an empty string.
+     * Read from the current arguments on each access; it is null when no arguments are set, and
+     * Render turns that null into an empty string.
      */
-    private val playerId by lazy {
-        arguments?.getString("playerId", "")
-    }
-    private val targetPlayerId by lazy {
-        arguments?.getString("targetPlayerId", "")
-    }
+    private val playerId
+        get() = arguments?.getString("playerId", "")
+    private val targetPlayerId
+        get() = arguments?.getString("targetPlayerId", "")
 
     private fun RelationDetail.showBySession() {
         when {
@@ -136,7 +139,7 @@ class RelationshipBottomDialog : Hilt_RelationshipBottomDialog() {
     override fun Render() {
         // Starts as null, so nothing is drawn until the fetch finishes; a failed result also gives
         // null and leaves the dialog empty.
-        val relationDetail by produceState<RelationDetail?>(initialValue = null) {
+        val relationDetail by produceState<RelationDetail?>(initialValue = null, argsVersion) {
             // The target id is passed first, then the viewer's own id.
             value = viewModel.fetchRelationDetail(targetPlayerId ?: "", playerId ?: "").getOrNull()
         }
