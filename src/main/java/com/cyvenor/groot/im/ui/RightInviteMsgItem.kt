@@ -74,8 +74,8 @@ class RightInviteMsgItem @JvmOverloads constructor(
         }
 
         try {
-            // If the content is not valid card JSON, the exception is caught below, and whatever
-            // was set before the failing step stays as it was.
+            // If the content is not valid card JSON, the exception is caught below, and the cover,
+            // title and description are cleared.
             val card = Gson().fromJson(model.content, MGIMCard::class.java)
             containerInclude.ivGameLog.loadUrl(card.cardCoverUrl)
             containerInclude.tvCardMsgTitle.text = card.cardTitle
@@ -89,7 +89,10 @@ class RightInviteMsgItem @JvmOverloads constructor(
             containerInclude.tvCardMsgTitle.setTextColor(textColor)
             containerInclude.tvCardMsgDetail.setTextColor(secondTextColor)
         } catch (e: Throwable) {
-            // a malformed card leaves the item partly rendered
+            // a malformed card shows an empty cover, title and description
+            containerInclude.ivGameLog.loadUrl(null)
+            containerInclude.tvCardMsgTitle.text = ""
+            containerInclude.tvCardMsgDetail.text = ""
         }
 
     }
