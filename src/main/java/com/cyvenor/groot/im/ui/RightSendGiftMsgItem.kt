@@ -126,7 +126,7 @@ class RightSendGiftMsgItem @JvmOverloads constructor(
                 }
             }
             ivGiftIcon.loadUrl(resInfo?.icon ?: "")
-            tvGiftName.text = resInfo?.propName.toString()
+            tvGiftName.text = resInfo?.propName?.toString() ?: ""
             // The count is parsed as a float and truncated, so "2.7" is shown as " x2".
             tvGiftNum.text = " x" + gift.sn?.toFloatOrNull()?.toInt()
             val fontColor = bubble?.fontColor ?: ""
