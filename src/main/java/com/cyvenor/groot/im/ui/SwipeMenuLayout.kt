@@ -107,6 +107,11 @@ class SwipeMenuLayout @JvmOverloads constructor(
         if (!isSwipeEnable) return super.onTouchEvent(ev)
         when (ev.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
+                if (!dragging && abs(ev.rawX - downX) > touchSlop) {
+                    dragging = true
+                    parent?.requestDisallowInterceptTouchEvent(true)
+                }
+                if (!dragging) return super.onTouchEvent(ev)
                 val dx = (lastX - ev.rawX).toInt()
                 lastX = ev.rawX
                 val target = scrollX + dx
