@@ -122,6 +122,12 @@ class ContactsMoreActionPop : DialogFragment() {
                     IMCacheData.getFriendIds().remove(playerId)
                     blackTextView.setText(R.string.im_add_black)
                 }
+                setOnError { errno, errMsg ->
+                    context?.showToast(errMsg)
+                }
+                setOnException {
+                    context?.showToast("移除黑名单失败")
+                }
                 setOnStart {
                     // The dialog closes as the request starts, so the success handler changes
                     // player, the cache and the label after the pop has left the screen.
