@@ -89,6 +89,8 @@ class ContactsTab @JvmOverloads constructor(context: Context, attrs: AttributeSe
             return
         }
         currentIndex = index
+        // Finish a slider move still in progress, so the margin is one of the listed offsets.
+        animator?.end()
         val lp = binding.slider.layoutParams as LayoutParams
         val currentMargin = lp.leftMargin
         when (index) {
