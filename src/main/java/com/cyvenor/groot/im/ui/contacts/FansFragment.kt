@@ -4,7 +4,7 @@
  * stores the paging cursor back into that view model. Follow and unfollow also go through the view
  * model, and on success they post an event tagged "fans". A collector of friendEvents updates the
  * matching row in place, and it reloads the list after a delay when the event comes from another
- * source. The first refresh is started from onResume only once per instance.
+ * source. The first refresh is started from onResume only once per created view.
  */
 package com.cyvenor.groot.im.ui.contacts
 
@@ -77,7 +77,7 @@ class FansFragment : Fragment() {
      */
     private var pendingRefresh = false
     /**
-     * This guards onResume so that only the first resume refreshes; later refreshes come from
+     * This guards onResume so that only the first resume after each view creation refreshes; later refreshes come from
      * pull-to-refresh or from friend events.
      */
     private var resumeRefreshed = false
@@ -152,6 +152,7 @@ class FansFragment : Fragment() {
         // The count label stays hidden until a page with at least one fan arrives.
         tipsView?.setVisibility(View.INVISIBLE)
         refreshLayout = view.findViewById(R.id.refresh_layout)
+        resumeRefreshed = false
         contactsList = view.findViewById(R.id.contacts_list)
 
         // 设置空布局、错误布局、加载布局
@@ -305,7 +306,7 @@ class FansFragment : Fragment() {
         }
 
         // 监听 ViewModel 的好友状态变更事件，用于更新列表UI
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each event is a triple of the new follow state, the friend (which may be null) and
             // the source tag.
             viewModel.friendEvents.collect { triple ->
