@@ -302,7 +302,7 @@ class FollowFragment : Fragment() {
         }
 
         // 监听 ViewModel 的好友状态变更事件，用于更新列表UI
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each event is a triple of the new follow state, the friend (which may be null) and
             // the source tag.
             viewModel.friendEvents.collect { triple ->
