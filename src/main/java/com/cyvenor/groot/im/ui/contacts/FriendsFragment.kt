@@ -232,6 +232,7 @@ class FriendsFragment : Fragment() {
             // Closed again in onStart of the first fetch, which also resets loadedOnce.
             showChildLoadingDialog()
             loadedOnce = true
+            refreshed = false
         }
 
         viewModel.summary.observe(viewLifecycleOwner) {
@@ -240,8 +241,8 @@ class FriendsFragment : Fragment() {
         }
 
         refreshLayout?.onRefresh { onRefresh(this) }
-        // Collected in the fragment's lifecycleScope, which is not tied to the view lifecycle.
-        lifecycleScope.launch {
+        // Collected in the view lifecycle's scope, so it stops when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.friendEvents.collect {
                 // The scan goes through every model, so if more than one row matches, the last
                 // matching index is kept.
@@ -257,6 +258,7 @@ class FriendsFragment : Fragment() {
                     // Removal is only notified when the event's first value is false and a
                     // matching row was found.
                     if (recycleView?.bindingAdapter?.models != null && !it.first && removeIndex >= 0) {
+                        (recycleView?.bindingAdapter?.models as? MutableList<Any?>)?.removeAt(removeIndex)
                         recycleView?.bindingAdapter?.notifyItemRemoved(removeIndex)
                     }
                 }
