@@ -9,13 +9,11 @@ package com.cyvenor.groot.im.ui.flash
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.FrameLayout
 import com.cyvenor.diana.sdk.api.webview.WebViewContainer
 import com.cyvenor.diana.sdk.main.MiniAppProcess
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.attachToParent
-import com.cyvenor.groot.arch.base.applyDefaultSettings
 import com.cyvenor.groot.gameteam.R
 
 class MatchContentView @JvmOverloads constructor(
@@ -42,7 +40,6 @@ class MatchContentView @JvmOverloads constructor(
                 this.setPage(it)
             } }
         } catch (throwable: Throwable) {
-            WebView(context).applyDefaultSettings()
             null
         }
     }
