@@ -93,10 +93,10 @@ class FlashChatOverBottomDialog : ComposeBaseSheetDialog() {
         }
 
     /**
-     * Read once on first access, so a missing bundle or key gives false.
+     * Read from the arguments on each access, so a missing bundle or key gives false.
      */
-    private val paiVip: Boolean by lazy { arguments?.getBoolean("isPaiVip") ?: false }
-    private val targetPlayerId: String by lazy { arguments?.getString("targetPlayerId") ?: "" }
+    private val paiVip: Boolean get() = arguments?.getBoolean("isPaiVip") ?: false
+    private val targetPlayerId: String get() = arguments?.getString("targetPlayerId") ?: ""
 
     private val flashViewModel by viewModels<FlashChatOverViewModel>()
     /**
@@ -175,7 +175,7 @@ class FlashChatOverBottomDialog : ComposeBaseSheetDialog() {
                 val remaining = remainingCount
                 if (sendCount.intValue == 0 && remaining != null && remaining <= 0) {
                     showToast("剩余次数为0")
-                } else {
+                } else if (sendCount.intValue < items.itemCount) {
                     // The block applies only when sendCount is 0, remaining is known and remaining
                     // <= 0; with remaining 0 and sendCount 2, the gift at index 2 is still sent,
                     // and a null remaining never blocks.
