@@ -718,9 +718,9 @@ class FlashChatViewModel(
                 }
 
                 9 -> {
-                    // Needs a non-null extension holding valid JSON; the JSONObject constructor
-                    // throws otherwise.
-                    val jsonObject = JSONObject(model.extension)
+                    // Needs a non-null extension holding valid JSON; otherwise the tap does
+                    // nothing.
+                    val jsonObject = runCatching { JSONObject(model.extension) }.getOrNull() ?: return
                     val cardType = jsonObject.optString("cardType")
                     if (cardType == VoiceRoomInvitation.typeName) {
                         GrootIMHelper.sendGameInviteEventToChannel(model.extension!!, "onIMMessageClick")
