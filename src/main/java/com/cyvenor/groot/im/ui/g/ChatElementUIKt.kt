@@ -953,7 +953,6 @@ fun CustomMsgUserJoin(
             }
         }
     ) {
-        Text(text = "444", color = semiWhite, fontSize = 11.sp, modifier = Modifier.padding(10.dp))
     }
 }
 
@@ -1011,7 +1010,7 @@ fun CacheDrawScope.drawBubbleWithCache(
     }
     // The path is rebuilt only when the cache is invalidated, for example when the size changes.
     // Each draw passes the path, colours, border width and this scope to drawPathWithBorder.
-    return onDrawWithContent { drawPathWithBorder(path, borderColor, borderWidth, fillColor, this) }
+    return onDrawWithContent { drawPathWithBorder(path, fillColor, borderWidth, borderColor, this) }
 }
 
 /*
