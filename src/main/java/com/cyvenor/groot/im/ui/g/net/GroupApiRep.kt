@@ -72,6 +72,7 @@ class GroupApiRep @Inject constructor() : GrootBaseRepository() {
                                     // map's current keys.
                                     val key = IMCacheData.friendMap.keys.random()
                                     database.imFriendInfoDao.deleteByPlayerId(key)
+                                    IMCacheData.friendMap.remove(key)
                                 }
                             }
                         }
