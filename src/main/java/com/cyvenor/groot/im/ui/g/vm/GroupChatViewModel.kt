@@ -305,7 +305,7 @@ class GroupChatViewModel @Inject constructor(
         } finally {
             // Runs on every exit, including the early returns above, so isInitUI always ends up
             // false.
-            _uiState.value = _uiState.value.copy(isInitUI = false, error = null)
+            _uiState.value = _uiState.value.copy(isInitUI = false)
         }
     }
 
@@ -967,8 +967,8 @@ class GroupChatViewModel @Inject constructor(
             // the paging cursor.
             val newMessageList = messages?.filterNotNull() ?: emptyList()
             if (newMessageList.isNotEmpty()) {
-                if (session?.sessionId == sessionWrapper.value?.mgImSession?.sessionId && _chatMessages.value.isEmpty()) {
-                    viewModelScope.launch(Dispatchers.IO) {
+                viewModelScope.launch {
+                    if (session?.sessionId == sessionWrapper.value?.mgImSession?.sessionId && _chatMessages.value.isEmpty()) {
                         _chatMessages.value = newMessageList.toMessageWrappers()
                         lastLoadedMsg = newMessageList.lastOrNull()
                     }
