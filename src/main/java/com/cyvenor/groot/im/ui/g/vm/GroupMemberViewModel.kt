@@ -75,11 +75,13 @@ class GroupMemberViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         viewModelScope.launch {
             val data = serviceRepo.fetchImFriendInfo(playerId).data
 
-            // The fetched profile is cached before the page opens; with no data, the nickname is
-            // empty and the avatar null.
-            database().groupMemberUserDao().insertUser(
-                GroupMemberUser(data?.avatar, data?.nickName ?: "", playerId)
-            )
+            // The fetched profile is cached before the page opens; with no data, the stored user
+            // is left as it is.
+            if (data != null) {
+                database().groupMemberUserDao().insertUser(
+                    GroupMemberUser(data?.avatar, data?.nickName ?: "", playerId)
+                )
+            }
 
             // For player 42 this opens indexUrl followed by #/profile/42.
             WebViewHandlerHelper.openUrl(
