@@ -10,6 +10,7 @@ import com.cyvenor.groot.base.WorldMsgHelper
 import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
 import com.cyvenor.im.sdk.manager.MgImSdk
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * @Description 按会话加载群聊数据，本地无群信息时向服务端拉取
@@ -21,7 +22,7 @@ internal class LoadChatDataBySession(
     suspend fun invoke() {
         val session = payload.mgImSession
 
-        // Set only once local info is found, and it alone skips the server request below.
+        // Set only once local info is found and published, and it alone skips the server request below.
         var workDone = false
 
         val group = MgImSdk.getInstance().groupBySession(session)
@@ -31,7 +32,6 @@ internal class LoadChatDataBySession(
                 if (gcode > 0) {
                     model.getGroupChatInfo(gcode)?.let { info ->
                         model.route = model.route.copy(groupCode = gcode)
-                        workDone = true
 
                         if (WorldMsgHelper.chatSessionId == info.imGroupId) {
                             info.hasJoin = true
@@ -46,8 +46,11 @@ internal class LoadChatDataBySession(
                             model.loadSessionChatHistory(session!!)
                         }
                         model._groupChatInfo.value = info
+                        workDone = true
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 // 解析或加载失败时忽略
             }
