@@ -108,7 +108,7 @@ private fun ImageViewerWidget(
     LaunchedEffect(pagerState.currentPage) {
         currentImage.value = Pair<String, Offset>(images[pagerState.currentPage], Offset.Zero)
     }
-    val currentDragOffsetY = currentImage.value.second.y
+    val currentDragOffsetY = kotlin.math.abs(currentImage.value.second.y)
     // Drag as a fraction of screen height. For example, 480 px on a 2400 px screen gives 0.2, so
     // the background alpha becomes 1 - 0.2 = 0.8 and the image scale becomes 0.8.
     val currentDragPer = currentDragOffsetY.div(screenHeight)
@@ -157,7 +157,8 @@ private fun ImageViewerWidget(
     // The lambda is rebuilt whenever a key changes, notably currentDragPer, so the scale target
     // always matches the latest drag.
     val onDismissAnim= remember(coroutineScope,dismissAlphaAnim, dismissXAnim,positionX, dismissYAnim,positionY, dismissWidthAnim,width, dismissHeightAnim,height, dismissScaleAnim, currentDragPer, onDismiss){
-        {
+        dismiss@{
+            if (!isSwipe.value) return@dismiss
             isSwipe.value = false
             // The outer job completes only after all its child animations finish.
             // invokeOnCompletion therefore calls onDismiss, which closes the dialog, once the
