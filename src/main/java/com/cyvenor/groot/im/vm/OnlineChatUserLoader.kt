@@ -1,11 +1,12 @@
 /*
  * Looks up online status for the users behind a batch of sessions and stores the result in
- * GrootIMHelper's friend-state map. Any exception is logged under the model's tag instead of
- * propagating.
+ * GrootIMHelper's friend-state map. Any exception other than cancellation is logged under the
+ * model's tag instead of propagating.
  */
 package com.cyvenor.groot.im.vm
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
 import com.cyvenor.groot.im.GrootIMHelper
 
@@ -34,6 +35,7 @@ private class OnlineChatUserLoader(
                 GrootIMHelper.notifyFriendStateChange(apiResponse.data!!)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(model.logTag, "loadOnlineChatUserAsync error: ${e.message}")
         }
     }
