@@ -168,6 +168,7 @@ class SessionChatViewModel @Inject constructor(
         val context = GrootIMHelper.getAppContext()
         if(!GrootIMHelper.isLoggedIn()) {
             context.showToast(context.getString(R.string.im_send_msg_failed))
+            throw Exception(context.getString(R.string.im_send_msg_failed))
         }
 
         // The SDK listener is bridged here: success resumes with the returned message, and an
