@@ -379,8 +379,8 @@ class ApiForIMModule : AbsLocalApiModule() {
 			}
 
 			"closeEmojiInputModal" -> {
-				// Passes the EmojiDisplayActivity name to closeHostDialog. That name is used only
-				// for the top-activity check.
+				// Passes the EmojiDisplayActivity name to closeHostDialog. That name is used for
+				// the top-activity check and selects the activity to close.
 				val emojiDisplayActivityName = EmojiDisplayActivity::class.java.name
 				closeHostDialog(
 					facade,
@@ -420,6 +420,7 @@ class ApiForIMModule : AbsLocalApiModule() {
 		if (activity != null) {
 			RelationshipBottomDialog.show(activity, userType, targetPlayerId)
 		}
+		callback.onSuccess(null)
 	}
 
 	fun getEmojiByCode(
@@ -479,6 +480,7 @@ class ApiForIMModule : AbsLocalApiModule() {
 						callback.onSuccess(null)
 					}
 				} catch (e: Exception) {
+					callback.onSuccess(null)
 				}
 			}
 		} else {
@@ -527,9 +529,9 @@ class ApiForIMModule : AbsLocalApiModule() {
 	}
 
 	/**
-	 * Checks whether the activity named by dialogHostActivity is on top. If it is, it starts
-	 * DialogHostActivity with dialogType "global" and cmd "finish". onSuccess is called only when
-	 * that activity is not on top.
+	 * Checks whether the activity named by dialogHostActivity is on top. If it is, the emoji
+	 * activity is finished directly, or otherwise DialogHostActivity is started with dialogType
+	 * "global" and cmd "finish". onSuccess is always called.
 	 */
 	fun closeHostDialog(
 		facade: IBridge,
@@ -540,18 +542,21 @@ class ApiForIMModule : AbsLocalApiModule() {
 
 		try {
 			if (BaseApp.getApp().isTopActivity(dialogHostActivity)) {
-				val intent = Intent(
-					dianaFacade.activity,
-					DialogHostActivity::class.java
-				)
-				intent.putExtra("dialogType", "global")
-				intent.putExtra("cmd", "finish")
-				dianaFacade.activity.startActivity(intent)
-			} else {
-				callback.onSuccess(null)
+				if (dialogHostActivity == EmojiDisplayActivity::class.java.name) {
+					ActivityStackManager.findActivity(EmojiDisplayActivity::class.java)?.finish()
+				} else {
+					val intent = Intent(
+						dianaFacade.activity,
+						DialogHostActivity::class.java
+					)
+					intent.putExtra("dialogType", "global")
+					intent.putExtra("cmd", "finish")
+					dianaFacade.activity.startActivity(intent)
+				}
 			}
 		} catch (ex: Exception) {
 		}
+		callback.onSuccess(null)
 
 	}
 
