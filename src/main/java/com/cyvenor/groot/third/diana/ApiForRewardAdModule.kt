@@ -104,8 +104,9 @@ class ApiForRewardAdModule : AbsLocalApiModule() {
         val topActivity = ActivityStackManager.getTopActivity()
         val grootBaseActivity = topActivity as? GrootBaseActivity
         val id = params?.optString("id")
-        if ((id.isNullOrEmpty() || grootBaseActivity == null) && callback != null) {
-            callback.onApiError(CommonApiError(-1, "null exception"))
+        if (id.isNullOrEmpty() || grootBaseActivity == null) {
+            callback?.onApiError(CommonApiError(-1, "null exception"))
+            return
         }
         grootBaseActivity?.apply {
             val intent = Intent(grootBaseActivity, RewardVideoAdActivity::class.java)
