@@ -97,6 +97,7 @@ class ApiForSendGiftModule : AbsLocalApiModule() {
                             GrootIMHelper.sendGift(this@apply, playerId, avatarLocal, nickNameLocal, sendSource)
                         } else {
                             callback?.onApiError(CommonApiError(-1, "params error"))
+                            return@launchWhenCreated
                         }
                         callback?.onSuccess(null)
                     }
