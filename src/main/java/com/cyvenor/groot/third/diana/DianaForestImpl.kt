@@ -89,6 +89,7 @@ class DianaForestImpl : IForestService {
                         val marketIntent = Intent(Intent.ACTION_VIEW, marketUri)
                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         BaseApp.app.startActivity(marketIntent)
+                        callBack.onFailed(null)
                     } catch (e: Exception) {
                         // 跳转市场也失败
                         callBack.onFailed(null)
@@ -114,6 +115,8 @@ class DianaForestImpl : IForestService {
                 if (resp.isSuccess() && resp.data != null) {
                     appLoadInfoMap[appId] = resp.data!!
                     cb.onLoadInfo(resp.data!!)
+                } else {
+                    cb.onLoadInfo(null)
                 }
             }
         }
