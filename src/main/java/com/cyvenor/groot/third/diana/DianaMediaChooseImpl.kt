@@ -57,7 +57,7 @@ class DianaMediaChooseImpl : AbsDianaChooseMediaService() {
                         permissionArray: Array<out String>,
                         call: OnRequestPermissionListener
                     ) {
-                        // Hands the request to the host service, which shows the fixed
+                        // Hands the request to the host service, which shows the
                         // PermissionTipModel below with it. Each outcome is mapped back onto the
                         // selector's listener with the full permissionArray.
                         service.requestPermissionWithTip(
@@ -81,10 +81,17 @@ class DianaMediaChooseImpl : AbsDianaChooseMediaService() {
                                 }
 
                             },
-                            PermissionTipModel(
-                                "相机",
-                                "用于聊天评论、发布动态、更新个人资料、意见反馈等场景使用摄像头时，拍照或录制视频"
-                            )
+                            if (permissionArray.contains(android.Manifest.permission.CAMERA)) {
+                                PermissionTipModel(
+                                    "相机",
+                                    "用于聊天评论、发布动态、更新个人资料、意见反馈等场景使用摄像头时，拍照或录制视频"
+                                )
+                            } else {
+                                PermissionTipModel(
+                                    "读取系统相册",
+                                    "用于聊天评论、发布动态、更新个人资料、意见反馈等场景访问相册时，上传或存储图片和视频"
+                                )
+                            }
                         )
 
 
