@@ -18,6 +18,7 @@ import com.cyvenor.groot.base.bean.Props
 import com.cyvenor.groot.base.ui.ReceivedDialogComponent
 import com.cyvenor.groot.utils.JsonUtils
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -49,7 +50,12 @@ class ForestUiModule : LocalApi() {
                 if (param == null) {
                     callback.onApiError(UiApiError.UI_API_PARAMS_PARSE_FAIL)
                 } else {
-                    showProps(facade, JSONObject(param), callback)
+                    val json = try { JSONObject(param) } catch (e: JSONException) { null }
+                    if (json == null) {
+                        callback.onApiError(UiApiError.UI_API_PARAMS_PARSE_FAIL)
+                    } else {
+                        showProps(facade, json, callback)
+                    }
                 }
             }
         }
