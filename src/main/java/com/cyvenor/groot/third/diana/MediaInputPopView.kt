@@ -134,13 +134,13 @@ class MediaInputPopView @JvmOverloads constructor(
 
     /**
      * The view model is scoped to the activity, so the draft survives this view being removed and
-     * recreated; it is only set when the context is an AppCompatActivity.
+     * recreated; it is only set when the context is a FragmentActivity.
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.media_message_input_pop, this)
 
         activity = context as? AppCompatActivity
-        activity?.let {
+        (context as? FragmentActivity)?.let {
             viewModel = ViewModelProvider(it).get(MediaInputViewModel::class.java)
         }
 
@@ -269,6 +269,7 @@ class MediaInputPopView @JvmOverloads constructor(
         // collapses the spacer. Returning false lets the EditText still handle the touch.
         et_input.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
+                iv_emoji.setImageResource(R.drawable.input_emoji)
                 imgSrc = R.drawable.input_emoji
             }
             return@setOnTouchListener false
@@ -286,6 +287,7 @@ class MediaInputPopView @JvmOverloads constructor(
             if (viewModel.selectedPaths.isNotEmpty()) {
                 showToast("已选图片了，就不能选择表情了")
             } else {
+                viewModel.emojiList.clear()
                 viewModel.emojiList.add(emoji)
                 addEmojiImgView(emoji)
             }
