@@ -128,12 +128,12 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
         fragment: LocalPhoneLoginFragment,
         info: MgtvBaseUserInfo?
     ) {
-        // Stamps the profile with the token used to fetch it. When info is null, saveLogin gets an
-        // empty token and a null profile.
+        // Stamps the profile with the token used to fetch it. When info is null, saveLogin still
+        // gets the token, with a null profile.
         info?.token = token
         LoginUser.getInstance().saveLogin(
             fragment.context?.applicationContext,
-            info?.token ?: "",
+            token,
             info
         )
         LoginUser.getInstance().pushLoginEvent(info)
