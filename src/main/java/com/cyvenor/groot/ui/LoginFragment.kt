@@ -281,9 +281,13 @@ open class LoginFragment : Fragment(), IProtocolCheck {
     private fun bindGetCodeResult(view: View, builder: ResultBuilder<String?>) {
         builder.setOnSuccess { onCodeSent(view, it) }
         builder.setOnError { code, msg ->
+            view.isEnabled = phoneInput.text.length >= 11
             onCodeFailed(code, msg)
         }
-        builder.setOnException { onCodeError(it) }
+        builder.setOnException {
+            view.isEnabled = phoneInput.text.length >= 11
+            onCodeError(it)
+        }
         builder.setOnStart {
             onCodeRequestStart(view)
         }
@@ -373,12 +377,11 @@ open class LoginFragment : Fragment(), IProtocolCheck {
 
     /**
      * Registered as the start handler for the code request: it dismisses the dialog that
-     * requestVerifyCode showed and keeps the button disabled, while onCodeSent's countdown decides
-     * when it is enabled again.
+     * requestVerifyCode showed and leaves the button state to the result handlers, where
+     * onCodeSent's countdown decides when it is enabled again after a successful send.
      */
     private fun onCodeRequestStart(view: View) {
         dismissChildLoadingDialog()
-        view.isEnabled = false
     }
 
     /**
