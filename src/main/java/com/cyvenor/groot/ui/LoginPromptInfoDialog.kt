@@ -31,7 +31,17 @@ class LoginPromptInfoDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            stage = it.getInt("stage", stage)
+            message = it.getString("message") ?: message
+        }
         setStyle(STYLE_NO_TITLE, GrootR.style.GrootDialog)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("stage", stage)
+        outState.putString("message", message)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
