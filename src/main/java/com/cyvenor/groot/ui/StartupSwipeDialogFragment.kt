@@ -235,6 +235,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
         lifecycleScope.launchWhenCreated {
             // 记录当天已展示的弹窗 id，只保留当天的记录
             withContext(Dispatchers.IO) {
+                synchronized(StartupSwipeDialogFragment::class.java) {
                 try {
                     var allData: Map<String, Set<Int>> = emptyMap()
                     try {
@@ -260,6 +261,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
                     val newJson = GsonUtils.toJson(resultData)
                     SPUtil.putShareData(BaseApp.getApp(), "startup_Banner_key", newJson)
                 } catch (e: Exception) {
+                }
                 }
             }
             // The report launches only after the IO block has finished writing the preference.
@@ -314,7 +316,7 @@ class StartupSwipeDialogFragment : DialogFragment() {
                 // Passes the tapped item as JSON to GrootIMHelper under the "onActivityNotify"
                 // event name.
                 GrootIMHelper.sendGameInviteEventToChannel(GsonHelper.toJson2(item), "onActivityNotify")
-                lifecycleScope.launch {
+                (activity?.lifecycleScope ?: lifecycleScope).launch {
                     BaseApp.getApp().reportRepo.reportEvent(
                         App.app.applicationContext,
                         "app_home",
