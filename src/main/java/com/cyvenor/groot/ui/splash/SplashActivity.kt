@@ -75,7 +75,7 @@ class SplashActivity : Hilt_SplashActivity() {
                     root_container.removeView(userPrivacyView)
                     enterApp()
                 } catch (ignore: Exception) {
-                    App.app.initSdks()
+                    root_container.removeView(userPrivacyView)
                     enterApp()
                 }
             } else {
