@@ -50,6 +50,11 @@ class UpdateDialogFragment : DialogFragment() {
         val cancelable: Boolean
     )
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_TITLE, 0)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
     }
@@ -80,7 +85,6 @@ class UpdateDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_update, container, false)
-        setStyle(STYLE_NO_TITLE, 0)
         // A colour of 0 is fully transparent, so only the layout's own background is drawn instead
         // of the default dialog frame.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
