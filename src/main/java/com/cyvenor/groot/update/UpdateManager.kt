@@ -50,6 +50,7 @@ object UpdateManager {
                 .build()
             Log.d("appVCheck","start")
             val response = client.newCall(request).execute()
+            try {
             val body = response.body
             if (!response.isSuccessful || body == null) {
                 emit(DownloadResult.Error("Failed to download file"))
@@ -61,6 +62,7 @@ object UpdateManager {
                 savedFile.createNewFile()
             }
             val fos = FileOutputStream(savedFile)
+            try {
             val buffer = ByteArray(8192)
             var downloaded = 0L
             val totalBytes = body.contentLength()
@@ -79,15 +81,21 @@ object UpdateManager {
             }
 
             fos.flush()
+            } finally {
             fos.close()
+            }
             val curMd5 = savedFile.md5Hex()
             if(curMd5 != originMd5){
                 emit(DownloadResult.Error("MD5 error"))
             }else {
                 emit(DownloadResult.Success(savedFile))  // 发射下载结果
             }
+            } finally {
+                response.close()
+            }
         }.catch{ e->
             Log.e("appVCheck","-->${e.message}")
+            emit(DownloadResult.Error(e.message ?: "Failed to download file"))
         }
             .flowOn(Dispatchers.IO)
 
