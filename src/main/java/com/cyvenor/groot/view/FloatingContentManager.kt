@@ -232,6 +232,10 @@ object FloatingContentManager {
                     // Removes any overlay left by an earlier item, so this content view holds at
                     // most one view with viewId.
                     parent.findViewById<View>(viewId)?.removeFromParent()
+                    // If the wait is cancelled, such as by the timeout, the overlay is removed too.
+                    c.invokeOnCancellation {
+                        parent.findViewById<View?>(viewId)?.removeFromParent()
+                    }
                     // For a shown item, finish is the only path that resumes the continuation. It
                     // removes the overlay by id and lets the collector move on to the next item.
                     createFloatingContentView(content, activity) {
