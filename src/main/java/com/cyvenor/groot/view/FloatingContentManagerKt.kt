@@ -185,7 +185,7 @@ fun BigGiftFloatingWidget(
                         append("送的 ")
                         appendInlineContent("giftIcon", "[giftIcon]")
                         withStyle(style = SpanStyle(color = Color.White)) {
-                            val giftName = giftInfo?.propName
+                            val giftName = giftInfo?.propName.orEmpty()
                             // Reads giftInfo, so this Text recomposes with the name once the
                             // lookup finishes; sn follows an X, e.g. name "Rose" and sn 3 give "
                             // RoseX3".
@@ -375,7 +375,7 @@ fun BlindBoxGiftFloatingWidget(
                         withStyle(style = SpanStyle(color = Color.White)) {
                             // Name and count come from blindBoxInfo with sn as the count, e.g. sn
                             // 1 gives "X1" after the name.
-                            val giftName = blindBoxInfo?.propName
+                            val giftName = blindBoxInfo?.propName.orEmpty()
                             append(" ${giftName}X${content.sn}")
                         }
                     }
