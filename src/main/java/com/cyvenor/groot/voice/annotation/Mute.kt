@@ -7,7 +7,7 @@ import com.cyvenor.groot.voice.bean.pai.RoomMic
 
 class Mute : MicAction {
     lateinit var mic: RoomMic
-    private lateinit var label: String
+    private var label: String = "Mute"
     override fun getName(): String {
         return label
     }
