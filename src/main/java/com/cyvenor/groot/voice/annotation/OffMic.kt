@@ -7,7 +7,7 @@ import com.cyvenor.groot.voice.bean.pai.RoomMic
 
 class OffMic : MicAction {
     lateinit var mic: RoomMic
-    private lateinit var label: String
+    private var label: String = "OffMic"
     override fun getName(): String {
         return label
     }
