@@ -18,8 +18,7 @@ class AINSModeBean(
     }
 
     override fun hashCode(): Int {
-        var result = type.ordinal
-        result = 31 * result + anisName.hashCode()
+        val result = type.ordinal
         return result
     }
 
