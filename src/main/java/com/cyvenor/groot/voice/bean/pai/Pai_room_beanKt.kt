@@ -46,10 +46,10 @@ internal fun Long?.formatCompactCount(): String {
     }
 }
 
-/** Whole units of 10000 up to 100000; anything else outside 1..9999 shows as "10万+". */
+/** Counts up to 9999 as is, whole units of 10000 up to 100000; larger ones show as "10万+". */
 internal fun Int.formatWanCount(): String {
     return when {
-        this in 1..9999 -> "$this"
+        this <= 9999 -> "$this"
         // Integer division drops the remainder, so 25000 and 29999 both show "2万".
         this in 10000..100000 -> "${this / 10000}万"
         else -> "10万+"
