@@ -65,15 +65,15 @@ data class PartyRoomMsg(
 
     fun getPlayerByPlayerId(playerId: String?, nickName: String? = null, avatar: String? = null): RoomMic {
 
-        val isOwner = isAdminByPlayerId(playerId)
+        val isOwner = isRoomOwnerByPlayerId(playerId)
         val isAdmin = isAdminByPlayerId(playerId)
 
         // An id found in micList returns that seat. Otherwise a seatIndex of -1 entry is built,
-        // with role 2 when managers maps the id to 2 and role 10 otherwise.
+        // with role 1 for ownerId, role 2 when managers maps the id to 2 and role 10 otherwise.
         return micList?.firstOrNull { it.playerId == playerId } ?:
                 //麦列表中没有这个用户时，给他一个不在麦上的默认麦位信息
                 RoomMic(playerId = playerId, nickName = nickName, avatar = avatar,
-                    role = if (isOwner) 2 else if (isAdmin) 1 else 10, micIndex = -1, micState = 20,
+                    role = if (isOwner) 1 else if (isAdmin) 2 else 10, micIndex = -1, micState = 20,
                     afm = "", micSlotState = 10
                 )
     }
