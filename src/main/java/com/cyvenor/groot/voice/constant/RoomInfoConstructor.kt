@@ -11,7 +11,7 @@ object RoomInfoConstructor {
   fun copyMicList(vMicInfoList:List<RoomMic>):List<RoomMic>{
       val list = arrayListOf<RoomMic>()
       vMicInfoList.forEachIndexed { index, mic ->
-          if(index<=ConfigConstants.MicConstant.maxMicCount){
+          if(index<ConfigConstants.MicConstant.maxMicCount){
               list.add(mic.copy(
                   playEnable = 0
               ))
