@@ -31,6 +31,15 @@ public class IAgoraMusicContentCenter {
         return 0;
     }
 
+    public int unregisterEventHandler() {
+        handler = null;
+        return 0;
+    }
+
+    /** The SDK frees its native center here; this one holds nothing beyond the instance. */
+    public static void destroy() {
+    }
+
     /** Page [page] (from 1) of the catalogue songs matching [keyword]; the answer's request id is returned. */
     public String searchMusic(String keyword, int page, int pageSize) {
         List<Music> found = new ArrayList<>();

@@ -48,7 +48,7 @@ class AgoraBGMManager(engine: RtcEngine) {
 
     fun removeMusic(songCode: String?) {
         musicList.removeAll { it.songCode == songCode }
-        if (current?.songCode == songCode) selectMusic(null)
+        if (current?.songCode == songCode) { setPlaying(false); selectMusic(null) }
     }
 
     /**
@@ -112,7 +112,7 @@ class AgoraBGMManager(engine: RtcEngine) {
     private val contentCenter = IAgoraMusicContentCenter.create(engine).apply {
         registerEventHandler(object : IMusicContentCenterEventHandler {
             override fun onMusicCollectionResult(requestId: String, result: MusicCollection?, errorCode: Int) {
-                searches.remove(requestId)?.invoke(requestId, errorCode, 0, result?.total ?: 0, 0, result?.musicList)
+                synchronized(searches) { searches.remove(requestId) }?.invoke(requestId, errorCode, 0, result?.total ?: 0, 0, result?.musicList)
             }
         })
     }
@@ -122,7 +122,7 @@ class AgoraBGMManager(engine: RtcEngine) {
         keyword: String, page: Int, pageSize: Int,
         callback: (requestId: String, status: Int, mvTotal: Int, musicTotal: Int, pictureTotal: Int, musicArray: Array<Music>?) -> Unit
     ) {
-        searches[contentCenter.searchMusic(keyword, page, pageSize)] = callback
+        synchronized(searches) { searches[contentCenter.searchMusic(keyword, page, pageSize)] = callback }
     }
 
     fun addStateListener(listener: AgoraBGMStateListener) {
@@ -136,5 +136,7 @@ class AgoraBGMManager(engine: RtcEngine) {
     fun release() {
         playing = false
         listeners.clear()
+        contentCenter.unregisterEventHandler()
+        IAgoraMusicContentCenter.destroy()
     }
 }
