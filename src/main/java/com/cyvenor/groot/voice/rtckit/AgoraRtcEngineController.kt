@@ -15,6 +15,7 @@ import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.RtcEngineConfig
+import java.util.concurrent.CopyOnWriteArrayList
 
 class AgoraRtcEngineController private constructor() {
 
@@ -23,7 +24,7 @@ class AgoraRtcEngineController private constructor() {
 
         private var rtcEngine: RtcEngine? = null
         private val channel get() = VoiceBuddyFactory.defaultChannel
-        private val volumeListeners = mutableListOf<RtcMicVolumeListener>()
+        private val volumeListeners = CopyOnWriteArrayList<RtcMicVolumeListener>()
         private var joinCallback: ((Boolean) -> Unit)? = null
         private var leaveCallback: (() -> Unit)? = null
         /** Counts joins and leaves: a token that comes back after a later join or leave joins nothing. */
@@ -112,6 +113,7 @@ class AgoraRtcEngineController private constructor() {
                     VoiceBuddyFactory.getBuddy().rtcToken = token
                     soundCardManager = AgoraSoundCardManager(engine)
                     earBackManager = AgoraEarBackManager(engine)
+                    bgmManager?.release()
                     bgmManager = AgoraBGMManager(engine)
                     joinCallback = callback
                     engine.setClientRole(if (isOwner) Constants.CLIENT_ROLE_BROADCASTER else Constants.CLIENT_ROLE_AUDIENCE)
