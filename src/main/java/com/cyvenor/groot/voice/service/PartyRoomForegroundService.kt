@@ -110,14 +110,14 @@ class PartyRoomForegroundService: Service() {
         val intent = packageManager.getLaunchIntentForPackage(packageName)
         if (intent != null) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-            // FLAG_ONE_SHOT lets the pending intent fire only once, and FLAG_IMMUTABLE is required
-            // for PendingIntents on Android 12 and above.
+            // FLAG_UPDATE_CURRENT keeps the pending intent usable for every tap, and FLAG_IMMUTABLE
+            // is required for PendingIntents on Android 12 and above.
             builder.setContentIntent(
                 PendingIntent.getActivity(
                     this,
                     0,
                     intent,
-                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
         }
