@@ -620,7 +620,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                                     to.micState
                                 },
                                 micSlotState = if (!oldMicIndex?.pid.isNullOrEmpty()) {
-                                    to.micSlotState
+                                    from.micSlotState
                                 } else {
                                     oldMicIndex?.ms ?: to.micSlotState
                                 },
