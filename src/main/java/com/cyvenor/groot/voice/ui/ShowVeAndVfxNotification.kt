@@ -25,9 +25,9 @@ suspend fun showVeAndVfxNotification(pid:String?,activity:ChatroomLiveActivity, 
             peerage = level ?: 0,
             content = if (!pid.isNullOrEmpty()) {
                 //带pid才走特效打印
-                "欢迎"+userName+"乘坐"+cosInfo?.propName+"光临本房间"
+                "欢迎"+(userName ?: "")+"乘坐"+(cosInfo?.propName ?: "")+"光临本房间"
             }else{
-                userName+" 进入了房间"
+                (userName ?: "")+" 进入了房间"
             }
         )
     )
