@@ -242,7 +242,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
     }
 
     /**
-     * A null input counts as empty. An empty list does not replace the adapter's models; it only
+     * A null input counts as empty. An empty list also replaces the adapter's models, and it
      * swaps the list for the empty view. The remove-all link is shown only to the owner when at
      * least one request exists.
      */
@@ -253,6 +253,7 @@ class ChatroomHandsDialog : ViewBindingBaseSheetDialog<VoiceRoomHandLayoutBindin
             binding.list?.bindingAdapter?.models = list
         } else {
             setEmptyVisible(false)
+            binding.list?.bindingAdapter?.models = list
         }
         binding.tvHandsNum?.text = "${list.size}人"
 
