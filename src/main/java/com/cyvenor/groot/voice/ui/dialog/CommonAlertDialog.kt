@@ -4,7 +4,7 @@
  * lets the caller configure it, then calls safeShow. onCreate reads the stored values once, so the
  * setters must run before the first show. Button, close-icon and back-key events go through
  * companion helpers that notify the click listener and then dismiss. When a timeout is set and the
- * left button is visible, safeShow runs a countdown on a background scope that relabels the left
+ * left button is visible, safeShow runs a countdown on the main thread that relabels the left
  * button and dismisses when the countdown ends.
  */
 package com.cyvenor.groot.voice.ui.dialog
@@ -312,7 +312,7 @@ internal class CommonAlertDialog(ctx: Context) : Dialog(ctx) {
         } catch (e: Exception) {
             //do nothing
         }
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             // Without left text, or with a null timeout, nothing is launched.
             if (getBinding().mbLeft.visibility == View.VISIBLE) {
                 // For example, with leftText "Cancel" and an emitted 5, the button reads
