@@ -73,6 +73,10 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
      * View, and then the hideable toggles do nothing.
      */
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+    /**
+     * The scroll listener last added in onStart, kept so the next start can remove it first.
+     */
+    private var doorPlateScrollListener: RecyclerView.OnScrollListener? = null
 
 
     companion object {
@@ -437,6 +441,7 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
         // 设置禁用滑动隐藏
         bottomSheetBehavior = (view?.parent as? View)?.let { BottomSheetBehavior.from(it) }
         bottomSheetBehavior?.isHideable = false
+        doorPlateScrollListener?.let { binding?.doorPlateStyle?.removeOnScrollListener(it) }
         binding?.doorPlateStyle?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
@@ -452,7 +457,7 @@ class DoorPlateStyleDialog: ViewBindingBaseSheetDialog<VoiceDoorplateStyleDialog
                     bottomSheetBehavior?.isHideable = false
                 }
             }
-        })
+        }.also { doorPlateScrollListener = it })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
