@@ -179,10 +179,17 @@ class RoomBackgroundDialog2 : Hilt_RoomBackgroundDialog2() {
                                 call.onCall(permissionArray, false)
                             }
                         },
-                        PermissionTipModel(
-                            "相机",
-                            "用于聊天评论、发布动态、更新个人资料、意见反馈等场景使用摄像头时，拍照或录制视频"
-                        )
+                        if (permissionArray[0] == android.Manifest.permission.CAMERA) {
+                            PermissionTipModel(
+                                "相机",
+                                "用于聊天评论、发布动态、更新个人资料、意见反馈等场景使用摄像头时，拍照或录制视频"
+                            )
+                        } else {
+                            PermissionTipModel(
+                                "读取系统相册",
+                                "用于聊天、广场、个人资料等发布内容时访问相册，上传或存储图片和视频"
+                            )
+                        }
                     )
                 }
             })
