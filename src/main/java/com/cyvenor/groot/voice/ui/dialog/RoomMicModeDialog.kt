@@ -97,7 +97,7 @@ class RoomMicModeDialog : ViewBindingBaseSheetDialog<VoiceRoomMicModeDialogLayou
      * current choice alone. An error shows its message as a toast, and other states are ignored.
      */
     private fun observeRoomSettingChange(res: Resource<RoomSetting>?) =
-        viewModel.roomSettingLive.observe(viewLifecycleOwner) {
+        res?.let {
             if (it.isSuccess()) {
                 when (it.data?.micMode) {
                     0 -> binding.modeOpen?.isChecked = true
