@@ -127,9 +127,11 @@ class RoomOnlineAudienceFragment :
                         } else {
                             null
                         }
-                        // When no frame is found, the frame view is not touched in this bind.
+                        // When no frame is found, the frame view is cleared in this bind.
                         if (null != resInfo) {
                             ImageTools.loadAvatar(binding.ivUserIconFrame, resInfo.icon)
+                        } else {
+                            binding.ivUserIconFrame.setImageDrawable(null)
                         }
 
                         // A null sex or an unknown gender gives no icon, so the name is shown
