@@ -525,7 +525,7 @@ class RoomWeeklyRankingAudienceFragment : Fragment() {
     private val rankingViewModel: RoomWeeklyRankingAudienceViewModel by viewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        roomViewModel.partyRoomMerged.observe(this) { rankingViewModel.setRoomInfo(it) }
+        roomViewModel.partyRoomMerged.observe(viewLifecycleOwner) { rankingViewModel.setRoomInfo(it) }
         return ComposeView(requireContext()).apply {
             setContent {
                 val selfRank by rankingViewModel.rank.collectAsState()
