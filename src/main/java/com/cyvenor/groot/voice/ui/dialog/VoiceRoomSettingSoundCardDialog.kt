@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
  * checkedListener receives the selected card on every dismissal, whether by close button, item
  * click or any other way, falling back to OriginalSound.
  */
-class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) -> Unit) :
+class VoiceRoomSettingSoundCardDialog(private val checkedListener: (ISoundCard) -> Unit = {}) :
     ViewBindingBaseSheetDialog<VoiceRoomSettingSoundcardDialogLayoutBinding>() {
     companion object {
         private val tag = VoiceRoomSettingSoundCardDialog::class.java.simpleName
