@@ -97,8 +97,9 @@ class ApiForPartyGame : AbsLocalApiModule() {
                 // margin, the bottom margin, the system bottom inset and a game area of width ×
                 // 1.2; e.g. height 800, width 400, insets 0, top margin 100, safeBottom 50 gives
                 // 800 − 100 − 50 − 480 = 170.
-                val diff = height - ((systemInsets?.top ?: 0) + SudGameContainerView.MARGIN_TOP.dpToPx2()) -
-                        safeBottom - (systemInsets?.bottom ?: 0) - (width * 1.2f).toInt()
+                val diff = context.screenHeight() - ((systemInsets?.top ?: 0) + SudGameContainerView.MARGIN_TOP.dpToPx2()) -
+                        safeBottom - (systemInsets?.bottom ?: 0) -
+                        (context.resources.displayMetrics.widthPixels * 1.2f).toInt()
                 // Leftover space above 10 goes to the bottom inset, so in the example safeBottom
                 // grows from 50 to 220 and the game area keeps its 1.2 ratio.
                 if (diff > 10) safeBottom += diff
@@ -257,6 +258,7 @@ class ApiForPartyGame : AbsLocalApiModule() {
                 // Mutates the current value in place and sets it again, so observers are notified
                 // even though the object is the same.
                 viewModel?.selectedGameSource?.value = value?.apply { gameState = state }
+                callback.onSuccess(null)
                 return
             }
             /***
