@@ -86,9 +86,11 @@ class DianaGameMgr(private val activity: AppCompatActivity) {
             dianaView = DianaView(activity).apply {
                 id = R.id.party_room_diana_id
                 setOnDianaAppEvtListener(object : IDianaAppEvtListener {
-                    // Closing the game only clears the published view; returning false is passed
-                    // back to the listener's caller.
+                    // Closing the game (DianaView also calls this when it is detached) clears the
+                    // published view and forgets it, so a later startGame builds a fresh one;
+                    // returning false is passed back to the listener's caller.
                     override fun onClose(bundle: Bundle): Boolean {
+                        this@DianaGameMgr.dianaView = null
                         viewLiveData.postValue(null)
                         return false
                     }
