@@ -493,6 +493,7 @@ class SudGameContainerView @JvmOverloads constructor(
                     } else if (reason == 1) {
                         toastContent.append("被房主踢出")
                     }
+                    context.showToastOnMain(toastContent.toString())
                 }
             }
         }
@@ -871,11 +872,16 @@ class SudGameContainerView @JvmOverloads constructor(
         return super.onApplyWindowInsets(insets)
     }
     
+    private var liveRoomObserved = false
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Observers are registered here rather than in init, because the view-tree ViewModel owner
         // that mMainViewModel needs is looked up from this view.
-        observeLiveRoom()
+        if (!liveRoomObserved) {
+            liveRoomObserved = true
+            observeLiveRoom()
+        }
         observeGameViewModel()
     }
     
