@@ -92,10 +92,11 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 onBind {
                     bindMsgItem(this@ChatroomMsgListView, this)
                 }
+                models = listOf()
                 addIfAbsent(
                     VoiceBoard("【系统】欢迎来到派对!星语平台严禁未成年进行直播或付费打赏，严禁主播诱导未成年人消费，严禁私下交易/反向兑换/第三方交易等。房间受由智能监控及人工巡查，如有任何违法违规内容请积极举报，以免上当受骗。")
                 )
-            }.models = listOf()
+            }
         }
 
         tvMoreNew.setThrottledClickListener {
@@ -138,6 +139,12 @@ class ChatroomMsgListView @JvmOverloads constructor(
 
     private var newMsgCount: Int = 0
 
+    private fun isBoard(item: Any?): Boolean =
+        (item is VoiceBoard || item is RoomBoard) && item !in CustomMsgHelper.instance.messageCache
+
+    private fun boardModels(): List<Any> =
+        listView.getBindingAdapterOrNull()?.models?.filterNotNull()?.filter { isBoard(it) } ?: listOf()
+
     /**
      * 刷新列表
      */
@@ -150,6 +157,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
         if (isScrollBottom() || toBottom) {
 
             val lastList = mutableListOf<Any>()
+            lastList.addAll(boardModels())
             lastList.addAll(CustomMsgHelper.instance.messageCache)
             listView.bindingAdapter.models = lastList
 
@@ -162,7 +170,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
 
             }
         } else {
-            val models = listView.getBindingAdapterOrNull()?.models ?: listOf()
+            val models = listView.getBindingAdapterOrNull()?.models?.filterNot { isBoard(it) } ?: listOf()
             val msgList = CustomMsgHelper.instance.messageCache
             if (msgList.size > models.size) {
                 //需要加的新消息数
@@ -172,6 +180,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 tvMoreNew.text = text
                 tvMoreNew.visibility = View.VISIBLE
                 val lastList = mutableListOf<Any>()
+                lastList.addAll(boardModels())
                 lastList.addAll(msgList)
                 listView.bindingAdapter.models = lastList
             }
@@ -212,7 +221,11 @@ class ChatroomMsgListView @JvmOverloads constructor(
                 val uName = msg.sendName
                 val content = msg.content
                 val extension = msg.extension
-                val extMap = JSONObject(extension)
+                val extMap = try {
+                    JSONObject(extension)
+                } catch (e: Exception) {
+                    JSONObject()
+                }
                 var peerage = 0
                 try {
                     peerage = extMap.optInt("peerage")
@@ -530,7 +543,7 @@ class ChatroomMsgListView @JvmOverloads constructor(
                                 )
                             }
                         )
-                        append(" 送出 ${giftResInfo.propName}, 开出了 ${ubpidResInfo?.propName}")
+                        append(" 送出 ${giftResInfo.propName}, 开出了 ${ubpidResInfo?.propName ?: ""}")
                     }
 
                 } else {
