@@ -3,8 +3,8 @@
  * buffered shared flow that a single coroutine collects in order. For each notification,
  * playEffect appends a row, waits, removes the first row and pauses before the next one is taken.
  * Row binding looks up the gift's resource record in the local database as JSON, parsing it off
- * the main thread. The coroutine scope lives until the view is detached, and cancelling it stops
- * both the queue and any pending lookups.
+ * the main thread. The scope's coroutines are cancelled when the view is detached, which stops
+ * both the queue and any pending lookups, and the queue starts again when the view is reattached.
  */
 package com.cyvenor.groot.voice.ui.view.gift
 
@@ -31,8 +31,10 @@ import com.cyvenor.groot.voice.ext.getBindingAdapterOrNull
 import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -69,6 +71,8 @@ class ChatroomGiftView @JvmOverloads constructor(
      */
     private val playerGiftTrigger = MutableSharedFlow<GiftNotification>(5, 100, BufferOverflow.DROP_LATEST)
 
+    private var collectJob: Job? = null
+
     init {
         LayoutInflater.from(ctx).inflate(
             R.layout.voice_widget_gift_layout,
@@ -77,7 +81,7 @@ class ChatroomGiftView @JvmOverloads constructor(
         initView()
         // The collector handles one notification at a time, so each playEffect call, about 3 s
         // long, finishes before the next buffered gift is taken.
-        selfScope.launch {
+        collectJob = selfScope.launch {
             playerGiftTrigger
                 .onEach { e -> playEffect(e) }
                 .catch {
@@ -170,7 +174,20 @@ class ChatroomGiftView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        selfScope.cancel()
+        selfScope.coroutineContext.cancelChildren()
+        playerGiftTrigger.resetReplayCache()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (collectJob?.isActive != true) {
+            collectJob = playerGiftTrigger
+                .onEach { e -> playEffect(e) }
+                .catch {
+                    // errors while playing are ignored
+                }
+                .launchIn(selfScope)
+        }
     }
 
     /**
