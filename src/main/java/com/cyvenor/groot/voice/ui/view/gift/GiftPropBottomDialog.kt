@@ -226,12 +226,12 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                 }
                 // Stores the new check state on the model and rebinds that row, so that
                 // bindPersonalItem redraws the stroke and labels. The select-all button style
-                // depends on whether checkedAll caused the change. The view model then receives
+                // depends on whether every row is now checked. The view model then receives
                 // the checked users.
                 onChecked { index, isChecked, isChangedByCheckedAll ->
                     this.getModel<CheckModel<SimpleUser>>(index).isChecked = isChecked
                     this.notifyItemChanged(index)
-                    if (isChangedByCheckedAll) {
+                    if (isCheckedAll()) {
                         binding.giftAllPersonal.setBackgroundResource(R.drawable.voice_like_button_background_shap)
                         binding.giftAllPersonal.setTextColor(Color.BLACK)
                     } else {
@@ -305,13 +305,17 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
             binding.pagerIndicator.navigator = navigator
             binding.pagerIndicator.bindToViewPager(binding.giftPager)
 
-            // The adapter is tied to this dialog's fragment manager and lifecycle. It serves the
-            // prebuilt fragments from tabFragments, and an out-of-range position gets an empty
-            // Fragment instead.
+            // The adapter is tied to this dialog's fragment manager and lifecycle. It creates a
+            // new page of the same type as the entry in tabFragments, and an out-of-range
+            // position gets an empty Fragment instead.
             binding.giftPager.adapter = object : FragmentStateAdapter(this) {
                 private val fragments = tabFragments.values
                 override fun createFragment(position: Int): Fragment =
-                    fragments.elementAtOrElse(position) { Fragment() }
+                    when (fragments.elementAtOrNull(position)) {
+                        is GiftItemFragment -> GiftItemFragment.newInstance()
+                        is PropItemFragment -> PropItemFragment.newInstance()
+                        else -> Fragment()
+                    }
 
                 override fun getItemCount(): Int = fragments.size
             }
@@ -326,8 +330,8 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
                     positionOffset: Float,
                     positionOffsetPixels: Int
                 ) {
-                    (fragments.elementAtOrNull(binding.giftPager.currentItem) as? GiftItemFragment)?.resetSelection()
-                    (fragments.elementAtOrNull(binding.giftPager.currentItem) as? PropItemFragment)?.resetSelection()
+                    (childFragmentManager.findFragmentByTag("f${binding.giftPager.currentItem}") as? GiftItemFragment)?.resetSelection()
+                    (childFragmentManager.findFragmentByTag("f${binding.giftPager.currentItem}") as? PropItemFragment)?.resetSelection()
                 }
 
                 override fun onPageSelected(position: Int) {
