@@ -405,6 +405,13 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
         val data: CheckModel<PropInfo>? = binding?.rvProps?.models?.getOrNull(0) as? CheckModel<PropInfo>
         val propInfo = data?.data
         if (propInfo != null && propInfo.propID == "6020001" && propInfo.propNum <= 0) {
+            if (count != null && count > 60) {//倒计时已结束，随机道具数量置为1
+                binding?.rvProps?.mutable?.set(0, data?.copyData {
+                    it.copy(propNum = 1)
+                })
+                binding?.rvProps?.getBindingAdapterOrNull()?.notifyItemRangeChanged(0,1)
+                return
+            }
             val holder = binding?.rvProps?.findViewHolderForLayoutPosition(0)
                 as? BindingAdapter.BindingViewHolder
             if (holder != null) {
@@ -490,15 +497,19 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
             PropsFlowMapper(propItemViewModel.propListData.asFlow(), this@PropItemFragment)
                 .map { list -> list.map { CheckModel(data = it) } }
                 .onEach { models ->
-                    val list = binding.rvProps.mutable
-                    // A first page replaces the list and later pages append, so the page state
-                    // must be current by the time each emission arrives.
-                    if (propItemViewModel.isFirstPage()) list?.clear()
-                    list?.addAll(models)
-                    // A full rebind follows, since items may be removed as well as added.
-                    binding.rvProps.getBindingAdapterOrNull()?.notifyDataSetChanged()
+                    try {
+                        val list = binding.rvProps.mutable
+                        // A first page replaces the list and later pages append, so the page state
+                        // must be current by the time each emission arrives.
+                        if (propItemViewModel.isFirstPage()) list?.clear()
+                        list?.addAll(models)
+                        // A full rebind follows, since items may be removed as well as added.
+                        binding.rvProps.getBindingAdapterOrNull()?.notifyDataSetChanged()
+                    } catch (e: Exception) {
+                        Log.e("PropItemFragment", "apply props page failed", e)
+                    }
                 }
-                .catch { }
+                .catch { e -> Log.e("PropItemFragment", "props flow failed", e) }
                 .launchIn(this)
         }
         voiceRoomViewModel.countLive.observe(viewLifecycleOwner, ::onCountChanged)
