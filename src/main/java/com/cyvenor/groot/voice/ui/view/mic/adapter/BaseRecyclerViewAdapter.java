@@ -39,14 +39,13 @@ public class BaseRecyclerViewAdapter<B extends ViewBinding, T, H extends BaseRec
     public final H createHolder(B binding) {
         // Must run before the lookup so that a null bindingClass is filled in from holderClass;
         // getConstructor needs a public constructor with exactly that parameter type, otherwise
-        // the catch returns null.
+        // creation fails with an IllegalStateException.
         resolveBindingClass();
         try {
             return holderClass.getConstructor(bindingClass).newInstance(binding);
 
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException("Cannot create holder " + holderClass, e);
         }
     }
 
@@ -69,8 +68,7 @@ public class BaseRecyclerViewAdapter<B extends ViewBinding, T, H extends BaseRec
             return (B) UiUtil.getViewBinding(bindingClass, layoutInflater, container);
 
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException("Cannot inflate binding " + bindingClass, e);
         }
     }
 
