@@ -190,7 +190,7 @@ class ChatPrimaryMenuView @JvmOverloads constructor(
                         -keyBoardHeight.toFloat() - quickSpaceHeight
                     spaceView?.apply {
                         // 记录原高度，按键盘和快捷文案高度撑开
-                        this.setTag(R.id.chat_input, this.height)
+                        if (this.getTag(R.id.chat_input) == null) this.setTag(R.id.chat_input, this.height)
                         // The target height is the keyboard plus tip row plus dpToPx2(12),
                         // animated over 20 ms.
                         animateHeight(
