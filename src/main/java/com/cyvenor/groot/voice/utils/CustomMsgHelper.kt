@@ -417,10 +417,12 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
         MgImSdk.getInstance().exitChatroom(imRoomId, object : MGIMChatroomExitListener {
             override fun onMGIMChatroomExitListener(p0: MgImError?, p1: MGIMChatroom?, p2: MGIMChatroomMember?) {
                 Log.e("siy", "onMGIMChatroomExitListener: ${p0?.code}-${p0?.error},${p1?.roomId},${p1?.name},${p1?.icon}")
-                // Only a success response (code 0) clears imRoomId; on failure it is left as it
-                // was.
+                // Only a success response (code 0) clears imRoomId, and only while it still holds
+                // the exited room id; otherwise it is left as it was.
                 if (p0 != null && p0.code == 0) {
-                    this@CustomMsgHelper.imRoomId = null
+                    if (this@CustomMsgHelper.imRoomId == imRoomId) {
+                        this@CustomMsgHelper.imRoomId = null
+                    }
                     exitResult.invoke(true)
                 } else {
                     exitResult.invoke(false)
