@@ -100,16 +100,24 @@ public class RomUtils {
      * @return 属性值
      */
     public static String getPropertyFromBuildProp(String name) {
+        FileInputStream in = null;
         try {
             Properties properties = new Properties();
             File file = new File(Environment.getRootDirectory(), "build.prop");
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             properties.load(in);
             // A key absent from the file yields the empty default, and any failure to open or
             // parse the file is caught and also gives an empty string.
             return properties.getProperty(name, "");
         } catch (Exception e) {
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
