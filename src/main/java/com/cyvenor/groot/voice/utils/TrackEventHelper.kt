@@ -196,6 +196,7 @@ object TrackEventHelper {
         }
 
         heartBeatJob?.cancel()
+        heartBeatJob = null
     }
 
     /**
