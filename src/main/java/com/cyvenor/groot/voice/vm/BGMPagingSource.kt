@@ -27,6 +27,10 @@ class BGMPagingSource(private val keyWord: String) : PagingSource<Int, Music>() 
             val page = params.key ?: 1 // 从第1页开始
             Log.e("siy", "page:$page,pageSize:${params.loadSize}")
             val musicManage = AgoraRtcEngineController.bgmManager()
+            if (musicManage == null) {
+                continuation.resumeSafe(LoadResult.Error(IllegalStateException("music manager unavailable")))
+                return@suspendCancellableCoroutine
+            }
             // Both branches of the callback resume the coroutine with a Page, so a failed search
             // never produces LoadResult.Error.
             musicManage?.searchMusic(keyWord, page, params.loadSize) { requestId, status, mvTotal, musicTotal, pictureTotal, musicArray ->
