@@ -55,12 +55,12 @@ class DoorPlateStyleViewModel : BaseViewModel() {
         viewModelScope.launch {
             pageLiveData.asFlow()
                 .flatMapLatest {
-                    rep.doorplateList(it)
-                }.catch {
-                    giftListData.value = emptyList()
-                    // After a failure, hasNext is set to true, so a later loadNextPage still
-                    // advances the page.
-                    hasNextData.value = true
+                    rep.doorplateList(it).catch {
+                        giftListData.value = emptyList()
+                        // After a failure, hasNext is set to true, so a later loadNextPage still
+                        // advances the page.
+                        hasNextData.value = true
+                    }
                 }
                 .onEach {
                     // A successful response with null data is handled like an error, and any other
