@@ -54,10 +54,10 @@ class GiftItemViewModel : BaseViewModel() {
             // flatMapLatest cancels the previous page's request when the page number changes
             // before that request finishes.
             page.asFlow().flatMapLatest { page: Int ->
-                repo.giftList(page, 401)
-            }.catch {
-                giftListData.value = emptyList()
-                hasNext.value = true
+                repo.giftList(page, 401).catch {
+                    giftListData.value = emptyList()
+                    hasNext.value = true
+                }
             }.onEach {
                 if (it.isSuccess()) {
                     // A success that carries no data is handled like an error: the list is emptied
