@@ -54,11 +54,10 @@ class PropItemViewModel : BaseViewModel() {
                         pageSize = 10,
                         level = 14,
                         level4A = 402
-                    )
-                }
-                .catch {
-                    propList.value = listOf()
-                    hasNext.value = true
+                    ).catch {
+                        propList.value = listOf()
+                        hasNext.value = true
+                    }
                 }
                 .onEach {
                     when {
