@@ -45,6 +45,7 @@ class RoomBGMPlaylistViewModel : BaseViewModel() {
         songRequest.asFlow()
             .flatMapLatest { (roomId, songCode) ->
                 repository.deleteSong(roomId, songCode)
+                    .catch { resultData.value = Result.failure(it) }
             }
             .catch {
                 // Only upstream failures reach here, and they are published as a failure Result.
