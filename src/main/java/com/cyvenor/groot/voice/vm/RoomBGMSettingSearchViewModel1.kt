@@ -26,6 +26,7 @@ import com.cyvenor.groot.voice.bean.pai.PartyRoomMsg
 import com.cyvenor.groot.voice.net.rep.PaiBaseRep
 import com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController
 import io.agora.musiccontentcenter.Music
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -65,6 +66,9 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
     /** 分页数据的内部可变状态流，用于手动更新 PagingData。 */
     private val _pagingData = MutableStateFlow<PagingData<Music>>(PagingData.empty())
 
+    /** 当前搜索结果的收集任务。 */
+    private var loadJob: Job? = null
+
     /** 分页数据的只读状态流，暴露给 UI 层以展示搜索结果列表。 */
     val pagingData: StateFlow<PagingData<Music>> = _pagingData.asStateFlow()
 
@@ -85,7 +89,8 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
             paiRep.addSong(
                 roomId = roomMsg?.roomId ?: "", songCode = music.songCode.toString(), songAuthor = music.singer, songName = music.name
             ).catch { e ->
-                // 请求异常时静默忽略
+                // 请求异常时提示用户
+                showToast(e.localizedMessage ?: e.toString())
             }.onEach { response ->
                 if (response.isSuccess()) {
                     // 添加成功后，将歌曲信息手动添加到本地缓存的播放列表中
@@ -146,6 +151,7 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
         // The keyword is read once here, so the pagingSourceFactory lambda captures this value.
         // Every source the Pager recreates searches the same query.
         val query = songKeyword.value
+        loadJob?.cancel()
 
         // Null and "" both count as "no search" and lead to an empty list.
         if (!query.isNullOrEmpty()) {
@@ -161,9 +167,9 @@ class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
             )
 
             // 监听 PagingData 的变化并更新 UI
-            viewModelScope.launch {
-                // Each loadData() call starts a new collector in viewModelScope that writes into
-                // the same _pagingData.
+            loadJob = viewModelScope.launch {
+                // Each loadData() call cancels the previous collector and starts a new one in
+                // viewModelScope that writes into the same _pagingData.
                 pager.flow
                     .cachedIn(viewModelScope)
                     .collect {
