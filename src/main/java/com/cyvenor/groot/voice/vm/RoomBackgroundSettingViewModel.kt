@@ -97,6 +97,9 @@ class RoomBackgroundSettingViewModel @Inject constructor(
             baseRepo.uploadFileUseIMAsFlow(filePath)
                 .onStart {
                 }.catch {
+                    _errorMessage.value = "图片上传失败"
+                    delay(800L)
+                    _backgroundList.value -= intermediateBackground
                 }
                 .collect {
                     Log.d(
