@@ -38,11 +38,13 @@ class RoomOnlineAudienceViewModel : BaseViewModel() {
 
     private val pageIndex = MutableLiveData<Int>()
     private val pageResult = MutableLiveData<PageWrapper<VoicePlayer>>()
+    private var loadedPageIndex: Int? = null
     // The first page replaces the list, later pages are appended; players are de-duplicated by id.
     private val audienceMerged = MediatorLiveData<Pair<List<VoicePlayer>, Boolean>>().apply {
         // isFirstPage is read when a result arrives, so it reflects the index current at that
         // moment.
         addSource(pageResult) { wrapper ->
+            loadedPageIndex = pageIndex.value
             value = if (isFirstPage()) {
                 val newList = wrapper.list?.distinctBy { it.playerId } ?: emptyList()
                 val hasMore = wrapper.hasNext
@@ -68,10 +70,10 @@ class RoomOnlineAudienceViewModel : BaseViewModel() {
             pageIndex.asFlow()
                 .flatMapLatest { index ->
                     rep.getPlayerList(roomMsg?.roomId, roomMsg?.rtcRoomId, index)
-                }
-                .catch {
-                    // An exception keeps the shown list and marks more as available.
-                    audienceMerged.value = currentAudience() to true
+                        .catch {
+                            // An exception keeps the shown list and marks more as available.
+                            audienceMerged.value = currentAudience() to true
+                        }
                 }
                 .onEach { resource ->
                     if (resource.isSuccess()) {
@@ -100,8 +102,8 @@ class RoomOnlineAudienceViewModel : BaseViewModel() {
             audienceMerged.value = currentAudience() to false
             return
         }
-        // With no index yet this sets 2, not 1; an index of 3 becomes 4.
-        pageIndex.value = (pageIndex.value ?: 1) + 1
+        // With no page loaded yet this sets 2, not 1; a loaded page of 3 gives 4.
+        pageIndex.value = (loadedPageIndex ?: 1) + 1
     }
 
     private fun currentAudience(): List<VoicePlayer> {
@@ -111,6 +113,7 @@ class RoomOnlineAudienceViewModel : BaseViewModel() {
     fun resetPageIndex() {
         // LiveData dispatches even an unchanged value, so this re-fetches page 1 whose result
         // replaces the list.
+        loadedPageIndex = 0
         pageIndex.value = 1
     }
 }
