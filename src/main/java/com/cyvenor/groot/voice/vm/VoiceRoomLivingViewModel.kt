@@ -224,6 +224,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
      */
     private var joinPartyTimerJob: Job? = null
 
+    /**
+     * Kept so that a new room refresh can cancel the previous refresh collection.
+     */
+    private var refreshRoomJob: Job? = null
+
     init {
         viewModelScope.launch {
             // asFlow emits the LiveData's current value first, if it holds one, and then each
@@ -326,7 +331,7 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         addSource(gameOpen) {
             val room = partyRoomMerged.value
             value = if (room?.roomMode == 2) it else false
-            partyRoomMerged.value = room
+            room?.let { held -> partyRoomMerged.value = held }
         }
         addSource(partyRoomMerged) {
             // When the room changes, mode 2 takes the switch value, or true if setGameOpen was
@@ -362,10 +367,11 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
         // only refreshes the badges.
         val mergedRoomId = _roomIdMerged.value
         if (!mergedRoomId.isNullOrEmpty()) {
-            // A LiveData flow does not complete, so this collection stays active until
-            // viewModelScope ends. Exceptions end it silently, while error Resources still reach
-            // roomRefreshLive.
-            viewModelScope.launch {
+            // A LiveData flow does not complete, so this collection stays active until the next
+            // refresh or until viewModelScope ends. Exceptions end it silently, while error
+            // Resources still reach roomRefreshLive.
+            refreshRoomJob?.cancel()
+            refreshRoomJob = viewModelScope.launch {
                 paiBaseRep.getPartRoomDetail(mergedRoomId).asFlow()
                     .catch { }
                     .collect { _refreshRoomResult.value = it }
@@ -375,7 +381,8 @@ class VoiceRoomLivingViewModel @Inject constructor() : BaseViewModel() {
             // Stores the given id first, so currentRoomId and later calls use it before any room
             // result arrives.
             _roomIdMerged.value = roomId
-            viewModelScope.launch {
+            refreshRoomJob?.cancel()
+            refreshRoomJob = viewModelScope.launch {
                 paiBaseRep.getPartRoomDetail(roomId).asFlow()
                     .catch { }
                     .collect { _refreshRoomResult.value = it }
