@@ -99,9 +99,9 @@ public enum NS_ENUM {
     MGIM_LOCAL_ERROR_CODE_MANUAL_CANCEL_TASK(18,"主动取消任务"),
 
     /**
-     * MGIMLocalErrorCodeResourcesOverdue, //主动取消任务
+     * MGIMLocalErrorCodeResourcesOverdue, //资源已过期
      */
-    MGIM_LOCAL_ERROR_CODE_RESOURCES_OVERDUE(19,"主动取消任务"),
+    MGIM_LOCAL_ERROR_CODE_RESOURCES_OVERDUE(19,"资源已过期"),
 
     /**
      * MGIMLocalErrorCodeDatabaseError, //Database 读写异常
