@@ -146,8 +146,7 @@ public class MgImMessageWd implements Serializable {
     }
 
     /**
-     * No session id is given, so this clears whichever table the last session-based call selected
-     * in tableName.
+     * No session id is given, so this clears every one of the 32 message tables.
      */
     public void deleteAll() {
         if (db == null || !db.isOpened()) {
@@ -157,7 +156,9 @@ public class MgImMessageWd implements Serializable {
         db.runTransaction(new Transaction() {
             @Override
             public boolean insideTransaction(Handle handle) throws WCDBException {
-                db.deleteObjects(tableName);
+                for (int i = 0; i < 32; i++) {
+                    db.deleteObjects("chat_record_" + i);
+                }
                 return true;
             }
         });
@@ -303,7 +304,7 @@ public class MgImMessageWd implements Serializable {
 
     /**
      * No session id is taken here, so the LIKE search with the content wrapped in % signs runs
-     * only against the table left in tableName by an earlier call.
+     * against each of the 32 tables in turn until a match is found.
      */
     public MgImMessage queryUrlOneMsg(String content) {
 
@@ -313,7 +314,9 @@ public class MgImMessageWd implements Serializable {
 
         MgImMessage mgImMessage = null;
         if (!TextUtils.isEmpty(content)) {
-            mgImMessage = db.getFirstObject(DBMgImMessage.allFields(), tableName, DBMgImMessage.content.like("%" + content + "%"));
+            for (int i = 0; i < 32 && ObjectUtils.isEmpty(mgImMessage); i++) {
+                mgImMessage = db.getFirstObject(DBMgImMessage.allFields(), "chat_record_" + i, DBMgImMessage.content.like("%" + content + "%"));
+            }
         }
 
         return ObjectUtils.isEmpty(mgImMessage) ? new MgImMessage() : mgImMessage;
