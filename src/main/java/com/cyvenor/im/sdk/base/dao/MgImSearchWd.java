@@ -136,7 +136,7 @@ public class MgImSearchWd {
     }
     /**********删除************************************************************************************/
     public boolean delete(MgImMessage mgImMessage) {
-        // Returns false on every path shown, including after a delete has run.
+        // Returns true once a delete has run, and false otherwise.
         if (db == null || !db.isOpened() || !ObjectUtils.isNotEmpty(mgImMessage)) {
             return false;
         }
@@ -152,6 +152,7 @@ public class MgImSearchWd {
                         return true;
                     }
                 });
+                return true;
 
             } else if (!TextUtils.isEmpty(mgImMessage.getMsgId())) {
                 db.runTransaction(new Transaction() {
@@ -161,6 +162,7 @@ public class MgImSearchWd {
                         return true;
                     }
                 });
+                return true;
             }
 
         } catch (Exception exception) {
