@@ -222,6 +222,8 @@ public class MgImUser implements Serializable {
         }
 
         if (!TextUtils.isEmpty(oldData.getUserId())) {
+            boolean profileChanged = (!TextUtils.isEmpty(newUser.getAvatar()) && !TextUtils.equals(oldData.getAvatar(), newUser.getAvatar()))
+                    || (!TextUtils.isEmpty(newUser.getNickName()) && !TextUtils.equals(oldData.getNickName(), newUser.getNickName()));
             if (!TextUtils.isEmpty(newUser.getUserId())) {
                 oldData.setUserId(newUser.getUserId());
             }
@@ -263,7 +265,7 @@ public class MgImUser implements Serializable {
             }
 
             MgImManager.getInstance().inertAndUpdateUser(oldData);
-            if (!TextUtils.equals(oldData.getAvatar(), newUser.getAvatar()) || !TextUtils.equals(oldData.getNickName(), newUser.getNickName())) {
+            if (profileChanged) {
                 // Looks up the one-to-one (type 1) session keyed by this user id. Listeners are
                 // told only if that lookup finds a session with a non-empty id.
                 MgImSession session = MgImManager.getInstance().queryOneSession(oldData.getUserId(), 1);
