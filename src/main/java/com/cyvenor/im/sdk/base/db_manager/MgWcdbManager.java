@@ -100,7 +100,7 @@ public class MgWcdbManager {
 
     public void init(MgImUser mgImUser) {
 
-        if (!ObjectUtils.isNotEmpty(mgImUser) || TextUtils.isEmpty(mgImUser.getNickName()) || !ObjectUtils.isNotEmpty(MgImManager.getInstance().getMgImAppConfig())) {
+        if (!ObjectUtils.isNotEmpty(mgImUser) || TextUtils.isEmpty(mgImUser.getUserId()) || !ObjectUtils.isNotEmpty(MgImManager.getInstance().getMgImAppConfig())) {
             return;
         }
 
@@ -206,8 +206,8 @@ public class MgWcdbManager {
                     }
                 };
                 boolean result = database.retrieve(prossMonitor) >= 0.99;
+                dataBaseState = result;
                 if (mgimRepairDatabaselistener != null) {
-                    dataBaseState = true;
                     mgimRepairDatabaselistener.complete(result);
                 }
                 if (!TextUtils.isEmpty(MgImManager.getInstance().getCurUser().getUserId())) {
