@@ -30,7 +30,7 @@ public class CommonUtils {
         paraBuilder.append(originUrl).append("uid=").append(mgImUser.getUserId()).append("&did=").append(MgImManager.getInstance().getMgImAppConfig().getDeviceId())
                 .append("&appId=").append(mgimsdkOption.getSoaAppId())
                 .append("&appKey=").append(mgimsdkOption.getSoaAppKey())
-                .append("&timestamp=").append(System.currentTimeMillis())
+                .append("&timestamp=").append(currentTimeMillis)
                 .append("&appSecret=").append(mgimsdkOption.getSoaAppSecret())
                 .append("&sign=").append(md5Sign);
 
