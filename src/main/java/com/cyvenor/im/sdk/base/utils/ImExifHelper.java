@@ -40,7 +40,7 @@ public class ImExifHelper {
     }
 
     public static void removeExif(String filePath) {
-        if (TextUtils.isEmpty(filePath)) {
+        if (!TextUtils.isEmpty(filePath)) {
             ExifInterface exifOriginal;
             try {
                 exifOriginal = new ExifInterface(filePath);
@@ -62,6 +62,11 @@ public class ImExifHelper {
             exifOriginal.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "");
             exifOriginal.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "");
             exifOriginal.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "");
+            try {
+                exifOriginal.saveAttributes();
+            } catch (IOException e) {
+                return;
+            }
         }
     }
 }
