@@ -22,18 +22,16 @@ public class ImFileUtils {
         if (!descFile.getParentFile().exists()) {
             descFile.getParentFile().mkdirs();
         }
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            FileOutputStream fos = new FileOutputStream(descFile);
+        try (FileInputStream fis = new FileInputStream(file);
+             FileOutputStream fos = new FileOutputStream(descFile)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = fis.read(buf)) > 0) {
                 fos.write(buf, 0, len);
             }
-            fis.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return descFile.getAbsolutePath();
     }
@@ -192,7 +190,7 @@ public class ImFileUtils {
 
         if (dir.exists() && dir.isDirectory()) {
             File[] subDir = dir.listFiles();
-            if (subDir != null) {
+            if (subDir != null && subDir.length > 0) {
                 File[] files = subDir[0].listFiles();
                 if (files != null) {
                     for (File file : files) {
