@@ -15,14 +15,16 @@ public class ImageUtils {
     public static void qualityCompress(File inputImg, File outImg, int quality) {
         //读取图片
         Bitmap bitmap = BitmapFactory.decodeFile(inputImg.getAbsolutePath());
+        if (bitmap == null) {
+            return;
+        }
         //按指定质量压缩为JPEG，把压缩后的数据存放到baos中
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Bitmap.compress takes a quality from 0 to 100, where lower values give smaller, lossier
         // output.
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        try {
+        try (FileOutputStream out = new FileOutputStream(outImg)) {
             //把压缩后的数据以byte[]的形式保存到指定文件中
-            FileOutputStream out = new FileOutputStream(outImg);
             out.write(baos.toByteArray());
             out.flush();
             out.close();
