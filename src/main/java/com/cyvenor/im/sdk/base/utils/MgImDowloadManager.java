@@ -64,8 +64,9 @@ public class MgImDowloadManager {
         // onSuccess right away with its saved path.
         MgImMessage pullData = MgImSdk.getInstance().queryOneChatMessage(mgImMessage);
         if (pullData.getAttachmentDownloadState() == MGIMMessageAttachmentDownloadState.MGIMMessageAttachmentDownloadStateDownloaded.getValue()) {
-            if (ObjectUtils.isNotEmpty(MgImDowloadManager.getInStance().getMgImFileDownloadListener(mgImMessage))) {
-                MgImDowloadManager.getInStance().getMgImFileDownloadListener(mgImMessage).onSuccess(pullData.getFilePath());
+            MgImFileDownloadListener doneListener = listenerHashMap.remove(mgImMessage.getId() + "");
+            if (ObjectUtils.isNotEmpty(doneListener)) {
+                doneListener.onSuccess(pullData.getFilePath());
             }
         }
     }
