@@ -32,7 +32,7 @@ public class MgImMultiDownloadUtils {
      */
     private double lastProgress = 0;
     /**
-     * Bytes written so far across all range tasks; it is compared with the file length to detect
+     * Bytes written so far across all range tasks; it is compared with the total size to detect
      * completion.
      */
     private long currentDownloadSize = 0;
@@ -81,19 +81,26 @@ public class MgImMultiDownloadUtils {
                         // Only a 206 reply is accepted; a server that ignores Range and answers
                         // 200 with the whole body falls into the failure branch.
                         InputStream inputStream = conn.getInputStream();
+                        RandomAccessFile accessFile = null;
+                        boolean finished = false;
+                        try {
                         byte[] buffer = new byte[1024];
                         int length = -1;
                         File file = new File(outFile);
                         // Each task opens its own handle in rwd mode, which writes content
                         // straight to the device. Seeking to startIndex lets every range land at
                         // its own offset in the shared file.
-                        RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
+                        accessFile = new RandomAccessFile(file, "rwd");
                         // 指定随机存取文件将要开始写入字节的位置
                         accessFile.seek(startIndex);
                         while ((length = inputStream.read(buffer)) != -1) {
                             accessFile.write(buffer, 0, length);
                             // 统计整体进度
+                            synchronized (MgImMultiDownloadUtils.this) {
                             getCurrentDownloadSize(length);
+                            if (currentDownloadSize == totalSize) {
+                                finished = true;
+                            }
                             if (ObjectUtils.isNotEmpty(MgImDowloadManager.getInStance().getMgImFileDownloadListener(mgImMessage))) {
                                 // Rounds to two decimals: with totalSize 1000 and 337 bytes done,
                                 // 0.337 times 100 is 33.7, which rounds to 34, giving 0.34.
@@ -105,12 +112,13 @@ public class MgImMultiDownloadUtils {
                                     MgImDowloadManager.getInStance().getMgImFileDownloadListener(mgImMessage).onProgress(lastProgress);
                                 }
                             }
+                            }
                         }
                         // Every range task runs this check after its own loop, so only a task that
-                        // sees the running total equal to the file's current length reports
+                        // brought the running total to totalSize reports
                         // success. It then records the path and downloaded state and removes the
                         // listener. The check also requires a registered listener.
-                        if (ObjectUtils.isNotEmpty(MgImDowloadManager.getInStance().getMgImFileDownloadListener(mgImMessage)) && currentDownloadSize == file.length()) {
+                        if (ObjectUtils.isNotEmpty(MgImDowloadManager.getInStance().getMgImFileDownloadListener(mgImMessage)) && finished) {
                             MgImDowloadManager.getInStance().getMgImFileDownloadListener(mgImMessage).onSuccess(outFile);
                             mgImMessage.setFilePath(outFile);
                             mgImMessage.setAttachmentDownloadState(MGIMMessageAttachmentDownloadState.MGIMMessageAttachmentDownloadStateDownloaded.getValue());
@@ -119,8 +127,15 @@ public class MgImMultiDownloadUtils {
                                 MgImDowloadManager.getInStance().getListenerHashMap().remove(mgImMessage.getId() + "");
                             }
                         }
-                        accessFile.close();
+                        } finally {
+                            if (accessFile != null) {
+                                accessFile.close();
+                            }
+                            inputStream.close();
+                            conn.disconnect();
+                        }
                     } else {
+                        conn.disconnect();
                         // Any non-206 reply fails the whole message, not just this range.
                         updateMsgDownloadFailure(NS_ENUM.MGIM_LOCAL_ERROR_CODE_HTTP_REQUEST_FAILED.getValue(), NS_ENUM.MGIM_LOCAL_ERROR_CODE_HTTP_REQUEST_FAILED.getDetail());
                     }
@@ -150,7 +165,7 @@ public class MgImMultiDownloadUtils {
 
     /**
      * Builds the destination under the session directory given by ImFileUtils.getMd5FilePath. Type
-     * 13 goes to Video as a millisecond timestamp plus .mp4, and type 4 goes to Image as a
+     * 13 goes to Video as a millisecond timestamp plus .mp4, and types 4 and 2 go to Image as a
      * timestamp plus the URL's suffix. Any other type yields an empty string, which
      * startMultiDownload rejects.
      */
@@ -159,7 +174,7 @@ public class MgImMultiDownloadUtils {
         if (mgImMessage.getMsgType() == 13) { // 视频
             String fileName = System.currentTimeMillis() + ".mp4";
             outFile = ImFileUtils.getMd5FilePath(mgImMessage.getSessionId()) + File.separator + "Video" + File.separator + fileName;
-        } else if (mgImMessage.getMsgType() == 4) { // 图片
+        } else if (mgImMessage.getMsgType() == 4 || mgImMessage.getMsgType() == 2) { // 图片
             String fileName = System.currentTimeMillis() + "";
             outFile = ImFileUtils.getMd5FilePath(mgImMessage.getSessionId()) + File.separator + "Image" + File.separator + fileName + "." + ImFileUtils.getFileSubfix(url);
         }
@@ -237,13 +252,14 @@ public class MgImMultiDownloadUtils {
                         currentDownloadSize = 0;
                         // 链接成功,得到响应端[服务器/资源]文件的大小
                         int totalSize = conn.getContentLength();
+                        conn.disconnect();
                         //每个线程下载的大小
                         int threadDownSize = totalSize / ImEngine.CORE_POOL_SIZE;
 
                         // 删除已存在的旧文件
                         File file = new File(outFile);
                         // Deleting an older file stops leftover bytes past the new length from
-                        // making file.length() differ from the byte count.
+                        // staying at the end of the downloaded file.
                         if (file.exists()) {
                             file.delete();
                         }
@@ -263,6 +279,7 @@ public class MgImMultiDownloadUtils {
                             singleDownLoad(fileUrl,outFile,totalSize,startIndex,endIndex);
                         }
                     } else {
+                        conn.disconnect();
                         // A non-200 reply to the length request fails the message before any range
                         // task starts.
                         updateMsgDownloadFailure(NS_ENUM.MGIM_LOCAL_ERROR_CODE_HTTP_REQUEST_FAILED.getValue(), NS_ENUM.MGIM_LOCAL_ERROR_CODE_HTTP_REQUEST_FAILED.getDetail());
