@@ -64,17 +64,19 @@ public class NetworkUtil {
             TelephonyManager telephonyManager = (TelephonyManager)
                     MgImManager.getInstance().getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 
-            // This check runs before the Wi-Fi test in getMobileNetwork, so without
-            // READ_PHONE_STATE even a connected Wi-Fi network is reported as unknown, which
-            // getNetworkType turns into "None".
+            // Wi-Fi is classified before this check, so only mobile connections without
+            // READ_PHONE_STATE are reported as unknown, which getNetworkType turns into "None".
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                return NETWORK_TYPE_WIFI;
+            }
             int permission = ContextCompat.checkSelfPermission(
                     MgImManager.getInstance().getApplication(), Manifest.permission.READ_PHONE_STATE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 return NETWORK_TYPE_UNKNOWN;
             }
 
-            // The telephony subtype is read even on Wi-Fi; getMobileNetwork uses it only when the
-            // active type is TYPE_MOBILE.
+            // The telephony subtype is read for any non-Wi-Fi type; getMobileNetwork uses it only
+            // when the active type is TYPE_MOBILE.
             int networkType = telephonyManager.getNetworkType();
             return getMobileNetwork(activeNetworkInfo.getType(), networkType);
         }
@@ -179,15 +181,15 @@ public class NetworkUtil {
      * @return 是否已经连接wifi网络
      */
     public static boolean isWifiConnected(Context context) {
-        // A null context returns false instead of throwing. isAvailable shows only that Wi-Fi
-        // could be used, not that it is the active network, and a null Wi-Fi NetworkInfo also
+        // A null context returns false instead of throwing. isConnected shows only that Wi-Fi
+        // is connected, not that it is the active network, and a null Wi-Fi NetworkInfo also
         // gives false.
         if (context != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (networkInfo != null) {
-                return networkInfo.isAvailable();
+                return networkInfo.isConnected();
             }
         }
         return false;
