@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,10 +33,24 @@ public class ImBitmapUtils {
         try {
             mediaPlayer.setDataSource(file.getPath());
             mediaPlayer.prepare();
+            return mediaPlayer.getDuration();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
-        return mediaPlayer.getDuration();
+        return -1;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void deleteWihtFile(File file){
@@ -56,14 +71,14 @@ public class ImBitmapUtils {
         // cache/im/<millis>.jpeg.
         String fileName="/"+System.currentTimeMillis()+".jpeg";
         File file=new File(appDir,fileName);
-        try{
-            BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(file));
+        try(BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(file))){
             Bitmap bitmap=uriToBitmap(context,uri);
             // Quality 100 re-encodes at maximum JPEG quality, so every source format ends up as
             // JPEG.
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100,bos);
+            if(bitmap!=null){
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100,bos);
+            }
             bos.flush();
-            bos.close();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -106,10 +121,11 @@ public class ImBitmapUtils {
             // concatenated.
             String displayName = System.currentTimeMillis() + Math.round((Math.random() + 1) * 1000) + "." + extension;
             InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 is = contentResolver.openInputStream(uri);
                 File cache = new File(context.getCacheDir().getAbsolutePath(), displayName);
-                FileOutputStream fos = new FileOutputStream(cache);
+                fos = new FileOutputStream(cache);
                 FileUtils.copy(is, fos);
                 // file is assigned only after the copy finishes, so a failed open or copy leaves
                 // it null.
@@ -118,6 +134,9 @@ public class ImBitmapUtils {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
 
         }
