@@ -42,7 +42,11 @@ public class MediaPlayerUtil {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        return mediaPlayer.getDuration();
+        try {
+            return mediaPlayer.getDuration();
+        } finally {
+            mediaPlayer.release();
+        }
     }
 
 
@@ -64,7 +68,7 @@ public class MediaPlayerUtil {
      * @param url   音频文件的路径
      * @param completionListener    音频播放结束后的监听
      */
-    public void playSound(String url, MediaPlayer.OnCompletionListener completionListener) {
+    public synchronized void playSound(String url, MediaPlayer.OnCompletionListener completionListener) {
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -96,7 +100,7 @@ public class MediaPlayerUtil {
     /**
      * 释放资源
      */
-    public void release() {
+    public synchronized void release() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             // Nulling makes the next playSound create a new player instead of touching a released
