@@ -16,8 +16,10 @@ import androidx.annotation.RequiresApi;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class MediaRecorderUtil {
     private MediaRecorder mMediaRecorder;
@@ -56,8 +58,14 @@ public class MediaRecorderUtil {
             mMediaRecorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -73,14 +81,30 @@ public class MediaRecorderUtil {
      * 停止音频录制
      */
     public void stopLive() {
-        // Does nothing when no recorder exists; otherwise stops, resets and releases it in that
-        // order.
-        if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
-            mMediaRecorder.reset();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
-            MediaPlayerUtil.getInstance().release();
+        Future<?> stopTask = executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                // Does nothing when no recorder exists; otherwise stops, resets and releases it in that
+                // order.
+                if (mMediaRecorder != null) {
+                    try {
+                        mMediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    mMediaRecorder.reset();
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                    MediaPlayerUtil.getInstance().release();
+                }
+            }
+        });
+        try {
+            stopTask.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
         }
     }
 
