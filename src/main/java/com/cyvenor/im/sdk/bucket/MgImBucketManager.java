@@ -156,8 +156,8 @@ public class MgImBucketManager {
                         // retriever in its finally block.
                         String time = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         File imageFile = getFirstSecondFile(media, mgimMessage.getFilePath(), bitmap);
-                        // The video is sent only from the cover upload's callbacks, so sending
-                        // needs a cover file to have been written.
+                        // The video is sent from the cover upload's callbacks when a cover file
+                        // was written, and without a cover otherwise.
                         if (imageFile != null && imageFile.exists()) {
                             MgBucketUpload mgBucketUpload = new MgBucketUpload();
                             mgBucketUpload.uploadFile(imageFile.getAbsolutePath(), CommonUtils.getFileSubfix(imageFile.getAbsolutePath()));
@@ -175,6 +175,8 @@ public class MgImBucketManager {
                                     pushVideoMsg(null, time, mgBucketUploadModel.getPlatName(), mgimMessage, session, bucketUploaderResult, null);
                                 }
                             });
+                        } else {
+                            pushVideoMsg(null, time, mgBucketUploadModel.getPlatName(), mgimMessage, session, bucketUploaderResult, null);
                         }
                     } else if (mgimMessage.getMsgType() == 3) {
                         // Type 3 messages carry an MGIMAudio and receive the same URL.
@@ -186,7 +188,7 @@ public class MgImBucketManager {
                         mgimMessage.setMessageObject(mgimAudio);
                         IMChatContent.IMAudio imAudio = new Gson().fromJson(mgimMessage.getContent(), IMChatContent.IMAudio.class);
                         imAudio.setVoiceUrl(url);
-                        mgimMessage.setContent(new Gson().toJson(mgimAudio));
+                        mgimMessage.setContent(new Gson().toJson(imAudio));
                         pushMsg(mgimMessage, session, url);
                     }
                 }
@@ -204,16 +206,22 @@ public class MgImBucketManager {
         try {
             //保存bitmap
             String fileName = path.replace("Video", "Image").replace("mp4", "jpeg");
+            if (fileName.equals(path)) {
+                fileName = path + ".jpeg";
+            }
 
             File file = new File(fileName);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream out = new FileOutputStream(fileName);
-            // A null frame throws here, and the catch turns that into a null return.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // A null frame throws here, and the catch turns that into a null return.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return new File(fileName);
         } catch (Exception e) {
             e.printStackTrace();
