@@ -198,10 +198,10 @@ public class MgImChatManager {
                 // What gets stored and sent is the message returned here, not the caller's object.
                 MgImMessage msg = MgImMessage.pushNormalMsg(message, mgImSendMsgListener);
 
-                // This check uses the session parameter, not the message. For session type 2 the
-                // id check and the session-list update are skipped, so chat-room messages are sent
-                // even without a stored id.
-                if (session.getSessionType() != 2) {
+                // This check uses the session parameter, or the message when no session is given.
+                // For session type 2 the id check and the session-list update are skipped, so
+                // chat-room messages are sent even without a stored id.
+                if ((ObjectUtils.isNotEmpty(session) ? session.getSessionType() : msg.getSessionType()) != 2) {
                     // An id below 1 means the message was not stored, so it is neither added to
                     // the session list nor sent.
                     if (msg.getId() < 1) {
@@ -228,7 +228,7 @@ public class MgImChatManager {
 
                 MgImMessage msg = MgImMessage.pushFileMsg(message, mgImSendMsgListener);
 
-                if (session.getSessionType() != 2) {
+                if ((ObjectUtils.isNotEmpty(session) ? session.getSessionType() : msg.getSessionType()) != 2) {
                     if (msg.getId() < 1) {
                         return;
                     }
@@ -254,7 +254,7 @@ public class MgImChatManager {
 
                 MgImMessage msg = MgImMessage.pushFileMsg(message, mgImSendMsgListener);
 
-                if (session.getSessionType() != 2) {
+                if ((ObjectUtils.isNotEmpty(session) ? session.getSessionType() : msg.getSessionType()) != 2) {
                     if (msg.getId() < 1) {
                         return;
                     }
@@ -278,7 +278,7 @@ public class MgImChatManager {
 
                 MgImMessage msg = MgImMessage.pushFileMsg(message, mgImSendMsgListener);
 
-                if (session.getSessionType() != 2) {
+                if ((ObjectUtils.isNotEmpty(session) ? session.getSessionType() : msg.getSessionType()) != 2) {
                     if (msg.getId() < 1) {
                         return;
                     }
@@ -297,7 +297,7 @@ public class MgImChatManager {
 
                 MgImMessage msg = MgImMessage.pushNormalMsg(message, mgImSendMsgListener);
 
-                if (session.getSessionType() != 2) {
+                if ((ObjectUtils.isNotEmpty(session) ? session.getSessionType() : msg.getSessionType()) != 2) {
                     if (msg.getId() < 1) {
                         return;
                     }
@@ -316,7 +316,7 @@ public class MgImChatManager {
 
                 MgImMessage msg = MgImMessage.pushNormalMsg(message, mgImSendMsgListener);
 
-                if (session.getSessionType() != 2) {
+                if ((ObjectUtils.isNotEmpty(session) ? session.getSessionType() : msg.getSessionType()) != 2) {
                     if (msg.getId() < 1) {
                         return;
                     }
@@ -335,7 +335,7 @@ public class MgImChatManager {
 
                 MgImMessage msg = MgImMessage.pushNormalMsg(message, mgImSendMsgListener);
 
-                if (session.getSessionType() != 2) {
+                if ((ObjectUtils.isNotEmpty(session) ? session.getSessionType() : msg.getSessionType()) != 2) {
                     if (msg.getId() < 1) {
                         return;
                     }
@@ -423,7 +423,7 @@ public class MgImChatManager {
         IM.UserOnlineReq.Builder body = IM.UserOnlineReq.newBuilder();
 
         for (int i = 0; i < uids.size(); i++) {
-            body.setUids(i, uids.get(i));
+            body.addUids(uids.get(i));
         }
 
         return MgImManager.getInstance().getBaseRawMsg(IM.CMD_TYPE.CMD_ONLINE_REQ, version, body.build().toByteString());
