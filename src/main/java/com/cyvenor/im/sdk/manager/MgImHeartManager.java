@@ -45,7 +45,8 @@ public class MgImHeartManager {
     }
 
     //打开与关闭心跳
-    private boolean isHeart;
+    private volatile boolean isHeart;
+    private volatile int heartGeneration;
 
     //心跳包
     public IM.RawMsg sendHeartBeat() {
@@ -60,11 +61,12 @@ public class MgImHeartManager {
         // A call made while the flag is still set returns without submitting another task.
         if (!isHeart) {
             isHeart = true;
+            final int generation = ++heartGeneration;
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     //开关打开时循环发送心跳
-                    while (isHeart) {
+                    while (isHeart && generation == heartGeneration) {
                         try {
                             MgImMessage mgImMessage = new MgImMessage();
                             mgImMessage.setOp(5);
