@@ -71,7 +71,11 @@ public class MgImLogReportManager {
     public static MgImLogReportManager getInstance() {
 
         if (mgImLogReportManager == null) {
-            mgImLogReportManager = new MgImLogReportManager();
+            synchronized (MgImLogReportManager.class) {
+                if (mgImLogReportManager == null) {
+                    mgImLogReportManager = new MgImLogReportManager();
+                }
+            }
         }
         return mgImLogReportManager;
     }
