@@ -959,10 +959,9 @@ public class MgImManager {
     /*退出chatroom聊天室*/
     public void exitChatroom(String roomId, MGIMChatroomExitListener chatroomExitListener) {
 
-        // Here the exit request is issued first and the exit listener registered after it, the
-        // reverse of the order in enterChatroom.
-        MgImChatRoomManager.getInstance().exitChatroom(roomId);
+        // As in enterChatroom, the exit listener is registered before the exit request goes out.
         MqttSdk.getInstance().addMgImChatroomExitListener(roomId, chatroomExitListener);
+        MgImChatRoomManager.getInstance().exitChatroom(roomId);
     }
 
     /**
@@ -2318,9 +2317,14 @@ public class MgImManager {
 
         if (ObjectUtils.isNotEmpty(mContext)) {
 
-            // Searches the databases directory, not the folder removeResourceFiles deletes from;
-            // without a context no search runs and the listener is not called.
-            File savePicPath = ImFileUtils.getDatabasesDir(mContext);
+            // Searches the same folder removeResourceFiles deletes from; without a context no
+            // search runs and the listener is not called.
+            File savePicPath;
+            if (ObjectUtils.isNotEmpty(mgImAppConfig) && !TextUtils.isEmpty(mgImAppConfig.getCacheFilePath())) {//取app配置的地址
+                savePicPath = new File(mgImAppConfig.getCacheFilePath());
+            } else {
+                savePicPath = new File(ImFileUtils.getDataDirFile(mContext), "im_files");
+            }
             List<File> fileList = new ArrayList<>();
             ImFileUtils.searchFiles(savePicPath, mgimResourceQueryOption, fileList);
 
@@ -2416,15 +2420,14 @@ public class MgImManager {
 
         try {
 
-            // A null user or an empty id is ignored. This expects login to have set curMgImUser,
-            // since its id is compared directly; without one the comparison throws and the update
-            // is skipped after logging.
+            // A null user or an empty id is ignored. Without a current user from login, every
+            // update is treated as one for another user.
             if (ObjectUtils.isNotEmpty(mgImUser) && !TextUtils.isEmpty(mgImUser.getUserId())) {
 
                 // For the current user the merged result of MgImUser.updateUser replaces
                 // curMgImUser; for any other user updateUser is given null as the existing user
                 // and its result is not kept.
-                if (curMgImUser.getUserId().equals(mgImUser.getUserId())) {//同一个用户信息,更新信息
+                if (mgImUser.getUserId().equals(getCurUser().getUserId())) {//同一个用户信息,更新信息
 
                     curMgImUser = MgImUser.updateUser(curMgImUser, mgImUser);
                 } else {
