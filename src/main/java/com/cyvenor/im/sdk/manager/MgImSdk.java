@@ -452,7 +452,7 @@ public class MgImSdk {
     }
 
     public void removeMgImReadMessageListener() {
-        MgImManager.getInstance().removeExceptionHandler();
+        MgImManager.getInstance().registerMgImReadMessageListener(null);
     }
 
     public void registerMgImFileUploadListener(MgImFileUploadListener mgImFileUploadListener) {
