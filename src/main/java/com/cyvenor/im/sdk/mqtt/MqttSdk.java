@@ -90,6 +90,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.paho.android.im.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -119,7 +120,7 @@ public class MqttSdk {
     private MgImFetchServerMessageListener mgImFetchServerMessageListener;
     private MgImLoginStepListener mgImLoginStepListener;
     private MgImFileUploadListener mgImFileUploadListener;
-    private List<MgImRecvMessagesListener> mgImRecvMessagesListeners = new ArrayList<>();
+    private List<MgImRecvMessagesListener> mgImRecvMessagesListeners = new CopyOnWriteArrayList<>();
     private final List<MgImObserveMsgStatus> mgImObserveMsgStatuses = new ArrayList<>();
     private final List<MgImObserveAttachmentProgress> mgImObserveAttachmentProgresses = new ArrayList<>();
     private final List<MgImConversationManagerDelegate> mgImConversationManagerDelegates = new ArrayList<>();
@@ -130,6 +131,7 @@ public class MqttSdk {
     private final HashMap<String, MGIMChatroomExitListener> mgimChatroomExitListenerHashMap = new HashMap<>();
     private boolean isoffLine = true;
     private List<MgImMessage> tempMgChatMgImMessages = new ArrayList<>();
+    private final Object tempMsgLock = new Object();
     private int maxConnectCount = Integer.MAX_VALUE;
     private int currentConnectCount = 0;
     protected int mConnectionTimeout = 10;
@@ -296,10 +298,12 @@ public class MqttSdk {
                         MgImMessage mgImMessage = MgImMessage.conversRecMessage(commonMsg);
                         if (commonMsg.getOp() == 0) {
                             MgImChatManager.getInstance().sendReMsgAck(im);
-                            if (!isoffLine) {
-                                MgImMessage.updateRealTimeMsg(mgImMessage);
-                            } else {
-                                tempMgChatMgImMessages.add(mgImMessage);
+                            synchronized (tempMsgLock) {
+                                if (!isoffLine) {
+                                    MgImMessage.updateRealTimeMsg(mgImMessage);
+                                } else {
+                                    tempMgChatMgImMessages.add(mgImMessage);
+                                }
                             }
                         }
                     }
@@ -308,7 +312,7 @@ public class MqttSdk {
                 ImEngine.getImExecutorService().execute(task);
             } else if (im.getCommand() == IM.CMD_TYPE.CMD_MSG_ACK) {
                 IM.CommonMsg commonMsg = IM.CommonMsg.parseFrom(im.getData().toByteArray());
-                if (commonMsg.getOp() == 0) {
+                if (commonMsg.getOp() == 0 && sendMgImMessage != null) {
                     sendMgImMessage.setMsgId("" + commonMsg.getMsgid());
                     if (commonMsg.getCode() == 0) {
                         sendMgImMessage.setDeliveryState(2);
@@ -335,10 +339,12 @@ public class MqttSdk {
                     }
                     MgImMessage.insertAfterOffLineMsg(imMessages);
                 } else {
-                    isoffLine = false;
-                    if (ObjectUtils.isNotEmpty(tempMgChatMgImMessages)) {
-                        MgImMessage.insertAfterOffLineMsg(tempMgChatMgImMessages);
-                        tempMgChatMgImMessages.clear();
+                    synchronized (tempMsgLock) {
+                        isoffLine = false;
+                        if (ObjectUtils.isNotEmpty(tempMgChatMgImMessages)) {
+                            MgImMessage.insertAfterOffLineMsg(tempMgChatMgImMessages);
+                            tempMgChatMgImMessages.clear();
+                        }
                     }
                     if (ObjectUtils.isNotEmpty(mgImLoginStepListener)) {
                         mgImLoginStepListener.onLogin(MGIMLoginStep.MGIMLoginStepSyncOK);
@@ -462,13 +468,15 @@ public class MqttSdk {
                                     MgImMessage message = MgImMessageWd.getInstance().queryOne(mgImMessage);
                                     if (TextUtils.isEmpty(message.getMsgId())) {
                                         mgImMessage.setDirection(1);
-                                        if (!isoffLine) {
-                                            MgImMessage.updateTeamMsg(mgImMessage);
-                                        } else {
-                                            if (ObjectUtils.isEmpty(tempMgChatMgImMessages)) {
-                                                tempMgChatMgImMessages = new ArrayList<>();
+                                        synchronized (tempMsgLock) {
+                                            if (!isoffLine) {
+                                                MgImMessage.updateTeamMsg(mgImMessage);
+                                            } else {
+                                                if (ObjectUtils.isEmpty(tempMgChatMgImMessages)) {
+                                                    tempMgChatMgImMessages = new ArrayList<>();
+                                                }
+                                                tempMgChatMgImMessages.add(mgImMessage);
                                             }
-                                            tempMgChatMgImMessages.add(mgImMessage);
                                         }
                                     }
                                 }
@@ -496,7 +504,7 @@ public class MqttSdk {
             } else if (im.getCommand() == IM.CMD_TYPE.CMD_MSG_GROUP_ACK) {
                 IM.GroupMsgReq groupMsgReq = IM.GroupMsgReq.parseFrom(im.getData().toByteArray());
                 IM.CommonMsg commonMsg = groupMsgReq.getMsgs(0);
-                if (commonMsg.getOp() == 0) {
+                if (commonMsg.getOp() == 0 && sendMgImMessage != null) {
                     sendMgImMessage.setMsgId("" + commonMsg.getMsgid());
                     sendMgImMessage.setDeliveryState(2);
                     MgImManager.getInstance().updateChatMessage(sendMgImMessage);
@@ -885,6 +893,7 @@ public class MqttSdk {
                             if (ObjectUtils.isNotEmpty(curMgImUser) && !TextUtils.isEmpty(curMgImUser.getUserId())) {
                                 MgImLogReportManager.getInstance().requestLogReporting(errMsg, "", "", curMgImUser.getUserId(), netm, ImErrorType.INTERNAL_ERROR.getValue());
                             }
+                            mReConnectting = false;
                             if (!mReConnectting) {
                                 mHandler.postDelayed(reconnectRunnable, getRecTime());
                             }
@@ -1022,6 +1031,8 @@ public class MqttSdk {
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());
                 }
+            } else if (mqttAndroidClient != null) {
+                clearMqttClient();
             }
             if (isStartImServer) {
                 if (networkChangeReceiver != null) {
@@ -1148,6 +1159,8 @@ public class MqttSdk {
         public void run() {
             if (!isLoginSuccess) {
                 doClientReconnection();
+            } else {
+                mReConnectting = false;
             }
         }
     };
