@@ -164,7 +164,7 @@ public class OssImMannager {
                     mgimMessage.setMessageObject(mgimAudio);
                     IMChatContent.IMAudio content = new Gson().fromJson(mgimMessage.getContent(), IMChatContent.IMAudio.class);
                     content.setVoiceUrl(path);
-                    mgimMessage.setContent(new Gson().toJson(mgimAudio));
+                    mgimMessage.setContent(new Gson().toJson(content));
                     pushOssMsg(mgimMessage, mgImSession);
                 }
             }
