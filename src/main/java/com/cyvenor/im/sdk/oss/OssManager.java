@@ -28,7 +28,7 @@ public class OssManager {
     /**
      * Shared instance, filled by getInstance on first use.
      */
-    public static OssManager mInstance;
+    public static volatile OssManager mInstance;
     private OSS mOss;
     /**
      * File name of the latest upload; each call to upload overwrites it.
@@ -38,7 +38,9 @@ public class OssManager {
     public static OssManager getInstance() {
         if (mInstance == null) {
             synchronized (OssManager.class) {
-                mInstance = new OssManager();
+                if (mInstance == null) {
+                    mInstance = new OssManager();
+                }
             }
         }
         return mInstance;
@@ -67,7 +69,7 @@ public class OssManager {
      * @param path 本地路径
      * @param l    回调
      */
-    public void upload(OssBean ossBean,Context context, String path, final OnUploadListener l) {
+    public synchronized void upload(OssBean ossBean,Context context, String path, final OnUploadListener l) {
         // The client must be built first, so that mOss carries this bean's credentials and
         // endpoint before the put is issued.
         getOss(context, ossBean);
