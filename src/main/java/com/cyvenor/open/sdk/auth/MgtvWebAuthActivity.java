@@ -127,7 +127,7 @@ public class MgtvWebAuthActivity extends Activity {
                     builder.setPositiveButton(R.string.mgtv_auth_web_ssl_continue, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                             dialog.dismiss();
                         }
                     });
@@ -139,6 +139,8 @@ public class MgtvWebAuthActivity extends Activity {
                         }
                     });
                     builder.create().show();
+                } else {
+                    handler.cancel();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
