@@ -130,7 +130,8 @@ public class MgtvOpenApiImpl implements MgtvOpenApi {
 
     /**
      * The whole authorize URL is encoded again so it travels as one url parameter of the scheme
-     * URI. A launch failure, such as no activity handling the scheme, is only printed.
+     * URI. A launch failure, such as no activity handling the scheme, is printed and the web
+     * screen is opened instead.
      */
     public final void launchImgoScheme(Activity activity, String scope) {
         try {
@@ -141,6 +142,7 @@ public class MgtvOpenApiImpl implements MgtvOpenApi {
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            launchWebAuth(activity, scope);
         }
     }
 
