@@ -66,7 +66,8 @@ public class MgtvAuthUtils {
     }
 
     /**
-     * Empty input, or input without a dot, returns -2. Otherwise the part before the first dot is
+     * Empty input, input without a dot, or a first part that is not a decimal number returns -2.
+     * Otherwise the part before the first dot is
      * signed again and compared with the second part using MessageDigest.isEqual, which does not
      * stop at the first differing byte; a mismatch returns -2. Any parts after a second dot are
      * ignored.
@@ -79,7 +80,12 @@ public class MgtvAuthUtils {
         if (split.length < 2) {
             return -2;
         }
-        long ts = Long.parseLong(split[0]);
+        long ts;
+        try {
+            ts = Long.parseLong(split[0]);
+        } catch (NumberFormatException e) {
+            return -2;
+        }
         String digest = signState(split[0]);
         if (!MessageDigest.isEqual(split[1].getBytes(), digest.getBytes())) {
             return -2;
