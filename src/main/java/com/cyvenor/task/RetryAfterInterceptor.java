@@ -52,7 +52,7 @@ public class RetryAfterInterceptor {
      * 存入host为key，Retry-After等头信息为value的缓存信息
      * @param entity Retry-After的header实体
      */
-    public final void storeEntity(RetryAfterEntity entity) {
+    public final synchronized void storeEntity(RetryAfterEntity entity) {
         // A null entity, or a URL with no host, is ignored. A new entity for a host replaces the
         // old one and restarts its window.
         if (entity != null) {
@@ -90,7 +90,7 @@ public class RetryAfterInterceptor {
     /**
      * 获取url对应的缓存信息
      */
-    public final RetryAfterEntity getEntity(String url) {
+    public final synchronized RetryAfterEntity getEntity(String url) {
         String host = extractHost(url);
         if (!TextUtils.isEmpty(host)) {
             if (entities != null && entities.containsKey(host)) {
@@ -103,7 +103,7 @@ public class RetryAfterInterceptor {
     /**
      * 根据url清除缓存信息
      */
-    public final void removeEntity(String url) {
+    public final synchronized void removeEntity(String url) {
         String host = extractHost(url);
         if (!TextUtils.isEmpty(host)) {
             if (entities != null && entities.containsKey(host)) {
@@ -172,7 +172,7 @@ public class RetryAfterInterceptor {
                 // Whole elapsed seconds are compared. With a 30 s delay, a check 30,999 ms later
                 // gives 30, so the request is still intercepted; at 31,000 ms it gives 31, the
                 // entry is removed and the request passes.
-                if ((int) duration / 1000 > retryAfter) {
+                if (duration / 1000 > retryAfter) {
                     removeEntity(url);
                     return false;
                 }
