@@ -46,10 +46,37 @@ public class TaskStarter {
     public <T> HttpTaskData startTask(@NonNull String url, @NonNull HttpParams params, @NonNull HttpCallBack<T> callBack) {
         HttpTaskData data = HttpUtil.createTask(context, url, params, callBack);
         data.cache = cache;
+        TaskProgress progress = null;
         if (loadFrame != null && loadFrame.canShow(Collections.singletonList(data))) {
             loadFrame.showLoading();
+            // The frame is hidden through the task's progress, when the last task of the chain ends.
+            progress = new TaskProgress() {
+                private int done;
+
+                @Override
+                public int getProgress() {
+                    return done;
+                }
+
+                @Override
+                public void setProgress(int progress) {
+                    done = progress;
+                }
+
+                @Override
+                public int getMax() {
+                    return 100;
+                }
+
+                @Override
+                public void hide() {
+                    if (loadFrame.canHide(Collections.singletonList(data))) {
+                        loadFrame.hide();
+                    }
+                }
+            };
         }
-        taskManager.execute(data, null);
+        taskManager.execute(data, progress);
         return data;
     }
 }
