@@ -42,7 +42,7 @@ public class HttpCacheEntity {
         }
 
         // Without a max-age the entry stays fresh for 30 seconds.
-        if (!supportMaxAge && responseCacheControl.maxAgeSeconds() == 0) {
+        if (!supportMaxAge && responseCacheControl.maxAgeSeconds() <= 0) {
             this.expireTime = System.currentTimeMillis() + 30000L;
         } else {
             // maxAgeSeconds() is multiplied by 1000 and added to now, so 60 gives an expiry 60000 ms ahead;
