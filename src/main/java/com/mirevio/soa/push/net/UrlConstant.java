@@ -1,7 +1,7 @@
 package com.mirevio.soa.push.net;
 
 public class UrlConstant {
-    private static final String HOST = "http://push.api.example";
+    private static final String HOST = "https://push.api.example";
     /**
      * 初始化推送接口
      */
