@@ -165,7 +165,10 @@ public class QNFileLogHelper {
         if (!mIsLogFileEnabled) {
             return;
         }
-        final String threadTime = LOG_TIME_FORMAT.format(new Date());
+        final String threadTime;
+        synchronized (LOG_TIME_FORMAT) {
+            threadTime = LOG_TIME_FORMAT.format(new Date());
+        }
         mLogHelperHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -249,6 +252,7 @@ public class QNFileLogHelper {
     private void checkAndSaveFile(String level, String tag, String message, int threadId,
                                   String threadTime) {
         if (mCurrentLogFile == null || mCurrentLogFile.length() >= LOG_FILE_MAX_SIZE) {
+            releaseStream();
             // With prefix "room", the name is "room-" followed by the formatted time; with a null
             // prefix, it is the time alone.
             String fileName = mUserPathPrefix != null
