@@ -84,6 +84,14 @@ public class QNRTCNative {
                         return;
                     }
 
+                    // Events cached before init are replayed first so arrival order is kept.
+                    if (getPendingEvents() != null) {
+                        for (PendingEvent e : (List<PendingEvent>) getPendingEvents()) {
+                            reportEvent(e.eventType, e.eventData);
+                        }
+                        getPendingEvents().clear();
+                    }
+
                     reportEvent(event.eventType, event.eventData);
                     break;
                 }
@@ -158,14 +166,20 @@ public class QNRTCNative {
                 || type == PlatformEvent.PlatformEventType.DeviceChanged
                 || type == PlatformEvent.PlatformEventType.AudioModeChanged) {
 
-            if (eventHandler == null) {
-                // The thread is named QNRTC and lives until deInit() quits its looper.
-                HandlerThread handlerThread = new HandlerThread("QNRTC");
-                handlerThread.start();
-                eventHandler = new PlatformEventHandler(handlerThread.getLooper());
+            Handler handler = eventHandler;
+            if (handler == null) {
+                synchronized (QNRTCNative.class) {
+                    handler = eventHandler;
+                    if (handler == null) {
+                        // The thread is named QNRTC and lives until deInit() quits its looper.
+                        HandlerThread handlerThread = new HandlerThread("QNRTC");
+                        handlerThread.start();
+                        handler = new PlatformEventHandler(handlerThread.getLooper());
+                        eventHandler = (PlatformEventHandler) handler;
+                    }
+                }
             }
 
-            Handler handler = eventHandler;
             handler.sendMessage(handler.obtainMessage(0,
                     new PlatformEventHandler.PendingEvent(type, data)));
             return;
