@@ -96,6 +96,8 @@ public class AudioMixingManager {
             audioMixerCallback.onPreparing();
         }
         if (!player.open()) {
+            player.release();
+            audioMusicPlayer = null;
             if (audioMixerCallback != null) {
                 audioMixerCallback.onError(-1);
             }
