@@ -40,7 +40,7 @@ public final class HttpSender {
     }
 
     public final String send(boolean isCompressed) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         String responseString;
         String errResponse;
 
@@ -130,6 +130,10 @@ public final class HttpSender {
             errorMessage = e.getMessage();
             RtcLogger.debug("IOException: " + e.getMessage());
             return responseString;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
