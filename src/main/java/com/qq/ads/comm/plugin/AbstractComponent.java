@@ -662,8 +662,8 @@ public abstract class AbstractComponent<T extends ComponentRenderer<V>, V extend
 	}
 
 	/**
-	 * Needs a ready component, non-empty child configs and a listener; the binder is created at
-	 * most once, and it binds the configs only when the parent node is ready.
+	 * Needs a ready component, non-empty child configs and a listener; the binder is created and
+	 * binds the configs at most once, and only when there is no parent node or it is ready.
 	 */
 	public final void bindChildren() {
 		if (!isReady()) {
@@ -675,8 +675,8 @@ public abstract class AbstractComponent<T extends ComponentRenderer<V>, V extend
 		}
 
 		if (childListener != null && childrenBinder == null) {
-			childrenBinder = new ChildrenBinder(this, childListener);
-			if (parentNode.isReady()) {
+			if (parentNode == null || parentNode.isReady()) {
+				childrenBinder = new ChildrenBinder(this, childListener);
 				childrenBinder.bind(childConfigs);
 			}
 		}
