@@ -250,6 +250,8 @@ public class BiddingSession<T> extends AbstractLoader<T>{
           secondPrice = winnerPrice;
           winnerPrice = price;
           winnerBid = bid;
+        } else if (price > secondPrice) {
+          secondPrice = price;
         }
       }
 
@@ -262,7 +264,7 @@ public class BiddingSession<T> extends AbstractLoader<T>{
     for (BiddingAd ad : competitionAds) {
       String[] failUrls = ad.getCompetitionFailureUrls();
       if (failUrls == null) {
-        break;
+        continue;
       }
 
       for (String url: failUrls) {
@@ -277,7 +279,7 @@ public class BiddingSession<T> extends AbstractLoader<T>{
     for (BiddingAd ad : competitionAds) {
       String[] winUrls = ad.getCompetitionWinUrls();
       if (winUrls == null) {
-        break;
+        continue;
       }
 
       for (String url: winUrls) {
