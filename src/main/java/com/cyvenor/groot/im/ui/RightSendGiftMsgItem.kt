@@ -128,7 +128,7 @@ class RightSendGiftMsgItem @JvmOverloads constructor(
             ivGiftIcon.loadUrl(resInfo?.icon ?: "")
             tvGiftName.text = resInfo?.propName?.toString() ?: ""
             // The count is parsed as a float and truncated, so "2.7" is shown as " x2".
-            tvGiftNum.text = " x" + gift.sn?.toFloatOrNull()?.toInt()
+            tvGiftNum.text = gift.sn?.toFloatOrNull()?.toInt()?.let { " x$it" } ?: ""
             val fontColor = bubble?.fontColor ?: ""
             // An empty or unparseable font color falls back to the fixed default. The "send" label
             // uses the same color at half alpha.
