@@ -1405,7 +1405,7 @@ fun SendGiftMsgItem(
                     // weight with fill = false lets the name shrink and ellipsize on one line, so
                     // the count label beside it stays visible.
                     Text(
-                        text = gift?.propName.toString(),
+                        text = gift?.propName?.toString() ?: "",
                         modifier = Modifier.weight(1f, fill = false),
                         color = messageTextColor,
                         fontSize = 15.sp,
@@ -1414,7 +1414,7 @@ fun SendGiftMsgItem(
                         maxLines = 1
                     )
                     Text(
-                        text = " x$num",
+                        text = num?.let { " x$it" } ?: "",
                         color = messageTextColor,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold,
