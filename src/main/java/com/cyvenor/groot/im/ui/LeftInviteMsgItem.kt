@@ -43,7 +43,7 @@ class LeftInviteMsgItem @JvmOverloads constructor(
         val rb: ImageView = binding.containerInclude.ivRightBottom
         val lb: ImageView = binding.containerInclude.ivLeftBottom
         renderChatPendant(lt, rt, rb, lb, bubble)
-        // The card content is JSON; parse or render failures are ignored.
+        // The card content is JSON; a parse or render failure empties the card below.
         fun ImChatLeftItemSubBubbleInviteBinding.doRender() = runCatching {
             model.let {
                 // If parsing throws, the cover, title, detail and colour steps that follow are all
@@ -66,8 +66,10 @@ class LeftInviteMsgItem @JvmOverloads constructor(
             }
         }
         // doRender is a local extension, so the card views inside it resolve against the included
-        // sub-binding.
-        binding.containerInclude.doRender()
+        // sub-binding. A malformed card shows an empty cover, title and description.
+        binding.containerInclude.doRender().onFailure {
+            binding.containerInclude.run { ivGameLog.loadUrl(null); tvCardMsgTitle.text = ""; tvCardMsgDetail.text = "" }
+        }
     }
 
     fun eventBind(block: (MgImMessage, ViewBinding, MsgItemEventType) -> Unit) {
