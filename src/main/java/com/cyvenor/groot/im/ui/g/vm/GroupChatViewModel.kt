@@ -554,11 +554,11 @@ class GroupChatViewModel @Inject constructor(
                     // Type 9 is an invitation card, identified by cardType in the extension JSON.
                     // Every known card type goes to the same click handler, and only game cards
                     // add an appid to the report. An unknown card type is still reported, with an
-                    // empty appid.
+                    // empty appid. A missing or malformed extension makes the tap do nothing.
                     9 -> {
                         val extStr = imMessage.extension
 
-                        val cardTypeThis = JSONObject(extStr).optString("cardType")
+                        val cardTypeThis = runCatching { JSONObject(extStr).optString("cardType") }.getOrNull() ?: return
                         var appId = ""
                         if (cardTypeThis == VoiceRoomInvitation.typeName) {
                             GrootIMHelper.sendGameInviteEventToChannel(imMessage.extension, "onIMMessageClick")
