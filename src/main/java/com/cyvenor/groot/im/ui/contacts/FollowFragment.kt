@@ -74,8 +74,8 @@ class FollowFragment : Fragment() {
      */
     private var pendingRefresh = false
     /**
-     * This guards onResume so that only the first resume refreshes; later refreshes come from
-     * pull-to-refresh or from friend events.
+     * This guards onResume so that only the first resume after each view creation refreshes; later
+     * refreshes come from pull-to-refresh or from friend events.
      */
     private var resumeRefreshed = false
 
@@ -149,6 +149,7 @@ class FollowFragment : Fragment() {
         // The count label stays hidden until a page with at least one fan arrives.
         tipsView?.setVisibility(View.INVISIBLE)
         refreshLayout = view.findViewById(R.id.refresh_layout)
+        resumeRefreshed = false
         contactsList = view.findViewById(R.id.contacts_list)
 
         // 设置空布局、错误布局、加载布局
