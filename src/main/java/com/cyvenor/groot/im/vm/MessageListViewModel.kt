@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import javax.inject.Inject
@@ -149,6 +150,7 @@ class MessageListViewModel @Inject constructor() : BaseViewModel() {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e(logTag, "loadOnlineChatUserAsync error: ${e.message}")
         }
     }
