@@ -179,6 +179,17 @@ class SessionChatScreenTest {
     }
 
     @Test
+    fun giftFromThePeerThatTheResourceListLacksShowsItsCountAndNoNullName() {
+        val (server, activity) = openChat()
+        // n2 sends two of a gift that this app's resource list doesn't hold yet.
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, "", 6003, System.currentTimeMillis()).toBuilder()
+            .setContentType(12).setSenderInfo("""{"stp":1,"data":{"pid":"new-gift","sn":"2"}}""").build().toByteArray())
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        ImServer.idleUntil { row(" x2", rv) != null }
+        assertEquals(listOf(" x2"), texts(row(" x2", rv)!!).filter { it == " x2" || "null" in it })
+    }
+
+    @Test
     fun partyInviteCardFromThePeerShowsAndATapHandsItToTheHall() {
         val (server, activity) = openChat()
         val sent = mutableListOf<android.os.Bundle>()
