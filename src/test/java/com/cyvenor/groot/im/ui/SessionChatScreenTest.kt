@@ -306,7 +306,8 @@ class SessionChatScreenTest {
         val me = MgtvBaseUserInfo(playerId = "n1", token = "t1", nickName = "nick-n1", avatar = "https://images.example/avatar/1.png")
         GrootBaseModule.userInfo = me
         GrootIMHelper.initModule(me, "aProd", app)
-        ImServer.login("n1")
+        // Through the app's own login, which marks the helper logged in.
+        ImServer.login("n1") { user, l -> GrootIMHelper.login(user, { l.onSuccess(it) }, { _, _ -> l.onError(null) }) }
         ImServer.idleUntil { com.cyvenor.im.sdk.manager.MgImSdk.getInstance().isLoginStatus }
 
         // Opened from the square, as its player cards do: the quick phrases are offered.
