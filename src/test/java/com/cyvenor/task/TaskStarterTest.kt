@@ -8,6 +8,8 @@ import com.cyvenor.task.http.HttpCache
 import com.cyvenor.task.http.HttpCallBack
 import com.cyvenor.task.http.HttpClientUtil
 import com.cyvenor.task.http.HttpParams
+import com.cyvenor.task.http.HttpRequestObject
+import com.cyvenor.task.http.HttpResponseObject
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -106,5 +108,28 @@ class TaskStarterTest {
         assertEquals("failed 503", busy[0])
         assertEquals(3, hits.get())
         RetryAfterInterceptor.enabled = false
+    }
+
+    @Test
+    fun theLoadFrameShownForATaskIsHiddenWhenTheAnswerArrives() {
+        val app = RuntimeEnvironment.getApplication()
+        HttpClientUtil.init(app, HttpClientUtil.NetworkModuleConfig())
+        val frame = mutableListOf<String>()
+        val loadFrame = object : LoadFrame<HttpRequestObject, HttpResponseObject> {
+            override fun showLoading() { frame += "loading" }
+            override fun showEmpty() {}
+            override fun showTasks(starter: TaskStarter, tasks: List<TaskData<HttpRequestObject, HttpResponseObject>>) {}
+            override fun canShow(tasks: List<TaskData<HttpRequestObject, HttpResponseObject>>) = true
+            override fun hide() { frame += "hidden" }
+            override fun canHide(tasks: List<TaskData<HttpRequestObject, HttpResponseObject>>) = true
+        }
+        val ok = arrayOfNulls<String>(1)
+        TaskStarter(app, TaskManager(Executors.newFixedThreadPool(2), false), loadFrame)
+            .startTask("$base/hello", HttpParams().put("name", "frame"), object : HttpCallBack<Greeting>() {
+                override fun success(result: Greeting) { ok[0] = result.text }
+                override fun previewCache(result: Greeting) {}
+            })
+        await(ok)
+        assertEquals(listOf("loading", "hidden"), frame)
     }
 }
