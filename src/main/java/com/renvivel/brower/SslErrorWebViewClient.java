@@ -40,6 +40,8 @@ public class SslErrorWebViewClient extends BridgeWebViewClient {
                 }
             });
             builder.create().show();
+        } else {
+            handler.cancel();
         }
     }
 }
