@@ -58,6 +58,29 @@ class EmojiDisplayActivityTest {
         assertEquals("pk_basic", emoji.getString("packCode"))
     }
 
+    @Test
+    fun aStartWithoutNetworkStillShowsThePacksSavedBefore() {
+        val api = ApiServer.start().reset()
+        val app = RuntimeEnvironment.getApplication()
+        com.cyvenor.groot.DeviceHost.attach(app)
+        val db = AppDatabase.getInstance(app)
+        runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
+        await { runBlocking(Dispatchers.IO) { db.emojiPackDao().queryPack("pk_vip") } != null }
+
+        // the next start (memory fresh) can't reach the API: the packs come from what was saved
+        GrootBaseCacheData.expireTimes.clear()
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        api.forward("fevo.api.cyvenor.com", closed).forward("fevo-beta.api.cyvenor.com", closed)
+        runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
+        val activity = Robolectric.buildActivity(
+            EmojiDisplayActivity::class.java,
+            Intent().putExtra("params", """{"packCodes":["pk_basic","pk_vip"]}""")
+        ).setup().get()
+        val tabs = activity.requireViewById<EmojiContainerPanel>(R.id.emoji_panel).requireViewById<TabLayout>(R.id.tab)
+        await { tabs.tabCount == 2 }
+        assertEquals(2, tabs.tabCount)
+    }
+
     private fun find(view: View, match: (View) -> Boolean): View? {
         if (match(view)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
