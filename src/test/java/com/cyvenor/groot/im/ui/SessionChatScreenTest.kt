@@ -273,6 +273,23 @@ class SessionChatScreenTest {
         assertEquals(4f, shownImage.intrinsicWidth.toFloat() / shownImage.intrinsicHeight)
     }
 
+    @Test
+    fun aNarrowTallPictureIsWidenedToTheSmallestSide() {
+        val (server, activity) = openChat()
+        // n2 sends a 100x300 picture: its narrow side grows toward 245 px while the tall side stays within 490 px.
+        val img = IMChatContent.IMImg().apply { imgUrl = "https://images.example/im/tall.png"; imgWidth = 100; imgHeight = 300; imgResizeFormat = "w=%d&h=%d" }
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, com.google.gson.Gson().toJson(img), 6002, System.currentTimeMillis())
+            .toBuilder().setContentType(4).build().toByteArray())
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        var image: View? = null
+        ImServer.idleUntil {
+            row("", rv)
+            image = (0 until rv.childCount).firstNotNullOfOrNull { rv.getChildAt(it).findViewById<View>(R.id.iv_msg_img) }
+            image != null
+        }
+        assertEquals(163 to 490, image!!.layoutParams.width to image!!.layoutParams.height)
+    }
+
     internal fun textView(text: String, v: View): TextView? = when {
         v is TextView && v.text.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(text, v.getChildAt(it)) }
