@@ -21,7 +21,7 @@ interface ILoadingPage {
 
     fun setAppName(name: String, ver: String)
 
-    fun setLoadingStyle(infoBack: MiniAppLoadInfo)
+    fun setLoadingStyle(infoBack: MiniAppLoadInfo?)
 
     fun getSelfView(): View
 

@@ -43,7 +43,7 @@ class VoiceRoomGameLoadingPage @JvmOverloads constructor(
     override fun setAppName(name: String, ver: String) {
     }
 
-    override fun setLoadingStyle(infoBack: MiniAppLoadInfo) {
+    override fun setLoadingStyle(infoBack: MiniAppLoadInfo?) {
     }
 
     /**
