@@ -613,11 +613,11 @@ class LoginActivity : AppCompatActivity() {
      */
     private fun cancelCloseAccount(token: String) {
         launchAndCollectWithFlow({ loginViewModel.fetchLoginToken(token) }) {
-            onStart { showLoadingDialog() }
+            onStart { dismissLoadingDialog() }
             onSuccess { fetchUserAllInfo(token) }
             onError { code, msg -> showToastOnMain(msg.ifEmpty { "未知错误" }) }
             onException { showToastOnMain("发生错误，请重试") }
-            onCancel { dismissLoadingDialog() }
+            onCancel { showLoadingDialog() }
         }
     }
 
@@ -629,11 +629,11 @@ class LoginActivity : AppCompatActivity() {
             return
         }
         launchAndCollectWithFlow({ loginViewModel.getUserAllInfo(token) }) {
-            onStart { showLoadingDialog { } }
+            onStart { dismissLoadingDialog() }
             onSuccess { onAuthLoginSuccess(it) }
             onError { code, msg -> showToastOnMain("登录失败，$msg") }
             onException { showToastOnMain("发生错误，请重试") }
-            onCancel { dismissLoadingDialog() }
+            onCancel { showLoadingDialog { } }
         }
     }
 
@@ -642,11 +642,11 @@ class LoginActivity : AppCompatActivity() {
      */
     private fun fetchUserAllInfo(token: String) {
         launchAndCollectWithFlow({ loginViewModel.fetchUserInfo(token) }) {
-            onStart { showLoadingDialog() }
+            onStart { dismissLoadingDialog() }
             onSuccess { onUserInfoLoaded(token, it) }
             onError { code, msg -> showToastOnMain(msg.ifEmpty { "验证码错误" }) }
             onException { showToastOnMain("发生错误，请重试") }
-            onCancel { dismissLoadingDialog() }
+            onCancel { showLoadingDialog() }
         }
     }
 
