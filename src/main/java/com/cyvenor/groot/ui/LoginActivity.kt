@@ -652,9 +652,9 @@ class LoginActivity : AppCompatActivity() {
 
     private fun onUserInfoLoaded(token: String, it: MgtvBaseUserInfo?) {
         // The token passed in is stamped onto the loaded info before saving. If the info is null,
-        // an empty token and a null user are saved.
+        // the token and a null user are saved.
         it?.token = token
-        LoginUser.instance.saveLogin(applicationContext, it?.token ?: "", it)
+        LoginUser.instance.saveLogin(applicationContext, token, it)
         LoginUser.instance.pushLoginEvent(it)
         showToastOnMain("登录成功")
         // The activity finishes first, and the next screen is then opened with the application

@@ -320,10 +320,10 @@ open class LoginFragment : Fragment(), IProtocolCheck {
     }
 
     private fun onLoginSuccess(token: String, user: MgtvBaseUserInfo?) {
-        // A null user leaves the token unset, so saveLogin then receives an empty token string.
+        // A null user leaves the token unset, and saveLogin still receives the token.
         user?.token = token
         LoginUser.instance.also {
-            it.saveLogin(context?.applicationContext, user?.token ?: "", user)
+            it.saveLogin(context?.applicationContext, token, user)
             it.pushLoginEvent(user)
             // The toast and finish run after these calls, and finish closes the whole hosting
             // activity, not just this fragment.
