@@ -8,7 +8,7 @@ import com.cyvenor.groot.voice.bean.pai.RoomMic
 
 class UnMute : MicAction {
     lateinit var mic: RoomMic
-    private lateinit var label: String
+    private var label: String = "UnMute"
     override fun getName(): String {
         return label
     }
