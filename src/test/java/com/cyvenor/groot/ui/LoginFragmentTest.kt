@@ -10,12 +10,14 @@ import com.cyvenor.groot.R
 import com.cyvenor.groot.arch.base.SPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,5 +62,21 @@ class LoginFragmentTest {
         assertEquals(server.accounts[phone], server.tokens[LoginUser.instance.token])
         assertEquals(LoginUser.instance.token, SPUtil.getShareData(activity, "token", ""))
         assertNotNull(server.requests.find { it.endsWith("/ums/user/getUserFullInfo") })
+    }
+
+    @Test
+    fun aRefusedCodeRequestLeavesTheGetCodeButtonUsable() {
+        ApiServer.start()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = LoginFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        val getCode = view.findViewById<TextView>(R.id.tv_getCode)
+
+        view.findViewById<CheckBox>(R.id.chk_notice).isChecked = true
+        view.findViewById<EditText>(R.id.et_phone).setText("23800138021") // the server refuses the number
+        getCode.performClick()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast()?.startsWith("验证码发送失败") == true }
+        assertTrue(getCode.isEnabled)
     }
 }
