@@ -41,4 +41,22 @@ class UpdateManagerTest {
             server.stop(0)
         }
     }
+
+    @Test
+    fun aDownloadCutOffMidwayEndsWithAnError() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            ex.sendResponseHeaders(200, 20000)
+            ex.responseBody.write(ByteArray(1000))
+            runCatching { ex.close() } // the connection drops after 1000 of the 20000 bytes
+        }
+        server.start()
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/groot-2.2.apk"
+            val result = runBlocking { UpdateManager.downloadApk(url, 20000, "0".repeat(32)).toList() }
+            assertTrue(result.last() is UpdateManager.DownloadResult.Error)
+        } finally {
+            server.stop(0)
+        }
+    }
 }
