@@ -85,4 +85,22 @@ class PartyForegroundServiceTest {
         assertEquals(null, bubble.parent)
         assertEquals(entered.room.rtcRoomId, AgoraRtcEngineController.roomNo)
     }
+
+    @Test
+    fun theRoomsNotificationReopensTheAppOnEveryTap() {
+        enterPartyRoom()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        while (app.nextStartedService != null || app.nextStoppedService != null) Unit
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        val service = Robolectric.buildService(PartyRoomForegroundService::class.java, app.nextStartedService).create().startCommand(0, 1).get()
+        val tap = shadowOf(service).lastForegroundNotification.contentIntent
+        while (app.nextStartedActivity != null) Unit
+        repeat(2) {
+            tap.send()
+            assertEquals(com.cyvenor.groot.ui.splash.SplashActivity::class.java.name, app.nextStartedActivity?.component?.className)
+        }
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    }
 }
