@@ -195,8 +195,8 @@ object ChatHelper {
             .isOriginalControl(true)
             .setPermissionsInterceptListener(object : OnPermissionsInterceptListener {
                 // The selector's permission requests go through the app's permission dialog with a
-                // camera tip. Only permissionArray[0] is requested, and its grant or rejection is
-                // reported for the whole array.
+                // camera or album tip. Only permissionArray[0] is requested, and its grant or
+                // rejection is reported for the whole array.
                 override fun requestPermission(
                     fragment: Fragment?,
                     permissionArray: Array<String>,
@@ -212,10 +212,17 @@ object ChatHelper {
                         }
 
                     },
-                        PermissionTipModel(
-                            "相机",
-                            "用于聊天评论、发布动态、更新个人资料、意见反馈等场景使用摄像头时，拍照或录制视频"
-                        )
+                        if (permissionArray[0] == Manifest.permission.CAMERA) {
+                            PermissionTipModel(
+                                "相机",
+                                "用于聊天评论、发布动态、更新个人资料、意见反馈等场景使用摄像头时，拍照或录制视频"
+                            )
+                        } else {
+                            PermissionTipModel(
+                                "读取系统相册",
+                                "用于聊天、广场、个人资料等发布内容时访问相册，上传或存储图片和视频"
+                            )
+                        }
                     )
 
                 }
