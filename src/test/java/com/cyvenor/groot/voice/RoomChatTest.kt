@@ -110,6 +110,20 @@ class RoomChatTest {
         assertTrue(listed(entered) { it.content == "大家晚上好" })
     }
 
+    @Test
+    fun theMessageListKeepsTheWelcomeBoardAndTheRoomNoticeAboveTheMessages() {
+        val entered = enterPartyRoomFromLink()
+        entered.activity.requireViewById<View>(R.id.tv_text).performClick()
+        entered.activity.requireViewById<EditText>(com.cyvenor.groot.base.R.id.et_msgInput).setText("大家晚上好")
+        entered.activity.requireViewById<View>(com.cyvenor.groot.base.R.id.btn_send).performClick()
+        assertTrue(listed(entered) { it.content == "大家晚上好" })
+        // The welcome board and the room's notice stay at the top, above the messages.
+        val models = (entered.activity.requireViewById<RecyclerView>(R.id.listview).adapter as com.drake.brv.BindingAdapter).models.orEmpty()
+        assertTrue(models[0] is com.cyvenor.groot.voice.bean.pai.VoiceBoard)
+        val notice = "【公告】" + entered.viewModel.partyRoomMerged.value!!.announcementOrDefault
+        assertEquals(com.cyvenor.groot.voice.bean.pai.RoomBoard(notice), models[1])
+    }
+
     /** Enters from the party link and checks the room screen top to bottom: the top bar, the eight seats in two rows, the chat list, the bottom bar. */
     private fun roomScreenFromTheLink(owned: Boolean): EnteredRoom {
         val entered = enterPartyRoomFromLink(owned)
