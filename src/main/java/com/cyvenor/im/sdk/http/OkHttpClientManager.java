@@ -11,7 +11,9 @@ import com.cyvenor.im.sdk.http.callback.HttpResultCallback;
 import com.cyvenor.im.sdk.manager.MgImManager;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.Set;
@@ -80,9 +82,17 @@ public class OkHttpClientManager {
         Set<String> keySet = params.keySet();
         for (String key : keySet) {
             i++;
-            result.append(key).append("=").append(params.get(key)).append(params.size() > i ? "&" : "");
+            result.append(key).append("=").append(encodeValue(String.valueOf(params.get(key)))).append(params.size() > i ? "&" : "");
         }
         return result.toString();
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private FormBody toPostParams(HashMap<String, String> params) {
