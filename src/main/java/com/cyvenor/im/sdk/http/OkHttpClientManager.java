@@ -134,6 +134,7 @@ public class OkHttpClientManager {
                             }
                         }
                     } else {
+                        response.close();
                         if (httpResultCallback != null) {
                             httpResultCallback.onError(response.code(), response.message());
                         }
@@ -168,6 +169,7 @@ public class OkHttpClientManager {
                             httpResultCallback.onSuccess(gson.fromJson("", (Type) httpResultCallback.mType));
                         }
                     } else {
+                        response.close();
                         if (httpResultCallback != null) {
                             httpResultCallback.onError(response.code(), response.message());
                         }
@@ -205,6 +207,7 @@ public class OkHttpClientManager {
                             }
                         }
                     } else {
+                        response.close();
                         if (httpResultCallback != null) {
                             httpResultCallback.onError(response.code(), response.message());
                         }
