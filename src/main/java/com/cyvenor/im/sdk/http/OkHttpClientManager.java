@@ -141,6 +141,9 @@ public class OkHttpClientManager {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (httpResultCallback != null) {
+                        httpResultCallback.onError(-1, ex.toString());
+                    }
                 }
             }
         });
@@ -176,6 +179,9 @@ public class OkHttpClientManager {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (httpResultCallback != null) {
+                        httpResultCallback.onError(-1, ex.toString());
+                    }
                 }
             }
         });
@@ -214,6 +220,9 @@ public class OkHttpClientManager {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (httpResultCallback != null) {
+                        httpResultCallback.onError(-1, ex.toString());
+                    }
                 }
             }
         });
