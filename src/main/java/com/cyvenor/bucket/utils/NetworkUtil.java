@@ -148,8 +148,11 @@ public class NetworkUtil {
         }
         int networkType = networkInfo.getType();
         TelephonyManager telephonyManager = (TelephonyManager) MGBucketSDKConfig.getInstance().getmContext().getSystemService(Context.TELEPHONY_SERVICE);
-        // This check runs before getMobileNetwork is called, so without READ_PHONE_STATE even a
-        // connected Wi-Fi network is reported as unknown.
+        // Wi-Fi is classified before this check, so only mobile connections without
+        // READ_PHONE_STATE are reported as unknown.
+        if (networkType == ConnectivityManager.TYPE_WIFI) {
+            return NETWORK_TYPE_WIFI;
+        }
         if (ContextCompat.checkSelfPermission(MGBucketSDKConfig.getInstance().getmContext(), Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             return NETWORK_TYPE_UNKNOWN;
@@ -188,13 +191,13 @@ public class NetworkUtil {
      * @return 网络是否可用
      */
     public static boolean isWifiConnected(Context context) {
-        // Checks only whether a Wi-Fi network is available, not whether it is the active one; a
+        // Checks only whether a Wi-Fi network is connected, not whether it is the active one; a
         // null context gives false.
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (info != null) {
-                return info.isAvailable();
+                return info.isConnected();
             }
         }
         return false;
