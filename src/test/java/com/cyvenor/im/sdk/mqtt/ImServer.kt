@@ -37,7 +37,7 @@ object ImServer {
      * Initialises the SDK as GrootIMHelper.initImSdk does and logs [uid] in as GrootIMHelper.login does,
      * over the SDK's own MqttAndroidClient, against stubs.server.ImServer.
      */
-    fun login(uid: String, login: (MgImUser, MgImLoginlistener) -> Unit = { u, l -> MgImSdk.getInstance().login(u, l) }): MutableList<String> {
+    fun login(uid: String, nick: String = "nick-$uid", login: (MgImUser, MgImLoginlistener) -> Unit = { u, l -> MgImSdk.getInstance().login(u, l) }): MutableList<String> {
         // An earlier test's heartbeat sleeps on a pool thread: stop it and start from a fresh pool.
         MgImHeartManager.getInstance().stopHeartBeat()
         ImEngine.getImExecutorService().shutdownNow()
@@ -49,7 +49,7 @@ object ImServer {
         val config = MgImAppConfig(3, "", 5, "device-1").apply { biz = 54; sendTimeOutTimes = 180000 }
         MgImSdk.getInstance().initSdk(app, option, config)
         val events = mutableListOf<String>()
-        val user = MgImUser().apply { userId = uid; ticket = "ticket-$uid"; nickName = "nick-$uid"; avatar = "https://images.example/avatar/$uid.png" }
+        val user = MgImUser().apply { userId = uid; ticket = "ticket-$uid"; nickName = nick; avatar = "https://images.example/avatar/$uid.png" }
         login(user, object : MgImLoginlistener {
             override fun onSuccess(socketId: String?) { events += "success" }
             override fun onError(imError: MgImError?) { events += "error ${imError?.code}" }

@@ -63,4 +63,18 @@ class MgImNetworkTest {
         assertFalse(MgImSdk.getInstance().isLoginStatus)
         assertTrue(listOf("1 n1", "5 n1", "9 n1", "3 n1").all { it in server.received })
     }
+
+    @Test
+    fun aPlayerWithoutANicknameKeepsTheMessagesThatArrive() {
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        server.push("n3", ImServer.msg(0, "n2", "n3", 1, "hi there", 5003, 1_700_000_000_300L).toByteArray())
+        val received = mutableListOf<String>()
+        MgImSdk.getInstance().addRecvMessagesListener(MgImRecvMessagesListener { list -> list.forEach { received += it.content } })
+        // As GrootIMHelper logs in a player whose profile has no nickname yet: the database still opens.
+        assertEquals(listOf("success"), ImServer.login("n3", nick = ""))
+        ImServer.idleUntil { received.isNotEmpty() }
+        val session = MgImSession().apply { sessionId = "n2"; sessionType = 1 }
+        assertEquals(listOf("hi there"), MgImSdk.getInstance().messagesInSession(session, null, 10).map(MgImMessage::getContent))
+    }
 }
