@@ -55,8 +55,8 @@ public class ForestModule1 extends RemoteApi {
 
             @Override
             public void onFailed(Bundle data) {
-                // A missing errMsg gives an empty message.
-                String errMsg = data.getString("errMsg", "");
+                // A missing bundle or errMsg gives an empty message.
+                String errMsg = data == null ? "" : data.getString("errMsg", "");
                 wrapper.onComplete(new MiniAppIpcResponse(-1, errMsg, null));
             }
         });
