@@ -251,17 +251,9 @@ class SessionChatScreenTest {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         synchronized(BaseResApi::class.java) { BaseResApi.files["/im/peer.png"] = png.toByteArray() }
         val img = IMChatContent.IMImg().apply { imgUrl = "${BaseResApi.CDN}/im/peer.png"; imgWidth = 64; imgHeight = 16; imgResizeFormat = "w=%d&h=%d" }
-        server.push("n1", ImServer.msg(0, "n2", "n1", 1, com.google.gson.Gson().toJson(img), 6002, System.currentTimeMillis())
-            .toBuilder().setContentType(4).build().toByteArray())
-        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
-        var image: View? = null
-        ImServer.idleUntil {
-            row("", rv)
-            image = (0 until rv.childCount).firstNotNullOfOrNull { rv.getChildAt(it).findViewById<View>(R.id.iv_msg_img) }
-            image != null
-        }
+        val image = pictureFromPeer(server, activity, img)
         // A tap on it opens the viewer with that picture.
-        image!!.performClick()
+        image.performClick()
         var shown: android.widget.ImageView? = null
         ImServer.idleUntil {
             shadowOf(Looper.getMainLooper()).idle()
@@ -278,16 +270,8 @@ class SessionChatScreenTest {
         val (server, activity) = openChat()
         // n2 sends a 100x300 picture: its narrow side grows toward 245 px while the tall side stays within 490 px.
         val img = IMChatContent.IMImg().apply { imgUrl = "https://images.example/im/tall.png"; imgWidth = 100; imgHeight = 300; imgResizeFormat = "w=%d&h=%d" }
-        server.push("n1", ImServer.msg(0, "n2", "n1", 1, com.google.gson.Gson().toJson(img), 6002, System.currentTimeMillis())
-            .toBuilder().setContentType(4).build().toByteArray())
-        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
-        var image: View? = null
-        ImServer.idleUntil {
-            row("", rv)
-            image = (0 until rv.childCount).firstNotNullOfOrNull { rv.getChildAt(it).findViewById<View>(R.id.iv_msg_img) }
-            image != null
-        }
-        assertEquals(163 to 490, image!!.layoutParams.width to image!!.layoutParams.height)
+        val image = pictureFromPeer(server, activity, img)
+        assertEquals(163 to 490, image.layoutParams.width to image.layoutParams.height)
     }
 
     internal fun textView(text: String, v: View): TextView? = when {
@@ -300,6 +284,20 @@ class SessionChatScreenTest {
         is android.widget.ImageView -> v
         is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { imageIn(v.getChildAt(it)) }
         else -> null
+    }
+
+    /** n2 sends the picture [img]; its view in the chat, once shown. */
+    private fun pictureFromPeer(server: stubs.server.ImServer, activity: IMSessionChatActivity, img: IMChatContent.IMImg): View {
+        server.push("n1", ImServer.msg(0, "n2", "n1", 1, com.google.gson.Gson().toJson(img), 6002, System.currentTimeMillis())
+            .toBuilder().setContentType(4).build().toByteArray())
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_session)
+        var image: View? = null
+        ImServer.idleUntil {
+            row("", rv)
+            image = (0 until rv.childCount).firstNotNullOfOrNull { rv.getChildAt(it).findViewById<View>(R.id.iv_msg_img) }
+            image != null
+        }
+        return image!!
     }
 
     /** The shown row of the chat [rv] that reads [text]. */
