@@ -87,7 +87,7 @@ public class PluginLoader {
         try {
             JSONObject json = new JSONObject(configJson);
             this.version = json.optInt("v", 0);
-            String fileName = json.optString("32");
+            this.fileName = json.optString("32");
             String fileName64 = json.optString("64");
             this.checkFlag = json.optInt("a", 0);
             if (!TextUtils.isEmpty(fileName) && fileName.lastIndexOf("_") != -1 &&
