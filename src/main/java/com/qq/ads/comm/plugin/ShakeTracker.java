@@ -8,6 +8,7 @@
  */
 package com.qq.ads.comm.plugin;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 public class ShakeTracker extends BaseAdView implements ShakeListener, MotionListener {
@@ -52,7 +53,11 @@ public class ShakeTracker extends BaseAdView implements ShakeListener, MotionLis
             try {
                 ActionItem act = createAction();
                 act.put("motionDuration", System.currentTimeMillis() - motionStartTime);
-                act.json.put("shakeMaxAcceleration", maxA);
+                JSONArray maxAcceleration = new JSONArray();
+                for (float a : maxA) {
+                    maxAcceleration.put(a);
+                }
+                act.json.put("shakeMaxAcceleration", maxAcceleration);
                 sender.send(target, act);
             } catch (JSONException e) {
             }
