@@ -1,7 +1,7 @@
 /*
  * Provides an EventBus subclass whose post accepts only MGBaseEvent objects and the bus library's
  * own NoSubscriberEvent and SubscriberExceptionEvent, and throws IllegalArgumentException for
- * anything else. The postSticky override passes its argument straight to the parent without that check.
+ * anything else. The postSticky override applies the same check before passing its argument to the parent.
  */
 package com.rallerel.imgo.mgevent.core;
 
@@ -29,6 +29,9 @@ final class MgEventBusImp extends EventBus {
 
     @Override
     public void postSticky(Object event) {
+        if (!(event instanceof MGBaseEvent) && !isSystemEvent(event)) {
+            throw new IllegalArgumentException("event  no MGBaseEvent");
+        }
         super.postSticky(event);
     }
 
