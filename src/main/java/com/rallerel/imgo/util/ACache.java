@@ -38,6 +38,10 @@ public class ACache {
         // Keys with equal hashCode values share one file, so a later write for one key overwrites
         // the data of another.
         File file = manager.getFileForKey(key);
+        if (manager.mLastModifValues.remove(file) != null) {
+            manager.count1.addAndGet(-1);
+            manager.totalSize.addAndGet(-manager.getFileSize(file));
+        }
         try {
             // Opening the stream truncates any existing file for this key before the new bytes are
             // written.
@@ -138,7 +142,7 @@ public class ACache {
             long curCacheSize = totalSize.get();
             // For example, with sizeLimit 100, a current size of 80 and a new file of 30, the
             // oldest files are evicted until the current size plus 30 is at most 100.
-            while ((curCacheSize + valueSize) > sizeLimit) {
+            while ((curCacheSize + valueSize) > sizeLimit && !mLastModifValues.isEmpty()) {
                 long removedSize = removeFileFOFAndReturnSpaceFreed();
                 curCacheSize = totalSize.addAndGet(-removedSize);
             }
