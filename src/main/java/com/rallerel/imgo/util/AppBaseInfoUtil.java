@@ -53,13 +53,15 @@ public class AppBaseInfoUtil {
         if (!TextUtils.isEmpty(wifiMac)) {
             return wifiMac;
         }
+        Process p = null;
+        LineNumberReader input = null;
         try {
 
-            Process p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
 
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             String str = "";
             // Keeps only the first output line, trimmed; if the command prints nothing, wifiMac
@@ -73,6 +75,17 @@ public class AppBaseInfoUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return wifiMac;
