@@ -30,7 +30,7 @@ public class UrlUtil {
 
     /** A media segment of a playlist (.ts, .m4s or .mp4 piece). */
     public static boolean isSegment(String url) {
-        return isSuffixUrl(url, ".ts") || isSuffixUrl(url, ".m4s");
+        return isSuffixUrl(url, ".ts") || isSuffixUrl(url, ".m4s") || isSuffixUrl(url, ".mp4");
     }
 
     public static boolean isLocal(String url) {
