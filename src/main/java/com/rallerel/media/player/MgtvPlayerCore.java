@@ -745,7 +745,7 @@ public class MgtvPlayerCore {
                     break;
                 }
                 case 131074: {
-                    int port = bundle.getInt("error");
+                    int port = bundle.getInt("port");
                     int family = bundle.getInt("family");
                     int error_code = bundle.getInt("error");
                     String ip = bundle.getString("ip");
@@ -3258,7 +3258,7 @@ public class MgtvPlayerCore {
                     break;
                 case 2:
                     if (DeviceInfo.hasOsieSupport(context)) {
-                        looping = switchValue;
+                        oplusOsieEnabled = switchValue;
                     } else {
                         DebugLog.e(buildLogPrefix(), "enableOppoFunc :" + type + "," + switchValue + " not support");
                         return;
@@ -3536,9 +3536,7 @@ public class MgtvPlayerCore {
                     DebugLog.e(buildLogPrefix(), "------kestrel----reprepare Imgomediaplayer change decoder to ffmpeg   url:" + url);
                     playerType = 1;
                     openTimestamp = 0L;
-                    if (nativePlayer == null) {
-                        player = nativePlayer = new ImgoMediaPlayerLib(context, extraParams);
-                    }
+                    player = nativePlayer = new ImgoMediaPlayerLib(context, extraParams);
                     // Order matters: data source, then display or render binding, then
                     // prepareAsync, so the backend has a source and a surface before it prepares.
                     setDataSource(url);
@@ -3623,7 +3621,7 @@ public class MgtvPlayerCore {
             // A null or blank URL stops the rebuild after the reset, with error 7000011 and extra
             // 10.
             if (url == null || "".equals(url.trim())) {
-                return errorListener.onError(7000011, 10);
+                return errorListener != null ? errorListener.onError(7000011, 10) : true;
             }
             player.setPlaybackSpeed(playbackSpeed);
             // 恢复之前设置的视频帧时钟通知
@@ -4609,7 +4607,7 @@ public class MgtvPlayerCore {
 
 	public void seekWithMode(int msec, boolean byKeyFrame) throws IllegalStateException {
 		if(!dataSourceSet) {
-			errorFlag = true;
+			mSeekRequestedEarly = true;
 		}
 		NativePlayer curPlayer = getActivePlayer();
 		if (curPlayer instanceof ImgoMediaPlayerLib) {
@@ -4785,8 +4783,8 @@ public class MgtvPlayerCore {
         // Fields are stored before initPlayer runs, so initPlayer can read the context, type,
         // extras and DNS abort time. The adapter fields below are instance initializers, so they
         // already exist when this body runs.
-        context = context;
-        playerType = playerType;
+        this.context = context;
+        this.playerType = playerType;
         extraParams = bundle;
         dnsAbortCount = dnsAbortTime;
         // Last step of construction; any exception it throws reaches the caller of the
