@@ -33,7 +33,7 @@ public class MediaCodecHelp {
     public static ArrayList<CodecPerformance> getCodecPerformanceList(boolean secure) {
         ArrayList<CodecPerformance> list = new ArrayList<>();
         for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
-            if (info.isEncoder()) {
+            if (info.isEncoder() || (secure && !info.getName().endsWith(".secure"))) {
                 continue;
             }
             for (String type : info.getSupportedTypes()) {
