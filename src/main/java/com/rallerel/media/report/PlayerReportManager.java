@@ -297,7 +297,7 @@ public class PlayerReportManager {
 
     /**
      * Wraps the map in an intent with a fixed action and sends it either in-process through
-     * LocalBroadcastManager or system-wide. A null context sends nothing, and any exception is
+     * LocalBroadcastManager or as a broadcast limited to this app's package. A null context sends nothing, and any exception is
      * printed and swallowed, so a failed send never reaches the player. This method locks on the
      * manager itself, not on lock.
      */
@@ -309,6 +309,7 @@ public class PlayerReportManager {
                 if (isLocal) {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 } else {
+                    intent.setPackage(context.getPackageName());
                     context.sendBroadcast(intent);
                 }
             }
@@ -325,7 +326,7 @@ public class PlayerReportManager {
             return;
         }
 
-        // Only the BROADCAST way uses a system-wide broadcast; every other setting, including
+        // Only the BROADCAST way uses a package-limited system broadcast; every other setting, including
         // unknown values, sends a local broadcast.
         switch (Constants.REPORT_WAY) {
             case BROADCAST:
@@ -1163,7 +1164,7 @@ public class PlayerReportManager {
             // since the page view started.
             if(player.isRendered()){
                 entity.ptst = String.valueOf(player.getPlayTicker().getTickCount());
-            }else{
+            }else if(vvStartTime > 0){
                 entity.ptst = String.valueOf((System.currentTimeMillis() - vvStartTime)/1000);
             }
             entity.cip = player.getLastIP();
@@ -1267,7 +1268,7 @@ public class PlayerReportManager {
 
             if(player.isRendered()){
                 entity.ptst = String.valueOf(player.getPlayTicker().getTickCount());
-            }else{
+            }else if(vvStartTime > 0){
                 entity.ptst = String.valueOf((System.currentTimeMillis() - vvStartTime)/1000);
             }
             entity.cip = player.getLastIP();
