@@ -159,7 +159,7 @@ public class Requester {
             conn.setReadTimeout(5000);        //响应超时时间
             conn.setDoInput(true);
             conn.setUseCaches(false);
-            conn.setInstanceFollowRedirects(true);
+            conn.setInstanceFollowRedirects(false);
             conn.setRequestProperty("Charset", "UTF-8");                        //设置通用的请求属性
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", contentType);                //设置POST请求的请求头
