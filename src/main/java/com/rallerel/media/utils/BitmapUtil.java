@@ -26,10 +26,8 @@ public class BitmapUtil {
         FileOutputStream varFileOutputStream = null;
         try {
             varFileOutputStream = new FileOutputStream(varFileName);
-            // Quality 100 is the highest JPEG quality, and true follows whenever compress returns
-            // without throwing.
-            varBitmap.compress(Bitmap.CompressFormat.JPEG, 100, varFileOutputStream);
-            return true;
+            // Quality 100 is the highest JPEG quality, and the result of compress is returned.
+            return varBitmap.compress(Bitmap.CompressFormat.JPEG, 100, varFileOutputStream);
         } catch (Exception varE) {
             varE.printStackTrace();
         } finally {
