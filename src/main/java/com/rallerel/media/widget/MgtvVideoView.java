@@ -282,6 +282,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         startOnPrepared = false;
         if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+            abandonAudioFocus();
             if (onPauseListener != null) {
                 onPauseListener.onPause();
             }
@@ -295,6 +296,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         if (mediaPlayer != null && prepared) {
             boolean wasPlaying = mediaPlayer.isPlaying();
             mediaPlayer.stop();
+            abandonAudioFocus();
             prepared = false;
             if (wasPlaying) {
                 notifyAVPlay(false);
@@ -331,6 +333,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            abandonAudioFocus();
         }
         prepared = false;
         completion = false;
@@ -338,6 +341,13 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         rendered = false;
         bufferPercent = 0;
         durationMs = 0;
+    }
+
+    private void abandonAudioFocus() {
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        if (!disableAudioFocus && audioManager != null) {
+            audioManager.abandonAudioFocus(null);
+        }
     }
 
     public void seekTo(int msec) {
@@ -428,9 +438,9 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
         int childWidth = width;
         int childHeight = height;
         if (videoWidth > 0 && videoHeight > 0 && width > 0 && height > 0) {
-            if (aspectRatio == ASPECT_ORIGIN) {
-                childWidth = Math.min(width, videoWidth);
-                childHeight = Math.min(height, videoHeight);
+            if (aspectRatio == ASPECT_ORIGIN && videoWidth <= width && videoHeight <= height) {
+                childWidth = videoWidth;
+                childHeight = videoHeight;
             } else if (aspectRatio != ASPECT_FILL) {
                 if ((long) videoWidth * height > (long) width * videoHeight) {
                     childHeight = (int) ((long) width * videoHeight / videoWidth);
