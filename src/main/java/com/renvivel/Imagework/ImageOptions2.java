@@ -297,6 +297,8 @@ public class ImageOptions2 {
         ImageOptionsBuilder.setPlaceholderId(builder, tem.placeholderId);
         ImageOptionsBuilder.setErrorId(builder, tem.errorId);
         ImageOptionsBuilder.setCenterCrop(builder, tem.centerCrop);
+        builder.circleCrop = tem.circleCrop;
+        builder.asGif = tem.asGif;
         ImageOptionsBuilder.setSampleSize(builder, tem.sampleSize);
         ImageOptionsBuilder.setTransformation(builder, tem.transformation);
         ImageOptionsBuilder.setOverrideWidth(builder, tem.overrideWidth);
