@@ -14,16 +14,24 @@ import com.bumptech.glide.RequestBuilder;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ImageUtil {
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
     public static void loadFileOnly(final Context context, final String url, final ImageLoadCallback callback) {
         if (context == null || url == null) {
             if (callback != null) callback.onFailed();
             return;
         }
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -51,6 +59,21 @@ public class ImageUtil {
             } else if (options.isCenterCrop()) {
                 request = request.centerCrop();
             }
+        }
+        if (callback != null) {
+            request = request.listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    callback.onFailed();
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    callback.onSuccess((File) null);
+                    return false;
+                }
+            });
         }
         request.into(view);
     }
