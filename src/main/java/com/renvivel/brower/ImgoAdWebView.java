@@ -95,7 +95,7 @@ public class ImgoAdWebView extends BaseWebView implements View.OnTouchListener {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLoadsImagesAutomatically(true);
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setUserAgentString(AppInfo.getUserAgent(context));
 
         CookieManager.getInstance().setAcceptCookie(true);
