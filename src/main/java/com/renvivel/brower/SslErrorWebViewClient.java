@@ -39,6 +39,12 @@ public class SslErrorWebViewClient extends BridgeWebViewClient {
                     dialog.dismiss();
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    handler.cancel();
+                }
+            });
             builder.create().show();
         } else {
             handler.cancel();
