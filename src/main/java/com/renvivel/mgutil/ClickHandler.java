@@ -6,6 +6,8 @@
 package com.renvivel.mgutil;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -43,6 +45,9 @@ public class ClickHandler<T> {
         }
         if (StringUtils2.isApk(url)) {
             ClickTracker.getInstance(context).report(String.valueOf(((VASTAd) data).getVastAid()), url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } else {
             CustomWebActivity.start(context, url, String.valueOf(((VASTAd) data).getVastAid()), AwayAppType.AWAY_APP_TYPE_NO);
         }
