@@ -45,6 +45,7 @@ public class FileDownloader {
         byte[] buf = new byte[4096];
         int len;
         FileOutputStream fos = null;
+        boolean done = false;
 
         try {
             response = client.newCall(request).execute();
@@ -56,7 +57,9 @@ public class FileDownloader {
                     fos.write(buf, 0, len);
                 }
                 fos.flush();
+                done = true;
             } else {
+                response.close();
                 return -1;
             }
         } catch (ConnectException e) {
@@ -69,6 +72,7 @@ public class FileDownloader {
                 if (fos != null) fos.close();
             } catch (IOException e) {
             }
+            if (!done) f.delete();
         }
 
         return 1;
