@@ -66,7 +66,11 @@ public class RepeatingTimer {
         }
         // The delay is counted after listeners finish, so with interval 1000 and 200 ms of
         // listener work, ticks come about 1200 ms apart.
-        handler.sendMessageDelayed(handler.obtainMessage(MSG_TICK), interval);
+        synchronized (this) {
+            if (!cancelled && !paused && !handler.hasMessages(MSG_TICK)) {
+                handler.sendMessageDelayed(handler.obtainMessage(MSG_TICK), interval);
+            }
+        }
     }
 
     /**
