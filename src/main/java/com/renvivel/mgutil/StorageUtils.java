@@ -64,14 +64,17 @@ public class StorageUtils {
      */
     private static File ensureNoMediaDir(Context context) {
         File cacheDir = getExternalCacheDir2();
-        // The .nomedia marker is written only when the directory is newly created. An existing
-        // directory is returned as is, and a failed mkdirs gives null.
+        // The .nomedia marker is written whenever it is missing, whether or not the directory
+        // already existed, and a failed mkdirs gives null.
         if (cacheDir.exists() == false) {
             if (cacheDir.mkdirs() == false) {
                 return null;
             }
+        }
+        File noMedia = new File(cacheDir, ".nomedia");
+        if (noMedia.exists() == false) {
             try {
-                new File(cacheDir, ".nomedia").createNewFile();
+                noMedia.createNewFile();
             } catch (IOException ie) {
                 ie.printStackTrace();
             }
@@ -92,7 +95,9 @@ public class StorageUtils {
         try {
             // Any exception here, including when no external cache directory is available, leaves
             // appCacheDir null so the fallbacks below apply.
-            appCacheDir = ensureNoMediaDir(context);
+            if (preferExternal) {
+                appCacheDir = ensureNoMediaDir(context);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
