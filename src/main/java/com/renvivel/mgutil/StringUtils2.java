@@ -223,7 +223,11 @@ public class StringUtils2 {
         try {
             // With url "a?id=5" and order "id=", the index 2 plus length 3 gives "5". A null
             // argument throws and yields null.
-            return url.substring(url.indexOf(order) + order.length());
+            int index = url.indexOf(order);
+            if (index < 0) {
+                return null;
+            }
+            return url.substring(index + order.length());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -234,7 +238,11 @@ public class StringUtils2 {
         try {
             // For "x[abc]y" with "[" and "]", startIndex 2 and endIndex 5 give "abc". If end is
             // not found after start, substring throws and null is returned.
-            int startIndex = url.indexOf(start) + start.length();
+            int startIndex = url.indexOf(start);
+            if (startIndex < 0) {
+                return null;
+            }
+            startIndex += start.length();
             int endIndex = url.indexOf(end, startIndex);
             return url.substring(startIndex, endIndex);
         } catch (Exception e) {
