@@ -68,6 +68,7 @@ public abstract class JsonResponseTask<jsonclasstype> extends TaskBase {
 
     @Override
     public void dispatchResult(Object o) {
+        this.endTime = SystemClock.elapsedRealtime();
         onResult((HttpCallResult) o);
     }
 
