@@ -100,13 +100,22 @@ public class NetClient {
                     builder.addInterceptor(interceptor);
                 }
             }
-            // Registered after the config's own interceptors. It sets the config's User-Agent only
-            // when that value is non-empty and the request has none, so a User-Agent set by the
-            // caller or an earlier interceptor wins.
+            // Registered after the config's own interceptors. It adds the config's headers that the
+            // request lacks, and sets the config's User-Agent only when that value is non-empty and
+            // the request has none, so a value set by the caller or an earlier interceptor wins.
             builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request request = chain.request();
+                    if (config.headers != null) {
+                        Request.Builder hb = request.newBuilder();
+                        for (Map.Entry<String, String> e : config.headers.entrySet()) {
+                            if (request.header(e.getKey()) == null) {
+                                hb.header(e.getKey(), e.getValue());
+                            }
+                        }
+                        request = hb.build();
+                    }
                     String UA = config.getUserAgent();
                     if (!TextUtils.isEmpty(UA) && TextUtils.isEmpty(request.header("User-Agent"))) {
                         Request.Builder builder = request.newBuilder();
@@ -192,6 +201,7 @@ public class NetClient {
             @Override
             public void run() {
                 HttpCallResult result = new HttpCallResult(builder.getUrl());
+                Call call = null;
                 try {
                     OkHttpClient base = client != null ? client : new OkHttpClient();
                     OkHttpClient http = base.newBuilder()
@@ -217,7 +227,7 @@ public class NetClient {
                     for (Map.Entry<String, String> e : builder.getHeaders().entrySet()) {
                         rb.header(e.getKey(), e.getValue());
                     }
-                    Call call = http.newCall(rb.build());
+                    call = http.newCall(rb.build());
                     if (tag != null) {
                         synchronized (calls) { calls.put(tag, call); }
                     }
@@ -230,7 +240,7 @@ public class NetClient {
                     result.setException(e);
                 } finally {
                     if (tag != null) {
-                        synchronized (calls) { calls.remove(tag); }
+                        synchronized (calls) { if (calls.get(tag) == call) calls.remove(tag); }
                     }
                 }
                 if (task == null) {
