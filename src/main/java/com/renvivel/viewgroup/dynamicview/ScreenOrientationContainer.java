@@ -2,10 +2,11 @@
  * Switches the host activity between an inline portrait layout and a full-screen landscape layout,
  * and hands orientation back to the system sensor once the accelerometer shows the device matches
  * the requested orientation. setLandScape saves the size and margins and expands to the parent,
- * and setPortrait restores them, so the two must alternate. User taps, configuration changes, the
- * rotation-lock observer and the sensor listener all lead to these methods, gated by the shared
- * flags mFromUser, mScreenLocked and mSystemRotationLock. pause and resume save and restore the
- * requested orientation and sensor registration, and must be called in pairs.
+ * and setPortrait restores them; a repeated setLandScape keeps what the first saved. User taps,
+ * configuration changes, the rotation-lock observer and the sensor listener all lead to these
+ * methods, gated by the shared flags mFromUser, mScreenLocked and mSystemRotationLock. pause and
+ * resume save and restore the requested orientation and sensor registration, and must be called in
+ * pairs.
  */
 package com.renvivel.viewgroup.dynamicview;
 
@@ -20,6 +21,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.View;
@@ -42,7 +44,8 @@ public class ScreenOrientationContainer extends FrameLayout {
 	int mMarginBottom, mMarginRight, mMarginTop, mMarginLeft;
 	/**
 	 * Declared layout width and height to restore in portrait, so they can be MATCH_PARENT (-1)
-	 * rather than pixels; first read after the first layout pass, then on each setLandScape.
+	 * rather than pixels; first read after the first layout pass, then on each setLandScape from
+	 * inline.
 	 */
 	int mWidth, mHeight;
 	/**
@@ -112,6 +115,8 @@ public class ScreenOrientationContainer extends FrameLayout {
 		mSensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		observer = new RotationLockObserver(mHandler);
+		getContext().getContentResolver().registerContentObserver(
+				Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, observer);
 		// Remember the original size once the first layout pass is done
 		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -191,14 +196,16 @@ public class ScreenOrientationContainer extends FrameLayout {
 	}
 
 	/**
-	 * The size is always saved, but margins are saved, zeroed and reported to onLandScape and the
-	 * listener only when the parent is a LinearLayout or RelativeLayout.
+	 * Coming from inline it saves the size, and for a LinearLayout or RelativeLayout parent the
+	 * margins too; only for such a parent are the margins zeroed and onLandScape and the listener
+	 * told.
 	 */
 	public void setLandScape() {
 		if(mScreenLocked){
 			return;
 		}
 		if (getContext() instanceof Activity) {
+			boolean wasFullScreen = mIsFullScreen;
 			mIsFullScreen = true;
 			if (!mSystemRotationLock) {
 				((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -207,14 +214,18 @@ public class ScreenOrientationContainer extends FrameLayout {
 			}
 			((Activity) getContext()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					(WindowManager.LayoutParams.FLAG_FULLSCREEN));
-			mHeight = getLayoutParams().height;
-			mWidth = getLayoutParams().width;
+			if (!wasFullScreen) {
+				mHeight = getLayoutParams().height;
+				mWidth = getLayoutParams().width;
+			}
 			if (getParent() instanceof LinearLayout || getParent() instanceof RelativeLayout) {
 				ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
-				mMarginLeft = layoutParams.leftMargin;
-				mMarginTop = layoutParams.topMargin;
-				mMarginRight = layoutParams.rightMargin;
-				mMarginBottom = layoutParams.bottomMargin;
+				if (!wasFullScreen) {
+					mMarginLeft = layoutParams.leftMargin;
+					mMarginTop = layoutParams.topMargin;
+					mMarginRight = layoutParams.rightMargin;
+					mMarginBottom = layoutParams.bottomMargin;
+				}
 				layoutParams.bottomMargin = 0;
 				layoutParams.rightMargin = 0;
 				layoutParams.topMargin = 0;
