@@ -526,7 +526,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
             PairManager.PairRequest prRequest = new PairManager.PairRequest();
             if (pendingUrls != null && pendingUrls.size() > 0) {
                 //如果有上一个被请求到后的广告，那么就把上一个显示出来，并且重新请求队列
-                if (bannerList != null && bannerList.size() > 0 && bannerList.indexOf(currentBanner) == bannerList.size()) {
+                if (bannerList != null && bannerList.size() > 0 && bannerList.indexOf(currentBanner) == bannerList.size() - 1) {
                     if (currentAd != null && currentAd.getContainer() != null) {
                         if (null != lastBanner) {
                             lastBanner.show(currentAd.getContainer());
