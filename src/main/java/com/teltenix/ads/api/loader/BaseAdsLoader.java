@@ -72,7 +72,7 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
     protected int retryCount = 0;
     protected int requestCount = 0;
     /**
-     * Cleared by startLoad and set by release; nothing in this class reads it.
+     * Cleared by startLoad and set by release; network replies arriving while it is set are ignored.
      */
     protected boolean loading;
     /**
@@ -433,7 +433,7 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
             currentAd = adRequest;
             this.listener = listener;
             // Any exception while preparing or sending is swallowed, for example a null config for
-            // a video type. The load then ends with no callback and no report.
+            // a video type. The load then ends with onReady and no report.
             try {
                 onBeforeLoad(adRequest);
                 Map<String, String> param = buildAdParams(context, adRequest);
@@ -451,6 +451,7 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
                     }
                 }
             } catch (Throwable ignored) {
+                notifyReady();
             }
         }
     }
@@ -612,11 +613,14 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
             NetRequestBuilder builder = new NetRequestBuilder(adRequest.getRequestUrl()).setParams(params).setRequestOption(adRequest.getRequestOption());
             builder.addParam("auver", "v1", RequestOptions2.HeaderType.HEADER);
             builder.addParam("Authentication", generateAuthToken(context, sessionId), RequestOptions2.HeaderType.HEADER);
-            NetClient.request(context, builder, new JsonResponseTask<JsonElement>() {
+            NetClient.send(netTag, builder, new JsonResponseTask<JsonElement>() {
                 // Every reply first goes through onNetResponseReceived. A null element is routed
                 // to this task's onError with reason 104000; otherwise the element is read as a
                 // string and passed on, labelled with the URL plus the params map's text form.
                 public void parseElement(@NonNull JsonElement jsonElement) {
+                    if (BaseAdsLoader.this.loading) {
+                        return;
+                    }
                     onNetResponseReceived();
                     if (jsonElement == null) {
                         this.onError(-1, 104000, "http vast format error", null, requestUrl);
@@ -636,6 +640,9 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
                 public void onError(int resultType, int reason, @Nullable String errMsg, @Nullable Throwable throwable, String tag) {
                     // Reports the failure with the task's tag as the source and then posts
                     // onReady, so the listener learns the load ended.
+                    if (BaseAdsLoader.this.loading) {
+                        return;
+                    }
                     onNetResponseReceived();
                     SourceKitLogger.d(LOG_TAG, "request error reason=" + reason);
                     reportFailure(getCurrentAd(), this, tag, errMsg, reason);
