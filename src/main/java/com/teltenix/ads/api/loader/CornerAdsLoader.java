@@ -49,13 +49,13 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
 
     public void pauseAd() {
         if (this.adPlayer != null && this.adPlayer.isActive()) {
-            this.adPlayer.resumeAd();
+            this.adPlayer.pauseAd();
         }
     }
 
     public void stopAd() {
         if (this.adPlayer != null && this.adPlayer.isActive()) {
-            this.adPlayer.resumeAd();
+            this.adPlayer.pauseAd();
         }
     }
 
