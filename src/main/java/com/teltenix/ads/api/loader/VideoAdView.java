@@ -188,6 +188,7 @@ public class VideoAdView extends BaseAdsLoader {
      * reaches this.
      */
     public void bindVodAd(AdConfig src) {
+        currentBean = null;
         if (null != reporter && null != src && src.getBizType() == 4580 && src.getFormat() != 4590) {
             currentBean = new AdInfo();
             currentBean.setAdSource(src);
