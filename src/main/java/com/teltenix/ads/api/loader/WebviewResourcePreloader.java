@@ -48,10 +48,11 @@ public class WebviewResourcePreloader {
                 }
             }
         }
-        // resources accumulates across calls on the same instance. The task receives the
-        // application context, and its Integer argument 0 is not read by doInBackground.
+        // The task receives a copy of resources, which is then emptied for the next call, and the
+        // application context; its Integer argument 0 is not read by doInBackground.
         if (resources != null && resources.size() > 0) {
-            new HtmlAdDownloadTask(context.getApplicationContext(), resources).executeOnExecutor(ThreadPoolManager.getInstance().getExecutor(), new Integer[]{0});
+            new HtmlAdDownloadTask(context.getApplicationContext(), new ArrayList<>(resources)).executeOnExecutor(ThreadPoolManager.getInstance().getExecutor(), new Integer[]{0});
+            resources.clear();
         }
     }
 }
