@@ -111,6 +111,9 @@ public class AdPlayer implements AdEventListener, RepeatingTimer.TickListener {
         if (floats == null || floats.isEmpty() || !(request instanceof AdRequestBase)) {
             return;
         }
+        if (cornerTimer != null) {
+            cornerTimer.destroy();
+        }
         cornerTimer = new RepeatingTimer(500);
         cornerTimer.addListener(this);
         cornerTimer.start();
@@ -223,6 +226,9 @@ public class AdPlayer implements AdEventListener, RepeatingTimer.TickListener {
         Context context = contextRef.get();
         if (pause.isEmpty() || context == null || session == null || session.getContainer() == null) {
             return;
+        }
+        if (pauseAd != null) {
+            pauseAd.destroy();
         }
         pauseAd = new PauseAd();
         pauseAd.setAdWidgetListener(listener);
