@@ -50,6 +50,12 @@ public class AdWidgetInfo extends BaseAdWidgetInfoImpBean implements AdWidgetInf
         mid = in.readString();
         cid = in.readString();
         adLogoAndOriginName = in.readString();
+        if (in.readByte() != 0) {
+            adError = new AdError(in.readInt(), in.readString()).setSubErrorCode(in.readInt()).setSubErrorMsg(in.readString()).setSource(in.readString());
+        }
+        adComplete = in.readByte() != 0;
+        hasC2sAd = in.readByte() != 0;
+        incentEntryce = in.readString();
     }
 
     public AdWidgetInfo setAdComplete() {
@@ -299,6 +305,17 @@ public class AdWidgetInfo extends BaseAdWidgetInfoImpBean implements AdWidgetInf
         dest.writeString(mid);
         dest.writeString(cid);
         dest.writeString(adLogoAndOriginName);
+        dest.writeByte((byte) (adError != null ? 1 : 0));
+        if (adError != null) {
+            dest.writeInt(adError.getErrorCode());
+            dest.writeString(adError.getErrorMsg());
+            dest.writeInt(adError.getSubErrorCode());
+            dest.writeString(adError.getSubErrorMsg());
+            dest.writeString(adError.getSource());
+        }
+        dest.writeByte((byte) (adComplete ? 1 : 0));
+        dest.writeByte((byte) (hasC2sAd ? 1 : 0));
+        dest.writeString(incentEntryce);
     }
 
     @Override
