@@ -59,7 +59,7 @@ public class CreativeListLoader {
 
 
     public void loadCreatives(final Context context,long start_time){
-        // the flag is never reset, so the list is requested at most once
+        // the flag is reset only when offline, so the list is requested at most once
         if(loading)
             return;
         loading = true;
@@ -68,9 +68,9 @@ public class CreativeListLoader {
         AdConfig request = new AdConfig().setStartTime(start_time).setRequestType(100411);
         request.setExtras(AdSwitchConfig.requestExtras);
 
-        // loading is already true at this point, so a first call made while offline means the list
-        // is never requested in this process.
+        // A call made while offline clears loading, so a later call can still request the list.
         if(!NetworkUtil2.isNetworkConnected(context)){
+             loading = false;
              return;
         }
 
