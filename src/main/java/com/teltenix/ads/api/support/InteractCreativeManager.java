@@ -210,6 +210,7 @@ public class InteractCreativeManager {
                         // being paused.
                         widget.setPausedByPlayer(true);
                         widget.pause();
+                        paused = true;
                     }
                 }
             }
@@ -227,6 +228,7 @@ public class InteractCreativeManager {
 
                 return;
             }
+            paused = false;
             if (interactWidgets != null) {
                 for (InteractWidget widget : interactWidgets) {
                     // Resume checks only isPaused, so any paused widget is resumed here, not just
