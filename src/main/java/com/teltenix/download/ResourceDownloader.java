@@ -226,6 +226,7 @@ public class ResourceDownloader extends Thread {
 
                 SourceKitLogger.d(TAG, "redirect connection to : " + location);
 
+                connection.disconnect();
                 connection = (HttpURLConnection) openConnection2(location, resource.getReceivedSize());
 
                 httpCode = connection.getResponseCode();
@@ -243,12 +244,12 @@ public class ResourceDownloader extends Thread {
                 SourceKitLogger.d(TAG, "try get content-length");
 
                 // Header keys are scanned from index 1 until `getHeaderFieldKey` returns null. The
-                // name match is exact and case-sensitive; if no key matches, `contentLength` stays
+                // name match ignores case; if no key matches, `contentLength` stays
                 // -1.
                 for (int i = 1; ; ++i) {
                     String header = connection.getHeaderFieldKey(i);
                     if (header != null) {
-                        if (header.equals("Content-Length")) {
+                        if (header.equalsIgnoreCase("Content-Length")) {
                             contentLength = Long.parseLong(connection.getHeaderField(header));
                             SourceKitLogger.d(TAG, "content-length : " + contentLength);
                             break;
@@ -347,9 +348,8 @@ public class ResourceDownloader extends Thread {
 
                     } else {
                         messageString = "no more input stream, break";
-                        // End of stream is treated as success even if fewer than total bytes
-                        // arrived.
-                        success = true;
+                        // End of stream counts as success only if the total has arrived.
+                        success = received >= total;
                         break;
                     }
                 }
