@@ -13,6 +13,6 @@ public class BackupResources {
     public List<MediaResource> mediaResources = new ArrayList<>();
 
     public void addResource(MediaResource item) {
-        resourceList.add(item);
+        mediaResources.add(item);
     }
 }
