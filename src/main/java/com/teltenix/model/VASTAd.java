@@ -558,7 +558,7 @@ public class VASTAd {
     }
 
     public List<CompanionPlus> getCommonPlusList() {
-        return commonPlusList;
+        return commonCompanionPlusList;
     }
 
     public int getDuration() {
