@@ -23,14 +23,14 @@ public class UrlAuthSigner {
     private int readTimeout = 15 * 1000;
 
     /**
-     * Splits on "&" and returns the value of the first segment that starts with "id=", e.g.
-     * "p?x=1&id=ab&y=2" gives "ab". A leading "p?id=ab" segment does not match because it does not
-     * start with "id=". Returns null when nothing matches, and a bare "id=" comes back whole
+     * Splits on "?" and "&" and returns the value of the first segment that starts with "id=", e.g.
+     * "p?x=1&id=ab&y=2" gives "ab". A leading "p?id=ab" also gives "ab", since "?" separates it
+     * from the path. Returns null when nothing matches, and a bare "id=" comes back whole
      * because its length is not over 3.
      */
     public static String getIdFromQuery(String url) {
         String result = null;
-        String[] ss = url.split("&");
+        String[] ss = url.split("[?&]");
         if (ss != null && ss.length > 0) {
             for (int i = 0; i < ss.length; ++i) {
                 if (ss[i].startsWith("id=")) {
