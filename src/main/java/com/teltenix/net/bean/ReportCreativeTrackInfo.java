@@ -37,6 +37,10 @@ public class ReportCreativeTrackInfo {
         return renderStartTime;
     }
 
+    public void markRenderStart() {
+        this.renderStartTime = SystemClock.elapsedRealtime();
+    }
+
     public void setLoadEndTime(long loadEndTime) {
         this.loadEndTime = loadEndTime;
     }
@@ -58,6 +62,9 @@ public class ReportCreativeTrackInfo {
      * 0 and the result is negative or zero.
      */
     public long getRenderCost() {
+        if (getRenderStartTime() == 0) {
+            return 0;
+        }
         return getRenderEndTime() - getRenderStartTime();
     }
 
