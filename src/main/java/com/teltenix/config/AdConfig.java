@@ -295,6 +295,10 @@ public class AdConfig {
         targeting.put("ispreview", String.valueOf(isPreview));
     }
 
+    public void setHid(String hid) {
+        targeting.put("hid", hid);
+    }
+
     public void setChid(String chid) {
         targeting.put("chid", chid);
     }

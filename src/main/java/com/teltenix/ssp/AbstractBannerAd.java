@@ -215,7 +215,7 @@ public abstract class AbstractBannerAd<T extends BasicADListener> extends AdSlot
             param.setIsVip(TParams.getISVip());
             param.setIsPay(TParams.getIspay());
             param.setIsPreview(TParams.getIspreview());
-            param.setNid(TParams.getHid());
+            param.setHid(TParams.getHid());
             param.setChid(TParams.getChid());
             param.setFrom(TParams.getFrom());
             param.setPosition(TParams.getPosition());
