@@ -337,7 +337,7 @@ public class AdError {
         else if (messageType == AD_LOCAL_FILE_NOT_EXSIST_ERROR){
             errorString="本地文件缺失";        }
         else if (messageType == AD_MD5_MISMATCH){
-            errorString="5 px error";        }
+            errorString="素材MD5校验不一致";        }
         else if (messageType == AD_CDN_PIC_DOWNLOAD_ERROR){
             errorString="下载图片出错";        }
         else if (messageType == AD_CDN_PIC_LOCAL_API_ERROR){
