@@ -88,6 +88,7 @@ public class NativeAd extends AbstractBannerAd<NativeAdListener>{
     @Override
     public void onAdsLoaded(List<AdController> adControllerList) {
         SourceKitLogger.i("mgmiad",toString() + "$$$$onADLoaded");
+        adDataList.clear();
 
         // abnormalAd flags any controller that is not self-rendered. minBiddingPrice keeps the
         // price of the first self-rendered controller, or -1 when there is none.
