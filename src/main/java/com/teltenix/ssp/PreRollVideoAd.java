@@ -285,7 +285,7 @@ public class PreRollVideoAd {
                     if (mMediaListener != null) {
                         mMediaListener.onAdRequestSuccess();
                     }
-                    SourceKitLogger.d(TAG, "PreRollVideoAd AD_REQUEST_SUCCESS  widgetInfo.getWidgetType() = " + widgetInfo.getWidgetType());
+                    SourceKitLogger.d(TAG, "PreRollVideoAd AD_REQUEST_SUCCESS  widgetInfo.getWidgetType() = " + (widgetInfo != null ? widgetInfo.getWidgetType() : null));
 
                 } else if (AdEventType.PLAYER_PROGRESS_UPDATE.equals(adEventType)) {
                     if (widgetInfo != null) {
