@@ -102,7 +102,9 @@ public class SplashAd extends AdPlayerAdapter {
             requestInterface.setSkipView(skipView);
             // Skip-view layout params come from the host listener, and they are asked for only
             // when a skip view was passed in.
-            requestInterface.setSkipViewLayoutParams(splashADListener.setSkipViewLayoutParams());
+            if (splashADListener != null) {
+                requestInterface.setSkipViewLayoutParams(splashADListener.setSkipViewLayoutParams());
+            }
         }
         if (loadingView != null) {
             requestInterface.setLoadingView(loadingView);
@@ -272,7 +274,7 @@ public class SplashAd extends AdPlayerAdapter {
                 jumpUrl += "vault?fstlvlId=" + adInfo.jumpid;
                 break;
             case 7:
-                if (!TextUtils.isEmpty(adInfo.childId)) {
+                if (TextUtils.isEmpty(adInfo.childId)) {
                     jumpUrl += "channel?vclassId=" + adInfo.jumpid;
                 } else {
                     jumpUrl += "subjectpage?subjectId=" + adInfo.childId;
