@@ -166,7 +166,8 @@ public class IpdxManager {
 
             @Override
             public void onError(int errorType, int httpCode, @Nullable String ticketError, @Nullable Throwable mgError, String url) {
-
+                IpdxManager.saveBean(IpdxManager.this, null);
+                IpdxManager.reportError(IpdxManager.this, errorType, ticketError);
             }
 
             @Override
