@@ -298,6 +298,7 @@ public class GdtNativeAd extends VendorAdView {
                 onVastError((VASTAd) channelAd, (AdError) null);
             }
         } catch (Exception e) {
+            failWithMessage(channelAd, "handleAdList");
         }
     }
 
