@@ -178,6 +178,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
     @Override
     public void onDestroy() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$loadAd");
+        this.rewardVerified = false;
         initLoader();
         // Loading needs GdtBoot to be ready and a non-empty ad id; otherwise code 500011 is
         // reported at once.
