@@ -296,7 +296,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
                     }
                     }
                     // Load-and-show mode: notifyLoaded shows the ad that was just stored.
-                    if (loadPending){
+                    if (loadPending && rewardVideoAd != null && getActivity() != null){
                         SourceKitLogger.i("mgmiad", toString() + "$$$$$$showAd");
                         notifyLoaded();
                     }
