@@ -153,8 +153,8 @@ public final class VastParser {
    private CompanionPlus multiCompanion;
    private AiFollowInfo aiFollow;
    /**
-    * Created on the first preview Companion; every later preview item is appended to this same
-    * list.
+    * Created on the first preview Companion of an ad; later preview items of that ad are appended
+    * to this same list.
     */
    private List<InteractItem> previewList;
    private AdOptions adOptions;
@@ -239,7 +239,7 @@ public final class VastParser {
          // req_rand is divided by 1000 before drawing a random offset. For example, req_rand 5000
          // and nt 120 give nextInt(5), so the request time falls anywhere from 116 to 120.
          int reqRand = ParseUtil.parseInt(parser.getAttributeValue((String) null, "req_rand"));
-         if (reqRand > 0) {
+         if (reqRand >= 1000) {
             params.setReqTime(mNt - new Random().nextInt(reqRand / 1000));
          }
 
@@ -482,6 +482,7 @@ public final class VastParser {
          this.incentiveAd = null;
          this.videoClicks = null;
          this.staticResource = null;
+         this.previewList = null;
       } else if ("Companion".equals(name)) {
          multiCompanion = null;
          floatClicks = null;
@@ -522,6 +523,8 @@ public final class VastParser {
 
       } else if ("Caption".equals(name)) {
          caption = null;
+      } else if ("ECommerce".equals(name)) {
+         eCommerce = null;
       } else if ("Resource".equals(name)) {
          currentResource = null;
       } else if ("BackUpResources".equals(name)) {
@@ -885,6 +888,7 @@ public final class VastParser {
     */
    public int parse(String xml) {
       response = null;
+      previewList = null;
       // Only a case-sensitive substring check: text containing "VAST" or "vast" anywhere is
       // parsed, while text that has only "Vast" returns 103000 without being read.
       if (!TextUtils.isEmpty(xml) && (xml.indexOf("VAST") >= 0 || xml.indexOf("vast") >= 0)) {
@@ -1511,7 +1515,7 @@ public final class VastParser {
             String clkPath = parser.getText();
             clkPath = decodeField(clkPath, enc);
             if (currentAd != null) {
-               currentAd.addTrackingEvent(sdk, "feed_play", clkPath);
+               currentAd.addTrackingEvent(sdk, "feed_over", clkPath);
             }
          } else if ("feed_break".equals(event)) {
             parser.next();
