@@ -30,7 +30,7 @@ public final class TimeManager {
         inited = true;
     }
 
-    public static long currentTimeMillis() {
+    public static synchronized long currentTimeMillis() {
         ensureInit();
         return anchorWallTime + (SystemClock.elapsedRealtime() - anchorElapsed);
     }
