@@ -34,7 +34,7 @@ public class GlobalConfig {
 
     public static boolean isRightToLeft() {
         String loc = language;
-        if (loc != null) {
+        if (loc != null && loc.length() >= 2) {
             // Only the first two characters are compared, so "ar-SA" and "fa-IR" both count as
             // right-to-left.
             String lang = loc.substring(0, 2);
