@@ -258,6 +258,7 @@ public abstract class CoreManager implements CoreCallback {
                         File zipFile = new File(path);
                         File destDir = new File(cachePath);
                         ZipFile zip = null;
+                        ZipInputStream zipInput = null;
                         try {
                             // ZipFile supplies each entry's bytes while the ZipInputStream below
                             // only walks the entry list of the same file.
@@ -265,7 +266,7 @@ public abstract class CoreManager implements CoreCallback {
                             if (!destDir.exists()) {
                                 destDir.mkdirs();
                             }
-                            ZipInputStream zipInput = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
+                            zipInput = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
                             byte[] buffer = new byte[1024];
                             // Canonical paths resolve .. and links, so the containment check below
                             // compares real locations.
@@ -293,9 +294,9 @@ public abstract class CoreManager implements CoreCallback {
                                     target.mkdirs();
                                     continue;
                                 }
-                                // Files are written to target directly, so their parent directory
-                                // must already exist from an earlier directory entry; otherwise
-                                // FileOutputStream throws and the unzip counts as failed.
+                                // The parent directory is created first, since an archive need not
+                                // contain an explicit entry for every directory.
+                                target.getParentFile().mkdirs();
                                 InputStream entryInput = zip.getInputStream(entry);
                                 try (FileOutputStream output = new FileOutputStream(target)) {
                                     int read;
@@ -315,6 +316,7 @@ public abstract class CoreManager implements CoreCallback {
                             unzipResult.code = -1;
                             unzipResult.msg = e.toString();
                         } finally {
+                            IOUtils.closeQuietly(zipInput);
                             IOUtils.closeQuietly(zip);
                         }
                         optInstallResult.unzipResult = unzipResult;
@@ -346,7 +348,9 @@ public abstract class CoreManager implements CoreCallback {
         ConfigResponse.Urls coreConfig = getValidCoreConfig();
         if (null == coreConfig) {
             String errorMsg = "sdkCoreCfg url_arm64_v8a version key cannot be empty";
-            callback.onCheckError(errorMsg);
+            if (null != callback) {
+                callback.onCheckError(errorMsg);
+            }
             return;
         }
         String cdnUrl = coreConfig.apiUrl;
