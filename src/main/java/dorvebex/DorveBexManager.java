@@ -184,36 +184,41 @@ public class DorveBexManager implements ActivityLifecycleMonitor.ActivityLifecyc
 
     /**
      * Callbacks from the service. The two command callbacks post to the UI thread before touching
-     * the pending maps, while onUnityCreated does its work directly on the calling thread.
+     * the pending maps, and onUnityCreated posts its state replay to the UI thread as well.
      */
     public IUnityListener unityListener = new IUnityListener.Stub() {
 
         @Override
         public void onUnityCreated() {
-            LogUtils.file("SudUnityMPBridgeMgr", "onUnityCreated");
-            SudLogger.d(TAG, "onUnityCreated");
-            unityPlayerReady = true;
-            if (destroyed) {
-                return;
-            }
-            if (destroyed) {
-                return;
-            }
-            if (unityService != null) {
-                try {
-                    // Replays the pause/resume, input and surface state recorded while no player
-                    // existed, so changes made early still reach it.
-                    if (resumed) {
-                        unityService.resume();
-                    } else {
-                        unityService.pause();
+            ThreadUtils.postUITask(new Runnable() {
+                @Override
+                public void run() {
+                    LogUtils.file("SudUnityMPBridgeMgr", "onUnityCreated");
+                    SudLogger.d(TAG, "onUnityCreated");
+                    unityPlayerReady = true;
+                    if (destroyed) {
+                        return;
                     }
-                    unityService.setInputEnabled(inputEnabled);
-                    unityService.setSurface(surface);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    if (destroyed) {
+                        return;
+                    }
+                    if (unityService != null) {
+                        try {
+                            // Replays the pause/resume, input and surface state recorded while no player
+                            // existed, so changes made early still reach it.
+                            if (resumed) {
+                                unityService.resume();
+                            } else {
+                                unityService.pause();
+                            }
+                            unityService.setInputEnabled(inputEnabled);
+                            unityService.setSurface(surface);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-            }
+            });
         }
 
         @Override
@@ -428,8 +433,8 @@ public class DorveBexManager implements ActivityLifecycleMonitor.ActivityLifecyc
     /**
      * Sends an app command to the SudMGSDK game object as JSON {ctx_id, state, data_json} and
      * keeps the listener under a fresh ctx_id until onAppCustomCommandEventCallback completes it.
-     * If the object is not ready or the bridge is not initialised, the listener gets code -1 and
-     * nothing is sent.
+     * If the object is not ready, the bridge is not initialised or the service is not connected,
+     * the listener gets code -1 and nothing is sent.
      */
     public void sendAppCustomCommandEvent(String state, String dataJson, ISudListenerNotifyStateChange listener) throws RemoteException {
         SudLogger.d(TAG, "sendAppCustomCommandEvent");
@@ -454,6 +459,13 @@ public class DorveBexManager implements ActivityLifecycleMonitor.ActivityLifecyc
                 listener.onFailure(-1, ErrorUtils.toErrorJson(-1, "please call init"));
             } else {
                 SudLogger.w(TAG, "please call init");
+            }
+            return;
+        }
+        if (unityService == null) {
+            LogUtils.file("SudUnityMPBridgeMgr", "sendAppCustomCommandEvent mBinder is null state:" + state);
+            if (listener != null) {
+                listener.onFailure(-1, ErrorUtils.toErrorJson(-1, "service not connected"));
             }
             return;
         }
