@@ -85,9 +85,9 @@ public class EngineDispatcher implements CoreCallback {
     @Override
     public long downloadCore(int engine, CoreInfo coreInfo, String coreProcess, String apiUrl, DownloadCallback downloadCallback) {
         if (1 == engine) {
-            return primaryEngine.downloadCore(engine, coreInfo, coreProcess, null, downloadCallback);
+            return primaryEngine.downloadCore(engine, coreInfo, coreProcess, apiUrl, downloadCallback);
         } else if (5 == engine) {
-            return secondaryEngine.downloadCore(engine, coreInfo, coreProcess, null, downloadCallback);
+            return secondaryEngine.downloadCore(engine, coreInfo, coreProcess, apiUrl, downloadCallback);
         } else {
             // Unsupported engines get code -1 and a null DownloadInfo, delivered synchronously
             // before 0 is returned.
