@@ -69,8 +69,9 @@ public class RomUtils {
     public static String getPropertyByGetprop(String name) {
         final int bufferSize = 1024;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + name);
+            p = Runtime.getRuntime().exec("getprop " + name);
 
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), bufferSize);
             // Only the first output line is read; with no output at all, the method falls through
@@ -87,6 +88,9 @@ public class RomUtils {
                     input.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
 
