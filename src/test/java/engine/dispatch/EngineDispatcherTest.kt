@@ -79,4 +79,31 @@ class EngineDispatcherTest {
         assertEquals("failure -1: 不支持engine=7", failed.results[LoadStage.LoadCore])
         assertEquals("Game engine download failed", failed.tip)
     }
+
+    @Test
+    fun aCoreZipWithoutDirectoryEntriesInstallsToo() {
+        val flat = GameCoreServer(false)
+        val app = RuntimeEnvironment.getApplication()
+        GlobalConfig.sdkConfig = ConfigResponse().apply {
+            data = ConfigResponse.ConfigData().apply {
+                cases = ConfigResponse.Urls().apply { wsUrl = flat.coreUrl; apiUrl = GameCoreServer.CORE_VERSION; cdnUrl = "cdn" }
+            }
+        }
+        val dispatcher = EngineDispatcher(app, CoreConfig(File(app.filesDir, "games")))
+        var installedAt: String? = null
+        dispatcher.downloadCore(1, CoreInfo(1, "1.0.3"), "arm64-v8a", "1.0.3", object : CoreCallback.DownloadCallback {
+            override fun onStart() {}
+            override fun onProgress(finished: Long, max: Long) {}
+            override fun onSuccess(unzipPath: String, downloadInfo: DownloadInfo) { installedAt = unzipPath }
+            override fun onError(errorCode: Int, errorMessage: String, downloadInfo: DownloadInfo?) { installedAt = "error $errorCode $errorMessage" }
+        })
+        val deadline = System.currentTimeMillis() + 60_000
+        while (installedAt == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        flat.stop()
+        assertEquals(GameCoreServer.CORE_VERSION, File(installedAt!!, "runtime/version.txt").readText())
+        assertEquals("installed=true", checked(dispatcher, 1))
+    }
 }

@@ -25,10 +25,15 @@ public class GameCoreServer {
     private final byte[] corePackage;
 
     public GameCoreServer() throws IOException {
+        this(true);
+    }
+
+    /** Without directory entries the package holds only its files, as some zip tools write it. */
+    public GameCoreServer(boolean directoryEntries) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             // Directory entries first, as zip tools write them.
-            for (String dir : new String[]{"runtime/", "lib/", "lib/arm64-v8a/"}) {
+            for (String dir : directoryEntries ? new String[]{"runtime/", "lib/", "lib/arm64-v8a/"} : new String[0]) {
                 zip.putNextEntry(new ZipEntry(dir));
                 zip.closeEntry();
             }
