@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tech.sud.mgp.core.ISudListenerNotifyStateChange
 import tech.sud.mgp.engine.hub.real.unitymp.service.SudUnityService
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,5 +53,29 @@ class DorveBexManagerTest {
         val sent = UnityPlayer.sentMessages.single()
         assertEquals("OnGameCustomCommandCallback", sent[1])
         assertEquals(9L, JSONObject(sent[2]).getLong("ctx_id"))
+    }
+
+    @Test
+    fun anAppCommandSentWhileTheServiceIsDisconnectedFails() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = SudUnityService.LocalBinder()
+        val component = ComponentName(app, SudUnityService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service)
+        val activity = Robolectric.buildActivity(Activity::class.java).create().get()
+        val manager = DorveBexManager(activity, FrameLayout(activity), GameBridge(42L, BridgeCommandSender { _, _, _, _, _ -> }, null))
+        manager.gameStarted = true
+        manager.bindUnityService()
+        shadowOf(Looper.getMainLooper()).idle()
+        service.listener.onGameCustomCommand(1L, "", "", "m2as-sud-mg-sdk-game-object-ready", "")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The Unity service process goes away; the app's command is answered, not left pending.
+        manager.unityServiceConnection.onServiceDisconnected(component)
+        var failure: Int? = null
+        manager.sendAppCustomCommandEvent("app.state", "{}", object : ISudListenerNotifyStateChange {
+            override fun onSuccess(dataJson: String) {}
+            override fun onFailure(code: Int, msg: String) { failure = code }
+        })
+        assertEquals(-1, failure)
     }
 }
