@@ -138,6 +138,12 @@ public class MgtvWebAuthActivity extends Activity {
                             dialog.dismiss();
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            handler.cancel();
+                        }
+                    });
                     builder.create().show();
                 } else {
                     handler.cancel();
