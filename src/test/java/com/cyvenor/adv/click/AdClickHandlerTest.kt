@@ -13,8 +13,10 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.cyvenor.groot.scheme.SchemeParserActivity
 import com.renvivel.brower.CustomWebActivity
+import com.renvivel.download.NotificationManager
 import com.teltenix.platform.AdSwitchConfig
 import com.teltenix.ssp.AdError
+import com.teltenix.ssp.AdSdkTestSupport
 import com.teltenix.ssp.MGTVAdFactory
 import com.teltenix.ssp.SplashADListener
 import com.teltenix.ssp.SplashAd
@@ -117,5 +119,25 @@ class AdClickHandlerTest {
         assertTrue(events.contains("dismissed"))
         waitFor { server.hits.any { it.path == "/res/app_9002.apk" } }
         assertTrue(server.hits.any { it.path == "/res/app_9002.apk" })
+    }
+
+    @Test
+    fun anApkWhoseDownloadFailedIsDownloadedAgainOnTheNextTapAndHandedToTheInstaller() {
+        val app = RuntimeEnvironment.getApplication()
+        AdSdkTestSupport.initAgainst(server)
+        val apk = server.url + "/res/app_9003.apk"
+        val task = NotificationManager.getInstance(app).getDownloadTask(apk)
+
+        // The ad server has no such file yet: the download fails.
+        tapBootAd(apk, "")
+        waitFor { server.hits.any { it.path == "/res/app_9003.apk" } && !task.isRunning }
+
+        // Once the server has it, the next tap downloads it and hands it to the installer.
+        server.setData("/res/app_9003.apk", "{}")
+        tapBootAd(apk, "")
+        var install: Intent? = null
+        waitFor { install = shadowOf(app).nextStartedActivity; install != null }
+        assertEquals(2, server.hits.count { it.path == "/res/app_9003.apk" })
+        assertEquals("application/vnd.android.package-archive", install?.type)
     }
 }
