@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.net.http.SslCertificate
+import android.net.http.SslError
+import android.os.Looper
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import com.cyvenor.open.sdk.api.MgtvAuthListener
 import com.cyvenor.open.sdk.auth.MgtvAuthActivity
@@ -17,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -58,5 +64,32 @@ class MgtvAuthFlowTest {
         Robolectric.buildActivity(MgtvAuthActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("imgoauthapp42://authLogin?code=x&state=1.bad"))).setup()
         assertEquals(listOf("code c0de", "error -2"), results)
+    }
+
+    @Test
+    fun aCertificateErrorLeftWithBackCancelsTheLoadOfTheAuthorizePage() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val api = MgtvOpenApiFactory.create()
+        api.registerApp("app42")
+        api.authorize(host, MgtvAuthRequest(), object : MgtvAuthListener {
+            override fun onSuccess(authCode: String) {}
+            override fun onError(errorCode: Int, errorMessage: String) {}
+            override fun onCancel() {}
+        })
+        val web = Robolectric.buildActivity(MgtvWebAuthActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val webView = web.findViewById<WebView>(R.id.wb_mgtv_auth)
+
+        // The page's certificate is not trusted: the screen asks, and the player leaves the question with back.
+        val answers = mutableListOf<String>()
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }
+        val url = shadowOf(webView).lastLoadedUrl
+        shadowOf(webView).webViewClient.onReceivedSslError(webView, handler,
+            SslError(SslError.SSL_UNTRUSTED, SslCertificate(Uri.parse(url).host, "stand-in", Date(), Date()), url))
+        ShadowDialog.getLatestDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("cancel"), answers)
     }
 }
