@@ -50,8 +50,7 @@ object Utils {
     fun saveBitmapToFile(context: Context, bitmap: Bitmap): File? = try {
         val dir = File(context.cacheDir, "share").apply { mkdirs() }
         val file = File(dir, "share_${System.currentTimeMillis()}.jpg")
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        file
+        if (FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }) file else null
     } catch (e: Exception) {
         null
     }

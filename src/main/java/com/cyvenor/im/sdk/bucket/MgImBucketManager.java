@@ -217,7 +217,9 @@ public class MgImBucketManager {
             FileOutputStream out = new FileOutputStream(fileName);
             try {
                 // A null frame throws here, and the catch turns that into a null return.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    return null;
+                }
                 out.flush();
             } finally {
                 out.close();

@@ -13,6 +13,7 @@ import com.cyvenor.diana.sdk.utils.IOUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class Base64SaveTask implements Runnable {
 
@@ -32,7 +33,9 @@ class Base64SaveTask implements Runnable {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                throw new IOException("compress failed");
+            }
             outputStream.flush();
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     BitmapFactory.decodeFile(filePath), filePath + ".jpg", null);

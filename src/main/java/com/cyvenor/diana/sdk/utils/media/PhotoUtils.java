@@ -95,7 +95,7 @@ public final class PhotoUtils {
             if (bitmap == null) return path;
             File file = new File(StorageUtil.getInternalTempDir(context), "compress_" + System.nanoTime() + ".jpg");
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) return path;
             return file.getAbsolutePath();
         } catch (Exception e) {
             MiniLog.e(e);
