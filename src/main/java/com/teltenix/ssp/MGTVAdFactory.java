@@ -173,6 +173,7 @@ public class MGTVAdFactory {
     }
 
     public void setAllowedRC(boolean allowedRC) {
+        this.isAllowedRC = allowedRC;
         PlatformConfigLock.getInstance().setAllowedRC(allowedRC);
 
     }
