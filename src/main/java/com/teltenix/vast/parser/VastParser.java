@@ -366,7 +366,7 @@ public final class VastParser {
          // Same random lead as in parseSlotAd: the request time is nt minus a value below req_rand
          // / 1000.
          int reqRand = ParseUtil.parseInt(parser.getAttributeValue((String) null, "req_rand"));
-         if (reqRand > 0) {
+         if (reqRand >= 1000) {
             params.setReqTime(mNt - new Random().nextInt(reqRand / 1000));
          }
 
@@ -455,7 +455,7 @@ public final class VastParser {
          params.setGid(parser.getAttributeValue((String) null, "gid"));
 
          int reqRand = ParseUtil.parseInt(parser.getAttributeValue((String) null, "req_rand"));
-         if (reqRand > 0) {
+         if (reqRand >= 1000) {
             params.setReqTime(mNt - new Random().nextInt(reqRand / 1000));
          }
       }
