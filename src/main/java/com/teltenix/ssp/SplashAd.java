@@ -161,7 +161,9 @@ public class SplashAd extends AdPlayerAdapter {
         requestInterface.setBidMode(isBid);
         if (skipView != null) {
             requestInterface.setSkipView(skipView);
-            requestInterface.setSkipViewLayoutParams(splashADListener.setSkipViewLayoutParams());
+            if (splashADListener != null) {
+                requestInterface.setSkipViewLayoutParams(splashADListener.setSkipViewLayoutParams());
+            }
         }
         if (loadingView != null) {
             requestInterface.setLoadingView(loadingView);
