@@ -35,8 +35,8 @@ public class NativeExpressAD extends AbstractBannerAd<NativeExpressADListener> {
     private NativeExpressADListener listener;
 
     /**
-     * Only ever appended to, so a second onAdsLoaded hands the listener the earlier views as well
-     * as the new ones.
+     * Only ever appended to, so events of a view from an earlier load still find it; the listener
+     * is handed only the views of each load.
      */
     List<NativeExpressADView> adViews;
 
@@ -55,18 +55,20 @@ public class NativeExpressAD extends AbstractBannerAd<NativeExpressADListener> {
     @Override
     public void onAdsLoaded(List<AdController> ads) {
         SourceKitLogger.i("mgmiad", toString() + "$$$$" + "onADLoaded");
-        // A null or empty list adds nothing, but the listener is still called with whatever
-        // adViews already holds.
+        // A null or empty list adds nothing, but the listener is still called, with an empty
+        // list.
+        List<NativeExpressADView> loaded = new ArrayList<>();
         if(!CollectionUtil2.isEmpty(ads)) {
             for(AdController ad: ads) {
                 // The constructor casts to BannerAd, so any other AdController type throws
                 // ClassCastException here.
                 NativeExpressADView adView = new NativeExpressADView(ad);
                 adViews.add(adView);
+                loaded.add(adView);
             }
         }
         if(listener != null) {
-            listener.onADLoaded(adViews);
+            listener.onADLoaded(loaded);
         }
     }
 
