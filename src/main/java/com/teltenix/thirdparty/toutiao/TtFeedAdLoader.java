@@ -123,7 +123,6 @@ public class TtFeedAdLoader extends VendorAdView {
     /**
      * Validates list, item, static resource, image list, image and URL in that order, failing with
      * a reason naming the first missing piece. A missing static resource returns silently instead.
-     * Exceptions are swallowed, so a failure inside binding raises no error.
      */
     private void bindFeedAd(VASTChannelAd channelAd,List<TTFeedAd> list){
         try {
@@ -184,7 +183,7 @@ public class TtFeedAdLoader extends VendorAdView {
             bindAd(channelAd);
             onVastError((VASTAd) channelAd, (AdError) null);
         }catch (Exception e){
-
+            failWithReason(channelAd, "bindFeedAd");
         }
     }
     /**
