@@ -87,6 +87,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
     @Override
     public void onDestroy() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$loadAd");
+        rewarded = false;
         initAdNative();
             // Fails fast with 500011 when there is no loader, the SDK is not ready, or the ad id
             // is empty. Nothing is requested in that case.
