@@ -58,6 +58,24 @@ class FeedAdTest {
     }
 
     @Test
+    fun aSecondLoadOfTheSameNativeAdHandsTheHostOnlyThatLoadsAd() {
+        val loaded = mutableListOf<List<NativeADDataRef>>()
+        val ad = NativeAd(activity)
+        val listener = object : NativeAdListener {
+            override fun onADLoaded(adList: List<NativeADDataRef>) { loaded += adList.toList() }
+            override fun onADLoaded(minBiddingPrice: Int) {}
+            override fun onNoAd(error: AdError) { loaded += emptyList<NativeADDataRef>() }
+        }
+        // The host loads its feed's ad, then loads again (a refresh) on the same NativeAd, waiting up to 3 s each time.
+        val feedSlot = AdSlotInfo.Builder().setPosID("9000401").setAppId("603413").setTimeout(3000).build()
+        ad.loadAd(feedSlot, listener)
+        AdSdkTestSupport.waitFor { loaded.size == 1 }
+        ad.loadAd(feedSlot, listener)
+        AdSdkTestSupport.waitFor { loaded.size == 2 }
+        assertEquals(listOf(listOf("Stand-in banner"), listOf("Stand-in banner")), loaded.map { l -> l.map { it.title } })
+    }
+
+    @Test
     fun expressAdViewShowsTheStoredCreativeWhenTheHostShowsItAndReportsATap() {
         val views = mutableListOf<NativeExpressADView>()
         val ad = NativeExpressAD(activity)
