@@ -104,6 +104,19 @@ class SplashAdTest {
     }
 
     @Test
+    fun aHostThatGivesItsSkipViewButNoListenerStillGetsTheBootAd() {
+        AdSdkTestSupport.initAgainst(server)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        val skip = TextView(activity).apply { text = "跳过" }
+        SplashAd(activity, container, skip, null, "603413", "9000031", null, 3000)
+        fun skipShown() = container.findViewById<android.view.ViewGroup>(R.id.layout_boot_skip)?.indexOfChild(skip) ?: -1
+        AdSdkTestSupport.waitFor { skipShown() >= 0 }
+        assertTrue(skipShown() >= 0)
+    }
+
+    @Test
     fun aTapOnTheSkipBoxEndsTheSplashAtOnceWithTheHostsSkipViewAndWithTheTopBar() {
         AdSdkTestSupport.initAgainst(server)
         val hostSkip = TextView(Robolectric.buildActivity(Activity::class.java).get()).apply { text = "跳过" }
