@@ -52,4 +52,28 @@ class VastParserTest {
         assertTrue(ad.getImpressions(null).contains(server.url + "/track/imp?ad=9001"))
         assertEquals(103000, VastParser().parse("not an ad answer"))
     }
+
+    @Test
+    fun aLivePlayerAnswerWhoseSlotsSpreadTheirRequestsUnderASecondIsRead() {
+        // A live stream's player answer: its corner slots ask anew at nt, spread over req_rand ms.
+        val slots = "<Ad type=\"live_float\" nt=\"120\" id=\"1\" req=\"0\" req_rand=\"500\"/>" +
+            "<Ad type=\"float\" t=\"6\" nt=\"120\" id=\"2\" req=\"0\" req_rand=\"500\"/>" +
+            "<Ad type=\"live_float\" nt=\"300\" id=\"3\" req=\"0\" req_rand=\"500\"/>"
+        server.setData("/app/player", com.google.gson.Gson().toJson(AdServer.REWARD_VAST.replace("</InLine>", slots + "</InLine>")))
+        var json: String? = null
+        NetClient.request(null, NetRequestBuilder(server.url + "/app/player"), object : JsonResponseTask<String>() {
+            override fun onSuccess(data: String) { json = data }
+            override fun onError(autoCode: Int, bizCode: Int, message: String?, e: Throwable?, reqUrl: String) {}
+        })
+        val deadline = System.currentTimeMillis() + 60_000
+        while (json == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val parser = VastParser()
+        assertEquals(100000, parser.parse(com.google.gson.Gson().fromJson(json, String::class.java)))
+        assertEquals(listOf(1, 2, 3), parser.response.platformAdList.map { it.id })
+        assertEquals("tk-9001", (parser.response.adList.single() as IncentiveVastAd).token)
+    }
 }
