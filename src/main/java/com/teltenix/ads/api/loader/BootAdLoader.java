@@ -49,9 +49,12 @@ public class BootAdLoader extends BaseAdsLoader {
         NetRequestBuilder builder = new NetRequestBuilder(adRequest.getRequestUrl()).setParams(params).setRequestOption(adRequest.getRequestOption());
         builder.addParam("auver", "v1", RequestOptions2.HeaderType.HEADER);
         builder.addParam("Authentication", generateAuthToken(context, sessionId), RequestOptions2.HeaderType.HEADER);
-        NetClient.request(context, builder, new JsonResponseTask<JsonElement>() {
+        NetClient.send(netTag, builder, new JsonResponseTask<JsonElement>() {
             @Override
             public void onSuccess(@NonNull JsonElement result) {
+                if (BootAdLoader.this.loading) {
+                    return;
+                }
                 onNetResponseReceived();
                 BootAdBean bean = null;
                 try {
@@ -68,6 +71,9 @@ public class BootAdLoader extends BaseAdsLoader {
 
             @Override
             public void onError(int resultType, int reason, @Nullable String errMsg, @Nullable Throwable throwable, String tag) {
+                if (BootAdLoader.this.loading) {
+                    return;
+                }
                 onNetResponseReceived();
                 reportFailure(getCurrentAd(), this, tag, errMsg, reason);
                 onBootAdReceived(null, reason);
