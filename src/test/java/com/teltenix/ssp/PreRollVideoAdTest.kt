@@ -150,4 +150,15 @@ class PreRollVideoAdTest {
         playTo(12_000)
         assertEquals(listOf(8 to true, 11 to false), changes)
     }
+
+    @Test
+    fun aPlayerLeftBeforeTheAdServerAnswersShowsNoPreRollAfterwards() {
+        val ad = loadPreRoll(0)
+        // The viewer leaves at once: the host finishes its player before the ad server's answer is in.
+        ad.finish()
+        val left = System.currentTimeMillis()
+        AdSdkTestSupport.waitFor { System.currentTimeMillis() - left > 3_000 }
+        // No pre-roll plays for a player that has gone: none counts down.
+        assertEquals(emptyList<Int>(), counted)
+    }
 }
