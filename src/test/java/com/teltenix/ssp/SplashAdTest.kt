@@ -2,6 +2,7 @@ package com.teltenix.ssp
 
 import android.app.Activity
 import android.app.Application
+import android.net.ConnectivityManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -15,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.adserver.AdServer
@@ -138,5 +141,23 @@ class SplashAdTest {
             AdSdkTestSupport.waitFor { System.currentTimeMillis() - tapped > 6_000 }
             assertEquals(listOf("load", "present", "exposure", "dismissed"), events)
         }
+    }
+
+    @Test
+    fun aSplashShownOfflineLeavesTheCreativeListToTheNextSplashOnline() {
+        AdSdkTestSupport.initAgainst(server)
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        // The app starts without a network: its splash has no ad, and the creative list can't be asked for.
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        showSplash(null)
+        val offline = System.currentTimeMillis()
+        AdSdkTestSupport.waitFor { System.currentTimeMillis() - offline > 1_000 }
+        assertEquals(0, server.hits.count { it.path == "/creative/list" })
+        // The network is back: the next splash asks for the creative list.
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        showSplash(null)
+        AdSdkTestSupport.waitFor { server.hits.any { it.path == "/creative/list" } }
+        assertEquals(1, server.hits.count { it.path == "/creative/list" })
     }
 }
