@@ -54,18 +54,7 @@ class EngineDispatcherTest {
         assertEquals("error=不支持engine=3", checked(dispatcher, 3))
         assertTrue(checked(dispatcher, 5).startsWith("error=sdkCoreCfg"))
 
-        var installedAt: String? = null
-        dispatcher.downloadCore(1, CoreInfo(1, "1.0.3"), "arm64-v8a", "1.0.3", object : CoreCallback.DownloadCallback {
-            override fun onStart() {}
-            override fun onProgress(finished: Long, max: Long) {}
-            override fun onSuccess(unzipPath: String, downloadInfo: DownloadInfo) { installedAt = unzipPath }
-            override fun onError(errorCode: Int, errorMessage: String, downloadInfo: DownloadInfo?) { installedAt = "error $errorCode $errorMessage" }
-        })
-        val deadline = System.currentTimeMillis() + 60_000
-        while (installedAt == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        val installedAt = downloadCore1(dispatcher)
         assertEquals(GameCoreServer.CORE_VERSION, File(installedAt!!, "runtime/version.txt").readText())
         assertEquals("installed=true", checked(dispatcher, 1))
         assertEquals(1, server.downloads)
@@ -80,16 +69,8 @@ class EngineDispatcherTest {
         assertEquals("Game engine download failed", failed.tip)
     }
 
-    @Test
-    fun aCoreZipWithoutDirectoryEntriesInstallsToo() {
-        val flat = GameCoreServer(false)
-        val app = RuntimeEnvironment.getApplication()
-        GlobalConfig.sdkConfig = ConfigResponse().apply {
-            data = ConfigResponse.ConfigData().apply {
-                cases = ConfigResponse.Urls().apply { wsUrl = flat.coreUrl; apiUrl = GameCoreServer.CORE_VERSION; cdnUrl = "cdn" }
-            }
-        }
-        val dispatcher = EngineDispatcher(app, CoreConfig(File(app.filesDir, "games")))
+    /** Asks for engine 1's core and waits for the outcome: the install folder, or "error ...". */
+    private fun downloadCore1(dispatcher: EngineDispatcher): String? {
         var installedAt: String? = null
         dispatcher.downloadCore(1, CoreInfo(1, "1.0.3"), "arm64-v8a", "1.0.3", object : CoreCallback.DownloadCallback {
             override fun onStart() {}
@@ -102,6 +83,20 @@ class EngineDispatcherTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return installedAt
+    }
+
+    @Test
+    fun aCoreZipWithoutDirectoryEntriesInstallsToo() {
+        val flat = GameCoreServer(false)
+        val app = RuntimeEnvironment.getApplication()
+        GlobalConfig.sdkConfig = ConfigResponse().apply {
+            data = ConfigResponse.ConfigData().apply {
+                cases = ConfigResponse.Urls().apply { wsUrl = flat.coreUrl; apiUrl = GameCoreServer.CORE_VERSION; cdnUrl = "cdn" }
+            }
+        }
+        val dispatcher = EngineDispatcher(app, CoreConfig(File(app.filesDir, "games")))
+        val installedAt = downloadCore1(dispatcher)
         flat.stop()
         assertEquals(GameCoreServer.CORE_VERSION, File(installedAt!!, "runtime/version.txt").readText())
         assertEquals("installed=true", checked(dispatcher, 1))
