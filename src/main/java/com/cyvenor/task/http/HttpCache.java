@@ -137,7 +137,7 @@ public class HttpCache implements TaskCache<HttpRequestObject, HttpResponseObjec
                 Utility.closeQuietly(out);
             }
         } else {
-            result = (HttpResponseObject)JsonUtil.fromJsonTyped(Utility.readFile(f), HttpResponseObject.class);
+            result = JsonUtil.fromJsonTyped(Utility.readFile(f), HttpResponseObject.class);
         }
 
         return result;
