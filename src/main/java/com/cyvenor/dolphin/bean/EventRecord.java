@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.cyvenor.dolphin.manager.DolphinManager;
 import com.cyvenor.dolphin.manager.LogReporter;
-import com.cyvenor.dolphin.utils.ObjectUtils2;
+import com.cyvenor.dolphin.utils.ObjectUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -61,7 +61,7 @@ public class EventRecord implements Serializable {
         EventRecord eventRecord;
         for (int i = 0; i < eventRecordList.size(); i++) {
             eventRecord = eventRecordList.get(i);
-            if (ObjectUtils2.isNotNull(eventRecord)){
+            if (ObjectUtils.isNotNull(eventRecord)){
                 // Fields and the joined content are stored only when the last entry is non-null.
                 // If the last entry is null, the result keeps its defaults and holds no content.
                 if (i == (eventRecordList.size()-1)){
@@ -109,7 +109,7 @@ public class EventRecord implements Serializable {
         List<EventRecord> eventRecordList = LogReporter.getInstance().copyPending();
         int res = 0;
         for (int i = 0; i < eventRecordList.size(); i++) {
-            if (ObjectUtils2.isNotNull(eventRecordList.get(i))){
+            if (ObjectUtils.isNotNull(eventRecordList.get(i))){
                 EventRecord eventRecord = eventRecordList.get(i);
                 if (type == eventRecord.getType()){
                     res = eventRecord.getSeqId()+1;

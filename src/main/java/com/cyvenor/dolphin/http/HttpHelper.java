@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.cyvenor.dolphin.http.callback.JsonCallback;
-import com.cyvenor.dolphin.utils.ObjectUtils2;
+import com.cyvenor.dolphin.utils.ObjectUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class HttpHelper {
                 try {
                     if (response.code() == 200) {
                         if (callback != null) {
-                            if (ObjectUtils2.isNotNull(response.body())) {
+                            if (ObjectUtils.isNotNull(response.body())) {
                                 // string() reads and consumes the body, so the body can be read
                                 // only once.
                                 callback.onSuccess(new Gson().fromJson(response.body().string(), callback.type));
@@ -150,7 +150,7 @@ public class HttpHelper {
                 try {
                     if (response.code() == 200) {
                         if (callback != null) {
-                            if (ObjectUtils2.isNotNull(response.body())) {
+                            if (ObjectUtils.isNotNull(response.body())) {
                                 callback.onSuccess(new Gson().fromJson(response.body().string(), callback.type));
                             } else {
                                 callback.onSuccess(new Gson().fromJson("", callback.type));

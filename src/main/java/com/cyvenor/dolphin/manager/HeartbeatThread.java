@@ -9,7 +9,7 @@ package com.cyvenor.dolphin.manager;
 
 import android.util.Log;
 
-import com.cyvenor.dolphin.utils.ObjectUtils2;
+import com.cyvenor.dolphin.utils.ObjectUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
@@ -40,7 +40,7 @@ public class HeartbeatThread extends NamedThread {
             while (running) {
                 // While the selector or channel is missing, closed or not yet connected, the loop
                 // checks again at once without sleeping.
-                if (!ObjectUtils2.isNotNull(selector) || !selector.isOpen() || !ObjectUtils2.isNotNull(channel) || !channel.isConnected() || !channel.isOpen())
+                if (!ObjectUtils.isNotNull(selector) || !selector.isOpen() || !ObjectUtils.isNotNull(channel) || !channel.isConnected() || !channel.isOpen())
                     continue;
                 ConnectionManager.getInstance().stopMonitor();
                 // Example: after handleConnect sets 1 and sendPacket sets 2, the first heartbeat

@@ -19,7 +19,7 @@ import com.cyvenor.dolphin.bean.EmptyBean;
 import com.cyvenor.dolphin.bean.EventRecord;
 import com.cyvenor.dolphin.http.HttpHelper;
 import com.cyvenor.dolphin.http.callback.JsonCallback;
-import com.cyvenor.dolphin.utils.ObjectUtils2;
+import com.cyvenor.dolphin.utils.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,12 +84,12 @@ public class LogReporter {
         // With an empty queue, an event with a duration is also queued as type 1. Example: report(c,
         // m, 250) on an empty queue uploads a type-0 record, queues a type-1 record and sets
         // batchCount to 1.
-        if (ObjectUtils2.isEmpty(pendingLogs) && duration != 0L) {
+        if (ObjectUtils.isEmpty(pendingLogs) && duration != 0L) {
             pendingLogs.add(EventRecord.create(message, 1, code, duration));
         }
         // While ConnectionManager reports disabled, nothing is flushed or scheduled, and queued
         // records wait for a later call.
-        if (ConnectionManager.getInstance().isEnabled() && ObjectUtils2.isNotEmpty(pendingLogs)) {
+        if (ConnectionManager.getInstance().isEnabled() && ObjectUtils.isNotEmpty(pendingLogs)) {
             // 达到批量阈值立即上报
             if (batchCount >= 4) {
                 // The pending delayed flush is cancelled so it does not fire later against an
@@ -114,7 +114,7 @@ public class LogReporter {
      * they are empty or zero; the response and any failure are ignored.
      */
     public void upload(EventRecord record) {
-        if (!ObjectUtils2.isNotNull(record) || TextUtils.isEmpty(record.getContent()))
+        if (!ObjectUtils.isNotNull(record) || TextUtils.isEmpty(record.getContent()))
             return;
 
         HashMap<String, String> contentMap = new HashMap<>();
@@ -161,7 +161,7 @@ public class LogReporter {
         // merged content is empty the cleared records are dropped. The merged record is sent with
         // the same parameters as upload.
         List<EventRecord> source = copyPending();
-        if (!ObjectUtils2.isNotEmpty(source)) return;
+        if (!ObjectUtils.isNotEmpty(source)) return;
         clearPending();
         EventRecord bulkRecord = EventRecord.merge(source);
         if (TextUtils.isEmpty(bulkRecord.getContent())) return;
@@ -209,7 +209,7 @@ public class LogReporter {
         // Returns a new list, so clearing pendingLogs does not empty it; the EventRecord objects
         // themselves are shared.
         List<EventRecord> result = new ArrayList<>();
-        if (ObjectUtils2.isNotEmpty(pendingLogs)) {
+        if (ObjectUtils.isNotEmpty(pendingLogs)) {
             result.addAll(pendingLogs);
         }
         return result;
@@ -220,7 +220,7 @@ public class LogReporter {
      */
     public void clearPending() {
         // batchCount is reset even when the list was already empty.
-        if (ObjectUtils2.isNotEmpty(pendingLogs)) {
+        if (ObjectUtils.isNotEmpty(pendingLogs)) {
             pendingLogs.clear();
         }
         batchCount = 0;

@@ -20,7 +20,7 @@ import com.cyvenor.dolphin.bean.PbBean;
 import com.cyvenor.dolphin.bean.SocketStatus;
 import com.cyvenor.dolphin.bean.VerificationCodeBean;
 import com.cyvenor.dolphin.utils.CompressUtils;
-import com.cyvenor.dolphin.utils.ObjectUtils2;
+import com.cyvenor.dolphin.utils.ObjectUtils;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -114,7 +114,7 @@ public class SocketThread extends NamedThread {
     public final void runSelectLoop() throws IOException {
         while (running) {
             Selector sel = selector;
-            if (ObjectUtils2.isNotNull(sel) && sel.isOpen() && ObjectUtils2.isNotNull(channel) && channel.isOpen()) {
+            if (ObjectUtils.isNotNull(sel) && sel.isOpen() && ObjectUtils.isNotNull(channel) && channel.isOpen()) {
                 // 阻塞等待就绪事件
                 sel.select();
                 // close2 may close the selector while select is blocked, which wakes select, so
@@ -162,7 +162,7 @@ public class SocketThread extends NamedThread {
      */
     public final void handleConnect(SelectionKey key) throws IOException {
         SocketChannel sc = (SocketChannel) key.channel();
-        if (ObjectUtils2.isNull(sc)) return;
+        if (ObjectUtils.isNull(sc)) return;
         if (sc.isConnectionPending()) {
             sc.finishConnect();
         }
@@ -191,7 +191,7 @@ public class SocketThread extends NamedThread {
      */
     public final void handleRead(SelectionKey key) throws IOException {
         SocketChannel sc = (SocketChannel) key.channel();
-        if (ObjectUtils2.isNull(sc)) return;
+        if (ObjectUtils.isNull(sc)) return;
         if (!sc.isOpen() || !sc.isConnected()) return;
         ByteBuffer buffer;
         if (bodyLength == -1) {
@@ -243,7 +243,7 @@ public class SocketThread extends NamedThread {
                     if (currentPacket.getSubCommand() == 1) {
                         compressed = CompressUtils.decompress(compressed);
                     }
-                    if (ObjectUtils2.isNull(compressed)) {
+                    if (ObjectUtils.isNull(compressed)) {
                         bodyLength = -1;
                         return;
                     }
@@ -295,7 +295,7 @@ public class SocketThread extends NamedThread {
                     // 重置状态，准备读取下一个包
                     bodyLength = -1;
                     // 重置下一个包的状态
-                    if (ObjectUtils2.isNotNull(remainder)) remainder = ByteBuffer.allocate(0);
+                    if (ObjectUtils.isNotNull(remainder)) remainder = ByteBuffer.allocate(0);
                 } else {
                     // body不足，保存剩余数据等待更多数据
                     if (buffer.remaining() < 10485760) {
@@ -318,7 +318,7 @@ public class SocketThread extends NamedThread {
      * the channel for reads.
      */
     public final void sendPacket(SocketChannel sc) throws IOException {
-        if (!ObjectUtils2.isNotNull(currentPacket) || !ObjectUtils2.isNotNull(currentPacket.getBody()) || currentPacket.getTimestamp() != 1001)
+        if (!ObjectUtils.isNotNull(currentPacket) || !ObjectUtils.isNotNull(currentPacket.getBody()) || currentPacket.getTimestamp() != 1001)
             return;
         if (!sc.isOpen() || !sc.isConnected()) return;
         requestTime = SystemClock.elapsedRealtime();
