@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.cyvenor.dolphin.manager.DolphinManager;
-import com.cyvenor.dolphin.utils.DeviceUtils2;
+import com.cyvenor.dolphin.utils.DeviceUtils;
 import com.cyvenor.dolphin.utils.RootUtils;
 
 import java.io.Serializable;
@@ -89,7 +89,7 @@ public class MGDolphinSDKModel implements Serializable {
 
         // Width and height in pixels with a space between them, e.g. "1080 2340".
         mgDolphinSdkModel.setDs(displayMetrics.widthPixels+" "+displayMetrics.heightPixels);
-        mgDolphinSdkModel.setDn(DeviceUtils2.getDeviceName());
+        mgDolphinSdkModel.setDn(DeviceUtils.getDeviceName());
         mgDolphinSdkModel.setDm(Build.MODEL);
         // A failed version read becomes "0", and a failed package name read becomes an empty
         // string.

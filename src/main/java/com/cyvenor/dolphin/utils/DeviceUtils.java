@@ -5,8 +5,8 @@ package com.cyvenor.dolphin.utils;
 
 import android.os.Build;
 
-public final class DeviceUtils2 {
-    private DeviceUtils2() {
+public final class DeviceUtils {
+    private DeviceUtils() {
     }
 
     public static String getDeviceName() {
