@@ -8,7 +8,7 @@ package com.velrolix.core;
 import android.app.Application;
 import android.content.Context;
 
-import com.velrolix.core.log.Logger2;
+import com.velrolix.core.log.Logger;
 
 public final class CoreMain {
     private static final CoreMain INSTANCE = new CoreMain();
@@ -46,9 +46,9 @@ public final class CoreMain {
         this.oaid = oaid;
         this.did = did;
         this.debug = debug;
-        Logger2.enabled = debug;
+        Logger.enabled = debug;
         started = true;
-        Logger2.log("CoreMain", "onCreate did=" + did);
+        Logger.log("CoreMain", "onCreate did=" + did);
     }
 
     public Context getContext() {

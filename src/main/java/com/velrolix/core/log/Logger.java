@@ -5,7 +5,7 @@ package com.velrolix.core.log;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class Logger {
     public static boolean enabled = true;
 
     public static void log(String tag, String msg) {

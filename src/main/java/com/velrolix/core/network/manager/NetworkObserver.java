@@ -16,7 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 
 import com.velrolix.core.CoreMain;
-import com.velrolix.core.log.Logger2;
+import com.velrolix.core.log.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -108,7 +108,7 @@ public final class NetworkObserver
 			}
 			catch(Exception exception)
 			{
-				Logger2.log("NetWorkObserver", (new StringBuilder()).append("[getCurrentNetworkType-error]").append(exception.getMessage()).toString());
+				Logger.log("NetWorkObserver", (new StringBuilder()).append("[getCurrentNetworkType-error]").append(exception.getMessage()).toString());
 			}
 		// A failed lookup leaves networkinfo null, and other connected types fall through the
 		// switch; both yield 2.
