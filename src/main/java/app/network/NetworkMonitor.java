@@ -18,8 +18,8 @@ import android.net.NetworkCapabilities;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NetworkMonitor2 {
-    public static final NetworkMonitor2 INSTANCE = new NetworkMonitor2();
+public class NetworkMonitor {
+    public static final NetworkMonitor INSTANCE = new NetworkMonitor();
     public List<NetworkListener> listeners = new ArrayList<>();
     public Context context = null;
     /**
@@ -30,13 +30,13 @@ public class NetworkMonitor2 {
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onAvailable(Network network) {
             super.onAvailable(network);
-            NetworkMonitor2.notifyListeners(NetworkMonitor2.this, NetworkMonitor2.this.getNetworkType(NetworkMonitor2.this.context));
+            NetworkMonitor.notifyListeners(NetworkMonitor.this, NetworkMonitor.this.getNetworkType(NetworkMonitor.this.context));
         }
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onLost(Network network) {
             super.onLost(network);
-            NetworkMonitor2.notifyListeners(NetworkMonitor2.this, NetworkMonitor2.this.getNetworkType(NetworkMonitor2.this.context));
+            NetworkMonitor.notifyListeners(NetworkMonitor.this, NetworkMonitor.this.getNetworkType(NetworkMonitor.this.context));
         }
     };
     public boolean registered = false;
@@ -45,7 +45,7 @@ public class NetworkMonitor2 {
         public void onReceive(Context context, Intent intent) {
             // Null intents and any other action are ignored.
             if (intent != null && "android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                NetworkMonitor2.notifyListeners(NetworkMonitor2.this, NetworkMonitor2.this.getNetworkType(context));
+                NetworkMonitor.notifyListeners(NetworkMonitor.this, NetworkMonitor.this.getNetworkType(context));
             }
         }
     };
@@ -85,7 +85,7 @@ public class NetworkMonitor2 {
         return 0;
     }
 
-    public static void notifyListeners(NetworkMonitor2 monitor, int i) {
+    public static void notifyListeners(NetworkMonitor monitor, int i) {
         // Listeners run synchronously on whichever thread delivered the event.
         for (int i2 = 0; i2 < monitor.listeners.size(); i2++) {
             monitor.listeners.get(i2).onNetworkChanged(i);
