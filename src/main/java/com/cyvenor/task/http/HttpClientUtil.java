@@ -15,7 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.cyvenor.task.MgtvEventListener$1;
+import com.cyvenor.task.MgtvEventListenerFactory;
 import com.cyvenor.task.TaskManager;
 import com.cyvenor.task.http.intercepter.NetworkAntiTamperingInterceptor;
 
@@ -218,7 +218,7 @@ public class HttpClientUtil {
             }
             // Appended after everything applyConfig added, and also when config is null.
             builder.addInterceptor(new NetworkAntiTamperingInterceptor());
-            builder.eventListenerFactory(new MgtvEventListener$1());
+            builder.eventListenerFactory(new MgtvEventListenerFactory());
             client = builder.build();
         }
     }

@@ -7,8 +7,8 @@ package com.cyvenor.task;
 import okhttp3.Call;
 import okhttp3.EventListener;
 
-public class MgtvEventListener$1 implements EventListener.Factory {
-  public MgtvEventListener$1() {
+public class MgtvEventListenerFactory implements EventListener.Factory {
+  public MgtvEventListenerFactory() {
   }
 
   @Override
