@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * 把对象以线程方式添到ACache中，不加锁
  */
-class ACache$1 implements Runnable {
+class ACachePutTask implements Runnable {
     public String key;
     public Serializable value;
     public int duration;

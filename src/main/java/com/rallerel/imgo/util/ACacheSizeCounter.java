@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * 计算 cacheSize和cacheCount
  */
-class ACache$ACacheManager$1 implements Runnable {
+class ACacheSizeCounter implements Runnable {
     public ACache.ACacheManager manager;
 
     @Override
