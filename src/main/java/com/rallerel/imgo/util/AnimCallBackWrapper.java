@@ -1,13 +1,12 @@
 /*
- * Connects an Android Animation to a BaseAnimCallBack by forwarding its three lifecycle callbacks
- * whenever a callback is assigned; with none assigned, each event is ignored. The Animation
- * argument is not used.
+ * Wraps a BaseAnimCallBack as an Animation.AnimationListener so that each of the three lifecycle
+ * events reaches the callback when one is set. The Animation argument is discarded.
  */
 package com.rallerel.imgo.util;
 
 import android.view.animation.Animation;
 
-class AnimationUtil$7 implements Animation.AnimationListener {
+class AnimCallBackWrapper implements Animation.AnimationListener {
     public AnimationUtil.BaseAnimCallBack callback;
 
     @Override

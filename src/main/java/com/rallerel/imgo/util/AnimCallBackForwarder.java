@@ -1,12 +1,12 @@
 /*
- * Bridges Android animation events to a BaseAnimCallBack: start, end and repeat are forwarded when
- * a callback is set and ignored otherwise. The Animation object itself is not passed along.
+ * Forwards an Android animation's start, end and repeat notifications to its BaseAnimCallBack,
+ * skipping each one while the callback is null. The callback never sees which Animation fired.
  */
 package com.rallerel.imgo.util;
 
 import android.view.animation.Animation;
 
-class AnimationUtil$2 implements Animation.AnimationListener {
+class AnimCallBackForwarder implements Animation.AnimationListener {
     public AnimationUtil.BaseAnimCallBack callback;
 
     @Override

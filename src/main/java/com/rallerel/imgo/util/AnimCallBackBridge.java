@@ -1,13 +1,12 @@
 /*
- * Relays start, end and repeat from Animation.AnimationListener to the matching BaseAnimCallBack
- * hooks; a null callback turns every notification into a no-op. The Animation parameter is
- * dropped.
+ * Bridges Android animation events to a BaseAnimCallBack: start, end and repeat are forwarded when
+ * a callback is set and ignored otherwise. The Animation object itself is not passed along.
  */
 package com.rallerel.imgo.util;
 
 import android.view.animation.Animation;
 
-class AnimationUtil$4 implements Animation.AnimationListener {
+class AnimCallBackBridge implements Animation.AnimationListener {
     public AnimationUtil.BaseAnimCallBack callback;
 
     @Override

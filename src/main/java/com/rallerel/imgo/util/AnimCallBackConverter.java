@@ -1,12 +1,12 @@
 /*
- * Passes an animation's start, end and repeat events on to the BaseAnimCallBack field, checking
- * the callback for null each time. The callback receives no reference to the Animation.
+ * Turns Animation.AnimationListener events into BaseAnimCallBack calls for start, end and repeat,
+ * guarding each with a null check on the callback. The Animation instance is never handed on.
  */
 package com.rallerel.imgo.util;
 
 import android.view.animation.Animation;
 
-class AnimationUtil$6 implements Animation.AnimationListener {
+class AnimCallBackConverter implements Animation.AnimationListener {
     public AnimationUtil.BaseAnimCallBack callback;
 
     @Override

@@ -1,12 +1,12 @@
 /*
- * Wraps a BaseAnimCallBack as an Animation.AnimationListener so that each of the three lifecycle
- * events reaches the callback when one is set. The Animation argument is discarded.
+ * Passes an animation's start, end and repeat events on to the BaseAnimCallBack field, checking
+ * the callback for null each time. The callback receives no reference to the Animation.
  */
 package com.rallerel.imgo.util;
 
 import android.view.animation.Animation;
 
-class AnimationUtil$5 implements Animation.AnimationListener {
+class AnimCallBackNotifier implements Animation.AnimationListener {
     public AnimationUtil.BaseAnimCallBack callback;
 
     @Override

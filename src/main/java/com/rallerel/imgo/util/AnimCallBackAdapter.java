@@ -1,12 +1,13 @@
 /*
- * Turns Animation.AnimationListener events into BaseAnimCallBack calls for start, end and repeat,
- * guarding each with a null check on the callback. The Animation instance is never handed on.
+ * Adapts an Android Animation.AnimationListener to a BaseAnimCallBack, forwarding start, end and
+ * repeat to the callback and doing nothing while the callback is null. The Animation argument is
+ * never passed on.
  */
 package com.rallerel.imgo.util;
 
 import android.view.animation.Animation;
 
-class AnimationUtil$8 implements Animation.AnimationListener {
+class AnimCallBackAdapter implements Animation.AnimationListener {
     public AnimationUtil.BaseAnimCallBack callback;
 
     @Override

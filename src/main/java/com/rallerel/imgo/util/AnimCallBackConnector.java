@@ -1,12 +1,13 @@
 /*
- * Forwards an Android animation's start, end and repeat notifications to its BaseAnimCallBack,
- * skipping each one while the callback is null. The callback never sees which Animation fired.
+ * Connects an Android Animation to a BaseAnimCallBack by forwarding its three lifecycle callbacks
+ * whenever a callback is assigned; with none assigned, each event is ignored. The Animation
+ * argument is not used.
  */
 package com.rallerel.imgo.util;
 
 import android.view.animation.Animation;
 
-class AnimationUtil$3 implements Animation.AnimationListener {
+class AnimCallBackConnector implements Animation.AnimationListener {
     public AnimationUtil.BaseAnimCallBack callback;
 
     @Override

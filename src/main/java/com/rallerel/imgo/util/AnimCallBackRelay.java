@@ -1,13 +1,13 @@
 /*
- * Adapts an Android Animation.AnimationListener to a BaseAnimCallBack, forwarding start, end and
- * repeat to the callback and doing nothing while the callback is null. The Animation argument is
- * never passed on.
+ * Relays start, end and repeat from Animation.AnimationListener to the matching BaseAnimCallBack
+ * hooks; a null callback turns every notification into a no-op. The Animation parameter is
+ * dropped.
  */
 package com.rallerel.imgo.util;
 
 import android.view.animation.Animation;
 
-class AnimationUtil$1 implements Animation.AnimationListener {
+class AnimCallBackRelay implements Animation.AnimationListener {
     public AnimationUtil.BaseAnimCallBack callback;
 
     @Override
