@@ -1,10 +1,10 @@
 /*
- * Sends HTTP POST requests and turns each outcome into a Response2 holding either a success record
+ * Sends HTTP POST requests and turns each outcome into a Response holding either a success record
  * (status, body, final URL) or an error code. sendPost appends params to the URL as a query
  * string, writes the byte body, follows 302 redirects up to a depth limit, and can retry once
  * after a timeout or I/O failure. Each failure gets a code in the 10000 range that depends on how
  * far the request got. sendPostAsync runs sendPost on a new thread, and deliverResult unpacks the
- * Response2 into Callback2's onSuccess or onFailed.
+ * Response into Callback's onSuccess or onFailed.
  */
 package com.rallerel.media.report.request;
 
@@ -33,7 +33,7 @@ public class Requester {
      * The success flag decides which of error or data is meaningful; the create* factories always
      * set exactly one of them.
      */
-    public static class Response2 {
+    public static class Response {
 
         // inner class
         public static class ErrorInfo {
@@ -92,34 +92,34 @@ public class Requester {
      * For failures built by createErrorWithUrl, onFailed's first argument is the request URL; it
      * is null for createError results and for missing responses.
      */
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess(String url, int statusCode, String res);
 
         void onFailed(String url, int error);
     }
 
-    public static Response2 createError(int code) {
-        Response2 response = new Response2();
+    public static Response createError(int code) {
+        Response response = new Response();
         response.success = false;
-        response.error = new Response2.ErrorInfo(code);
+        response.error = new Response.ErrorInfo(code);
         return response;
     }
 
-    public static Response2 createErrorWithUrl(int code, String url) {
-        Response2 response = new Response2();
+    public static Response createErrorWithUrl(int code, String url) {
+        Response response = new Response();
         response.success = false;
-        response.error = new Response2.ErrorInfo(code, url);
+        response.error = new Response.ErrorInfo(code, url);
         return response;
     }
 
-    public static Response2 createSuccess(int code, String res, String url) {
-        Response2 response = new Response2();
+    public static Response createSuccess(int code, String res, String url) {
+        Response response = new Response();
         response.success = true;
-        response.data = new Response2.SuccessInfo(code, res, url);
+        response.data = new Response.SuccessInfo(code, res, url);
         return response;
     }
 
-    public static Response2 sendPost(String urlStr, Map<String, String> params, String contentType, byte[] datas,
+    public static Response sendPost(String urlStr, Map<String, String> params, String contentType, byte[] datas,
             int deep, boolean retryOnFailure, int retryCount) {
         HttpURLConnection conn = null;
         int stagePost = 0;
@@ -338,20 +338,20 @@ public class Requester {
         return query;
     }
 
-    public static void notifyCallback(Response2 response, final Callback2 callback) {
+    public static void notifyCallback(Response response, final Callback callback) {
         deliverResult(response, callback);
     }
 
     public static void sendPostAsync(final String url, final Map<String, String> params, final String contentType, final
     byte[] datas,
-            final boolean retryOnFailure, final Callback2 callback) {
+            final boolean retryOnFailure, final Callback callback) {
 
         // A new thread is started per request, so the callback runs on that worker thread and not
         // on the caller's thread.
         Thread reqThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Response2 resp = sendPost(url, params, contentType, datas, 0, retryOnFailure, 0);
+                Response resp = sendPost(url, params, contentType, datas, 0, retryOnFailure, 0);
                 notifyCallback(resp, callback);
             }
         });
@@ -364,7 +364,7 @@ public class Requester {
      * onFailed(message or null, -1), and a success without SuccessInfo gives onSuccess(null, 0,
      * "").
      */
-    public static void deliverResult(Response2 response, Callback2 callback) {
+    public static void deliverResult(Response response, Callback callback) {
         if (callback == null) {
             return;
         }
@@ -378,7 +378,7 @@ public class Requester {
             String url;
             int code;
             String body;
-            Response2.SuccessInfo data = response.getData();
+            Response.SuccessInfo data = response.getData();
             if (data != null) {
                 url = data.url;
                 code = data.code;
@@ -391,7 +391,7 @@ public class Requester {
 
             callback.onSuccess(url, code, body);
         } else {
-            Response2.ErrorInfo error = response.getError();
+            Response.ErrorInfo error = response.getError();
             int code = -1;
             String message = null;
             if (error != null) {
