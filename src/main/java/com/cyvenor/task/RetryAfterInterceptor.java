@@ -1,7 +1,7 @@
 /*
  * Tracks hosts that answered 503 with a Retry-After delay and tells callers whether to hold back
- * new requests to them. shouldRetryAfter2 inspects a finished response and stores an entry keyed
- * by URL host. shouldIntercept2 checks a new URL against those entries and drops any whose delay
+ * new requests to them. shouldRetryAfter inspects a finished response and stores an entry keyed
+ * by URL host. shouldIntercept checks a new URL against those entries and drops any whose delay
  * has passed. Both do nothing unless the static enabled flag is set. The map belongs to one shared
  * instance and is created on the first store.
  */
@@ -112,7 +112,7 @@ public class RetryAfterInterceptor {
         }
     }
 
-    public boolean shouldRetryAfter2(HttpTraceObject traceObject) {
+    public boolean shouldRetryAfter(HttpTraceObject traceObject) {
         // Only a 503 status is considered. Retry-After 600 is capped at 300. A value of 0, a
         // negative number or a non-numeric value such as an HTTP date leaves retryAfter at or
         // below 0, and nothing is stored.
@@ -137,7 +137,7 @@ public class RetryAfterInterceptor {
                 }
                 if (retryAfter > 0) {
                     RetryAfterEntity entity = new RetryAfterEntity();
-                    // Wall-clock time, which shouldIntercept2 later compares against the same
+                    // Wall-clock time, which shouldIntercept later compares against the same
                     // clock.
                     entity.timestamp = System.currentTimeMillis();
                     entity.retryAfterSeconds = retryAfter;
@@ -156,7 +156,7 @@ public class RetryAfterInterceptor {
      * 判断该url是否在Retry-After有效时间内
      * 若有效，返回true；若无效，将缓存信息remove掉
      */
-    public boolean shouldIntercept2(String url) {
+    public boolean shouldIntercept(String url) {
         if (!enabled) {
             return false;
         }

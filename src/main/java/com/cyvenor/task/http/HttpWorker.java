@@ -99,7 +99,7 @@ public class HttpWorker implements TaskWorker<HttpRequestObject, HttpResponseObj
         trace.setUrl(req.url);
         trace.setStartTime(SystemClock.elapsedRealtime());
         try {
-            if (RetryAfterInterceptor.getInstance().shouldIntercept2(req.url)) {
+            if (RetryAfterInterceptor.getInstance().shouldIntercept(req.url)) {
                 trace.setStatusCode(503);
                 throw new IOException("Retry-After window still open for " + req.url);
             }
@@ -108,7 +108,7 @@ public class HttpWorker implements TaskWorker<HttpRequestObject, HttpResponseObj
                 trace.setUrl(response.request().url().toString());
                 trace.setStatusCode(response.code());
                 trace.setHeaders(response.headers());
-                RetryAfterInterceptor.getInstance().shouldRetryAfter2(trace);
+                RetryAfterInterceptor.getInstance().shouldRetryAfter(trace);
                 ResponseBody body = response.body();
                 HttpResponseObject obj;
                 if (req.channel != null) {
