@@ -1,7 +1,7 @@
 /*
  * Holds the per-session state of the RTC engine: an EGL context, the local tracks, the audio
  * device and mixing managers, three optional audio mixers and a random session id. Construction
- * loads the native library. destroy2() tears everything down and zeroes the session id, so holders
+ * loads the native library. destroy() tears everything down and zeroes the session id, so holders
  * of an old id can detect this with isCurrentSession(). Two inner listeners forward audio route
  * changes to the app on the main thread and report network type changes to the native event
  * recorder.
@@ -62,7 +62,7 @@ public final class RTCEngine {
 
         appContext = context.getApplicationContext();
         this.setting = setting;
-        // A fresh random id per engine; destroy2() resets it to 0.
+        // A fresh random id per engine; destroy() resets it to 0.
         this.sessionId = new Random().nextLong();
 
         // With a custom directory the full path to libqndroid_rtc.so is used; otherwise the bare
@@ -74,7 +74,7 @@ public final class RTCEngine {
     }
 
     /**
-     * Reads under the same lock as destroy2(), so a check never sees the id in the middle of
+     * Reads under the same lock as destroy(), so a check never sees the id in the middle of
      * teardown.
      */
     public final boolean isCurrentSession(final long id) {
@@ -83,7 +83,7 @@ public final class RTCEngine {
         }
     }
 
-    public final synchronized void destroy2() {
+    public final synchronized void destroy() {
         // The volatile flag is set before any resource is freed, so readers see released for the
         // whole teardown.
         this.released = true;
