@@ -301,7 +301,7 @@ public class ConnectionManager {
             // close runs after the interrupt; an IOException from it goes to the caller, which
             // resetConnection catches.
             try {
-                socketThread.close2();
+                socketThread.close();
             } finally {
                 socketThread = null;
             }

@@ -38,7 +38,7 @@ import java.util.Iterator;
  */
 public class SocketThread extends NamedThread {
     /**
-     * Opened in run and closed and nulled by close2; runSelectLoop only selects while this and
+     * Opened in run and closed and nulled by close; runSelectLoop only selects while this and
      * channel are non-null and open.
      */
     public Selector selector;
@@ -117,7 +117,7 @@ public class SocketThread extends NamedThread {
             if (ObjectUtils.isNotNull(sel) && sel.isOpen() && ObjectUtils.isNotNull(channel) && channel.isOpen()) {
                 // 阻塞等待就绪事件
                 sel.select();
-                // close2 may close the selector while select is blocked, which wakes select, so
+                // close may close the selector while select is blocked, which wakes select, so
                 // the selector is checked again before selectedKeys is touched.
                 if (sel.isOpen()) {
                     Iterator<SelectionKey> it = sel.selectedKeys().iterator();
@@ -338,7 +338,7 @@ public class SocketThread extends NamedThread {
      * Closes the socket, then the channel, then the selector, nulling each so runSelectLoop stops
      * selecting; closing the selector also wakes a thread blocked in select.
      */
-    public void close2() throws IOException {
+    public void close() throws IOException {
         if (null != channel) {
             channel.socket().close();
             channel.close();
