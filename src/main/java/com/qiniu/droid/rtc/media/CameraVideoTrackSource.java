@@ -75,8 +75,8 @@ public final class CameraVideoTrackSource extends RTCVideoTrackSource implements
      * camera capturer itself is disposed.
      */
     @Override
-    public final void dispose2() {
-        super.dispose2();
+    public final void dispose() {
+        super.dispose();
         if (capturer != null) {
             capturer.dispose();
         }
@@ -101,7 +101,7 @@ public final class CameraVideoTrackSource extends RTCVideoTrackSource implements
      */
     @Override
     public void releaseFrameHandler() {
-        stopCapture2();
+        stopCapture();
     }
 
     /**
@@ -166,7 +166,7 @@ public final class CameraVideoTrackSource extends RTCVideoTrackSource implements
      * Routes external frames back to this source and sets up the beauty engine when capture
      * succeeded and a beauty pipeline exists. It then notifies the listener and reapplies the
      * mirror flag, now that the inner camera capturer exists. frameHandler is used without a null
-     * check because startCapture2 creates it before starting the capturer.
+     * check because startCapture creates it before starting the capturer.
      */
     @Override
     public void onCapturerStarted(boolean success) {
@@ -357,7 +357,7 @@ public final class CameraVideoTrackSource extends RTCVideoTrackSource implements
     }
 
     /**
-     * Images pushed before the first startCapture2 are dropped, because the frame handler does not
+     * Images pushed before the first startCapture are dropped, because the frame handler does not
      * exist yet.
      */
     public void deliverImage(QNImage image) {

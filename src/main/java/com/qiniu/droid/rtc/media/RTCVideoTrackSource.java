@@ -1,8 +1,8 @@
 /*
  * Base video track source that owns a capturer's lifecycle and sends captured frames to local
- * sinks and a native source. startCapture2 creates the capturer through the subclass, along with a
+ * sinks and a native source. startCapture creates the capturer through the subclass, along with a
  * SurfaceTextureHelper on a thread named CaptureThread and an ExternalFrameHandler on that
- * thread's handler, then starts capture. stopCapture2 and dispose2 undo these steps. Frames arrive
+ * thread's handler, then starts capture. stopCapture and dispose undo these steps. Frames arrive
  * through the CapturerObserver callbacks, and onFrameCaptured passes each one to the sinks and,
  * when nativeSource is set, adapts it for native code. The capturing flag stops start and stop
  * from repeating.
@@ -78,7 +78,7 @@ public abstract class RTCVideoTrackSource implements CapturerObserver {
      * Does nothing unless a start succeeded. If the capturer's stopCapture throws, the exception
      * is printed and capturing stays true, so a later call tries again.
      */
-    public final void stopCapture2() {
+    public final void stopCapture() {
         RtcLogger.debug("stopCapture");
         if (!capturing) {
             RtcLogger.debug("video capturer hasn't started.");
@@ -103,9 +103,9 @@ public abstract class RTCVideoTrackSource implements CapturerObserver {
      * handler release runs on the helper's thread and is waited for before the helper itself is
      * disposed. videoCapturer is cleared, so the next start asks the subclass again.
      */
-    public void dispose2() {
+    public void dispose() {
         setFrameListener(null);
-        stopCapture2();
+        stopCapture();
         if (surfaceHelper != null) {
             ThreadUtils.invokeAtFrontUninterruptibly(surfaceHelper.getHandler(), this::releaseExternalFrameHandler);
         }
@@ -173,7 +173,7 @@ public abstract class RTCVideoTrackSource implements CapturerObserver {
      * created together and only while no capturer exists. If the subclass returns null, nothing is
      * started.
      */
-    public final void startCapture2(int width, int height, int frameRate) {
+    public final void startCapture(int width, int height, int frameRate) {
         RtcLogger.debug("startCapture");
         if (capturing) {
             RtcLogger.debug("capturer has already started.");

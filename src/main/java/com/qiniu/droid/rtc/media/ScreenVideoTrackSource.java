@@ -25,8 +25,8 @@ public final class ScreenVideoTrackSource extends RTCVideoTrackSource {
     }
 
     @Override
-    public final void dispose2() {
-        super.dispose2();
+    public final void dispose() {
+        super.dispose();
         if (this.screenCapturer != null) {
             this.screenCapturer.dispose();
             this.screenCapturer = null;

@@ -17,7 +17,7 @@ public class LocalVideoTrackImpl extends LocalTrackImpl {
     @Override
     public synchronized void destroy() {
         if (videoSource != null) {
-            videoSource.dispose2();
+            videoSource.dispose();
             videoSource = null;
         }
         super.destroy();
