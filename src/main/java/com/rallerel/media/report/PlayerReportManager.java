@@ -944,7 +944,7 @@ public class PlayerReportManager {
             // For page views drmdi is replaced by the root flag and Widevine support, plus
             // WisePlay support on HUAWEI devices, joined by "__".
             ParamBuilder drmExInfo = new JoinParamBuilder("__");
-            drmExInfo.add("root", SystemUtil.isRoot1()+"");
+            drmExInfo.add("root", SystemUtil.isRoot()+"");
             drmExInfo.add("wv", MgtvDrmHelper.getWidevineSupportMsg());
             //仅华为设备上报该指标
             if("HUAWEI".equalsIgnoreCase(DeviceInfo.getManufacturer())){

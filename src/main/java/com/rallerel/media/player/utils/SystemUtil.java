@@ -7,7 +7,7 @@ import java.io.File;
 
 public class SystemUtil {
     /** True when an su binary stands in one of the usual places. */
-    public static boolean isRoot1() {
+    public static boolean isRoot() {
         String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su", "/data/local/xbin/su", "/data/local/bin/su"};
         for (String path : paths) {
             if (new File(path).exists()) {
