@@ -114,7 +114,7 @@ public final class DeviceFactory {
         if (PreferencesUtil.hasKey("pref_system_proxy_mode")) {
             // Goes through setProxyMode, so an out-of-range stored number is ignored and the
             // default mode 4 stays.
-            setProxyMode(PreferencesUtil.getInt2("pref_system_proxy_mode", MODE_PROXY_EXPORT_FAKE_DATA));
+            setProxyMode(PreferencesUtil.getInt("pref_system_proxy_mode", MODE_PROXY_EXPORT_FAKE_DATA));
         }
         //  初始化时，仅在ForceIntercept配置项存在下读取值
         if (PreferencesUtil.hasKey("pref_system_force_intercept")) {

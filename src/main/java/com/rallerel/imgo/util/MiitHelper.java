@@ -81,7 +81,7 @@ public class MiitHelper {
         try {
             this.oaid = PreferencesUtil.getString("pref_device_info_oaid", "");
             this.initVersion = PreferencesUtil.getString("pref_key_miit_sdk_init_version","");
-            this.certVersion = PreferencesUtil.getInt2("pref_key_miit_sdk_cert_version", 0);
+            this.certVersion = PreferencesUtil.getInt("pref_key_miit_sdk_cert_version", 0);
             this.certInfo = PreferencesUtil.getString("pref_key_miit_sdk_cert_info", "");
         } catch (Throwable e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public final class PreferencesUtil {
         converter.apply();
     }
 
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         return getPreferences(prefsName).getInt(key, def);
     }
 
