@@ -1,7 +1,7 @@
 /*
  * Produces device identifiers and a stable unique ID, caching each value in the fields of a lazily
  * created singleton and in PreferencesUtil. The constructor seeds the fields from stored
- * preferences. While forceIntercept is true, getAndroidId and getSystemDeviceId2 return "";
+ * preferences. While forceIntercept is true, getAndroidId and getSystemDeviceId return "";
  * otherwise proxyMode decides whether to re-read, reuse memory or reuse storage. getUniqueId and
  * getUniqueIdForQ chain these sources, fall back to a random UUID and normalize the result to at
  * most 16 alphanumeric characters, while getUniqueEncode hashes the Android ID.
@@ -241,7 +241,7 @@ public final class DeviceFactory {
             // An empty OAID falls back to the system device ID, which is "" while forceIntercept
             // is true.
             if (TextUtils.isEmpty(md5DeviceId)) {
-                md5DeviceId = getSystemDeviceId2();
+                md5DeviceId = getSystemDeviceId();
                 if (md5DeviceId == null) {
                     return "";
                 }
@@ -265,7 +265,7 @@ public final class DeviceFactory {
      * 获取系统ID
      * @return IMEI 或 ""
      */
-    public String getSystemDeviceId2() {
+    public String getSystemDeviceId() {
         refreshForceIntercept();
         if (forceIntercept) return "";
         // Same mode logic as getAndroidId under key pref_system_device_id; because the constructor
@@ -335,7 +335,7 @@ public final class DeviceFactory {
         if (!AppBaseInfoUtil.isDebugMode()) {
             try {
                 if (hasPhoneStatePermission()) {
-                    str = getSystemDeviceId2();
+                    str = getSystemDeviceId();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
