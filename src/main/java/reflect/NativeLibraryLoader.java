@@ -39,7 +39,7 @@ public class NativeLibraryLoader {
         // The && binds tighter than ||, so this reads as (SDK 25 preview) or (SDK above 25). For
         // example, a released SDK 25 with PREVIEW_SDK_INT 0 takes the else branch, while SDK 26
         // takes the V25 path.
-        if (Build.VERSION.SDK_INT == 25 && Build.VERSION.PREVIEW_SDK_INT != 0 || Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && Build.VERSION.PREVIEW_SDK_INT != 0 || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             try {
                 PathInjectorV25.inject(loader, dir);
             } catch (Throwable throwable) {

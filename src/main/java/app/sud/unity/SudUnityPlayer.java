@@ -65,7 +65,7 @@ public class SudUnityPlayer extends UnityPlayer {
     public int getNetworkConnectivity() {
         // Only on API 24 and up is the base class's m_NetworkConnectivity field filled in before
         // delegating; an existing instance is kept, so at most one is ever created here.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (ReflectionHelper.getField(UnityPlayer.class, this, "m_NetworkConnectivity") == null) {
                 NetworkConnectivity networkConnectivity = new NetworkConnectivity(this.appContext);
                 ReflectionHelper.setField(UnityPlayer.class, this, "m_NetworkConnectivity", networkConnectivity);

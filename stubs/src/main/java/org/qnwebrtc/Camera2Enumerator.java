@@ -8,6 +8,6 @@ import android.os.Build;
 
 public class Camera2Enumerator {
     public static boolean isSupported(Context context) {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -9,6 +9,6 @@ import android.os.Build;
 public class FeatureFlags {
     /** Screen capture needs MediaProjection (Android 5.0). */
     public static boolean isScreenCaptureSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -3724,7 +3724,7 @@ public class MgtvPlayerCore {
                         return null;
                     }
                 } else if (renderView instanceof SurfaceRenderView && renderView.getView() instanceof SurfaceView
-                        && Build.VERSION.SDK_INT >= 24) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         final Bitmap surfaceViewBitmap = SurfaceViewUtil.getSnapshot( (SurfaceView) renderView.getView(), expectWidth, expectHeight);
                         return surfaceViewBitmap;
