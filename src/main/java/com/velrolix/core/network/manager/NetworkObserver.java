@@ -116,10 +116,10 @@ public final class NetworkObserver
 		{
 			switch(networkinfo.getType())
 			{
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 			    return 1;
 		
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				return 0;
 			}
 		}
