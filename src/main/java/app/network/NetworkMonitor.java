@@ -51,13 +51,11 @@ public class NetworkMonitor {
     };
 
     public interface NetworkListener {
-        void onNetworkChanged(int i);
+        void onNetworkChanged(int networkType);
     }
 
     // Returns 1 for Wi-Fi, 2 for cellular, 0 otherwise.
     public int getNetworkType(Context context) {
-        boolean hasTransport;
-        boolean hasTransport2;
         // Any exception, such as one from a null context, falls through to the final return of 0.
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
@@ -67,13 +65,10 @@ public class NetworkMonitor {
                 if (networkCapabilities != null) {
                     // TRANSPORT_WIFI is checked first, so a network that has both Wi-Fi and
                     // cellular transport reports 1.
-                    hasTransport = networkCapabilities.hasTransport(1);
-                    if (hasTransport) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         return 1;
                     }
-                    // TRANSPORT_CELLULAR.
-                    hasTransport2 = networkCapabilities.hasTransport(0);
-                    if (hasTransport2) {
+                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         return 2;
                     }
                     // Other transports, such as Ethernet or Bluetooth, also give 0.
@@ -85,10 +80,10 @@ public class NetworkMonitor {
         return 0;
     }
 
-    public static void notifyListeners(NetworkMonitor monitor, int i) {
+    public static void notifyListeners(NetworkMonitor monitor, int networkType) {
         // Listeners run synchronously on whichever thread delivered the event.
-        for (int i2 = 0; i2 < monitor.listeners.size(); i2++) {
-            monitor.listeners.get(i2).onNetworkChanged(i);
+        for (int index = 0; index < monitor.listeners.size(); index++) {
+            monitor.listeners.get(index).onNetworkChanged(networkType);
         }
     }
 }
