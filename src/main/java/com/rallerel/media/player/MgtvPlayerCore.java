@@ -123,23 +123,23 @@ public class MgtvPlayerCore {
      */
     public NativePlayer.SmoothSwitchListener smoothSwitchListener = new NativePlayer.SmoothSwitchListener() {
         @Override
-        public void onSmoothSwitchSourceComplete(NativePlayer mp, int arg1, int arg2, String url) {
+        public void onSmoothSwitchSourceComplete(NativePlayer mp, int what, int extra, String url) {
             if (getSourceInfo(MgtvPlayerCore.this) != null) {
-                getSourceInfo(MgtvPlayerCore.this).onSmoothSwitchSourceComplete(mp, arg1, arg2, url);
+                getSourceInfo(MgtvPlayerCore.this).onSmoothSwitchSourceComplete(mp, what, extra, url);
             }
         }
 
         @Override
-        public void onSmoothSwitchSourceFailed(NativePlayer mp, int arg1, int arg2, String url) {
+        public void onSmoothSwitchSourceFailed(NativePlayer mp, int what, int extra, String url) {
             if (getSourceInfo(MgtvPlayerCore.this) != null) {
-                getSourceInfo(MgtvPlayerCore.this).onSmoothSwitchSourceFailed(mp, arg1, arg2, url);
+                getSourceInfo(MgtvPlayerCore.this).onSmoothSwitchSourceFailed(mp, what, extra, url);
             }
         }
 
         @Override
-        public void onSmoothSwitchSourceInfo(NativePlayer mp, int arg1, int arg2, String url) {
+        public void onSmoothSwitchSourceInfo(NativePlayer mp, int what, int extra, String url) {
             if (getSourceInfo(MgtvPlayerCore.this) != null) {
-                getSourceInfo(MgtvPlayerCore.this).onSmoothSwitchSourceInfo(mp, arg1, arg2, url);
+                getSourceInfo(MgtvPlayerCore.this).onSmoothSwitchSourceInfo(mp, what, extra, url);
             }
         }
     };
@@ -531,18 +531,18 @@ public class MgtvPlayerCore {
      */
     public NativePlayer.FrameImageListener frameImageHandler = new NativePlayer.FrameImageListener() {
         @Override
-        public void onGetFrameImageStatus(NativePlayer arg0, int arg1, int arg2) {
-            DebugLog.ifmt(getLogTag(MgtvPlayerCore.this), "onGetFrameImageStatus:%d-%d", arg1, arg2);
+        public void onGetFrameImageStatus(NativePlayer mp, int what, int extra) {
+            DebugLog.ifmt(getLogTag(MgtvPlayerCore.this), "onGetFrameImageStatus:%d-%d", what, extra);
             if (getFrameImageListener(MgtvPlayerCore.this) != null) {
-                getFrameImageListener(MgtvPlayerCore.this).onGetFrameImageStatus(arg1, arg2);
+                getFrameImageListener(MgtvPlayerCore.this).onGetFrameImageStatus(what, extra);
             }
         }
 
         @Override
-        public void onGetFrameImageInfo(NativePlayer arg0, int arg1, int arg2, String arg3) {
-            DebugLog.ifmt(getLogTag(MgtvPlayerCore.this), "onGetFrameImageInfo:%d-%d-%s", arg1, arg2, arg3);
+        public void onGetFrameImageInfo(NativePlayer mp, int what, int extra, String info) {
+            DebugLog.ifmt(getLogTag(MgtvPlayerCore.this), "onGetFrameImageInfo:%d-%d-%s", what, extra, info);
             if (getFrameImageListener(MgtvPlayerCore.this) != null) {
-                getFrameImageListener(MgtvPlayerCore.this).onGetFrameImageInfo(arg1, arg2, arg3);
+                getFrameImageListener(MgtvPlayerCore.this).onGetFrameImageInfo(what, extra, info);
             }
         }
     };
@@ -2495,13 +2495,13 @@ public class MgtvPlayerCore {
                     nplayer.setOption(1, "user_agent", ua);
                 }
                 DebugLog.i(buildLogPrefix(), "setDataSource connecttimeout" + this.connectTimeout + ",dataTimeout:" + this.dataTimeout);
-                String str2 = this.dataTimeout;
-                if (str2 != null) {
-                    nplayer.setOption(1, "timeout", str2);
+                String timeout = this.dataTimeout;
+                if (timeout != null) {
+                    nplayer.setOption(1, "timeout", timeout);
                 }
-                String str3 = this.connectTimeout;
-                if (str3 != null) {
-                    nplayer.setOption(1, "open_timeout", str3);
+                String openTimeout = this.connectTimeout;
+                if (openTimeout != null) {
+                    nplayer.setOption(1, "open_timeout", openTimeout);
                 }
                 if ((url != null && (url.indexOf(".mp3") > 0 || url.indexOf(".amr") > 0)) || this.audioIsMp3) {
                     nplayer.setOption(4, "video-disable", 1L);
@@ -2520,13 +2520,13 @@ public class MgtvPlayerCore {
                 if (url != null && (url.indexOf(".concat") > 0 || url.indexOf(".ffconcat") > 0)) {
                     nplayer.setOption(1, "safe", 0L);
                 }
-                long j = this.maxBufferSize;
-                if (j > 0) {
-                    nplayer.setOption(4, "max-buffer-size", j);
+                long bufferSize = this.maxBufferSize;
+                if (bufferSize > 0) {
+                    nplayer.setOption(4, "max-buffer-size", bufferSize);
                 }
-                long j2 = this.maxBufferTime;
-                if (j2 > 0) {
-                    nplayer.setOption(4, "max-buffer-time", j2);
+                long bufferTime = this.maxBufferTime;
+                if (bufferTime > 0) {
+                    nplayer.setOption(4, "max-buffer-time", bufferTime);
                 }
                 if (mediaCodecReconfig) {
                     nplayer.setOption(4, "mediacodec-reconfig-keyframe", 1L);
@@ -2545,13 +2545,13 @@ public class MgtvPlayerCore {
                 if (this.noTimeAdjust) {
                     nplayer.setOption(4, "no-time-adjust", 1L);
                 }
-                long j3 = this.maxBufferingTimeout;
-                if (j3 > 0) {
-                    nplayer.setOption(4, "max-buffering-timeout-time", j3);
+                long bufferingTimeout = this.maxBufferingTimeout;
+                if (bufferingTimeout > 0) {
+                    nplayer.setOption(4, "max-buffering-timeout-time", bufferingTimeout);
                 }
-                int i = this.skipTsNum;
-                if (i > 0) {
-                    nplayer.setOption(1, "skip_ts_num", (long) i);
+                int skipTs = this.skipTsNum;
+                if (skipTs > 0) {
+                    nplayer.setOption(1, "skip_ts_num", (long) skipTs);
                 }
                 if (this.timeoutBeforeFrameDisabled) {
                     nplayer.setOption(4, "enable-timeout-before-frame", 0L);
@@ -2759,10 +2759,10 @@ public class MgtvPlayerCore {
                 // upper bound is seven days in microseconds
                 if (this.prepareStartTimeMicros >= 0 && this.prepareStartTimeMicros < 604800000000L) {
                     nplayer.setOption(1, "video_start_time", this.prepareStartTimeMicros);
-                    int i4 = this.fastModeState;
-                    if (i4 == 0) {
+                    int fastMode = this.fastModeState;
+                    if (fastMode == 0) {
                         this.fastModeState = 2;
-                    } else if (i4 == 1) {
+                    } else if (fastMode == 1) {
                         this.fastModeState = 3;
                     }
                 }
@@ -2782,15 +2782,15 @@ public class MgtvPlayerCore {
                 if (drmType == 2) {
                     nplayer.setOption(4, "play-on-started", 0L);
                 }
-                int i5 = this.prepareStartPos;
-                if (i5 > 0) {
-                    nplayer.setOption(1, "prepare_start_pos", (long) i5);
+                int startPos = this.prepareStartPos;
+                if (startPos > 0) {
+                    nplayer.setOption(1, "prepare_start_pos", (long) startPos);
                     nplayer.setOption(4, "prepare_start_pos", (long) this.prepareStartPos);
                     DebugLog.i(buildLogPrefix(), "playerdev prepare_start_pos:" + this.prepareStartPos + ",enable_mgtv_fast_mode:" + this.fastModeState);
                 }
-                long j4 = this.seekAtStart;
-                if (j4 > 0) {
-                    nplayer.setOption(1, "prepare_start_pos", j4);
+                long seekPos = this.seekAtStart;
+                if (seekPos > 0) {
+                    nplayer.setOption(1, "prepare_start_pos", seekPos);
                     nplayer.setOption(4, "seek-at-start", this.seekAtStart);
                     DebugLog.i(buildLogPrefix(), "playerdev prepare_start_pos(seek):" + this.seekAtStart + ",enable_mgtv_fast_mode:" + this.fastModeState);
                 }
@@ -2872,13 +2872,13 @@ public class MgtvPlayerCore {
                 } else {
                     nplayer.setOption(4, "mediacodec", 0L);
                 }
-                int i6 = this.asyncBackwardsCapacity;
-                if (i6 > 0) {
-                    nplayer.setOption(1, "imgoasync-backwards-capacity", (long) i6);
+                int backwardsCapacity = this.asyncBackwardsCapacity;
+                if (backwardsCapacity > 0) {
+                    nplayer.setOption(1, "imgoasync-backwards-capacity", (long) backwardsCapacity);
                 }
-                int i7 = this.asyncForwardsCapacity;
-                if (i7 > 0) {
-                    nplayer.setOption(1, "imgoasync-forwards-capacity", (long) i7);
+                int forwardsCapacity = this.asyncForwardsCapacity;
+                if (forwardsCapacity > 0) {
+                    nplayer.setOption(1, "imgoasync-forwards-capacity", (long) forwardsCapacity);
                 }
                 // Runs after all options are set, while still inside the nativePlayer block.
                 updateAudioTimestamp();
@@ -2984,13 +2984,13 @@ public class MgtvPlayerCore {
     public NativePlayer.ExtraEventListener
             extraEventListener = new NativePlayer.ExtraEventListener() {
         @Override
-        public void onExtraEvent(NativePlayer player, int eventType, Bundle arg1) {
+        public void onExtraEvent(NativePlayer player, int eventType, Bundle bundle) {
             // Only event type 131152 that carries a bundle is used. Bundle.getInt returns 0 for a
             // missing event_type or event_arg1 key.
-            if (eventType == 131152 && arg1 != null) {
+            if (eventType == 131152 && bundle != null) {
                 if (getPlayerEventListener(MgtvPlayerCore.this) != null) {
-                    getPlayerEventListener(MgtvPlayerCore.this).onInfo(arg1.getInt("event_type"),
-                            arg1.getInt("event_arg1"));
+                    getPlayerEventListener(MgtvPlayerCore.this).onInfo(bundle.getInt("event_type"),
+                            bundle.getInt("event_arg1"));
                 }
             }
         }
