@@ -69,10 +69,10 @@ public class UnityPlayerManager implements IUnityPlayerLifecycleEvents, ViewTree
      * and message, and only the message is logged. Nothing is sent or queued while no player
      * exists.
      */
-    public void sendUnityMessage(String str, String str2, String str3) {
+    public void sendUnityMessage(String gameObject, String method, String message) {
         if (this.unityPlayer != null) {
-            LogUtils.file("SudUnityPlayerMgr", "unitySendMessage data:" + str3);
-            UnityPlayer.UnitySendMessage(str, str2, str3);
+            LogUtils.file("SudUnityPlayerMgr", "unitySendMessage data:" + message);
+            UnityPlayer.UnitySendMessage(gameObject, method, message);
         }
     }
 
@@ -116,9 +116,9 @@ public class UnityPlayerManager implements IUnityPlayerLifecycleEvents, ViewTree
         public Activity activity;
         public String libraryPath;
 
-        public LaunchActivityTask(Activity activity, String str) {
+        public LaunchActivityTask(Activity activity, String libraryPath) {
             this.activity = activity;
-            this.libraryPath = str;
+            this.libraryPath = libraryPath;
         }
 
         @Override // java.lang.Runnable
