@@ -9,15 +9,11 @@ import androidx.compose.ui.tooling.preview.PreviewParameterProvider;
 import kotlin.sequences.SequencesKt;
 
 public final class PreviewParameters {
-    public static int countAllValues(PreviewParameterProvider countValues) {
-        int countValues2;
-        countValues2 = countValues(countValues);
-        return countValues2;
+    public static int countAllValues(PreviewParameterProvider provider) {
+        return countValues(provider);
     }
 
-    public static int countValues(PreviewParameterProvider countValues) {
-        int count;
-        count = SequencesKt.count(countValues.getValues());
-        return count;
+    public static int countValues(PreviewParameterProvider provider) {
+        return SequencesKt.count(provider.getValues());
     }
 }
