@@ -55,8 +55,7 @@ public class PacketEncoder {
             ((Buffer) byteBuffer).flip();
             return byteBuffer;
         } else {
-            ByteBuffer byteBuffer = ByteBuffer.allocate(0);
-            return byteBuffer;
+            return ByteBuffer.allocate(0);
         }
     }
 
