@@ -1760,9 +1760,9 @@ public class MgtvPlayerCore {
         }
     }
 
-    public void setDataSource3(MgtvPlayerDataSource dataSource) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
+    public void setDataSource(MgtvPlayerDataSource dataSource) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
         // The flag and the data source object are stored, and P2P mode 3 chosen, before
-        // setDataSource2 runs, so they stay set even if that call throws.
+        // setDataSource(String) runs, so they stay set even if that call throws.
         this.isSourceSet = true;
         this.dataSource = dataSource;
         setP2pMode(3);
@@ -2315,7 +2315,7 @@ public class MgtvPlayerCore {
     public int asyncForwardsCapacity;
     public boolean released;
     /**
-     * Not read by setDataSource2.
+     * Not read by setDataSource(String).
      */
     public String extraUrl;
     /**
@@ -2678,8 +2678,8 @@ public class MgtvPlayerCore {
                 // as its audio format; any null along the chain gives 0. Example: def "101",
                 // format "AAC" gives 1, since both compares ignore case.
                 if (NetPlayConfig.isAACExAudioEnable()) {
-                    ReportParams reportParams2 = this.reportParams;
-                    aacFlag = (reportParams2 == null || !"101".equalsIgnoreCase(reportParams2.getDef()) || this.mediaPlayer == null || this.mediaPlayer.getDataSourceInfo() == null || !"aac".equalsIgnoreCase(this.mediaPlayer.getDataSourceInfo().getAudioFormat())) ? 0 : 1;
+                    ReportParams params = this.reportParams;
+                    aacFlag = (params == null || !"101".equalsIgnoreCase(params.getDef()) || this.mediaPlayer == null || this.mediaPlayer.getDataSourceInfo() == null || !"aac".equalsIgnoreCase(this.mediaPlayer.getDataSourceInfo().getAudioFormat())) ? 0 : 1;
                 } else {
                     aacFlag = 0;
                 }
@@ -2804,10 +2804,10 @@ public class MgtvPlayerCore {
                         nplayer.setOption(1, "imgoplayer-url", url);
                     }
                 }
-                ReportParams reportParams3 = this.reportParams;
+                ReportParams params = this.reportParams;
                 // A retry ("istry" equal to "1") turns off the key-TS count check and marks the
                 // open as a retry; otherwise the check is on unless skipKeyTsCheck turns it off.
-                if (reportParams3 == null || !"1".equalsIgnoreCase(reportParams3.getIstry())) {
+                if (params == null || !"1".equalsIgnoreCase(params.getIstry())) {
                     nplayer.setOption(4, "enable_check_key_ts_num", 1L);
                     if (this.skipKeyTsCheck) {
                         nplayer.setOption(4, "enable_check_key_ts_num", 0L);
@@ -2901,19 +2901,19 @@ public class MgtvPlayerCore {
         }
         // Only an ImgoMediaPlayerLib can take the IMGTVMediaDataSource wrappers; any other player
         // falls through to the plain-URL path at the end.
-        NativePlayer nplayer2 = getActivePlayer();
-        if (nplayer2 instanceof ImgoMediaPlayerLib) {
+        NativePlayer activePlayer = getActivePlayer();
+        if (activePlayer instanceof ImgoMediaPlayerLib) {
             // Local paths ("file:" or starting with "/") are wrapped only when
             // localDataSourceEnabled is set. The two-argument overload is used when mgtvIoEnabled
             // is set, which matches the "mgtvio:" URL option set above.
             if (this.localDataSourceEnabled && (url.startsWith("file:") || url.startsWith("/"))) {
                 this.mediaDataSource = new LocalMediaDataSource(url, this.audioSamplingIndex);
                 if (mgtvIoEnabled) {
-                    ((ImgoMediaPlayerLib) nplayer2).setDataSource(this.mediaDataSource, 1);
+                    ((ImgoMediaPlayerLib) activePlayer).setDataSource(this.mediaDataSource, 1);
                     DebugLog.i(buildLogPrefix(), "setDataSource MGTVDataSourceLocal io");
                     return;
                 }
-                ((ImgoMediaPlayerLib) nplayer2).setDataSource(this.mediaDataSource);
+                ((ImgoMediaPlayerLib) activePlayer).setDataSource(this.mediaDataSource);
                 DebugLog.i(buildLogPrefix(), "setDataSource MGTVDataSourceLocal");
                 return;
             } else if (this.netMode == 3 && (this.dataSource instanceof MgtvByteBufferPlayerDataSource)) {
@@ -2921,7 +2921,7 @@ public class MgtvPlayerCore {
                 this.mediaDataSource = new BufferMapMediaDataSource(mgtvDataSource.getBufferMap(), mgtvDataSource.getPath());
                 ((BufferMapMediaDataSource) this.mediaDataSource).setLogTag("main");
                 this.nativePlayer.setOption(1, "imgoplayer-url", "mgtvio:" + url);
-                ((ImgoMediaPlayerLib) nplayer2).setDataSource(this.mediaDataSource, 1);
+                ((ImgoMediaPlayerLib) activePlayer).setDataSource(this.mediaDataSource, 1);
                 return;
             }
             // Mode 2 is not served by this route; it is downgraded to 0 and p2ps 3 is recorded
@@ -2935,7 +2935,7 @@ public class MgtvPlayerCore {
             // Per-URL options are applied just before the URL is handed over, so they follow every
             // general option above.
             setUrlOption(url, this.audioSamplingIndex);
-            nplayer2.setDataSource(url);
+            activePlayer.setDataSource(url);
             DebugLog.i(buildLogPrefix(), "setDataSource2 " + getNetworkModeName(this.netMode));
             DebugLog.d(buildLogPrefix(), "path:" + url);
             return;
@@ -3121,7 +3121,7 @@ public class MgtvPlayerCore {
     }
 
     /**
-     * Mirror of pauseLoadData2: it resumes only when loading was paused through the native
+     * Mirror of pauseLoadData: it resumes only when loading was paused through the native
      * backend, then marks loading ready again.
      */
     public void resumeLoadData() {
@@ -3210,7 +3210,7 @@ public class MgtvPlayerCore {
     }
 
     /**
-     * Writes a native long property by id; other backends ignore it. getPropertyLong2 is the
+     * Writes a native long property by id; other backends ignore it. getPropertyLong is the
      * matching read.
      */
     public void setPropertyLong(int id, long data) {
@@ -3762,7 +3762,7 @@ public class MgtvPlayerCore {
     public boolean mHDJUrlIsLast = false;
     public int mStreamMode = 0;
     /**
-     * seekTo2 sets mSeekRequestedEarly when it is called while mDataSourceSet is still false.
+     * seekTo and seekWithMode set mSeekRequestedEarly when called while dataSourceSet is still false.
      * Neither flag is cleared in this class.
      */
     public boolean mSeekRequestedEarly = false;
