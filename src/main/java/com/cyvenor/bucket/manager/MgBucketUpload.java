@@ -905,23 +905,23 @@ public class MgBucketUpload {
                 } else if (!TextUtils.isEmpty(mgBucketUploadModel.getToken())) {
                     map.put("token", mgBucketUploadModel.getToken());
                 }
-                MgFileUploadBean map1 = new MgFileUploadBean();
+                MgFileUploadBean uploadBean = new MgFileUploadBean();
                 // Reads the size, MD5 and Base64 of the single staged item; filePath takes
                 // precedence over data.
                 try {
                     if (!TextUtils.isEmpty(filePath)) {
                         File f = new File(filePath);
-                        map1.setFileSize(f.length());
-                        map1.setFileSubfix(fileSubfix);
-                        map1.setFileMd5(CommonUtils.getMd5(f));
+                        uploadBean.setFileSize(f.length());
+                        uploadBean.setFileSubfix(fileSubfix);
+                        uploadBean.setFileMd5(CommonUtils.getMd5(f));
                         String base64 = CommonUtils.getFileBase64(filePath);
-                        map1.setBase64(base64);
+                        uploadBean.setBase64(base64);
                     } else if (ObjectUtils.isNotEmpty(data)) {
-                        map1.setFileSize(data.length);
-                        map1.setFileSubfix(fileSubfix);
-                        map1.setFileMd5(CommonUtils.getMd5(data));
+                        uploadBean.setFileSize(data.length);
+                        uploadBean.setFileSubfix(fileSubfix);
+                        uploadBean.setFileMd5(CommonUtils.getMd5(data));
                         String base64 = CommonUtils.getFileBase64(data);
-                        map1.setBase64(base64);
+                        uploadBean.setBase64(base64);
                     }
                 } catch (Exception e) {
                     callBackFailure(e.toString());
@@ -930,22 +930,22 @@ public class MgBucketUpload {
                 }
                 // Added as bean 0 before the request, so the single-key branch of setStsData finds
                 // it.
-                mgFileUploadBeanList.add(map1);
-                map.put("fileSize", "" + map1.getFileSize());
-                if (!TextUtils.isEmpty(map1.getFileSubfix())) {
-                    map.put("fileSubfix", map1.getFileSubfix());
+                mgFileUploadBeanList.add(uploadBean);
+                map.put("fileSize", "" + uploadBean.getFileSize());
+                if (!TextUtils.isEmpty(uploadBean.getFileSubfix())) {
+                    map.put("fileSubfix", uploadBean.getFileSubfix());
                 }
-                if (!TextUtils.isEmpty(map1.getFileMd5())) {
-                    map.put("fileMd5", map1.getFileMd5());
+                if (!TextUtils.isEmpty(uploadBean.getFileMd5())) {
+                    map.put("fileMd5", uploadBean.getFileMd5());
                 }
-                if (!TextUtils.isEmpty(map1.getBase64())) {
-                    map.put("base64", map1.getBase64());
+                if (!TextUtils.isEmpty(uploadBean.getBase64())) {
+                    map.put("base64", uploadBean.getBase64());
                 }
                 // Only the suffix and Base64 content are logged for this item if the request
                 // fails.
-                HashMap<String, String> errorMap1 = new HashMap<>();
-                errorMap1.put("fileSubfix", fileSubfix);
-                errorMap1.put("base64", map1.getBase64());
+                HashMap<String, String> errorMap = new HashMap<>();
+                errorMap.put("fileSubfix", fileSubfix);
+                errorMap.put("base64", uploadBean.getBase64());
                 // The response arrives in the callback, which starts the upload with setStsData
                 // and then uploadNormal, on the thread the HTTP client delivers on.
                 OkHttpClientManager.getInstance().get("https://upload.api.example/cloud/getStsToken?", map, new HttpResultCallback<BucketInformation>() {
@@ -961,7 +961,7 @@ public class MgBucketUpload {
                             // and message, and the report counts one file.
                             MgBucketErrorMsg currentMgBucketErrorMsg = new MgBucketErrorMsg("" + BucketLogErrStage.STS_STOKEN.getValue(),
                                     "" + bucketInformation.getCode(), bucketInformation.getMsg(),
-                                    new Gson().toJson(errorMap1));
+                                    new Gson().toJson(errorMap));
                             List<MgBucketErrorMsg> errorsList = new ArrayList<>();
                             errorsList.add(currentMgBucketErrorMsg);
                             logFile(1, errorsList);
@@ -976,7 +976,7 @@ public class MgBucketUpload {
                         // Transport errors are logged and passed on in the same way as a non-200
                         // response, using the HTTP client's code and message.
                         MgBucketErrorMsg currentMgBucketErrorMsg = new MgBucketErrorMsg("" + BucketLogErrStage.STS_STOKEN.getValue(),
-                                "" + code, msg, new Gson().toJson(errorMap1));
+                                "" + code, msg, new Gson().toJson(errorMap));
                         List<MgBucketErrorMsg> errorsList = new ArrayList<>();
                         errorsList.add(currentMgBucketErrorMsg);
                         logFile(1, errorsList);
@@ -1016,21 +1016,21 @@ public class MgBucketUpload {
                 // startUpload checks.
                 if (ObjectUtils.isNotEmpty(filePaths)) {
                     for (int i = 0; i < filePaths.size(); i++) {
-                        MgFileUploadBean map1 = new MgFileUploadBean();
+                        MgFileUploadBean uploadBean = new MgFileUploadBean();
                         File f = new File(filePaths.get(i));
                         // The size is set before the try block, so the bean carries its size even
                         // if the hashing or encoding that follows throws.
-                        map1.setFileSize(f.length());
+                        uploadBean.setFileSize(f.length());
                         try {
                             if(ObjectUtils.isNotEmpty(fileSubfixs)) {
-                                map1.setFileSubfix(fileSubfixs.get(i));
+                                uploadBean.setFileSubfix(fileSubfixs.get(i));
                             }
-                            map1.setFileMd5(CommonUtils.getMd5(f));
+                            uploadBean.setFileMd5(CommonUtils.getMd5(f));
                             String base64 = CommonUtils.getFileBase64(filePaths.get(i));
-                            map1.setBase64(base64);
+                            uploadBean.setBase64(base64);
                             HashMap<String, String> errorMap = new HashMap<>();
-                            errorMap.put("fileSubfix", map1.getFileSubfix());
-                            errorMap.put("base64", map1.getBase64());
+                            errorMap.put("fileSubfix", uploadBean.getFileSubfix());
+                            errorMap.put("base64", uploadBean.getBase64());
                             errorParams.add(errorMap);
                         } catch (Exception e) {
                             callBackFailure(e.toString());
@@ -1040,7 +1040,7 @@ public class MgBucketUpload {
 
                         // Each file bean is appended in input order, so bean i matches filePaths
                         // entry i.
-                        mgFileUploadBeanList.add(map1);
+                        mgFileUploadBeanList.add(uploadBean);
                     }
                     Gson gson = new Gson();
                     // The POST body is the whole bean list as JSON, including every item's Base64
@@ -1048,23 +1048,23 @@ public class MgBucketUpload {
                     fileParams = gson.toJson(mgFileUploadBeanList);
                 } else if (ObjectUtils.isNotEmpty(datas)) {
                     for (int i = 0; i < datas.size(); i++) {
-                        MgFileUploadBean map1 = new MgFileUploadBean();
+                        MgFileUploadBean uploadBean = new MgFileUploadBean();
                         // This local shadows the single-item data field only inside the loop.
                         byte[] data = datas.get(i);
-                        map1.setFileSize(data.length);
+                        uploadBean.setFileSize(data.length);
                         try {
                             if(ObjectUtils.isNotEmpty(fileSubfixs)){
-                                map1.setFileSubfix(fileSubfixs.get(i));
+                                uploadBean.setFileSubfix(fileSubfixs.get(i));
                             }
-                            map1.setFileMd5(CommonUtils.getMd5(data));
+                            uploadBean.setFileMd5(CommonUtils.getMd5(data));
                             String base64 = CommonUtils.getFileBase64(data);
-                            map1.setBase64(base64);
+                            uploadBean.setBase64(base64);
                             // In the byte branch, a bean is appended only after its MD5 and Base64
                             // steps succeed.
-                            mgFileUploadBeanList.add(map1);
+                            mgFileUploadBeanList.add(uploadBean);
                             HashMap<String, String> errorMap = new HashMap<>();
-                            errorMap.put("fileSubfix", map1.getFileSubfix());
-                            errorMap.put("base64", map1.getBase64());
+                            errorMap.put("fileSubfix", uploadBean.getFileSubfix());
+                            errorMap.put("base64", uploadBean.getBase64());
                             errorParams.add(errorMap);
                         } catch (Exception e) {
                             callBackFailure(e.toString());
