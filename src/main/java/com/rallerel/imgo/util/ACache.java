@@ -4,7 +4,7 @@
  * optionally adds a timestamp header through putBytes, and writeBytes stores the bytes. After
  * every write, ACacheManager.addFile records the file and evicts the files with the oldest
  * recorded time until both the file count and the total byte size fit their limits. The manager's
- * totalSize, count1 and mLastModifValues are shared state that addFile and eviction keep in step,
+ * totalSize, cacheCount and mLastModifValues are shared state that addFile and eviction keep in step,
  * and a directory scan task fills them from disk.
  */
 package com.rallerel.imgo.util;
@@ -39,7 +39,7 @@ public class ACache {
         // the data of another.
         File file = manager.getFileForKey(key);
         if (manager.mLastModifValues.remove(file) != null) {
-            manager.count1.addAndGet(-1);
+            manager.cacheCount.addAndGet(-1);
             manager.totalSize.addAndGet(-manager.getFileSize(file));
         }
         try {
@@ -109,7 +109,7 @@ public class ACache {
         /**
          * Holds the number of tracked files; addFile keeps it at or below countLimit.
          */
-        public AtomicInteger count1;
+        public AtomicInteger cacheCount;
         // 大小限制
         public long sizeLimit;
         // 数目限制
@@ -123,7 +123,7 @@ public class ACache {
          * 记录文件，超出数目或大小上限时先删除最旧的文件
          */
         public final void addFile(File file) {
-            int count = count1.get();
+            int count = cacheCount.get();
             // The count limit is enforced first. For example, with countLimit 3 and count 3, one
             // oldest file is evicted to bring the count to 2, and the new file brings it back to
             // 3.
@@ -132,10 +132,10 @@ public class ACache {
                 // so this loop always ends.
                 long removedSize = removeFileFOFAndReturnSpaceFreed();
                 totalSize.addAndGet(-removedSize);
-                count = count1.addAndGet(-1);
+                count = cacheCount.addAndGet(-1);
             }
 
-            count1.addAndGet(1);
+            cacheCount.addAndGet(1);
 
             long valueSize = getFileSize(file);
 

@@ -1,7 +1,7 @@
 /*
  * Provides a Runnable that rebuilds a manager's totals from its cache directory. It sums the file
  * sizes, counts the files, records each file's on-disk modification time in mLastModifValues, and
- * then overwrites totalSize and count1.
+ * then overwrites totalSize and cacheCount.
  */
 package com.rallerel.imgo.util;
 
@@ -27,7 +27,7 @@ class ACacheSizeCounter implements Runnable {
                 manager.mLastModifValues.put(cachedFile, cachedFile.lastModified());
             }
             manager.totalSize.set(size);
-            manager.count1.set(count);
+            manager.cacheCount.set(count);
         }
     }
 }
