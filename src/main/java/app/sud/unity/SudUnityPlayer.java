@@ -126,12 +126,12 @@ public class SudUnityPlayer extends UnityPlayer {
     }
 
     @Override // com.unity3d.player.UnityPlayer
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         return injectEvent(keyEvent);
     }
 
     @Override // com.unity3d.player.UnityPlayer
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         return injectEvent(keyEvent);
     }
 
