@@ -125,7 +125,7 @@ public class NetworkUtil {
                 return NETWORK_TYPE_4G;
 
             // NR 5G
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return NETWORK_TYPE_5G;
 
             //EHRPD ~ 1-2 Mbps
