@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.ApiServer
 import java.time.Duration
 
-/** Issue 3 jobs 2-3, from the App the manifest names (no @Config application). */
+/** The start: first-run privacy panel, then login or the hall, from the App the manifest names (no @Config application). */
 @OptIn(androidx.room.ExperimentalRoomApi::class)
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first run comes first: the SDKs it sees are set up once a process

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.MqttBroker
 
-/** Issue 5 job 10: a saved login connects the push channel, and what the server pushes comes out as events. */
+/** A saved login connects the push channel, and what the server pushes comes out as events. */
 @RunWith(RobolectricTestRunner::class)
 class GrootMqttTest {
     @Test

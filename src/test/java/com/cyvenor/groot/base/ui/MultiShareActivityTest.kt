@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-/** Issue 5 job 8: the share sheet, opened through the mediator that App registers once privacy is agreed. */
+/** The share sheet, opened through the mediator that App registers once privacy is agreed. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MultiShareActivityTest {
