@@ -81,7 +81,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Unlike l0, this deprecated variant declares no range on its multiplier.
+     * Unlike sizeMultiplier, this deprecated variant declares no range on its multiplier.
      */
     @Override
     @Deprecated
