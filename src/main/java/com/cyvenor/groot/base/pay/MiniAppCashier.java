@@ -219,7 +219,7 @@ public class MiniAppCashier extends Dialog {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (!ContextKtxKt.isTablet(getContext())) {
                 try {
-                    layoutParams.width = (int) ((getContext().getResources().getDisplayMetrics().widthPixels));
+                    layoutParams.width = getContext().getResources().getDisplayMetrics().widthPixels;
                 } catch (Exception e) {
                     //ignore
                 }
