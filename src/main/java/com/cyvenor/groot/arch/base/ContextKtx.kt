@@ -221,7 +221,7 @@ fun Context.getNotificationSettingsIntent(): Intent {
     val intent = Intent()
 
     // 根据Android版本选择传递应用信息的方式
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         // Android 8.0 (API 26) 及以上版本打开应用通知设置
         intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
         // On API 26 and above only the package name is passed as an extra.
