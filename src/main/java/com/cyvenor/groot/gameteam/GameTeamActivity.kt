@@ -59,7 +59,7 @@ class GameTeamActivity : GrootBaseActivity() {
         // A cached view can still be attached to the float window, and setContentView rejects a
         // view that already has a parent.
         containerView?.removeFromParent()
-        setContentView(containerView, ViewGroup.LayoutParams(-1, -1))
+        setContentView(containerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         GameTeamManager.dismissFloatWindow()
         registerBackPressedCallback()
 

@@ -87,7 +87,7 @@ class MediaInputPopView @JvmOverloads constructor(
             } else {
                 inputView = MediaInputPopView(activity)
                 group.setTag(R.id.above_keyboard_container, inputView)
-                group.addView(inputView, ViewGroup.LayoutParams(-1, -1))
+                group.addView(inputView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
             // Style and callback are replaced on every call, so only the latest caller's callback
             // receives the result.
