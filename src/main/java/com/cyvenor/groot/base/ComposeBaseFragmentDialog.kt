@@ -76,7 +76,6 @@ abstract class ComposeBaseFragmentDialog : DialogFragment() {
      */
     fun isDialogShowing(): Boolean {
         // This is true only when the dialog is showing and the fragment is still attached.
-        val result = dialog?.isShowing == true && isAdded
-        return result
+        return dialog?.isShowing == true && isAdded
     }
 }

@@ -310,8 +310,7 @@ class LocalPhoneLoginFragment: Fragment(), IProtocolCheck {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view: View = inflater.inflate(R.layout.fragment_local_phone_login, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_local_phone_login, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

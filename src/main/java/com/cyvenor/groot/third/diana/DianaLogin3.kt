@@ -112,8 +112,7 @@ class DianaLogin3 : IDianaLoginService {
 	 */
 	override fun getUserAllInfoWithJson(): String? {
 		try {
-			var login = SPUtil.getShareData(BaseApp.app, "userInfo", "") as String
-			return login
+			return SPUtil.getShareData(BaseApp.app, "userInfo", "") as String
 		} catch (e: Exception) {
 			return null
 		}
