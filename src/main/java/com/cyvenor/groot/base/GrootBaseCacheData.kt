@@ -407,17 +407,15 @@ object GrootBaseCacheData {
                     // A file that is already present is always parsed into memory again, because
                     // the in-memory caches are empty at startup.
                     if (f1.exists() && f1.length() > 2) {
-                        val propFilePath = downFilePath
-
                         val process = getCurrentProcessName(BaseApp.app)
-                        parseCacheByType(propFilePath, entry.key)
+                        parseCacheByType(downFilePath, entry.key)
 
                         // The database is rebuilt only when its rows or its file marker do not
                         // match this file.
                         val isResourceMissing = isResourceMissing(entry.key, fileName)
 
                         if (isResourceMissing) {
-                            refreshLocalProps(entry.key, propFilePath, fileName)
+                            refreshLocalProps(entry.key, downFilePath, fileName)
                         }
 
                         continue
