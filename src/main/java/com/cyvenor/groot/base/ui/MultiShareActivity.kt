@@ -388,12 +388,11 @@ class MultiShareActivity : AppCompatActivity() {
                                     alwaysRejected: Boolean,
                                     requestResult: Boolean
                                 ) {
-                                    val success = false
                                     val intent = Intent()
                                     intent.putExtra("type", "saveToAlbum")
                                     intent.putExtra("msg", "权限被拒绝")
                                     val data = JSONObject()
-                                    data.put("success", success)
+                                    data.put("success", false)
                                     data.put("platform", model.type)
                                     intent.putExtra("data", data.toString())
                                     setResult(Activity.RESULT_OK, intent)
