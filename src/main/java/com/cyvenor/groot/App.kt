@@ -249,9 +249,8 @@ class App : Hilt_App(), ViewModelStoreOwner {
             activityLifeCycle()
             MgSoaPushManagerHelper.initPushSdk(this, false)
             initMiniApp()
-            val appCtx = app
             GrootIMHelper.initImSdk(
-                appCtx,
+                app,
                 getVersionName(app),
                 AppBaseInfoUtil.getDeviceId()
             )
@@ -269,7 +268,6 @@ class App : Hilt_App(), ViewModelStoreOwner {
     }
 
     fun handleBundleEvent(instance: App, bundle: Bundle) {
-        val requestParams = bundle
         // A missing type reads as empty, and unknown types fall through with no action.
         when (bundle.getString("type", "")) {
             "logout" -> {
@@ -281,9 +279,8 @@ class App : Hilt_App(), ViewModelStoreOwner {
             }
 
             "openWeb" -> {
-                // requestParams is the same Bundle object, so the added "action" key travels with
-                // the bundle passed to openMiniApp.
-                requestParams.putString("action", "im")
+                // The added "action" key travels with the bundle passed to openMiniApp.
+                bundle.putString("action", "im")
                 DianaEntrance.openMiniApp("mghlcd3ct8jubsutu", bundle)
             }
         }
