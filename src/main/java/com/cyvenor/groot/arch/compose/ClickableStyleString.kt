@@ -90,9 +90,8 @@ fun TextWithHashtags(
     // Keyed on onHashtagClick so the wrapper changes only when the callback does; clicks on other
     // StyledString kinds are ignored here.
     val contentClick: (ClickableStyleString) -> Unit = remember(onHashtagClick) { {
-        val clickable = it
-        if (clickable is StyledString.ClickableHashtag) {
-            onHashtagClick(clickable.hashtag)
+        if (it is StyledString.ClickableHashtag) {
+            onHashtagClick(it.hashtag)
         }
     }
     }
