@@ -21,7 +21,7 @@ import android.widget.PopupWindow
 import com.cyvenor.groot.arch.base.dpToPx
 import com.cyvenor.groot.arch.base.loadUrl
 import com.cyvenor.groot.arch.database.Emoji
-import com.cyvenor.groot.arch.widget.BubbleShape2
+import com.cyvenor.groot.arch.widget.BubbleShape
 import com.cyvenor.groot.base.R
 
 class EmojiPopWindow(
@@ -34,7 +34,7 @@ class EmojiPopWindow(
     private val contentView: View
     private val imageView: ImageView
     private val popupWindow: PopupWindow
-    private val bgShape: BubbleShape2
+    private val bgShape: BubbleShape
     /**
      * Horizontal shift of the bubble arrow. It is reset and recomputed on every showPreview call.
      */
@@ -49,8 +49,8 @@ class EmojiPopWindow(
         contentView = LayoutInflater.from(context).inflate(R.layout.groot_base_emoji_pop_preview, null)
         imageView = contentView.requireViewById(R.id.img)
 
-        bgShape = BubbleShape2(
-            BubbleShape2.DIRECTION.BOTTOM,
+        bgShape = BubbleShape(
+            BubbleShape.DIRECTION.BOTTOM,
             bgColor,
             0,
             1f,

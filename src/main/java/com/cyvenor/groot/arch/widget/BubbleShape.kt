@@ -16,7 +16,7 @@ import android.graphics.drawable.shapes.Shape
 import androidx.annotation.ColorInt
 import kotlin.math.max
 
-class BubbleShape2(
+class BubbleShape(
     var arrowDirection: DIRECTION = DIRECTION.LEFT,
     @ColorInt var solidColor: Int = Color.TRANSPARENT,
     @ColorInt var strokeColor: Int = Color.TRANSPARENT,
@@ -50,7 +50,7 @@ class BubbleShape2(
      * Shape.clone is a field-by-field copy, so a clone shares this instance's Path, RectF and
      * CornerPathEffect objects.
      */
-    public override fun clone(): BubbleShape2 = super.clone() as BubbleShape2
+    public override fun clone(): BubbleShape = super.clone() as BubbleShape
 
     private fun drawStroke(canvas: Canvas, paint: Paint) {
         paint.color = strokeColor
