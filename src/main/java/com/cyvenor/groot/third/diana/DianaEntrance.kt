@@ -102,7 +102,7 @@ class DianaEntrance {
             )
             Diana.register(DianaForestImpl::class.java)
             Diana.register(IDianaShareService::class.java, ShareServiceImpl::class.java)
-            Diana.register(DianaLogin3::class.java)
+            Diana.register(DianaLoginImpl::class.java)
             Diana.register(RouterToNativeImpl::class.java)
             Diana.register(DianaFaceVerifyImpl::class.java)
             Diana.addExtLocalApi(ForestUiModule())

@@ -36,7 +36,7 @@ import org.json.JSONObject
 /**
  * <Diana验证登录接口>
  */
-class DianaLogin3 : IDianaLoginService {
+class DianaLoginImpl : IDianaLoginService {
 
 	/**
 	 * 根据action提供相应的功能
