@@ -244,7 +244,7 @@ class App : Hilt_App(), ViewModelStoreOwner {
             // Main-process block; initImSdk runs before imModuleLogin, which calls
             // GrootIMHelper.init and logs in, and before the IM channel collector starts.
             AppMediator.registerMediators(app)
-            initDolphin2()
+            initDolphin()
             refreshToken()
             activityLifeCycle()
             MgSoaPushManagerHelper.initPushSdk(this, false)
@@ -308,7 +308,7 @@ class App : Hilt_App(), ViewModelStoreOwner {
         }
     }
 
-    private fun initDolphin2() {
+    private fun initDolphin() {
         val did: String = AppBaseInfoUtil.getDeviceId()
         Log.d(logTag, "did: $did")
         // The setters below write the same device id, user id and both numbers again and add the

@@ -88,7 +88,7 @@ class DolphinSocketTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertTrue(!first.isShowing)
 
-        // the callback App.initDolphin2 registers: show the captcha over the top activity
+        // the callback App.initDolphin registers: show the captcha over the top activity
         dolphin.addMgDolphinBehaviorVerifyCallBack { dolphin.setCurrentResumeActivity(activity) }
         ConnectionManager.getInstance().startSocketThread()
         waitFor { server.heartbeats.get() >= 1 && dolphin.isTiming() }
