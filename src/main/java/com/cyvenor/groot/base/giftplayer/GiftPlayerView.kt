@@ -261,7 +261,7 @@ class GiftPlayerView @JvmOverloads constructor(
 
             // 是否已经缓存
             if (MediaPlayerCache.isCached(url)) {
-                val path = Uri.parse(MediaPlayerCache.getProxyUrl2(url)).path
+                val path = Uri.parse(MediaPlayerCache.getProxyUrl(url)).path
                 Log.e("siy", "已经缓存：$path")
                 if (!path.isNullOrEmpty()) {
                     vapView!!.startPlay(File(path))

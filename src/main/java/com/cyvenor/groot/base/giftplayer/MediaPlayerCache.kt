@@ -101,7 +101,7 @@ object MediaPlayerCache {
     /**
      * 获取视频url对应的代理缓存后的url
      */
-    fun getProxyUrl2(
+    fun getProxyUrl(
         url: String,
     ): String =
         proxyServer.getProxyUrl(url)
@@ -128,7 +128,7 @@ object MediaPlayerCache {
                     "MediaPlayerCache",
                     "localMd5:$getOrNull,serviceMd5:$md5,相同，已缓存:$videoUrl"
                 )
-                return Result.success(getProxyUrl2(videoUrl))
+                return Result.success(getProxyUrl(videoUrl))
             } else {
                 Log.d(
                     "MediaPlayerCache",
@@ -142,7 +142,7 @@ object MediaPlayerCache {
         } else {
             if (isCached(videoUrl)) {
                 Log.d("MediaPlayerCache", "serviceMd5为null,$videoUrl 已缓存")
-                return Result.success(getProxyUrl2(videoUrl))
+                return Result.success(getProxyUrl(videoUrl))
             } else {
                 Log.d("MediaPlayerCache", "serviceMd5为null,$videoUrl 未缓存")
                 // Any file the proxy holds for this url is removed before the download starts.
@@ -154,13 +154,13 @@ object MediaPlayerCache {
 
     suspend fun downloadVideo(videoUrl: String): Result<String> {
         if (isCached(videoUrl)) {
-            return Result.success(getProxyUrl2(videoUrl))
+            return Result.success(getProxyUrl(videoUrl))
         }
         // Blocking network reads run on the IO dispatcher. Errors come back as a failure Result
         // and are never thrown to the caller.
         return withContext(Dispatchers.IO) {
             try {
-                val proxyUrl = getProxyUrl2(videoUrl)
+                val proxyUrl = getProxyUrl(videoUrl)
                 // 使用 java.net 直接访问
                 Log.d("MediaPlayerCache", "开始下载：$videoUrl")
                 // The request goes through the local proxy url, not the original, so the proxy
@@ -178,7 +178,7 @@ object MediaPlayerCache {
                     while (inputStream.read(buffer) != -1) { /* 仅读取，驱动缓存 */
                     }
                 }
-                val result = getProxyUrl2(videoUrl)
+                val result = getProxyUrl(videoUrl)
                 Log.d("MediaPlayerCache", "下载完成：$videoUrl")
                 return@withContext Result.success(result)
             } catch (e: Exception) {
