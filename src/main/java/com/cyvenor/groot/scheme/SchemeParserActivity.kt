@@ -442,7 +442,7 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
         val payloadString = bundle?.getString("payload") ?: bundle?.getString("push_json")
         MiniLog.d("soa_push", "reportPushClick payload: $payloadString")
         //推送点击上报
-        MgSoaPushManagerHelper.reportPushClick2(payloadString ?: "")
+        MgSoaPushManagerHelper.reportPushClick(payloadString ?: "")
 
         val payload = JSONObject(payloadString)
         //消息类型，只处理2（跳转协议）

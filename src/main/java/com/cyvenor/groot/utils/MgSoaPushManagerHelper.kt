@@ -23,7 +23,7 @@ object MgSoaPushManagerHelper {
 
     }
 
-    fun reportPushClick2(payload: String) {
+    fun reportPushClick(payload: String) {
         SoaPushManager.getInstance().reportPushClick(payload)
     }
 
