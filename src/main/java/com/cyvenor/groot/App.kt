@@ -396,13 +396,13 @@ class App : Hilt_App(), ViewModelStoreOwner {
         // and in no fixed order.
         createAppScope(app).launch {
             launch {
-                refreshToken1(this@App)
+                renewSavedToken(this@App)
             }
             launch {
-                refreshToken2(this@App)
+                fetchStartUpConfig(this@App)
             }
             launch {
-                refreshToken3(this@App)
+                reloadUserInfo(this@App)
             }
         }
     }

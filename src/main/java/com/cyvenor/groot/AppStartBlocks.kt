@@ -12,7 +12,7 @@ import com.cyvenor.groot.im.GrootIMHelper
 /**
  * Renews the saved token; a new non-empty token replaces the stored one.
  */
-suspend fun refreshToken1(app: App) {
+suspend fun renewSavedToken(app: App) {
     val token = LoginUser.getInstance().token
     if (token.isEmpty()) return
     val response = app.userRepo.refreshToken(token)
@@ -25,7 +25,7 @@ suspend fun refreshToken1(app: App) {
 /**
  * Fetches the start-up config of the hall (update notice and switches) into App.startUpConfig.
  */
-suspend fun refreshToken2(app: App) {
+suspend fun fetchStartUpConfig(app: App) {
     val response = app.userRepo.fetchAppConfigInfo("mghlcd3ct8jubsutu")
     if (response.isSuccess() && response.data != null) {
         App.startUpConfig = response.data
@@ -35,7 +35,7 @@ suspend fun refreshToken2(app: App) {
 /**
  * Reloads the full user info of the saved login.
  */
-suspend fun refreshToken3(app: App) {
+suspend fun reloadUserInfo(app: App) {
     val token = LoginUser.getInstance().token
     if (token.isEmpty() || LoginUser.getInstance().userInfo == null) return
     val response = app.userRepo.getUserAllInfoByToken(token)

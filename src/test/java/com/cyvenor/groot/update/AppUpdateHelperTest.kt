@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.cyvenor.groot.App
 import com.cyvenor.groot.R
-import com.cyvenor.groot.refreshToken2
+import com.cyvenor.groot.fetchStartUpConfig
 import com.cyvenor.diana.sdk.main.DianaTransportActivity
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
@@ -37,7 +37,7 @@ class AppUpdateHelperTest {
         val app = App.app
 
         // The start-up refresh that initSdks runs fetches the config into App.startUpConfig.
-        runBlocking { refreshToken2(app) }
+        runBlocking { fetchStartUpConfig(app) }
         AppUpdateHelper.checkAppUpdate()
 
         val host = shadowOf(app).nextStartedActivity
