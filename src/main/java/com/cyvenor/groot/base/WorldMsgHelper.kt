@@ -63,10 +63,10 @@ object WorldMsgHelper : MgImRecvMessagesListener, MgImObserveMsgStatus {
     private val serverMsgListener = object :
         MgImFetchServerMessageListener {
         override fun fetchChatroomServerMessagesCompletionWithMessages(
-            p0: List<MgImMessage>?, session: MgImSession?,
-            p2: MgImError?,
+            messages: List<MgImMessage>?, session: MgImSession?,
+            error: MgImError?,
         ) {
-            val validMsg = p0?.filterNotNull() ?: emptyList()
+            val validMsg = messages?.filterNotNull() ?: emptyList()
             if (validMsg.isNotEmpty()) {
                 // Results for any session other than currentSession are dropped. Two null ids also
                 // count as a match.
@@ -87,18 +87,18 @@ object WorldMsgHelper : MgImRecvMessagesListener, MgImObserveMsgStatus {
         }
 
         override fun fetchServerSessionCompletion(
-            p0: MgImSession?,
-            p1: MgImError?,
+            session: MgImSession?,
+            error: MgImError?,
         ) {
         }
 
-        override fun fetchServerMessagesCompletion(p0: MgImError?) {
+        override fun fetchServerMessagesCompletion(error: MgImError?) {
         }
 
         override fun fetchTeamServerMessagesCompletionWithMessages(
-            p0: List<MgImMessage>?,
+            messages: List<MgImMessage>?,
             session: MgImSession?,
-            p2: MgImError?,
+            error: MgImError?,
         ) {
         }
 
@@ -140,18 +140,18 @@ object WorldMsgHelper : MgImRecvMessagesListener, MgImObserveMsgStatus {
         }
     }
 
-    override fun onEvent(p0: MgImMessage) {
+    override fun onEvent(message: MgImMessage) {
         // Unlike onRecvMessages, this path does not skip messages sent by the current user.
-        if (p0.sessionType == 2) {
-            if (p0.sessionId == chatSessionId) {
-                addMessage(p0)
+        if (message.sessionType == 2) {
+            if (message.sessionId == chatSessionId) {
+                addMessage(message)
             }
         }
     }
 
-    override fun onRecvMessages(p0: List<MgImMessage>?) {
-        if (p0?.isNotEmpty() == true) {
-            p0.forEach {
+    override fun onRecvMessages(messages: List<MgImMessage>?) {
+        if (messages?.isNotEmpty() == true) {
+            messages.forEach {
                 if (it.sessionType == 2) {
                     // A message is skipped when its senderUid equals the current user's playerId.
                     if (it.sessionId == chatSessionId && it.senderUid != GrootBaseModule.userInfo?.playerId) {
