@@ -106,12 +106,12 @@ class WechatWorker constructor(val context: Context) : IShareWorker {
         // 0 goes to progressCallback, -2 goes to cancelCallback, and every other code goes to
         // resultCallback with a message. Nothing is called after release has cleared mListener.
         when (resp.errCode) {
-            0 -> mListener?.progressCallback?.invoke(mResultCode, mSubCode)
-            -1 -> mListener?.resultCallback?.invoke(mResultCode, mSubCode, "一般错误")
-            -2 -> mListener?.cancelCallback?.invoke()
-            -3 -> mListener?.resultCallback?.invoke(mResultCode, mSubCode, "发送失败")
-            -4 -> mListener?.resultCallback?.invoke(mResultCode, mSubCode, "认证被否决")
-            -5 -> mListener?.resultCallback?.invoke(mResultCode, mSubCode, "版本不支持")
+            BaseResp.ErrCode.ERR_OK -> mListener?.progressCallback?.invoke(mResultCode, mSubCode)
+            BaseResp.ErrCode.ERR_COMM -> mListener?.resultCallback?.invoke(mResultCode, mSubCode, "一般错误")
+            BaseResp.ErrCode.ERR_USER_CANCEL -> mListener?.cancelCallback?.invoke()
+            BaseResp.ErrCode.ERR_SENT_FAILED -> mListener?.resultCallback?.invoke(mResultCode, mSubCode, "发送失败")
+            BaseResp.ErrCode.ERR_AUTH_DENIED -> mListener?.resultCallback?.invoke(mResultCode, mSubCode, "认证被否决")
+            BaseResp.ErrCode.ERR_UNSUPPORT -> mListener?.resultCallback?.invoke(mResultCode, mSubCode, "版本不支持")
             else -> mListener?.resultCallback?.invoke(mResultCode, mSubCode, "未知错误")
         }
     }
