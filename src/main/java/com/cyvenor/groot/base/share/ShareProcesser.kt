@@ -7,6 +7,8 @@
 package com.cyvenor.groot.base.share
 
 import android.content.Context
+import com.cyvenor.groot.base.share.anno.Platform
+import com.cyvenor.groot.base.share.anno.ShareType
 import com.cyvenor.groot.base.share.bean.IShareEntity
 import com.cyvenor.groot.share.i.ShareListenerBuilder
 import kotlin.coroutines.CoroutineContext
@@ -28,8 +30,8 @@ class ShareProcesser : CoroutineScope {
     private val scope = MainScope()
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
-    var channel = 1
-    var shareScene = 100
+    var channel = Platform.WECHAT
+    var shareScene = ShareType.TXT
     var wechatWorker: WechatWorker? = null
     private var weiboWorker: WeiboWorker? = null
 
@@ -39,14 +41,14 @@ class ShareProcesser : CoroutineScope {
         shareScene = shareEntity.shareType
         // Channels 1 and 2 share through WeChat, channel 3 through Weibo
         when (channel) {
-            1, 2 -> {
+            Platform.WECHAT, Platform.WECHAT_MOMENTS -> {
                 val wechat = WechatWorker(ctx)
                 wechatWorker = wechat
                 launch(Dispatchers.Main) {
                     wechat.share(shareEntity.platform, shareEntity.shareType, shareEntity.bundle, listenerBuilder)
                 }
             }
-            3 -> {
+            Platform.WEIBO -> {
                 weiboWorker = WeiboWorker(ctx)
                 weiboWorker?.share(shareEntity.platform, shareEntity.shareType, shareEntity.bundle, listenerBuilder)
             }
@@ -58,8 +60,8 @@ class ShareProcesser : CoroutineScope {
             // Channel 2 and any unknown channel fall to the else branch and also yield the WeChat
             // worker.
             return when (channel) {
-                1 -> wechatWorker
-                3 -> weiboWorker
+                Platform.WECHAT -> wechatWorker
+                Platform.WEIBO -> weiboWorker
                 else -> wechatWorker
             }
         }

@@ -13,6 +13,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Bundle
+import com.cyvenor.groot.base.share.anno.Platform
+import com.cyvenor.groot.base.share.anno.ShareType
 import com.cyvenor.groot.share.i.ShareListenerBuilder
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -141,10 +143,10 @@ class WechatWorker constructor(val context: Context) : IShareWorker {
         // A null from this when means an unsupported type or a failed build. share then returns
         // without sending anything and without calling any callback.
         val message = when (type) {
-            100 -> toText(params)
-            101 -> toPicture(params)
+            ShareType.TXT -> toText(params)
+            ShareType.PICTURE -> toPicture(params)
             // toWebPage runs on Main and suspends until its thumbnail loads.
-            103 -> withContext(Dispatchers.Main) { toWebPage(params) }
+            ShareType.LINK -> withContext(Dispatchers.Main) { toWebPage(params) }
             else -> null // 暂不支持
         } ?: return
         // These are set after the message is built, so they replace what toText and toWebPage set.
@@ -154,7 +156,7 @@ class WechatWorker constructor(val context: Context) : IShareWorker {
         val req = SendMessageToWX.Req()
         req.transaction = buildTransaction(type.toString())
         req.message = message
-        req.scene = if (platform == 2) {
+        req.scene = if (platform == Platform.WECHAT_MOMENTS) {
             SendMessageToWX.Req.WXSceneTimeline
         } else SendMessageToWX.Req.WXSceneSession
         // The request is sent on the main thread; the outcome arrives later through onResponse.

@@ -19,6 +19,7 @@ import com.cyvenor.diana.remote.open.share.IDianaShareService
 import com.cyvenor.groot.arch.ActivityStackManager
 import com.cyvenor.groot.arch.GrootBaseActivity
 import com.cyvenor.groot.base.share.ShareProcesser
+import com.cyvenor.groot.base.share.anno.Platform
 import com.cyvenor.groot.base.share.bean.WXShareEntity
 import com.cyvenor.groot.base.ui.MultiShareActivity
 
@@ -128,12 +129,12 @@ class ShareServiceImpl : IDianaShareService {
         // Example: shareType 2 gives target 3, while shareType 5 reports a failure yet still
         // shares to target 1.
         when (platformType) {
-            0 -> target = 2
-            1 -> target = 1
-            2 -> target = 3
+            0 -> target = Platform.WECHAT_MOMENTS
+            1 -> target = Platform.WECHAT
+            2 -> target = Platform.WEIBO
             else -> {
                 callback.onFail(null)
-                target = 1
+                target = Platform.WECHAT
             }
         }
 
