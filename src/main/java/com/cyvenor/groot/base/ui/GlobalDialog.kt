@@ -8,6 +8,7 @@
 package com.cyvenor.groot.base.ui
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -124,7 +125,7 @@ class GlobalDialog : DialogFragment() {
         buttonContainer = view.requireViewById(com.cyvenor.groot.base.R.id.btn_container)
 
         webView.applyDefaultSettings()
-        webView.setBackgroundColor(0x00000000)
+        webView.setBackgroundColor(Color.TRANSPARENT)
         webView.webChromeClient = WebChromeClient()
         // Link taps are passed to the String overload of the same client, so its default handling
         // decides whether the WebView loads the URL.
