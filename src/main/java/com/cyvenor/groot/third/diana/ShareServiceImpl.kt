@@ -53,7 +53,7 @@ class ShareServiceImpl : IDianaShareService {
             onProgress { operationResult, progress ->
                 callback.onSuccess(null)
             }
-            onResult { operationResult, p1, p2 ->
+            onResult { operationResult, errCode, errMsg ->
                 callback.onFail(null)
             }
             onCancel {
@@ -154,7 +154,7 @@ class ShareServiceImpl : IDianaShareService {
                 onProgress { operationResult, progress ->
                     callback.onSuccess(null)
                 }
-                onResult { operationResult, p1, p2 ->
+                onResult { operationResult, errCode, errMsg ->
                     callback.onFail(null)
                 }
                 onCancel {
