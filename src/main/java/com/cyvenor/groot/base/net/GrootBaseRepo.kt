@@ -256,15 +256,16 @@ class GrootBaseRepo @Inject constructor() : BaseRepository() {
                     }
                 }
             })
-            // Progress events carry the byte counts from the uploader, and p0 goes into result.
-            mgBucketUpload.setMgBucketProgressCallback { p0, bytesSent, totalBytesSent, totalBytesExpectedToSend ->
+            // Progress events carry the byte counts from the uploader, and the uploader result goes
+            // into result.
+            mgBucketUpload.setMgBucketProgressCallback { uploaderResult, bytesSent, totalBytesSent, totalBytesExpectedToSend ->
                 scope.launch {
                     trySend(
                         UploadFileResult(
                             isSuccess = false,
                             isProgress = true,
                             msg = "ing",
-                            result = p0,
+                            result = uploaderResult,
                             bytesSent = bytesSent,
                             totalBytesSent = totalBytesSent,
                             totalBytesExpectedToSend = totalBytesExpectedToSend
