@@ -122,17 +122,17 @@ object MediaPlayerCache {
         // hash forces a delete and a new download. Without a server md5, only isCached decides.
         if (!md5.isNullOrEmpty()) {
             val localMd5 = getCachedMd5(videoUrl)
-            val getOrNull = localMd5.getOrNull()
-            return if (!getOrNull.isNullOrEmpty() && getOrNull.equals(md5, ignoreCase = true) == true) {
+            val localHash = localMd5.getOrNull()
+            return if (!localHash.isNullOrEmpty() && localHash.equals(md5, ignoreCase = true) == true) {
                 Log.d(
                     "MediaPlayerCache",
-                    "localMd5:$getOrNull,serviceMd5:$md5,相同，已缓存:$videoUrl"
+                    "localMd5:$localHash,serviceMd5:$md5,相同，已缓存:$videoUrl"
                 )
                 return Result.success(getProxyUrl(videoUrl))
             } else {
                 Log.d(
                     "MediaPlayerCache",
-                    "localMd5:$getOrNull,serviceMd5:$md5,不相同，重新下载：$videoUrl"
+                    "localMd5:$localHash,serviceMd5:$md5,不相同，重新下载：$videoUrl"
                 )
                 // The stale file is removed first so that the isCached check at the start of
                 // downloadVideo does not return the old copy.
