@@ -132,9 +132,9 @@ class DianaWebViewActivity : Hilt_DianaWebViewActivity() {
         setLayoutFullscreen()
         setLightStatusBar()
         val statusBarHeight = getStatusBarHeight()
-        val tmp = topContainer.layoutParams as ViewGroup.MarginLayoutParams
-        tmp.topMargin = statusBarHeight
-        topContainer.layoutParams = tmp
+        val layoutParams = topContainer.layoutParams as ViewGroup.MarginLayoutParams
+        layoutParams.topMargin = statusBarHeight
+        topContainer.layoutParams = layoutParams
         hideNavigationBar = intent?.getBooleanExtra("hideNavigationBar",false) ?: false
         if (hideNavigationBar) {
             topContainer.visibility = View.GONE
