@@ -313,24 +313,23 @@ class App : Hilt_App(), ViewModelStoreOwner {
         Log.d(logTag, "did: $did")
         // The setters below write the same device id, user id and both numbers again and add the
         // current time through setDiff.
-        val MGDolphinSDKModel = MGDolphinSDKModel(
+        val dolphinModel = MGDolphinSDKModel(
             did,
             LoginUser.getInstance().userInfo?.userId,
             103,
             1003
         )
-        MGDolphinSDKModel.setDid(AppBaseInfoUtil.getDeviceId())
-        MGDolphinSDKModel.setServerId(1003)
-        MGDolphinSDKModel.setAid(103)
-        MGDolphinSDKModel.setUi(LoginUser.getInstance().userInfo?.userId)
-        MGDolphinSDKModel.setDiff(System.currentTimeMillis())
+        dolphinModel.setDid(AppBaseInfoUtil.getDeviceId())
+        dolphinModel.setServerId(1003)
+        dolphinModel.setAid(103)
+        dolphinModel.setUi(LoginUser.getInstance().userInfo?.userId)
+        dolphinModel.setDiff(System.currentTimeMillis())
         val dolphinInstance: DolphinManager = DolphinManager.getInstance()
         // initDolphin has to run before startDolphin.
-        dolphinInstance.initDolphin(this, MGDolphinSDKModel)
+        dolphinInstance.initDolphin(this, dolphinModel)
         // A risk-control captcha that the server pushes is shown over the top activity.
         dolphinInstance.addMgDolphinBehaviorVerifyCallBack { com.cyvenor.groot.arch.ActivityStackManager.getTopActivity()?.let { dolphinInstance.setCurrentResumeActivity(it) } }
-        val manager: DolphinManager = DolphinManager.getInstance()
-        manager.startDolphin()
+        DolphinManager.getInstance().startDolphin()
     }
 
     /**
