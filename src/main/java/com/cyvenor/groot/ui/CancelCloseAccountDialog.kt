@@ -71,7 +71,7 @@ class CancelCloseAccountDialog : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // A transparent window lets the rounded background drawn on root_container below be what
         // shows.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Back presses and outside taps no longer close the dialog, so the two buttons are the
         // only way out.
         isCancelable = false
