@@ -409,7 +409,7 @@ fun Context.isNotMetered(): Boolean {
  *
  * @return true 表示通知已启用，false 表示通知被禁用
  */
-fun Context.areNotificationsEnabled2(): Boolean {
+fun Context.areNotificationsEnabled(): Boolean {
     // On Android N and above both checks must pass. Below N, or on any Throwable, the result is
     // true.
     return try {
