@@ -140,7 +140,7 @@ class ThirdLoginMgtv(val loginCallback: (bundle: Bundle) -> Unit) {
             override fun onResponse(call: Call<ApiResponse<Map<String, String>>>, response: Response<ApiResponse<Map<String, String>>>) {
                 // For a non-2xx response Retrofit's body() is null, so the isSuccessful check
                 // below decides that case before respData is used.
-                val respData = response.body() as ApiResponse<Map<String, String>>?
+                val respData = response.body()
                 if (!response.isSuccessful) {
                     MiniLog.e(logTag, "resp:${response.message()}")
                     val resultBundle = Bundle()
