@@ -1,0 +1,10 @@
+/*
+ * Gson type token for parsing a RoomAdminUpdate message payload
+ * that arrives as a JSON string (parseCmdData's String branch).
+ */
+package com.cyvenor.groot.voice.ui
+
+import com.google.gson.reflect.TypeToken
+import com.cyvenor.groot.voice.imkit.manager.RoomAdminUpdate
+
+class RoomAdminUpdateFromStringToken: TypeToken<RoomAdminUpdate>()

@@ -1,0 +1,10 @@
+/*
+ * Gson type token for parsing a list of SimpleRankTop entries
+ * that arrives as a JSON string (parseCmdData's String branch).
+ */
+package com.cyvenor.groot.voice.ui
+
+import com.google.gson.reflect.TypeToken
+import com.cyvenor.groot.voice.imkit.manager.SimpleRankTop
+
+class SimpleRankTopListFromStringToken: TypeToken<List<SimpleRankTop>>()

@@ -1,8 +1,0 @@
-/*
- * Gson type token for parsing a map of string keys to Long values.
- */
-package com.cyvenor.groot.voice.ui
-
-import com.google.gson.reflect.TypeToken
-
-class SystemMsgType19: TypeToken<Map<String, Long>>()
