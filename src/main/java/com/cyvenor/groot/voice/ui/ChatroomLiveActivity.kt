@@ -1046,7 +1046,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         binding.messageView.refreshSelectLast(true)
                     }
                 } else if (room.shouldCreateRoom()) {
-                    ChatroomLiveActivitySetupObserver2(this).onSuccess(room)
+                    ChatroomLiveActivityCreateOrJoinObserver(this).onSuccess(room)
                 } else {
                     showToast("\u6d3e\u5bf9\u623f\u95f4\u4e0d\u5b58\u5728")
                     exitRoom()
@@ -1064,7 +1064,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 if (room.roomIsPlaying()) {
                     viewModel.joinRoom(room.imRoomId, room.rtcRoomId, room.isOwner())
                 } else if (room.shouldCreateRoom()) {
-                    ChatroomLiveActivitySetupObserver2(this).onSuccess(room)
+                    ChatroomLiveActivityCreateOrJoinObserver(this).onSuccess(room)
                 } else {
                     showToast("\u6d3e\u5bf9\u623f\u95f4\u4e0d\u5b58\u5728")
                     exitRoom()

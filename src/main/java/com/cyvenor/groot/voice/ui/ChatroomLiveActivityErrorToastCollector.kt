@@ -9,7 +9,7 @@ import com.cyvenor.groot.base.net.Resource
 import com.cyvenor.groot.base.utils.isError
 import kotlinx.coroutines.flow.FlowCollector
 
-internal object ChatroomLiveActivitySetupObserver15 : FlowCollector<Resource<String>> {
+internal object ChatroomLiveActivityErrorToastCollector : FlowCollector<Resource<String>> {
     override suspend fun emit(value: Resource<String>) {
         showErrorToast(value)
     }

@@ -12,7 +12,7 @@ import com.cyvenor.groot.voice.net.OnResourceParseCallback
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ChatroomLiveActivitySetupObserver2(val activity: ChatroomLiveActivity)
+class ChatroomLiveActivityCreateOrJoinObserver(val activity: ChatroomLiveActivity)
     : OnResourceParseCallback<PartyRoomMsg>() {
     override fun onSuccess(data: PartyRoomMsg?) {
         if (data?.shouldCreateRoom() == true) {
