@@ -16,7 +16,7 @@ private suspend fun loadSyncGiftResource(pid: String): ResInfo? {
     return try {
         Gson().fromJson<ResInfo>(
             element,
-            ChatroomMsgListViewLambda34Lambda33Lambda31GiftResourceToken().type
+            ChatroomMsgListViewGiftResourceToken().type
         )
     } catch (e: Exception) {
         Log.e("siy", Log.getStackTraceString(e))

@@ -24,7 +24,7 @@ private suspend fun getSyncGiftResourceByPid(pid: String?): ResInfo? {
         try {
             Gson().fromJson<ResInfo>(
                 element,
-                ChatroomMsgListViewLambda34Lambda33Lambda18Lambda12GiftResourceToken().type
+                ChatroomMsgListViewGiftResourceOnIoToken().type
             )
         } catch (e: Exception) {
             // A parse exception is logged and becomes null rather than propagating.

@@ -6,5 +6,5 @@ package com.cyvenor.groot.voice.ui.view
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.database.ResInfo
 
-class ChatroomMsgListViewLambda34Lambda33Lambda18Lambda12GiftResourceToken : TypeToken<ResInfo>() {
+class ChatroomMsgListViewGiftResourceOnIoToken : TypeToken<ResInfo>() {
 }
