@@ -1,13 +1,16 @@
 /*
  * Returns its constructor's typeCode for any data and index, so one instance maps every item to
  * one type.
+ *
+ * The item-type lambda of addType<VoiceBoard> in ChatroomMsgListView's setup that BRV's addType
+ * builds for an interface model type (its interface pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType5(
+class ChatroomMsgListViewVoiceBoardInterfaceItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {

@@ -1,13 +1,16 @@
 /*
- * Wraps one fixed typeCode as a two-argument function, where invoke forwards to getTypeCode and
- * ignores data and index.
+ * Yields the typeCode captured at construction on each call, whatever the data object or index
+ * argument holds.
+ *
+ * The item-type lambda of addType<RoomBoard> in ChatroomMsgListView's setup that BRV's addType
+ * builds for an interface model type (its interface pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType4(
+class ChatroomMsgListViewRoomBoardInterfaceItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {

@@ -1,13 +1,16 @@
 /*
- * A constant-valued two-argument function, where invoke hands its arguments to getTypeCode, which
- * ignores them and returns typeCode.
+ * Two-argument function with a fixed result, where invoke and getTypeCode both return typeCode
+ * untouched by their arguments.
+ *
+ * The item-type lambda of addType<RoomBoard> in ChatroomMsgListView's setup that BRV's addType
+ * builds for a model class (its type pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType6(
+class ChatroomMsgListViewRoomBoardItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {

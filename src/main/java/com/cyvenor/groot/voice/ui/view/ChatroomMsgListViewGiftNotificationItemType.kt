@@ -1,13 +1,16 @@
 /*
- * Both invoke arguments are discarded, and every call returns the same typeCode stored when this
- * object was built.
+ * Each call, through invoke or getTypeCode directly, returns the typeCode supplied at construction
+ * and ignores both arguments.
+ *
+ * The item-type lambda of addType<GiftNotification> in ChatroomMsgListView's setup that BRV's addType
+ * builds for a model class (its type pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType3(
+class ChatroomMsgListViewGiftNotificationItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {

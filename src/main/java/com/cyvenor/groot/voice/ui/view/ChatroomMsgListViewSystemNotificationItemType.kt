@@ -1,13 +1,16 @@
 /*
- * Function object with arity two that maps any (data, index) pair to the single typeCode it was
- * created with.
+ * Function object of arity two whose result never depends on its inputs, only on the typeCode
+ * passed in.
+ *
+ * The item-type lambda of addType<SystemNotification> in ChatroomMsgListView's setup that BRV's addType
+ * builds for a model class (its type pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType11(
+class ChatroomMsgListViewSystemNotificationItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {

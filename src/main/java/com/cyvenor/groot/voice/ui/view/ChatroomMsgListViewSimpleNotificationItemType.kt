@@ -1,13 +1,16 @@
 /*
- * Holds one typeCode and returns it from invoke and getTypeCode, so the given data and index never
- * matter.
+ * Wraps one fixed typeCode as a two-argument function, where invoke forwards to getTypeCode and
+ * ignores data and index.
+ *
+ * The item-type lambda of addType<SimpleNotification> in ChatroomMsgListView's setup that BRV's addType
+ * builds for a model class (its type pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType9(
+class ChatroomMsgListViewSimpleNotificationItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {

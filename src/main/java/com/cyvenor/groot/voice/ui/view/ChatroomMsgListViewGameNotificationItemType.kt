@@ -1,13 +1,16 @@
 /*
- * Yields the typeCode captured at construction on each call, whatever the data object or index
- * argument holds.
+ * Keeps the typeCode from its constructor and returns it unchanged for every data and index passed
+ * in.
+ *
+ * The item-type lambda of addType<GameNotification> in ChatroomMsgListView's setup that BRV's addType
+ * builds for a model class (its type pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType7(
+class ChatroomMsgListViewGameNotificationItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {

@@ -1,13 +1,16 @@
 /*
- * Keeps the typeCode from its constructor and returns it unchanged for every data and index passed
- * in.
+ * Function object with arity two that maps any (data, index) pair to the single typeCode it was
+ * created with.
+ *
+ * The item-type lambda of addType<GameNotification> in ChatroomMsgListView's setup that BRV's addType
+ * builds for an interface model type (its interface pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType12(
+class ChatroomMsgListViewGameNotificationInterfaceItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {

@@ -1,13 +1,16 @@
 /*
- * Function object of arity two whose result never depends on its inputs, only on the typeCode
- * passed in.
+ * Holds one typeCode and returns it from invoke and getTypeCode, so the given data and index never
+ * matter.
+ *
+ * The item-type lambda of addType<GiftNotification> in ChatroomMsgListView's setup that BRV's addType
+ * builds for an interface model type (its interface pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType2(
+class ChatroomMsgListViewGiftNotificationInterfaceItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {

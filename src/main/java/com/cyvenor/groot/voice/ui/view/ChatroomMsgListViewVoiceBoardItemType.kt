@@ -1,13 +1,16 @@
 /*
- * Two-argument function with a fixed result, where invoke and getTypeCode both return typeCode
- * untouched by their arguments.
+ * A constant-valued two-argument function, where invoke hands its arguments to getTypeCode, which
+ * ignores them and returns typeCode.
+ *
+ * The item-type lambda of addType<VoiceBoard> in ChatroomMsgListView's setup that BRV's addType
+ * builds for a model class (its type pool).
  */
 package com.cyvenor.groot.voice.ui.view
 
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
-class ChatroomMsgListViewInitLambda34AddType8(
+class ChatroomMsgListViewVoiceBoardItemType(
     private val typeCode: Int
 ) : Lambda<Int>(2), Function2<Any, Int, Int> {
     fun getTypeCode(data: Any, index: Int): Int {
