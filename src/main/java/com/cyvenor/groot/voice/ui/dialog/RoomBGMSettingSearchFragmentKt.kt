@@ -1,7 +1,7 @@
 /*
  * Builds the background-music search panel of a voice room with Jetpack Compose: a search field
  * above a paged list of songs, each with a button to request it. Every composable here that calls
- * viewModel() without arguments gets the same RoomBGMSettingSearchViewModel1 instance from its
+ * viewModel() without arguments gets the same RoomBGMSettingSearchViewModel instance from its
  * owner, so the query text, list scroll state, paging results and added-song checks are all
  * shared. Typing writes to the model's query flow. The keyboard's search key or the cancel link
  * sends control back to the model, and the list redraws from its paging flow. Song rows read a
@@ -65,7 +65,7 @@ import com.cyvenor.groot.arch.compose.clickableAction
 import com.cyvenor.groot.arch.compose.colorFromArgb
 import com.cyvenor.groot.arch.compose.items
 import com.cyvenor.groot.voice.R
-import com.cyvenor.groot.voice.vm.RoomBGMSettingSearchViewModel1
+import com.cyvenor.groot.voice.vm.RoomBGMSettingSearchViewModel
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
 import com.skydoves.landscapist.glide.GlideImage
 
@@ -78,7 +78,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 @Preview
-private fun BGMContent(model: RoomBGMSettingSearchViewModel1 = viewModel()) {
+private fun BGMContent(model: RoomBGMSettingSearchViewModel = viewModel()) {
     // The list state comes from the model rather than being remembered here, so the scroll
     // position lasts as long as the view model and can be reset from this function before a new
     // search.
@@ -112,7 +112,7 @@ private fun BGMContent(model: RoomBGMSettingSearchViewModel1 = viewModel()) {
 private fun BGMSearch(
     onSearch: (String) -> Unit,
     modifier: Modifier = Modifier,
-    model: RoomBGMSettingSearchViewModel1 = viewModel()
+    model: RoomBGMSettingSearchViewModel = viewModel()
 ) {
     // Collected with lifecycle awareness, so collection pauses when the lifecycle drops below
     // started, and the last value stays in the state.
@@ -202,7 +202,7 @@ private fun BGMSearch(
 @Composable
 private fun BGMSearchResult(
     state: LazyListState = rememberLazyListState(),
-    model: RoomBGMSettingSearchViewModel1 = viewModel()
+    model: RoomBGMSettingSearchViewModel = viewModel()
 ) {
     // The model's paging flow is collected into LazyPagingItems, which load further pages as rows
     // are reached.
@@ -265,7 +265,7 @@ private fun EmptyDataWidget() {
 @Composable
 fun SearchSongItemWidget(
     music: Music,
-    viewModel: RoomBGMSettingSearchViewModel1,
+    viewModel: RoomBGMSettingSearchViewModel,
 ) {
     // IntrinsicSize.Max makes the row as tall as its tallest child, the 60 dp poster. The text
     // column's fillMaxHeight and SpaceEvenly then spread name and singer over that height.
@@ -342,7 +342,7 @@ fun SearchSongItemWidget(
  * The "点歌" page of the background-music sheet: the search panel above in a ComposeView.
  */
 class RoomBGMSettingSearchFragment : Fragment() {
-    private val searchViewModel: RoomBGMSettingSearchViewModel1 by viewModels()
+    private val searchViewModel: RoomBGMSettingSearchViewModel by viewModels()
     private val livingViewModel: VoiceRoomLivingViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

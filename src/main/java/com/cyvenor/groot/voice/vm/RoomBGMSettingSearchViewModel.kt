@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
  *
  * @property roomMsg 当前房间信息，用于执行房间相关API（如添加歌曲）。
  */
-class RoomBGMSettingSearchViewModel1 : BaseViewModel() {
+class RoomBGMSettingSearchViewModel : BaseViewModel() {
     /** 存储当前房间信息，用于网络请求等操作。 */
     private var roomMsg: PartyRoomMsg? = null
     /** 懒加载的 PaiBaseRep 实例，用于执行网络请求（如添加歌曲）。 */
