@@ -1,6 +1,6 @@
 /*
  * Base of the in-room SUD game view model (the part of SUD's QuickStart sample the app builds on,
- * written from its subclass QuickStartGameViewModel2 and SudGameContainerView). SUD's game engine is
+ * written from its subclass QuickStartGameViewModel and SudGameContainerView). SUD's game engine is
  * native and not served, so entering a game here asks the subclass for the login code and then shows a
  * plain game view in the area applyViewRect sets; the game and player states it is told are kept in
  * stateDecorator, and what the app tells the game goes through decorator (communicator).

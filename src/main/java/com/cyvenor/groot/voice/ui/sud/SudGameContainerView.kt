@@ -1,5 +1,5 @@
 /*
- * Hosts one in-room game at a time, either the view produced by QuickStartGameViewModel2 or a
+ * Hosts one in-room game at a time, either the view produced by QuickStartGameViewModel or a
  * DianaView from DianaGameMgr, above a grid for choosing a game. Room state from
  * VoiceRoomLivingViewModel (room updates, commands, rankings, game list) is merged into
  * multiLiveData, which resolves a GameBean and hands it to chooseGame. That starts the matching
@@ -240,14 +240,14 @@ class SudGameContainerView @JvmOverloads constructor(
      */
     private var systemInsets: Insets? = null
 
-    internal val gameViewModel: QuickStartGameViewModel2
+    internal val gameViewModel: QuickStartGameViewModel
     
     init {
         // Inflation must come first: the lazy view fields call findViewById on first use, and
         // initView and initListener touch them within this block.
         View.inflate(context, R.layout.voice_room_game_sud_container, this)
         activity = context as AppCompatActivity
-        gameViewModel = QuickStartGameViewModel2(activity.lifecycleScope, this)
+        gameViewModel = QuickStartGameViewModel(activity.lifecycleScope, this)
         // Forwards activity resume, pause and destroy to the game engine, so it follows the
         // activity lifecycle rather than the attach state of this view.
         activity.lifecycle.addObserver(LifecycleEventObserver { source, event ->

@@ -22,7 +22,7 @@ import tech.sud.mgp.core.ISudFSMStateHandle
 /**
  * Game view model; the game code is fetched through the optional [SudGameContainerView].
  */
-class QuickStartGameViewModel2(private val coroutineScope: CoroutineScope,
+class QuickStartGameViewModel(private val coroutineScope: CoroutineScope,
                                sudContainerView: SudGameContainerView?)
     : BaseGameViewModel() {
 
