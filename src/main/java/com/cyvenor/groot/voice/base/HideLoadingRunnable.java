@@ -3,7 +3,7 @@
  */
 package com.cyvenor.groot.voice.base;
 
-class BaseViewBindingFragment$1 implements Runnable {
+class HideLoadingRunnable implements Runnable {
     public BaseViewBindingFragment fragment;
 
     @Override
