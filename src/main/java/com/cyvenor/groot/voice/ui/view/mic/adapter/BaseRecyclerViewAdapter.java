@@ -65,7 +65,7 @@ public class BaseRecyclerViewAdapter<B extends ViewBinding, T, H extends BaseRec
     public B inflateBinding(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup container) {
         resolveBindingClass();
         try {
-            return (B) UiUtil.getViewBinding(bindingClass, layoutInflater, container);
+            return UiUtil.getViewBinding(bindingClass, layoutInflater, container);
 
         } catch (Exception e) {
             throw new IllegalStateException("Cannot inflate binding " + bindingClass, e);
