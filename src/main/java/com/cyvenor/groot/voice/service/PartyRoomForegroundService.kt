@@ -36,7 +36,7 @@ class PartyRoomForegroundService: Service() {
             val intent = Intent(ctx, PartyRoomForegroundService::class.java)
             // On API 26+ a service started this way must call startForeground soon afterwards,
             // which onStartCommand does.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ctx.startForegroundService(intent)
             } else {
                 ctx.startService(intent)
@@ -54,7 +54,7 @@ class PartyRoomForegroundService: Service() {
 
     fun createNotificationChannel() {
         // 构建一个渠道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel's visible name is the app label, and its id must match the one set in
             // buildNotification.
             val builder = StringBuilder()
@@ -103,7 +103,7 @@ class PartyRoomForegroundService: Service() {
             .setSmallIcon(resid)
             .setTicker(appName)
             .setWhen(System.currentTimeMillis())
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("party_channel_id")
         }
         // Without a launch intent the notification simply has no tap action.

@@ -36,7 +36,7 @@ public class RomUtils {
         // From API 28 on, the reflective lookup is skipped, so if both earlier sources are empty
         // the result is an empty string; below 28, an empty build.prop value falls through to
         // reflection.
-        if (!TextUtils.isEmpty(propertyVal) || Build.VERSION.SDK_INT >= 28) {
+        if (!TextUtils.isEmpty(propertyVal) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return propertyVal;
         }
 
