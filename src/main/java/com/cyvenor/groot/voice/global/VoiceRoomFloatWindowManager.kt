@@ -159,7 +159,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
             // text.
             if (container.findViewById<View>(R.id.voice_room_floating_vg) == null) {
                 val dismissView = layoutInflater.inflate(R.layout.voice_room_floating_dismiss_layout, container, false)
-                val lp = FrameLayout.LayoutParams(-1, 68.dpToPx())
+                val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 68.dpToPx())
                 lp.gravity = Gravity.BOTTOM
                 container.addView(dismissView, lp)
             }
