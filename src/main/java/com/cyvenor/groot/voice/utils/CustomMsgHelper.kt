@@ -108,8 +108,8 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
     /** Sends [message] to the room; [onSent] runs once the message is sent, a failed send shows a toast. */
     fun sendMessage(imRoomId: String?, message: MgImMessage, onSent: (MgImMessage?) -> Unit) =
         sendImMsg(imRoomId, message, object : MgImSendMsgListener {
-            override fun onSuccess(p0: MgImMessage?) = onSent(p0)
-            override fun onError(p0: MgImError?) {
+            override fun onSuccess(message: MgImMessage?) = onSent(message)
+            override fun onError(messageError: MgImError?) {
                 showToast("消息发送失败")
             }
         })
@@ -151,8 +151,8 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
                 Log.d("siy", "发送消息...");
                 MgImSdk.getInstance().sendMsg(imMessage, session, object : MgImSendMsgListener {
                     // SDK errors are passed to the caller unchanged, and nothing is cached.
-                    override fun onError(p0: MgImError?) {
-                        listener.onError(p0)
+                    override fun onError(messageError: MgImError?) {
+                        listener.onError(messageError)
                     }
 
                     // A null message is ignored. Otherwise it is cached and returned to the
@@ -250,22 +250,22 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
      * message with the same msgId is masked to "***", and the listener gets null as a signal to
      * refresh.
      */
-    override fun onEvent(p0: MgImMessage?) {
-        if (p0 != null && p0.deliveryState == 2) {
+    override fun onEvent(status: MgImMessage?) {
+        if (status != null && status.deliveryState == 2) {
             return
         }
-        if (p0 != null && p0.code == 4010) { //屏蔽关键字
-            val msg = messageCache.findLast { (it as? MgImMessage)?.msgId == p0?.msgId } as? MgImMessage
+        if (status != null && status.code == 4010) { //屏蔽关键字
+            val msg = messageCache.findLast { (it as? MgImMessage)?.msgId == status?.msgId } as? MgImMessage
             msg?.content = "***"
             msgReceiveListener?.onReceiveNormalMsg(null)
         }
     }
 
     @Throws(JSONException::class)
-    override fun onReceiveSystemNotification(p0: MgImMessage?) {
+    override fun onReceiveSystemNotification(imMessage: MgImMessage?) {
         // The notification content is parsed as JSON, and its "extra" string is decoded with Gson
         // into VoiceRoomCmd; a malformed extra gives null, and nothing is dispatched.
-        val cmd = p0?.content?.let { content ->
+        val cmd = imMessage?.content?.let { content ->
             val extra = JSONObject(content).optString("extra")
             try {
                 Gson().fromJson(extra, VoiceRoomCmd::class.java)
@@ -287,10 +287,10 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
      * Null or empty batches are ignored; otherwise the whole batch is filtered and dispatched in
      * one posted task.
      */
-    override fun onRecvMessages(p0: MutableList<MgImMessage>?) {
-        if (!p0.isNullOrEmpty()) {
+    override fun onRecvMessages(messages: MutableList<MgImMessage>?) {
+        if (!messages.isNullOrEmpty()) {
             ThreadManager.getInstance().post{
-                processMessages(p0)
+                processMessages(messages)
             }
         }
     }
@@ -378,12 +378,12 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
         )
         // A join-request event is reported first, then the SDK enters the chatroom asynchronously.
         MgImSdk.getInstance().enterChatroom(MgImEnterChatRoomData(imRoomId), object : MGIMChatroomEnterListener{
-            override fun onMGIMChatroomEnterListener(p0: MgImError?, p1: MGIMChatroom?, p2: MGIMChatroomMember?) {
-                Log.e("siy", "onMGIMChatroomEnterListener: ${p0?.code}-${p0?.error},${p1?.roomId},${p1?.name},${p1?.icon}")
+            override fun onMGIMChatroomEnterListener(error: MgImError?, chatroom: MGIMChatroom?, member: MGIMChatroomMember?) {
+                Log.e("siy", "onMGIMChatroomEnterListener: ${error?.code}-${error?.error},${chatroom?.roomId},${chatroom?.name},${chatroom?.icon}")
                 // Success needs a non-null error object with code 0; a null error object counts as
                 // failure. enterResult runs before imRoomId is assigned, so the second value is
                 // true on a first entry.
-                if (p0 != null && p0.code == 0) {
+                if (error != null && error.code == 0) {
                     enterResult.invoke(true, this@CustomMsgHelper.imRoomId.isNullOrEmpty())
                     this@CustomMsgHelper.imRoomId = imRoomId
                     MgImSdk.getInstance().removeRecvMessageListener(this@CustomMsgHelper)
@@ -392,7 +392,7 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
                     MgImSdk.getInstance().addObserveMsgStatus(this@CustomMsgHelper)
                 } else {
                     // On failure the SDK error text is shown and imRoomId stays unchanged.
-                    showToast(p0?.error)
+                    showToast(error?.error)
                     enterResult.invoke(false, this@CustomMsgHelper.imRoomId.isNullOrEmpty())
                 }
                 // The join outcome, including the failure code and message, is reported whether or
@@ -403,7 +403,7 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
                         voiceId = AgoraRtcEngineController.roomNo,
                         imId = imRoomId,
                         playerId = VoiceBuddyFactory.buddy.uid,
-                        message = JoinImEvent(result = (p0?.code == 0), errMsg = p0?.error, code = p0?.code)
+                        message = JoinImEvent(result = (error?.code == 0), errMsg = error?.error, code = error?.code)
                     )
                 )
             }
@@ -415,11 +415,11 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
      */
     private fun exitChatRoom(imRoomId: String?, exitResult: (Boolean) -> Unit = {}) {
         MgImSdk.getInstance().exitChatroom(imRoomId, object : MGIMChatroomExitListener {
-            override fun onMGIMChatroomExitListener(p0: MgImError?, p1: MGIMChatroom?, p2: MGIMChatroomMember?) {
-                Log.e("siy", "onMGIMChatroomExitListener: ${p0?.code}-${p0?.error},${p1?.roomId},${p1?.name},${p1?.icon}")
+            override fun onMGIMChatroomExitListener(error: MgImError?, chatroom: MGIMChatroom?, member: MGIMChatroomMember?) {
+                Log.e("siy", "onMGIMChatroomExitListener: ${error?.code}-${error?.error},${chatroom?.roomId},${chatroom?.name},${chatroom?.icon}")
                 // Only a success response (code 0) clears imRoomId, and only while it still holds
                 // the exited room id; otherwise it is left as it was.
-                if (p0 != null && p0.code == 0) {
+                if (error != null && error.code == 0) {
                     if (this@CustomMsgHelper.imRoomId == imRoomId) {
                         this@CustomMsgHelper.imRoomId = null
                     }
@@ -435,7 +435,7 @@ object CustomMsgHelper : MgImRecvMessagesListener, MGIMSystemNotificationListene
                         voiceId = AgoraRtcEngineController.roomNo,
                         imId = imRoomId,
                         playerId = VoiceBuddyFactory.buddy.uid,
-                        message = ExitImEvent(result = (p0?.code == 0), errMsg = p0?.error, code = p0?.code)
+                        message = ExitImEvent(result = (error?.code == 0), errMsg = error?.error, code = error?.code)
                     )
                 )
             }
