@@ -17,9 +17,9 @@ import kotlinx.coroutines.withContext
  * @Description: 根据PID获取礼物资源
  */
 suspend fun Any.getGiftResourceByPid(pid: String): CosInfo? = withContext(Dispatchers.IO) {
-    val str = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao.getByPid(pid)
+    val resourceJson = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao.getByPid(pid)
     try {
-        Gson().fromJson<CosInfo>(str, object : TypeToken<CosInfo>() {}.type)
+        Gson().fromJson<CosInfo>(resourceJson, object : TypeToken<CosInfo>() {}.type)
     } catch (e: Exception) {
         // A malformed record yields null rather than an exception.
         Log.e("siy", Log.getStackTraceString(e))

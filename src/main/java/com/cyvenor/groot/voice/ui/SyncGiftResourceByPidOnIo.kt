@@ -19,10 +19,10 @@ import kotlinx.coroutines.withContext
 suspend fun Any.getSyncGiftResourceByPid(pid: String?) =
     if (pid.isNullOrEmpty()) null
     else withContext(Dispatchers.IO) {
-        val str = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao.getByPid(pid)
+        val resourceJson = AppDatabase.getInstance(BaseApp.getApp()).resourceInfoDao.getByPid(pid)
         try {
             // The anonymous TypeToken passes the full ResInfo type to Gson.
-            Gson().fromJson<ResInfo>(str, object : TypeToken<ResInfo>() {}.type)
+            Gson().fromJson<ResInfo>(resourceJson, object : TypeToken<ResInfo>() {}.type)
         } catch (e: Exception) {
             // A parse failure is logged and returned as null instead of being thrown to the
             // caller.
