@@ -44,8 +44,7 @@ public class UiUtil {
         if (superclass == null) {
             return null;
         }
-        Class<T> entityClass = (Class<T>) ((ParameterizedType) superclass).getActualTypeArguments()[index];
-        return entityClass;
+        return (Class<T>) ((ParameterizedType) superclass).getActualTypeArguments()[index];
     }
 
     public static Object getViewBinding(Class<?> clazz, LayoutInflater inflater) {
@@ -53,8 +52,7 @@ public class UiUtil {
             // Looks up a static inflate(LayoutInflater) and invokes it with a null receiver. Any
             // reflection failure is printed and null is returned, so callers must check for null.
             Method inflateMethod = clazz.getDeclaredMethod("inflate", LayoutInflater.class);
-            Object mInvoke = inflateMethod.invoke(null, inflater);
-            return mInvoke;
+            return inflateMethod.invoke(null, inflater);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,8 +64,7 @@ public class UiUtil {
             // Uses the same lookup for the three-argument inflate and always passes false, so the
             // view is not attached to container.
             Method inflateMethod = clazz.getDeclaredMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
-            T mInvoke = (T) inflateMethod.invoke(null, inflater, container, false);
-            return mInvoke;
+            return (T) inflateMethod.invoke(null, inflater, container, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
