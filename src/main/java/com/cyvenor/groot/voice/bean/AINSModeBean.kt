@@ -18,8 +18,7 @@ class AINSModeBean(
     }
 
     override fun hashCode(): Int {
-        val result = type.ordinal
-        return result
+        return type.ordinal
     }
 
     override fun toString(): String {

@@ -69,8 +69,7 @@ class DianaGameMgr(private val activity: AppCompatActivity) {
         get() = viewModelLazy.value
 
     private fun createViewModel(): VoiceRoomLivingViewModel {
-        val viewModel = ViewModelProvider(activity)[VoiceRoomLivingViewModel::class.java]
-        return viewModel
+        return ViewModelProvider(activity)[VoiceRoomLivingViewModel::class.java]
     }
 
     fun startGame(appId: String) {

@@ -65,8 +65,7 @@ import kotlinx.coroutines.runBlocking
 class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBinding>(){
     companion object {
         fun newInstance(): PropItemFragment {
-            val fragment = PropItemFragment()
-            return fragment
+            return PropItemFragment()
         }
     }
 
