@@ -362,8 +362,7 @@ class RoomMicManagerSheetDialog :
                     withContext(Dispatchers.IO) {
                         val database = AppDatabase.getInstance(BaseApp.app)
                         val dao = database.getResourceInfoDao()
-                        val resId = it
-                        val json = dao.getResourceByPid(resId)
+                        val json = dao.getResourceByPid(it)
                         try {
                             val type = object : TypeToken<ResInfo>() {}.type
                             Gson().fromJson<ResInfo>(json, type)

@@ -470,8 +470,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
         }
         // Each gift pid the view model emits triggers a blind-box lookup for that pid.
         giftPropViewModel.giftPidFlow().onEach {
-            val pid = it
-            loadBlindBox(pid)
+            loadBlindBox(it)
         }.launchIn(lifecycleScope)
         giftPropViewModel.giftResultSource().observe(this) {
             onBannerResult(it)
