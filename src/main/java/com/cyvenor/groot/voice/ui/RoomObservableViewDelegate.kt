@@ -909,9 +909,9 @@ class RoomObservableViewDelegate(
         override fun onMicVolumeChanged(rtcUid: Int, volume: Int) {
             // Whatever micUserIdOf returns for the uid is passed to updateVolume unchanged. No
             // filtering happens here.
-            val m = AgoraRtcEngineController.micUserIdOf(rtcUid)
+            val micUserId = AgoraRtcEngineController.micUserIdOf(rtcUid)
 
-            layoutRef.get()?.updateVolume(m, volume)
+            layoutRef.get()?.updateVolume(micUserId, volume)
         }
     }
 }
