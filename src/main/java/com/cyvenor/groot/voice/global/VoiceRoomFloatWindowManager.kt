@@ -322,7 +322,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
         // the chat list, updates the mic seat in the view's tag, or closes the room.
         when (cmd.ope) {
             // 下麦
-            1005 -> {
+            VoiceRoomCmd.DOWN_MIC_OPE -> {
                 // The kick toast needs both lr equal to 11 and the target being the current user.
                 if (cmd.lr == 11 && cmd.tpid == VoiceBuddyFactory.buddy.currentUserId()) {
                     showToast("您已被踢下麦")
@@ -339,7 +339,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                     TrackEventHelper.stopHeartBeat()
                 }
             }
-            1008 -> {
+            VoiceRoomCmd.UPDATE_ANNOUNCEMENT -> {
                 // Only the owner gets the review result; an st of 2 gives the approved text and
                 // every other value the rejected text.
                 if (isOwnerInRoom()) {
@@ -353,7 +353,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                     }
                 }
             }
-            1009 -> {
+            VoiceRoomCmd.PLAYER_JON -> {
                 val ve = cmd.ve
                 val coseInfo = if (!ve.isNullOrEmpty()) {
                     // Blocks the calling thread until the database lookup by ve on the IO
@@ -382,20 +382,20 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                     CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = cmd.nn ?: "", playerId = cmd.uid?: "", peerage = cmd.pe?: 0, content =  "${cmd.nn} 进入了房间"))
                 }
             }
-            1010 -> {
+            VoiceRoomCmd.PALYER_FLOW -> {
                 CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = cmd.nn ?: "", playerId = cmd.uid?: "", peerage = cmd.pe?: 0,  content =  cmd.nn + "关注了房间"))
             }
-            1016 -> {
+            VoiceRoomCmd.SEND_GIFT -> {
                 CustomMsgHelper.cacheCustomMessage(GiftNotification(cmd.suid ?: "", cmd.snn ?: "",
                     cmd.sav ?: "", cmd.ruid ?: "", cmd.rnn ?: "", cmd.pid ?: "",
                     cmd.sn ?: 0, cmd.spe ?: 0, cmd.ubpid ?: ""))
             }
-            1007 -> {
+            VoiceRoomCmd.ROOM_OVER -> {
                 // This command always tears down the whole room, not just the window.
                 showToast("派对已结束")
                 closeRoom(true)
             }
-            1013 -> {
+            VoiceRoomCmd.KICK_ROOM -> {
                 // The dialog is shown only when the top activity is a FragmentActivity;
                 // closeRoom(true) runs either way.
                 ActivityStackManager.getTopActivity()?.run {
@@ -413,7 +413,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 }
                 closeRoom(true)
             }
-            1023 -> {
+            VoiceRoomCmd.ROOM_ALARM_MSG -> {
                 // getData returns null on a missing or unparsable data field, in which case
                 // nothing is shown.
                 val msg = getData<RoomAlarmMsg>(cmd)
@@ -421,17 +421,17 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                     showToast(msg.cnt)
                 }
             }
-            1025 -> {
+            VoiceRoomCmd.ROOM_REFUSE_MIC -> {
                 val msg = getData<RoomRefuseMic>(cmd)
                 if (msg != null) {
                     CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = msg.nn, playerId = msg.pid, peerage = 0, content = "${msg.nn}拒绝了上麦"))
                 }
             }
-            1015 -> {
+            VoiceRoomCmd.APPLY_MIC -> {
                 val nn = cmd.nn ?: ""
                 CustomMsgHelper.cacheCustomMessage(SystemNotification(nickName = nn, playerId = cmd.uid?: "", peerage = cmd.pe?: 0, content = nn + "申请上麦"))
             }
-            1011 -> {
+            VoiceRoomCmd.MUTE_MIC -> {
                 // 禁麦授权开关
                 if (cmd.ms != null) {
                     // The toast needs ms equal to 21 and the target being the current user.
@@ -443,7 +443,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                     syncAudioWithMic()
                 }
             }
-            1012 -> {
+            VoiceRoomCmd.UN_MUE_MIC -> {
                 // The old state is read before updateMicInRoom runs, so the toast fires only when
                 // the seat was at state 21 before this command.
                 if (cmd.ms != null && cmd.tpid == VoiceBuddyFactory.buddy.currentUserId()) {

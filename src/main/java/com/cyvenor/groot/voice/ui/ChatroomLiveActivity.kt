@@ -511,22 +511,22 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
         override fun onReceiveSystemMsg(message: VoiceRoomCmd) {
             when(message.ope){
                 // Hands the command's isid to the delegate's invite handling.
-                1001 -> {
+                VoiceRoomCmd.INVITE_MIC_OPE -> {
                     roomObservableDelegate.onInviteMic(message.isid)
                 }
                 // Ops 1002 and 1003 set the seat's micSlotState to 20 and 10. Op 1004 refuses to
                 // seat anyone while the state is 20, and op 1005 puts it back to 10.
-                1002 -> {
+                VoiceRoomCmd.LOCK_MIC_OPE -> {
                     viewModel.updateRoomMic(message.midx) {
                         copy(micSlotState = 20)
                     }
                 }
-                1003 -> {
+                VoiceRoomCmd.UNLOCK_MIC_OPE -> {
                     viewModel.updateRoomMic(message.midx) {
                         copy(micSlotState = 10)
                     }
                 }
-                1004 -> {
+                VoiceRoomCmd.UP_MIC_OPE -> {
                     //上麦
                     viewModel.partyRoomMerged.value?.let { roomInfo ->
                         val index = roomInfo.micList?.indexOfFirst { it.micIndex == message.midx }
@@ -574,7 +574,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         }
                     }
                 }
-                1005 -> {
+                VoiceRoomCmd.DOWN_MIC_OPE -> {
                     //下麦
                     if (message.lr == 11 && message.tpid == VoiceBuddyFactory.getBuddy().uid) {
                         showToast("\u60a8\u5df2\u88ab\u8e22\u4e0b\u9ea6")
@@ -597,7 +597,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         TrackEventHelper.reportOffMic()
                     }
                 }
-                1006 -> {
+                VoiceRoomCmd.CHANGE_MIC_OPE -> {
                     //交换两个麦位上的用户
                     viewModel.updateRoomInfo {
                         val list = micList?.toMutableList()
@@ -657,7 +657,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         }
                     }
                 }
-                1007 -> {
+                VoiceRoomCmd.ROOM_OVER -> {
                     //房间关闭
                     val tips = message.tips
                     if (!tips.isNullOrEmpty()) {
@@ -673,7 +673,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         exitRoom()
                     }
                 }
-                1008 -> {
+                VoiceRoomCmd.UPDATE_ANNOUNCEMENT -> {
                     //房间公告审核结果
                     viewModel.loadAnnouncement(viewModel.currentRoomId)
                     binding.cTopView.updateRoomLiveTopView {
@@ -691,20 +691,20 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 }
                 // The entry effect plays only for other users. The local user's own effect is
                 // played by the roomEnteredState observer, which avoids playing it twice.
-                1009 -> {
+                VoiceRoomCmd.PLAYER_JON -> {
                     if (message.uid != VoiceBuddyFactory.getBuddy().uid) {
                         showVeAndVfx(message.nn, message.uid, message.pe, message.ve, message.vfx)
                     }
                 }
                 // Adds a system notification naming the user from nn and scrolls the list.
-                1010 -> {
+                VoiceRoomCmd.PALYER_FLOW -> {
                     CustomMsgHelper.addNotification(
                         SystemNotification(message.nn ?: "", message.uid ?: "", message.pe ?: 0,
                             "${message.nn}\u5173\u6ce8\u4e86\u623f\u95f4")
                     )
                     binding.messageView.refreshSelectLast()
                 }
-                1011 -> {
+                VoiceRoomCmd.MUTE_MIC -> {
                     //麦位状态变更
                     if (message.ms != null) {
                         if (message.ms == 21 && message.tpid == VoiceBuddyFactory.getBuddy().uid) {
@@ -716,7 +716,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         viewModel.notifyRoomCmd(message)
                     }
                 }
-                1012 -> {
+                VoiceRoomCmd.UN_MUE_MIC -> {
                     // This check reads the seat's micState before the update below sets it to 10,
                     // so the order matters: after the update the 21 test could never match. The
                     // seat is reset to 10 even when ms is null or the target is someone else.
@@ -735,17 +735,17 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 }
                 // Leaves IM with false and leaves the channel immediately, but finishing waits
                 // until the kick dialog shown by the pendingUpdate observer is confirmed.
-                1013 -> {
+                VoiceRoomCmd.KICK_ROOM -> {
                     //被踢出房间
                     CustomMsgHelper.leaveRoom(false)
                     AgoraRtcEngineController.leaveChannel()
                     pendingUpdate.value = Unit
                 }
-                1014 -> {
+                VoiceRoomCmd.PLAY_BMG -> {
                     // BgSongInfo is built positionally from scd, sne, sat and sst, in that order.
                     updateBgSong(BgSongInfo(message.scd, message.sne, message.sat, message.sst))
                 }
-                1015 -> {
+                VoiceRoomCmd.APPLY_MIC -> {
                     val nickName = message.nn ?: ""
                     CustomMsgHelper.addNotification(
                         SystemNotification(nickName, message.uid ?: "", message.pe ?: 0,
@@ -753,7 +753,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     )
                     binding.messageView.refreshSelectLast()
                 }
-                1016 -> {
+                VoiceRoomCmd.SEND_GIFT -> {
                     //赠送礼物通知
                     val pid = message.pid ?: ""
                     val ubpid = message.ubpid ?: ""
@@ -786,7 +786,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         giftPlayer.playGiftEffect(entity?.propID)
                     }
                 }
-                1017 -> {
+                VoiceRoomCmd.PARTY_PEOPLE_NUM -> {
                     //在线人数，不小于0
                     val num = message.pnm ?: 0
                     // A missing pnm also becomes 0. For example, pnm -3 and pnm null both show 0
@@ -796,7 +796,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         copy(totalPlayerNum = onlineNum)
                     }
                 }
-                1018 -> {
+                VoiceRoomCmd.ROOM_MODE_UPDATE -> {
                     //房间模式改变
                     val data = parseCmdData<RoomModeUpdate>(message.data)
                     val mode = viewModel.partyRoomMerged.value?.roomMode
@@ -824,7 +824,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         }
                     }
                 }
-                1019 -> {
+                VoiceRoomCmd.ROOM_NAME_UPDATE -> {
                     //房间名称更新
                     val data = parseCmdData<RoomNameUpdate>(message.data)
                     if (data != null) {
@@ -833,7 +833,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         }
                     }
                 }
-                1020 -> {
+                VoiceRoomCmd.ROOM_BACKGROUND_UPDATE -> {
                     //房间背景更新
                     val data = parseCmdData<RoomBackgroundUpdate>(message.data)
                     if (data != null) {
@@ -842,7 +842,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         }
                     }
                 }
-                1021 -> {
+                VoiceRoomCmd.ROOM_GAME_CHANGED -> {
                     //游戏变更
                     val data = parseCmdData<RoomGameChanged>(message.data)
                     // The notification needs both gid and gn to be non-empty. gameInfo is always
@@ -863,7 +863,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         copy(gameInfo = GameInfo(data?.gid, data?.gn, data?.source))
                     }
                 }
-                1022 -> {
+                VoiceRoomCmd.ROOM_MIC_MODE_CHANGED -> {
                     //麦克风模式变更
                     val data = parseCmdData<MicModeChanged>(message.data)
                     if (data != null) {
@@ -874,13 +874,13 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 }
                 // Shows the payload's cnt as a toast. Nothing happens when the payload does not
                 // parse.
-                1023 -> {
+                VoiceRoomCmd.ROOM_ALARM_MSG -> {
                     val data = parseCmdData<RoomAlarmMsg>(message.data)
                     if (data != null) {
                         showToast(data.cnt)
                     }
                 }
-                1024 -> {
+                VoiceRoomCmd.ROOM_ADMIN_UPDATE -> {
                     //房间管理员变更
                     val data = parseCmdData<RoomAdminUpdate>(message.data)
                     if (data != null) {
@@ -899,7 +899,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         }
                     }
                 }
-                1025 -> {
+                VoiceRoomCmd.ROOM_REFUSE_MIC -> {
                     //房间拒绝上麦
                     val data = parseCmdData<RoomRefuseMic>(message.data)
                     if (data != null) {
@@ -909,14 +909,14 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         binding.messageView.refreshSelectLast()
                     }
                 }
-                1026 -> {
+                VoiceRoomCmd.ROOM_RANK_TOP_UPDATE -> {
                     //房间榜单消息
                     val data = parseCmdData<List<SimpleRankTop>>(message.data)
                     if (data != null) {
                         viewModel.updateRankTop(data)
                     }
                 }
-                1027 -> {
+                VoiceRoomCmd.ROOM_SHINE_VALUE_UPDATE -> {
                     //按用户更新麦位闪光值
                     val data = parseCmdData<Map<String, Long>>(message.data)
                     if (data != null) {
@@ -928,7 +928,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     }
                 }
                 // Sets shine to 0 on every seat. A null micList stays null.
-                1028 -> {
+                VoiceRoomCmd.ROOM_RANK_VALUE_CLEAR -> {
                     viewModel.updateRoomInfo {
                         copy(micList = micList?.map { it.copy(shine = 0L) })
                     }
@@ -1219,7 +1219,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                             copy(backgroundName = background?.name, backgroundId = background?.id)
                         }
                         roomImMsgReceiveListener.onReceiveSystemMsg(
-                            VoiceRoomCmd(ope = 1020, rid = viewModel.currentRoomId, data = update)
+                            VoiceRoomCmd(ope = VoiceRoomCmd.ROOM_BACKGROUND_UPDATE, rid = viewModel.currentRoomId, data = update)
                         )
                     }
                     6 -> {
@@ -1228,7 +1228,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                         val model = pair.second as? RoomModel
                         val update = RoomModeUpdate(model?.model)
                         roomImMsgReceiveListener.onReceiveSystemMsg(
-                            VoiceRoomCmd(ope = 1018, rid = viewModel.currentRoomId, data = update)
+                            VoiceRoomCmd(ope = VoiceRoomCmd.ROOM_MODE_UPDATE, rid = viewModel.currentRoomId, data = update)
                         )
                     }
                     7 -> {
