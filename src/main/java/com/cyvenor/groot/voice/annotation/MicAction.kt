@@ -45,8 +45,8 @@ interface MicAction : Serializable {
                     } else {
                         val actions = arrayListOf<MicAction>()
                         //麦位状态：20 已锁，10 开放
-                        if (mic.micSlotState == 20) {
-                        } else if (mic.micSlotState == 10) {
+                        if (mic.micSlotState == RoomMic.SLOT_LOCK) {
+                        } else if (mic.micSlotState == RoomMic.SLOT_UNLOCK) {
                             // A seated viewer on an open empty seat gets a TransMic from the owner
                             // mic to this seat; the !! throws NullPointerException if getOwnerMic
                             // returns null.
@@ -61,7 +61,7 @@ interface MicAction : Serializable {
                         val actions = arrayListOf<MicAction>()
                         // Any slot state other than 20, including unknown values, offers UpMic;
                         // for example, state 10 gives [UpMic] and state 20 gives [].
-                        if (mic.micSlotState == 20) {
+                        if (mic.micSlotState == RoomMic.SLOT_LOCK) {
                         } else {
                             actions.add(UpMic(mic, roomInfo))
                         }
@@ -131,13 +131,13 @@ interface MicAction : Serializable {
                                     actions.add(SetAdmin(mic, roomInfo))
                                     // A micState other than 21, 20 or 10 adds no mute toggle,
                                     // which leaves three items.
-                                    if (mic.micState == 21) {
+                                    if (mic.micState == RoomMic.MIC_FORCE_MUTE) {
                                         //麦上的用户被静默
                                         actions.add(ForceUnMute(mic, roomInfo))
-                                    } else if (mic.micState == 20) {
+                                    } else if (mic.micState == RoomMic.MIC_MUTE) {
                                         //麦上的用户未被静默
                                         actions.add(ForceMute(mic, roomInfo))
-                                    } else if (mic.micState == 10) {
+                                    } else if (mic.micState == RoomMic.MIC_OPEN) {
                                         //麦上的用户未被静默
                                         actions.add(ForceMute(mic, roomInfo))
                                     }
@@ -158,13 +158,13 @@ interface MicAction : Serializable {
                                     // This uses the same mute toggle as the owner branch but
                                     // without SetAdmin; for example, micState 20 yields [KickOff,
                                     // ForceMute, KickRoom].
-                                    if (mic.micState == 21) {
+                                    if (mic.micState == RoomMic.MIC_FORCE_MUTE) {
                                         //麦上的用户被静默
                                         actions.add(ForceUnMute(mic, roomInfo))
-                                    } else if (mic.micState == 20) {
+                                    } else if (mic.micState == RoomMic.MIC_MUTE) {
                                         //麦上的用户未被静默
                                         actions.add(ForceMute(mic, roomInfo))
-                                    } else if (mic.micState == 10) {
+                                    } else if (mic.micState == RoomMic.MIC_OPEN) {
                                         //麦上的用户未被静默
                                         actions.add(ForceMute(mic, roomInfo))
                                     }

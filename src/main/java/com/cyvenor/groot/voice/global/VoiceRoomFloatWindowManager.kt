@@ -324,7 +324,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
             // 下麦
             VoiceRoomCmd.DOWN_MIC_OPE -> {
                 // The kick toast needs both lr equal to 11 and the target being the current user.
-                if (cmd.lr == 11 && cmd.tpid == VoiceBuddyFactory.buddy.currentUserId()) {
+                if (cmd.lr == RoomMic.LEAVE_KICK && cmd.tpid == VoiceBuddyFactory.buddy.currentUserId()) {
                     showToast("您已被踢下麦")
                 }
                 updateMicInRoom(cmd.midx, ::applyMicRemoved)
@@ -448,7 +448,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 // the seat was at state 21 before this command.
                 if (cmd.ms != null && cmd.tpid == VoiceBuddyFactory.buddy.currentUserId()) {
                     val mic = currentRoom?.micList?.firstOrNull { it.micIndex == cmd.midx }
-                    if (mic != null && mic.micState == 21) {
+                    if (mic != null && mic.micState == RoomMic.MIC_FORCE_MUTE) {
                         showToast("禁麦解除，您可以发言了")
                     }
                 }
@@ -519,7 +519,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
         currentRoom?.let { room ->
             val micState = room.ownerMic?.micState
             if (micState != null) {
-                val isLocalMuted = micState != 10
+                val isLocalMuted = micState != RoomMic.MIC_OPEN
                 AgoraRtcEngineController.setOnMic(true)
                 AgoraRtcEngineController.earBackManager?.enableEarBack(!isLocalMuted)
                 AgoraRtcEngineController.soundCardManager?.enableSoundCard(!isLocalMuted)
@@ -539,7 +539,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
     }
 
     private fun applyMicMuted(mic: RoomMic): RoomMic {
-        return mic.copy(micState = 10)
+        return mic.copy(micState = RoomMic.MIC_OPEN)
     }
 
     private fun applyMicRemoved(mic: RoomMic): RoomMic {

@@ -518,12 +518,12 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 // seat anyone while the state is 20, and op 1005 puts it back to 10.
                 VoiceRoomCmd.LOCK_MIC_OPE -> {
                     viewModel.updateRoomMic(message.midx) {
-                        copy(micSlotState = 20)
+                        copy(micSlotState = RoomMic.SLOT_LOCK)
                     }
                 }
                 VoiceRoomCmd.UNLOCK_MIC_OPE -> {
                     viewModel.updateRoomMic(message.midx) {
-                        copy(micSlotState = 10)
+                        copy(micSlotState = RoomMic.SLOT_UNLOCK)
                     }
                 }
                 VoiceRoomCmd.UP_MIC_OPE -> {
@@ -538,7 +538,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                             // not 20. Missing fields fall back to micState 10, role 10 and shine
                             // 0. The command is then forwarded through notifyRoomCmd.
                             if (!mic.haveMember()) {
-                                if (mic.micSlotState == 20) {
+                                if (mic.micSlotState == RoomMic.SLOT_LOCK) {
                                     showToast("\u9ea6\u4f4d\u5df2\u88ab\u9501")
                                 } else {
                                     val micState = message.ms ?: 10
@@ -576,13 +576,13 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 }
                 VoiceRoomCmd.DOWN_MIC_OPE -> {
                     //下麦
-                    if (message.lr == 11 && message.tpid == VoiceBuddyFactory.getBuddy().uid) {
+                    if (message.lr == RoomMic.LEAVE_KICK && message.tpid == VoiceBuddyFactory.getBuddy().uid) {
                         showToast("\u60a8\u5df2\u88ab\u8e22\u4e0b\u9ea6")
                     }
                     // Clearing writes empty strings, role 10, micState 20 and micSlotState 10, so
                     // a seat left by anyone is also reset to slot state 10.
                     viewModel.updateRoomMic(message.midx) {
-                        copy(playerId = "", nickName = "", avatar = "", role = 10, micState = 20, micSlotState = 10)
+                        copy(playerId = "", nickName = "", avatar = "", role = RoomMic.ROLE_USER, micState = RoomMic.MIC_MUTE, micSlotState = RoomMic.SLOT_UNLOCK)
                     }
                     if (viewModel.isOwner) {
                         val nickName = message.nn ?: ""
@@ -723,14 +723,14 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                     if (message.ms != null && message.tpid == VoiceBuddyFactory.getBuddy().uid) {
                         viewModel.partyRoomMerged.value?.let { roomInfo ->
                             val mic = roomInfo.micList?.firstOrNull { it.micIndex == message.midx }
-                            if (mic != null && mic.micState == 21) {
+                            if (mic != null && mic.micState == RoomMic.MIC_FORCE_MUTE) {
                                 showToast("\u7981\u9ea6\u89e3\u9664\uff0c\u60a8\u53ef\u4ee5\u53d1\u8a00\u4e86")
                             }
                         }
                         viewModel.notifyRoomCmd(message)
                     }
                     viewModel.updateRoomMic(message.midx) {
-                        copy(micState = 10)
+                        copy(micState = RoomMic.MIC_OPEN)
                     }
                 }
                 // Leaves IM with false and leaves the channel immediately, but finishing waits

@@ -373,7 +373,7 @@ class RoomObservableViewDelegate(
             if (ownerMic != null) {
                 // Only micState 10 (the open seat) enables the microphone, the ear return and the
                 // sound card; 20 (self-muted) and 21 (forbidden) count as muted.
-                val muted = (ownerMic.micState != 10)
+                val muted = (ownerMic.micState != RoomMic.MIC_OPEN)
                 AgoraRtcEngineController.setOnMic(true)
                 chatPrimaryMenu.showMicVisible(true, !muted)
                 // The down-mic icon is hidden for the room owner and shown for anyone else on mic.
@@ -729,11 +729,11 @@ class RoomObservableViewDelegate(
      */
     fun onMicClick() {
         val info = viewModel.partyRoomMerged.value?.ownerMic ?: return
-        if (info.micState == 21) {
+        if (info.micState == RoomMic.MIC_FORCE_MUTE) {
             showToast("您当前被禁言")
             return
         }
-        val oldMuted = info.micState == 20
+        val oldMuted = info.micState == RoomMic.MIC_MUTE
         val newMuted = !oldMuted
         activity.runWithProgress(oldMuted) {
             viewModel.setMicMuted(newMuted, info)

@@ -73,8 +73,8 @@ data class PartyRoomMsg(
         return micList?.firstOrNull { it.playerId == playerId } ?:
                 //麦列表中没有这个用户时，给他一个不在麦上的默认麦位信息
                 RoomMic(playerId = playerId, nickName = nickName, avatar = avatar,
-                    role = if (isOwner) 1 else if (isAdmin) 2 else 10, micIndex = -1, micState = 20,
-                    afm = "", micSlotState = 10
+                    role = if (isOwner) RoomMic.ROLE_HOST else if (isAdmin) RoomMic.ROLE_ADMIN else RoomMic.ROLE_USER, micIndex = RoomMic.MIC_INDEX_NONE, micState = RoomMic.MIC_MUTE,
+                    afm = "", micSlotState = RoomMic.SLOT_UNLOCK
                 )
     }
 

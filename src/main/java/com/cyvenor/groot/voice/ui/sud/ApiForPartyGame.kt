@@ -24,6 +24,7 @@ import com.cyvenor.groot.arch.base.dpToPx2
 import com.cyvenor.groot.arch.base.pxToDp
 import com.cyvenor.groot.arch.util.showToast
 import com.cyvenor.groot.voice.bean.pai.GameNotification
+import com.cyvenor.groot.voice.bean.pai.RoomMic
 import com.cyvenor.groot.voice.ext.screenHeight
 import com.cyvenor.groot.voice.net.rep.GameBaseRep
 import com.cyvenor.groot.voice.rtckit.AgoraRtcEngineController
@@ -118,7 +119,7 @@ class ApiForPartyGame : AbsLocalApiModule() {
                 // True only when the owner's mic has micState 10 (open); a missing view model, room or
                 // mic gives false.
                 val microphone = viewModel?.partyRoomMerged?.value?.ownerMic?.run {
-                    this.micState == 10
+                    this.micState == RoomMic.MIC_OPEN
                 } ?: false
                 config.put("microphone", microphone) // 麦克风状态，是否开启
                 config.put("earphone", AgoraRtcEngineController.isEarphoneOn())
@@ -241,7 +242,7 @@ class ApiForPartyGame : AbsLocalApiModule() {
                 // Nothing changes if the owner mic is absent or has micState 21; success is
                 // reported either way.
                 viewModel?.partyRoomMerged?.value?.ownerMic?.let {
-                    if (it.micState != 21) {
+                    if (it.micState != RoomMic.MIC_FORCE_MUTE) {
                         viewModel?.setMicMuted(mute, it, true)
                     }
                 }

@@ -53,6 +53,7 @@ import com.cyvenor.groot.base.utils.isSuccess
 import com.cyvenor.groot.voice.R
 import com.cyvenor.groot.voice.bean.GameBean
 import com.cyvenor.groot.voice.bean.pai.GameNotification
+import com.cyvenor.groot.voice.bean.pai.RoomMic
 import com.cyvenor.groot.voice.bean.resolveGameId
 import com.cyvenor.groot.voice.databinding.VoiceRoomItemGameChooseBinding
 import com.cyvenor.groot.voice.ext.screenHeight
@@ -562,7 +563,7 @@ class SudGameContainerView @JvmOverloads constructor(
                         // Only acts when the owner mic exists and its micState is not 21. The mute
                         // flag is the inverse of isOn.
                         mMainViewModel?.partyRoomMerged?.value?.ownerMic?.let { mic ->
-                            if (mic.micState != 21){
+                            if (mic.micState != RoomMic.MIC_FORCE_MUTE){
                                 mMainViewModel?.setMicMuted(!isOn, mic, true)
                             }
                         }

@@ -194,7 +194,7 @@ class Room2DMicView @JvmOverloads constructor(
 
             // The wave runs only when both conditions hold. For example, state 10 with volume type
             // 3 starts it, while state 10 with type 0 or state 20 with type 3 stops it.
-            if (micInfo.micState == 10) {
+            if (micInfo.micState == RoomMic.MIC_OPEN) {
                 when (micInfo.audioVolumeType) {
                     1,
                     2,
