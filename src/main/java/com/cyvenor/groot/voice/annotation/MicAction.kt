@@ -72,7 +72,7 @@ interface MicAction : Serializable {
                 // With micIndex -1, InviteMic always comes first and role-specific entries follow;
                 // for example, an owner viewing an ordinary player gets [InviteMic, SetAdmin,
                 // KickRoom].
-                if (mic.micIndex == -1) {
+                if (mic.micIndex == RoomMic.MIC_INDEX_NONE) {
                     //普通用户
                     list.add(InviteMic(mic, roomInfo))
                     // The admin check runs before the room-owner check, so a player who matches

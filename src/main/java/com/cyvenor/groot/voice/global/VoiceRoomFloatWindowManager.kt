@@ -435,7 +435,7 @@ object VoiceRoomFloatWindowManager : OnCustomMsgReceiveListener {
                 // 禁麦授权开关
                 if (cmd.ms != null) {
                     // The toast needs ms equal to 21 and the target being the current user.
-                    if (cmd.ms == 21 && cmd.tpid == VoiceBuddyFactory.buddy.currentUserId()) {
+                    if (cmd.ms == RoomMic.MIC_FORCE_MUTE && cmd.tpid == VoiceBuddyFactory.buddy.currentUserId()) {
                         showToast("您已被禁麦")
                     }
                     // ms is checked non-null above, which is what lets applyCmdMicState assert it.

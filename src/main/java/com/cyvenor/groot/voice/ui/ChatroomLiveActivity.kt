@@ -707,7 +707,7 @@ class ChatroomLiveActivity : Hilt_ChatroomLiveActivity<VoiceLiveRoomActivityLayo
                 VoiceRoomCmd.MUTE_MIC -> {
                     //麦位状态变更
                     if (message.ms != null) {
-                        if (message.ms == 21 && message.tpid == VoiceBuddyFactory.getBuddy().uid) {
+                        if (message.ms == RoomMic.MIC_FORCE_MUTE && message.tpid == VoiceBuddyFactory.getBuddy().uid) {
                             showToast("\u60a8\u5df2\u88ab\u7981\u9ea6")
                         }
                         viewModel.updateRoomMic(message.midx) {

@@ -85,7 +85,7 @@ data class PartyRoomMsg(
     fun isAdminByPlayerId(playerId: String?): Boolean {
         val finnalManager = managers ?: mapOf()
         // This is true only when managers maps this exact id to 2. A null map gives false.
-        return finnalManager.filter { it.key == playerId }.filter { it.value == 2 }.isNotEmpty()
+        return finnalManager.filter { it.key == playerId }.filter { it.value == RoomMic.ROLE_ADMIN }.isNotEmpty()
     }
 
     //是否关注房间
@@ -93,7 +93,7 @@ data class PartyRoomMsg(
 
 
     //是否自己是房主
-    fun isOwner() = role == 1
+    fun isOwner() = role == RoomMic.ROLE_HOST
 
     //是否是未公开房间
     fun isPrivate() = visibilityStatus == 0

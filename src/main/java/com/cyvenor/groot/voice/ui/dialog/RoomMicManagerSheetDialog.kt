@@ -158,7 +158,7 @@ class RoomMicManagerSheetDialog :
             // the user's own.
             micManager.isVisible = micActions.isNotEmpty() && !isSelf
             // The gift button is hidden for the own seat and for a seat with mic index -1
-            sendGift.isVisible = !this@RoomMicManagerSheetDialog.isSelf && (mic == null || mic?.micIndex != -1)
+            sendGift.isVisible = !this@RoomMicManagerSheetDialog.isSelf && (mic == null || mic?.micIndex != RoomMic.MIC_INDEX_NONE)
             sendMsg.isVisible = !isSelf
             fllowUser.isVisible = !isSelf
             voiceInfoMore.isVisible = !isSelf
