@@ -11,8 +11,8 @@ class ChatroomLiveActivitySamObserver(private val function: (Any?) -> Unit) : Ob
         return function
     }
 
-    override fun onChanged(t: Any?) {
-        function.invoke(t)
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
     }
 
     /**
