@@ -5,20 +5,19 @@
 package com.cyvenor.groot.voice.ui
 
 import com.cyvenor.groot.voice.bean.GameBean
-import com.cyvenor.groot.voice.databinding.VoiceLiveRoomActivityLayoutBinding
 import com.cyvenor.groot.voice.ui.dialog.MoreGameCloseListener
 
 // 切化游戏
 class ChatroomGameCloseListener(private val activity: ChatroomLiveActivity) : MoreGameCloseListener {
 
     /**
-     * If the binding is null, the nullable cast and safe calls make this a no-op.
+     * If the binding is null, the safe calls make this a no-op.
      */
     override fun onGameClosed(game: GameBean) {
-       (activity.binding as VoiceLiveRoomActivityLayoutBinding?)?.gameContainer?.changeGame(game)
+       activity.binding?.gameContainer?.changeGame(game)
     }
 
     override fun onEndGameStateChanged(isEndGame: Boolean) {
-        (activity.binding as VoiceLiveRoomActivityLayoutBinding?)?.gameContainer?.existOrCloseGame(isEndGame)
+        activity.binding?.gameContainer?.existOrCloseGame(isEndGame)
     }
 }

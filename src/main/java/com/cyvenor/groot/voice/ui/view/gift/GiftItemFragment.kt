@@ -245,7 +245,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
 
         // The cast on the next line assumes the single row type registered in setupGiftAdapter.
         val model = holder.getModel<CheckModel<GiftInfo>>()
-        val data = model.data as GiftInfo
+        val data = model.data
         val goods = data.goods
         val sku = goods?.sku
 
@@ -404,7 +404,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
 
         adapter.getModel<CheckModel<GiftInfo>>(position).run {
             isChecked = checked
-            (data as GiftInfo).also { data ->
+            data.also { data ->
                 fragment.getPropBottomViewModel().selectProp(data.prop?.propID)
             }
         }
@@ -422,13 +422,13 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
     ) {
 
         val bindingModel = holder.getModel<CheckModel<GiftInfo>>()
-        // Read before g0 runs so the call below can pass the inverse.
+        // Read before setChecked runs so the call below can pass the inverse.
         val prevChecked = bindingModel.isChecked
 
         // A gift that is becoming checked starts from a fresh count, while unchecking leaves its
         // stored count in place.
         if (!prevChecked) {
-            fragment.getCountPopup()?.removeCount(fragment.buildGiftTag(bindingModel.data as GiftInfo))
+            fragment.getCountPopup()?.removeCount(fragment.buildGiftTag(bindingModel.data))
         }
 
         adapter.setChecked(holder.layoutPosition, !prevChecked)
@@ -440,7 +440,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
     private fun onGiftLongClick(adapter: BindingAdapter, fragment: GiftItemFragment, holder: BindingAdapter.BindingViewHolder, viewId: Int) {
 
         val bindingModel = holder.getModel<CheckModel<GiftInfo>>()
-        val prop = (bindingModel.data as GiftInfo).prop
+        val prop = bindingModel.data.prop
         val propId = prop?.propID
 
         // The prop's resource JSON is read from the local database on the IO dispatcher, and
@@ -471,7 +471,7 @@ class GiftItemFragment : BaseViewBindingFragment<VoiceGiftItemFragmentLayoutBind
 
             // The popup is anchored to the grid and keyed by the same tag that sendGift reads and
             // resets.
-            fragment.getCountPopup()?.showAtAnchor(fragment.binding!!.rvGifts, fragment.buildGiftTag(bindingModel.data as GiftInfo))
+            fragment.getCountPopup()?.showAtAnchor(fragment.binding!!.rvGifts, fragment.buildGiftTag(bindingModel.data))
         }
 
     }

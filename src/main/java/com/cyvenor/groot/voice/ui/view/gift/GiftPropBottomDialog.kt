@@ -363,7 +363,7 @@ class GiftPropBottomDialog : ViewBindingBaseSheetDialog<VoiceDialogGiftLayoutBin
      */
     private fun bindPersonalItem(holder: BindingAdapter.BindingViewHolder) {
         val data = holder.getModel<CheckModel<SimpleUser>>()
-        val model = data.data as SimpleUser
+        val model = data.data
         val itemBinding = holder.getBindingOrNull<VoiceGiftPersonalItemBinding>() ?: return
         itemBinding.ivMicIcon.loadBlurred(
             model.avatar, com.cyvenor.groot.arch.R.drawable.base_default_user_icon,

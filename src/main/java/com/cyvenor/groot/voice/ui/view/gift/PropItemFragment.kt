@@ -123,11 +123,10 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
     } }
 
     /**
-     * Read fresh on every call, so sendGift always uses the current room ids; a merged value of
-     * another non-null type would fail the cast.
+     * Read fresh on every call, so sendGift always uses the current room ids.
      */
     private val partyRoomMsg: PartyRoomMsg?
-        get() = voiceRoomViewModel.partyRoomMerged.value as PartyRoomMsg?
+        get() = voiceRoomViewModel.partyRoomMerged.value
 
 
     private fun setupAdapter(adapter: BindingAdapter, recyclerView: RecyclerView) {
@@ -350,7 +349,7 @@ class PropItemFragment : BaseViewBindingFragment<VoicePropItemFragmentLayoutBind
             } else null
         // Props whose resource has subPropType 403 get no count popup on long-press.
         if (resInfo?.subPropType == 403) return
-        // Passes true to g0 only when the cell is not already checked, then opens the count popup
+        // Passes true to setChecked only when the cell is not already checked, then opens the count popup
         // anchored to the list under this prop's key.
         if (!model.isChecked) adapter.setChecked(holder.layoutPosition, true)
         giftCountPopup?.showAtAnchor(binding.rvProps, popupKey(data))
