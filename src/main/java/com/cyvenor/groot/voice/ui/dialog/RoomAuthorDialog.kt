@@ -3,7 +3,7 @@
  * options reserved for π members. Each time the sheet resumes it asks the activity-scoped view
  * model to reload the room settings. The result arrives through roomSettingLive and is stored in
  * roomSetting. The rows are then rebound so their dimming follows membership, and the row matching
- * the current visibility status is passed to g0. Tapping an unchecked row either sends a
+ * the current visibility status is passed to setChecked. Tapping an unchecked row either sends a
  * visibility update through the view model or, for a VIP-only option and a non-member, opens an
  * alert linking to the rights page.
  */
@@ -209,8 +209,8 @@ class RoomAuthorDialog : ViewBindingBaseSheetDialog<VoiceRoomAuthorDialogLayoutB
         val data = model.data
         val isChecked = model.isChecked
 
-        // Tapping the row that is already checked does nothing, so the value passed to g0 below is
-        // always true.
+        // Tapping the row that is already checked does nothing, so the value passed to setChecked
+        // below is always true.
         if (isChecked) return
 
         // Membership is tested first, so a π member can pick any row, including VIP-only ones. For
