@@ -1,5 +1,6 @@
 /*
- * Adds a model to the adapter once, skipping null models and models that E() already contains.
+ * Adds a model to the adapter once, skipping null models and models that its mutable list
+ * already contains.
  */
 package com.cyvenor.groot.voice.ui.view
 
