@@ -209,7 +209,7 @@ public class PasterAd extends AdController {
     public void onPlayProgress(int currentPosition, int duration) {
         // Remaining time for the whole sequence: the total minus the current ad's position divided
         // by 1000, clamped at 0. Example: volume 30 at position 12500 gives 18.
-        int remain = (int) (volume - currentPosition / 1000);
+        int remain = volume - currentPosition / 1000;
         if (remain < 0) {
             remain = 0;
         }

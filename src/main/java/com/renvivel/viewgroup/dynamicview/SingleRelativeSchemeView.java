@@ -143,7 +143,7 @@ public class SingleRelativeSchemeView extends RelativeLayout implements CornerSc
                 @Override
 				public void onAnimationEnd(Animation animation) {
                     disappear(false);
-                    reporter.reportClose((NativeCompanion) data.getItems().get(0));
+                    reporter.reportClose(data.getItems().get(0));
                     if (eventListener != null) {
                         eventListener.onDismiss();
                     }
@@ -207,7 +207,7 @@ public class SingleRelativeSchemeView extends RelativeLayout implements CornerSc
 	private void handleContentClick() {
 		disappear(false);
         if (reporter != null && data != null && data.getItems() != null && data.getItems().size() > 0) {
-            reporter.reportClick((NativeCompanion) data.getItems().get(0));
+            reporter.reportClick(data.getItems().get(0));
         }
         if (eventListener != null) {
             eventListener.onClick(0);
@@ -218,7 +218,7 @@ public class SingleRelativeSchemeView extends RelativeLayout implements CornerSc
      * Only reachable after showScheme has set data with a first item.
      */
     private void reportLike() {
-        reporter.reportLike((NativeCompanion) data.getItems().get(0));
+        reporter.reportLike(data.getItems().get(0));
 	}
 
 	/**
@@ -284,8 +284,8 @@ public class SingleRelativeSchemeView extends RelativeLayout implements CornerSc
 		}
 		adjustLayout();
 		// A show event is reported on every call, refreshes included.
-		reporter.reportShow((NativeCompanion) schemeItem.getItems().get(0));
-		NativeCompanion nativeAD = (NativeCompanion) schemeItem.getItems().get(0);
+		reporter.reportShow(schemeItem.getItems().get(0));
+		NativeCompanion nativeAD = schemeItem.getItems().get(0);
 		// Empty title or content leaves whatever text the view already has.
 		if(!TextUtils.isEmpty(nativeAD.getTitle())) {
 			TextView tvTitle = (TextView) findViewById(R.id.title);

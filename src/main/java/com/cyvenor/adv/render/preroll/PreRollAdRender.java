@@ -112,7 +112,7 @@ public class PreRollAdRender extends BaseRender<VASTAd> {
 				return bret;
 			}
 			if(this.ad instanceof VASTAd){
-				VASTAd vastAd = (VASTAd) this.ad;
+				VASTAd vastAd = this.ad;
 				if(vastAd.isInteractAd() && vastAd.isInteractValide()){
 					//打开支持点击
 					if(vastAd.getCurrentMediaFile()!=null && vastAd.getCurrentMediaFile().getVideoClick()!=null
@@ -135,7 +135,7 @@ public class PreRollAdRender extends BaseRender<VASTAd> {
 					.getUrl())) {
 				// 0: 视频广告
 				adMode = 0;
-				for (VASTMediaFile file : ((VASTAd) this.ad).getMediaFiles()) {
+				for (VASTMediaFile file : this.ad.getMediaFiles()) {
 					if (file != null) {
 						mediaFile = file;
 						bret = true;
@@ -151,7 +151,7 @@ public class PreRollAdRender extends BaseRender<VASTAd> {
 
 			// In both modes mediaFile ends up as the first non-null media file, so an image ad
 			// that also lists media files still gets one, and bret becomes true.
-			for (VASTMediaFile file : ((VASTAd) this.ad).getMediaFiles()) {
+			for (VASTMediaFile file : this.ad.getMediaFiles()) {
 				if (file != null) {
 					bret = true;
 					mediaFile = file;

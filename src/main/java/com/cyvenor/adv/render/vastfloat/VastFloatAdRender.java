@@ -253,7 +253,7 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
                 } else {
                     int screenWidth = AppInfo.getLandscapeWidth(getContext());
                     lp.height = (int) (ratio * (screenWidth - offsetx * 2));
-                    lp.width = (int) (screenWidth - offsetx * 2);
+                    lp.width = screenWidth - offsetx * 2;
                 }
             } else {
 
