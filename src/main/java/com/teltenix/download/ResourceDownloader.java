@@ -206,7 +206,7 @@ public class ResourceDownloader extends Thread {
 
             // The stored received size becomes the Range start, so the server should send only the
             // missing tail.
-            connection = (HttpURLConnection) openConnection2(resource.getUrl(), resource.getReceivedSize());
+            connection = openConnection2(resource.getUrl(), resource.getReceivedSize());
 
             httpCode = connection.getResponseCode();
 
@@ -227,7 +227,7 @@ public class ResourceDownloader extends Thread {
                 SourceKitLogger.d(TAG, "redirect connection to : " + location);
 
                 connection.disconnect();
-                connection = (HttpURLConnection) openConnection2(location, resource.getReceivedSize());
+                connection = openConnection2(location, resource.getReceivedSize());
 
                 httpCode = connection.getResponseCode();
 

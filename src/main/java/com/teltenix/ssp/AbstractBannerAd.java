@@ -58,9 +58,8 @@ public abstract class AbstractBannerAd<T extends BasicADListener> extends AdSlot
 
     @Override
     public void loadAd(AdSlotInfo mAdSlotInfo, ViewGroup parent, T listener) {
-        // The listener is cast to T without a check. requestAd uses it only to report onNoAd when
-        // validation fails.
-        requestAd(mAdSlotInfo, parent, (T) listener);
+        // requestAd uses the listener only to report onNoAd when validation fails.
+        requestAd(mAdSlotInfo, parent, listener);
     }
 
     @Override

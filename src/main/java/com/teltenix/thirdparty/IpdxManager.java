@@ -202,7 +202,7 @@ public class IpdxManager {
                 } else {
                     try {
                         // Any failure while parsing or handling the body becomes 901003.
-                        handleBean((IpdxBean) parseData(object));
+                        handleBean(parseData(object));
                     } catch (Exception e) {
                         onError(901003, object.getCode(), "http respont ok but process data error" + object.getCode(), error, IpdxManager.getUrl(IpdxManager.this));
                     }

@@ -223,7 +223,7 @@ public final class VastParser {
          if (!TextUtils.isEmpty(nt)) {
             mNt = Long.valueOf(nt);
          }
-         PlatformAdParams params = new PlatformAdParams(9, (long) mNt, ParseUtil.parseInt(id), ParseUtil.parseInt(req));
+         PlatformAdParams params = new PlatformAdParams(9, mNt, ParseUtil.parseInt(id), ParseUtil.parseInt(req));
          if (mNt == 0) {
             params.setImmediate(true);
          } else {
@@ -1207,7 +1207,7 @@ public final class VastParser {
             String roll_time = parser.getAttributeValue((String) null, "roll_time");
             String clk_area = parser.getAttributeValue((String) null, "clk_area");
             currentAd = new VASTChannelAd();
-            ((VASTAd)currentAd).setToken(tokenString);
+            currentAd.setToken(tokenString);
             currentAd.setmAdtype(adType);
             currentAd.setClk_macro(clk_macro);
             currentAd.setClk_area(ParseUtil.parseInt(clk_area));

@@ -109,9 +109,9 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
                     rewardPlayer.setAdWidgetListener(player.getAdPlayer());
                     rewardPlayer.createRender(contextRef.get(), currentAd.getContainer());
                 }
-                rewardPlayer.showAd((IncentiveVastAd) rewardAd);
+                rewardPlayer.showAd(rewardAd);
                 if (listener2 != null) {
-                    listener2.onRequestSuccess((IncentiveVastAd) rewardAd);
+                    listener2.onRequestSuccess(rewardAd);
 
                 }
             }
