@@ -30,7 +30,7 @@ import com.teltenix.ads.api.loader.AdViewHost;
 import com.teltenix.config.AdConfig;
 import com.teltenix.platform.AdSwitchConfig;
 import com.teltenix.platform.DisplayUtils;
-import com.teltenix.platform.Player2;
+import com.teltenix.platform.Player;
 import com.teltenix.platform.config.PlatformConfigLock;
 import com.teltenix.request.AdRequestParams;
 
@@ -348,8 +348,8 @@ public class PreRollVideoAd {
         // AdViewHost and directly.
         mAdsRequestInterface.attachTo(adContainer);
         adPlayer = new AdPlayer(mMgtvVideoView);
-        mAdsRequestInterface.setPrimaryAdPlayer((Player2) null);
-        mAdsRequestInterface.setSecondaryAdPlayer((Player2) null);
+        mAdsRequestInterface.setPrimaryAdPlayer((Player) null);
+        mAdsRequestInterface.setSecondaryAdPlayer((Player) null);
         // The loader is created last, after every request setting above, because createLoader
         // receives the finished request.
         mAdsLoaderInterface = PlatformConfigLock.getInstance().createLoader(activity, mAdsRequestInterface);
@@ -454,10 +454,10 @@ public class PreRollVideoAd {
 
 
     /**
-     * Adapts an MgtvVideoView to Player2. Every playback call is skipped when the view is null,
+     * Adapts an MgtvVideoView to Player. Every playback call is skipped when the view is null,
      * and getAdPlayerView then returns null.
      */
-    public static final class AdPlayer implements Player2 {
+    public static final class AdPlayer implements Player {
         private MgtvVideoView videoView;
         /**
          * Set by setPaused and cleared by resumeAd; pauseAd pauses the view without setting it.

@@ -95,9 +95,9 @@ public interface AdRequest {
     /**
      * The players the in-player ad plays on: the host's own, and a second one for a following ad.
      */
-    void setPrimaryAdPlayer(com.teltenix.platform.Player2 player);
+    void setPrimaryAdPlayer(com.teltenix.platform.Player player);
 
-    void setSecondaryAdPlayer(com.teltenix.platform.Player2 player);
+    void setSecondaryAdPlayer(com.teltenix.platform.Player player);
 
     /**
      * The host's own skip button and loading view of a splash, and where the skip button goes.

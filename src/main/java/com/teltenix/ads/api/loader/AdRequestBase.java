@@ -231,16 +231,16 @@ public class AdRequestBase implements AdRequest {
         return config != null ? config.getPosition() : null;
     }
 
-    private com.teltenix.platform.Player2 primaryAdPlayer;
-    private com.teltenix.platform.Player2 secondaryAdPlayer;
+    private com.teltenix.platform.Player primaryAdPlayer;
+    private com.teltenix.platform.Player secondaryAdPlayer;
 
     @Override
-    public void setPrimaryAdPlayer(com.teltenix.platform.Player2 player) {
+    public void setPrimaryAdPlayer(com.teltenix.platform.Player player) {
         this.primaryAdPlayer = player;
     }
 
     @Override
-    public void setSecondaryAdPlayer(com.teltenix.platform.Player2 player) {
+    public void setSecondaryAdPlayer(com.teltenix.platform.Player player) {
         this.secondaryAdPlayer = player;
     }
 

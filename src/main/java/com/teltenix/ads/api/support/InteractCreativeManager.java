@@ -17,7 +17,7 @@ import com.teltenix.ads.api.AdEvent;
 import com.teltenix.net.bean.AdInfo;
 import com.teltenix.ads.api.player.AdPlayer;
 import com.teltenix.model.VASTAd;
-import com.teltenix.platform.Player2;
+import com.teltenix.platform.Player;
 import com.teltenix.platform.view.ViewGroup.widget.FullScreenWidget;
 import com.teltenix.platform.view.ViewGroup.widget.InteractWidget;
 import com.teltenix.platform.view.ViewGroup.widget.PlayerWidgetController;
@@ -52,7 +52,7 @@ public class InteractCreativeManager {
 
     private AdPlayer adPlayer;
 
-    private Player2 player;
+    private Player player;
     AdInfo adInfo;
     /**
      * hideWidgets resets this to false, and isPaused reports it.
@@ -62,7 +62,7 @@ public class InteractCreativeManager {
     private List<InteractWidget> interactWidgets;
 
 
-    public InteractCreativeManager(Context context, ViewGroup container, AdPlayer adPlayer, Player2 player, AdInfo adInfo) {
+    public InteractCreativeManager(Context context, ViewGroup container, AdPlayer adPlayer, Player player, AdInfo adInfo) {
         this.context = context;
         this.container = container;
         this.adPlayer = adPlayer;

@@ -4,15 +4,15 @@
  */
 package com.teltenix.platform.view.ViewGroup.widget;
 
-import com.teltenix.platform.Player2;
+import com.teltenix.platform.Player;
 
 public class PlayerWidgetController {
-    private Player2 player;
+    private Player player;
     private boolean playing;
     private boolean paused;
     private boolean rendered;
 
-    public PlayerWidgetController(Player2 player) {
+    public PlayerWidgetController(Player player) {
         this.player = player;
         this.playing = player != null;
     }

@@ -5,7 +5,7 @@ package com.teltenix.platform;
 
 import android.view.View;
 
-public interface Player2 {
+public interface Player {
     void pauseAd();
 
     void resumeAd();
