@@ -18,7 +18,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import com.renvivel.mgutil.ActivityUtils2;
+import com.renvivel.mgutil.ActivityUtils;
 import com.teltenix.R;
 
 public class ChromeClient extends WebChromeClient {
@@ -55,7 +55,7 @@ public class ChromeClient extends WebChromeClient {
                         return true;
                     }
                     if (getActivity(ChromeClient.this) != null) {
-                        ActivityUtils2.openLink(getActivity(ChromeClient.this), url);
+                        ActivityUtils.openLink(getActivity(ChromeClient.this), url);
                     }
                     return true;
                 }

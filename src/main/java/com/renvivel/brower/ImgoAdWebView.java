@@ -21,9 +21,9 @@ import androidx.annotation.RequiresApi;
 
 import com.renvivel.brower.jsbridge.BridgeHandler;
 import com.renvivel.brower.jsbridge.BridgeResponder;
-import com.renvivel.mgutil.ActivityUtils2;
+import com.renvivel.mgutil.ActivityUtils;
 import com.renvivel.mgutil.AppInfo;
-import com.renvivel.mgutil.NetworkUtil2;
+import com.renvivel.mgutil.NetworkUtil;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.netlib.json.JsonConverter;
 import com.teltenix.ads.api.AdSdkContext;
@@ -75,7 +75,7 @@ public class ImgoAdWebView extends BaseWebView implements View.OnTouchListener {
         if (context instanceof Activity) {
             activity = (Activity) context;
         } else {
-            activity = ActivityUtils2.unwrapActivity(context);
+            activity = ActivityUtils.unwrapActivity(context);
         }
         WebSettings settings = getSettings();
         settings.setDefaultTextEncodingName("UTF-8");
@@ -321,7 +321,7 @@ public class ImgoAdWebView extends BaseWebView implements View.OnTouchListener {
             try {
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     // 非 http(s) 链接交由外部打开
-                    ActivityUtils2.openLink(activity, url);
+                    ActivityUtils.openLink(activity, url);
                     return true;
                 } else {
                     if ((lifeCycleCallback != null) && (lifeCycleCallback.shouldOverrideUrlLoading(view, url))) {
@@ -685,7 +685,7 @@ public class ImgoAdWebView extends BaseWebView implements View.OnTouchListener {
             interactDeviceInfo.mod = AppInfo.getModel();
             interactDeviceInfo.androidid = DeviceInfo.getAndroidId(AdSdkContext.getContext());
             interactDeviceInfo.mf = AppInfo.getManufacturer();
-            interactDeviceInfo.net =  NetworkUtil2.getNetType(AdSdkContext.getContext()) + "";
+            interactDeviceInfo.net =  NetworkUtil.getNetType(AdSdkContext.getContext()) + "";
             interactDeviceInfo.carrier = AppInfo.getCarrier(AdSdkContext.getContext());
             interactDeviceInfo.pkgch = PlatformConfigLock.getInstance().getPkgChannel();
             interactDeviceInfo.ch = DeviceInfo.getChannel();

@@ -43,7 +43,7 @@ public class ClickHandler<T> {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (StringUtils2.isApk(url)) {
+        if (StringUtils.isApk(url)) {
             ClickTracker.getInstance(context).report(String.valueOf(((VASTAd) data).getVastAid()), url);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

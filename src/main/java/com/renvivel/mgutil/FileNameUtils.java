@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 public class FileNameUtils {
     public static String encode(String value) {
-        return TextUtils.isEmpty(value) ? "" : StringUtils2.md5(value);
+        return TextUtils.isEmpty(value) ? "" : StringUtils.md5(value);
     }
 
     public static String encodeId(String value) {
@@ -16,6 +16,6 @@ public class FileNameUtils {
     }
 
     public static String getFileKey(String url) {
-        return StringUtils2.md5(url);
+        return StringUtils.md5(url);
     }
 }

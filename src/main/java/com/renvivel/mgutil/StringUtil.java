@@ -19,6 +19,6 @@ public class StringUtil {
     }
 
     public static String md5(String s) {
-        return StringUtils2.md5(s);
+        return StringUtils.md5(s);
     }
 }

@@ -12,6 +12,6 @@ public class VideoPreloader {
         if (context == null || dir == null || url == null) return;
         File folder = new File(dir);
         if (!folder.exists() && !folder.mkdirs()) return;
-        FileDownloader.downloadFile(url, new File(folder, StringUtils2.md5(url)).getAbsolutePath());
+        FileDownloader.downloadFile(url, new File(folder, StringUtils.md5(url)).getAbsolutePath());
     }
 }

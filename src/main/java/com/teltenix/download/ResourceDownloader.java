@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StorageUtils2;
 import com.renvivel.mgutil.FileNameUtils;
-import com.renvivel.mgutil.NetworkUtil2;
+import com.renvivel.mgutil.NetworkUtil;
 import com.teltenix.db.dao3.MgmiOfflineAdResourceDao;
 import com.teltenix.db.dao3.DaoManager;
 import com.teltenix.db.dao3.DownloadResource;
@@ -424,7 +424,7 @@ public class ResourceDownloader extends Thread {
     }
 
     private boolean isNetworkAvailable() {
-        if (NetworkUtil2.isNetworkAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             return true;
         }
         return false;

@@ -92,7 +92,7 @@ public class Clicks {
      * A click that downloads: its target is an APK.
      */
     public boolean isDonwloadType(android.content.Context context) {
-        return com.renvivel.mgutil.StringUtils2.isApk(clickThrough);
+        return com.renvivel.mgutil.StringUtils.isApk(clickThrough);
     }
 
     /**

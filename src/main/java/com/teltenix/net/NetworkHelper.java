@@ -3,7 +3,7 @@
  */
 package com.teltenix.net;
 
-import com.renvivel.mgutil.NetworkUtil2;
+import com.renvivel.mgutil.NetworkUtil;
 import com.teltenix.ads.api.AdSdkContext;
 
 public class NetworkHelper {
@@ -13,6 +13,6 @@ public class NetworkHelper {
         if (AdSdkContext.getContext() == null) {
             return NAMES[0];
         }
-        return NAMES[NetworkUtil2.getNetType(AdSdkContext.getContext())];
+        return NAMES[NetworkUtil.getNetType(AdSdkContext.getContext())];
     }
 }

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renvivel.mgutil.NetworkUtil2;
+import com.renvivel.mgutil.NetworkUtil;
 import com.renvivel.mgutil.SharedPreferenceUtil;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.netlib.base.JsonResponseTask;
@@ -237,7 +237,7 @@ public class AdSwitchConfig {
         String endpoint = AdSwitchConfig.getInstance().getSdkUrl() + "/sdk/config";
         // The offline check comes before configLoading is set, so an offline call leaves the flag
         // clear and a later call can retry.
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
 

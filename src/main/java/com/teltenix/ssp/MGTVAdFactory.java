@@ -14,7 +14,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 
 import com.velrolix.core.CoreMain;
-import com.renvivel.mgutil.ActivityUtils2;
+import com.renvivel.mgutil.ActivityUtils;
 import com.renvivel.mgutil.AppInfo;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.teltenix.ads.api.AdSdkContext;
@@ -119,7 +119,7 @@ public class MGTVAdFactory {
             e.printStackTrace();
         }
         AdSdkContext.init(application);
-        if (ActivityUtils2.isMainProcess(application)) {
+        if (ActivityUtils.isMainProcess(application)) {
             try {
                 // The token is written into the switch config before loadSwitches runs, so the
                 // load happens with this value in place.

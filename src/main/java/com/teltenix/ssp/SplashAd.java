@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.renvivel.mgutil.CipherUtil;
 import com.renvivel.mgutil.NumberUtil;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.loader.AdRequest;
 import com.teltenix.ads.api.loader.AdRequestBase;
@@ -315,7 +315,7 @@ public class SplashAd extends AdPlayerAdapter {
                     // A non-empty eCpm is URL-decoded, decrypted and parsed to an int. An empty
                     // one is reported as -1, which matches the listener's contract.
                     if (!TextUtils.isEmpty(adInfo.eCpm)) {
-                        mSplashADListener.onADLoad(StringUtils2.parseInt(CipherUtil.decrypt(URLDecoder.decode(adInfo.eCpm))));
+                        mSplashADListener.onADLoad(StringUtils.parseInt(CipherUtil.decrypt(URLDecoder.decode(adInfo.eCpm))));
                     } else {
                         mSplashADListener.onADLoad(-1);
                     }

@@ -5,7 +5,7 @@
 package com.teltenix.thirdparty;
 
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.teltenix.net.NetManager;
 import com.teltenix.util.CollectionUtil;
 
@@ -24,8 +24,8 @@ public class ErrorReporter {
                 url = url.replace("[ERRORCODE]", String.valueOf(errorType));
                 // A null message or click becomes the literal "null", and other values are
                 // URL-encoded first. A null or empty list sends nothing.
-                url = url.replace("[ERRORMSG]", errorMsg == null ? "null" : StringUtils2.urlEncode(errorMsg));
-                url = url.replace("[ERRORURL]", click == null ? "null" : StringUtils2.urlEncode(click));
+                url = url.replace("[ERRORMSG]", errorMsg == null ? "null" : StringUtils.urlEncode(errorMsg));
+                url = url.replace("[ERRORURL]", click == null ? "null" : StringUtils.urlEncode(click));
                 urls.add(url);
             }
             NetManager.getInstance().getHttp().send(urls);

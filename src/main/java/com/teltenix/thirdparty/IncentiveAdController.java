@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.renvivel.brower.CustomWebActivity;
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.teltenix.R;
 import com.teltenix.ViewGroup.dialog.ConfirmDialog;
 import com.teltenix.ads.api.AdPlayerAdapter;
@@ -161,7 +161,7 @@ public class IncentiveAdController extends AdSlotValidator {
                         // An APK click URL either asks for confirmation first (when the away-app
                         // type is AWAY_APP_TYPE_YES) or goes straight to ClickTracker; any other
                         // URL opens in CustomWebActivity.
-                        if (StringUtils2.isApk(adWidgetInfo.getClickUrl())) {
+                        if (StringUtils.isApk(adWidgetInfo.getClickUrl())) {
                             if (adWidgetInfo.getAwayAppType() == AwayAppType.AWAY_APP_TYPE_YES) {
                                 // 离开应用前先让用户确认下载
                                 ConfirmDialog confirmDialog = new ConfirmDialog(activityRef.get());

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringUtil;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.renvivel.mgutil.CipherUtil;
 import com.renvivel.mgutil.AppUtil;
 import com.renvivel.netlib.base.FzHttpResponseObject;
@@ -249,7 +249,7 @@ public class IpdxManager {
         for (String reportUrl : reportUrls) {
             String replace = reportUrl.replace("[ERRORCODE]", String.valueOf(code));
             if (message != null) {
-                replace = replace.replace("[ERRORMSG]", StringUtils2.urlEncode(message));
+                replace = replace.replace("[ERRORMSG]", StringUtils.urlEncode(message));
             }
             arrayList.add(replace);
         }

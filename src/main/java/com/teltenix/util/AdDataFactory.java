@@ -6,7 +6,7 @@ package com.teltenix.util;
 
 import android.content.Context;
 
-import com.renvivel.mgutil.NetworkUtil2;
+import com.renvivel.mgutil.NetworkUtil;
 import com.teltenix.ads.api.loader.AdRequest;
 import com.teltenix.ads.api.loader.AdRequestBuilder;
 import com.teltenix.config.AdConfig;
@@ -29,7 +29,7 @@ public class AdDataFactory {
         params.put("appv", DeviceInfo.getAppVersion());
         params.put("sdkv", PlatformConfigLock.getInstance().getSdkVersion());
         params.put("ch", DeviceInfo.getChannel());
-        params.put("net", String.valueOf(NetworkUtil2.getNetType(context)));
+        params.put("net", String.valueOf(NetworkUtil.getNetType(context)));
         params.put("pkg", context.getPackageName());
         if (withScreen) {
             params.put("sw", String.valueOf(DeviceInfo.getScreenWidth()));

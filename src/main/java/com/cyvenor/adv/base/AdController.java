@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import com.renvivel.mgutil.ClickPosition;
 import com.renvivel.mgutil.StringDecoder;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.AdWidgetInfoImp;
 import com.teltenix.ads.api.render.AdWidgetInfo;
@@ -123,7 +123,7 @@ public abstract class AdController<T> {
         if (adRender != null && adRender.getAd() instanceof VASTAd) {
             String encodePrice = ((VASTAd) adRender.getAd()).getSspPrice();
             if (!TextUtils.isEmpty(encodePrice)) {
-                return StringUtils2.parseInt(StringDecoder.decode(URLDecoder.decode(encodePrice)));
+                return StringUtils.parseInt(StringDecoder.decode(URLDecoder.decode(encodePrice)));
             }
         } else {
             return 0;

@@ -20,12 +20,12 @@ import androidx.annotation.Nullable;
 
 import com.renvivel.brower.CustomWebActivity;
 import com.renvivel.download.AppInstaller;
-import com.renvivel.mgutil.ActivityUtils2;
+import com.renvivel.mgutil.ActivityUtils;
 import com.renvivel.mgutil.ClickHandler;
 import com.renvivel.mgutil.ClickPosition;
 import com.renvivel.mgutil.ClickUrlUtils;
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.renvivel.mgutil.ThreadUtil;
 import com.renvivel.mgutil.TraceReporter;
 import com.renvivel.mgutil.UrlCleaner;
@@ -179,7 +179,7 @@ public class AdClickHandler {
             final String external = videoClicks.getExternal();
             // A fresh id per click. It is used when the click position carries no id of its own,
             // and it is attached to the widget info passed to navigation.
-            final String uuid = StringUtils2.randomUuid();
+            final String uuid = StringUtils.randomUuid();
 
             // An already-handled click position still gets reports, but navigation stops at the
             // early return below.
@@ -418,8 +418,8 @@ public class AdClickHandler {
             clickBean.setTransfer(bootData.transfer);
             String uuid = null;
             // An id is created only for APK targets; it ties the report to the later install call.
-            if (StringUtils2.isApk(clickBean.getPageUrl())) {
-                uuid = StringUtils2.randomUuid();
+            if (StringUtils.isApk(clickBean.getPageUrl())) {
+                uuid = StringUtils.randomUuid();
                 report0.setUuid(uuid);
             }
             if (!bootClickDone && adDispatcher != null ) {
@@ -536,7 +536,7 @@ public class AdClickHandler {
             // dialog callback does the install, report and trace, and this method returns at once.
             // Without one, a successful install with a non-null clicks object reports, traces and
             // returns; a failed install falls through to opening the link.
-            if (StringUtils2.isApk(clickUrl)) {
+            if (StringUtils.isApk(clickUrl)) {
                 if (info.getAwayAppType() == AwayAppType.AWAY_APP_TYPE_YES) {
                     final String url = clickUrl;
                     showConfirmDialog(getContext(), R.string.mgmi_confirm_download, new ClickHandler.ClickCallback() {
@@ -574,7 +574,7 @@ public class AdClickHandler {
             // the widget's click URL in CustomWebActivity. Failures are only printed.
             if ("1".equals(external)) {
                 try {
-                    ActivityUtils2.openLink(getContext(), clickUrl);
+                    ActivityUtils.openLink(getContext(), clickUrl);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -614,7 +614,7 @@ public class AdClickHandler {
 
             boolean allowInstall = AdConfig.isInstallAllowed();
             if (allowInstall) {
-                if (StringUtils2.isApk(pageUrl)) {
+                if (StringUtils.isApk(pageUrl)) {
                     if (tryOpenApp(uuid, pageUrl)) {
                         eventType = AdPlayerAdapter.AdEventType.JUMP_SCHEMA;
                         if (adListener != null) {
@@ -627,7 +627,7 @@ public class AdClickHandler {
 
                 if ("browser".equals(jumpType)) {
                     try {
-                        ActivityUtils2.openLink(getContext(), pageUrl);
+                        ActivityUtils.openLink(getContext(), pageUrl);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -668,20 +668,20 @@ public class AdClickHandler {
         miniProgramPath = null;
         String miniProgramUrl = null, webUrl = null, apkUrl = null, deepLinkUrl = null, marketUrl = null;
         // 解析点击Url
-        String[] clickUrls = StringUtils2.splitPipeList(url);
+        String[] clickUrls = StringUtils.splitPipeList(url);
         if (clickUrls != null && clickUrls.length > 0) {
             for (int i = 0; i < clickUrls.length; i++) {
                 String url1 = clickUrls[i];
-                if (StringUtils2.isMiniProgram(url1)) {
+                if (StringUtils.isMiniProgram(url1)) {
                     miniProgramUrl = url1;
-                } else if (StringUtils2.isApk(url1)) {
+                } else if (StringUtils.isApk(url1)) {
                     apkUrl = url1;
-                } else if (StringUtils2.isMarketLink(url1)) {
+                } else if (StringUtils.isMarketLink(url1)) {
                     // Market links are collected only when isMyDevice returns true.
-                    if (StringUtils2.isMyDevice()) {
+                    if (StringUtils.isMyDevice()) {
                         marketUrl = url1;
                     }
-                } else if (StringUtils2.isNotHttpUrl(url1)) {
+                } else if (StringUtils.isNotHttpUrl(url1)) {
                     webUrl = url1;
                 } else {
                     deepLinkUrl = url1;
@@ -689,7 +689,7 @@ public class AdClickHandler {
             }
 
             if (miniProgramUrl != null) {
-                String type = StringUtils2.substringBetween(miniProgramUrl, "MiniProgram://", "?username");
+                String type = StringUtils.substringBetween(miniProgramUrl, "MiniProgram://", "?username");
                 if (type == null) {
                     // 格式错误
                     miniProgramUrl = null;
@@ -697,17 +697,17 @@ public class AdClickHandler {
                     miniProgramPath = null;
                 } else {
                     String target = type + "://";
-                    if (ActivityUtils2.resolveViewIntent(AdSdkContext.getContext(), target) != null) {
+                    if (ActivityUtils.resolveViewIntent(AdSdkContext.getContext(), target) != null) {
                         // With a path present the user name ends at the first "&", so the user
                         // name is expected to come before the path.
                         if (miniProgramUrl.contains("path=")) {
-                            miniProgramUserName = StringUtils2.substringBetween(miniProgramUrl, "username=", "&");
+                            miniProgramUserName = StringUtils.substringBetween(miniProgramUrl, "username=", "&");
                         } else {
-                            miniProgramUserName = StringUtils2.substringAfter(miniProgramUrl, "username=");
+                            miniProgramUserName = StringUtils.substringAfter(miniProgramUrl, "username=");
                         }
 
                         if (miniProgramUrl.contains("path=")) {
-                            miniProgramPath = StringUtils2.substringAfter(miniProgramUrl, "path=");
+                            miniProgramPath = StringUtils.substringAfter(miniProgramUrl, "path=");
                         } else {
                             miniProgramPath = null;
                         }
@@ -724,10 +724,10 @@ public class AdClickHandler {
             // link takes its place, or it is dropped. When no such link exists, a resolvable
             // market link fills the slot.
             if (webUrl != null) {
-                if (ActivityUtils2.resolveViewIntent(AdSdkContext.getContext(), webUrl) == null) {
+                if (ActivityUtils.resolveViewIntent(AdSdkContext.getContext(), webUrl) == null) {
                     if (!TextUtils.isEmpty(marketUrl)) {
                         // 应用商店协议是否支持
-                        if (ActivityUtils2.resolveViewIntent(AdSdkContext.getContext(), marketUrl) != null) {
+                        if (ActivityUtils.resolveViewIntent(AdSdkContext.getContext(), marketUrl) != null) {
                             webUrl = marketUrl;
                         } else {
                             webUrl = null;
@@ -739,7 +739,7 @@ public class AdClickHandler {
             } else {
                 // 网页deepLink连接为空, 若应用商店可用，使用应用商店
                 if (marketUrl != null) {
-                    if (ActivityUtils2.resolveViewIntent(AdSdkContext.getContext(), marketUrl) != null) {
+                    if (ActivityUtils.resolveViewIntent(AdSdkContext.getContext(), marketUrl) != null) {
                         webUrl = marketUrl;
                     }
                 }
@@ -890,15 +890,15 @@ public class AdClickHandler {
      * @param url 跳转链接
      */
     public boolean openUrl(String url, boolean isNeedConfirm, AdConfirmListener listener) {
-        if (StringUtils2.isInternalUrl(url)) {
-            Activity activity = ActivityUtils2.unwrapActivity(getContext());
+        if (StringUtils.isInternalUrl(url)) {
+            Activity activity = ActivityUtils.unwrapActivity(getContext());
             if (activity != null) {
-                if (ActivityUtils2.resolveViewIntent(activity, url) != null) {
+                if (ActivityUtils.resolveViewIntent(activity, url) != null) {
                     if (isNeedConfirm) {
                         showLeaveConfirm(activity, url, listener);
 
                     } else {
-                        ActivityUtils2.openUrl(activity, url);
+                        ActivityUtils.openUrl(activity, url);
                     }
 
                     return true;
@@ -906,8 +906,8 @@ public class AdClickHandler {
             } else {
                 Context context = getContext();
                 if (context != null) {
-                    if (ActivityUtils2.resolveViewIntent(context, url) != null) {
-                        ActivityUtils2.openUrl(context, url);
+                    if (ActivityUtils.resolveViewIntent(context, url) != null) {
+                        ActivityUtils.openUrl(context, url);
                         return true;
                     }
                 }
@@ -933,7 +933,7 @@ public class AdClickHandler {
                     if (listener != null) {
                         listener.onConfirm();
                     }
-                    ActivityUtils2.openUrl(context, url);
+                    ActivityUtils.openUrl(context, url);
                 }
 
                 @Override
@@ -946,7 +946,7 @@ public class AdClickHandler {
                 }
             }).show();
         } catch (Exception e) {
-            ActivityUtils2.openUrl(context, url);
+            ActivityUtils.openUrl(context, url);
         }
     }
 
@@ -957,7 +957,7 @@ public class AdClickHandler {
      */
     private void showConfirmDialog(Context context, int resId, final ClickHandler.ClickCallback callback) {
         try {
-            Activity activity = ActivityUtils2.unwrapActivity(context);
+            Activity activity = ActivityUtils.unwrapActivity(context);
             if (activity != null) {
                 final ConfirmDialog dialog = new ConfirmDialog(activity);
                 dialog.setMessage(resId).setCancelText(R.string.mgmi_common_cancel).

@@ -9,7 +9,7 @@ package com.cyvenor.adv.format;
 
 import android.view.View;
 
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.render.AdWidgetInfo;
 import com.teltenix.model.VASTChannelAd;
@@ -30,7 +30,7 @@ public class BannerAd extends AdController<VASTChannelAd> {
 
     public BannerAd() {
         this("banner");
-        tag = StringUtils2.randomUuid();
+        tag = StringUtils.randomUuid();
     }
 
     public BannerAd(String name) {

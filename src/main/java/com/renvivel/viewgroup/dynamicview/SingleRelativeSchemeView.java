@@ -29,7 +29,7 @@ import androidx.annotation.RequiresApi;
 
 import com.renvivel.Imagework.ImageOptions2;
 import com.renvivel.Imagework.ImageUtil;
-import com.renvivel.mgutil.DensityUtils2;
+import com.renvivel.mgutil.DensityUtils;
 import com.renvivel.mgutil.MainThreadRunner;
 import com.renvivel.mgutil.ViewUtil;
 import com.renvivel.mgutil.AppInfo;
@@ -241,7 +241,7 @@ public class SingleRelativeSchemeView extends RelativeLayout implements CornerSc
 			ivMarginParams.height = (int) (screenXY.x*0.47);
 			ivMarginParams.width = (int) (ivMarginParams.height*1.42);
 			LayoutParams stvMarginParams = (LayoutParams) ((ImageView) findViewById(R.id.small_icon)).getLayoutParams();
-			stvMarginParams.topMargin = ivMarginParams.height - DensityUtils2.dpToPx(getContext(), 25.0F);
+			stvMarginParams.topMargin = ivMarginParams.height - DensityUtils.dpToPx(getContext(), 25.0F);
 			
 			View ivcontentView = findViewById(R.id.contentFrame);
 			LayoutParams contentParams = (LayoutParams) ivcontentView.getLayoutParams();
@@ -254,10 +254,10 @@ public class SingleRelativeSchemeView extends RelativeLayout implements CornerSc
 			ivMarginParams.height = (int) (screenXY.x*0.47);
 			ivMarginParams.width = (int) (ivMarginParams.height*1.42);
 			LayoutParams stvMarginParams = (LayoutParams) ((ImageView) findViewById(R.id.small_icon)).getLayoutParams();
-			stvMarginParams.topMargin = ivMarginParams.height - DensityUtils2.dpToPx(getContext(), 25.0F);
+			stvMarginParams.topMargin = ivMarginParams.height - DensityUtils.dpToPx(getContext(), 25.0F);
 			// Left style also places the icon 25 dp left of the image's right edge; Right leaves
 			// its horizontal position to the layout.
-			stvMarginParams.leftMargin = ivMarginParams.width - DensityUtils2.dpToPx(getContext(), 25.0F);
+			stvMarginParams.leftMargin = ivMarginParams.width - DensityUtils.dpToPx(getContext(), 25.0F);
 
             View ivcontentView = findViewById(R.id.contentFrame);
 			LayoutParams contentParams = (LayoutParams) ivcontentView.getLayoutParams();

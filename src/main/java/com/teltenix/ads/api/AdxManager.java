@@ -11,7 +11,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.renvivel.mgutil.ActivityUtils2;
+import com.renvivel.mgutil.ActivityUtils;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.teltenix.ads.api.loader.AdRequest;
 import com.teltenix.ads.api.loader.BannerAdView;
@@ -57,7 +57,7 @@ public class AdxManager {
         } else if (config.getAdType().equals("ADS_BOOT")) {
             // A boot loader needs an Activity, so when none can be unwrapped from the context no
             // loader is built and null is returned.
-            Activity activity = ActivityUtils2.unwrapActivity(context);
+            Activity activity = ActivityUtils.unwrapActivity(context);
             if (activity != null) {
                 return new BootAdLoader(activity);
             } else {

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.renvivel.mgutil.AppInfo;
 import com.renvivel.mgutil.CipherUtil;
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 
 public class UrlAuthSigner {
     private int retries;
@@ -62,7 +62,7 @@ public class UrlAuthSigner {
      */
     public UrlAuthSigner applyAuth(Context context) {
         if (url.contains("y.da.rallerel.com")) {
-            String md5 = StringUtils2.md5(AppInfo.getDeviceId(context));
+            String md5 = StringUtils.md5(AppInfo.getDeviceId(context));
             String ysKey = getIdFromQuery(url);
             String sign = "";
             if (!TextUtils.isEmpty(ysKey)) {
@@ -80,7 +80,7 @@ public class UrlAuthSigner {
                 // auver goes before au; the signature is URL-encoded so it stays a single query
                 // value.
                 url = url + "&auver=v1";
-                url = url + "&au=" + StringUtils2.urlEncode(sign);
+                url = url + "&au=" + StringUtils.urlEncode(sign);
             }else{
                 SourceKitLogger.d("mgmi", "FDSAFDS");
             }
@@ -96,7 +96,7 @@ public class UrlAuthSigner {
             return url;
         }
         if (url.contains("y.da.rallerel.com")) {
-            String md5 = StringUtils2.md5(AppInfo.getDeviceId(context));
+            String md5 = StringUtils.md5(AppInfo.getDeviceId(context));
             String ysKey = getIdFromQuery(url);
             String sign = "";
             if (!TextUtils.isEmpty(ysKey)) {
@@ -110,7 +110,7 @@ public class UrlAuthSigner {
             }
             if (!TextUtils.isEmpty(sign)) {
                 url = url + "&auver=v1";
-                url = url + "&au=" + StringUtils2.urlEncode(sign);
+                url = url + "&au=" + StringUtils.urlEncode(sign);
             }
         }
         return url;

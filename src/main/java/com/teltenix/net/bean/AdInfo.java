@@ -127,7 +127,7 @@ public class AdInfo {
     }
 
     public void setPriority(String priority) {
-        this.priority = com.renvivel.mgutil.StringUtils2.parseInt(priority);
+        this.priority = com.renvivel.mgutil.StringUtils.parseInt(priority);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.renvivel.Imagework.ImageUtil;
 import com.renvivel.Imagework.ImageLoadCallback;
 import com.renvivel.mgutil.NumberParser;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.renvivel.mgutil.ThreadPoolManager;
 import com.renvivel.mgutil.UrlCodec;
 import com.renvivel.mgutil.VideoPreloader;
@@ -234,7 +234,7 @@ public final class VastParser {
          params.setFixed(1);
          params.setLocal(ParseUtil.parseInt(local));
 
-         params.setCount(StringUtils2.parseInt(parser.getAttributeValue((String) null, "cnt")));
+         params.setCount(StringUtils.parseInt(parser.getAttributeValue((String) null, "cnt")));
          params.setGid(parser.getAttributeValue((String) null, "gid"));
          // req_rand is divided by 1000 before drawing a random offset. For example, req_rand 5000
          // and nt 120 give nextInt(5), so the request time falls anywhere from 116 to 120.
@@ -438,7 +438,7 @@ public final class VastParser {
 
    /**
     * Copies the live timing attributes onto an existing params object and does nothing when params
-    * is null. An empty nt stores 0, and cnt is parsed with StringUtils2, unlike the other
+    * is null. An empty nt stores 0, and cnt is parsed with StringUtils, unlike the other
     * integers.
     */
    private void applyLiveParams(XmlPullParser parser, PlatformAdParams params) {
@@ -451,7 +451,7 @@ public final class VastParser {
             mNt = Long.valueOf(nt);
          }
          params.setNt(mNt);
-         params.setCount(StringUtils2.parseInt(parser.getAttributeValue((String) null, "cnt")));
+         params.setCount(StringUtils.parseInt(parser.getAttributeValue((String) null, "cnt")));
          params.setGid(parser.getAttributeValue((String) null, "gid"));
 
          int reqRand = ParseUtil.parseInt(parser.getAttributeValue((String) null, "req_rand"));
@@ -640,7 +640,7 @@ public final class VastParser {
             previewList.add(previewItem);
 
             // Asset width and height are the creative's own size, while width and height are the
-            // display size; all are parsed with StringUtils2.
+            // display size; all are parsed with StringUtils.
             String id = parser.getAttributeValue(null, "id");
             String adSlotId = parser.getAttributeValue(null, "adSlotId");
             String width = parser.getAttributeValue(null, "assetWidth");
@@ -649,13 +649,13 @@ public final class VastParser {
             String showHeight = parser.getAttributeValue(null, "height");
             String time = parser.getAttributeValue(null, "t");
             previewItem.setType(type);
-            previewItem.setId(StringUtils2.parseInt(id));
-            previewItem.setAdSlotId(StringUtils2.parseInt(adSlotId));
-            previewItem.setAssetWidth(StringUtils2.parseInt(width));
-            previewItem.setAssetHeight(StringUtils2.parseInt(height));
-            previewItem.setTime(StringUtils2.parseInt(time));
-            previewItem.setWidth(StringUtils2.parseInt(showWidth));
-            previewItem.setHeight(StringUtils2.parseInt(showHeight));
+            previewItem.setId(StringUtils.parseInt(id));
+            previewItem.setAdSlotId(StringUtils.parseInt(adSlotId));
+            previewItem.setAssetWidth(StringUtils.parseInt(width));
+            previewItem.setAssetHeight(StringUtils.parseInt(height));
+            previewItem.setTime(StringUtils.parseInt(time));
+            previewItem.setWidth(StringUtils.parseInt(showWidth));
+            previewItem.setHeight(StringUtils.parseInt(showHeight));
          } else {
             // A poster Companion adds a native companion and marks the ad's companion container
             // with style type 1 and the showStyle attribute.
@@ -694,13 +694,13 @@ public final class VastParser {
                   String showHeight = parser.getAttributeValue(null, "height");
                   String time = parser.getAttributeValue(null, "t");
                   currentInteract.setType(type);
-                  currentInteract.setId(StringUtils2.parseInt(id));
-                  currentInteract.setAdSlotId(StringUtils2.parseInt(adSlotId));
-                  currentInteract.setAssetWidth(StringUtils2.parseInt(width));
-                  currentInteract.setAssetHeight(StringUtils2.parseInt(height));
-                  currentInteract.setTime(StringUtils2.parseInt(time));
-                  currentInteract.setWidth(StringUtils2.parseInt(showWidth));
-                  currentInteract.setHeight(StringUtils2.parseInt(showHeight));
+                  currentInteract.setId(StringUtils.parseInt(id));
+                  currentInteract.setAdSlotId(StringUtils.parseInt(adSlotId));
+                  currentInteract.setAssetWidth(StringUtils.parseInt(width));
+                  currentInteract.setAssetHeight(StringUtils.parseInt(height));
+                  currentInteract.setTime(StringUtils.parseInt(time));
+                  currentInteract.setWidth(StringUtils.parseInt(showWidth));
+                  currentInteract.setHeight(StringUtils.parseInt(showHeight));
                }
             } else if (!TextUtils.isEmpty(type) && type.equals("vote_native")) {
                nativeCompanion = new NativeCompanion();
@@ -1138,7 +1138,7 @@ public final class VastParser {
             String fixed = parser.getAttributeValue((String) null, "fixed");
             floatAd.setFixed(ParseUtil.parseInt(fixed));
             String bgColor = parser.getAttributeValue((String) null, "bgColor");
-            floatAd.setBgColor(StringUtils2.parseColor(bgColor));
+            floatAd.setBgColor(StringUtils.parseColor(bgColor));
             String ai_plan = parser.getAttributeValue((String) null, "ai_plan");
             floatAd.setPlanId(ai_plan);
             floatAd.setLandAdLog(ParseUtil.parseInt(landAdLog, 0));
@@ -1235,7 +1235,7 @@ public final class VastParser {
             String close = parser.getAttributeValue((String) null, "close");
             channelAd.setAdStyle(ParseUtil.parseInt(adstyle));
             channelAd.setId(parser.getAttributeValue((String) null, "id"));
-            channelAd.setBgColor(StringUtils2.parseColor(parser.getAttributeValue((String) null, "bgColor")));
+            channelAd.setBgColor(StringUtils.parseColor(parser.getAttributeValue((String) null, "bgColor")));
             channelAd.setClose(ParseUtil.parseInt(close));
             channelAd.setLandAdLog(ParseUtil.parseInt(landAdLog, 0));
             response.addAd(channelAd);
@@ -1250,7 +1250,7 @@ public final class VastParser {
             String interact = parser.getAttributeValue((String) null, "interact");
             barrageAd.setInteract(interact);
             String bgColor = parser.getAttributeValue((String) null, "bgColor");
-            barrageAd.setBgColor(StringUtils2.parseColor(bgColor));
+            barrageAd.setBgColor(StringUtils.parseColor(bgColor));
             String adstyle = parser.getAttributeValue((String) null, "adstyle");
             barrageAd.setAdStyle(ParseUtil.parseInt(adstyle));
             response.addAd(barrageAd);
@@ -1360,17 +1360,17 @@ public final class VastParser {
                String decodeString = URLDecoder.decode(uri);
                currentAd.setOrginTargetURI(decodeString);
                currentAd.setAdFrom("toutiao");
-               String vastTargetStyle = StringUtils2.substringAfter(decodeString, "style=");
+               String vastTargetStyle = StringUtils.substringAfter(decodeString, "style=");
                currentAd.setVastTargetStyle(vastTargetStyle);
-               String vastTargetURI = StringUtils2.substringBetween(decodeString, "id=", "&");
+               String vastTargetURI = StringUtils.substringBetween(decodeString, "id=", "&");
                currentAd.setVastTargetURI(vastTargetURI);
             } else if (uri.contains("sdk://ylh")) {
                String decodeString = URLDecoder.decode(uri);
                currentAd.setOrginTargetURI(decodeString);
                currentAd.setAdFrom("ylh");
-               String vastTargetStyle = StringUtils2.substringAfter(decodeString, "style=");
+               String vastTargetStyle = StringUtils.substringAfter(decodeString, "style=");
                currentAd.setVastTargetStyle(vastTargetStyle);
-               String vastTargetURI = StringUtils2.substringBetween(decodeString, "id=", "&");
+               String vastTargetURI = StringUtils.substringBetween(decodeString, "id=", "&");
                currentAd.setVastTargetURI(vastTargetURI);
             } else {
                // Any other URI is stored as the target unchanged, with a fixed source label.

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.renvivel.mgutil.ClickPosition;
-import com.renvivel.mgutil.DensityUtils2;
+import com.renvivel.mgutil.DensityUtils;
 import com.renvivel.mgutil.ViewUtil;
 import com.renvivel.viewgroup.dynamicview.ContainerLayout;
 import com.renvivel.viewgroup.widget.FeedPopup;
@@ -726,7 +726,7 @@ public class BannerAdRender extends AdViewRender {
             // Without a usable display width, the measured mainView width is used, which is 0
             // before layout, so the shorter screen side stands in.
             if (displayWidth != -5 && displayWidth != -1) {
-                width = DensityUtils2.dpToPx(displayView.getContext(), displayWidth);
+                width = DensityUtils.dpToPx(displayView.getContext(), displayWidth);
             } else {
                 if (mainView != null) {
                     width = mainView.getWidth();
@@ -740,7 +740,7 @@ public class BannerAdRender extends AdViewRender {
             int height = -2;
             int displayHeight = ad.getDisplayHeight();
             if (displayHeight != -2 && displayHeight != -5) {
-                int propertyHeight = DensityUtils2.dpToPx(displayView.getContext(), displayHeight);
+                int propertyHeight = DensityUtils.dpToPx(displayView.getContext(), displayHeight);
                 // Fits the 16:9 box inside the available width and propertyHeight. With width 1080
                 // and propertyHeight 540, maxWidth is 960, so the result is 960x540. With width
                 // 720, the height becomes 405.
@@ -771,7 +771,7 @@ public class BannerAdRender extends AdViewRender {
             int displayWidth = ad.getDisplayWdith();
             int width;
             if (displayWidth != -5 && displayWidth != -1) {
-                width = DensityUtils2.dpToPx(displayView.getContext(), displayWidth);
+                width = DensityUtils.dpToPx(displayView.getContext(), displayWidth);
             } else {
                 width = 0;
             }
@@ -779,7 +779,7 @@ public class BannerAdRender extends AdViewRender {
             int fitWidth = 0;
             int fitHeight;
             if (displayHeight != -5 && displayHeight != -1) {
-                fitHeight = DensityUtils2.dpToPx(displayView.getContext(), displayHeight);
+                fitHeight = DensityUtils.dpToPx(displayView.getContext(), displayHeight);
                 // Without a width, the width is derived from the display height; for example, a
                 // 206 px height with no resource size gives a width of 738.
                 if (width == 0) {
@@ -831,21 +831,21 @@ public class BannerAdRender extends AdViewRender {
             int displayHeight = ad.getDisplayHeight();
             int iconHeight;
             if (displayHeight != -5 && displayHeight != -1) {
-                iconHeight = DensityUtils2.dpToPx(displayView.getContext(), displayHeight);
+                iconHeight = DensityUtils.dpToPx(displayView.getContext(), displayHeight);
             } else if (displayView != null && displayView.getLayoutParams() != null && ad.getCurrentStaticResource() != null) {
                 if (ad.getCurrentStaticResource().getHeight() > 0) {
-                    iconHeight = DensityUtils2.dpToPx(displayView.getContext(), ad.getCurrentStaticResource().getHeight() / 2);
+                    iconHeight = DensityUtils.dpToPx(displayView.getContext(), ad.getCurrentStaticResource().getHeight() / 2);
                 } else {
-                    iconHeight = DensityUtils2.dpToPx(displayView.getContext(), 64.0f);
+                    iconHeight = DensityUtils.dpToPx(displayView.getContext(), 64.0f);
                 }
             } else {
-                iconHeight = DensityUtils2.dpToPx(displayView.getContext(), 64.0f);
+                iconHeight = DensityUtils.dpToPx(displayView.getContext(), 64.0f);
             }
             int displayWidth = ad.getDisplayWdith();
             int iconWidth;
             int fitHeight = 0;
             if (displayWidth != -5 && displayWidth != -1) {
-                iconWidth = DensityUtils2.dpToPx(displayView.getContext(), displayWidth);
+                iconWidth = DensityUtils.dpToPx(displayView.getContext(), displayWidth);
                 if (iconWidth <= 0) {
                     iconWidth = 0;
                     fitHeight = -1;
@@ -887,7 +887,7 @@ public class BannerAdRender extends AdViewRender {
         int displayWidth = ad.getDisplayWdith();
         int width;
         if (displayWidth != -5 && displayWidth != -1) {
-            width = DensityUtils2.dpToPx(displayView.getContext(), displayWidth);
+            width = DensityUtils.dpToPx(displayView.getContext(), displayWidth);
             fillWidth = false;
         } else {
             if (mainView != null) {
@@ -901,7 +901,7 @@ public class BannerAdRender extends AdViewRender {
         }
         int displayHeight = ad.getDisplayHeight();
         if (displayHeight != -5 && displayHeight != -2) {
-            int propertyHeight = DensityUtils2.dpToPx(displayView.getContext(), displayHeight);
+            int propertyHeight = DensityUtils.dpToPx(displayView.getContext(), displayHeight);
             // The height follows the resource ratio and is capped at propertyHeight, with the
             // width shrunk to keep the ratio. For example, width 1080 with a 1000x300 resource
             // gives height 324; a 200 px cap then gives 666x200.

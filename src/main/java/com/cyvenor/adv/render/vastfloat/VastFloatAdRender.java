@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.renvivel.mgutil.AppInfo;
-import com.renvivel.mgutil.DensityUtils2;
+import com.renvivel.mgutil.DensityUtils;
 import com.renvivel.mgutil.ViewUtil;
 import com.teltenix.ads.api.AdSdkContext;
 import com.teltenix.model.VASTFloatAd;
@@ -221,20 +221,20 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
             // In landscape the margins include the centering offsets. Portrait uses fixed margins
             // and adds a top margin instead.
             if (horizontal) {
-                lp.height = DensityUtils2.dpToPx(getContext(), 264);
-                lp.leftMargin = DensityUtils2.dpToPx(getContext(), 40) + offsetx;
-                lp.bottomMargin = DensityUtils2.dpToPx(getContext(), 55) + offsety;
+                lp.height = DensityUtils.dpToPx(getContext(), 264);
+                lp.leftMargin = DensityUtils.dpToPx(getContext(), 40) + offsetx;
+                lp.bottomMargin = DensityUtils.dpToPx(getContext(), 55) + offsety;
             } else {
-                lp.height = DensityUtils2.dpToPx(getContext(), 164);
-                lp.leftMargin = DensityUtils2.dpToPx(getContext(), 40);
-                lp.topMargin = DensityUtils2.dpToPx(getContext(), 30);
-                lp.bottomMargin = DensityUtils2.dpToPx(getContext(), 55);
+                lp.height = DensityUtils.dpToPx(getContext(), 164);
+                lp.leftMargin = DensityUtils.dpToPx(getContext(), 40);
+                lp.topMargin = DensityUtils.dpToPx(getContext(), 30);
+                lp.bottomMargin = DensityUtils.dpToPx(getContext(), 55);
             }
             return lp;
 
         } else if (adsl.getAdStyle() == 7) {
             lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-            lp.bottomMargin = DensityUtils2.dpToPx(getContext(), 10);
+            lp.bottomMargin = DensityUtils.dpToPx(getContext(), 10);
             return lp;
         } else if (adsl.getAdStyle() == 8) {
 
@@ -273,7 +273,7 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
             return lp;
         } else if (adsl.getAdStyle() == 11) {
             // Style 11 is a full-width strip placed 30 dp above the bottom.
-            lp.bottomMargin = DensityUtils2.dpToPx(getContext(), 30);
+            lp.bottomMargin = DensityUtils.dpToPx(getContext(), 30);
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -416,8 +416,8 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
                 } else {
                     // With no ratio, half of each resource dimension is converted from dp.
                     // Example: width 600 becomes 300 dp.
-                    width = DensityUtils2.dpToPx(AdSdkContext.getContext(), adsl.getCurrentStaticResource().getWidth() / 2);
-                    height = DensityUtils2.dpToPx(AdSdkContext.getContext(), adsl.getCurrentStaticResource().getHeight() / 2);
+                    width = DensityUtils.dpToPx(AdSdkContext.getContext(), adsl.getCurrentStaticResource().getWidth() / 2);
+                    height = DensityUtils.dpToPx(AdSdkContext.getContext(), adsl.getCurrentStaticResource().getHeight() / 2);
                 }
                 para.width = width;
                 para.height = height;
@@ -428,11 +428,11 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
                 int height = 0;
                 // Style 7 uses fixed sizes: 417x72 dp in landscape and 265x46 dp in portrait.
                 if (isFlagEnabled()) {
-                    width = DensityUtils2.dpToPx(getContext(), 417);
-                    height = DensityUtils2.dpToPx(getContext(), 72);
+                    width = DensityUtils.dpToPx(getContext(), 417);
+                    height = DensityUtils.dpToPx(getContext(), 72);
                 } else {
-                    width = DensityUtils2.dpToPx(getContext(), 265);
-                    height = DensityUtils2.dpToPx(getContext(), 46);
+                    width = DensityUtils.dpToPx(getContext(), 265);
+                    height = DensityUtils.dpToPx(getContext(), 46);
                 }
                 para.height = height;
                 para.width = width;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.renvivel.viewgroup.dynamicview.ContainerLayout;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.render.AdLifecycle;
@@ -352,8 +352,8 @@ public abstract class BaseAdView implements AdLifecycle,AdEventListener {
                 for (String error : errors) {
                     SourceKitLogger.d("mgmi", "reportErrors url=" + error);
                     error = error.replace("[ERRORCODE]", String.valueOf(errorCode));
-                    error = error.replace("[ERRORMSG]", errorMsg == null ? "null" : StringUtils2.urlEncode(errorMsg));
-                    error = error.replace("[ERRORURL]", StringUtils2.urlEncode(channelAd.getVastTargetURI()));
+                    error = error.replace("[ERRORMSG]", errorMsg == null ? "null" : StringUtils.urlEncode(errorMsg));
+                    error = error.replace("[ERRORURL]", StringUtils.urlEncode(channelAd.getVastTargetURI()));
                     errorsFinal.add(error);
 
                 }

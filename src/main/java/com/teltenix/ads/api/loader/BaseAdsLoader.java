@@ -23,9 +23,9 @@ import com.google.gson.JsonElement;
 import com.renvivel.request.RequestTag;
 import com.renvivel.mgutil.AppInfo;
 import com.renvivel.mgutil.CipherUtil;
-import com.renvivel.mgutil.NetworkUtil2;
+import com.renvivel.mgutil.NetworkUtil;
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.renvivel.netlib.base.NetClient;
 import com.renvivel.netlib.base.NetRequestBuilder;
 import com.renvivel.netlib.base.JsonResponseTask;
@@ -607,7 +607,7 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
      * labels the reply.
      */
     public void requestVast(@NonNull String requestUrl, @NonNull final Map<String, String> params, @NonNull AdRequest adRequest, Context context, String adName, boolean android) {
-        boolean available = NetworkUtil2.isNetworkAvailable(context);
+        boolean available = NetworkUtil.isNetworkAvailable(context);
         if (available) {
             setReady(true);
             NetRequestBuilder builder = new NetRequestBuilder(adRequest.getRequestUrl()).setParams(params).setRequestOption(adRequest.getRequestOption());
@@ -664,7 +664,7 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
             // Integer division truncates to whole seconds, e.g. 12345678 ms gives "12345"; the MD5
             // of the device id is joined to it with "^" before encryption.
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
-            token = CipherUtil.encrypt(StringUtils2.md5(AppInfo.getDeviceId(context)) + "^" + timestamp, userId);
+            token = CipherUtil.encrypt(StringUtils.md5(AppInfo.getDeviceId(context)) + "^" + timestamp, userId);
         } catch (Exception ignored) {
             SourceKitLogger.d("mgmi", "generateAuthenticationtoken error");
         }

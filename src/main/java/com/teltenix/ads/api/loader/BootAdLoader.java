@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
-import com.renvivel.mgutil.NetworkUtil2;
+import com.renvivel.mgutil.NetworkUtil;
 import com.renvivel.netlib.base.JsonResponseTask;
 import com.renvivel.netlib.base.NetClient;
 import com.renvivel.netlib.base.NetRequestBuilder;
@@ -41,7 +41,7 @@ public class BootAdLoader extends BaseAdsLoader {
 
     @Override
     public void requestVast(@NonNull String requestUrl, @NonNull final Map<String, String> params, @NonNull AdRequest adRequest, Context context, String adName, boolean android) {
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             onBootAdReceived(null, 104000);
             return;
         }

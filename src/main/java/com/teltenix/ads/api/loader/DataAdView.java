@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.teltenix.model.VASTAd;
 import com.teltenix.net.NetManager;
 import com.teltenix.ssp.AdError;
@@ -140,11 +140,11 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
 
     /**
      * Gives an empty string for a null or empty URI; otherwise it gives whatever
-     * StringUtils2.getQueryParam returns for the id key.
+     * StringUtils.getQueryParam returns for the id key.
      */
     private String extractId(String targetUri) {
         if (TextUtils.isEmpty(targetUri)) return "";
-        return StringUtils2.getQueryParam(targetUri, "id");
+        return StringUtils.getQueryParam(targetUri, "id");
     }
 
     public abstract String getSourceType();
@@ -162,8 +162,8 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
                 for (String error : errors) {
                     SourceKitLogger.d("mgmi", "reportErrors url=" + error);
                     error = error.replace("[ERRORCODE]", String.valueOf(errorCode));
-                    error = error.replace("[ERRORMSG]", errorMsg == null ? "null" : StringUtils2.urlEncode(errorMsg));
-                    error = error.replace("[ERRORURL]", StringUtils2.urlEncode(channelAd.getVastTargetURI()));
+                    error = error.replace("[ERRORMSG]", errorMsg == null ? "null" : StringUtils.urlEncode(errorMsg));
+                    error = error.replace("[ERRORURL]", StringUtils.urlEncode(channelAd.getVastTargetURI()));
                     errorsFinal.add(error);
 
                 }

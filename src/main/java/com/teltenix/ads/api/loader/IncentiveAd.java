@@ -20,7 +20,7 @@ import com.renvivel.mgutil.ClickPosition;
 import com.renvivel.mgutil.RepeatingTimer;
 import com.renvivel.mgutil.RepeatingTimer.TickListener;
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StringUtils2;
+import com.renvivel.mgutil.StringUtils;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.AdPlayerAdapter.AdEventType;
 import com.teltenix.ads.api.render.AdWidgetInfo;
@@ -425,14 +425,14 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 					// into "...c=500011&m=notinit"; a null message becomes the literal text
 					// "null".
 					error = error.replace("[ERRORCODE]", String.valueOf(code))
-							.replace("[ERRORMSG]",message == null ? "null" :StringUtils2.urlEncode(message));
+							.replace("[ERRORMSG]",message == null ? "null" :StringUtils.urlEncode(message));
 					// The VAST target URI is preferred over the original one, and [ERRORURL] stays
 					// in place when neither is set.
 					String targetUrl = data.getVastTargetURI();
 					if (TextUtils.isEmpty(targetUrl))
 						targetUrl = data.getOrginTargetURI();
 					if (!TextUtils.isEmpty(targetUrl))
-						error = error.replace("[ERRORURL]", StringUtils2.urlEncode(targetUrl));
+						error = error.replace("[ERRORURL]", StringUtils.urlEncode(targetUrl));
 					list.add(error);
 				}
 				NetManager.getInstance().getReporter().sendErrors(list);

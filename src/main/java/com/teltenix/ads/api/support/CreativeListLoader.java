@@ -13,7 +13,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renvivel.mgutil.NetworkUtil2;
+import com.renvivel.mgutil.NetworkUtil;
 import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringUtil;
 import com.renvivel.mgutil.ThreadPoolManager;
@@ -69,7 +69,7 @@ public class CreativeListLoader {
         request.setExtras(AdSwitchConfig.requestExtras);
 
         // A call made while offline clears loading, so a later call can still request the list.
-        if(!NetworkUtil2.isNetworkConnected(context)){
+        if(!NetworkUtil.isNetworkConnected(context)){
              loading = false;
              return;
         }

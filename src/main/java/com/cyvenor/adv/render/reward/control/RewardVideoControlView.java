@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import com.renvivel.media.NativePlayer;
 import com.renvivel.media.PlayerController;
-import com.renvivel.mgutil.DensityUtils2;
+import com.renvivel.mgutil.DensityUtils;
 import com.teltenix.R;
 
 public class RewardVideoControlView extends RelativeLayout implements View.OnClickListener, PlayerController {
@@ -46,9 +46,9 @@ public class RewardVideoControlView extends RelativeLayout implements View.OnCli
         contentView.findViewById(R.id.close).setOnClickListener(this);
         muteButton.setOnClickListener(this);
         timeView = (TextView) contentView.findViewById(R.id.mgmi_play_control_time);
-        LayoutParams LP2 = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils2.dpToPx(getContext(), 40.0F));
+        LayoutParams LP2 = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 40.0F));
         LP2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        LP2.topMargin = DensityUtils2.dpToPx(context, 40.0F);
+        LP2.topMargin = DensityUtils.dpToPx(context, 40.0F);
         addView(contentView, LP2);
         // Always takes the else branch when reached from the constructor, since mediaPlayer is
         // still null then; setMediaPlayer later replaces the value.

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.renvivel.mgutil.DensityUtils2;
+import com.renvivel.mgutil.DensityUtils;
 import com.teltenix.R;
 import com.cyvenor.adv.render.base.VastAdViewRender;
 
@@ -23,7 +23,7 @@ public class VastFloatInnerRender extends VastAdViewRender {
         frame.addView(area, new FrameLayout.LayoutParams(-1, -1));
         closeButton = new ImageView(context);
         closeButton.setImageResource(R.drawable.ads_icon_close);
-        int size = DensityUtils2.dpToPx(context, 20f);
+        int size = DensityUtils.dpToPx(context, 20f);
         frame.addView(closeButton, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
         mainView = frame;
         container = area;

@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.UUID;
 
-public class StringUtils2 {
+public class StringUtils {
     public static String urlEncode(String value) {
         try {
             if (value == null) {

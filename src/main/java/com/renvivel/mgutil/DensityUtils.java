@@ -6,7 +6,7 @@ package com.renvivel.mgutil;
 
 import android.content.Context;
 
-public class DensityUtils2 {
+public class DensityUtils {
     public static int dpToPx(Context context, float dpValue) {
         if (context == null) {
             return (int) (2 * dpValue);

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 /**
  * 屏幕的工具类
  */
-public final class ScreenUtils2 {
+public final class ScreenUtils {
 
     public static int shortSide;
     public static int longSide;
@@ -45,8 +45,8 @@ public final class ScreenUtils2 {
             width = height;
             height = temp;
         }
-        ScreenUtils2.shortSide = height;
-        ScreenUtils2.longSide = width;
+        ScreenUtils.shortSide = height;
+        ScreenUtils.longSide = width;
     }
 
 

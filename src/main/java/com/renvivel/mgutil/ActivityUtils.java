@@ -25,7 +25,7 @@ import com.teltenix.util.UrlDecoder;
 
 import java.util.List;
 
-public class ActivityUtils2 {
+public class ActivityUtils {
 
     /**
      * Returns the first activity that matches a VIEW intent for the URL, queried with flags 0.
