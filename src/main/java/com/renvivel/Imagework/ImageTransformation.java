@@ -1,5 +1,5 @@
 /*
- * A transformation that ImageOptions2 carries for the loaded bitmap.
+ * A transformation that ImageOptions carries for the loaded bitmap.
  */
 package com.renvivel.Imagework;
 

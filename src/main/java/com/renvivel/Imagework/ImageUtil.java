@@ -44,7 +44,7 @@ public class ImageUtil {
         });
     }
 
-    public static void loadUri(ImageView view, Uri uri, ImageOptions2 options, ImageLoadCallback callback) {
+    public static void loadUri(ImageView view, Uri uri, ImageOptions options, ImageLoadCallback callback) {
         if (view == null || uri == null) {
             if (callback != null) callback.onFailed();
             return;

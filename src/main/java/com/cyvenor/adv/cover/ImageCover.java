@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.renvivel.Imagework.ImageOptions2;
+import com.renvivel.Imagework.ImageOptions;
 import com.renvivel.Imagework.ImageUtil;
 
 public class ImageCover extends AdCover implements AdPlayerControl {
@@ -57,7 +57,7 @@ public class ImageCover extends AdCover implements AdPlayerControl {
             return;
         }
         if (source != null) {
-            ImageUtil.loadUri(imageView, Uri.parse(source), ImageOptions2.DEFAULT, null);
+            ImageUtil.loadUri(imageView, Uri.parse(source), ImageOptions.DEFAULT, null);
         }
         state = STATE_PLAYING;
         if (callback != null) {

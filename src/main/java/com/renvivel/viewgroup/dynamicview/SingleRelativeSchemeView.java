@@ -27,7 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.renvivel.Imagework.ImageOptions2;
+import com.renvivel.Imagework.ImageOptions;
 import com.renvivel.Imagework.ImageUtil;
 import com.renvivel.mgutil.DensityUtils;
 import com.renvivel.mgutil.MainThreadRunner;
@@ -368,13 +368,13 @@ public class SingleRelativeSchemeView extends RelativeLayout implements CornerSc
 			// placeholder.
 			if(largeimg.endsWith("gif") || largeimg.endsWith("GIF")){
 				ImageUtil.loadUri(ivLargeImage, Uri.parse(nativeAD.getImageUrl()),
-                        ImageOptions2.toBuilder(largeimg, ImageOptions2.DEFAULT)
+                        ImageOptions.toBuilder(largeimg, ImageOptions.DEFAULT)
 								.setScaleType(1)
 								.setAsGif(true)
 								.setPlaceholderId(Integer.valueOf(R.drawable.mgmi_shape_placeholder)).build(), null);
 			}else{
 				ImageUtil.loadUri(ivLargeImage, Uri.parse(nativeAD.getImageUrl()), 
-						ImageOptions2.toBuilder(largeimg, ImageOptions2.DEFAULT)
+						ImageOptions.toBuilder(largeimg, ImageOptions.DEFAULT)
 						.setScaleType(1)
 						.setPlaceholderId(Integer.valueOf(R.drawable.mgmi_shape_placeholder)).build(), null);
 			}
@@ -387,7 +387,7 @@ public class SingleRelativeSchemeView extends RelativeLayout implements CornerSc
 				if(sicl != null){
 					String sf =  nativeAD.getIconUrl();
 					ImageUtil.loadUri(sicl, Uri.parse(nativeAD.getIconUrl()),
-							ImageOptions2.toBuilder(sf, ImageOptions2.DEFAULT).setCircleCrop(true).setScaleType(1).build(), null);
+							ImageOptions.toBuilder(sf, ImageOptions.DEFAULT).setCircleCrop(true).setScaleType(1).build(), null);
 				}
 			}
 		}

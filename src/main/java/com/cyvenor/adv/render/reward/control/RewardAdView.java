@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvivel.Imagework.ImageOptions2;
+import com.renvivel.Imagework.ImageOptions;
 import com.renvivel.Imagework.ImageUtil;
 import com.renvivel.media.NativePlayer;
 import com.renvivel.mgutil.ViewUtil;
@@ -142,7 +142,7 @@ public class RewardAdView extends VastAdViewRender {
                 // An empty icon URL leaves the image view with whatever the layout gives it.
                 if (!TextUtils.isEmpty(smallickUrl)) {
 
-                    ImageUtil.loadUri(tvAdIcon, Uri.parse(smallickUrl), ImageOptions2.toBuilder(smallickUrl, ImageOptions2.DEFAULT).build(), null);
+                    ImageUtil.loadUri(tvAdIcon, Uri.parse(smallickUrl), ImageOptions.toBuilder(smallickUrl, ImageOptions.DEFAULT).build(), null);
                 }
                 //title
                 if (!TextUtils.isEmpty(((VASTAd) ad).getTitle())) {
@@ -180,7 +180,7 @@ public class RewardAdView extends VastAdViewRender {
                 String smallickUrl = ((IncentiveVastAd) ad).getSmallIcon();
                 if (!TextUtils.isEmpty(smallickUrl)) {
 
-                    ImageUtil.loadUri(tvAdIcon, Uri.parse(smallickUrl), ImageOptions2.toBuilder(smallickUrl, ImageOptions2.DEFAULT).build(), null);
+                    ImageUtil.loadUri(tvAdIcon, Uri.parse(smallickUrl), ImageOptions.toBuilder(smallickUrl, ImageOptions.DEFAULT).build(), null);
                 }
                 //title
                 if (!TextUtils.isEmpty(incentiveVastAD.getTitle())) {

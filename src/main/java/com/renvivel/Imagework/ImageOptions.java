@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-public class ImageOptions2 {
+public class ImageOptions {
 
     /**
      * Fields mirror ImageOptionsBuilder one for one and are copied in the private constructor.
@@ -198,7 +198,7 @@ public class ImageOptions2 {
      * so building twice gives two option objects that share the same target and transformation
      * references.
      */
-    private ImageOptions2(ImageOptionsBuilder builder) {
+    private ImageOptions(ImageOptionsBuilder builder) {
         this.tag = ImageOptionsBuilder.getTag(builder);
         this.placeholderId = ImageOptionsBuilder.getPlaceholderId(builder);
         this.errorId = ImageOptionsBuilder.getErrorId(builder);
@@ -253,7 +253,7 @@ public class ImageOptions2 {
      * in place, and the field itself is not final. Its explicit strategy and priority repeat the
      * builder's defaults.
      */
-    public static ImageOptions2 DEFAULT = new ImageOptionsBuilder()
+    public static ImageOptions DEFAULT = new ImageOptionsBuilder()
             .setOverrideWidth(2)
             .setDontAnimate(true)
             .setSkipMemoryCache(false)
@@ -267,7 +267,7 @@ public class ImageOptions2 {
      * discarding earlier values. A GIF url then sets skipMemoryCache and returns at once; a WebP
      * url sets skipDiskCache. Example: "x.webp" leaves the memory cache on and the disk cache off.
      */
-    public static ImageOptions2 detectFormat(String url, ImageOptions2 options) {
+    public static ImageOptions detectFormat(String url, ImageOptions options) {
         options.skipMemoryCache = false;
         options.skipDiskCache = false;
 
@@ -289,10 +289,10 @@ public class ImageOptions2 {
      * options' own field, so the two may differ. The options object passed in is changed as a side
      * effect.
      */
-    public static ImageOptionsBuilder toBuilder(String url, ImageOptions2 options) {
+    public static ImageOptionsBuilder toBuilder(String url, ImageOptions options) {
         ImageOptionsBuilder builder = new ImageOptionsBuilder();
         // tem is the same instance as options, since detectFormat returns its argument.
-        ImageOptions2 tem = detectFormat(url, options);
+        ImageOptions tem = detectFormat(url, options);
         ImageOptionsBuilder.setTag(builder, tem.tag);
         ImageOptionsBuilder.setPlaceholderId(builder, tem.placeholderId);
         ImageOptionsBuilder.setErrorId(builder, tem.errorId);
@@ -400,7 +400,7 @@ public class ImageOptions2 {
         private boolean enabled = true;
 
         /**
-         * The ImageOptions2 constructor reads these static getters; they take the builder
+         * The ImageOptions constructor reads these static getters; they take the builder
          * explicitly instead of using this.
          */
         public static  boolean isPreload(ImageOptionsBuilder builder) {
@@ -710,7 +710,7 @@ public class ImageOptions2 {
         }
 
         /**
-         * Accepts null, and build() then carries a null strategy into ImageOptions2.
+         * Accepts null, and build() then carries a null strategy into ImageOptions.
          */
         public static DiskCacheMode setDiskCacheStrategy(ImageOptionsBuilder builder, DiskCacheMode diskCacheStrategy) {
             builder.diskCacheStrategy = diskCacheStrategy;
@@ -738,7 +738,7 @@ public class ImageOptions2 {
 
         /**
          * The tag can be set and carried from builder to options and back through toBuilder, but
-         * ImageOptions2 has no public getter for it.
+         * ImageOptions has no public getter for it.
          */
         public static  String setTag(ImageOptionsBuilder builder, String tag) {
             builder.tag = tag;
@@ -752,11 +752,11 @@ public class ImageOptions2 {
 
 
         /**
-         * Each call creates a new ImageOptions2 from the builder's current values; later builder
+         * Each call creates a new ImageOptions from the builder's current values; later builder
          * changes do not alter objects already built.
          */
-        public ImageOptions2 build() {
-            return new ImageOptions2(this);
+        public ImageOptions build() {
+            return new ImageOptions(this);
         }
 
         /**
@@ -809,7 +809,7 @@ public class ImageOptions2 {
         }
 
         /**
-         * Stores the target reference as given, and ImageOptions2 keeps that same reference.
+         * Stores the target reference as given, and ImageOptions keeps that same reference.
          */
         public ImageOptionsBuilder setSimpleTarget(SimpleTarget<Bitmap> bitmapSimpleTarget) {
             this.simpleTarget = bitmapSimpleTarget;

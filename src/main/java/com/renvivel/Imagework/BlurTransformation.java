@@ -24,7 +24,7 @@ import com.renvivel.Imagework.blur.RenderScriptBlur;
 
 import java.security.MessageDigest;
 
-public class BlurTransformation2 implements Transformation<Bitmap> {
+public class BlurTransformation implements Transformation<Bitmap> {
 
     private BitmapPool bitmapPool;
     private Context appContext;
@@ -34,11 +34,11 @@ public class BlurTransformation2 implements Transformation<Bitmap> {
     private int radius;
     private int sampling;
 
-    public BlurTransformation2(Context context, int radius, int sampling) {
+    public BlurTransformation(Context context, int radius, int sampling) {
         this(context, Glide.get(context).getBitmapPool(), radius, sampling);
     }
 
-    public BlurTransformation2(Context context, BitmapPool pool, int radius, int sampling) {
+    public BlurTransformation(Context context, BitmapPool pool, int radius, int sampling) {
         // Only the application context is kept, so a transformation held by Glide does not retain
         // an Activity.
         appContext = context.getApplicationContext();
