@@ -24,7 +24,7 @@ import com.renvivel.netlib.base.HttpCallResult;
 import com.renvivel.netlib.base.JsonResponseTask;
 import com.renvivel.netlib.base.NetClient;
 import com.renvivel.netlib.base.NetRequestBuilder;
-import com.renvivel.netlib.base.RequestOptions2;
+import com.renvivel.netlib.base.RequestOptions;
 import com.renvivel.netlib.json.JsonBean;
 import com.teltenix.net.NetManager;
 import com.teltenix.platform.AdSwitchConfig;
@@ -144,9 +144,9 @@ public class IpdxManager {
 
         requesting = true;
         NetRequestBuilder request = new NetRequestBuilder(this.url).setTimeout(5000);
-        request.addHeader("auver", "v1", RequestOptions2.HeaderType.HEADER);
+        request.addHeader("auver", "v1", RequestOptions.HeaderType.HEADER);
         String token = AuthUtil.getDeviceToken();
-        request.addHeader("Authentication", buildAuthToken(context, token), RequestOptions2.HeaderType.HEADER);
+        request.addHeader("Authentication", buildAuthToken(context, token), RequestOptions.HeaderType.HEADER);
         NetClient.request(context, request, new JsonResponseTask<IpdxBean>() {
 
             // Stores every delivered bean first, then reports a bean with code -1 as error 901004

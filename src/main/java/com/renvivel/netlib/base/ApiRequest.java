@@ -1,5 +1,5 @@
 /*
- * Pairs a request name with its RequestOptions2 and carries a status code and retry count, both
+ * Pairs a request name with its RequestOptions and carries a status code and retry count, both
  * starting at 0; the setters return this so they can be chained.
  */
 package com.renvivel.netlib.base;
@@ -13,11 +13,11 @@ public class ApiRequest extends TaskRoot {
     // 请求名称
     public String name;
     // 请求配置
-    public RequestOptions2 listener;
+    public RequestOptions listener;
     private int statusCode = 0;
     private int retryCount = 0;
 
-    public ApiRequest(@NonNull String name, @NonNull RequestOptions2 listener) {
+    public ApiRequest(@NonNull String name, @NonNull RequestOptions listener) {
         this.name = name;
         this.listener = listener;
     }

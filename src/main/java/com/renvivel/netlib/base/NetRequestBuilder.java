@@ -11,7 +11,7 @@ public class NetRequestBuilder {
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, String> body = new LinkedHashMap<>();
     private final Map<String, String> query = new LinkedHashMap<>();
-    private RequestOptions2 option = new RequestOptions2();
+    private RequestOptions option = new RequestOptions();
 
     public NetRequestBuilder(String url) {
         this.url = url;
@@ -32,10 +32,10 @@ public class NetRequestBuilder {
         return this;
     }
 
-    public NetRequestBuilder addParam(String name, String value, RequestOptions2.HeaderType type) {
-        if (type == RequestOptions2.HeaderType.HEADER) {
+    public NetRequestBuilder addParam(String name, String value, RequestOptions.HeaderType type) {
+        if (type == RequestOptions.HeaderType.HEADER) {
             headers.put(name, value);
-        } else if (type == RequestOptions2.HeaderType.URL) {
+        } else if (type == RequestOptions.HeaderType.URL) {
             query.put(name, value);
         } else {
             body.put(name, value);
@@ -43,11 +43,11 @@ public class NetRequestBuilder {
         return this;
     }
 
-    public NetRequestBuilder addHeader(String name, String value, RequestOptions2.HeaderType type) {
+    public NetRequestBuilder addHeader(String name, String value, RequestOptions.HeaderType type) {
         return addParam(name, value, type);
     }
 
-    public NetRequestBuilder setRequestOption(RequestOptions2 option) {
+    public NetRequestBuilder setRequestOption(RequestOptions option) {
         if (option != null) {
             this.option = option;
         }
@@ -80,7 +80,7 @@ public class NetRequestBuilder {
         return query;
     }
 
-    public RequestOptions2 getOption() {
+    public RequestOptions getOption() {
         return option;
     }
 }

@@ -7,7 +7,7 @@ package com.teltenix.ads.api.loader;
 
 import android.view.ViewGroup;
 
-import com.renvivel.netlib.base.RequestOptions2;
+import com.renvivel.netlib.base.RequestOptions;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.config.AdConfig;
 
@@ -38,7 +38,7 @@ public interface AdRequest {
 
     void setBootBidding(boolean bootBidding);
 
-    RequestOptions2 getRequestOption();
+    RequestOptions getRequestOption();
 
     boolean isBidRequest();
 

@@ -6,7 +6,7 @@ package com.teltenix.ads.api.loader;
 
 import android.view.ViewGroup;
 
-import com.renvivel.netlib.base.RequestOptions2;
+import com.renvivel.netlib.base.RequestOptions;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.config.AdConfig;
 
@@ -116,8 +116,8 @@ public class AdRequestBase implements AdRequest {
     }
 
     @Override
-    public RequestOptions2 getRequestOption() {
-        RequestOptions2 option = new RequestOptions2();
+    public RequestOptions getRequestOption() {
+        RequestOptions option = new RequestOptions();
         if (timeout > 0) {
             option.connectTimeout = timeout;
             option.readTimeout = timeout;

@@ -29,7 +29,7 @@ import com.renvivel.mgutil.StringUtils;
 import com.renvivel.netlib.base.NetClient;
 import com.renvivel.netlib.base.NetRequestBuilder;
 import com.renvivel.netlib.base.JsonResponseTask;
-import com.renvivel.netlib.base.RequestOptions2;
+import com.renvivel.netlib.base.RequestOptions;
 import com.renvivel.netlib.json.JsonConverter;
 import com.teltenix.ads.api.AdEvent;
 import com.teltenix.ads.api.AdPlayerAdapter;
@@ -611,8 +611,8 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
         if (available) {
             setReady(true);
             NetRequestBuilder builder = new NetRequestBuilder(adRequest.getRequestUrl()).setParams(params).setRequestOption(adRequest.getRequestOption());
-            builder.addParam("auver", "v1", RequestOptions2.HeaderType.HEADER);
-            builder.addParam("Authentication", generateAuthToken(context, sessionId), RequestOptions2.HeaderType.HEADER);
+            builder.addParam("auver", "v1", RequestOptions.HeaderType.HEADER);
+            builder.addParam("Authentication", generateAuthToken(context, sessionId), RequestOptions.HeaderType.HEADER);
             NetClient.send(netTag, builder, new JsonResponseTask<JsonElement>() {
                 // Every reply first goes through onNetResponseReceived. A null element is routed
                 // to this task's onError with reason 104000; otherwise the element is read as a

@@ -20,7 +20,7 @@ import com.renvivel.mgutil.NetworkUtil;
 import com.renvivel.netlib.base.JsonResponseTask;
 import com.renvivel.netlib.base.NetClient;
 import com.renvivel.netlib.base.NetRequestBuilder;
-import com.renvivel.netlib.base.RequestOptions2;
+import com.renvivel.netlib.base.RequestOptions;
 import com.renvivel.netlib.json.JsonConverter;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.net.bean.BootAdBean;
@@ -47,8 +47,8 @@ public class BootAdLoader extends BaseAdsLoader {
         }
         setReady(true);
         NetRequestBuilder builder = new NetRequestBuilder(adRequest.getRequestUrl()).setParams(params).setRequestOption(adRequest.getRequestOption());
-        builder.addParam("auver", "v1", RequestOptions2.HeaderType.HEADER);
-        builder.addParam("Authentication", generateAuthToken(context, sessionId), RequestOptions2.HeaderType.HEADER);
+        builder.addParam("auver", "v1", RequestOptions.HeaderType.HEADER);
+        builder.addParam("Authentication", generateAuthToken(context, sessionId), RequestOptions.HeaderType.HEADER);
         NetClient.send(netTag, builder, new JsonResponseTask<JsonElement>() {
             @Override
             public void onSuccess(@NonNull JsonElement result) {

@@ -18,7 +18,7 @@ import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringUtil;
 import com.renvivel.mgutil.ThreadPoolManager;
 import com.renvivel.netlib.base.JsonResponseTask;
-import com.renvivel.netlib.base.RequestOptions2;
+import com.renvivel.netlib.base.RequestOptions;
 import com.renvivel.netlib.base.NetClient;
 import com.renvivel.netlib.base.NetRequestBuilder;
 import com.teltenix.ads.api.loader.HtmlAdDownloadTask;
@@ -82,9 +82,9 @@ public class CreativeListLoader {
                 .setConnectTimeout(5_000)
                 .setReadTimeout(5_000);
 
-        builder.addParam("auver", "v1", RequestOptions2.HeaderType.HEADER);
-        builder.addParam("Content-Type", "application/x-www-form-urlencoded", RequestOptions2.HeaderType.HEADER);
-        builder.addParam("Connection", "close", RequestOptions2.HeaderType.HEADER);
+        builder.addParam("auver", "v1", RequestOptions.HeaderType.HEADER);
+        builder.addParam("Content-Type", "application/x-www-form-urlencoded", RequestOptions.HeaderType.HEADER);
+        builder.addParam("Connection", "close", RequestOptions.HeaderType.HEADER);
 
         //非空参数表才放入body
         if (params != null) {
@@ -94,7 +94,7 @@ public class CreativeListLoader {
                 Map.Entry<String, String> entry = it.next();
                 String value = (entry.getValue() != null) ? entry.getValue() : "";
                 // 其它参数放到body里
-                builder.addParam(entry.getKey(), value, RequestOptions2.HeaderType.BODY);
+                builder.addParam(entry.getKey(), value, RequestOptions.HeaderType.BODY);
                 it.remove();
             }
         }

@@ -3,7 +3,7 @@
  */
 package com.renvivel.netlib.base;
 
-public class RequestOptions2 {
+public class RequestOptions {
     public enum HeaderType {
         HEADER, BODY, URL
     }
