@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * component, which initView does with view.bind(this).
  */
 public abstract class AbstractComponent<T extends ComponentRenderer<V>, V extends View & Bindable>
-		implements Lifecycle2 {
+		implements Lifecycle {
 	private String sourceId;
 	protected V view;
 	protected T renderer;

@@ -57,7 +57,7 @@ public class PluginLoader {
             Charset charset;
             // Flag 10 is URL_SAFE | NO_WRAP; if decoding throws, the exception is swallowed and
             // the remaining names stay as they were.
-            pluginFileName = new String(Base64.decode(pluginFileName, 10), charset = Constants2.CHARSET);
+            pluginFileName = new String(Base64.decode(pluginFileName, 10), charset = Constants.CHARSET);
             alternateFileName = new String(Base64.decode(alternateFileName, 10), charset);
             extraFileName = new String(Base64.decode(extraFileName, 10), charset);
         } catch (Exception ignored) {

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 
 public class ActionItem {
     public final JSONObject json;
-    private Lifecycle2 component;
+    private Lifecycle component;
 
     public ActionItem(ActionConfig config) {
         json = config.json;
     }
 
-    public void attach(AdContext context, Lifecycle2 component) {
+    public void attach(AdContext context, Lifecycle component) {
         this.component = component;
     }
 

@@ -19,8 +19,8 @@ public class AdContext {
 
     /** Told of each binding a component makes while DebugFlags are on. */
     public interface Debugger {
-        void onBindingCreated(Lifecycle2 component, BindingRule rule, String path);
+        void onBindingCreated(Lifecycle component, BindingRule rule, String path);
 
-        void onAnimationBindingCreated(Lifecycle2 component, BindingRule rule, AnimationConfig anim);
+        void onAnimationBindingCreated(Lifecycle component, BindingRule rule, AnimationConfig anim);
     }
 }

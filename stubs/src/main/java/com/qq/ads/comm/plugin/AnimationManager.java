@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class AnimationManager {
-    public final Map<Lifecycle2, AnimationConfig[]> animations = new WeakHashMap<>();
+    public final Map<Lifecycle, AnimationConfig[]> animations = new WeakHashMap<>();
 
-    public void register(AnimationConfig[] configs, Lifecycle2 component) {
+    public void register(AnimationConfig[] configs, Lifecycle component) {
         if (configs != null) {
             animations.put(component, configs);
         }

@@ -4,5 +4,5 @@
 package com.qq.ads.comm.plugin;
 
 public interface Bindable {
-    void bind(Lifecycle2 component);
+    void bind(Lifecycle component);
 }

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 
 public class ChildComponentConfig {
     public final ChildData data;
-    public Lifecycle2 parent;
+    public Lifecycle parent;
     public JSONObject lastData;
 
     public ChildComponentConfig(ChildData data) {
         this.data = data;
     }
 
-    public void attach(AdContext context, Lifecycle2 parent) {
+    public void attach(AdContext context, Lifecycle parent) {
         this.parent = parent;
     }
 

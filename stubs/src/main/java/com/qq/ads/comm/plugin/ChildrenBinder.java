@@ -7,11 +7,11 @@ package com.qq.ads.comm.plugin;
 import java.util.List;
 
 public class ChildrenBinder {
-    private final Lifecycle2 parent;
+    private final Lifecycle parent;
     private final Object listener;
     public List<ChildComponentConfig> bound;
 
-    public ChildrenBinder(Lifecycle2 parent, Object listener) {
+    public ChildrenBinder(Lifecycle parent, Object listener) {
         this.parent = parent;
         this.listener = listener;
     }

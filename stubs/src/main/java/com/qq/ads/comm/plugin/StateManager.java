@@ -7,17 +7,17 @@ package com.qq.ads.comm.plugin;
 import org.json.JSONObject;
 
 public class StateManager {
-    private final Lifecycle2 owner;
-    private Lifecycle2 parent;
+    private final Lifecycle owner;
+    private Lifecycle parent;
     private boolean viewCreated;
 
-    public StateManager(Lifecycle2 owner) {
+    public StateManager(Lifecycle owner) {
         this.owner = owner;
     }
 
     public void applyTemplate(TemplateData data) {}
 
-    public void setParent(Lifecycle2 parent) { this.parent = parent; }
+    public void setParent(Lifecycle parent) { this.parent = parent; }
 
     public void setViewCreated(boolean viewCreated) { this.viewCreated = viewCreated; }
 

@@ -6,11 +6,11 @@ package com.qq.ads.comm.plugin;
 import java.util.List;
 
 public class TriggerDispatcher {
-    private final Lifecycle2 component;
+    private final Lifecycle component;
     private final ReportSender host;
     public List<ActionItem> actions;
 
-    public TriggerDispatcher(Lifecycle2 component, ReportSender host) {
+    public TriggerDispatcher(Lifecycle component, ReportSender host) {
         this.component = component;
         this.host = host;
     }

@@ -5,6 +5,6 @@ package com.qq.ads.comm.plugin;
 
 import org.json.JSONObject;
 
-public interface Lifecycle2 {
+public interface Lifecycle {
     void onEvent(String name, JSONObject data);
 }

@@ -6,6 +6,6 @@ package com.qq.ads.comm.plugin;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-public class Constants2 {
+public class Constants {
     public static final Charset CHARSET = StandardCharsets.UTF_8;
 }
