@@ -8,6 +8,7 @@ package com.renvivel.mgutil;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.StatFs;
 
 import com.teltenix.ads.api.AdSdkContext;
 
@@ -112,5 +113,21 @@ public class StorageUtils {
             appCacheDir = new File(cacheDirPath);
         }
         return appCacheDir;
+    }
+
+    // Root directory of the ad SDK's files (the app's files dir) and the free space under a path.
+    public static String getRootPath(Context context) {
+        return context.getFilesDir().getAbsolutePath() + "/mgmi";
+    }
+
+    /**
+     * Bytes available to the app under the path; 0 when the path can't be read.
+     */
+    public static long getAvailableSize(String path) {
+        try {
+            return new StatFs(path).getAvailableBytes();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StorageUtils2;
+import com.renvivel.mgutil.StorageUtils;
 import com.renvivel.mgutil.FileNameUtils;
 import com.renvivel.mgutil.NetworkUtil;
 import com.teltenix.db.dao3.MgmiOfflineAdResourceDao;
@@ -158,7 +158,7 @@ public class ResourceDownloader extends Thread {
             }
         }
         long totalFileSize = this.resource.getTotalSize();
-        long fileDownLoadPathRemain = StorageUtils2.getAvailableSize(appFileDownloadDir);
+        long fileDownLoadPathRemain = StorageUtils.getAvailableSize(appFileDownloadDir);
         // Requires the remaining bytes plus a 10 MiB margin. With total 50,000,000 and received
         // 20,000,000, at least 40,485,760 bytes must be free.
         long downloadNeedSize = totalFileSize - this.resource.getReceivedSize() + 10 * 1024 * 1024;

@@ -15,7 +15,7 @@ import com.renvivel.base.file.FileHelper;
 import com.renvivel.mgutil.FileDownloader;
 import com.renvivel.mgutil.FileUtils;
 import com.renvivel.mgutil.SourceKitLogger;
-import com.renvivel.mgutil.StorageUtils2;
+import com.renvivel.mgutil.StorageUtils;
 import com.renvivel.mgutil.ZipUtils;
 import com.teltenix.cache.ConfigStore;
 import com.teltenix.model.WebviewResourceBean;
@@ -76,7 +76,7 @@ public class HtmlAdDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
             return true;
         }
         try {
-            String rootPath = StorageUtils2.getRootPath(context);
+            String rootPath = StorageUtils.getRootPath(context);
             rootPath += "/htmlad/";
             new File(rootPath).mkdirs();
             // Before each new download, the htmlad directory is held to a 500 MiB (524,288,000
