@@ -18,7 +18,7 @@ import com.renvivel.mgutil.SourceKitLogger;
 import com.teltenix.ads.api.AdPlayerAdapter;
 import com.teltenix.ads.api.AdWidgetInfoImp;
 import com.teltenix.config.AdConfig;
-import com.teltenix.util.CollectionUtil2;
+import com.teltenix.util.CollectionUtil;
 import com.cyvenor.adv.base.AdController;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class NativeExpressAD extends AbstractBannerAd<NativeExpressADListener> {
         // A null or empty list adds nothing, but the listener is still called, with an empty
         // list.
         List<NativeExpressADView> loaded = new ArrayList<>();
-        if(!CollectionUtil2.isEmpty(ads)) {
+        if(!CollectionUtil.isEmpty(ads)) {
             for(AdController ad: ads) {
                 // The constructor casts to BannerAd, so any other AdController type throws
                 // ClassCastException here.

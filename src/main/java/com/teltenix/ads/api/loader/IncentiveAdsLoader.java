@@ -18,7 +18,7 @@ import com.teltenix.net.bean.AdInfo;
 import com.teltenix.platform.AdSwitchConfig;
 import com.teltenix.ssp.AdError;
 import com.teltenix.util.AdDataFactory;
-import com.teltenix.util.CollectionUtil2;
+import com.teltenix.util.CollectionUtil;
 import com.cyvenor.adv.format.RewardAd;
 
 import java.util.Map;
@@ -89,7 +89,7 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
     public void onModelParsed(AdResponse res) {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onParseModel()");
         // A null or empty response reports no ad, then error 700001.
-        if (res == null || CollectionUtil2.isEmpty(res.getAdList())) {
+        if (res == null || CollectionUtil.isEmpty(res.getAdList())) {
             notifyResult(false);
             onError(new AdError(700001));
         } else {
