@@ -148,10 +148,10 @@ public class PreRollCover extends VideoAdPlayer {
                 }
             }
         });
-        // The video is added first and the poster second, so the poster draws on top. -1 is
-        // MATCH_PARENT for both width and height.
-        ViewUtil.addView(container, videoView, new FrameLayout.LayoutParams(-1,-1));
-        ViewUtil.addView(container,posterView,new FrameLayout.LayoutParams(-1,-1));
+        // The video is added first and the poster second, so the poster draws on top. Both are
+        // MATCH_PARENT in width and height.
+        ViewUtil.addView(container, videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
+        ViewUtil.addView(container,posterView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

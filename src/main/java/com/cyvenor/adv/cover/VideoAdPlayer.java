@@ -85,7 +85,7 @@ public class VideoAdPlayer extends AdCover implements AdPlayerControl, Skippable
                 }
             }
         });
-        container.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

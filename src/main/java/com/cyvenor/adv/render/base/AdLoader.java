@@ -49,7 +49,7 @@ public class AdLoader {
         if (container != null) {
             ViewUtil.removeView(container, cover.getContainer());
             // Under the render's own controls.
-            container.addView(cover.getContainer(), 0, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(cover.getContainer(), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return cover;
     }

@@ -20,7 +20,7 @@ public class VastFloatInnerRender extends VastAdViewRender {
     public void createView(Context context) {
         FrameLayout frame = new FrameLayout(context);
         FrameLayout area = new FrameLayout(context);
-        frame.addView(area, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(area, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         closeButton = new ImageView(context);
         closeButton.setImageResource(R.drawable.ads_icon_close);
         int size = DensityUtils.dpToPx(context, 20f);
