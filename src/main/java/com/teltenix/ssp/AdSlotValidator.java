@@ -17,17 +17,17 @@ public class AdSlotValidator {
     public AdError checkSlot(Context context, AdSlotInfo mAdSlotInfo) {
         if(mAdSlotInfo != null && context != null){
             if (!AdSwitchConfig.getInstance().isMidAllowed()){
-                return  new AdError(5008);
+                return  new AdError(AdError.ERROR_REASON_MID_BLACKLIST);
             }
             if (!AdSwitchConfig.getInstance().isPidAllowed(mAdSlotInfo.posID)){
-                return  new AdError(5007);
+                return  new AdError(AdError.ERROR_REASON_PID_BLACKLIST);
             }
             if (!AdSwitchConfig.getInstance().checkPackageWhitelist(context, context.getPackageName())) {
-                return new AdError(5006);
+                return new AdError(AdError.ERROR_REASON_PACKAGE_ERROR);
             }
         } else {
             SourceKitLogger.i("mgmiad", "ssp mAdSlotInfo ｜｜Context " + " null");
-            return  new AdError(5009);
+            return  new AdError(AdError.ERROR_REASON_PARAMETER_ERROR);
         }
         return null;
     }

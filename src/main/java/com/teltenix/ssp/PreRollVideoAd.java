@@ -87,7 +87,7 @@ public class PreRollVideoAd {
         if (!AdSwitchConfig.getInstance().isMidAllowed()) {
             SourceKitLogger.d(TAG, "ssp error");
             if (mediaListener != null) {
-                mediaListener.onNoAd(new AdError(5008));
+                mediaListener.onNoAd(new AdError(AdError.ERROR_REASON_MID_BLACKLIST));
             }
             return;
         }
@@ -95,7 +95,7 @@ public class PreRollVideoAd {
             SourceKitLogger.d(TAG, "ssp pid error");
 
             if (mediaListener != null) {
-                mediaListener.onNoAd(new AdError(5007));
+                mediaListener.onNoAd(new AdError(AdError.ERROR_REASON_PID_BLACKLIST));
             }
             return;
         }
@@ -104,7 +104,7 @@ public class PreRollVideoAd {
             SourceKitLogger.d(TAG, "package error");
 
             if (mediaListener != null) {
-                mediaListener.onNoAd(new AdError(5006));
+                mediaListener.onNoAd(new AdError(AdError.ERROR_REASON_PACKAGE_ERROR));
             }
             return;
         }

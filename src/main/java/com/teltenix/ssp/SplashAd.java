@@ -64,19 +64,19 @@ public class SplashAd extends AdPlayerAdapter {
         // then stays null and every later call does nothing.
         if (!AdSwitchConfig.getInstance().isMidAllowed()) {
             if (splashADListener != null) {
-                splashADListener.onNoAd(new AdError(5008));
+                splashADListener.onNoAd(new AdError(AdError.ERROR_REASON_MID_BLACKLIST));
             }
             return;
         }
         if (!AdSwitchConfig.getInstance().isPidAllowed(posID)) {
             if (splashADListener != null) {
-                splashADListener.onNoAd(new AdError(5007));
+                splashADListener.onNoAd(new AdError(AdError.ERROR_REASON_PID_BLACKLIST));
             }
             return;
         }
         if (!AdSwitchConfig.getInstance().checkPackageWhitelist(activity, activity.getPackageName())) {
                 if (splashADListener != null) {
-                    splashADListener.onNoAd(new AdError(5006));
+                    splashADListener.onNoAd(new AdError(AdError.ERROR_REASON_PACKAGE_ERROR));
                 }
                 return;
         }
@@ -127,19 +127,19 @@ public class SplashAd extends AdPlayerAdapter {
                     SplashADListener splashADListener, int fetchDelay,final int ecpm) {
         if (!AdSwitchConfig.getInstance().isMidAllowed()) {
             if (splashADListener != null) {
-                splashADListener.onNoAd(new AdError(5008));
+                splashADListener.onNoAd(new AdError(AdError.ERROR_REASON_MID_BLACKLIST));
             }
             return;
         }
         if (!AdSwitchConfig.getInstance().isPidAllowed(posID)) {
             if (splashADListener != null) {
-                splashADListener.onNoAd(new AdError(5007));
+                splashADListener.onNoAd(new AdError(AdError.ERROR_REASON_PID_BLACKLIST));
             }
             return;
         }
         if (!AdSwitchConfig.getInstance().checkPackageWhitelist(activity, activity.getPackageName())) {
                 if (splashADListener != null) {
-                    splashADListener.onNoAd(new AdError(5006));
+                    splashADListener.onNoAd(new AdError(AdError.ERROR_REASON_PACKAGE_ERROR));
                 }
                 return;
         }

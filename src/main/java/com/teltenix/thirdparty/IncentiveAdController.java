@@ -79,7 +79,7 @@ public class IncentiveAdController extends AdSlotValidator {
         }else if(viewGroup==null){
             SourceKitLogger.i("mgmiad","mViewParent null");
             if (listener != null) {
-                listener.onNoAd(new com.teltenix.ssp.AdError(5009));
+                listener.onNoAd(new com.teltenix.ssp.AdError(AdError.ERROR_REASON_PARAMETER_ERROR));
             }
             return;
         }
@@ -125,7 +125,7 @@ public class IncentiveAdController extends AdSlotValidator {
                         if(adWidgetInfo != null){
                             error =adWidgetInfo.getAdError();
                         }else{
-                            error = new AdError(2002);
+                            error = new AdError(AdError.ERROR_REASON_NOAD_ERROR);
                         }
                         listener.onNoAd(error);
                     }
@@ -137,7 +137,7 @@ public class IncentiveAdController extends AdSlotValidator {
                     if(adWidgetInfo != null){
                         error =adWidgetInfo.getAdError();
                     }else{
-                        error = new AdError(2002);
+                        error = new AdError(AdError.ERROR_REASON_NOAD_ERROR);
                     }
                     if(listener != null){
                         listener.onRenderFail(error);

@@ -104,9 +104,9 @@ public class GdtNativeAd extends VendorAdView {
         // are only reported and onAdError is not raised.
         if (!enable || !GdtBoot.getInstance().isReady() || channelAd == null) {
             if (enable) {
-                failWithCode(channelAd, 500011, "notinit", false);
+                failWithCode(channelAd, AdError.REQUEST_FAIL_NOT_INIT, "notinit", false);
             } else {
-                failWithCode(channelAd, 500001, "closed", false);
+                failWithCode(channelAd, AdError.REQUEST_FAIL_FEATURE, "closed", false);
             }
             return;
         }
@@ -151,7 +151,7 @@ public class GdtNativeAd extends VendorAdView {
                             }
                             // Raised even when the vendor error is null, and it carries no source
                             // or sub-error details.
-                            onAdError(new AdError(304001));
+                            onAdError(new AdError(AdError.AD_ERROR_REASON_C2S_SOURCE_ERROR));
 
                         }
                     });
@@ -191,7 +191,7 @@ public class GdtNativeAd extends VendorAdView {
                                 // Unlike the other listener, onAdError is raised only for a
                                 // non-null vendor error, and it carries the vendor name plus the
                                 // vendor's code and message.
-                                onAdError(new AdError(304001).setSource(getVendorName()).setSubErrorCode(error.getErrorCode()).setSubErrorMsg(error.getErrorMsg()));
+                                onAdError(new AdError(AdError.AD_ERROR_REASON_C2S_SOURCE_ERROR).setSource(getVendorName()).setSubErrorCode(error.getErrorCode()).setSubErrorMsg(error.getErrorMsg()));
                             }
                         }
                     });
@@ -303,7 +303,7 @@ public class GdtNativeAd extends VendorAdView {
     }
 
     private void failWithMessage(VASTChannelAd channelAd, String message) {
-        failWithCode(channelAd, 700001, message, true);
+        failWithCode(channelAd, AdError.REQUEST_FAIL_REASON_NO_AD, message, true);
     }
 
     /**

@@ -92,7 +92,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
             // SDK errors are wrapped in code 304001, with the SDK's code and message as sub-error;
             // a null error notifies nothing.
             if (null != error) {
-                com.teltenix.ssp.AdError adError = new com.teltenix.ssp.AdError(304001).setSubErrorCode(error.getErrorCode()).setSubErrorMsg(error.getErrorMsg());
+                com.teltenix.ssp.AdError adError = new com.teltenix.ssp.AdError(com.teltenix.ssp.AdError.AD_ERROR_REASON_C2S_SOURCE_ERROR).setSubErrorCode(error.getErrorCode()).setSubErrorMsg(error.getErrorMsg());
                 GdtRewardVideoLoader.this.notifyError(adError);
                 SourceKitLogger.i("mgmiad", "Callback --> onError: " + error.getErrorCode() + ", " + error.getErrorMsg());
             }
@@ -162,7 +162,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
                 reloadAd();
             }
         } else {
-            notifyError(new com.teltenix.ssp.AdError(500011));
+            notifyError(new com.teltenix.ssp.AdError(com.teltenix.ssp.AdError.REQUEST_FAIL_NOT_INIT));
         }
     }
 
@@ -197,7 +197,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
             onVisibilityChanged(true, false);
         } else {
             SourceKitLogger.i("mgmiad", toString() + "$$$$$$loadAd return");
-            notifyError(new com.teltenix.ssp.AdError(500011));
+            notifyError(new com.teltenix.ssp.AdError(com.teltenix.ssp.AdError.REQUEST_FAIL_NOT_INIT));
         }
     }
 
@@ -228,7 +228,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
     public void notifyError(com.teltenix.ssp.AdError failReason) {
         super.notifyError(failReason);
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onAdFail,reason:" + (null != failReason ? failReason.toString() : ""));
-        if (failReason != null && failReason.getErrorCode() != 500011) {
+        if (failReason != null && failReason.getErrorCode() != com.teltenix.ssp.AdError.REQUEST_FAIL_NOT_INIT) {
             if (rewardAd == null) {
                 notifyFullScreenChanged(false);
             } else {

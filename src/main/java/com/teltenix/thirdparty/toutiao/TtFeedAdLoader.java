@@ -95,7 +95,7 @@ public class TtFeedAdLoader extends VendorAdView {
                         @Override
                         public void run() {
                             reportErrors(ad, code,message);
-                            onAdError(new AdError(304001).setSubErrorCode(code).setSubErrorMsg(message).setSource(getVendorName()));
+                            onAdError(new AdError(AdError.AD_ERROR_REASON_C2S_SOURCE_ERROR).setSubErrorCode(code).setSubErrorMsg(message).setSource(getVendorName()));
                         }
                     });
                 }
@@ -203,7 +203,7 @@ public class TtFeedAdLoader extends VendorAdView {
      * Always uses code 700001 with retry, so non-empty reasons reach onAdError.
      */
     private void failWithReason(VASTChannelAd ad, String reason) {
-        failAdWithCode(ad, 700001, reason, true);
+        failAdWithCode(ad, AdError.REQUEST_FAIL_REASON_NO_AD, reason, true);
     }
 
     /**
@@ -232,9 +232,9 @@ public class TtFeedAdLoader extends VendorAdView {
         }else if(enableThirdPart){
             // Switch on but SDK not ready gives 500011; switch off gives 500001. Neither raises
             // onAdError, because retry is false.
-            this.failAdWithCode(channelAd, 500011,"notinit",false);
+            this.failAdWithCode(channelAd, AdError.REQUEST_FAIL_NOT_INIT,"notinit",false);
         }else {
-            this.failAdWithCode(channelAd,500001,"closed",false);
+            this.failAdWithCode(channelAd,AdError.REQUEST_FAIL_FEATURE,"closed",false);
         }
     }
     @Override

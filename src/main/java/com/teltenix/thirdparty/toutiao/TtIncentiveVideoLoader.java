@@ -92,7 +92,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
             // Fails fast with 500011 when there is no loader, the SDK is not ready, or the ad id
             // is empty. Nothing is requested in that case.
             if (adNative == null||!TtSdkAdapter.getInstance().isReady()||TextUtils.isEmpty(getAdId())) {
-                notifyError(new AdError(500011));
+                notifyError(new AdError(AdError.REQUEST_FAIL_NOT_INIT));
                 SourceKitLogger.i("mgmiad", toString() + "$$$$$$loadAd return");
                 return;
             }
@@ -116,7 +116,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
                     onVisibilityChanged(false,false);
                     // SDK load failures are wrapped as 304001, carrying the SDK code and message
                     // as sub-error.
-                    notifyError(new AdError(304001).setSubErrorCode(code).setSubErrorMsg(message));
+                    notifyError(new AdError(AdError.AD_ERROR_REASON_C2S_SOURCE_ERROR).setSubErrorCode(code).setSubErrorMsg(message));
                     Log.i(logTag, "Callback --> onError: " + code + ", " + message);
                     SourceKitLogger.i("mgmiad", toString() + "$$$$$$onError,code:" + code + ",message:" + message);
                 }

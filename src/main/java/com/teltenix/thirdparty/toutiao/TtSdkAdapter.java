@@ -22,6 +22,7 @@ import com.renvivel.mgutil.SourceKitLogger;
 import com.renvivel.mgutil.StringDecoder;
 import com.teltenix.ads.api.AdSdkContext;
 import com.teltenix.model.VASTAd;
+import com.teltenix.ssp.AdError;
 import com.teltenix.thirdparty.ErrorReporter;
 import com.teltenix.thirdparty.SdkBase;
 import com.teltenix.thirdparty.SdkProviders;
@@ -61,7 +62,7 @@ public class TtSdkAdapter extends SdkBase {
                     if (!TextUtils.isEmpty(priceStr)) {
                         adm = adm.replace("${AUCTION_PRICE}", priceStr);
                     } else {
-                        ErrorReporter.reportErrors(ad.getErrors(), 500012, ad.getOrginTargetURI(), "价格解密失败");
+                        ErrorReporter.reportErrors(ad.getErrors(), AdError.AUCTION_PRICE_FAIL, ad.getOrginTargetURI(), "价格解密失败");
                     }
                 }
             }

@@ -145,7 +145,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
             public void onReady() {
                 SourceKitLogger.d(TAG, "requestAds banner fail");
                 retryCount = 1;
-                onError(new AdError(700002));
+                onError(new AdError(AdError.REQUEST_FAIL_REASON_UNKNOWN_ERROR));
             }
         }, TAG);
     }
@@ -397,7 +397,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
         if (null == context)
             return;
         if (response == null) {
-            onError(new AdError(700001));
+            onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
             return;
         }
         bannerList = new ArrayList<>();
@@ -452,7 +452,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
             } else {
                 // An empty or missing channel ad list ends with retryCount 1 and error 700001.
                 retryCount = 1;
-                onError(new AdError(700001));
+                onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
             }
         }
     }

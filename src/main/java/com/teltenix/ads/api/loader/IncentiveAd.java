@@ -269,7 +269,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 			public void onReady() {
 				// onReady reaching this listener counts as a failed request with code 700001, the
 				// same code dealResult uses for an empty response.
-				IncentiveAd.this.onError(new AdError(700001));
+				IncentiveAd.this.onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
 			}
 		}, "CommonVastAdsloader");	
 	}
@@ -290,7 +290,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 		// Missing or empty responses fail with 700001 before any renderer is created; only the
 		// first ad in the list is ever used.
 		if(contextRef==null||response==null||response.getAdList()==null||response.getAdList().size()<=0){
-			onError(new AdError(700001));
+			onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
 			return;
 		}
 		IncentiveVastAd ad = (IncentiveVastAd)response.getAdList().get(0);
@@ -305,7 +305,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 		
 		// The SDK loaders are built with an Activity, so any other context fails with 700001.
 		if(response.getAdList()==null || !(contextRef.get() instanceof Activity)){
-			onError(new AdError(700001));
+			onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
 			return;
 		}else{
 			if(ad!=null&&!TextUtils.isEmpty(ad.getOrginTargetURI())){
@@ -317,31 +317,31 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 						boolean valid = AdSwitchConfig.getInstance().isTtsdkSupported();
 						if(!valid || !TtSdkAdapter.getInstance().isReady()){
 							if(valid){
-								reportErrors( ad, 500011, "notinit");
+								reportErrors( ad, AdError.REQUEST_FAIL_NOT_INIT, "notinit");
 							}else{
-								reportErrors( ad, 500001, "开关没打开");
+								reportErrors( ad, AdError.REQUEST_FAIL_FEATURE, "开关没打开");
 							}
-							onError(new AdError(500011));
+							onError(new AdError(AdError.REQUEST_FAIL_NOT_INIT));
 							return;
 						}
 					}else if(AdSourceChecks.isYlhUrl(ad.getOrginTargetURI())){
 						boolean valid = AdSwitchConfig.getInstance().isYlhBiddingEnabled();
 						if(!valid || !GdtBoot.getInstance().isReady()){
 							if(valid){
-								reportErrors( ad, 500011, "notinit");
+								reportErrors( ad, AdError.REQUEST_FAIL_NOT_INIT, "notinit");
 							}else{
-								reportErrors( ad, 500001, "开关没打开");
+								reportErrors( ad, AdError.REQUEST_FAIL_FEATURE, "开关没打开");
 							}
-							onError(new AdError(500011));
+							onError(new AdError(AdError.REQUEST_FAIL_NOT_INIT));
 							return;
 						}
 					}	
 				}else{
-					onError(new AdError(700001));
+					onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
 					return;
 				}
 			}else{
-				onError(new AdError(700001));
+				onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
 				return;
 			}
 			

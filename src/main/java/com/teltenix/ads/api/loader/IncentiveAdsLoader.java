@@ -77,7 +77,7 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
 
             @Override
             public void onReady() {
-                onError(new AdError(700001));
+                onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
 
 
             }
@@ -91,7 +91,7 @@ public class IncentiveAdsLoader extends BaseAdsLoader {
         // A null or empty response reports no ad, then error 700001.
         if (res == null || CollectionUtil.isEmpty(res.getAdList())) {
             notifyResult(false);
-            onError(new AdError(700001));
+            onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
         } else {
             // The first ad is cast to IncentiveVastAd, so the response must hold that type.
             rewardAd = (IncentiveVastAd) res.getAdList().get(0);

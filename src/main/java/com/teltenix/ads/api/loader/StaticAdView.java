@@ -218,7 +218,7 @@ public class StaticAdView extends BaseAdView {
                 // A lookup exception leaves zipFile null, which takes the same path as a missing
                 // file: error 301010 goes to onAdError.
                 if (TextUtils.isEmpty(zipFile) || !new File(zipFile).exists()) {
-                    AdError adError = new AdError(301010);
+                    AdError adError = new AdError(AdError.AD_LOCAL_FILE_NOT_EXSIST_ERROR);
                     this.onAdError(adError);
                     return;
                 } else {

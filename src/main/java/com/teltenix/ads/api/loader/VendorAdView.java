@@ -69,10 +69,10 @@ public abstract class VendorAdView extends StaticAdView {
                 return 2;
             } else {
                 if (!isSuspended()) {
-                    reportErrors(channelAd, 500001, "closed");
+                    reportErrors(channelAd, AdError.REQUEST_FAIL_FEATURE, "closed");
                     setSuspended(true);
                 }
-                onAdError(new AdError(700001));
+                onAdError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
             }
         }
         return 2;

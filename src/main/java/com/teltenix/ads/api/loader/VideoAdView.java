@@ -216,7 +216,7 @@ public class VideoAdView extends BaseAdsLoader {
             @Override
             public void onReady() {
                 // An onReady callback here counts as a failed load with code 700001.
-                onError(new AdError(700001));
+                onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
             }
         }, "VdoAdsloader");
         if (request != null) {
@@ -261,14 +261,14 @@ public class VideoAdView extends BaseAdsLoader {
         int result = AdPlayer.checkResponse(response);
         if (result == -2) {
             startAdManager(context, response);
-            notifyVodRequestResult(true, new AdError(700001));
+            notifyVodRequestResult(true, new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
         } else if (result == -1) {
             startAdManager(context, response);
             AdPlayerAdapter.AdEventType eventType = AdPlayerAdapter.AdEventType.NO_PRE_AD;
             if (null != currentAd && currentAd.getAdPlayer() != null) {
                 currentAd.getAdPlayer().onAdListener(eventType, new AdWidgetInfo("ADS_ONLINE_VIDEO"));
             }
-            onError(new AdError(700001));
+            onError(new AdError(AdError.REQUEST_FAIL_REASON_NO_AD));
         } else if (result == -3) {
             startAdManager(context, response);
         } else if (result == -4) {
