@@ -178,7 +178,7 @@ public final class VastParser {
     */
    private void parseRootTag(String name, XmlPullParser parser) {
       if ("VAST".equals(name)) {
-         response.setVersion(parser.getAttributeValue((String)null, "version"));
+         response.setVersion(parser.getAttributeValue(null, "version"));
       }
    }
 
@@ -188,24 +188,24 @@ public final class VastParser {
     * and the id and req attributes, then adds it to the response. An unknown type adds nothing.
     */
    private void parseSlotAd(XmlPullParser parser) {
-      String type = parser.getAttributeValue((String)null, "type");
-      String t = parser.getAttributeValue((String)null, "t");
-      String id = parser.getAttributeValue((String)null, "id");
-      String fixed = parser.getAttributeValue((String)null, "fixed");
-      String cls_req = parser.getAttributeValue((String)null, "cls_req");
-      String req = parser.getAttributeValue((String)null, "req");
-      String local = parser.getAttributeValue((String)null, "local");
-      String pretime = parser.getAttributeValue((String)null, "pre_time");
-      String show_type = parser.getAttributeValue((String)null, "show_type");
-      String daoTime = parser.getAttributeValue((String)null, "dao_time");
-      String lmid = parser.getAttributeValue((String)null, "lmid");
+      String type = parser.getAttributeValue(null, "type");
+      String t = parser.getAttributeValue(null, "t");
+      String id = parser.getAttributeValue(null, "id");
+      String fixed = parser.getAttributeValue(null, "fixed");
+      String cls_req = parser.getAttributeValue(null, "cls_req");
+      String req = parser.getAttributeValue(null, "req");
+      String local = parser.getAttributeValue(null, "local");
+      String pretime = parser.getAttributeValue(null, "pre_time");
+      String show_type = parser.getAttributeValue(null, "show_type");
+      String daoTime = parser.getAttributeValue(null, "dao_time");
+      String lmid = parser.getAttributeValue(null, "lmid");
 
       if ("float".equals(type)) {
          // Float slots also copy the nt, cnt, gid and req_rand values through applyLiveParams,
          // which parseBasicAd's float branch does not do.
          PlatformAdParams params = new PlatformAdParams(1, (long) ParseUtil.parseTime(t), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
          params.setLocal(ParseUtil.parseInt(local));
-         params.aiPlan = parser.getAttributeValue((String) null, "ai_plan");
+         params.aiPlan = parser.getAttributeValue(null, "ai_plan");
          params.setLmid(lmid);
          applyLiveParams(parser, params);
 
@@ -218,7 +218,7 @@ public final class VastParser {
       // marks the slot as immediate. A non-numeric nt throws NumberFormatException, which reaches
       // parse and makes it return 104000.
       if ("live_float".equals(type)) {
-         String nt =  parser.getAttributeValue((String) null, "nt");
+         String nt =  parser.getAttributeValue(null, "nt");
          long mNt = 0;
          if (!TextUtils.isEmpty(nt)) {
             mNt = Long.valueOf(nt);
@@ -234,11 +234,11 @@ public final class VastParser {
          params.setFixed(1);
          params.setLocal(ParseUtil.parseInt(local));
 
-         params.setCount(StringUtils.parseInt(parser.getAttributeValue((String) null, "cnt")));
-         params.setGid(parser.getAttributeValue((String) null, "gid"));
+         params.setCount(StringUtils.parseInt(parser.getAttributeValue(null, "cnt")));
+         params.setGid(parser.getAttributeValue(null, "gid"));
          // req_rand is divided by 1000 before drawing a random offset. For example, req_rand 5000
          // and nt 120 give nextInt(5), so the request time falls anywhere from 116 to 120.
-         int reqRand = ParseUtil.parseInt(parser.getAttributeValue((String) null, "req_rand"));
+         int reqRand = ParseUtil.parseInt(parser.getAttributeValue(null, "req_rand"));
          if (reqRand >= 1000) {
             params.setReqTime(mNt - new Random().nextInt(reqRand / 1000));
          }
@@ -250,7 +250,7 @@ public final class VastParser {
       // Paster slots use constructor value 100 and get pre_time, show_type, dao_time and imp_tp
       // through applyTimingParams, with its defaults.
       if ("paster".equals(type)) {
-         String imp_tp = parser.getAttributeValue((String) null, "imp_tp");
+         String imp_tp = parser.getAttributeValue(null, "imp_tp");
          PlatformAdParams params = new PlatformAdParams(100, (long) ParseUtil.parseTime(t), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
          params = applyTimingParams(params, pretime, show_type, daoTime, imp_tp);
          params.setLmid(lmid);
@@ -292,14 +292,14 @@ public final class VastParser {
       if ("ai_implant".equals(type)) {
          PlatformAdParams params = new PlatformAdParams(6, (long) ParseUtil.parseTime(t), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
          params.setLocal(ParseUtil.parseInt(local));
-         String ai_plan = parser.getAttributeValue((String) null, "ai_plan");
+         String ai_plan = parser.getAttributeValue(null, "ai_plan");
          params.setLmid(lmid);
          params.aiPlan = ai_plan;
          response.addPlatformAd(params);
          return;
       }
       if ("baike".equals(type)) {
-         String extra = parser.getAttributeValue((String) null, "extra");
+         String extra = parser.getAttributeValue(null, "extra");
          PlatformAdParams params = new PlatformAdParams(12, (long) ParseUtil.parseTime(t), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
          params.extra = extra;
          params.setLmid(lmid);
@@ -311,7 +311,7 @@ public final class VastParser {
       if ("baike_float".equals(type)) {
          PlatformAdParams params = new PlatformAdParams(13, (long) ParseUtil.parseTime(t), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
          params.setLocal(ParseUtil.parseInt(local));
-         String ai_plan = parser.getAttributeValue((String) null, "ai_plan");
+         String ai_plan = parser.getAttributeValue(null, "ai_plan");
          params.setLmid(lmid);
          params.aiPlan = ai_plan;
          response.addPlatformAd(params.setFixed(ParseUtil.parseInt(fixed))
@@ -326,19 +326,19 @@ public final class VastParser {
     * its progress and rprain_video branches leave lmid unset.
     */
    private void parseBasicAd(XmlPullParser parser) {
-      String type = parser.getAttributeValue((String)null, "type");
-      String t = parser.getAttributeValue((String)null, "t");
-      String id = parser.getAttributeValue((String)null, "id");
-      String fixed = parser.getAttributeValue((String)null, "fixed");
-      String cls_req = parser.getAttributeValue((String)null, "cls_req");
-      String req = parser.getAttributeValue((String)null, "req");
-      String local = parser.getAttributeValue((String)null, "local");
-      String lmid = parser.getAttributeValue((String)null, "lmid");
+      String type = parser.getAttributeValue(null, "type");
+      String t = parser.getAttributeValue(null, "t");
+      String id = parser.getAttributeValue(null, "id");
+      String fixed = parser.getAttributeValue(null, "fixed");
+      String cls_req = parser.getAttributeValue(null, "cls_req");
+      String req = parser.getAttributeValue(null, "req");
+      String local = parser.getAttributeValue(null, "local");
+      String lmid = parser.getAttributeValue(null, "lmid");
 
       if ("float".equals(type)) {
          PlatformAdParams params = new PlatformAdParams(1, (long) ParseUtil.parseTime(t), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
          params.setLocal(ParseUtil.parseInt(local));
-         String ai_plan = parser.getAttributeValue((String) null, "ai_plan");
+         String ai_plan = parser.getAttributeValue(null, "ai_plan");
          params.setLmid(lmid);
          params.aiPlan = ai_plan;
          response.addPlatformAd(params.setFixed(ParseUtil.parseInt(fixed))
@@ -347,7 +347,7 @@ public final class VastParser {
       }
 
       if ("live_float".equals(type)) {
-         String nt =  parser.getAttributeValue((String) null, "nt");
+         String nt =  parser.getAttributeValue(null, "nt");
          long mNt = 0;
          if (!TextUtils.isEmpty(nt)) {
             mNt = Long.valueOf(nt);
@@ -365,7 +365,7 @@ public final class VastParser {
 
          // Same random lead as in parseSlotAd: the request time is nt minus a value below req_rand
          // / 1000.
-         int reqRand = ParseUtil.parseInt(parser.getAttributeValue((String) null, "req_rand"));
+         int reqRand = ParseUtil.parseInt(parser.getAttributeValue(null, "req_rand"));
          if (reqRand >= 1000) {
             params.setReqTime(mNt - new Random().nextInt(reqRand / 1000));
          }
@@ -419,7 +419,7 @@ public final class VastParser {
       if ("ai_implant".equals(type)) {
          PlatformAdParams params = new PlatformAdParams(6, (long) ParseUtil.parseTime(t), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
          params.setLocal(ParseUtil.parseInt(local));
-         String ai_plan = parser.getAttributeValue((String) null, "ai_plan");
+         String ai_plan = parser.getAttributeValue(null, "ai_plan");
          params.setLmid(lmid);
          params.aiPlan = ai_plan;
          response.addPlatformAd(params);
@@ -428,7 +428,7 @@ public final class VastParser {
          return;
       }
       if ("baike".equals(type)) {
-         String extra = parser.getAttributeValue((String) null, "extra");
+         String extra = parser.getAttributeValue(null, "extra");
          PlatformAdParams params = new PlatformAdParams(12, (long) ParseUtil.parseTime(t), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
          params.extra = extra;
          params.setLmid(lmid);
@@ -443,7 +443,7 @@ public final class VastParser {
     */
    private void applyLiveParams(XmlPullParser parser, PlatformAdParams params) {
       if (params != null) {
-         String nt = parser.getAttributeValue((String) null, "nt");
+         String nt = parser.getAttributeValue(null, "nt");
          long mNt = 0;
          if (TextUtils.isEmpty(nt)) {
             mNt = 0;
@@ -451,10 +451,10 @@ public final class VastParser {
             mNt = Long.valueOf(nt);
          }
          params.setNt(mNt);
-         params.setCount(StringUtils.parseInt(parser.getAttributeValue((String) null, "cnt")));
-         params.setGid(parser.getAttributeValue((String) null, "gid"));
+         params.setCount(StringUtils.parseInt(parser.getAttributeValue(null, "cnt")));
+         params.setGid(parser.getAttributeValue(null, "gid"));
 
-         int reqRand = ParseUtil.parseInt(parser.getAttributeValue((String) null, "req_rand"));
+         int reqRand = ParseUtil.parseInt(parser.getAttributeValue(null, "req_rand"));
          if (reqRand >= 1000) {
             params.setReqTime(mNt - new Random().nextInt(reqRand / 1000));
          }
@@ -625,7 +625,7 @@ public final class VastParser {
     * the Companion end tag clears it. A null or empty type, or an unknown one, opens nothing.
     */
    private void parseCompanion(XmlPullParser parser) {
-      String type = parser.getAttributeValue((String)null, "type");
+      String type = parser.getAttributeValue(null, "type");
       if (type != null && !TextUtils.isEmpty(type)) {
          if (type.equals("preview")) {
             // The list is attached to the ad only when it is first created.
@@ -664,14 +664,14 @@ public final class VastParser {
                if (currentAd != null) {
                   currentAd.addCompanionNative(nativeCompanion);
 
-                  String showStyle = parser.getAttributeValue((String) null, "showStyle");
+                  String showStyle = parser.getAttributeValue(null, "showStyle");
                   currentAd.getmCompanions().setShowStyle(ParseUtil.parseInt(showStyle));
                   currentAd.getmCompanions().setStyleType(1);
                }
             } else if (type != null && !TextUtils.isEmpty(type) && type.equals("multi_poster")) {
                if (currentAd != null) {
                   currentAd.setmCompanions(new CompanionPlus());
-                  String showStyle = parser.getAttributeValue((String) null, "showStyle");
+                  String showStyle = parser.getAttributeValue(null, "showStyle");
                   currentAd.getmCompanions().setShowStyle(ParseUtil.parseInt(showStyle));
                   currentAd.getmCompanions().setStyleType(2);
                }
@@ -706,12 +706,12 @@ public final class VastParser {
                nativeCompanion = new NativeCompanion();
                if (currentAd != null) {
                   currentAd.addCompanionNative(nativeCompanion);
-                  String showStyle = parser.getAttributeValue((String) null, "showStyle");
+                  String showStyle = parser.getAttributeValue(null, "showStyle");
                   currentAd.getmCompanions().setShowStyle(ParseUtil.parseInt(showStyle));
                   currentAd.getmCompanions().setStyleType(3);
                }
             } else if (!TextUtils.isEmpty(type) && type.equals("float_windmill")) {
-               String close = parser.getAttributeValue((String) null, "close");
+               String close = parser.getAttributeValue(null, "close");
                int closeValue = ParseUtil.parseInt(close);
                floatClicks = new Clicks();
                nativeCompanion = new NativeCompanion();
@@ -728,7 +728,7 @@ public final class VastParser {
                }
             } else if (!TextUtils.isEmpty(type) && type.equals("float_native")) {
                multiCompanion = new CompanionPlus();
-               String cid = parser.getAttributeValue((String)null, "id");
+               String cid = parser.getAttributeValue(null, "id");
                multiCompanion.setCompanionId(ParseUtil.parseInt(cid));
                if (currentAd != null) {
                   currentAd.addCommonCompanionPlus(multiCompanion);
@@ -848,17 +848,17 @@ public final class VastParser {
     * otherwise.
     */
    private VASTAd applyPasterParams(VASTAd vastAd, XmlPullParser parser) {
-      String pre_play = parser.getAttributeValue((String)null, "pre_play");
-      String show_type = parser.getAttributeValue((String)null, "show_type");
-      String req_type = parser.getAttributeValue((String)null, "req_type");
-      String extra_type = parser.getAttributeValue((String)null, "extra_type");
-      String back_btn = parser.getAttributeValue((String)null, "back_btn");
-      String voice_btn = parser.getAttributeValue((String)null, "voice_btn");
-      String clk_btn = parser.getAttributeValue((String)null, "clk_btn");
-      String clk_area = parser.getAttributeValue((String)null, "clk_area");
-      String msg_box = parser.getAttributeValue((String)null, "msg_box");
-      String dao_time = parser.getAttributeValue((String)null, "dao_time");
-      String imp_tp = parser.getAttributeValue((String)null, "imp_tp");
+      String pre_play = parser.getAttributeValue(null, "pre_play");
+      String show_type = parser.getAttributeValue(null, "show_type");
+      String req_type = parser.getAttributeValue(null, "req_type");
+      String extra_type = parser.getAttributeValue(null, "extra_type");
+      String back_btn = parser.getAttributeValue(null, "back_btn");
+      String voice_btn = parser.getAttributeValue(null, "voice_btn");
+      String clk_btn = parser.getAttributeValue(null, "clk_btn");
+      String clk_area = parser.getAttributeValue(null, "clk_area");
+      String msg_box = parser.getAttributeValue(null, "msg_box");
+      String dao_time = parser.getAttributeValue(null, "dao_time");
+      String imp_tp = parser.getAttributeValue(null, "imp_tp");
 
       vastAd.setPre_play(ParseUtil.parseInt(pre_play));
       vastAd.setShow_type(ParseUtil.parseInt(show_type));
@@ -961,23 +961,23 @@ public final class VastParser {
             parseBasicAd(parser);
             return;
          }
-         String adType = parser.getAttributeValue((String) null, "type");
-         String clk_macro = parser.getAttributeValue((String) null, "clk_macro");
-         String bid = parser.getAttributeValue((String) null, "bid");
-         String skip = parser.getAttributeValue((String) null, "skip");
-         String hideLog = parser.getAttributeValue((String) null, "hideLog");
-         String tkid = parser.getAttributeValue((String) null, "tkid");
-         String id = parser.getAttributeValue((String) null, "id");
-         String ad_timer = parser.getAttributeValue((String) null, "ad_timer");
-         String daoTime = parser.getAttributeValue((String) null, "dao_time");
-         String landAdLog = parser.getAttributeValue((String) null, "landAdLog");
-         String tkctTime = parser.getAttributeValue((String) null, "tkct");
-         String tokenString = parser.getAttributeValue((String) null, "Token");
+         String adType = parser.getAttributeValue(null, "type");
+         String clk_macro = parser.getAttributeValue(null, "clk_macro");
+         String bid = parser.getAttributeValue(null, "bid");
+         String skip = parser.getAttributeValue(null, "skip");
+         String hideLog = parser.getAttributeValue(null, "hideLog");
+         String tkid = parser.getAttributeValue(null, "tkid");
+         String id = parser.getAttributeValue(null, "id");
+         String ad_timer = parser.getAttributeValue(null, "ad_timer");
+         String daoTime = parser.getAttributeValue(null, "dao_time");
+         String landAdLog = parser.getAttributeValue(null, "landAdLog");
+         String tkctTime = parser.getAttributeValue(null, "tkct");
+         String tokenString = parser.getAttributeValue(null, "Token");
 
-         String clickMacro = parser.getAttributeValue((String) null, "clk_trac_macro");
-         String clickCallback = parser.getAttributeValue((String) null, "clk_trac_value");
-         String ad_render_state = parser.getAttributeValue((String) null, "self_render");
-         String ad_mk = parser.getAttributeValue((String) null, "mk");
+         String clickMacro = parser.getAttributeValue(null, "clk_trac_macro");
+         String clickCallback = parser.getAttributeValue(null, "clk_trac_value");
+         String ad_render_state = parser.getAttributeValue(null, "self_render");
+         String ad_mk = parser.getAttributeValue(null, "mk");
          // self_render and mk default to -1, so only an explicit value of 1 turns those flags on
          // in the shared tail below.
          int ad_render = NumberParser.parseInt(ad_render_state, -1);
@@ -993,7 +993,7 @@ public final class VastParser {
             currentAd.setTkct(ParseUtil.parseInt(tkctTime));
             // A non-numeric expire is logged and stored as 0, while a missing one leaves the
             // expire value untouched.
-            String expire = parser.getAttributeValue((String) null, "expire");
+            String expire = parser.getAttributeValue(null, "expire");
             if (!TextUtils.isEmpty(expire)) {
                try {
                   long et = Long.parseLong(expire);
@@ -1005,8 +1005,8 @@ public final class VastParser {
             }
 
             if ("pause".equals(adType)) {
-               String adstyle = parser.getAttributeValue((String) null, "adstyle");
-               String clk_area = parser.getAttributeValue((String) null, "clk_area");
+               String adstyle = parser.getAttributeValue(null, "adstyle");
+               String clk_area = parser.getAttributeValue(null, "clk_area");
                currentAd.setAdStyle(ParseUtil.parseInt(adstyle));
                currentAd.setClk_area(ParseUtil.parseInt(clk_area));
             }
@@ -1020,15 +1020,15 @@ public final class VastParser {
             currentAd = new VASTAd();
             currentAd = applyPasterParams(currentAd, parser);
             currentAd.setTkct(ParseUtil.parseInt(tkctTime));
-            String adstyle = parser.getAttributeValue((String) null, "adstyle");
-            String insertTime = parser.getAttributeValue((String) null, "t");
-            String vip_show = parser.getAttributeValue((String) null, "vip_show");
-            int show_type = ParseUtil.parseInt(parser.getAttributeValue((String) null, "show_type"));
+            String adstyle = parser.getAttributeValue(null, "adstyle");
+            String insertTime = parser.getAttributeValue(null, "t");
+            String vip_show = parser.getAttributeValue(null, "vip_show");
+            int show_type = ParseUtil.parseInt(parser.getAttributeValue(null, "show_type"));
             int mAdstyle = ParseUtil.parseInt(adstyle);
             // Ad style 5 turns on the response-wide st_pre flag and its delay from the st_pre
             // attribute; the last such ad decides the delay.
             if (mAdstyle == 5) {
-               String delay_time = parser.getAttributeValue((String) null, "st_pre");
+               String delay_time = parser.getAttributeValue(null, "st_pre");
                response.setStPre(true);
                response.setStPreTime(ParseUtil.parseInt(delay_time));
             }
@@ -1046,18 +1046,18 @@ public final class VastParser {
             // show_type 3 also registers a slot entry with constructor value 100 for this paster,
             // timed from its t attribute.
             if (3 == show_type) {
-               String req = parser.getAttributeValue((String) null, "req");
-               String pre_time = parser.getAttributeValue((String) null, "pre_time");
-               String showType = parser.getAttributeValue((String) null, "show_type");
-               String dao_time = parser.getAttributeValue((String) null, "dao_time");
-               String impType = parser.getAttributeValue((String) null, "imp_tp");
+               String req = parser.getAttributeValue(null, "req");
+               String pre_time = parser.getAttributeValue(null, "pre_time");
+               String showType = parser.getAttributeValue(null, "show_type");
+               String dao_time = parser.getAttributeValue(null, "dao_time");
+               String impType = parser.getAttributeValue(null, "imp_tp");
 
                PlatformAdParams params = new PlatformAdParams(100, (long) ParseUtil.parseTime(insertTime), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
                params = applyTimingParams(params, pre_time, showType, dao_time, impType);
 
                response.addPlatformAd(params);
             } else if (1 == show_type) {
-               String expire = parser.getAttributeValue((String) null, "expire");
+               String expire = parser.getAttributeValue(null, "expire");
                if (!TextUtils.isEmpty(expire)) {
                   try {
                      long et = Long.parseLong(expire);
@@ -1080,13 +1080,13 @@ public final class VastParser {
 
          } else if ("mid".equals(adType) || "focus".equals(adType) || "backend".equals(adType)) {
             currentAd = new VASTAd();
-            String adstyle = parser.getAttributeValue((String) null, "adstyle");
+            String adstyle = parser.getAttributeValue(null, "adstyle");
             currentAd.setAdStyle(ParseUtil.parseInt(adstyle));
             currentAd.setmAdtype(adType);
             currentAd.setClk_macro(clk_macro);
             currentAd.setShowAdLog(ParseUtil.parseInt(hideLog));
             pasterAd = currentAd;
-            pasterAd.setInsertTime(parser.getAttributeValue((String) null, "t"));
+            pasterAd.setInsertTime(parser.getAttributeValue(null, "t"));
             pasterAd.setSkipTimeout(ParseUtil.parseInt(skip));
             currentAd.setAd_timer(ParseUtil.parseInt(ad_timer));
             currentAd.setDaoTime(ParseUtil.parseInt(daoTime));
@@ -1098,18 +1098,18 @@ public final class VastParser {
             currentAd.setmAdtype(adType);
             currentAd.setClk_macro(clk_macro);
             currentAd.setLandAdLog(ParseUtil.parseInt(landAdLog, 0));
-            String retain = parser.getAttributeValue((String) null, "retain");
+            String retain = parser.getAttributeValue(null, "retain");
             currentAd.setRetain(ParseUtil.parseInt(retain));
             incentiveAd = (IncentiveVastAd) currentAd;
             response.addAd(incentiveAd);
          } else if ("focus-head".equals(adType)) {
-            String t = parser.getAttributeValue((String) null, "t");
-            String req = parser.getAttributeValue((String) null, "req");
+            String t = parser.getAttributeValue(null, "t");
+            String req = parser.getAttributeValue(null, "req");
             PlatformAdParams params = new PlatformAdParams(7, (long) ParseUtil.parseTime(t), ParseUtil.parseInt(id), ParseUtil.parseInt(req));
 
             response.addPlatformAd(params);
             currentAd = new VASTAd();
-            String adstyle = parser.getAttributeValue((String) null, "adstyle");
+            String adstyle = parser.getAttributeValue(null, "adstyle");
             currentAd.setAdStyle(ParseUtil.parseInt(adstyle));
             currentAd.setmAdtype(adType);
             currentAd.setClk_macro(clk_macro);
@@ -1124,28 +1124,28 @@ public final class VastParser {
             currentAd.setmAdtype(adType);
             currentAd.setClk_macro(clk_macro);
             floatAd = (VASTFloatAd) currentAd;
-            String insertTime = parser.getAttributeValue((String) null, "t");
+            String insertTime = parser.getAttributeValue(null, "t");
             floatAd.setInsertTime(insertTime);
-            String adstyle = parser.getAttributeValue((String) null, "adstyle");
+            String adstyle = parser.getAttributeValue(null, "adstyle");
             floatAd.setAdStyle(ParseUtil.parseInt(adstyle));
-            String interact = parser.getAttributeValue((String) null, "interact");
+            String interact = parser.getAttributeValue(null, "interact");
             floatAd.setInteract(interact);
-            String joinMethod = parser.getAttributeValue((String) null, "joinMethod");
+            String joinMethod = parser.getAttributeValue(null, "joinMethod");
             floatAd.setJoinMethod(ParseUtil.parseInt(joinMethod));
             floatAd.setSkipTimeout(ParseUtil.parseInt(skip));
-            String playerUse = parser.getAttributeValue((String) null, "playerUse");
+            String playerUse = parser.getAttributeValue(null, "playerUse");
             floatAd.setPlayerUse(ParseUtil.parseInt(playerUse));
-            String fixed = parser.getAttributeValue((String) null, "fixed");
+            String fixed = parser.getAttributeValue(null, "fixed");
             floatAd.setFixed(ParseUtil.parseInt(fixed));
-            String bgColor = parser.getAttributeValue((String) null, "bgColor");
+            String bgColor = parser.getAttributeValue(null, "bgColor");
             floatAd.setBgColor(StringUtils.parseColor(bgColor));
-            String ai_plan = parser.getAttributeValue((String) null, "ai_plan");
+            String ai_plan = parser.getAttributeValue(null, "ai_plan");
             floatAd.setPlanId(ai_plan);
             floatAd.setLandAdLog(ParseUtil.parseInt(landAdLog, 0));
             // The delay is drawn uniformly below delay_expose; for example, 3000 gives a value
             // from 0 to 2999. A value of 0 or less leaves the delay unset.
             Random random = new Random();
-            String delay_expose = parser.getAttributeValue((String) null, "delay_expose");
+            String delay_expose = parser.getAttributeValue(null, "delay_expose");
             int delayRandexpose = ParseUtil.parseInt(delay_expose);
             if (delayRandexpose > 0) {
                floatAd.setDelayRandTime(random.nextInt(delayRandexpose));
@@ -1163,20 +1163,20 @@ public final class VastParser {
             currentAd.setmAdtype(adType);
             currentAd.setClk_macro(clk_macro);
             floatAd = (VASTFloatAd) currentAd;
-            String insertTime = parser.getAttributeValue((String) null, "t");
+            String insertTime = parser.getAttributeValue(null, "t");
             floatAd.setInsertTime(insertTime);
-            String adstyle = parser.getAttributeValue((String) null, "adstyle");
+            String adstyle = parser.getAttributeValue(null, "adstyle");
             floatAd.setAdStyle(ParseUtil.parseInt(adstyle));
-            String interact = parser.getAttributeValue((String) null, "interact");
+            String interact = parser.getAttributeValue(null, "interact");
             floatAd.setInteract(interact);
-            String joinMethod = parser.getAttributeValue((String) null, "joinMethod");
+            String joinMethod = parser.getAttributeValue(null, "joinMethod");
             floatAd.setJoinMethod(ParseUtil.parseInt(joinMethod));
-            String fixed = parser.getAttributeValue((String) null, "fixed");
+            String fixed = parser.getAttributeValue(null, "fixed");
             floatAd.setFixed(ParseUtil.parseInt(fixed));
             floatAd.setLandAdLog(ParseUtil.parseInt(landAdLog, 0));
 
             Random random = new Random();
-            String delay_expose = parser.getAttributeValue((String) null, "delay_expose");
+            String delay_expose = parser.getAttributeValue(null, "delay_expose");
             int delayRandexpose = ParseUtil.parseInt(delay_expose);
             if (delayRandexpose > 0) {
                floatAd.setDelayRandTime(random.nextInt(delayRandexpose));
@@ -1188,7 +1188,7 @@ public final class VastParser {
             currentAd.setmAdtype(adType);
             currentAd.setClk_macro(clk_macro);
             channelAd = (VASTChannelAd) currentAd;
-            String delay_expose = parser.getAttributeValue((String) null, "delay_expose");
+            String delay_expose = parser.getAttributeValue(null, "delay_expose");
             currentAd.setDelayRand(ParseUtil.parseInt(delay_expose));
             currentAd.setLandAdLog(ParseUtil.parseInt(landAdLog, 0));
             response.addAd(channelAd);
@@ -1197,15 +1197,15 @@ public final class VastParser {
             currentAd.setmAdtype(adType);
             currentAd.setClk_macro(clk_macro);
             channelAd = (VASTChannelAd) currentAd;
-            String delay_expose = parser.getAttributeValue((String) null, "delay_expose");
+            String delay_expose = parser.getAttributeValue(null, "delay_expose");
             currentAd.setDelayRand(ParseUtil.parseInt(delay_expose));
             currentAd.setLandAdLog(ParseUtil.parseInt(landAdLog, 0));
             response.addAd(channelAd);
          } else if ("banner".equals(adType) || "el".equals(adType)) {
-            String flow_wifi_state = parser.getAttributeValue((String) null, "flow_wifi_state");
-            String flow_cellular = parser.getAttributeValue((String) null, "flow_cellular");
-            String roll_time = parser.getAttributeValue((String) null, "roll_time");
-            String clk_area = parser.getAttributeValue((String) null, "clk_area");
+            String flow_wifi_state = parser.getAttributeValue(null, "flow_wifi_state");
+            String flow_cellular = parser.getAttributeValue(null, "flow_cellular");
+            String roll_time = parser.getAttributeValue(null, "roll_time");
+            String clk_area = parser.getAttributeValue(null, "clk_area");
             currentAd = new VASTChannelAd();
             currentAd.setToken(tokenString);
             currentAd.setmAdtype(adType);
@@ -1220,7 +1220,7 @@ public final class VastParser {
             }
 
             currentAd.setRoolTime(rollTime);
-            String expire = parser.getAttributeValue((String) null, "expire");
+            String expire = parser.getAttributeValue(null, "expire");
             if (!TextUtils.isEmpty(expire)) {
                try {
                   long et = Long.parseLong(expire);
@@ -1231,11 +1231,11 @@ public final class VastParser {
                }
             }
 
-            String adstyle = parser.getAttributeValue((String) null, "adstyle");
-            String close = parser.getAttributeValue((String) null, "close");
+            String adstyle = parser.getAttributeValue(null, "adstyle");
+            String close = parser.getAttributeValue(null, "close");
             channelAd.setAdStyle(ParseUtil.parseInt(adstyle));
-            channelAd.setId(parser.getAttributeValue((String) null, "id"));
-            channelAd.setBgColor(StringUtils.parseColor(parser.getAttributeValue((String) null, "bgColor")));
+            channelAd.setId(parser.getAttributeValue(null, "id"));
+            channelAd.setBgColor(StringUtils.parseColor(parser.getAttributeValue(null, "bgColor")));
             channelAd.setClose(ParseUtil.parseInt(close));
             channelAd.setLandAdLog(ParseUtil.parseInt(landAdLog, 0));
             response.addAd(channelAd);
@@ -1247,11 +1247,11 @@ public final class VastParser {
             currentAd.setClk_macro(clk_macro);
             currentAd.setLandAdLog(ParseUtil.parseInt(landAdLog, 0));
             barrageAd = (VASTBarrageAd) currentAd;
-            String interact = parser.getAttributeValue((String) null, "interact");
+            String interact = parser.getAttributeValue(null, "interact");
             barrageAd.setInteract(interact);
-            String bgColor = parser.getAttributeValue((String) null, "bgColor");
+            String bgColor = parser.getAttributeValue(null, "bgColor");
             barrageAd.setBgColor(StringUtils.parseColor(bgColor));
-            String adstyle = parser.getAttributeValue((String) null, "adstyle");
+            String adstyle = parser.getAttributeValue(null, "adstyle");
             barrageAd.setAdStyle(ParseUtil.parseInt(adstyle));
             response.addAd(barrageAd);
          }
@@ -1317,8 +1317,8 @@ public final class VastParser {
       }else if ("Impression".equals(tag)) {
          // The uppercase Impression belongs to the ad itself and is stored under its sdk attribute
          // after decoding.
-         String sdk = parser.getAttributeValue((String) null, "sdk");
-         String enc = parser.getAttributeValue((String) null, "enc");
+         String sdk = parser.getAttributeValue(null, "sdk");
+         String enc = parser.getAttributeValue(null, "enc");
          parser.next();
          String impression = parser.getText();
          impression  = decodeField(impression, enc);
@@ -1326,8 +1326,8 @@ public final class VastParser {
             currentAd.addImpression(sdk, impression);
          }
       } else if ("impression".equals(tag)) {
-         String sdk = parser.getAttributeValue((String) null, "sdk");
-         String enc = parser.getAttributeValue((String) null, "enc");
+         String sdk = parser.getAttributeValue(null, "sdk");
+         String enc = parser.getAttributeValue(null, "enc");
          parser.next();
          String impression = parser.getText();
          impression = decodeField(impression, enc);
@@ -1386,10 +1386,10 @@ public final class VastParser {
          if (currentAd != null) {
             currentAd.addStaticResource(staticResource);
          }
-         String width = parser.getAttributeValue((String)null, "width");
-         String height = parser.getAttributeValue((String)null, "height");
-         String wratio = parser.getAttributeValue((String)null, "wratio");
-         String strict = parser.getAttributeValue((String)null, "strict");
+         String width = parser.getAttributeValue(null, "width");
+         String height = parser.getAttributeValue(null, "height");
+         String wratio = parser.getAttributeValue(null, "wratio");
+         String strict = parser.getAttributeValue(null, "strict");
          int w = ParseUtil.parseInt(width);
          int h = ParseUtil.parseInt(height);
          // wratio defaults to 0 when absent or unparsable.
@@ -1412,13 +1412,13 @@ public final class VastParser {
          // Every tracking URL is decoded with the element's enc attribute. Where the event belongs
          // is decided by priority: the native companion first, then the interact item, then the
          // ad.
-         String event = parser.getAttributeValue((String)null, "event");
-         String sdk = parser.getAttributeValue((String)null, "sdk");
-         String enc = parser.getAttributeValue((String)null, "enc");
+         String event = parser.getAttributeValue(null, "event");
+         String sdk = parser.getAttributeValue(null, "sdk");
+         String enc = parser.getAttributeValue(null, "enc");
          // Skip events keep the skip attribute with the URL as a TaggedValue, stored per sdk on
          // the ad.
          if ("skip".equals(event)) {
-            String skip = parser.getAttributeValue((String)null, "skip");
+            String skip = parser.getAttributeValue(null, "skip");
             parser.next();
             String skipUrl = parser.getText();
             skipUrl = decodeField(skipUrl, enc);
@@ -1682,18 +1682,18 @@ public final class VastParser {
             currentAd.setVideoClick(videoClicks);
          }
       } else if ("ClickThrough".equals(tag) || "NonLinearClickThrough".equals(tag)) {
-         String action = parser.getAttributeValue((String)null, "external");
+         String action = parser.getAttributeValue(null, "external");
          if (videoClicks != null) {
             String external = action == null ? "0" : action;
             videoClicks.setExternal(external);
          }
 
-         String confirm = parser.getAttributeValue((String)null, "confirm");
+         String confirm = parser.getAttributeValue(null, "confirm");
          if (videoClicks != null) {
             String value  = confirm == null ? "0" : confirm;
             videoClicks.setSchemeNoticeConfirm(ParseUtil.parseInt(value));
          }
-         action = parser.getAttributeValue((String)null, "action");
+         action = parser.getAttributeValue(null, "action");
          if (currentAd != null) {
             currentAd.setAction(action);
          }
@@ -1701,26 +1701,26 @@ public final class VastParser {
             videoClicks.setAction(action);
          }
 
-         action = parser.getAttributeValue((String)null, "click_style");
+         action = parser.getAttributeValue(null, "click_style");
          if (videoClicks != null) {
             videoClicks.setClickStyle(action);
          }
 
-         action = parser.getAttributeValue((String)null, "click_desc");
+         action = parser.getAttributeValue(null, "click_desc");
          if (videoClicks != null) {
             videoClicks.setClickDesc(action);
          }
 
-         action = parser.getAttributeValue((String)null, "hid");
+         action = parser.getAttributeValue(null, "hid");
          if (videoClicks != null) {
             videoClicks.setHid(action);
          }
 
-         action = parser.getAttributeValue((String)null, "vid");
+         action = parser.getAttributeValue(null, "vid");
          if (videoClicks != null) {
             videoClicks.setVid(action);
          }
-         action = parser.getAttributeValue((String)null, "pre_load");
+         action = parser.getAttributeValue(null, "pre_load");
          if (videoClicks != null) {
             videoClicks.setPre_load(action);
          }
@@ -1732,8 +1732,8 @@ public final class VastParser {
             videoClicks.setClickThrough(target);
          }
       } else if ("ClickTracking".equals(tag) || "NonLinearClickTracking".equals(tag)) {
-         String clkNone = parser.getAttributeValue((String)null, "sdk");
-         String clkEnc = parser.getAttributeValue((String)null, "enc");
+         String clkNone = parser.getAttributeValue(null, "sdk");
+         String clkEnc = parser.getAttributeValue(null, "enc");
          parser.next();
          String clk = parser.getText();
          clk = decodeField(clk, clkEnc);
@@ -1792,10 +1792,10 @@ public final class VastParser {
             media.setVideoClick(videoClicks);
             currentAd.setVideoClick(videoClicks);
 
-            media.setDelivery(parser.getAttributeValue((String)null, "delivery"));
-            media.setType(parser.getAttributeValue((String)null, "type"));
-            media.setWidth(BigInteger.valueOf((long)ParseUtil.parseInt(parser.getAttributeValue((String)null, "width"))));
-            media.setHeight(BigInteger.valueOf((long)ParseUtil.parseInt(parser.getAttributeValue((String)null, "height"))));
+            media.setDelivery(parser.getAttributeValue(null, "delivery"));
+            media.setType(parser.getAttributeValue(null, "type"));
+            media.setWidth(BigInteger.valueOf((long)ParseUtil.parseInt(parser.getAttributeValue(null, "width"))));
+            media.setHeight(BigInteger.valueOf((long)ParseUtil.parseInt(parser.getAttributeValue(null, "height"))));
 
             // The element text is the media URL; an empty element gives a null value.
             parser.next();
@@ -1805,10 +1805,10 @@ public final class VastParser {
             currentAd.addMediafile(media);
          }
       } else if ("StaticResource".equals(tag)) {
-         String type = parser.getAttributeValue((String)null, "creativeType");
-         String type_open = parser.getAttributeValue((String)null, "open_way");
+         String type = parser.getAttributeValue(null, "creativeType");
+         String type_open = parser.getAttributeValue(null, "open_way");
 
-         String md5 = parser.getAttributeValue((String)null, "md5");
+         String md5 = parser.getAttributeValue(null, "md5");
          // md5 goes to the open static resource whatever branch takes the URL below.
          if(staticResource != null){
              staticResource.setMd5(md5);
@@ -1823,7 +1823,7 @@ public final class VastParser {
             String value = parser.getText();
             previewItem.setResourceUrl(value);
          } else if (currentInteract != null) {
-            String subType = parser.getAttributeValue((String)null, "subType");
+            String subType = parser.getAttributeValue(null, "subType");
             currentInteract.setCreativeType(type);
             currentInteract.setSubType(subType);
             parser.next();
@@ -1859,13 +1859,13 @@ public final class VastParser {
             if(staticResource != null){
                staticResource.setType(type);
             }
-            String style = parser.getAttributeValue((String)null, "style");
+            String style = parser.getAttributeValue(null, "style");
 
             if(staticResource != null){
                staticResource.setStyle(style);
             }
 
-            String cid = parser.getAttributeValue((String)null, "cid");
+            String cid = parser.getAttributeValue(null, "cid");
 
             if(staticResource != null){
                staticResource.setCid(cid);
@@ -2160,11 +2160,11 @@ public final class VastParser {
          int preTime = ParseUtil.parseInt(parser.getText());
          response.setVipNoAd(preTime);
       } else if ("Position".equals(tag)) {
-         String close = parser.getAttributeValue((String)null, "close");
-         String l = parser.getAttributeValue((String)null, "rleft");
-         String r = parser.getAttributeValue((String)null, "rright");
-         String t = parser.getAttributeValue((String)null, "rtop");
-         String b = parser.getAttributeValue((String)null, "rbottom");
+         String close = parser.getAttributeValue(null, "close");
+         String l = parser.getAttributeValue(null, "rleft");
+         String r = parser.getAttributeValue(null, "rright");
+         String t = parser.getAttributeValue(null, "rtop");
+         String b = parser.getAttributeValue(null, "rbottom");
          // Only the first usable Position of a float ad is applied. When the ad's nt is 0 and any
          // of the four edges is missing, hasPosition becomes true and later Position tags are
          // ignored; with all four edges present it stays false and a later Position can overwrite
@@ -2236,10 +2236,10 @@ public final class VastParser {
             currentAd.addCompanionNative(nativeCompanion);
          }
       } else if ("CompanionClickThrough".equals(tag)) {
-         String external = parser.getAttributeValue((String)null, "external");
-         String action = parser.getAttributeValue((String)null, "action");
+         String external = parser.getAttributeValue(null, "external");
+         String action = parser.getAttributeValue(null, "action");
 
-         String confirm = parser.getAttributeValue((String)null, "confirm");
+         String confirm = parser.getAttributeValue(null, "confirm");
          parser.next();
          String clickThrough = parser.getText();
          // For a native companion the link also becomes a separate visible-click Clicks carrying
@@ -2263,25 +2263,25 @@ public final class VastParser {
          // Options opens an AdOptions cursor that collects the Message elements that follow until
          // Options closes.
          adOptions = new AdOptions();
-         String adName = parser.getAttributeValue((String)null, "name");
+         String adName = parser.getAttributeValue(null, "name");
          adOptions.setName(adName);
 
-         String icon = parser.getAttributeValue((String)null, "avatar");
+         String icon = parser.getAttributeValue(null, "avatar");
          adOptions.setAvatar(icon);
          if (floatAd != null) {
             floatAd.setAdOptionMessage(adOptions);
          }
       } else if ("Option".equals(tag) && floatAd != null) {
-         String item = parser.getAttributeValue((String)null, "content");
+         String item = parser.getAttributeValue(null, "content");
          floatAd.addOptionMenu(item);
       } else if ("Message".equals(tag)) {
-         String type = parser.getAttributeValue((String)null, "type");
+         String type = parser.getAttributeValue(null, "type");
          BubbleMessage message = new BubbleMessage(type);
 
-         String nickname = parser.getAttributeValue((String)null, "name");
+         String nickname = parser.getAttributeValue(null, "name");
          message.setName(nickname);
 
-         String avatar = parser.getAttributeValue((String)null, "avatar");
+         String avatar = parser.getAttributeValue(null, "avatar");
          message.setAvatar(avatar);
 
          parser.next();
