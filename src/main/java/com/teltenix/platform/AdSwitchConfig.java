@@ -336,16 +336,16 @@ public class AdSwitchConfig {
             if (cfg.ylh_bd != null) {
                 String json = JsonUtil.toJson(cfg.ylh_bd, BootBiddingBean.class);
                 SharedPreferenceUtil.putString(context, "mgunion_pref_key_ylh_bidding", json);
-                addBiddingInfo(cfg.ylh_bd, 2);
+                addBiddingInfo(cfg.ylh_bd, BiddingInfo.YLHBootBidding);
             } else {
                 SharedPreferenceUtil.putString(context, "mgunion_pref_key_ylh_bidding", "");
-                removeBiddingInfo(2);
+                removeBiddingInfo(BiddingInfo.YLHBootBidding);
             }
         } else {
             SharedPreferenceUtil.putBoolean(context, "mgmi_switch_ylh", false);
             ylhBidding = false;
             SharedPreferenceUtil.putString(context, "mgunion_pref_key_ylh_bidding", "");
-            removeBiddingInfo(2);
+            removeBiddingInfo(BiddingInfo.YLHBootBidding);
         }
 
         if (cfg.toutiao == 1) {
@@ -355,17 +355,17 @@ public class AdSwitchConfig {
             if (cfg.toutiao_bd != null) {
                 String json = JsonUtil.toJson(cfg.toutiao_bd, BootBiddingBean.class);
                 SharedPreferenceUtil.putString(context, "mgunion_pref_key_tt_bidding", json);
-                addBiddingInfo(cfg.toutiao_bd, 1);
+                addBiddingInfo(cfg.toutiao_bd, BiddingInfo.TTBootBidding);
             } else {
                 SharedPreferenceUtil.putString(context, "mgunion_pref_key_tt_bidding", "");
-                removeBiddingInfo(1);
+                removeBiddingInfo(BiddingInfo.TTBootBidding);
             }
         } else {
             SharedPreferenceUtil.putBoolean(context, "mgmi_switch_ttsdk", false);
             ttsdkEnabled = false;
             SourceKitLogger.d("TtSplash", "头条sdk updateNewFeature init111222" + ttsdkEnabled);
             SharedPreferenceUtil.putString(context, "mgunion_pref_key_tt_bidding", "");
-            removeBiddingInfo(1);
+            removeBiddingInfo(BiddingInfo.TTBootBidding);
         }
 
         if (cfg.lm_mid_bl == 1) {
@@ -420,12 +420,12 @@ public class AdSwitchConfig {
         // An empty string is skipped by addBiddingFromJson, so no BiddingInfo is added for a type
         // with nothing stored.
         String ttBidding = SharedPreferenceUtil.getString(context, "mgunion_pref_key_tt_bidding", "");
-        addBiddingFromJson(ttBidding, 1);
+        addBiddingFromJson(ttBidding, BiddingInfo.TTBootBidding);
 
         // This local string shadows the ylhBidding field, which was already set from its boolean
         // preference above.
         String ylhBidding = SharedPreferenceUtil.getString(context, "mgunion_pref_key_ylh_bidding", "");
-        addBiddingFromJson(ylhBidding, 2);
+        addBiddingFromJson(ylhBidding, BiddingInfo.YLHBootBidding);
 
         long elapsed = System.currentTimeMillis() - start;
         SourceKitLogger.d("mgmi", "time duration=" + elapsed);

@@ -553,7 +553,7 @@ public class PreRollVideoAd {
      * for example 1, sends FULLSCREEN.
      */
     public void onScreenOrientationChange(int orientation) {
-        if (orientation == 0) {
+        if (orientation == TO_HALF_SCREEN) {
             if (mAdsLoaderInterface != null) {
                 mAdsLoaderInterface.notifyEvent(AdEvent.HARLFSCREEN, null);
             }
