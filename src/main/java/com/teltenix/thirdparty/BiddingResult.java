@@ -263,11 +263,11 @@ public class BiddingResult implements JsonBean, Serializable {
      * Boot-slot variant that takes the ad type as a string. TTBootBidding requests a boot token
      * and ignores adType, while YLHBootBidding converts adType with StringUtil.toInt.
      */
-    public static String getToken(int i, String adId, String adType) {
-        if (i == TTBootBidding) {
+    public static String getToken(int owner, String adId, String adType) {
+        if (owner == TTBootBidding) {
             return TtSdkAdapter.resolveString(adId);
         }
-        if (i == YLHBootBidding) {
+        if (owner == YLHBootBidding) {
             return GdtBoot.getBuyerToken(adId, StringUtil.toInt(adType));
         }
         return "";
