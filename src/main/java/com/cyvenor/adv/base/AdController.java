@@ -174,13 +174,13 @@ public abstract class AdController<T> {
 
     public void pauseAd() {
         if (adRender != null) {
-            adRender.pause2();
+            adRender.pause();
         }
     }
 
     public void resumeAd() {
         if (adRender != null) {
-            adRender.resume2();
+            adRender.resume();
         }
     }
 
@@ -589,7 +589,7 @@ public abstract class AdController<T> {
     /**
      * Boot renders are excluded, so this returns false for them even when their ad is a VASTAd.
      */
-    public boolean isSelfRender2() {
+    public boolean isSelfRender() {
         if (adRender != null && !(adRender instanceof BootRender) && adRender.getAd() instanceof VASTAd) {
             return ((VASTAd) adRender.getAd()).isSelfRender();
         }

@@ -1,7 +1,7 @@
 /*
  * Holds one ad and drives its display. A subclass builds an AdViewRender inside parent through
  * createRender and initView, and builds an AdCover through createCover with the AdLoader made in
- * the constructor. show marks the render shown and starts the cover; pause2, resume2, setMuted and
+ * the constructor. show marks the render shown and starts the cover; pause, resume, setMuted and
  * release also act on the cover. Cover events arrive at the shared coverCallback, which calls
  * overridable hooks and forwards to the CoverListener, while click positions go to the
  * RenderCallback. release drops render, cover and the loader, and nothing in this class makes a
@@ -185,13 +185,13 @@ public abstract class BaseRender<T>  {
         return adMode;
     }
 
-    public void pause2(){
+    public void pause(){
         if (null != cover) {
             cover.pause();
         }
     }
 
-    public void resume2(){
+    public void resume(){
         if (null != cover) {
             cover.resume();
         }

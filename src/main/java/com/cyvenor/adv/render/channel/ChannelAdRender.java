@@ -3,7 +3,7 @@
  * starting the cover after a short delay. The path is show, then canShow, then initView and
  * renderAd (build, attach and bind the banner), then createCover (load and configure the cover),
  * then pick a source, then post BaseRender.show after 300 ms. showOrDefer sends only its first
- * call down this path; later calls go to resume2, which resumes the cover and restarts the banner
+ * call down this path; later calls go to resume, which resumes the cover and restarts the banner
  * highlight.
  */
 package com.cyvenor.adv.render.channel;
@@ -78,7 +78,7 @@ public class ChannelAdRender extends BaseRender<VASTChannelAd> {
     @Override
     public void onDestroy() {
         if (null != cover) {
-            pause2();
+            pause();
         }
     }
 
@@ -96,7 +96,7 @@ public class ChannelAdRender extends BaseRender<VASTChannelAd> {
     boolean pending;
     public void showOrDefer() {
         if (!firstShow) {
-            resume2();
+            resume();
         } else {
             firstShow=false;
             if (pending) {
@@ -125,13 +125,13 @@ public class ChannelAdRender extends BaseRender<VASTChannelAd> {
     }
 
     @Override
-    public void pause2() {
-        super.pause2();
+    public void pause() {
+        super.pause();
     }
 
     @Override
-    public void resume2() {
-        super.resume2();
+    public void resume() {
+        super.resume();
         // The cast holds because createRender only ever makes a BannerAdRender.
         if (null != render) {
             ((BannerAdRender) render).scheduleHighlight();

@@ -49,7 +49,7 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
 
     public void startPlayback() {
         if (!isFirstPlay) {
-            resume2();
+            resume();
         } else {
             isFirstPlay = false;
             if (pendingStart) {
@@ -103,13 +103,13 @@ public class IncentiveRender extends BaseRender<IncentiveVastAd> {
     }
 
     @Override
-    public void pause2() {
-        super.pause2();
+    public void pause() {
+        super.pause();
     }
 
     @Override
-    public void resume2() {
-        super.resume2();
+    public void resume() {
+        super.resume();
         // The listener is told only after the base resume has run.
         if (coverListener != null) {
             coverListener.onResumed();

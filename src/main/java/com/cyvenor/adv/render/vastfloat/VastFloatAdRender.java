@@ -525,9 +525,9 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
     }
 
     @Override
-    public void resume2() {
-        // Shows the inner view again after pause2 has hidden it.
-        super.resume2();
+    public void resume() {
+        // Shows the inner view again after pause has hidden it.
+        super.resume();
         if (render != null) {
             ViewUtil.setVisibility(render.getMainView(),View.VISIBLE);
         }
@@ -591,9 +591,9 @@ public class VastFloatAdRender extends BaseRender<VASTFloatAd> {
     }
 
     @Override
-    public void pause2() {
-        // Only the inner view is hidden. The render and cover stay in place for resume2.
-        super.pause2();
+    public void pause() {
+        // Only the inner view is hidden. The render and cover stay in place for resume.
+        super.pause();
         if (render != null) {
             ViewUtil.setVisibility(render.getMainView(),View.GONE);
         }
