@@ -33,7 +33,7 @@ public class StorageUtils {
         }
     }
 
-    public static File getExternalCacheDir2() {
+    public static File getExternalCacheDir() {
         try {
             return AdSdkContext.getApplicationContext().getExternalCacheDir();
         } catch (Throwable e) {
@@ -64,7 +64,7 @@ public class StorageUtils {
      * 确保缓存路径存在并初始化.nomedia
      */
     private static File ensureNoMediaDir(Context context) {
-        File cacheDir = getExternalCacheDir2();
+        File cacheDir = getExternalCacheDir();
         // The .nomedia marker is written whenever it is missing, whether or not the directory
         // already existed, and a failed mkdirs gives null.
         if (cacheDir.exists() == false) {

@@ -206,7 +206,7 @@ public class ResourceDownloader extends Thread {
 
             // The stored received size becomes the Range start, so the server should send only the
             // missing tail.
-            connection = openConnection2(resource.getUrl(), resource.getReceivedSize());
+            connection = openConnection(resource.getUrl(), resource.getReceivedSize());
 
             httpCode = connection.getResponseCode();
 
@@ -227,7 +227,7 @@ public class ResourceDownloader extends Thread {
                 SourceKitLogger.d(TAG, "redirect connection to : " + location);
 
                 connection.disconnect();
-                connection = openConnection2(location, resource.getReceivedSize());
+                connection = openConnection(location, resource.getReceivedSize());
 
                 httpCode = connection.getResponseCode();
 
@@ -458,7 +458,7 @@ public class ResourceDownloader extends Thread {
      * Only configures the request. The network exchange starts when the caller asks for the
      * response code.
      */
-    private HttpURLConnection openConnection2(String urlString, long received) throws IOException {
+    private HttpURLConnection openConnection(String urlString, long received) throws IOException {
 
         URL url = new URL(urlString);
 

@@ -102,7 +102,7 @@ public class NativeAd extends AbstractBannerAd<NativeAdListener>{
                     // self-render 500] gives two entries and a price of 300, while [self-render
                     // 300, other] adds one entry but then leads to onNoAd. Null entries are
                     // skipped.
-                    if (adController.isSelfRender2()) {
+                    if (adController.isSelfRender()) {
                         NativeAdData nativeAdData = new NativeAdData(adController, adController.getStaticResourceUrl());
                         adDataList.add(nativeAdData);
                         if (minBiddingPrice<0){

@@ -41,7 +41,7 @@ public class BannerAd extends AdController<VASTChannelAd> {
     public void onAdEnded() {
         // Self-rendered valid ads report completion directly instead of running the base end
         // handling.
-        if (isSelfRender2() && isAdValid()) {
+        if (isSelfRender() && isAdValid()) {
             notifyAdComplete();
         } else {
             super.onAdEnded();

@@ -48,7 +48,7 @@ public class VideoViewWrapper {
         }
     }
 
-    public boolean isRendered2() {
+    public boolean isRendered() {
         if (viewRef != null && viewRef.get() != null) {
            return viewRef.get().isRendered();
         }

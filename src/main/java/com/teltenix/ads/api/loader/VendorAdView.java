@@ -100,9 +100,9 @@ public abstract class VendorAdView extends StaticAdView {
 
         super.bindAd(channelAd);
 
-        // The native render pass runs only when the player is not in isSelfRender2 mode;
+        // The native render pass runs only when the player is not in isSelfRender mode;
         // getPlayerView gives null here if the player has no container view.
-        if (adPlayer!=null&&!adPlayer.isSelfRender2()) {
+        if (adPlayer!=null&&!adPlayer.isSelfRender()) {
             renderNative(getPlayerView(), channelAd);
         }
     }
