@@ -200,14 +200,14 @@ public class AdClickHandler {
                     ThreadUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ReportRecord resport0 = new ReportRecord().setCategory("0");
-                            resport0.setClickPosition(clickPosition);
-                            resport0.setSource(source);
+                            ReportRecord report0 = new ReportRecord().setCategory("0");
+                            report0.setClickPosition(clickPosition);
+                            report0.setSource(source);
                             if (clickPosition != null) {
-                                resport0.setReportType(clicks.getDeepLinkReport())
+                                report0.setReportType(clicks.getDeepLinkReport())
                                         .setUuid(clickPosition.getUuid() != null ? clickPosition.getUuid() : uuid);
                             } else {
-                                resport0.setReportType(clicks.getDeepLinkReport())
+                                report0.setReportType(clicks.getDeepLinkReport())
                                         .setUuid(uuid);
                             }
 
@@ -219,21 +219,21 @@ public class AdClickHandler {
                                  //如果跳过广告，则不上报
 
                             }else if (staticResource || vastAd.getShow_type() <= 0 || vastAd.getShow_type() > 5) {
-                                adDispatcher.reportClick(vastAd, resport0);
+                                adDispatcher.reportClick(vastAd, report0);
                             } else {
-                                adDispatcher.reportShow(vastAd, resport0);
+                                adDispatcher.reportShow(vastAd, report0);
                             }
                         }
                     }, delay);
                 } else {
-                    ReportRecord resport0 = new ReportRecord().setCategory("0");
-                    resport0.setClickPosition(clickPosition);
-                    resport0.setSource(source);
+                    ReportRecord report0 = new ReportRecord().setCategory("0");
+                    report0.setClickPosition(clickPosition);
+                    report0.setSource(source);
                     if (clickPosition != null) {
-                        resport0.setReportType(videoClicks.getDeepLinkReport())
+                        report0.setReportType(videoClicks.getDeepLinkReport())
                                 .setUuid(clickPosition.getUuid() != null ? clickPosition.getUuid() : uuid);
                     } else {
-                        resport0.setReportType(videoClicks.getDeepLinkReport())
+                        report0.setReportType(videoClicks.getDeepLinkReport())
                                 .setUuid(uuid);
                     }
                     // Same rule as in the delayed branch, applied immediately.
@@ -241,9 +241,9 @@ public class AdClickHandler {
                         //如果跳过广告，则不上报
 
                     }else if (isStaticResource || vastAd.getShow_type() <= 0 || vastAd.getShow_type() > 5) {
-                        adDispatcher.reportClick(vastAd, resport0);
+                        adDispatcher.reportClick(vastAd, report0);
                     } else {
-                        adDispatcher.reportShow(vastAd, resport0);
+                        adDispatcher.reportShow(vastAd, report0);
                     }
                 }
             }
