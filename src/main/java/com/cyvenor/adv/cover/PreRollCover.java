@@ -40,7 +40,7 @@ public class PreRollCover extends VideoAdPlayer {
         videoView.setReportParams(new ReportParams().setVideoType(ReportParams.VideoType.AD_PRE));
         videoView.setOnCompletionListener(new IVideoView.OnCompletionListener() {
             @Override
-            public void onCompletion(int i, int i1) {
+            public void onCompletion(int reason, int what) {
                 SourceKitLogger.d("VideoPlayerCoverCore", "onCompletion");
                 // The inherited end-of-playback handling runs before the listener hears of
                 // completion, so its state is already updated when onAdCompleted fires.
@@ -52,12 +52,12 @@ public class PreRollCover extends VideoAdPlayer {
         });
         videoView.setOnErrorListener(new IVideoView.OnErrorListener() {
             @Override
-            public boolean onError(int i, int i1) {
-                SourceKitLogger.d("VideoPlayerCoverCore", "onError " + i + " " + i1);
+            public boolean onError(int what, int extra) {
+                SourceKitLogger.d("VideoPlayerCoverCore", "onError " + what + " " + extra);
                 if (null != listener) {
                     // The first error value is passed as the int code and the second as a string
                     // message.
-                    listener.onError(adId, i, "" + i1);
+                    listener.onError(adId, what, "" + extra);
                 }
 
                 return false;
@@ -65,10 +65,10 @@ public class PreRollCover extends VideoAdPlayer {
         });
         videoView.setOnInfoListener(new IVideoView.OnInfoListener() {
             @Override
-            public boolean onInfo(int i, int position) {
-                SourceKitLogger.d("VideoPlayerCoverCore", "onInfo " + i + " " + position);
+            public boolean onInfo(int what, int position) {
+                SourceKitLogger.d("VideoPlayerCoverCore", "onInfo " + what + " " + position);
                 // info code 900: report the ad as ready and hide the poster
-                if (i == 900) {
+                if (what == 900) {
                     // Inherited state is reset and a progress check is scheduled with a 300L
                     // delay, both before the listener is told the ad is ready.
                     resetState();
@@ -110,7 +110,7 @@ public class PreRollCover extends VideoAdPlayer {
         });
         videoView.setOnVideoSizeChangedListener(new IVideoView.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
+            public void onVideoSizeChanged(int width, int height) {
 
             }
         });
