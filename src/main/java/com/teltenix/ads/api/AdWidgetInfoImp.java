@@ -38,7 +38,7 @@ public interface AdWidgetInfoImp extends Parcelable {
     int getSchGuideA();
     String getContLabel();
     int getPauseType();
-    void setPauseType(int i);
+    void setPauseType(int type);
     AwayAppType getAwayAppType();
     String getClickUrl();
     String getClickThrought();

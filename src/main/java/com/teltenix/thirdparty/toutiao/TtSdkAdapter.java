@@ -156,7 +156,7 @@ public class TtSdkAdapter extends SdkBase {
             }
 
             @Override
-            public void fail(int i, String s) {}
+            public void fail(int code, String message) {}
         });
     }
 

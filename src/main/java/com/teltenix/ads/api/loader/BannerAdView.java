@@ -509,7 +509,7 @@ public class BannerAdView extends BaseAdsLoader implements BaseAdView.RenderList
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int position) {
         notifyRequestSuccess();
         if (cancelled) {
             lastBanner = currentBanner;

@@ -60,7 +60,7 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
     }
 
     @Override
-    public void onEvent(final int n, final Object o) {
+    public void onEvent(final int event, final Object data) {
     }
 
     /**
@@ -160,7 +160,7 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
     }
 
     @Override
-    public void onError(final String s, final int n, final String s2) {
+    public void onError(final String slot, final int error, final String message) {
     }
 
     @Override
@@ -333,20 +333,20 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
     }
 
     /**
-     * Reports AD_HAS_ADS with the trigger time and duration when b is true, otherwise AD_NO_ADS
-     * with only the widget string. A null adapter makes this a no-op, and anything the adapter
-     * throws is swallowed so ad display goes on.
+     * Reports AD_HAS_ADS with the trigger time and duration when hasAds is true, otherwise
+     * AD_NO_ADS with only the widget type. A null adapter makes this a no-op, and anything the
+     * adapter throws is swallowed so ad display goes on.
      */
-    private void notifyAdResult(final boolean b, final String s, final float triggeringTime, final int duration, final AdPlayerAdapter adPlayerAdapter) {
+    private void notifyAdResult(final boolean hasAds, final String widgetType, final float triggeringTime, final int duration, final AdPlayerAdapter adPlayerAdapter) {
         if (adPlayerAdapter != null) {
             try {
-                if (b) {
-                    final AdWidgetInfo adWidgetInfo = new AdWidgetInfo(s);
+                if (hasAds) {
+                    final AdWidgetInfo adWidgetInfo = new AdWidgetInfo(widgetType);
                     adWidgetInfo.setTriggeringTime(triggeringTime);
                     adWidgetInfo.setDuration(duration);
                     adPlayerAdapter.onAdListener(AdPlayerAdapter.AdEventType.AD_HAS_ADS, adWidgetInfo);
                 } else {
-                    adPlayerAdapter.onAdListener(AdPlayerAdapter.AdEventType.AD_NO_ADS, new AdWidgetInfo(s));
+                    adPlayerAdapter.onAdListener(AdPlayerAdapter.AdEventType.AD_NO_ADS, new AdWidgetInfo(widgetType));
                 }
             } catch (Throwable t) {
             }

@@ -153,8 +153,8 @@ public class AdWidgetInfo extends BaseAdWidgetInfoImpBean implements AdWidgetInf
     }
 
     @Override
-    public void setPauseType(int i) {
-        pauseType = i;
+    public void setPauseType(int type) {
+        pauseType = type;
     }
 
     @Override
