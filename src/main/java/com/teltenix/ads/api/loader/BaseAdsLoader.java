@@ -626,7 +626,7 @@ public class BaseAdsLoader extends AdRenderer implements LoaderInterface, AdUrlR
                         this.onError(-1, 104000, "http vast format error", null, requestUrl);
                     } else {
                         SourceKitLogger.d(LOG_TAG, "request success data");
-                        String result = (String) JsonConverter.fromJson(jsonElement, String.class);
+                        String result = JsonConverter.fromJson(jsonElement, String.class);
                         startUrlRequest(result, requestUrl + "?" + params, getCurrentAd(), this);
                     }
                 }
