@@ -40,9 +40,9 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
      * The context goes to BaseAdsLoader, which exposes it as contextRef; adListener is the
      * listener that parseCorner later notifies with onAdShown.
      */
-    public CornerAdsLoader(final Context context, final RepeatingTimer reporter2, final AdInfo requestInfo, final CornerAd.CornerListener adListener) {
+    public CornerAdsLoader(final Context context, final RepeatingTimer cornerTimer, final AdInfo requestInfo, final CornerAd.CornerListener adListener) {
         super(context);
-        this.reporter2 = reporter2;
+        this.cornerTimer = cornerTimer;
         this.requestInfo = requestInfo;
         this.adListener = adListener;
     }
@@ -74,7 +74,7 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
     public void onTimeUpdate(final long n) {
     }
 
-    private RepeatingTimer reporter2;
+    private RepeatingTimer cornerTimer;
     /**
      * Created lazily by ensurePlayer, destroyed and cleared at the start of every requestAds, and
      * destroyed by release; most public methods do nothing while it is null.
@@ -381,9 +381,9 @@ public class CornerAdsLoader extends BaseAdsLoader implements AdEventListener {
             // Collects the current static resource of each ad with style 14, 17 or 18; for
             // example, ads with styles 14, 9 and 17 yield two resources.
             final List<VASTStaticResource> list = new ArrayList<>();
-            for (final VASTFloatAd vastFloatAd2 : this.floatAds) {
-                if (vastFloatAd2 != null && this.isCornerStyle(vastFloatAd2)) {
-                    list.add(vastFloatAd2.getCurrentStaticResource());
+            for (final VASTFloatAd floatAd : this.floatAds) {
+                if (floatAd != null && this.isCornerStyle(floatAd)) {
+                    list.add(floatAd.getCurrentStaticResource());
                 }
             }
             if (list.size() > 0) {
