@@ -39,17 +39,17 @@ public class RewardVideoControlView extends RelativeLayout implements View.OnCli
     }
 
     private void initView(Context context) {
-        // Inflated with no parent, so the layout's own root params are dropped and LP2 below
+        // Inflated with no parent, so the layout's own root params are dropped and barParams below
         // decides the bar's size and position.
         contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.mgmi_incent_video_control, null);
         muteButton = (ImageView) contentView.findViewById(R.id.mgmi_play_control_mute);
         contentView.findViewById(R.id.close).setOnClickListener(this);
         muteButton.setOnClickListener(this);
         timeView = (TextView) contentView.findViewById(R.id.mgmi_play_control_time);
-        LayoutParams LP2 = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 40.0F));
-        LP2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        LP2.topMargin = DensityUtils.dpToPx(context, 40.0F);
-        addView(contentView, LP2);
+        LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 40.0F));
+        barParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        barParams.topMargin = DensityUtils.dpToPx(context, 40.0F);
+        addView(contentView, barParams);
         // Always takes the else branch when reached from the constructor, since mediaPlayer is
         // still null then; setMediaPlayer later replaces the value.
         if(mediaPlayer != null){
