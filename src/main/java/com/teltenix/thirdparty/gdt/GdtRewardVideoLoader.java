@@ -138,7 +138,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
     private void reloadAd() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$reload");
         this.reloadRequested = true;
-        onDestroy();
+        loadAd();
     }
 
     /**
@@ -167,16 +167,16 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onDestroy");
-        super.onDestroy2();
+        super.onDestroy();
         // Cleared so that no reward result or ad object carries over after destroy.
         this.rewardVerified = false;
         rewardAd = null;
     }
 
     @Override
-    public void onDestroy() {
+    public void loadAd() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$loadAd");
         this.rewardVerified = false;
         initLoader();
@@ -213,7 +213,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
     public void render(ViewGroup parentView) {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onRendView");
         if (reloadRequested) {
-            GdtRewardVideoLoader.this.onDestroy();
+            GdtRewardVideoLoader.this.loadAd();
         } else {
             GdtRewardVideoLoader.this.notifyLoaded();
         }

@@ -1,9 +1,9 @@
 /*
  * Loads and shows a Toutiao rewarded video for an IncentiveVastAd and turns the SDK callbacks into
- * DataAdView notifications. onDestroy() is the load routine, despite its name: it builds a fresh
- * TTAdNative, requests the ad and wires listeners onto the result. render() and notifyLoaded()
- * decide whether a call loads or shows, driven by loadPending. The ad reference, the rewarded flag
- * and loadPending are shared across callbacks. onDestroy2() clears them.
+ * DataAdView notifications. loadAd() builds a fresh TTAdNative, requests the ad and wires
+ * listeners onto the result. render() and notifyLoaded() decide whether a call loads or shows,
+ * driven by loadPending. The ad reference, the rewarded flag and loadPending are shared across
+ * callbacks. onDestroy() clears them.
  */
 package com.teltenix.thirdparty.toutiao;
 
@@ -41,7 +41,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
     private boolean loadPending;
     /**
      * Latest reward verdict from onRewardVerify or onRewardArrived. Close and skip callbacks pass
-     * it to notifyPaused, and onDestroy2 resets it.
+     * it to notifyPaused, and onDestroy resets it.
      */
     private boolean rewarded = false;
 
@@ -52,8 +52,8 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
      */
     private boolean preload = true;
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onDestroy");
         rewardVideoAd = null;
         adNative = null;
@@ -75,7 +75,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
     }
     /**
      * Creates a new TTAdNative on every call. With no activity, adNative keeps its previous value,
-     * which may be null and then trips the 500011 guard in onDestroy().
+     * which may be null and then trips the 500011 guard in loadAd().
      */
     private void initAdNative(){
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$init");
@@ -85,7 +85,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
         }
     }
     @Override
-    public void onDestroy() {
+    public void loadAd() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$loadAd");
         rewarded = false;
         initAdNative();
@@ -319,7 +319,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
     public void render(ViewGroup container) {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onRendView");
         if(loadPending)
-           onDestroy();
+           loadAd();
         else
             notifyLoaded();
     }
@@ -335,7 +335,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
             rewardVideoAd = null;
         } else {
             loadPending = true;
-            onDestroy();
+            loadAd();
         }
     }
 

@@ -75,13 +75,13 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
     /**
      * Starts loading the ad from its network; the loader that picked this view calls it.
      */
-    public void onDestroy() {
+    public void loadAd() {
     }
 
     /**
      * Drops the loaded ad.
      */
-    public void onDestroy2() {
+    public void onDestroy() {
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
     }
 
     /**
-     * The loader's show reaches render, its release reaches onDestroy2.
+     * The loader's show reaches render, its release reaches onDestroy.
      */
     @Override
     public void onViewAttached(ViewGroup viewGroup) {
@@ -100,7 +100,7 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
 
     @Override
     public void onResumeAd() {
-        onDestroy2();
+        onDestroy();
     }
 
     /**

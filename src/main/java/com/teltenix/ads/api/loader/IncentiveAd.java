@@ -362,7 +362,7 @@ public class IncentiveAd extends BaseAdsLoader implements TickListener{
 			}else{
 				if(!shouldSkip() && !requestSuccess){
 					if(renderer instanceof DataAdView){
-						((DataAdView)renderer).onDestroy();
+						((DataAdView)renderer).loadAd();
 					}
 				}
 			}
