@@ -2,7 +2,7 @@
  * Loads and shows a GDT rewarded video for an IncentiveVastAd and reports what happens through
  * DataAdView's notify methods. loadAd creates a RewardVideoAD, with a bidding token when there is
  * one, and the SDK answers through adListener. onRenderView either shows the loaded ad through
- * notifyLoaded or, in reload mode, loads again. reloadRequested links these paths so a reloaded ad
+ * showAd or, in reload mode, loads again. reloadRequested links these paths so a reloaded ad
  * is shown as soon as it arrives, and rewardVerified carries the reward result from onReward to
  * the close callback.
  */
@@ -31,7 +31,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
 
     /**
      * Read only in onADLoad: with autoShow on and no reload pending, a loaded ad calls
-     * notifyFinished.
+     * notifyRequestSuccess.
      */
     private boolean autoShow = true;
     private boolean preload;
@@ -49,13 +49,13 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
             // A loaded ad sets visibility to (false, true) and reports full screen before either
             // the finish or the show path runs.
             onVisibilityChanged(false, true);
-            notifyFullScreenChanged(true);
+            notifyHasAd(true);
             if (autoShow && !reloadRequested) {
-                notifyFinished();
+                notifyRequestSuccess();
             }
             // 重新加载的广告到达后直接展示
             if (reloadRequested) {
-                notifyLoaded();
+                showAd();
             }
         }
 
@@ -74,15 +74,15 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
         @Override
         public void onADClick() {
             SourceKitLogger.i("mgmiad", toString() + "$$$$$$onADClick");
-            notifyClosed();
+            notifyClick();
         }
 
         @Override
         public void onReward(Map<String, Object> info) {
             SourceKitLogger.i("mgmiad", toString() + "$$$$$$onReward" + (info != null ? info.toString() : ""));
-            // Kept so that the close callback can pass the same reward result to notifyPaused.
+            // Kept so that the close callback can pass the same reward result to notifyClose.
             rewardVerified = true;
-            notifyPlayStateChanged(rewardVerified);
+            notifyAdComplete(rewardVerified);
         }
 
         @Override
@@ -106,9 +106,9 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
         @Override
         public void onADClose() {
             SourceKitLogger.i("mgmiad", toString() + "$$$$$$onADClose");
-            // The override of notifyPaused below first forwards the flag to
-            // notifyPlayStateChanged, then runs the base handling.
-            GdtRewardVideoLoader.this.notifyPaused(rewardVerified);
+            // The override of notifyClose below first forwards the flag to
+            // notifyAdComplete, then runs the base handling.
+            GdtRewardVideoLoader.this.notifyClose(rewardVerified);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
      * calls reloadAd, which sets reloadRequested; when the new ad loads, onADLoad calls this
      * method again and it is shown. With no Activity, code 500011 is reported.
      */
-    public void notifyLoaded() {
+    public void showAd() {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$showAd");
         if (null != getActivity()) {
             if (rewardAd != null && rewardAd.isValid() && !rewardAd.hasShown()) {
@@ -202,10 +202,10 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
     }
 
     @Override
-    public void notifyPaused(boolean rewardVerified) {
+    public void notifyClose(boolean rewardVerified) {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onClose" + (rewardVerified));
-        this.notifyPlayStateChanged(rewardVerified);
-        super.notifyPaused(rewardVerified);
+        this.notifyAdComplete(rewardVerified);
+        super.notifyClose(rewardVerified);
     }
 
 
@@ -215,7 +215,7 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
         if (reloadRequested) {
             GdtRewardVideoLoader.this.loadAd();
         } else {
-            GdtRewardVideoLoader.this.notifyLoaded();
+            GdtRewardVideoLoader.this.showAd();
         }
     }
 
@@ -230,9 +230,9 @@ public class GdtRewardVideoLoader extends DataAdView<IncentiveVastAd> {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onAdFail,reason:" + (null != failReason ? failReason.toString() : ""));
         if (failReason != null && failReason.getErrorCode() != com.teltenix.ssp.AdError.REQUEST_FAIL_NOT_INIT) {
             if (rewardAd == null) {
-                notifyFullScreenChanged(false);
+                notifyHasAd(false);
             } else {
-                notifyPlayStateChanged(false);
+                notifyAdComplete(false);
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Loads and shows a Toutiao rewarded video for an IncentiveVastAd and turns the SDK callbacks into
  * DataAdView notifications. loadAd() builds a fresh TTAdNative, requests the ad and wires
- * listeners onto the result. render() and notifyLoaded() decide whether a call loads or shows,
+ * listeners onto the result. render() and showAd() decide whether a call loads or shows,
  * driven by loadPending. The ad reference, the rewarded flag and loadPending are shared across
  * callbacks. onDestroy() clears them.
  */
@@ -41,14 +41,14 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
     private boolean loadPending;
     /**
      * Latest reward verdict from onRewardVerify or onRewardArrived. Close and skip callbacks pass
-     * it to notifyPaused, and onDestroy resets it.
+     * it to notifyClose, and onDestroy resets it.
      */
     private boolean rewarded = false;
 
 
     /**
      * The constructor always overwrites this default. It matters only together with loadPending
-     * being false, where it makes a finished load call notifyFinished.
+     * being false, where it makes a finished load call notifyRequestSuccess.
      */
     private boolean preload = true;
     @Override
@@ -62,7 +62,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
     private TTRewardVideoAd rewardVideoAd;
 
     /**
-     * Only stores state. No request is made until render() or notifyLoaded() runs.
+     * Only stores state. No request is made until render() or showAd() runs.
      */
     public TtIncentiveVideoLoader(Activity activity, boolean preload, boolean showOnLoad, IncentiveVastAd ad, boolean loadPending,VastAdListener<IncentiveVastAd> listener){
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$TTIncentiveVideoLoader");
@@ -127,7 +127,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
                     rewardVideoAd = ad;
                     if (rewardVideoAd != null) {
                     onVisibilityChanged(false,true);
-                    notifyFullScreenChanged(true);
+                    notifyHasAd(true);
 
                     rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
@@ -142,16 +142,16 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
 
                         @Override
                         public void onAdVideoBarClick() {
-                            // A click on the video bar is reported through notifyClosed.
-                            notifyClosed();
+                            // A click on the video bar is reported through notifyClick.
+                            notifyClick();
                             SourceKitLogger.i("mgmiad", toString() + "$$$$$$onAdVideoBarClick");
                         }
 
                         @Override
                         public void onAdClose() {
-                            // Closing reports the current reward verdict, which notifyPaused also
-                            // forwards to notifyPlayStateChanged.
-                            notifyPaused(rewarded);
+                            // Closing reports the current reward verdict, which notifyClose also
+                            // forwards to notifyAdComplete.
+                            notifyClose(rewarded);
                             SourceKitLogger.i("mgmiad", toString() + "$$$$$$onAdClose");
                         }
 
@@ -185,7 +185,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
                             rewarded=isRewardValid;
                             // Unlike onRewardVerify, this reports the play state at once as well
                             // as storing it.
-                            notifyPlayStateChanged(rewarded);
+                            notifyAdComplete(rewarded);
                         }
 
                         @Override
@@ -213,7 +213,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
 
                         @Override
                         public void onAdClose() {
-                            notifyPaused(rewarded);
+                            notifyClose(rewarded);
                             SourceKitLogger.i("mgmiad", toString() + "$$$$$$onAdClose1");
                         }
 
@@ -247,7 +247,7 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
                         public void onSkippedVideo() {
                             // A skipped replay is reported like a close, with the current reward
                             // verdict.
-                            notifyPaused(rewarded);
+                            notifyClose(rewarded);
                             SourceKitLogger.i("mgmiad", toString() + "$$$$$$onSkippedVideo1");
                         }
                     });
@@ -290,16 +290,16 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
                     });
 
                     // Preload-only mode: signals that the ad is ready without showing it, and
-                    // waits for render() to call notifyLoaded().
+                    // waits for render() to call showAd().
                     if (preload && !loadPending) {
                         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onRequestAdSuccess");
-                        notifyFinished();
+                        notifyRequestSuccess();
                     }
                     }
-                    // Load-and-show mode: notifyLoaded shows the ad that was just stored.
+                    // Load-and-show mode: showAd shows the ad that was just stored.
                     if (loadPending && rewardVideoAd != null && getActivity() != null){
                         SourceKitLogger.i("mgmiad", toString() + "$$$$$$showAd");
-                        notifyLoaded();
+                        showAd();
                     }
                 }
 
@@ -321,15 +321,15 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
         if(loadPending)
            loadAd();
         else
-            notifyLoaded();
+            showAd();
     }
 
     /**
      * Shows the stored ad and clears the reference, so one loaded ad plays once. With no ad or no
      * activity, it sets loadPending and requests a new ad. That request shows itself on arrival,
-     * because onRewardVideoAdLoad then calls notifyLoaded again.
+     * because onRewardVideoAdLoad then calls showAd again.
      */
-    public void notifyLoaded() {
+    public void showAd() {
         if (rewardVideoAd != null&&getActivity()!=null) {
             rewardVideoAd.showRewardVideoAd(getActivity());
             rewardVideoAd = null;
@@ -340,11 +340,11 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
     }
 
     @Override
-    public void notifyPaused(boolean rewarded) {
+    public void notifyClose(boolean rewarded) {
         SourceKitLogger.i("mgmiad", toString() + "$$$$$$onClose");
         // Reports the reward verdict as play state before the base-class pause handling runs.
-        notifyPlayStateChanged(rewarded);
-        super.notifyPaused(rewarded);
+        notifyAdComplete(rewarded);
+        super.notifyClose(rewarded);
     }
 
     @Override
@@ -354,10 +354,10 @@ public class TtIncentiveVideoLoader extends DataAdView<IncentiveVastAd> {
         if(error!=null&&error.getSubErrorCode()!=500011){
             if (rewardVideoAd == null) {
                 if(error.getSubErrorCode()==20001 ) {
-                    notifyFullScreenChanged(false);
+                    notifyHasAd(false);
                 }
             } else {
-                notifyPlayStateChanged(false);
+                notifyAdComplete(false);
             }
         }
 

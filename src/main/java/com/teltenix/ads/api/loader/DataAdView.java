@@ -32,7 +32,7 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
     private String adId = "";
     protected VastAdListener<DATA> listener;
 
-    public void notifyPlayStateChanged(boolean isComplete) {
+    public void notifyAdComplete(boolean isComplete) {
         if (listener != null)
             this.listener.onAdComplete(getAd(), isComplete);
     }
@@ -41,12 +41,12 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
      * onStart is sent before onImpSuccess, both with the current ad.
      */
     public void notifyShown() {
-        notifyLoaded();
+        notifyStart();
         if (this.listener != null)
             this.listener.onImpSuccess(getAd());
     }
 
-    public void notifyClosed() {
+    public void notifyClick() {
         if (this.listener != null)
             this.listener.onClick(getAd());
     }
@@ -63,7 +63,7 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
     public void onVisibilityChanged(boolean isVisibleToUser, boolean isGone) {
     }
 
-    public void notifyFinished() {
+    public void notifyRequestSuccess() {
         if (this.listener != null)
             this.listener.onRequestSuccess(getAd());
     }
@@ -123,17 +123,17 @@ public abstract class DataAdView<DATA extends VASTAd> extends AdRenderer {
             this.listener.onFail(error);
     }
 
-    public void notifyFullScreenChanged(boolean isForce) {
+    public void notifyHasAd(boolean isForce) {
         if (this.listener != null)
             this.listener.onHasAd(isForce);
     }
 
-    private void notifyLoaded() {
+    private void notifyStart() {
         if (this.listener != null)
             this.listener.onStart(getAd());
     }
 
-    public void notifyPaused(boolean isDetach) {
+    public void notifyClose(boolean isDetach) {
         if (this.listener != null)
             this.listener.onClose(getAd(), isDetach);
     }
