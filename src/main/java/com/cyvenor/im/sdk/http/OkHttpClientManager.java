@@ -12,7 +12,6 @@ import com.cyvenor.im.sdk.manager.MgImManager;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Objects;
@@ -127,10 +126,10 @@ public class OkHttpClientManager {
                         if (httpResultCallback != null) {
                             if (ObjectUtils.isNotEmpty(response.body())) {
                                 Gson gson = new Gson();
-                                httpResultCallback.onSuccess(gson.fromJson(response.body().string(), (Type) httpResultCallback.mType));
+                                httpResultCallback.onSuccess(gson.fromJson(response.body().string(), httpResultCallback.mType));
                             } else {
                                 Gson gson = new Gson();
-                                httpResultCallback.onSuccess(gson.fromJson("", (Type) httpResultCallback.mType));
+                                httpResultCallback.onSuccess(gson.fromJson("", httpResultCallback.mType));
                             }
                         }
                     } else {
@@ -166,10 +165,10 @@ public class OkHttpClientManager {
                     if (response.code() == 200) {
                         if (ObjectUtils.isNotEmpty(response.body())) {
                             Gson gson = new Gson();
-                            httpResultCallback.onSuccess(gson.fromJson(response.body().string(), (Type) httpResultCallback.mType));
+                            httpResultCallback.onSuccess(gson.fromJson(response.body().string(), httpResultCallback.mType));
                         } else {
                             Gson gson = new Gson();
-                            httpResultCallback.onSuccess(gson.fromJson("", (Type) httpResultCallback.mType));
+                            httpResultCallback.onSuccess(gson.fromJson("", httpResultCallback.mType));
                         }
                     } else {
                         response.close();
@@ -206,10 +205,10 @@ public class OkHttpClientManager {
                         if (httpResultCallback != null) {
                             if (ObjectUtils.isNotEmpty(response.body())) {
                                 Gson gson = new Gson();
-                                httpResultCallback.onSuccess(gson.fromJson(response.body().string(), (Type) httpResultCallback.mType));
+                                httpResultCallback.onSuccess(gson.fromJson(response.body().string(), httpResultCallback.mType));
                             } else {
                                 Gson gson = new Gson();
-                                httpResultCallback.onSuccess(gson.fromJson("", (Type) httpResultCallback.mType));
+                                httpResultCallback.onSuccess(gson.fromJson("", httpResultCallback.mType));
                             }
                         }
                     } else {
