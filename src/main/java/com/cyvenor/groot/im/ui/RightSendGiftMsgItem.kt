@@ -18,7 +18,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.arch.BaseApp
 import com.cyvenor.groot.arch.base.loadUrl
-import com.cyvenor.groot.arch.bean.ChatBubble
 import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.arch.database.ResInfo
 import com.cyvenor.groot.arch.setThrottledClickListener
@@ -72,7 +71,7 @@ class RightSendGiftMsgItem @JvmOverloads constructor(
 
         // A missing or unknown bubble id gives a null bubble, and the background, pendant and font
         // color then use their defaults.
-        val bubble = GrootBaseCacheData.chatBubbles[userBubbleId] as ChatBubble?
+        val bubble = GrootBaseCacheData.chatBubbles[userBubbleId]
         val bubbleView = binding.containerInclude.containerMsg
         renderChatBubbleBg(bubbleView, bubble)
         val leftTop = binding.containerInclude.ivLeftTop
