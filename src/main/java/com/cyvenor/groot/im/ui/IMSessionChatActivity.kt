@@ -448,7 +448,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         // All messages share one type registration, and the layout is chosen per model by
         // getItemLayout. A new message kind needs both a branch there and a case in
         // registerBindHolder.
-        bindingAdapter.addType<MgImMessage> { getItemLayout(this as MgImMessage, it) }
+        bindingAdapter.addType<MgImMessage> { getItemLayout(this, it) }
     }
 
     private fun registerBindHolder(bindingAdapter: BindingAdapter) {
