@@ -898,55 +898,55 @@ class GroupChatViewModel @Inject constructor(
         }
 
         override fun fetchChatroomServerMessagesCompletionWithMessages(
-            p0: List<MgImMessage>?,
-            p1: MgImSession?,
-            p2: MgImError?
+            messages: List<MgImMessage>?,
+            recentSession: MgImSession?,
+            error: MgImError?
         ) {
-            listener?.fetchChatroomServerMessagesCompletionWithMessages(p0, p1, p2)
+            listener?.fetchChatroomServerMessagesCompletionWithMessages(messages, recentSession, error)
         }
 
-        override fun fetchServerMessagesCompletion(p0: MgImError?) {
-            listener?.fetchServerMessagesCompletion(p0)
+        override fun fetchServerMessagesCompletion(error: MgImError?) {
+            listener?.fetchServerMessagesCompletion(error)
         }
 
-        override fun fetchServerSessionCompletion(p0: MgImSession?, p1: MgImError?) {
-            listener?.fetchServerSessionCompletion(p0, p1)
+        override fun fetchServerSessionCompletion(recentSession: MgImSession?, error: MgImError?) {
+            listener?.fetchServerSessionCompletion(recentSession, error)
         }
 
         override fun fetchTeamServerMessagesCompletionWithMessages(
-            p0: List<MgImMessage>?,
-            p1: MgImSession?,
-            p2: MgImError?
+            messages: List<MgImMessage>?,
+            recentSession: MgImSession?,
+            error: MgImError?
         ) {
-            listener?.fetchTeamServerMessagesCompletionWithMessages(p0, p1, p2)
+            listener?.fetchTeamServerMessagesCompletionWithMessages(messages, recentSession, error)
         }
 
-        override fun onEvent(p0: MgImMessage) {
-            listener?.onEvent(p0)
+        override fun onEvent(status: MgImMessage) {
+            listener?.onEvent(status)
         }
 
-        override fun onRecvMessages(p0: List<MgImMessage>?) {
-            listener?.onRecvMessages(p0)
+        override fun onRecvMessages(messages: List<MgImMessage>?) {
+            listener?.onRecvMessages(messages)
         }
 
         /**
          * Declares the same JSONException as the inner listener, which parses the group extra.
          */
         @Throws(JSONException::class)
-        override fun teamDidFetchInfo(p0: MGIMTeamList?, p1: MgImError?) {
-            listener?.teamDidFetchInfo(p0, p1)
+        override fun teamDidFetchInfo(imTeam: MGIMTeamList?, error: MgImError?) {
+            listener?.teamDidFetchInfo(imTeam, error)
         }
 
-        override fun teamDidUpdateAnnouncement(p0: MgImSession?, p1: MgImError?) {
-            listener?.teamDidUpdateAnnouncement(p0, p1)
+        override fun teamDidUpdateAnnouncement(session: MgImSession?, error: MgImError?) {
+            listener?.teamDidUpdateAnnouncement(session, error)
         }
 
-        override fun teamDidUpdateLocalInfo(p0: MgImSession?, p1: MgImError?) {
-            listener?.teamDidUpdateLocalInfo(p0, p1)
+        override fun teamDidUpdateLocalInfo(session: MgImSession?, error: MgImError?) {
+            listener?.teamDidUpdateLocalInfo(session, error)
         }
 
-        override fun teamSystemDelete(p0: MgImSession?, p1: MgImMessage?) {
-            listener?.teamSystemDelete(p0, p1)
+        override fun teamSystemDelete(session: MgImSession?, message: MgImMessage?) {
+            listener?.teamSystemDelete(session, message)
         }
     }
 
