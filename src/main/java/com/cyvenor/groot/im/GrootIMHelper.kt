@@ -326,8 +326,8 @@ object GrootIMHelper {
         sendGameInviteEventToChannel("1", "im_login")
         MgImSdk.getInstance().login(user, object : MgImLoginlistener {
 
-            override fun onError(p0: MgImError?) {
-                error?.invoke(p0?.code, p0?.error)
+            override fun onError(imError: MgImError?) {
+                error?.invoke(imError?.code, imError?.error)
                 setLoggedIn(false)
                 // Login failures are reported through the base repository, with the player id and
                 // the SDK error text packed into a JSON "message" string.
@@ -338,16 +338,16 @@ object GrootIMHelper {
                         "message" to JSONObject().apply {
                             put("cmd", "login")
                             put("userId", currentUserInfo?.playerId)
-                            put("msg", p0?.error)
+                            put("msg", imError?.error)
                         }.toString(),
                     )
                 )
                 sendGameInviteEventToChannel("-1", "im_login")
             }
 
-            override fun onSuccess(p0: String?) {
+            override fun onSuccess(socketId: String?) {
                 setLoggedIn(true)
-                success?.invoke(p0)
+                success?.invoke(socketId)
 
 
                 // The system notification listener is attached only after login, so notifications
@@ -393,12 +393,12 @@ object GrootIMHelper {
                 Log.e(tag, "login: logout")
             }
 
-            override fun onAutoLoginFailed(p0: MgImError?) {
-                Log.e(tag, "login: ${p0?.error}")
+            override fun onAutoLoginFailed(imError: MgImError?) {
+                Log.e(tag, "login: ${imError?.error}")
             }
 
-            override fun onLogin(p0: MGIMLoginStep?) {
-                Log.e(tag, "login: ${p0?.detail}")
+            override fun onLogin(loginStep: MGIMLoginStep?) {
+                Log.e(tag, "login: ${loginStep?.detail}")
             }
 
         })
@@ -817,13 +817,13 @@ object GrootIMHelper {
                             .enterChatroom(MgImEnterChatRoomData(it.imGroupId),
                                 object : MGIMChatroomEnterListener {
                                     override fun onMGIMChatroomEnterListener(
-                                        p0: MgImError?,
-                                        p1: MGIMChatroom?,
-                                        p2: MGIMChatroomMember?
+                                        error: MgImError?,
+                                        chatroom: MGIMChatroom?,
+                                        member: MGIMChatroomMember?
                                     ) {
                                         // The enter result counts as success only when an error
                                         // object is present with code 0.
-                                        if (p0 != null && p0.code == 0) {
+                                        if (error != null && error.code == 0) {
                                             // The message listeners are removed before being added
                                             // again, so repeated entries do not register
                                             // WorldMsgHelper twice. Old messages are cleared

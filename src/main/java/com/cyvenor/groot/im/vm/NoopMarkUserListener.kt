@@ -9,15 +9,15 @@ import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.interfaces.MgImMarkUserListener
 
 class NoopMarkUserListener : MgImMarkUserListener {
-    override fun markStickTopSession(p0: MgImSession?, p1: Boolean, p2: MgImError?) {
+    override fun markStickTopSession(recentSession: MgImSession?, success: Boolean, error: MgImError?) {
 
     }
 
-    override fun markUserBlackList(p0: MgImSession?, p1: Boolean, p2: MgImError?) {
+    override fun markUserBlackList(recentSession: MgImSession?, success: Boolean, error: MgImError?) {
 
     }
 
-    override fun markUserNoDisturbing(p0: MgImSession?, p1: Boolean, p2: MgImError?) {
+    override fun markUserNoDisturbing(recentSession: MgImSession?, success: Boolean, error: MgImError?) {
 
     }
 }
