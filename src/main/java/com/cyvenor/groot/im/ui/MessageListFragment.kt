@@ -111,8 +111,8 @@ class MessageListFragment : Fragment() {
             3 -> "[语音]"
             4 -> "[图片]"
             13 -> "[视频]"
-            8 -> runCatching { Gson().fromJson<JsonObject>(content, RenderSessionItemLambda30GetData1().type).get("title").asString }.getOrDefault(content)
-            12 -> runCatching { Gson().fromJson<ExtCustomTypeStp>(session.extension, RenderSessionItemLambda30GetExtensionData1().type) }.getOrNull()
+            8 -> runCatching { Gson().fromJson<JsonObject>(content, PreviewContentToken().type).get("title").asString }.getOrDefault(content)
+            12 -> runCatching { Gson().fromJson<ExtCustomTypeStp>(session.extension, PreviewExtensionToken().type) }.getOrNull()
                 .let { it?.cnt ?: if (it?.stp == ExtCustomTypeStp.STP_SEND_GIFT || it?.stp == ExtCustomTypeStp.STP_SEND_BLIND_BOX) "[礼物]" else content }
             else -> content
         }

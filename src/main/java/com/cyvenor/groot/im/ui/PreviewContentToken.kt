@@ -6,4 +6,4 @@ package com.cyvenor.groot.im.ui
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
-class RenderSessionItemLambda30GetData1 : TypeToken<JsonObject>()
+class PreviewContentToken : TypeToken<JsonObject>()

@@ -6,4 +6,4 @@ package com.cyvenor.groot.im.ui
 import com.google.gson.reflect.TypeToken
 import com.cyvenor.groot.im.ext.ExtCustomTypeStp
 
-class RenderSessionItemLambda30GetExtensionData1 : TypeToken<ExtCustomTypeStp>()
+class PreviewExtensionToken : TypeToken<ExtCustomTypeStp>()
