@@ -53,7 +53,7 @@ fun GroupMemberScreen(
     // while the lifecycle is below STARTED.
     val uiState by viewModel.groupMemberUsers.collectAsStateWithLifecycle()
     Scaffold(
-        topBar = { ComposableSingletonsGroupMemberScreenKt1() },
+        topBar = { GroupMemberTopBar() },
         containerColor = Color.Transparent
     ) { innerPadding ->
         GroupMemberContent(
@@ -84,7 +84,7 @@ fun GroupMemberContent(
     owner?.let { list.remove(it) }
 
     LazyColumn(modifier) {
-        item { ComposableSingletonsGroupMemberScreenKt2.run { invoke() } }
+        item { GroupOwnerHeading.run { invoke() } }
 
         // With no matching owner, this row still shows, with a null avatar and an empty name, and
         // clicking it does nothing.

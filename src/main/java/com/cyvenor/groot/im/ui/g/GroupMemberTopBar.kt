@@ -5,7 +5,7 @@ package com.cyvenor.groot.im.ui.g
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsGroupMemberScreenKt1 {
+internal object GroupMemberTopBar {
     @Composable
     operator fun invoke() {
         GroupBackTopBar("群成员")

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.cyvenor.groot.arch.compose.colorFromArgb
 
-internal object ComposableSingletonsGroupMemberScreenKt2 {
+internal object GroupOwnerHeading {
     @Composable
     operator fun LazyItemScope.invoke() {
         Text(
