@@ -296,15 +296,15 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             }
         }
         return when (customStpBean?.stp) {
-            1, 2 -> {
+            ExtCustomTypeStp.STP_SEND_GIFT, ExtCustomTypeStp.STP_SEND_BLIND_BOX -> {
                 if (isSelfMsg) R.layout.im_right_widget_chat_gift_item else R.layout.im_left_widget_chat_gift_item
             }
 
-            0 -> {
+            ExtCustomTypeStp.STP_SYSTEM_MSG -> {
                 if (isSelfMsg) R.layout.im_chat_right_view_main_unknown else R.layout.im_chat_left_view_custom_sys_msg
             }
 
-            7 -> {
+            ExtCustomTypeStp.STP_FLASH_CHAT_NOTICE -> {
                 return R.layout.im_chat_center_info_msg
             }
 

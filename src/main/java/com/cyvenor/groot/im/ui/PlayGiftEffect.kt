@@ -39,7 +39,7 @@ suspend fun FragmentActivity.playGiftEffect(messages:List<MgImMessage>?,currentU
                 null
             }
         }
-        if(stp?.stp != 1 && stp?.stp != 2){
+        if(stp?.stp != ExtCustomTypeStp.STP_SEND_GIFT && stp?.stp != ExtCustomTypeStp.STP_SEND_BLIND_BOX){
             return@filter false
         }
         //非自己发送

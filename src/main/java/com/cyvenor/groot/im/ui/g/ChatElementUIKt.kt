@@ -501,7 +501,7 @@ fun ChatMsgEnter(
 
             // Only stp 9909 gets the expiry notice, which the code's own comment marks as the
             // match-expired prompt. Any other stp falls to the placeholder.
-            if (third != null && third.stp == 9909) {
+            if (third != null && third.stp == ExtCustomTypeStp.STP_LOCAL_MSG_FLASH_CHAT_EXPIRED) {
                 // 匹配过期提示
                 ChatItemFrame(Modifier, "", {
                     Column(
@@ -635,7 +635,7 @@ fun CustomMsg(
     when (msgStp) {
         // The !! cannot throw in the numbered branches, because a non-null msgStp can only come
         // from a non-null stp.
-        3 -> CustomMsgGroupChangeNotice(
+        ExtCustomTypeStp.STP_GROUP_CHANGE_NOTICE -> CustomMsgGroupChangeNotice(
             currentMessage,
             userAreaUiConfig,
             stp!!,
@@ -645,25 +645,25 @@ fun CustomMsg(
             timeString
         )
 
-        4 -> CustomMsgUserJoin(
+        ExtCustomTypeStp.STP_GROUP_ENTER -> CustomMsgUserJoin(
             message = msg,
             formatTime = timeString,
             extTypeStp = stp!!,
             onNicknameClick = onJoinUserClick
         )
 
-        5 -> CustomMsgMute(message = msg, formatTime = timeString, extTypeStp = stp!!)
+        ExtCustomTypeStp.STP_GROUP_MUTE -> CustomMsgMute(message = msg, formatTime = timeString, extTypeStp = stp!!)
 
         // Code 6 draws the item frame with both content lambdas empty, passing only the time
         // string.
-        6 -> ChatItemFrame(
+        ExtCustomTypeStp.STP_GROUP_BREAK -> ChatItemFrame(
             Modifier,
             timeString,
             {},
             {},
         )
 
-        1, 2 -> SendGiftMsgItem(
+        ExtCustomTypeStp.STP_SEND_GIFT, ExtCustomTypeStp.STP_SEND_BLIND_BOX -> SendGiftMsgItem(
             modifier = modifier,
             currentMessage = currentMessage,
             userAreaUiConfig = userAreaUiConfig,
@@ -673,7 +673,7 @@ fun CustomMsg(
             displayName = timeString,
         )
 
-        0 -> {
+        ExtCustomTypeStp.STP_SYSTEM_MSG -> {
             LeftCustomSysTextMsgItem(
                 currentMessage = currentMessage,
                 userAreaUiConfig = userAreaUiConfig,
@@ -684,7 +684,7 @@ fun CustomMsg(
             )
         }
 
-        7 -> {
+        ExtCustomTypeStp.STP_FLASH_CHAT_NOTICE -> {
             // The payload is normalized before parsing: a String is parsed as is, a JSONArray is
             // converted with jsonArrayToString, and any other object is re-serialized with
             // Gson.toJson; any exception yields null.
@@ -733,7 +733,7 @@ fun CustomMsg(
 
         // Code 8 is matched on purpose so it emits nothing, rather than reaching the placeholder
         // branch.
-        8 -> {
+        ExtCustomTypeStp.STP_FLASH_CHAT_INVITE -> {
         }
 
         else -> {

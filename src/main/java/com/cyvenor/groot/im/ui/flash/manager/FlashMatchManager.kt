@@ -233,7 +233,7 @@ object FlashMatchManager {
                     }
                 }
                 // stp 为 7 时是匹配成功的推送
-                if (stpCustomBean?.stp == 7) {
+                if (stpCustomBean?.stp == ExtCustomTypeStp.STP_FLASH_CHAT_NOTICE) {
                     Log.d("FlashMatch", "收到匹配成功的推送：" + stpCustomBean)
                     // data may arrive as a JSON string, a JSONArray or another object. Non-strings
                     // are first re-serialised to JSON and then parsed. Any failure gives null, and

@@ -704,7 +704,7 @@ class FlashChatViewModel(
             when (model.msgType) {
 
                 0 -> {
-                    if (extData != null && extData.stp == 9909) {
+                    if (extData != null && extData.stp == ExtCustomTypeStp.STP_LOCAL_MSG_FLASH_CHAT_EXPIRED) {
                         if (activity != null) {
                             openSendGiftPanel(activity)
                         }

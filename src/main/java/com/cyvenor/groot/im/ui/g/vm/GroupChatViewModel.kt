@@ -1030,7 +1030,7 @@ class GroupChatViewModel @Inject constructor(
             // stp 5 updates the mute state. The data may be a string, an org.json array or another
             // object, and all three are turned into a Gson JsonObject. Missing or unparseable
             // data, or a missing muteState, gives 0.
-            if (gsonExt != null && gsonExt.stp == 5) {
+            if (gsonExt != null && gsonExt.stp == ExtCustomTypeStp.STP_GROUP_MUTE) {
                 // data 可为字符串、JSONArray 或对象，统一解析为 JsonObject
                 val data = gsonExt.data
                 var muteObj: JsonObject? = null
@@ -1063,7 +1063,7 @@ class GroupChatViewModel @Inject constructor(
             // stp 6 closes the page. A string data value is used as the message directly, and any
             // other value is re-serialized and read as a string. When nothing usable is found, a
             // default text is used.
-            if (gsonExt != null && gsonExt.stp == 6) {
+            if (gsonExt != null && gsonExt.stp == ExtCustomTypeStp.STP_GROUP_BREAK) {
                 // data 可为字符串（直接使用）或其他格式（解析后使用）
                 val data = gsonExt.data
                 var region: String? = null
