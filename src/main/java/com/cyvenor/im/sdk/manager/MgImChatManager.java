@@ -16,6 +16,7 @@ import android.util.Log;
 import com.cyvenor.im.sdk.base.IM;
 import com.cyvenor.im.sdk.base.bean.MgImError;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
+import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage;
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession;
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser;
@@ -148,11 +149,11 @@ public class MgImChatManager {
      * by the group manager. Any other session type sends nothing.
      */
     public void pushMsg(MgImMessage msg) {
-        if (msg.getSessionType() == 1) {
+        if (msg.getSessionType() == SessionType.P2P) {
             MqttSdk.getInstance().pushMsg(packagePrivateChat(msg).toByteArray(), msg);
-        } else if (msg.getSessionType() == 2) {
+        } else if (msg.getSessionType() == SessionType.ChatRoom) {
             MqttSdk.getInstance().pushMsg(MgImChatRoomManager.getInstance().packageGroupChat(msg).toByteArray(), msg);
-        } else if (msg.getSessionType() == 3) {
+        } else if (msg.getSessionType() == SessionType.Team) {
             MqttSdk.getInstance().pushMsg(MgImGroupManager.getInstance().packageGroupChat(msg).toByteArray(), msg);
         }
     }

@@ -7,6 +7,8 @@ package com.cyvenor.im.sdk.manager;
 
 import com.cyvenor.im.sdk.base.IM;
 import com.cyvenor.im.sdk.base.bean.MgImEnterChatRoomData;
+import com.cyvenor.im.sdk.base.bean.OpType;
+import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage;
 import com.cyvenor.im.sdk.base.utils.ObjectUtils;
 import com.cyvenor.im.sdk.mqtt.MqttSdk;
@@ -29,9 +31,9 @@ public class MgImChatRoomManager {
     // An empty message is created and then given the op, room id and session type. Because the op
     // is not 0, packageMsg leaves the body out.
     MgImMessage mgImMessage = MgImMessage.createNormalMessage("", 0, null);
-    mgImMessage.setOp(2);
+    mgImMessage.setOp(OpType.OP_GROUP_ENTRY);
     mgImMessage.setSessionId(mgImEnterChatRoomData.getRoomId());
-    mgImMessage.setSessionType(2);
+    mgImMessage.setSessionType(SessionType.ChatRoom);
 
     MqttSdk.getInstance().pushMsg(packageJoinGroup(mgImMessage).toByteArray(), mgImMessage);
   }
@@ -41,9 +43,9 @@ public class MgImChatRoomManager {
    */
   public void exitChatroom(String roomId) {
     MgImMessage mgImMessage = MgImMessage.createNormalMessage("", 0, null);
-    mgImMessage.setOp(3);
+    mgImMessage.setOp(OpType.OP_GROUP_OUT);
     mgImMessage.setSessionId(roomId);
-    mgImMessage.setSessionType(2);
+    mgImMessage.setSessionType(SessionType.ChatRoom);
 
     MqttSdk.getInstance().pushMsg(packageJoinGroup(mgImMessage).toByteArray(), mgImMessage);
   }

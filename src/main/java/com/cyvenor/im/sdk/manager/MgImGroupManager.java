@@ -14,6 +14,8 @@ import android.util.Log;
 
 import com.cyvenor.im.sdk.base.IM;
 import com.cyvenor.im.sdk.base.bean.MGIMGroupMember;
+import com.cyvenor.im.sdk.base.bean.OpType;
+import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage;
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser;
@@ -46,7 +48,7 @@ public class MgImGroupManager {
         // The tag message carries only op 13, the same op that packageExitGroup stamps on the
         // message inside the payload.
         MgImMessage mgImMessage = new MgImMessage();
-        mgImMessage.setOp(13);
+        mgImMessage.setOp(OpType.OP_GROUP_QUIT);
         MqttSdk.getInstance().pushMsg(packageExitGroup(sessionId).toByteArray(), mgImMessage);
     }
 
@@ -60,7 +62,7 @@ public class MgImGroupManager {
 
     public void applyJoinGroup(String sessionId) {
         MgImMessage mgImMessage = new MgImMessage();
-        mgImMessage.setOp(11);
+        mgImMessage.setOp(OpType.OP_GROUP_APPLY_JOIN);
         MqttSdk.getInstance().pushMsg(packageJoinGroup(sessionId).toByteArray(), mgImMessage);
     }
 
@@ -214,9 +216,9 @@ public class MgImGroupManager {
         // requests. An empty normal message is marked with the op, the group's session id and
         // session type 3, and then wrapped like any chat message.
         MgImMessage mgImMessage = MgImMessage.createNormalMessage("", 0, null);
-        mgImMessage.setOp(13);
+        mgImMessage.setOp(OpType.OP_GROUP_QUIT);
         mgImMessage.setSessionId(sessionId);
-        mgImMessage.setSessionType(3);
+        mgImMessage.setSessionType(SessionType.Team);
         return MgImManager.getInstance().getBaseRawMsg(IM.CMD_TYPE.CMD_MSG_GROUP, 0, packageGroupMsg(mgImMessage).toByteString());
     }
 
@@ -315,9 +317,9 @@ public class MgImGroupManager {
 
     public IM.RawMsg packageJoinGroup(String sessionId) {
         MgImMessage mgImMessage = MgImMessage.createNormalMessage("", 0, null);
-        mgImMessage.setOp(11);
+        mgImMessage.setOp(OpType.OP_GROUP_APPLY_JOIN);
         mgImMessage.setSessionId(sessionId);
-        mgImMessage.setSessionType(3);
+        mgImMessage.setSessionType(SessionType.Team);
         return MgImManager.getInstance().getBaseRawMsg(IM.CMD_TYPE.CMD_MSG_GROUP, 0, packageGroupMsg(mgImMessage).toByteString());
     }
 

@@ -39,6 +39,7 @@ import com.cyvenor.im.sdk.base.bean.MgImLoadMsgSessionsOptions;
 import com.cyvenor.im.sdk.base.bean.MgImLoadRecentSessionsOptions;
 import com.cyvenor.im.sdk.base.bean.MgImSessionMessages;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
+import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.dao.MgImMarkInfoWd;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.MgImSearchWd;
@@ -250,7 +251,7 @@ public class MgImManager {
                         // Session type 1 is stored at once with the current time from MqttSdk's
                         // clock and zero unread; its user row is written first, but only when both
                         // icon and name are present.
-                        if (mgImSession.getSessionType() == 1) {
+                        if (mgImSession.getSessionType() == SessionType.P2P) {
 
                             if (!TextUtils.isEmpty(mgImSession.getIcon()) && !TextUtils.isEmpty(mgImSession.getName())) {
 
@@ -463,7 +464,7 @@ public class MgImManager {
                     lastMessage.setMsgId(session.getLastMsgId());
                     MgImMessage mgImMessage = queryOneChatMessage(lastMessage);
 
-                    if (session.getSessionType() == 1) {
+                    if (session.getSessionType() == SessionType.P2P) {
                         if (!TextUtils.isEmpty(mgImMessage.getSendName())) {
 
                             session.setName(mgImMessage.getSendName());
@@ -473,7 +474,7 @@ public class MgImManager {
 
                             session.setIcon(mgImMessage.getHeadIcon());
                         }
-                    } else if (session.getSessionType() == 3) {
+                    } else if (session.getSessionType() == SessionType.Team) {
 
                         // For type 3 the group id is the session id; a missing team row yields
                         // empty name and avatar, so the stored values stay.
@@ -509,7 +510,7 @@ public class MgImManager {
                 } else {
                     // With no last message, session types other than 1 and 3 keep their stored
                     // name and icon.
-                    if (session.getSessionType() == 1) {
+                    if (session.getSessionType() == SessionType.P2P) {
 
                         MgImUser userInfo = MgImUser.queryUser(session.getSessionId());
                         if (!TextUtils.isEmpty(userInfo.getNickName())) {
@@ -519,7 +520,7 @@ public class MgImManager {
 
                             session.setIcon(userInfo.getAvatar());
                         }
-                    } else if (session.getSessionType() == 3) {
+                    } else if (session.getSessionType() == SessionType.Team) {
 
                         MGIMTeamList mgimTeamList = new MGIMTeamList();
                         mgimTeamList.setGroupId(session.getSessionId());

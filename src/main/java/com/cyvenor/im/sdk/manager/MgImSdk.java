@@ -31,6 +31,8 @@ import com.cyvenor.im.sdk.base.bean.MgImEnterChatRoomData;
 import com.cyvenor.im.sdk.base.bean.MgImError;
 import com.cyvenor.im.sdk.base.bean.MgImLoadMsgSessionsOptions;
 import com.cyvenor.im.sdk.base.bean.MgImLoadRecentSessionsOptions;
+import com.cyvenor.im.sdk.base.bean.SessionType;
+import com.cyvenor.im.sdk.base.bean.OpType;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMarkInfo;
@@ -514,7 +516,7 @@ public class MgImSdk {
     public void fetchServerMessagesForSession(MgImSession mgimSession,
                                               MGIMHistoryMessageSearchOption option) {
         //非群消息查询
-        if (mgimSession.getSessionType() == 1) {
+        if (mgimSession.getSessionType() == SessionType.P2P) {
             // A session type of exactly 1 is searched through MgImManager with the full option.
             // Any other type goes to MgImGroupManager.gitGroupHistory with start 0L, the option's
             // limit and a final 0, so only the limit is taken from the option for groups.
@@ -788,19 +790,19 @@ public class MgImSdk {
     public void sendGroupEntry(MgImMessage msg, MgImSendMsgListener listener) {
         // Sets op 2 on the caller's message and sends it with a null session. There is no empty
         // check on the message or listener, unlike sendMsg.
-        msg.setOp(2);
+        msg.setOp(OpType.OP_GROUP_ENTRY);
         MgImManager.getInstance().sendMsg(msg, null, listener);
     }
 
     public void sendOutGroup(MgImMessage msg, MgImSendMsgListener listener) {
         // Same path as sendGroupEntry with op 3. The caller's message is changed in place.
-        msg.setOp(3);
+        msg.setOp(OpType.OP_GROUP_OUT);
         MgImManager.getInstance().sendMsg(msg, null, listener);
     }
 
     public void sendGroupQuit(MgImMessage msg, MgImSendMsgListener listener) {
         // Same path with op 13, sent through MgImManager.sendMsg with no session.
-        msg.setOp(13);
+        msg.setOp(OpType.OP_GROUP_QUIT);
         MgImManager.getInstance().sendMsg(msg, null, listener);
     }
 }

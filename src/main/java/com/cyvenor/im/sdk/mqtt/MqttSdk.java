@@ -39,6 +39,8 @@ import com.cyvenor.im.sdk.base.bean.MGIMMsgTagBean;
 import com.cyvenor.im.sdk.base.bean.MgImEnterChatRoomData;
 import com.cyvenor.im.sdk.base.bean.MgImError;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
+import com.cyvenor.im.sdk.base.bean.SessionType;
+import com.cyvenor.im.sdk.base.bean.OpType;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList;
@@ -296,7 +298,7 @@ public class MqttSdk {
                         }
 
                         MgImMessage mgImMessage = MgImMessage.conversRecMessage(commonMsg);
-                        if (commonMsg.getOp() == 0) {
+                        if (commonMsg.getOp() == OpType.OP_DEFAULT) {
                             MgImChatManager.getInstance().sendReMsgAck(im);
                             synchronized (tempMsgLock) {
                                 if (!isoffLine) {
@@ -312,7 +314,7 @@ public class MqttSdk {
                 ImEngine.getImExecutorService().execute(task);
             } else if (im.getCommand() == IM.CMD_TYPE.CMD_MSG_ACK) {
                 IM.CommonMsg commonMsg = IM.CommonMsg.parseFrom(im.getData().toByteArray());
-                if (commonMsg.getOp() == 0 && sendMgImMessage != null) {
+                if (commonMsg.getOp() == OpType.OP_DEFAULT && sendMgImMessage != null) {
                     sendMgImMessage.setMsgId("" + commonMsg.getMsgid());
                     if (commonMsg.getCode() == 0) {
                         sendMgImMessage.setDeliveryState(2);
@@ -331,9 +333,9 @@ public class MqttSdk {
                     List<MgImMessage> mgImMessages = MgImMessage.conversRecMessages(pullResp.getMsgsList());
                     List<MgImMessage> imMessages = new ArrayList<>();
                     for (int i = 0; i < mgImMessages.size(); i++) {
-                        if (mgImMessages.get(i).getOp() == 8) {
+                        if (mgImMessages.get(i).getOp() == OpType.OP_SYSTEM_DELETE_MSG) {
                             deleteSyetemMsg(mgImMessages.get(i));
-                        } else if (mgImMessages.get(i).getOp() == 0) {
+                        } else if (mgImMessages.get(i).getOp() == OpType.OP_DEFAULT) {
                             imMessages.add(mgImMessages.get(i));
                         }
                     }
@@ -376,9 +378,9 @@ public class MqttSdk {
                     MgImTeamListWd.getInstance().insert(mgimTeamList);
                     MgImSession mgImSession = new MgImSession();
                     if (mgimTeamList.getGroupType().equals("fix")) {
-                        mgImSession.setSessionType(3);
+                        mgImSession.setSessionType(SessionType.Team);
                     } else {
-                        mgImSession.setSessionType(2);
+                        mgImSession.setSessionType(SessionType.ChatRoom);
                     }
                     mgImSession.setSessionId(mgimTeamList.getGroupId());
                     if (!ObjectUtils.isEmpty(mgimTeamListener)) {
@@ -398,7 +400,7 @@ public class MqttSdk {
                 }
 
                 if (ObjectUtils.isNotEmpty(groupMgImMessages)) {
-                    if (groupMgImMessages.get(0).getSessionType() == 3 && ObjectUtils.isNotEmpty(imMessagesNoExistCallBack)) {
+                    if (groupMgImMessages.get(0).getSessionType() == SessionType.Team && ObjectUtils.isNotEmpty(imMessagesNoExistCallBack)) {
                         MgImUser.insertAndUpdateUsers(imMessagesNoExistCallBack);
                         List<MgImMessage> mgImMessages = MgImManager.getInstance().saveChatMessageListNoUpdateSession(imMessagesNoExistCallBack);
                         MgImMessage.updateTeam(mgImMessages.get(mgImMessages.size() - 1));
@@ -409,7 +411,7 @@ public class MqttSdk {
                         session.setSessionId(tempMessage.getSessionId());
                         session.setSessionType(tempMessage.getSessionType());
                     }
-                    if (tempMessage.getSessionType() == 3) {
+                    if (tempMessage.getSessionType() == SessionType.Team) {
                         if (ObjectUtils.isNotEmpty(mgImFetchServerMessageListener)) {
                             mgImFetchServerMessageListener.fetchTeamServerMessagesCompletionWithMessages(groupMgImMessages, session, new MgImError(0, ""));
                         }
@@ -434,7 +436,7 @@ public class MqttSdk {
                     @Override
                     public void run() {
                         for (IM.CommonMsg commonMsg : groupMsgReq.getMsgsList()) {
-                            if (commonMsg.getOp() == 12) {
+                            if (commonMsg.getOp() == OpType.OP_GROUP_AGREE_JOIN) {
                                 if (!ObjectUtils.isEmpty(joinGrouplistener)) {
                                     if (commonMsg.getCode() == 0) {
                                         joinGrouplistener.onSuccess(msg);
@@ -442,7 +444,7 @@ public class MqttSdk {
                                         joinGrouplistener.onError(new MgImError(commonMsg.getCode(), commonMsg.getMsg()));
                                     }
                                 }
-                            } else if (commonMsg.getOp() == 2) {
+                            } else if (commonMsg.getOp() == OpType.OP_GROUP_ENTRY) {
                                 if (commonMsg.getReceiverType() == 2) {
                                     if (!TextUtils.isEmpty(commonMsg.getReceiverUid()) && mgimChatroomListenerHashMap.containsKey(commonMsg.getReceiverUid())) {
                                         mgimChatroomListenerHashMap.get(commonMsg.getReceiverUid()).enterChatroom(commonMsg.getReceiverUid(), new MGIMChatroomMember(commonMsg.getSenderUid(), commonMsg.getSenderNick(), commonMsg.getSenderAvatar()));
@@ -456,15 +458,15 @@ public class MqttSdk {
                                         }
                                     }
                                 }
-                            } else if (commonMsg.getOp() == 3) {
+                            } else if (commonMsg.getOp() == OpType.OP_GROUP_OUT) {
                                 if (commonMsg.getReceiverType() == 2) {
                                     if (!TextUtils.isEmpty(commonMsg.getReceiverUid()) && mgimChatroomListenerHashMap.containsKey(commonMsg.getReceiverUid())) {
                                         mgimChatroomListenerHashMap.get(commonMsg.getReceiverUid()).exitChatroom(commonMsg.getReceiverUid(), new MGIMChatroomMember(commonMsg.getSenderUid(), commonMsg.getSenderNick(), commonMsg.getSenderAvatar()));
                                     }
                                 }
-                            } else if (commonMsg.getOp() == 0) {
+                            } else if (commonMsg.getOp() == OpType.OP_DEFAULT) {
                                 MgImMessage mgImMessage = MgImMessage.conversRecMessage(commonMsg);
-                                if (mgImMessage.getSessionType() != 2) {// 聊天室不存库
+                                if (mgImMessage.getSessionType() != SessionType.ChatRoom) {// 聊天室不存库
                                     MgImMessage message = MgImMessageWd.getInstance().queryOne(mgImMessage);
                                     if (TextUtils.isEmpty(message.getMsgId())) {
                                         mgImMessage.setDirection(1);
@@ -489,7 +491,7 @@ public class MqttSdk {
                                 if (im.getReserved() == 0) {
                                     MgImGroupManager.getInstance().sendReGroupMsgAck(im);
                                 }
-                            } else if (commonMsg.getOp() == 8) {
+                            } else if (commonMsg.getOp() == OpType.OP_SYSTEM_DELETE_MSG) {
                                 MgImMessage mgImMessage = MgImMessage.conversRecMessage(commonMsg);
                                 deleteSyetemMsg(mgImMessage);
                                 if (im.getReserved() == 0) {
@@ -504,12 +506,12 @@ public class MqttSdk {
             } else if (im.getCommand() == IM.CMD_TYPE.CMD_MSG_GROUP_ACK) {
                 IM.GroupMsgReq groupMsgReq = IM.GroupMsgReq.parseFrom(im.getData().toByteArray());
                 IM.CommonMsg commonMsg = groupMsgReq.getMsgs(0);
-                if (commonMsg.getOp() == 0 && sendMgImMessage != null) {
+                if (commonMsg.getOp() == OpType.OP_DEFAULT && sendMgImMessage != null) {
                     sendMgImMessage.setMsgId("" + commonMsg.getMsgid());
                     sendMgImMessage.setDeliveryState(2);
                     MgImManager.getInstance().updateChatMessage(sendMgImMessage);
                     MgImManager.getInstance().addAndUpdateSession(MgImSession.conversToSession(new MgImSession(), sendMgImMessage), sendMgImMessage, 0, false);
-                } else if (commonMsg.getOp() == 2) {
+                } else if (commonMsg.getOp() == OpType.OP_GROUP_ENTRY) {
                     if (!TextUtils.isEmpty(commonMsg.getReceiverUid()) && !TextUtils.isEmpty(commonMsg.getSenderUid())) {
                         MGIMChatroomEnterListener enterListener = mgimChatroomEnterListenerHashMap.get(commonMsg.getReceiverUid());
                         if (ObjectUtils.isNotEmpty(enterListener)) {
@@ -533,7 +535,7 @@ public class MqttSdk {
                         }
                     }
                     mgimChatroomEnterListener = null;
-                } else if (commonMsg.getOp() == 3) {
+                } else if (commonMsg.getOp() == OpType.OP_GROUP_OUT) {
                     if (commonMsg.getCode() == 0) {
                         if (roomList.containsKey(commonMsg.getReceiverUid())) {
                             roomList.remove(commonMsg.getReceiverUid());
@@ -544,7 +546,7 @@ public class MqttSdk {
                         exitListener.onMGIMChatroomExitListener(new MgImError(commonMsg.getCode(), commonMsg.getMsg()), new MGIMChatroom(commonMsg.getReceiverUid()), new MGIMChatroomMember(commonMsg.getSenderUid(), commonMsg.getSenderNick(), commonMsg.getSenderAvatar()));
                         mgimChatroomExitListenerHashMap.remove(commonMsg.getReceiverUid());
                     }
-                } else if (commonMsg.getOp() == 13) {
+                } else if (commonMsg.getOp() == OpType.OP_GROUP_QUIT) {
                     if (!ObjectUtils.isEmpty(exitGrouplistener)) {
                         if (commonMsg.getCode() == 0) {
                             exitGrouplistener.onSuccess(commonMsg.getReceiverUid());
@@ -573,7 +575,7 @@ public class MqttSdk {
                 IM.Receipt receipt = IM.Receipt.parseFrom(im.getData().toByteArray());
                 MgImSession session = new MgImSession();
                 session.setSessionId(receipt.getSenderUid());
-                session.setSessionType(1);
+                session.setSessionType(SessionType.P2P);
                 session.setSessionTime(receipt.getReadTime());
                 List<MgImMessage> mgImMessages = MgImMessageWd.getInstance().querySomeTimeSendAndUnreadInSession(session, receipt.getReceiverUid());
                 if (ObjectUtils.isNotEmpty(mgImMessages)) {
@@ -589,7 +591,7 @@ public class MqttSdk {
                 IM.ReceiptAck receiptAck = IM.ReceiptAck.parseFrom(im.getData().toByteArray());
                 MgImSession session = new MgImSession();
                 session.setSessionId(receiptAck.getReceiverUid());
-                session.setSessionType(1);
+                session.setSessionType(SessionType.P2P);
                 session.setSessionTime(receiptAck.getPeerReadTime());
                 List<MgImMessage> mgImMessages = MgImMessageWd.getInstance().querySomeTimeSendAndUnreadInSession(session, receiptAck.getSenderUid());
                 if (ObjectUtils.isNotEmpty(mgImMessages)) {
@@ -716,10 +718,10 @@ public class MqttSdk {
             if (ObjectUtils.isEmpty(mBytes)) {
                 return;
             }
-            if (mgImMessage.getOp() == 0) {
+            if (mgImMessage.getOp() == OpType.OP_DEFAULT) {
                 sendNormalMsg(EncryptUtils.encryptWithDeviceId(mBytes), mgImMessage);
             } else {
-                if (mgImMessage.getSessionType() == 2 && mgImMessage.getOp() == 2){
+                if (mgImMessage.getSessionType() == SessionType.ChatRoom && mgImMessage.getOp() == OpType.OP_GROUP_ENTRY){
                     if(ObjectUtils.isNotEmpty(mgimChatroomListenerHashMap) && mgimChatroomListenerHashMap.containsKey(mgImMessage.getSessionId())){
                         mgimChatroomListenerHashMap.get(mgImMessage.getSessionId()).onConnectionStateChanged(mgImMessage.getSessionId(), MGIMChatroomConnectionState.MGIMChatroomConnectionStateEntering.getValue());
                     }
@@ -763,14 +765,14 @@ public class MqttSdk {
                                     sendMgImMessage.setMsg(dataBean.getMsg());
                                     sendMgImMessage.setDeliveryState(0);
                                     // 发送失败---更新会话
-                                    if (sendMgImMessage.getSessionType() != 2) {// 聊天室不存库
+                                    if (sendMgImMessage.getSessionType() != SessionType.ChatRoom) {// 聊天室不存库
                                         MgImSession.sendFailureUpdateSession(sendMgImMessage);
                                     }
                                     if (ObjectUtils.isNotEmpty(curMgImUser) && !TextUtils.isEmpty(curMgImUser.getUserId())) {
                                         MgImLogReportManager.getInstance().requestLogReporting(dataBean.getMsg(), "0", "" + sendMgImMessage.getSeqNum(), curMgImUser.getUserId(), netm, ImErrorType.HTTP_ERROR.getValue());
                                     }
                                 }
-                                if (sendMgImMessage.getSessionType() != 2) {
+                                if (sendMgImMessage.getSessionType() != SessionType.ChatRoom) {
                                     updateSendMsg(sendMgImMessage);
                                 }
 
@@ -792,7 +794,7 @@ public class MqttSdk {
                     for (MgImObserveMsgStatus observeMsgStatu : mgImObserveMsgStatuses) {
                         observeMsgStatu.onEvent(sendMgImMessage);
                     }
-                    if (sendMgImMessage.getSessionType() != 2) {
+                    if (sendMgImMessage.getSessionType() != SessionType.ChatRoom) {
                         updateSendMsg(sendMgImMessage);
                         MgImSession.sendFailureUpdateSession(sendMgImMessage);
                     }
@@ -806,11 +808,11 @@ public class MqttSdk {
 
     private void startMonitor(MgImMessage sendMgImMessage) {
         if (ObjectUtils.isNotEmpty(sendMgImMessage)) {
-            if (sendMgImMessage.getOp() == 2) {
+            if (sendMgImMessage.getOp() == OpType.OP_GROUP_ENTRY) {
                 this.sendMgImMessage = sendMgImMessage;
                 return;
             }
-            if (sendMgImMessage.getOp() == 13) {
+            if (sendMgImMessage.getOp() == OpType.OP_GROUP_QUIT) {
                 this.sendMgImMessage = sendMgImMessage;
             }
         }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.cyvenor.im.sdk.base.IM;
 import com.cyvenor.im.sdk.base.bean.MGIMGroupMember;
+import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.manager.MgImSdk;
 
@@ -141,7 +142,7 @@ public class MGIMTeamList implements Serializable {
      */
     public static MgImSession getMgImTeamSession(MgImSession mgImSession){
 
-        if (mgImSession.getSessionType()== 3){
+        if (mgImSession.getSessionType()== SessionType.Team){
             if (!TextUtils.isEmpty(mgImSession.getSessionId())){
                 // Name and icon are replaced only when the looked-up group has a non-empty value,
                 // so the session's existing ones survive otherwise.

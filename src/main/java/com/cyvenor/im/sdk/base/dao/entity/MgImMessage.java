@@ -23,6 +23,7 @@ import com.cyvenor.im.sdk.base.bean.MGIMMessageAttachmentDownloadState;
 import com.cyvenor.im.sdk.base.bean.MGIMVideo;
 import com.cyvenor.im.sdk.base.bean.MgImError;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
+import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.base.utils.ImFileUtils;
@@ -325,7 +326,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
                 String filePath = mgimImage.getPath();
                 // For session type 2 the original path is used as it is. For every other type the
                 // file is placed in SDK storage keyed by session id.
-                if(mgImMessage.getSessionType()!= 2){
+                if(mgImMessage.getSessionType()!= SessionType.ChatRoom){
                     if(!TextUtils.isEmpty(filePath)){
                         if(ObjectUtils.isNotEmpty(mgimImage.getOption())){
                             // Only an option with compress on uses the compressed path, limited by
@@ -360,7 +361,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
             MGIMAudio mgimAudio = (MGIMAudio) mgImMessage.getMessageObject();
             if(ObjectUtils.isNotEmpty(mgimAudio)&&!TextUtils.isEmpty(mgimAudio.getPath())){
                 String filePath = mgimAudio.getPath();
-                if(mgImMessage.getSessionType()!=2){
+                if(mgImMessage.getSessionType()!=SessionType.ChatRoom){
                     if(!TextUtils.isEmpty(filePath)){
                         mgImMessage.setFilePath(ImFileUtils.getSdkFilePath(mgImMessage.getMsgType(),filePath,mgImMessage.getSessionId()));
                     }
@@ -380,7 +381,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
             MGIMVideo mgimVideo = (MGIMVideo) mgImMessage.getMessageObject();
             if(ObjectUtils.isNotEmpty(mgimVideo)&&!TextUtils.isEmpty(mgimVideo.getPath())){
                 String filePath = mgimVideo.getPath();
-                if(mgImMessage.getSessionType()!=2){
+                if(mgImMessage.getSessionType()!=SessionType.ChatRoom){
                     if(!TextUtils.isEmpty(filePath)){
                         mgImMessage.setFilePath(ImFileUtils.getSdkFilePath(mgImMessage.getMsgType(),filePath,mgImMessage.getSessionId()));
                     }
@@ -484,7 +485,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
         if(sendMessage.getId()<=0){//只有数据库中不存在这条消息的时候才需要插入
             // Session type 2 is not saved, so its id stays at 0. With a listener it then takes the
             // onSuccess branch, because only a negative id counts as failure.
-            if(sendMessage.getSessionType()!=2){
+            if(sendMessage.getSessionType()!=SessionType.ChatRoom){
                 sendMessage.setId(MgImManager.getInstance().saveChatMessage(sendMessage));
                 // Only type 1 messages are added to the text search index.
                 if(mgImMessage.getMsgType()==1){
@@ -601,7 +602,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
      * list.
      */
     public static void updateRealTimeMsg(MgImMessage mgImMessage){
-        if(mgImMessage.getSessionType() != 2){
+        if(mgImMessage.getSessionType() != SessionType.ChatRoom){
             updateMsg(mgImMessage);
         }
         if(ObjectUtils.isNotEmpty(MqttSdk.getInstance().getMgImRecvMessagesListeners())){
@@ -616,7 +617,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
      * type 2 is ignored entirely.
      */
     public static void updateRemoteMsg(MgImMessage mgImMessage){
-        if(mgImMessage.getSessionType()!=2){
+        if(mgImMessage.getSessionType()!=SessionType.ChatRoom){
             updateTeamMsg(mgImMessage);
         }
     }
@@ -630,7 +631,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
         // queryOne must return an object; an empty group id on it means no local row. In that case
         // session info is not updated here, and the message is flagged and passed to
         // fetchTeamInfoFromServer instead.
-        if (messageonTeam.getSessionType() == 3) {
+        if (messageonTeam.getSessionType() == SessionType.Team) {
             MGIMTeamList mgimTeamList = new MGIMTeamList();
             mgimTeamList.setGroupId(messageonTeam.getSessionId());
             MGIMTeamList tempGroup = MgImTeamListWd.getInstance().queryOne(mgimTeamList);
@@ -1063,7 +1064,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
         // Session type 2 is not saved and keeps id 0, so it is reported through onSuccess. Only a
         // negative id from saveChatMessage leads to onError.
         if(sendMessage.getId()<=0){//只有数据库中不存在这条消息的时候才需要插入
-            if(sendMessage.getSessionType()!=2){
+            if(sendMessage.getSessionType()!=SessionType.ChatRoom){
                 sendMessage.setId(MgImManager.getInstance().saveChatMessage(sendMessage));
             }
             if(sendMessage.getId()<0){//插入本地数据库失败

@@ -21,6 +21,7 @@ import com.cyvenor.im.sdk.mqtt.MqttSdk;
 
 import java.io.Serializable;
 import java.util.List;
+import com.cyvenor.im.sdk.base.bean.SessionType;
 
 /**
  * 本地会话对象
@@ -271,7 +272,7 @@ public class MgImSession implements Serializable, Comparable<MgImSession> {
             MgImSessionWd.getInstance().update(newSession);
             //如果数据库没有改数据，需要更新，或者改参数没有记录的数据，需要在数据库中查询最后一条设置，包括头像、sessionId等修改
             if (existedSession.getId() == 0) {
-                if (existedSession.getSessionType() == 1) {  //如果是单聊，需要对用户修改
+                if (existedSession.getSessionType() == SessionType.P2P) {  //如果是单聊，需要对用户修改
                     MgImUser user = MgImUser.queryUser(existedSession.getSessionId());
                     if (!TextUtils.isEmpty(user.getUserId())) {
                         existedSession.setName(user.getNickName());
