@@ -56,6 +56,7 @@ import com.cyvenor.im.sdk.base.bean.MGIMSDKOption
 import com.cyvenor.im.sdk.base.bean.MgImAppConfig
 import com.cyvenor.im.sdk.base.bean.MgImEnterChatRoomData
 import com.cyvenor.im.sdk.base.bean.MgImError
+import com.cyvenor.im.sdk.base.bean.SessionType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser
@@ -452,7 +453,7 @@ object GrootIMHelper {
         val results = mutableListOf<SessionMsgWrapperBean>()
         val forbiddenSet = listOf("5147218914313600", "1783949225099264")
         val cacheSessions = IMCacheData.getSessionMsgs()?.filter {
-            it.mgImSession?.sessionType != 2
+            it.mgImSession?.sessionType != SessionType.ChatRoom
                     && it.mgImSession?.sessionId != currentUserInfo?.playerId
                     && it.mgImSession?.sessionId != "sysMsgId"
                     && it.isAccountRemove == 0
@@ -472,7 +473,7 @@ object GrootIMHelper {
                         if (item.mgImSession == null) {
                             continue
                         }
-                        if (item.mgImSession?.sessionType == 2) {
+                        if (item.mgImSession?.sessionType == SessionType.ChatRoom) {
                             continue
                         }
                         if (item.mgImSession?.sessionId == currentUserInfo?.playerId) {
@@ -570,7 +571,7 @@ object GrootIMHelper {
                         if (sendSource != SendSource.RELATION_SOURCE.sourceType) {
                             MgImSdk.getInstance().addEmptyRecentSessionBySession(
                                 MgImSession.createNormalSession(
-                                    targetPlayerId, 1,
+                                    targetPlayerId, SessionType.P2P,
                                     targetNickname, targetAvatar
                                 )
                             )
@@ -712,10 +713,10 @@ object GrootIMHelper {
 
             // Group sessions, type 2, are not added as empty recent sessions. All others appear in
             // the recent list before the message is sent.
-            if (sessionMsgWrapperBean.mgImSession?.sessionType != 2) {
+            if (sessionMsgWrapperBean.mgImSession?.sessionType != SessionType.ChatRoom) {
                 val session = MgImSession.createNormalSession(
                     sessionMsgWrapperBean.mgImSession?.sessionId,
-                    sessionMsgWrapperBean.mgImSession?.sessionType ?: 1,
+                    sessionMsgWrapperBean.mgImSession?.sessionType ?: SessionType.P2P,
                     sessionMsgWrapperBean.mgImSession?.getName(),
                     sessionMsgWrapperBean.mgImSession?.getIcon(),
                 )
@@ -807,7 +808,7 @@ object GrootIMHelper {
                     val groupInfo = response.data
                     groupInfo?.let {
                         val session = MgImSession.createNormalSession(
-                            it.imGroupId, 2,
+                            it.imGroupId, SessionType.ChatRoom,
                             it.groupName, it.faceUrl
                         )
                         MgImSdk.getInstance().addEmptyRecentSessionBySession(session)

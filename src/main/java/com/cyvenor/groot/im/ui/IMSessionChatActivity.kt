@@ -96,6 +96,7 @@ import com.cyvenor.groot.im.ui.flash.awaitAtLeastIf
 import com.cyvenor.groot.im.ui.flash.navigation.FlashChat
 import com.cyvenor.groot.im.vm.SessionChatViewModel
 import com.cyvenor.im.sdk.base.bean.MGIMImage
+import com.cyvenor.im.sdk.base.bean.SessionType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.interfaces.MgImObserveMsgStatus
@@ -1077,7 +1078,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             intent.getParcelableExtra<ImFriendBean>("friend")?.let { bean ->
                 val friendSessionBean = SessionMsgWrapperBean()
                 friendSessionBean.mgImSession = MgImSession.createNormalSession(
-                    bean.playerId, 1, bean.nickName, bean.avatar
+                    bean.playerId, SessionType.P2P, bean.nickName, bean.avatar
                 )
                 friendSessionBean.friendState =
                     GrootIMHelper.getFriendState(
@@ -1093,7 +1094,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                 sessionMsgBean.mgImSession =
                     MgImSession.createNormalSession(
                         it,
-                        1,
+                        SessionType.P2P,
                         null, null
                     )
                 sessionMsgBean.friendState =

@@ -33,6 +33,7 @@ import com.cyvenor.groot.im.ui.g.GroupChatActivity
 import com.cyvenor.groot.im.ui.g.navigation.GroupChat
 import com.cyvenor.groot.im.vm.MessageListViewModel
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
+import com.cyvenor.im.sdk.base.bean.SessionType
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -92,7 +93,7 @@ class MessageListFragment : Fragment() {
         unread.text = if (session.getUnReadCount() > 99) "99+" else session.getUnReadCount().toString()
         item.requireViewById<TextView>(R.id.tv_top).text = if (bean.isTop) "取消置顶" else "置顶"
         item.requireViewById<TextView>(R.id.tv_status).text = when {
-            session.sessionType != 1 -> ""
+            session.sessionType != SessionType.P2P -> ""
             bean.friendState == FriendState.ONLINE.value -> "在线"
             bean.friendState == FriendState.PLAYING.value -> "游戏中"
             else -> ""
@@ -131,7 +132,7 @@ class MessageListFragment : Fragment() {
 
     private fun openSession(bean: SessionMsgWrapperBean) {
         val session = bean.mgImSession ?: return
-        if (session.sessionType == 1) {
+        if (session.sessionType == SessionType.P2P) {
             GrootIMHelper.jumpToSessionChat(requireContext(), playerId = session.sessionId, from = "messageList")
         } else {
             GroupChatActivity.launch(GroupChat(imGroupId = session.sessionId), requireActivity(), bean)

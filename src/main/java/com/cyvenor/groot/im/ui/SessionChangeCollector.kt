@@ -10,6 +10,7 @@ import com.cyvenor.groot.arch.database.ImFriendBean
 import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
 import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
+import com.cyvenor.im.sdk.base.bean.SessionType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -31,7 +32,7 @@ class SessionChangeCollector(
         friend.playerId
         val sessionMsgWrapperBean = SessionMsgWrapperBean()
         sessionMsgWrapperBean.mgImSession = MgImSession.createNormalSession(
-            friend.playerId, 1, friend.nickName, friend.avatar
+            friend.playerId, SessionType.P2P, friend.nickName, friend.avatar
         )
         sessionMsgWrapperBean.friendState = GrootIMHelper.getFriendState(friend.playerId)
 

@@ -19,6 +19,7 @@ import com.cyvenor.groot.im.cache.IMCacheData
 import com.cyvenor.im.sdk.base.dao.entity.MgImMarkInfo
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.manager.MgImSdk
+import com.cyvenor.im.sdk.base.bean.SessionType
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -28,7 +29,7 @@ class AddRecentSessionAction(
 ) {
     suspend operator fun invoke() {
         // Session type 3 is treated as a group session; only these get the do-not-disturb sync.
-        if (session.sessionType == 3)
+        if (session.sessionType == SessionType.Team)
         //更新群免打扰状态
         {
             run {
@@ -45,7 +46,7 @@ class AddRecentSessionAction(
                     run {
                         val innerSession = MgImMarkInfo()
                         innerSession.sessionId = session.sessionId
-                        innerSession.sessionType = 3
+                        innerSession.sessionType = SessionType.Team
                         //获取群信息
                         val info: GroupInfo? = MessageListViewModel.resumeGroupInfo(model, gcode, session, true)
                         // When no group info comes back, the SDK's notify mark is left unchanged.

@@ -9,6 +9,7 @@ import com.cyvenor.groot.im.GrootIMHelper
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.manager.MgImSdk
+import com.cyvenor.im.sdk.base.bean.SessionType
 
 class HandleNewMessageJob(private val session: MgImSession, private val model: MessageListViewModel) {
     suspend fun run() {
@@ -19,7 +20,7 @@ class HandleNewMessageJob(private val session: MgImSession, private val model: M
         }
         val message = MgImSdk.getInstance().queryOneChatMessage(query)
         // 1: single chat session
-        if (message.senderUid != model.getMyPlayerId() && session.sessionType == 1) {
+        if (message.senderUid != model.getMyPlayerId() && session.sessionType == SessionType.P2P) {
             // runCatching swallows any exception thrown while sending the event, so a failure
             // there never propagates out of run.
             runCatching {

@@ -26,6 +26,7 @@ import com.cyvenor.groot.im.cache.IMCacheData
 import com.cyvenor.groot.im.net.IMServiceRepo
 import com.cyvenor.groot.im.ui.g.net.GroupApiRep
 import com.cyvenor.im.sdk.base.bean.MgImLoadRecentSessionsOptions
+import com.cyvenor.im.sdk.base.bean.SessionType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMarkInfo
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.interfaces.MgImConversationManagerDelegate
@@ -134,7 +135,7 @@ class MessageListViewModel @Inject constructor() : BaseViewModel() {
     }
 
     private suspend fun loadOnlineStates(sessions: List<MgImSession>) {
-        val ids = sessions.filter { it.sessionType == 1 }.mapNotNull { it.sessionId }.take(20)
+        val ids = sessions.filter { it.sessionType == SessionType.P2P }.mapNotNull { it.sessionId }.take(20)
         if (ids.isEmpty()) return
         try {
             val rsp = imApiRepo.fetchOnlineStatus(ids)

@@ -6,6 +6,7 @@ package com.cyvenor.groot.im.vm
 
 import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
+import com.cyvenor.im.sdk.base.bean.SessionType
 import kotlin.jvm.internal.Ref
 
 /**
@@ -21,7 +22,7 @@ class RecentSessionUpdateJob(
 ) {
     suspend fun run() {
         // 3: group session
-        if (session.sessionType == 3) {
+        if (session.sessionType == SessionType.Team) {
             model.apply {
                 val logTag = this.logTag
                 val name = session.getName()

@@ -111,6 +111,7 @@ import com.cyvenor.groot.im.ui.g.vm.ChatUiEvent
 import com.cyvenor.groot.im.ui.g.vm.GroupChatViewModel
 import com.cyvenor.groot.im.ui.imaveviewer.ImageViewer
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
+import com.cyvenor.im.sdk.base.bean.SessionType
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
@@ -942,7 +943,7 @@ fun ChatTopArea(
             // When sessionType equals 2, a text chip calls onMenuClick(2); otherwise a dots icon
             // calls onMenuClick(3). GroupChatScreen ignores this argument and branches on
             // isWorldChatFlag instead.
-            if (session?.sessionType == 2) {
+            if (session?.sessionType == SessionType.ChatRoom) {
                 Text(
                     text = "更多群聊",
                     modifier = Modifier

@@ -34,6 +34,7 @@ import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.interfaces.MgImRecvMessagesListener
 import com.cyvenor.im.sdk.manager.MgImSdk
+import com.cyvenor.im.sdk.base.bean.SessionType
 import com.petterp.floatingx.FloatingX
 import com.petterp.floatingx.assist.FxDisplayMode
 import com.petterp.floatingx.assist.FxGravity
@@ -283,7 +284,7 @@ object FlashMatchManager {
                 val avatar = response.data?.avatar
                 MgImSdk.getInstance().addEmptyRecentSessionBySession(
                     MgImSession.createNormalSession(
-                        targetPlayerId, 1, nickName, avatar
+                        targetPlayerId, SessionType.P2P, nickName, avatar
                     )
                 )
             }

@@ -52,6 +52,7 @@ import com.cyvenor.groot.im.ui.g.net.toMessageExtInfo
 import com.cyvenor.groot.im.ui.g.vm.ChatUiEvent
 import com.cyvenor.im.sdk.base.bean.IMChatContent
 import com.cyvenor.im.sdk.base.bean.MGIMImage
+import com.cyvenor.im.sdk.base.bean.SessionType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser
@@ -241,7 +242,7 @@ class FlashChatViewModel(
                 source.swapValues(bean)
                 // The peer id also becomes currentSessionId, which is the value the duplicate
                 // check above compares against.
-                val fs = MgImSession.createNormalSession(chatId, 1, bean.nickName, bean.avatar)
+                val fs = MgImSession.createNormalSession(chatId, SessionType.P2P, bean.nickName, bean.avatar)
                 source.mgImSession = fs
                 currentSessionId = chatId
                 source.avatarMark = bean.avatarMark

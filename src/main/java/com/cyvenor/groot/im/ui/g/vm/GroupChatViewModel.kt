@@ -51,6 +51,7 @@ import com.cyvenor.im.sdk.base.bean.IMChatContent
 import com.cyvenor.im.sdk.base.bean.MGIMHistoryMessageSearchOption
 import com.cyvenor.im.sdk.base.bean.MGIMImage
 import com.cyvenor.im.sdk.base.bean.MgImError
+import com.cyvenor.im.sdk.base.bean.SessionType
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
@@ -362,7 +363,7 @@ class GroupChatViewModel @Inject constructor(
      */
     internal suspend fun loadSessionChatHistory(session: MgImSession, limit: Int = 10) {
         // 世界聊天使用缓存的消息
-        if (session.sessionType == 2 && session.sessionId == WorldMsgHelper.chatSessionId) {
+        if (session.sessionType == SessionType.ChatRoom && session.sessionId == WorldMsgHelper.chatSessionId) {
             setDisbandedWorldSession(session)
             return
         }
@@ -869,7 +870,7 @@ class GroupChatViewModel @Inject constructor(
         }
         val resp = groupApiRep.joinChatRoom(groupInfo.groupCode)
         if (resp.isSuccess()) {
-            val openType = if (WorldMsgHelper.chatSessionId != groupInfo.imGroupId) 3 else 2
+            val openType = if (WorldMsgHelper.chatSessionId != groupInfo.imGroupId) SessionType.Team else SessionType.ChatRoom
             val sTemp = MgImSession.createNormalSession(
                 groupInfo.imGroupId, openType, groupInfo.groupName, groupInfo.faceUrl
             )

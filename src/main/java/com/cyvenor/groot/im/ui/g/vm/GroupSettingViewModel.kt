@@ -19,6 +19,7 @@ import com.cyvenor.groot.im.ui.g.net.GroupApiRep
 import com.cyvenor.groot.im.ui.g.net.GroupMemberChangedTime
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.manager.MgImSdk
+import com.cyvenor.im.sdk.base.bean.SessionType
 import com.cyvenor.groot.arch.database.GroupMemberUser
 import com.cyvenor.groot.im.ui.g.net.MemberIds
 import kotlinx.coroutines.flow.Flow
@@ -137,7 +138,7 @@ class GroupSettingViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         val result = groupApiRep.groupChatQuit(groupSetting.groupCode, GrootBaseModule.userInfo?.playerId ?: "")
         if (result.isSuccess && groupSetting.sessionId.isNotEmpty()) {
             MgImSdk.getInstance().deleteRecentSession(
-                MgImSession.createNormalSession(groupSetting.sessionId, 3, "", "")
+                MgImSession.createNormalSession(groupSetting.sessionId, SessionType.Team, "", "")
             )
         }
         return result
