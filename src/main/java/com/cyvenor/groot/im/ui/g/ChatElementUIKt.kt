@@ -1314,16 +1314,16 @@ fun SendGiftMsgItem(
     // and then parsed, so a map-like payload still ends up as a StpSendGift.
     val sendGift = if (data != null) {
         try {
-            val type2 = object : TypeToken<StpSendGift>() {}.type
+            val type = object : TypeToken<StpSendGift>() {}.type
 
             when (data) {
-                is String -> Gson().fromJson<StpSendGift>(data, type2)
+                is String -> Gson().fromJson<StpSendGift>(data, type)
 
                 else -> Gson().fromJson<StpSendGift>(
                     when (data) {
                         is JSONArray -> data.jsonArrayToString()
                         else -> Gson().toJson(data)
-                    }, type2
+                    }, type
                 )
             }
         } catch (e: Exception) {
@@ -1608,7 +1608,7 @@ private fun ChatMsgContentAreaFrame(
     // With no ext info or no cached frame, the decoration string passed to both avatars falls back
     // to empty.
     val frame: AvaDecorationFrame? = GrootBaseCacheData.decorationFrames[extInfo?.afm]
-    val ada = frame?.icon ?: ""
+    val frameUrl = frame?.icon ?: ""
 
     // The far side gets the wider gap: own messages are padded 36dp at the start and 12dp at the
     // end, and peer messages the reverse.
@@ -1628,10 +1628,10 @@ private fun ChatMsgContentAreaFrame(
                 contentAlignment = if (showChatAvaImg) Alignment.Center else Alignment.TopStart
             ) {
                 // A missing head icon is passed on as an empty string.
-                val b = message.headIcon ?: ""
-                AvatarWithFrame(b, Modifier.size(36.dp).clickableNoRipple {
+                val headIcon = message.headIcon ?: ""
+                AvatarWithFrame(headIcon, Modifier.size(36.dp).clickableNoRipple {
                     onItemClick(ChatItemClickType.USER_AVATAR, message, null)
-                }, ada, blurChatAvaImg)
+                }, frameUrl, blurChatAvaImg)
             }
             Spacer(modifier = Modifier.width(10.dp))
         } // end_msg_Ava
@@ -1678,10 +1678,10 @@ private fun ChatMsgContentAreaFrame(
             // end edge.
             Spacer(modifier = Modifier.width(10.dp))
           Box(modifier = Modifier.height(48.dp), contentAlignment = if (showChatAvaImg) Alignment.Center else Alignment.TopStart) {
-            val b = message.headIcon ?: ""
-            AvatarWithFrame(b, Modifier.size(36.dp).clickableNoRipple {
+            val headIcon = message.headIcon ?: ""
+            AvatarWithFrame(headIcon, Modifier.size(36.dp).clickableNoRipple {
                 onItemClick(ChatItemClickType.USER_AVATAR, message, null)
-            }, ada)
+            }, frameUrl)
         }
         }
         // end_from_msg_Ava
