@@ -665,25 +665,25 @@ class ContactsInfoPop : DialogFragment() {
                     if (TextUtils.isEmpty(gameId) || gameId.length <= 1) {
                         val response = viewModel.getAppSettings(data, gameId)
                         if (response.isSuccess() && response.data != null) {
-                            val data2 = response.data!!
-                            matchNum = data2["matchNum"] as String? ?: ""
-                            winNum = data2["winNum"] as String? ?: ""
-                            combatValue = data2["combatValue"] as String? ?: ""
+                            val settings = response.data!!
+                            matchNum = settings["matchNum"] as String? ?: ""
+                            winNum = settings["winNum"] as String? ?: ""
+                            combatValue = settings["combatValue"] as String? ?: ""
                             // hookNum arrives as a string and is parsed to Int. A missing value
                             // gives 0.
-                            hookNum = (data2["hookNum"] as String?)?.toInt() ?: 0
-                            gameName = data2["gameName"] as String? ?: "全部战绩"
+                            hookNum = (settings["hookNum"] as String?)?.toInt() ?: 0
+                            gameName = settings["gameName"] as String? ?: "全部战绩"
                         }
                     } else {
                         val response = viewModel.getAppSettings(data, gameId)
                         if (response.isSuccess() && response.data != null) {
                             try {
-                                val data2 = response.data!!
+                                val settings = response.data!!
                                 // battleInfo holds a JSON string that is parsed again. Without it,
                                 // the score and jump areas are hidden, and the game name falls
                                 // back to an empty string instead of the default label.
-                                if (data2.containsKey("battleInfo")) {
-                                    val battleInfo = data2["battleInfo"].toString()
+                                if (settings.containsKey("battleInfo")) {
+                                    val battleInfo = settings["battleInfo"].toString()
                                     val json = JSONObject(battleInfo)
                                     matchNum = json.optString("matchNum")
                                     winNum = json.optString("winNum")
@@ -693,7 +693,7 @@ class ContactsInfoPop : DialogFragment() {
                                     scoreContainer?.visibility = View.GONE
                                     jumpContainer?.visibility = View.GONE
                                 }
-                                gameName = data2["gameName"]?.toString() ?: ""
+                                gameName = settings["gameName"]?.toString() ?: ""
                             } catch (e: Throwable) {
                             }
                         }
