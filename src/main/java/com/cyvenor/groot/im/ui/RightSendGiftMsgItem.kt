@@ -132,10 +132,10 @@ class RightSendGiftMsgItem @JvmOverloads constructor(
             // An empty or unparseable font color falls back to the fixed default. The "send" label
             // uses the same color at half alpha.
             val color = ColorUtil.parseColor(fontColor, Color.parseColor("#131A1E"))
-            val color2 = ColorUtil.withAlpha(color, 0.5f)
+            val sendColor = ColorUtil.withAlpha(color, 0.5f)
             tvGiftName.setTextColor(color)
             tvGiftNum.setTextColor(color)
-            tvGiftSend.setTextColor(color2)
+            tvGiftSend.setTextColor(sendColor)
         }
     }
 
