@@ -16,26 +16,26 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 fun RelationDetail.toTopPanelUiModel(): TopPanelUiModel {
-    val player = selfUser()
-    val player2 = otherUser()
+    val selfPlayer = selfUser()
+    val otherPlayer = otherUser()
 
-    val age = toGenerationLabel(player2?.birth.orEmpty())
+    val age = toGenerationLabel(otherPlayer?.birth.orEmpty())
     // The other user's age label and intentions are joined with ・ after empty parts are dropped,
     // so an empty age with intentions a, b gives a・b. Common tags keep the self user's tag order.
     // An intimacy level below 1 shows the raw value (level 0, value 35 gives 35), otherwise Lv.2
     // and so on. A null timeout becomes 0.
     return TopPanelUiModel(
-        selfAvatar    = player?.avatar.orEmpty(),
-        otherAvatar   = player2?.avatar.orEmpty(),
-        otherSex      = player2?.sex,
+        selfAvatar    = selfPlayer?.avatar.orEmpty(),
+        otherAvatar   = otherPlayer?.avatar.orEmpty(),
+        otherSex      = otherPlayer?.sex,
         intention     = listOf(
             age,
-            player2?.intentions?.joinToString("・") ?: ""
+            otherPlayer?.intentions?.joinToString("・") ?: ""
         ).filter { it.isNotEmpty() }.joinToString("・"),
-        sameTags      = (player?.tags.orEmpty().intersect(
-            (player2?.tags ?: emptyList()).toSet()
+        sameTags      = (selfPlayer?.tags.orEmpty().intersect(
+            (otherPlayer?.tags ?: emptyList()).toSet()
         )).toList(),
-        otherTags     = player2?.tags ?: emptyList(),
+        otherTags     = otherPlayer?.tags ?: emptyList(),
         intimacyStr   = if (intimacyLevel < 1) "${intimacyValue}" else "Lv.${intimacyLevel}",
         periodTimeout = periodTimeout ?: 0L,
     )
