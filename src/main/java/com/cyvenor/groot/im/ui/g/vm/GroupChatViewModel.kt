@@ -1042,9 +1042,9 @@ class GroupChatViewModel @Inject constructor(
                             Gson().fromJson(data, type)
                         } else {
                             val gson = Gson()
-                            val tmp = if (data is JSONArray) data.toJsonString() else gson.toJson(data)
+                            val json = if (data is JSONArray) data.toJsonString() else gson.toJson(data)
                             val type: Type = object : TypeToken<JsonObject>() {}.type
-                            gson.fromJson(tmp, type)
+                            gson.fromJson(json, type)
                         }
                     } catch (e: Exception) {
                     }
@@ -1074,9 +1074,9 @@ class GroupChatViewModel @Inject constructor(
                     } else {
                         try {
                             val gson = Gson()
-                            val tmp = if (data is JSONArray) data.toJsonString() else gson.toJson(data)
+                            val json = if (data is JSONArray) data.toJsonString() else gson.toJson(data)
                             val type: Type = object : TypeToken<String>() {}.type
-                            region = gson.fromJson(tmp, type)
+                            region = gson.fromJson(json, type)
                         } catch (e: Exception) {
                         }
                     }
