@@ -505,7 +505,7 @@ class FlashChatViewModel(
                 sessionId = _sessionState.value?.mgImSession?.sessionId
                 msgType = 0
                 extension =
-                    GsonHelper.toJson(ExtCustomTypeStp(9909))
+                    GsonHelper.toJson(ExtCustomTypeStp(ExtCustomTypeStp.STP_LOCAL_MSG_FLASH_CHAT_EXPIRED))
             })
             buildList {
                 add(expiredMessage)
