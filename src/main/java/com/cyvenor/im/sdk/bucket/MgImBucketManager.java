@@ -26,6 +26,7 @@ import com.cyvenor.im.sdk.base.bean.MGIMAudio;
 import com.cyvenor.im.sdk.base.bean.MGIMImage;
 import com.cyvenor.im.sdk.base.bean.MGIMVideo;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
+import com.cyvenor.im.sdk.base.bean.MsgType;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage;
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession;
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser;
@@ -127,7 +128,7 @@ public class MgImBucketManager {
                     String url = bucketUploaderResult.getHostCdn() + File.separator + bucketUploaderResult.getKey();
                     // Type 4 messages carry an MGIMImage; both the object and the JSON content
                     // receive the URL.
-                    if (mgimMessage.getMsgType() == 4) {
+                    if (mgimMessage.getMsgType() == MsgType.IMG) {
                         MGIMImage mgimImage = (MGIMImage) mgimMessage.getMessageObject();
                         if (mgimImage == null) {
                             mgimImage = new MGIMImage();
@@ -146,7 +147,7 @@ public class MgImBucketManager {
                         imImg.setLocalPath(null);
                         mgimMessage.setContent(new Gson().toJson(imImg));
                         pushMsg(mgimMessage, session, url);
-                    } else if (mgimMessage.getMsgType() == 13) {
+                    } else if (mgimMessage.getMsgType() == MsgType.VIDEO) {
                         // Type 13 messages carry video: the first sync frame becomes the cover,
                         // and the duration string is read next.
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
@@ -178,7 +179,7 @@ public class MgImBucketManager {
                         } else {
                             pushVideoMsg(null, time, mgBucketUploadModel.getPlatName(), mgimMessage, session, bucketUploaderResult, null);
                         }
-                    } else if (mgimMessage.getMsgType() == 3) {
+                    } else if (mgimMessage.getMsgType() == MsgType.AUDIO) {
                         // Type 3 messages carry an MGIMAudio and receive the same URL.
                         MGIMAudio mgimAudio = (MGIMAudio) mgimMessage.getMessageObject();
                         if (mgimAudio == null) {

@@ -17,6 +17,7 @@ import com.cyvenor.im.sdk.base.IM;
 import com.cyvenor.im.sdk.base.bean.MgImError;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
 import com.cyvenor.im.sdk.base.bean.SessionType;
+import com.cyvenor.im.sdk.base.bean.MsgType;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage;
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession;
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser;
@@ -183,8 +184,8 @@ public class MgImChatManager {
             }
 
             // Types 1 and 2 share one path, and only type 1 requires non-empty content.
-            if (message.getMsgType() == 1 || message.getMsgType() == 2) {
-                if (message.getMsgType() == 1 && TextUtils.isEmpty(message.getContent())) {
+            if (message.getMsgType() == MsgType.TEXT || message.getMsgType() == MsgType.EMOJ) {
+                if (message.getMsgType() == MsgType.TEXT && TextUtils.isEmpty(message.getContent())) {
                     mgImSendMsgListener.onError(new MgImError(NS_ENUM.MGIM_LOCAL_ERROR_CODE_INVALID_PARAM.getValue(), NS_ENUM.MGIM_LOCAL_ERROR_CODE_INVALID_PARAM.getDetail()));
                     return;
                 }
@@ -216,7 +217,7 @@ public class MgImChatManager {
                 }
 
                 pushMsg(msg);
-            } else if (message.getMsgType() == 3) {
+            } else if (message.getMsgType() == MsgType.AUDIO) {
                 // Content containing "http" is sent as is. This skips seqNum assignment, storing
                 // and the session update. Any other content goes through storing and upload.
                 if (!TextUtils.isEmpty(message.getContent()) && message.getContent().contains("http")) {
@@ -243,7 +244,7 @@ public class MgImChatManager {
                 // No pushMsg follows in this branch. The message leaves this class only through
                 // MgImBucketManager.uploadFile, together with the session.
                 MgImBucketManager.getInStance().uploadFile(msg, session);
-            } else if (message.getMsgType() == 4) {
+            } else if (message.getMsgType() == MsgType.IMG) {
                 if (!TextUtils.isEmpty(message.getContent()) && message.getContent().contains("http")) {
                     pushMsg(message);
                     return;
@@ -267,7 +268,7 @@ public class MgImChatManager {
                 }
 
                 MgImBucketManager.getInStance().uploadFile(msg, session);
-            } else if (message.getMsgType() == 13) {
+            } else if (message.getMsgType() == MsgType.VIDEO) {
                 if (!TextUtils.isEmpty(message.getContent()) && message.getContent().contains("http")) {
                     pushMsg(message);
                     return;
@@ -348,7 +349,7 @@ public class MgImChatManager {
                 }
 
                 pushMsg(msg);
-            } else if (message.getMsgType() == 5) {
+            } else if (message.getMsgType() == MsgType.FILE) {
                 return;
             } else {
                 message.setSeqNum(MqttSdk.getInstance().getCurrentMillons());

@@ -40,6 +40,7 @@ import com.cyvenor.im.sdk.base.bean.MgImLoadRecentSessionsOptions;
 import com.cyvenor.im.sdk.base.bean.MgImSessionMessages;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
 import com.cyvenor.im.sdk.base.bean.SessionType;
+import com.cyvenor.im.sdk.base.bean.MsgType;
 import com.cyvenor.im.sdk.base.dao.MgImMarkInfoWd;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.MgImSearchWd;
@@ -804,7 +805,7 @@ public class MgImManager {
         try {
             // Message types 3, 4 and 13 carry a local file; it is deleted only when the path is
             // set and points at a regular file, and the result of delete is not checked.
-            if (mgImMessage.getMsgType() == 4 || mgImMessage.getMsgType() == 3 || mgImMessage.getMsgType() == 13) {//带本地文件的消息
+            if (mgImMessage.getMsgType() == MsgType.IMG || mgImMessage.getMsgType() == MsgType.AUDIO || mgImMessage.getMsgType() == MsgType.VIDEO) {//带本地文件的消息
 
                 //获取文件存储路径
                 if (!TextUtils.isEmpty(mgImMessage.getFilePath())) {
@@ -867,7 +868,7 @@ public class MgImManager {
         // the session are not touched, which fits deleteAllMessages since it empties those tables
         // itself.
         try {
-            if (mgImMessage.getMsgType() == 4 || mgImMessage.getMsgType() == 3 || mgImMessage.getMsgType() == 13) {//带本地文件的消息
+            if (mgImMessage.getMsgType() == MsgType.IMG || mgImMessage.getMsgType() == MsgType.AUDIO || mgImMessage.getMsgType() == MsgType.VIDEO) {//带本地文件的消息
 
                 //获取文件存储路径
                 if (!TextUtils.isEmpty(mgImMessage.getFilePath())) {
@@ -2117,7 +2118,7 @@ public class MgImManager {
             // Long.parseLong throw, and nothing here catches it.
             mgImMessage.setSendTime(mgImMessage.getSendTime() + Long.parseLong(mgImMessage.getMsgId()) % 1000L);
             mgImMessage.setId(saveChatMessage(mgImMessage));
-            if (mgImMessage.getMsgType() == 1) {
+            if (mgImMessage.getMsgType() == MsgType.TEXT) {
 
                 MgImManager.getInstance().addImSearch(mgImMessage);
             }
@@ -2142,7 +2143,7 @@ public class MgImManager {
             // table is left for the caller to update.
             mgImMessage.setSendTime(mgImMessage.getSendTime() + Long.parseLong(mgImMessage.getMsgId()) % 1000L);
             mgImMessage.setId(saveChatMessage(mgImMessage));
-            if (mgImMessage.getMsgType() == 1) {
+            if (mgImMessage.getMsgType() == MsgType.TEXT) {
 
                 MgImManager.getInstance().addImSearch(mgImMessage);
             }

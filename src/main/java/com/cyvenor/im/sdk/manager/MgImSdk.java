@@ -33,6 +33,7 @@ import com.cyvenor.im.sdk.base.bean.MgImLoadMsgSessionsOptions;
 import com.cyvenor.im.sdk.base.bean.MgImLoadRecentSessionsOptions;
 import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.bean.OpType;
+import com.cyvenor.im.sdk.base.bean.MsgType;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMarkInfo;
@@ -707,7 +708,7 @@ public class MgImSdk {
      */
     public void saveMessage(final MgImMessage mgImMessage, MgImSession mgimSession) {
         //仅保存消息类型为 1 的消息
-        if (mgImMessage.getMsgType() == 1) {
+        if (mgImMessage.getMsgType() == MsgType.TEXT) {
             MgImManager.getInstance().saveMessage(mgImMessage, mgimSession);
         }
     }

@@ -41,6 +41,7 @@ import com.cyvenor.im.sdk.base.bean.MgImError;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
 import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.bean.OpType;
+import com.cyvenor.im.sdk.base.bean.MsgType;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList;
@@ -1408,7 +1409,7 @@ public class MqttSdk {
 
     private void updateSendMsg(MgImMessage mgImMessage) {
         MgImManager.getInstance().updateChatMessage(mgImMessage);
-        if (mgImMessage.getMsgType() == 1) {
+        if (mgImMessage.getMsgType() == MsgType.TEXT) {
             MgImManager.getInstance().updateImSearch(mgImMessage);
         }
         MgImSession mgImSession = MgImSession.conversToSession(new MgImSession(), mgImMessage);

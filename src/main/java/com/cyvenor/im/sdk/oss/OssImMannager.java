@@ -20,6 +20,7 @@ import com.cyvenor.im.sdk.base.bean.MGIMImage;
 import com.cyvenor.im.sdk.base.bean.MGIMVideo;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
 import com.cyvenor.im.sdk.base.bean.OssBean;
+import com.cyvenor.im.sdk.base.bean.MsgType;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage;
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession;
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser;
@@ -92,11 +93,11 @@ public class OssImMannager {
                 if (ossBean.getmCode() == 200) {
                         if (ObjectUtils.isNotEmpty(ossBean)) {
                             // 3: 语音, 4: 图片, 13: 视频
-                            if (mgimMessage.getMsgType() == 3) {
+                            if (mgimMessage.getMsgType() == MsgType.AUDIO) {
                                 uploadAudioFile(mgimMessage, mgImSession, ossBean, listener);
-                            } else if (mgimMessage.getMsgType() == 4) {
+                            } else if (mgimMessage.getMsgType() == MsgType.IMG) {
                                 uploadImgFile(mgimMessage, mgImSession, ossBean, listener);
-                            } else if (mgimMessage.getMsgType() == 13) {
+                            } else if (mgimMessage.getMsgType() == MsgType.VIDEO) {
                                 uploadVideoFile(mgimMessage, mgImSession, ossBean, listener);
                             }
                         }

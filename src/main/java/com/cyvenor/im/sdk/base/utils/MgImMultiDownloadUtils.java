@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.cyvenor.im.sdk.base.bean.IMChatContent;
 import com.cyvenor.im.sdk.base.bean.MGIMMessageAttachmentDownloadState;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
+import com.cyvenor.im.sdk.base.bean.MsgType;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage;
 import com.cyvenor.im.sdk.engine.ImEngine;
@@ -171,10 +172,10 @@ public class MgImMultiDownloadUtils {
      */
     public String getOutFile(String url) {
         String outFile = "";
-        if (mgImMessage.getMsgType() == 13) { // 视频
+        if (mgImMessage.getMsgType() == MsgType.VIDEO) { // 视频
             String fileName = System.currentTimeMillis() + ".mp4";
             outFile = ImFileUtils.getMd5FilePath(mgImMessage.getSessionId()) + File.separator + "Video" + File.separator + fileName;
-        } else if (mgImMessage.getMsgType() == 4 || mgImMessage.getMsgType() == 2) { // 图片
+        } else if (mgImMessage.getMsgType() == MsgType.IMG || mgImMessage.getMsgType() == MsgType.EMOJ) { // 图片
             String fileName = System.currentTimeMillis() + "";
             outFile = ImFileUtils.getMd5FilePath(mgImMessage.getSessionId()) + File.separator + "Image" + File.separator + fileName + "." + ImFileUtils.getFileSubfix(url);
         }
@@ -192,7 +193,7 @@ public class MgImMultiDownloadUtils {
      * also reports an invalid-URL failure.
      */
     public String getUrl() {
-        if (mgImMessage.getMsgType() == 13) { // 视频
+        if (mgImMessage.getMsgType() == MsgType.VIDEO) { // 视频
             if (TextUtils.isEmpty(mgImMessage.getContent())) {
                 return "";
             }
@@ -203,7 +204,7 @@ public class MgImMultiDownloadUtils {
                 updateMsgDownloadFailure(NS_ENUM.MGIM_LOCAL_ERROR_CODE_INVALID_URL.getValue(), NS_ENUM.MGIM_LOCAL_ERROR_CODE_INVALID_URL.getDetail());
                 return "";
             }
-        } else if (mgImMessage.getMsgType() == 4 || mgImMessage.getMsgType() == 2) { // 图片
+        } else if (mgImMessage.getMsgType() == MsgType.IMG || mgImMessage.getMsgType() == MsgType.EMOJ) { // 图片
             if (TextUtils.isEmpty(mgImMessage.getContent())) {
                 return "";
             }

@@ -24,6 +24,7 @@ import com.cyvenor.im.sdk.base.bean.MGIMVideo;
 import com.cyvenor.im.sdk.base.bean.MgImError;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
 import com.cyvenor.im.sdk.base.bean.SessionType;
+import com.cyvenor.im.sdk.base.bean.MsgType;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.base.utils.ImFileUtils;
@@ -320,7 +321,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
         mgImMessage.setSendTime(MqttSdk.getInstance().getCurrentMillons());
         // Type 4 casts the payload to MGIMImage, so a payload of any other class throws
         // ClassCastException here.
-        if(mgImMessage.getMsgType()==4){
+        if(mgImMessage.getMsgType()==MsgType.IMG){
             MGIMImage mgimImage = (MGIMImage) mgImMessage.getMessageObject();
             if(ObjectUtils.isNotEmpty(mgimImage)&&!TextUtils.isEmpty(mgimImage.getPath())){
                 String filePath = mgimImage.getPath();
@@ -356,7 +357,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
                 mgImMessage.setContent(imImg);
             }
         }
-        else if(mgImMessage.getMsgType()==3){
+        else if(mgImMessage.getMsgType()==MsgType.AUDIO){
             // Type 3 is handled like images but casts to MGIMAudio and has no compression option.
             MGIMAudio mgimAudio = (MGIMAudio) mgImMessage.getMessageObject();
             if(ObjectUtils.isNotEmpty(mgimAudio)&&!TextUtils.isEmpty(mgimAudio.getPath())){
@@ -376,7 +377,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
                 mgImMessage.setContent(imAudio);
             }
         }
-        else if(mgImMessage.getMsgType()==13){
+        else if(mgImMessage.getMsgType()==MsgType.VIDEO){
             // Type 13 uses the same steps with MGIMVideo.
             MGIMVideo mgimVideo = (MGIMVideo) mgImMessage.getMessageObject();
             if(ObjectUtils.isNotEmpty(mgimVideo)&&!TextUtils.isEmpty(mgimVideo.getPath())){
@@ -450,21 +451,21 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
         }
         // Type 9 casts to MGIMCard and type 6 to MGIMLocation. Type 2 builds image content from a
         // URL and size with Gson, without the local file handling of pushFileMsg's type 4.
-        if(mgImMessage.getMsgType()==9){
+        if(mgImMessage.getMsgType()==MsgType.CARD){
             MGIMCard mgimCard = (MGIMCard) mgImMessage.getMessageObject();
             if(ObjectUtils.isNotEmpty(mgimCard)){
                 String content = IMChatContent.IMCard.getIMCard(mgimCard);
                 sendMessage.setContent(content);
             }
         }
-        else if(mgImMessage.getMsgType()==6){
+        else if(mgImMessage.getMsgType()==MsgType.LOCATION){
             MGIMLocation mgmiLocation = (MGIMLocation) mgImMessage.getMessageObject();
             if(ObjectUtils.isNotEmpty(mgmiLocation)){
                 String content = IMChatContent.IMLocation.getIMLocation(mgmiLocation);
                 sendMessage.setContent(content);
             }
         }
-        else if(mgImMessage.getMsgType()==2){
+        else if(mgImMessage.getMsgType()==MsgType.EMOJ){
             MGIMImage mgimImage = (MGIMImage) mgImMessage.getMessageObject();
             if(ObjectUtils.isNotEmpty(mgimImage)){
                 IMChatContent.IMImg imImg = new IMChatContent.IMImg();
@@ -488,7 +489,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
             if(sendMessage.getSessionType()!=SessionType.ChatRoom){
                 sendMessage.setId(MgImManager.getInstance().saveChatMessage(sendMessage));
                 // Only type 1 messages are added to the text search index.
-                if(mgImMessage.getMsgType()==1){
+                if(mgImMessage.getMsgType()==MsgType.TEXT){
                     MgImManager.getInstance().addImSearch(sendMessage);
                 }
             }
@@ -528,7 +529,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
             }
             // The search index update for type 1 runs after the update attempt, whatever its
             // outcome.
-            if(mgImMessage.getMsgType()==1){
+            if(mgImMessage.getMsgType()==MsgType.TEXT){
                 MgImManager.getInstance().updateImSearch(sendMessage);
             }
         }
@@ -570,7 +571,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
         MgImUser.insertAndUpdateUser(mgImMessage);
         mgImMessage.setId(MgImManager.getInstance().saveChatMessage(mgImMessage));
         updateTeam(mgImMessage);
-        if(mgImMessage.getMsgType()==1){
+        if(mgImMessage.getMsgType()==MsgType.TEXT){
             //文本搜索
             MgImManager.getInstance().addImSearch(mgImMessage);
         }
@@ -657,7 +658,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
         MgImUser.insertAndUpdateUser(mgImMessage);
         mgImMessage.setId(MgImManager.getInstance().saveChatMessage(mgImMessage));
         updateTeam(mgImMessage);
-        if(mgImMessage.getMsgType()==1){
+        if(mgImMessage.getMsgType()==MsgType.TEXT){
             //文本搜索
             MgImManager.getInstance().addImSearch(mgImMessage);
         }
@@ -686,7 +687,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
      */
     public int getAttachmentDownloadState() {
         if(attachmentDownloadState==MGIMMessageAttachmentDownloadState.MGIMMessageAttachmentDownloadStateDownloading.getValue()
-                &&(msgType==4||msgType==13||msgType==3||msgType==5)){
+                &&(msgType==MsgType.IMG||msgType==MsgType.VIDEO||msgType==MsgType.AUDIO||msgType==MsgType.FILE)){
             long currentMillons = MqttSdk.getInstance().getCurrentMillons();
             if((currentMillons-sendTime) > MILLONS_INTERUPT_FILE){//超过5分钟还没下载完成这个文件，那么修改状态为失败重新进行下载
                 if(!TextUtils.isEmpty(getSessionId())&&getId()!=0){
@@ -814,7 +815,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
      */
     public int getDeliveryState() {
         if (deliveryState==1){
-            if(msgType==4||msgType==13||msgType==3||msgType==5){
+            if(msgType==MsgType.IMG||msgType==MsgType.VIDEO||msgType==MsgType.AUDIO||msgType==MsgType.FILE){
                 // The config value is compared directly against a millisecond difference, so it
                 // must be given in milliseconds.
                 if(ObjectUtils.isNotEmpty(MgImManager.getInstance().getMgImAppConfig())&&MgImManager.getInstance().getMgImAppConfig().getSendTimeOutTimes()!=0){
