@@ -57,6 +57,7 @@ import com.cyvenor.im.sdk.base.bean.MgImAppConfig
 import com.cyvenor.im.sdk.base.bean.MgImEnterChatRoomData
 import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.bean.SessionType
+import com.cyvenor.im.sdk.base.bean.MsgType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser
@@ -695,7 +696,7 @@ object GrootIMHelper {
             }
             val message = MgImMessage.createNormalMessage(
                 "",
-                9, card
+                MsgType.CARD, card
             ).apply {
                 // The inviter's avatar and name are added, and the fields already moved into the
                 // card, or not needed in the extension, are removed.

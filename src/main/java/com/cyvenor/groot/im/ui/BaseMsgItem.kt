@@ -30,6 +30,7 @@ import com.cyvenor.groot.im.databinding.ImChatAvatarBinding
 import com.cyvenor.groot.im.databinding.ImChatIncludeItemBottomMsgAreaBinding
 import com.cyvenor.groot.im.databinding.ImChatIncludeItemTopTimeAreaBinding
 import com.cyvenor.im.sdk.base.bean.IMChatContent
+import com.cyvenor.im.sdk.base.bean.MsgType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 
 import java.util.Objects
@@ -161,7 +162,7 @@ abstract class BaseMsgItem @JvmOverloads constructor(
     fun renderEmoji(imageView: ImageView) {
         // Emoji rows are msgType 2; the extension JSON is parsed as Emoji, and its emojiUrl is
         // loaded.
-        if(model.msgType != 2 || model.extension == null){
+        if(model.msgType != MsgType.EMOJ || model.extension == null){
             return
         }
         val item = model.extension?.fromJson(Emoji::class.java)
@@ -170,7 +171,7 @@ abstract class BaseMsgItem @JvmOverloads constructor(
 
     fun renderImage(imageView: ImageView) {
         // Image rows are msgType 4, and the content JSON is parsed as IMChatContent.IMImg.
-        if (model.msgType != 4 || model.content.isEmpty()) {
+        if (model.msgType != MsgType.IMG || model.content.isEmpty()) {
             return
         }
         val image = model.content?.fromJson(IMChatContent.IMImg::class.java)

@@ -5,6 +5,7 @@
 package com.cyvenor.groot.im.ui
 
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
+import com.cyvenor.im.sdk.base.bean.MsgType
 
 /**
  * 表情文本发送器
@@ -14,7 +15,7 @@ class EmojiTextSender(private val activity: IMSessionChatActivity, private val t
 
     suspend operator fun invoke() {
         activity.chatInputEmojiContainerPanel.clearInput()
-        val mgImMessage = MgImMessage.createNormalMessage(text, 1, null)
+        val mgImMessage = MgImMessage.createNormalMessage(text, MsgType.TEXT, null)
         activity.sendMessage(mgImMessage!!)
     }
 }

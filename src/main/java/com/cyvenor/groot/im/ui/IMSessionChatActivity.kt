@@ -97,6 +97,7 @@ import com.cyvenor.groot.im.ui.flash.navigation.FlashChat
 import com.cyvenor.groot.im.vm.SessionChatViewModel
 import com.cyvenor.im.sdk.base.bean.MGIMImage
 import com.cyvenor.im.sdk.base.bean.SessionType
+import com.cyvenor.im.sdk.base.bean.MsgType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.interfaces.MgImObserveMsgStatus
@@ -247,27 +248,27 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         // im_chat_right_view_main_img.
         val isSelfMsg = msg.senderUid == curUserId
         return when (msg.msgType) {
-            1 -> {
+            MsgType.TEXT -> {
                 if (isSelfMsg) R.layout.im_chat_right_view_main_text else R.layout.im_chat_left_view_main_text
             }
 
-            4 -> {
+            MsgType.IMG -> {
                 if (isSelfMsg) R.layout.im_chat_right_view_main_img else R.layout.im_chat_left_view_main_img
             }
 
-            2 -> {
+            MsgType.EMOJ -> {
                 if (isSelfMsg) R.layout.im_chat_right_view_main_emoji else R.layout.im_chat_left_view_main_emoji
             }
 
-            9 -> {
+            MsgType.CARD -> {
                 getInviteLayout(msg, isSelfMsg)
             }
 
-            12 -> {
+            MsgType.CUSTOM -> {
                 return getCustomLayout(isSelfMsg, msg)
             }
 
-            8 -> {
+            MsgType.SYSTEM_NOTFICATION -> {
                 R.layout.im_chat_center_info_msg
             }
 
@@ -478,7 +479,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                     runCatching {
                         // Non-custom info messages carry JSON in content. Only type 2 sets the
                         // text, taken from its title field.
-                        if (msg.msgType != 12) {
+                        if (msg.msgType != MsgType.CUSTOM) {
                             JSONObject(msg.content).run {
                                 val type = optInt("type")
                                 if (type == 2) {
@@ -711,7 +712,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                 lifecycleScope.launch {
                     val image = MGIMImage()
                     image.setPath(path)
-                    sendMessage(MgImMessage.createNormalMessage("", 4, image), false)
+                    sendMessage(MgImMessage.createNormalMessage("", MsgType.IMG, image), false)
                 }
             }
         }
@@ -738,7 +739,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         image.setSize(size)
         image.setUrl(it.emojiUrl)
         val msg = MgImMessage.createNormalMessage(
-            "", 2, image
+            "", MsgType.EMOJ, image
         )
         msg.extension = JSONObject().apply {
             put("emojiCode", it.emojiCode)
@@ -845,7 +846,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             val activity = ActivityStackManager.getTopActivity() as? FragmentActivity
             val playerId = GrootIMHelper.getCurrentUserInfo()?.playerId ?: ""
             activity?.lifecycleScope?.launchWhenCreated {
-                activity.playGiftEffect(msg?.filter { it.msgType == 12 && it.senderUid != playerId }, playerId)
+                activity.playGiftEffect(msg?.filter { it.msgType == MsgType.CUSTOM && it.senderUid != playerId }, playerId)
             }
         }
 
@@ -1298,7 +1299,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
             // branch did.
             showLoadingDialog()
             when (msg.msgType) {
-                9 -> {
+                MsgType.CARD -> {
                     // cardType defaults to the game card type and is overwritten from the
                     // extension JSON. A missing cardType becomes an empty string, matches nothing,
                     // and so runs no route. If the JSON cannot be parsed, the default stays and
@@ -1325,7 +1326,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                     }
                 }
 
-                12 -> {
+                MsgType.CUSTOM -> {
                     runCatching {
                         // Custom messages route the string in their pd field. A parse error is
                         // swallowed and nothing is routed.
@@ -1357,7 +1358,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         var isFirstOne = false
         val sendResult = runCatching<MgImMessage?> {
             if (isReSend) {
-                if (!(imMessage.msgType == 8 && TextUtils.isEmpty(imMessage.msg) && imMessage.msg.length > 1)) {
+                if (!(imMessage.msgType == MsgType.SYSTEM_NOTFICATION && TextUtils.isEmpty(imMessage.msg) && imMessage.msg.length > 1)) {
                     var isOverThreshold = -1
                     for (index in messages.indices) {
                         if (messages[index].msgId == imMessage.msgId) {
@@ -1408,9 +1409,9 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         sendResult.onSuccess {
             // 上报发送的消息类型
             val event = when (imMessage.msgType) {
-                1 -> "txt"
-                2 -> "emoji"
-                4 -> "img"
+                MsgType.TEXT -> "txt"
+                MsgType.EMOJ -> "emoji"
+                MsgType.IMG -> "img"
                 else -> "other"
             }
             lifecycleScope.launch {
@@ -1464,7 +1465,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
                 }
                 if (find > -1) {
                     adapter?.notifyItemChanged(find)
-                    if (msg.msgType == 4 && msg.msg.isNotEmpty() && msg.deliveryState != 2) {
+                    if (msg.msgType == MsgType.IMG && msg.msg.isNotEmpty() && msg.deliveryState != 2) {
                         lifecycleScope.launch {
                             sessionRecyclerView.scrollToPosition(0)
                         }
@@ -1476,7 +1477,7 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
 
     private fun previewImage(view: View, it: MgImMessage) {
         // Only type 4 messages open a preview.
-        if (it.msgType == 4) {
+        if (it.msgType == MsgType.IMG) {
             ChatHelper.previewImage(
                 this, it, view
             )

@@ -5,6 +5,7 @@
 package com.cyvenor.groot.im.ui
 
 import com.cyvenor.im.sdk.base.bean.MGIMImage
+import com.cyvenor.im.sdk.base.bean.MsgType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 
 /**
@@ -16,7 +17,7 @@ class ImageMessageSender(private val activity: IMSessionChatActivity, private va
     suspend operator fun invoke() {
         val mgImImage = MGIMImage()
         mgImImage.path = imagePath
-        val mgImMessage = MgImMessage.createNormalMessage("", 4, mgImImage)
+        val mgImMessage = MgImMessage.createNormalMessage("", MsgType.IMG, mgImImage)
         activity.sendMessage(mgImMessage, false)
     }
 }

@@ -34,6 +34,7 @@ import com.cyvenor.groot.im.ui.g.navigation.GroupChat
 import com.cyvenor.groot.im.vm.MessageListViewModel
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.base.bean.SessionType
+import com.cyvenor.im.sdk.base.bean.MsgType
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -108,12 +109,12 @@ class MessageListFragment : Fragment() {
     private fun previewOf(session: MgImSession): String {
         val content = session.getContent() ?: ""
         return when (session.getMsgType()) {
-            2 -> "[表情]"
-            3 -> "[语音]"
-            4 -> "[图片]"
-            13 -> "[视频]"
-            8 -> runCatching { Gson().fromJson<JsonObject>(content, PreviewContentToken().type).get("title").asString }.getOrDefault(content)
-            12 -> runCatching { Gson().fromJson<ExtCustomTypeStp>(session.extension, PreviewExtensionToken().type) }.getOrNull()
+            MsgType.EMOJ -> "[表情]"
+            MsgType.AUDIO -> "[语音]"
+            MsgType.IMG -> "[图片]"
+            MsgType.VIDEO -> "[视频]"
+            MsgType.SYSTEM_NOTFICATION -> runCatching { Gson().fromJson<JsonObject>(content, PreviewContentToken().type).get("title").asString }.getOrDefault(content)
+            MsgType.CUSTOM -> runCatching { Gson().fromJson<ExtCustomTypeStp>(session.extension, PreviewExtensionToken().type) }.getOrNull()
                 .let { it?.cnt ?: if (it?.stp == ExtCustomTypeStp.STP_SEND_GIFT || it?.stp == ExtCustomTypeStp.STP_SEND_BLIND_BOX) "[礼物]" else content }
             else -> content
         }
@@ -123,7 +124,7 @@ class MessageListFragment : Fragment() {
      * Shows a card message (invite, gift ...) by its title; other messages by their text.
      */
     fun renderCardDetailOf(text: String, session: MgImSession, view: TextView) {
-        view.text = if (session.getMsgType() == 9) {
+        view.text = if (session.getMsgType() == MsgType.CARD) {
             runCatching { JSONObject(session.extension ?: "").optString("title", text) }.getOrDefault(text)
         } else {
             text

@@ -106,6 +106,7 @@ import com.cyvenor.groot.im.ui.g.net.ImMessageWrapper
 import com.cyvenor.groot.im.ui.g.net.MessageExtInfo
 import com.cyvenor.im.sdk.base.bean.IMChatContent
 import com.cyvenor.im.sdk.base.bean.MGIMCard
+import com.cyvenor.im.sdk.base.bean.MsgType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -403,7 +404,7 @@ fun ChatMsgEnter(
     //原生消息
     val originMsg = msgWrapper.originalMsg
     when (originMsg.msgType) {
-        1 -> {
+        MsgType.TEXT -> {
             ChatTextMsgItem(
                 currentMessage = msgWrapper,
                 userAreaUiConfig = userAreaUiConfig,
@@ -414,7 +415,7 @@ fun ChatMsgEnter(
             )
         }
 
-        4 ->{
+        MsgType.IMG ->{
             ChatImageMsgItem(
                 currentMessage = msgWrapper,
                 userAreaUiConfig = userAreaUiConfig,
@@ -427,7 +428,7 @@ fun ChatMsgEnter(
         
         // Arguments are passed by position, so their order must match CustomMsg's parameter order.
         // This is the only branch that is handed onJoinUserClick.
-        12 -> {
+        MsgType.CUSTOM -> {
                     CustomMsg(
                         modifier, msgWrapper, userAreaUiConfig, isSelf,
                         onJoinUserClick, onFailureIconClick, onItemClick,
@@ -435,7 +436,7 @@ fun ChatMsgEnter(
                     )
         }
 
-        8 -> {
+        MsgType.SYSTEM_NOTFICATION -> {
             val content = originMsg.content
 
             // The result is null-checked below, so a null from parseJson sends the message to the
@@ -464,11 +465,11 @@ fun ChatMsgEnter(
 
         }
 
-        9 -> {
+        MsgType.CARD -> {
             ChatCardInviteMsgItem(modifier, msgWrapper,  userAreaUiConfig, isSelf, onFailureIconClick, onItemClick, pair.second)
         }
 
-        2 -> {
+        MsgType.EMOJ -> {
             // 表情消息
             ChatEmojiMsgItem(
                 currentMessage = msgWrapper,
@@ -587,7 +588,7 @@ fun ChatTextMsgItemPreview() {
     val msg = MgImMessage().apply {
         content = "测试消息，哈哈哈"
         sendName = "Better"
-        msgType = 1
+        msgType = MsgType.TEXT
     }
     val immsg = ImMessageWrapper(msg)
     val config = UserAreaUiConfig()

@@ -53,6 +53,7 @@ import com.cyvenor.groot.im.ui.g.vm.ChatUiEvent
 import com.cyvenor.im.sdk.base.bean.IMChatContent
 import com.cyvenor.im.sdk.base.bean.MGIMImage
 import com.cyvenor.im.sdk.base.bean.SessionType
+import com.cyvenor.im.sdk.base.bean.MsgType
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser
@@ -454,13 +455,13 @@ class FlashChatViewModel(
                     }
                     return
                 }
-                MgImMessage.createNormalMessage(msgObj, 1, null)
+                MgImMessage.createNormalMessage(msgObj, MsgType.TEXT, null)
             }
 
             is Emoji -> {
                 // An emoji goes out as a fixed 110×110 image, with its code, URL, name and pack
                 // copied into the JSON extension.
-                MgImMessage.createNormalMessage("", 2, MGIMImage().apply {
+                MgImMessage.createNormalMessage("", MsgType.EMOJ, MGIMImage().apply {
                     size = MGIMImage.Size().apply {
                         width = 110
                         height = 110
@@ -477,7 +478,7 @@ class FlashChatViewModel(
             }
 
             is MGIMImage -> {
-                MgImMessage.createNormalMessage("", 4, msgObj)
+                MgImMessage.createNormalMessage("", MsgType.IMG, msgObj)
             }
 
             else -> null
@@ -712,13 +713,13 @@ class FlashChatViewModel(
                     }
                 }
 
-                4 -> {
+                MsgType.IMG -> {
                     val image = model.content?.let { fromJsonOrNull(it, IMChatContent.IMImg::class.java) }
                     val list = listOf(image?.imgUrl.orDefault(image?.localPath ?: ""))
                     _imagePreviewFlow.value = Pair(rect, list)
                 }
 
-                9 -> {
+                MsgType.CARD -> {
                     // Needs a non-null extension holding valid JSON; otherwise the tap does
                     // nothing.
                     val jsonObject = runCatching { JSONObject(model.extension) }.getOrNull() ?: return

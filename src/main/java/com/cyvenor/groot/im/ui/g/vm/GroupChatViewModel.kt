@@ -52,6 +52,7 @@ import com.cyvenor.im.sdk.base.bean.MGIMHistoryMessageSearchOption
 import com.cyvenor.im.sdk.base.bean.MGIMImage
 import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.bean.SessionType
+import com.cyvenor.im.sdk.base.bean.MsgType
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
@@ -542,7 +543,7 @@ class GroupChatViewModel @Inject constructor(
                     // Type 4 content is image JSON. Its remote URL and its local path (or an empty
                     // string) go to resolveImageUrl, and the single result is paired with the
                     // bubble Rect to start the preview.
-                    4 -> {
+                    MsgType.IMG -> {
                         // 构建图片URL列表
                         val content = imMessage.content
                         val img = if (content != null) content.fromJson(IMChatContent.IMImg::class.java) else null
@@ -556,7 +557,7 @@ class GroupChatViewModel @Inject constructor(
                     // Every known card type goes to the same click handler, and only game cards
                     // add an appid to the report. An unknown card type is still reported, with an
                     // empty appid. A missing or malformed extension makes the tap do nothing.
-                    9 -> {
+                    MsgType.CARD -> {
                         val extStr = imMessage.extension
 
                         val cardTypeThis = runCatching { JSONObject(extStr).optString("cardType") }.getOrNull() ?: return
@@ -760,7 +761,7 @@ class GroupChatViewModel @Inject constructor(
                     }
                     return
                 }
-                MgImMessage.createNormalMessage(msgObj, 1, null)
+                MgImMessage.createNormalMessage(msgObj, MsgType.TEXT, null)
             }
 
             is Emoji -> {
@@ -772,7 +773,7 @@ class GroupChatViewModel @Inject constructor(
                 size.height = 110
                 image.size = size
                 image.url = msgObj.emojiUrl
-                val msg = MgImMessage.createNormalMessage("", 2, image)
+                val msg = MgImMessage.createNormalMessage("", MsgType.EMOJ, image)
                 val ext = JSONObject()
                 ext.put("emojiCode", msgObj.emojiCode)
                 ext.put("emojiUrl", msgObj.emojiUrl)
@@ -782,7 +783,7 @@ class GroupChatViewModel @Inject constructor(
                 msg
             }
 
-            is MGIMImage -> MgImMessage.createNormalMessage("", 4, msgObj)
+            is MGIMImage -> MgImMessage.createNormalMessage("", MsgType.IMG, msgObj)
             else -> null
         } ?: return
 
@@ -1014,7 +1015,7 @@ class GroupChatViewModel @Inject constructor(
             if (filtered.size != 1) return
             val firstMsg = filtered.first
             // 群通知消息：禁言或解散
-            if (firstMsg.msgType != 12) return
+            if (firstMsg.msgType != MsgType.CUSTOM) return
             val extension = firstMsg.extension
             // An extension that fails to parse gives null, and no notice handling follows.
             val gsonExt: ExtCustomTypeStp? = if (extension != null) {
