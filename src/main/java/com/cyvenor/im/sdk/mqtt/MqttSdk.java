@@ -42,6 +42,7 @@ import com.cyvenor.im.sdk.base.bean.NS_ENUM;
 import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.bean.OpType;
 import com.cyvenor.im.sdk.base.bean.MsgType;
+import com.cyvenor.im.sdk.base.bean.MessageDirection;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList;
@@ -470,7 +471,7 @@ public class MqttSdk {
                                 if (mgImMessage.getSessionType() != SessionType.ChatRoom) {// 聊天室不存库
                                     MgImMessage message = MgImMessageWd.getInstance().queryOne(mgImMessage);
                                     if (TextUtils.isEmpty(message.getMsgId())) {
-                                        mgImMessage.setDirection(1);
+                                        mgImMessage.setDirection(MessageDirection.RECEIVED);
                                         synchronized (tempMsgLock) {
                                             if (!isoffLine) {
                                                 MgImMessage.updateTeamMsg(mgImMessage);

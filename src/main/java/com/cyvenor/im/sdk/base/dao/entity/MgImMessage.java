@@ -25,6 +25,7 @@ import com.cyvenor.im.sdk.base.bean.MgImError;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
 import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.bean.MsgType;
+import com.cyvenor.im.sdk.base.bean.MessageDirection;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.base.utils.ImFileUtils;
@@ -218,7 +219,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
             mgImMessage.setExtension(commonMsg.getSenderInfo());
         }
         mgImMessage.setDeliveryState(2);
-        mgImMessage.setDirection(1);
+        mgImMessage.setDirection(MessageDirection.RECEIVED);
         return mgImMessage;
     }
 
@@ -434,7 +435,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
         // Send time is always reset to now here, unlike conversSendMessage(MgImMessage, listener),
         // which keeps the caller's time.
         sendMessage.setSendTime(MqttSdk.getInstance().getCurrentMillons());
-        sendMessage.setDirection(0);
+        sendMessage.setDirection(MessageDirection.SEND);
         // With a listener the state is 1, which getDeliveryState turns into 0 once the timeout
         // passes. Without a listener the message is marked 2 at once.
         if(ObjectUtils.isNotEmpty(sendMsgListener)){
@@ -1053,7 +1054,7 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
         if(!TextUtils.isEmpty(mgImMessage.getReceiveName())){
             sendMessage.setReceiveName(mgImMessage.getReceiveName());
         }
-        sendMessage.setDirection(0);
+        sendMessage.setDirection(MessageDirection.SEND);
         sendMessage.setSendTime(mgImMessage.getSendTime());
         sendMessage.setDeliveryState(1);
         if(!TextUtils.isEmpty(mgImMessage.getExtension())){

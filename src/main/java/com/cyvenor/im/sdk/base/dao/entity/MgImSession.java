@@ -22,6 +22,7 @@ import com.cyvenor.im.sdk.mqtt.MqttSdk;
 import java.io.Serializable;
 import java.util.List;
 import com.cyvenor.im.sdk.base.bean.SessionType;
+import com.cyvenor.im.sdk.base.bean.MessageDirection;
 
 /**
  * 本地会话对象
@@ -105,7 +106,7 @@ public class MgImSession implements Serializable, Comparable<MgImSession> {
             }
 
             //方向为0时取接收方的头像和名称，否则取发送方的
-            if (message.getDirection() == 0) {
+            if (message.getDirection() == MessageDirection.SEND) {
                 if (!TextUtils.isEmpty(message.getToIcon())) {
                     session.setIcon(message.getToIcon());
                 }
