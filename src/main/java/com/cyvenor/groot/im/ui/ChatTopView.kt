@@ -376,9 +376,9 @@ fun PersonalLabelView(
                     ) {
                         // Each tag becomes a pill: it is clipped before the background is drawn,
                         // so the translucent fill follows the rounded shape.
-                        for (it1 in otherUser.tags ?: emptyList()) {
+                        for (label in otherUser.tags ?: emptyList()) {
                             Text(
-                                text = it1,
+                                text = label,
                                 modifier = Modifier
                                     .clip(RoundedCornerShape(49.dp))
                                     .background(rgba(0, 0, 0, 0.2f))
