@@ -1389,8 +1389,8 @@ public class MgImManager {
         aMgImMarkInfo.setSessionId(mgImSession.getSessionId());
         aMgImMarkInfo.setMark(type);
         aMgImMarkInfo.setSessionType(mgImSession.getSessionType());
-        MgImMarkInfo aMgImMarkInfo1 = queryOneSessionTypeMarkInfo(aMgImMarkInfo);
-        return !TextUtils.isEmpty(aMgImMarkInfo1.getSessionId());
+        MgImMarkInfo storedMarkInfo = queryOneSessionTypeMarkInfo(aMgImMarkInfo);
+        return !TextUtils.isEmpty(storedMarkInfo.getSessionId());
     }
 
     /**
@@ -1411,8 +1411,8 @@ public class MgImManager {
         aMgImMarkInfo.setSessionId(mgImSession.getSessionId());
         aMgImMarkInfo.setMark(3);
         aMgImMarkInfo.setSessionType(mgImSession.getSessionType());
-        MgImMarkInfo aMgImMarkInfo1 = queryOneSessionTypeMarkInfo(aMgImMarkInfo);
-        if (ObjectUtils.isNotEmpty(aMgImMarkInfo1) && !TextUtils.isEmpty(aMgImMarkInfo1.getSessionId())) {
+        MgImMarkInfo storedMarkInfo = queryOneSessionTypeMarkInfo(aMgImMarkInfo);
+        if (ObjectUtils.isNotEmpty(storedMarkInfo) && !TextUtils.isEmpty(storedMarkInfo.getSessionId())) {
 
             return true;
         } else {
@@ -1430,8 +1430,8 @@ public class MgImManager {
         aMgImMarkInfo.setSessionId(mgImSession.getSessionId());
         aMgImMarkInfo.setMark(2);
         aMgImMarkInfo.setSessionType(mgImSession.getSessionType());
-        MgImMarkInfo aMgImMarkInfo1 = queryOneSessionTypeMarkInfo(aMgImMarkInfo);
-        if (ObjectUtils.isNotEmpty(aMgImMarkInfo1) && !TextUtils.isEmpty(aMgImMarkInfo1.getSessionId())) {
+        MgImMarkInfo storedMarkInfo = queryOneSessionTypeMarkInfo(aMgImMarkInfo);
+        if (ObjectUtils.isNotEmpty(storedMarkInfo) && !TextUtils.isEmpty(storedMarkInfo.getSessionId())) {
 
             return true;
         } else {
