@@ -41,6 +41,7 @@ import com.cyvenor.im.sdk.base.bean.MgImSessionMessages;
 import com.cyvenor.im.sdk.base.bean.NS_ENUM;
 import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.bean.MsgType;
+import com.cyvenor.im.sdk.base.bean.MgImMarkType;
 import com.cyvenor.im.sdk.base.dao.MgImMarkInfoWd;
 import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.MgImSearchWd;
@@ -329,7 +330,7 @@ public class MgImManager {
         // The mark row is written first; for mark 1, the value checkRecentSessionIsStickTop looks
         // for, the session's time may then be moved forward.
         MgImMarkInfoWd.getInstance().insertOrUpdate(markInfo);
-        if (markInfo.getMark() == 1) {
+        if (markInfo.getMark() == MgImMarkType.TOP) {
 
             MgImSession mgImSession = new MgImSession();//置顶会话
             mgImSession.setSessionId(markInfo.getSessionId());
@@ -606,7 +607,7 @@ public class MgImManager {
         // non-empty session id, and a null result counts as not marked.
         MgImMarkInfo mgImMarkInfo = new MgImMarkInfo();
         mgImMarkInfo.setSessionId(session.getSessionId());
-        mgImMarkInfo.setMark(1);
+        mgImMarkInfo.setMark(MgImMarkType.TOP);
         mgImMarkInfo.setSessionType(session.getSessionType());
         MgImMarkInfo aMgImMarkInfo = queryOneSessionTypeMarkInfo(mgImMarkInfo);
         if (ObjectUtils.isNotEmpty(aMgImMarkInfo) && !TextUtils.isEmpty(aMgImMarkInfo.getSessionId())) {
@@ -753,7 +754,7 @@ public class MgImManager {
 
         // Marks 1, 2 and 3 are reserved and never deleted through this method; any other value is
         // removed. deleteMarkInfo has no such limit.
-        if (!(markInfo.getMark() == 1) && !(markInfo.getMark() == 2) && !(markInfo.getMark() == 3)) {
+        if (!(markInfo.getMark() == MgImMarkType.TOP) && !(markInfo.getMark() == MgImMarkType.BLOCKUSER) && !(markInfo.getMark() == MgImMarkType.DISTURB)) {
 
             MgImMarkInfoWd.getInstance().delete(markInfo);
         }
@@ -769,7 +770,7 @@ public class MgImManager {
         // After the mark row goes, a session with mark 1 gets its time reset to its last message's
         // send time, undoing the forward move addMarkInfo may have made.
         MgImMarkInfoWd.getInstance().delete(markInfo);
-        if (markInfo.getMark() == 1) {
+        if (markInfo.getMark() == MgImMarkType.TOP) {
 
             MgImSession mgImSession = new MgImSession();//置顶会话
             mgImSession.setSessionId(markInfo.getSessionId());
@@ -1409,7 +1410,7 @@ public class MgImManager {
 
         MgImMarkInfo aMgImMarkInfo = new MgImMarkInfo();
         aMgImMarkInfo.setSessionId(mgImSession.getSessionId());
-        aMgImMarkInfo.setMark(3);
+        aMgImMarkInfo.setMark(MgImMarkType.DISTURB);
         aMgImMarkInfo.setSessionType(mgImSession.getSessionType());
         MgImMarkInfo storedMarkInfo = queryOneSessionTypeMarkInfo(aMgImMarkInfo);
         if (ObjectUtils.isNotEmpty(storedMarkInfo) && !TextUtils.isEmpty(storedMarkInfo.getSessionId())) {
@@ -1428,7 +1429,7 @@ public class MgImManager {
 
         MgImMarkInfo aMgImMarkInfo = new MgImMarkInfo();
         aMgImMarkInfo.setSessionId(mgImSession.getSessionId());
-        aMgImMarkInfo.setMark(2);
+        aMgImMarkInfo.setMark(MgImMarkType.BLOCKUSER);
         aMgImMarkInfo.setSessionType(mgImSession.getSessionType());
         MgImMarkInfo storedMarkInfo = queryOneSessionTypeMarkInfo(aMgImMarkInfo);
         if (ObjectUtils.isNotEmpty(storedMarkInfo) && !TextUtils.isEmpty(storedMarkInfo.getSessionId())) {
@@ -2399,7 +2400,7 @@ public class MgImManager {
 
         // Marks 1, 2 and 3 are reserved and skipped here; any other value is inserted or updated,
         // matching the limit in deleteCustomMarkType.
-        if (markInfo.getMark() != 1 && markInfo.getMark() != 2 && markInfo.getMark() != 3) {
+        if (markInfo.getMark() != MgImMarkType.TOP && markInfo.getMark() != MgImMarkType.BLOCKUSER && markInfo.getMark() != MgImMarkType.DISTURB) {
 
             MgImMarkInfoWd.getInstance().insertOrUpdate(markInfo);
         }

@@ -34,6 +34,7 @@ import com.cyvenor.im.sdk.base.bean.MgImLoadRecentSessionsOptions;
 import com.cyvenor.im.sdk.base.bean.SessionType;
 import com.cyvenor.im.sdk.base.bean.OpType;
 import com.cyvenor.im.sdk.base.bean.MsgType;
+import com.cyvenor.im.sdk.base.bean.MgImMarkType;
 import com.cyvenor.im.sdk.base.dao.MgImTeamListWd;
 import com.cyvenor.im.sdk.base.dao.entity.MGIMTeamList;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMarkInfo;
@@ -286,7 +287,7 @@ public class MgImSdk {
         // Mark code 1 with op "add" pins the session, and removeStickTopToSession sends the same
         // code with "delete". The caller's MgImMarkInfo is changed in place and keeps these values
         // after the call.
-        mgImMarkInfo.setMark(1);
+        mgImMarkInfo.setMark(MgImMarkType.TOP);
         mgImMarkInfo.setOp("add");
         MgImManager.getInstance().pushMarkMessage(mgImMarkInfo, MgImMarkUserListener);
     }
@@ -294,7 +295,7 @@ public class MgImSdk {
     //MQTT原始删除_会话置顶
     public void removeStickTopToSession(MgImMarkInfo mgImMarkInfo,
                                         MgImMarkUserListener MgImMarkUserListener) {
-        mgImMarkInfo.setMark(1);
+        mgImMarkInfo.setMark(MgImMarkType.TOP);
         mgImMarkInfo.setOp("delete");
         MgImManager.getInstance().pushMarkMessage(mgImMarkInfo, MgImMarkUserListener);
     }
@@ -309,7 +310,7 @@ public class MgImSdk {
                                  MgImMarkUserListener MgImMarkUserListener) {
         // Do-not-disturb uses mark code 3. This add and the removal below differ only in the op
         // string.
-        mgImMarkInfo.setMark(3);
+        mgImMarkInfo.setMark(MgImMarkType.DISTURB);
         mgImMarkInfo.setOp("add");
         MgImManager.getInstance().pushMarkMessage(mgImMarkInfo, MgImMarkUserListener);
     }
@@ -317,7 +318,7 @@ public class MgImSdk {
     //MQTT原始删除_消息免打扰
     public void removeMessageNotify(MgImMarkInfo mgImMarkInfo,
                                     MgImMarkUserListener MgImMarkUserListener) {
-        mgImMarkInfo.setMark(3);
+        mgImMarkInfo.setMark(MgImMarkType.DISTURB);
         mgImMarkInfo.setOp("delete");
         MgImManager.getInstance().pushMarkMessage(mgImMarkInfo, MgImMarkUserListener);
     }
@@ -332,7 +333,7 @@ public class MgImSdk {
                                      MgImMarkUserListener MgImMarkUserListener) {
         // Blacklisting uses mark code 2 with the same add/delete pairing, so all three mark kinds
         // go through the one pushMarkMessage path and the same listener type.
-        mgImMarkInfo.setMark(2);
+        mgImMarkInfo.setMark(MgImMarkType.BLOCKUSER);
         mgImMarkInfo.setOp("add");
         MgImManager.getInstance().pushMarkMessage(mgImMarkInfo, MgImMarkUserListener);
     }
@@ -340,7 +341,7 @@ public class MgImSdk {
     //移出黑名单
     public void removeMarkUserBlacklist(MgImMarkInfo mgImMarkInfo,
                                         MgImMarkUserListener MgImMarkUserListener) {
-        mgImMarkInfo.setMark(2);
+        mgImMarkInfo.setMark(MgImMarkType.BLOCKUSER);
         mgImMarkInfo.setOp("delete");
         MgImManager.getInstance().pushMarkMessage(mgImMarkInfo, MgImMarkUserListener);
     }

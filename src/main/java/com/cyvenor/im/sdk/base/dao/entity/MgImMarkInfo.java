@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.cyvenor.im.sdk.base.IM;
 import com.cyvenor.im.sdk.base.bean.MgImError;
+import com.cyvenor.im.sdk.base.bean.MgImMarkType;
 import com.cyvenor.im.sdk.base.utils.ObjectUtils;
 import com.cyvenor.im.sdk.interfaces.MgImMarkUserListener;
 import com.cyvenor.im.sdk.manager.MgImManager;
@@ -181,11 +182,11 @@ public class MgImMarkInfo implements Serializable {
             MgImSession mgImSession = new MgImSession();
             mgImSession.setSessionId(info.getSessionId());
             mgImSession.setSessionType(info.getSessionType());
-            if (info.getMark() == 1) {
+            if (info.getMark() == MgImMarkType.TOP) {
                 mgImMarkUserListener.markStickTopSession(mgImSession, type, error);
-            } else if (info.getMark() == 2) {
+            } else if (info.getMark() == MgImMarkType.BLOCKUSER) {
                 mgImMarkUserListener.markUserBlackList(mgImSession, type, error);
-            } else if (info.getMark() == 3) {
+            } else if (info.getMark() == MgImMarkType.DISTURB) {
                 mgImMarkUserListener.markUserNoDisturbing(mgImSession, type, error);
             }
         }
