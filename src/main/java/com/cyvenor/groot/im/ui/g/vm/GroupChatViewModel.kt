@@ -226,7 +226,7 @@ class GroupChatViewModel @Inject constructor(
     /**
      * Start time of the current page visit. reportPageShow resets it and reportPageStay reads it.
      */
-    private var loadStartTime1 = System.currentTimeMillis()
+    private var loadStartTime = System.currentTimeMillis()
 
     /**
      * A wrapper that carries a session id is adopted directly, and its group and messages are
@@ -252,7 +252,7 @@ class GroupChatViewModel @Inject constructor(
             }
             return
         }
-        val sessionWrapper1 = SessionMsgWrapperBean()
+        val newSessionWrapper = SessionMsgWrapperBean()
 
         // Marks the screen as initialising and clears any old error before the group lookup.
         _uiState.value = _uiState.value.copy(isInitUI = true, error = null)
@@ -284,9 +284,9 @@ class GroupChatViewModel @Inject constructor(
             // Session type 2 marks the world chat and 3 any other group. loadSessionChatHistory
             // and joinGroupChat apply the same split.
             sn.sessionType = if (WorldMsgHelper.chatSessionId == res.imGroupId) 2 else 3
-            sessionWrapper1.mgImSession = sn
+            newSessionWrapper.mgImSession = sn
 
-            _sessionWrapper.value = sessionWrapper1
+            _sessionWrapper.value = newSessionWrapper
 
             val sid = sn.sessionId
             // Loads only when the id differs from the last one loaded; a null id always proceeds.
@@ -297,7 +297,7 @@ class GroupChatViewModel @Inject constructor(
                     // A member gets the first history page. A non-member only triggers a team info
                     // fetch, whose teamDidFetchInfo callback re-reads the group info by the gcode
                     // in the group extra.
-                    loadSessionChatHistory(sessionWrapper1.mgImSession!!)
+                    loadSessionChatHistory(newSessionWrapper.mgImSession!!)
                 } else {
                     MgImSdk.getInstance().fetchTeamInfoFromServer(sn)
                 }
@@ -727,7 +727,7 @@ class GroupChatViewModel @Inject constructor(
      * Resets the visit timer, then reports the page view.
      */
     fun reportPageShow(ctx: Context) {
-        loadStartTime1 = System.currentTimeMillis()
+        loadStartTime = System.currentTimeMillis()
         val json = JSONObject()
         json.put("groupCode", route.groupCode)
         reportData(ctx, "chatroom", "page", otherJson = json)
@@ -740,7 +740,7 @@ class GroupChatViewModel @Inject constructor(
     fun reportPageStay(ctx: Context) {
         val json = JSONObject()
         json.put("groupCode", route.groupCode)
-        json.put("event_duration", System.currentTimeMillis() - loadStartTime1)
+        json.put("event_duration", System.currentTimeMillis() - loadStartTime)
         reportData(ctx, "chatroom", "stay", otherJson = json)
     }
 
