@@ -1108,12 +1108,12 @@ fun getImageSize(
     // a 245x245 minimum and a 490x490 maximum.
     val maxSize = 980f
     val minSize = (maxSize / 4.0f).toInt()
-    val maxSize1 = (maxSize / 2.0f).toInt()
+    val maxDisplaySize = (maxSize / 2.0f).toInt()
     return ImageHelper
         .calculateDisplaySize(
             Size(originalSize.width, originalSize.height),
             Size(minSize, minSize),
-            Size(maxSize1, maxSize1)
+            Size(maxDisplaySize, maxDisplaySize)
         )
 }
 
@@ -1819,7 +1819,7 @@ fun ChatTextMsgItem(
     // These defaults pair with the frame's background fallbacks: dark text on the light bubble,
     // white text on the dark one.
     val defaultColor = if (userAreaUiConfig.isUserMe) "#111111" else "#ffffff"
-    val fontColor1 = ColorUtil.parseColor(fontColor, AndroidColor.parseColor(defaultColor))
+    val textColor = ColorUtil.parseColor(fontColor, AndroidColor.parseColor(defaultColor))
     // onFailureIconClick is forwarded as onMessageClick. The string template turns a null content
     // into the text "null".
     ChatMsgWithBubbleFrame(
@@ -1834,7 +1834,7 @@ fun ChatTextMsgItem(
         content = {
             Text(
                 text = "${currentMessage.originalMsg.content}",
-                color = Color(fontColor1),
+                color = Color(textColor),
                 fontSize = 15.sp
             )
         }
