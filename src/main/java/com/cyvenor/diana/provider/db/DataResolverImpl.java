@@ -114,7 +114,7 @@ final class DataResolverImpl extends AbsDataResolver {
             String[] projections = resolver.getColumnNames(clazz);
             try (Cursor cursor = contentResolver.query(uri, projections, where, params, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    target = (E) resolver.fromCursor(clazz, cursor);
+                    target = resolver.fromCursor(clazz, cursor);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -136,7 +136,7 @@ final class DataResolverImpl extends AbsDataResolver {
             try (Cursor cursor = contentResolver.query(uri, projections, where, params, order)) {
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        objects.add((E) resolver.fromCursor(clazz, cursor));
+                        objects.add(resolver.fromCursor(clazz, cursor));
                     }
                 }
             } catch (Exception e) {

@@ -854,7 +854,7 @@ public class SWRTCInterface extends AbsRTCInterface {
             if (state == Constants.AUDIO_MIXING_STATE_PLAYING && SWHelper.getInstance().mixingVolume < 1f && SWHelper.getInstance().mixingVolume >= 0f) {
                 try {
                     //自定义的音量
-                    int mixVolume = (int) (SWHelper.getInstance().mixingVolume * 100);
+                    int mixVolume = SWHelper.getInstance().mixingVolume * 100;
                     rtcEngine.adjustAudioMixingPlayoutVolume(mixVolume);
                     MiniLog.d(logTag, String.format("onAudioMixingStateChanged --> volume:%s -> %s", SWHelper.getInstance().mixingVolume, mixVolume));
                 } catch (Exception e) {

@@ -35,7 +35,7 @@ public class JsApiHtmlWebView extends BaseViewJsApi {
         MiniLog.debug("JsApiHtmlWebView", "getMgr:" + viewId);
         WebViewWidgetContainerMgr mgr;
         if (this.widgetMgrs.containsKey(viewId)) {
-            mgr = (WebViewWidgetContainerMgr)this.widgetMgrs.get(viewId);
+            mgr = this.widgetMgrs.get(viewId);
         } else {
             mgr = new WebViewWidgetContainerMgr(page, viewId);
             this.widgetMgrs.put(viewId, mgr);

@@ -73,7 +73,7 @@ public class WebViewJSBridge implements IBridge, EventSender {
 
     @Override
     public DianaFacade getDianaFacade() {
-        return this.pageRef != null && this.pageRef.get() != null ? ((Page)this.pageRef.get()).getDianaFacade() : null;
+        return this.pageRef != null && this.pageRef.get() != null ? this.pageRef.get().getDianaFacade() : null;
     }
 
     @Override

@@ -127,7 +127,7 @@ public abstract class Hilt_MangoMPMActivity1 extends MangoMiniAppActivity implem
         // again on this instance.
         if (!injected) {
             injected = true;
-            ((MangoMPMActivity1_GeneratedInjector) generatedComponent()).injectActivity((MangoMPMActivity1) UnsafeCasts.<MangoMPMActivity1>unsafeCast(this));
+            ((MangoMPMActivity1_GeneratedInjector) generatedComponent()).injectActivity(UnsafeCasts.<MangoMPMActivity1>unsafeCast(this));
         }
     }
 }
