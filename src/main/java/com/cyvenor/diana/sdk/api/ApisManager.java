@@ -34,9 +34,9 @@ import com.cyvenor.diana.sdk.api.pay.PayModule;
 import com.cyvenor.diana.sdk.api.report.ReportModule;
 import com.cyvenor.diana.sdk.api.rtc.RTCModuleBridge;
 import com.cyvenor.diana.sdk.api.sensor.ApiShake;
-import com.cyvenor.diana.sdk.api.storage.StorageModule2;
+import com.cyvenor.diana.sdk.api.storage.StorageModule;
 import com.cyvenor.diana.sdk.api.ui.PageModule;
-import com.cyvenor.diana.sdk.api.user.UserModule2;
+import com.cyvenor.diana.sdk.api.user.UserModule;
 import com.cyvenor.diana.sdk.api.websocket.WebSocketModule;
 import com.cyvenor.diana.sdk.api.webview.ApiGameModule;
 import com.cyvenor.diana.sdk.db.MiniAppInfo;
@@ -273,11 +273,11 @@ public final class ApisManager {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        registerApi(new StorageModule2());
+        registerApi(new StorageModule());
         registerApi(new RequestModule());
         registerApi(new ClipboardModule());
         registerApi(new DebugModule());
-        registerApi(new UserModule2());
+        registerApi(new UserModule());
         registerApi(new PayModule());
         registerApi(new DeviceInfoModule());
         registerApi(new WebSocketModule());

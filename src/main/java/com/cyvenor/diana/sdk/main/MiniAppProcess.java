@@ -37,7 +37,7 @@ import com.cyvenor.diana.remote.UserOperateAppModel;
 import com.cyvenor.diana.remote.api.CommParamModule;
 import com.cyvenor.diana.remote.api.RemoteApisManager;
 import com.cyvenor.diana.remote.api.auth.InnerCommunicateUserModule;
-import com.cyvenor.diana.remote.api.auth.LoginModule2;
+import com.cyvenor.diana.remote.api.auth.LoginModule;
 import com.cyvenor.diana.remote.api.internal.InternalModule;
 import com.cyvenor.diana.remote.api.router.RouterModule;
 import com.cyvenor.diana.remote.api.share.ShareModule;
@@ -45,7 +45,7 @@ import com.cyvenor.diana.remote.api.video.VideoModule;
 import com.cyvenor.diana.remote.open.DianaOpenServiceRegistry;
 import com.cyvenor.diana.remote.open.IDianaCommonParamService;
 import com.cyvenor.diana.remote.open.IDianaLoginService;
-import com.cyvenor.diana.remote.open.forest.ForestModule1;
+import com.cyvenor.diana.remote.open.forest.ForestModule;
 import com.cyvenor.diana.sdk.api.PageVideoModule;
 import com.cyvenor.diana.sdk.api.audio.inner.AudioPlayerManager;
 import com.cyvenor.diana.sdk.api.error.common.CommonApiError;
@@ -371,7 +371,7 @@ public final class MiniAppProcess {
      * Called from init only in the default process, so these modules are registered only there.
      */
     public final void registerModules() {
-        RemoteApisManager.getInstance().registerApi(new LoginModule2());
+        RemoteApisManager.getInstance().registerApi(new LoginModule());
         RemoteApisManager.getInstance().registerApi(new VideoModule());
         RemoteApisManager.getInstance().registerApi(new ShareModule());
         RemoteApisManager.getInstance().registerApi(new RouterModule());
@@ -380,7 +380,7 @@ public final class MiniAppProcess {
         RemoteApisManager.getInstance().registerApi(new CommParamModule());
         RemoteApisManager.getInstance().registerApi(new PageVideoModule());
         RemoteApisManager.getInstance().registerApi(new UserOperateAppModel());
-        RemoteApisManager.getInstance().registerApi(new ForestModule1());
+        RemoteApisManager.getInstance().registerApi(new ForestModule());
     }
 
 

@@ -49,7 +49,7 @@ public class LocalStorageHelper {
     }
 
     /**
-     * The cast is unchecked; callers in StorageModule2 assign the result to a String.
+     * The cast is unchecked; callers in StorageModule assign the result to a String.
      */
     public static <T> T getData(String appId, int appType, String key) {
         StorageInfo si = AbsDataResolver.getInstance().queryOne(StorageInfo.class, "`appId`=? AND `appType`=? AND `key` = ?", new String[]{appId, appType + "", key});

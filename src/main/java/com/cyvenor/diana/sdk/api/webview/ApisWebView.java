@@ -12,7 +12,7 @@ import com.cyvenor.diana.aidl.MiniAppIpcCallback;
 import com.cyvenor.diana.aidl.MiniAppIpcRequest;
 import com.cyvenor.diana.aidl.MiniAppIpcResponse;
 import com.cyvenor.diana.remote.UserOperateAppModel;
-import com.cyvenor.diana.remote.api.auth.LoginModule2;
+import com.cyvenor.diana.remote.api.auth.LoginModule;
 import com.cyvenor.diana.remote.api.router.RouterModule;
 import com.cyvenor.diana.remote.api.share.ShareModule;
 import com.cyvenor.diana.remote.api.video.VideoModule;
@@ -46,9 +46,9 @@ import com.cyvenor.diana.sdk.api.network.UploadModule;
 import com.cyvenor.diana.sdk.api.pay.PayModule;
 import com.cyvenor.diana.sdk.api.report.ReportModule;
 import com.cyvenor.diana.sdk.api.rtc.RTCModuleBridge;
-import com.cyvenor.diana.sdk.api.storage.StorageModule2;
+import com.cyvenor.diana.sdk.api.storage.StorageModule;
 import com.cyvenor.diana.sdk.api.ui.WebViewJSModule;
-import com.cyvenor.diana.sdk.api.user.UserModule2;
+import com.cyvenor.diana.sdk.api.user.UserModule;
 import com.cyvenor.diana.sdk.db.MiniAppInfo;
 import com.cyvenor.diana.sdk.interfaces.IBridge;
 import com.cyvenor.diana.sdk.interfaces.ICallback;
@@ -79,8 +79,8 @@ public final class ApisWebView {
     {
         handler = new Handler(Looper.getMainLooper());
         try {
-            registerApi(new LoginModule2());
-            registerApi(new UserModule2());
+            registerApi(new LoginModule());
+            registerApi(new UserModule());
             registerApi(new ShareModule());
             registerApi(new SystemInfoModule());
             registerApi(new DeviceInfoModule());
@@ -131,7 +131,7 @@ public final class ApisWebView {
         //记录miniAppInfo，方便后面ipc调用
         miniAppInfo = dianaView.getMiniAppInfo();
         registerApi(new WebViewJSModule(dianaView));
-        registerApi(new StorageModule2());
+        registerApi(new StorageModule());
         registerApi(new ApiGameModule());
         registerApi(new ApiScreenCaptureModule());
         registerApi(new RTCModuleBridge());

@@ -17,7 +17,7 @@ import com.cyvenor.diana.sdk.api.RemoteApi;
 
 import org.json.JSONObject;
 
-public class ForestModule1 extends RemoteApi {
+public class ForestModule extends RemoteApi {
 
     @Override
     public String[] apis() {

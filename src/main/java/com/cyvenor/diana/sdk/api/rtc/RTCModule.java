@@ -87,7 +87,7 @@ import org.json.JSONObject;
  * A LocalApi whose apis() names the calls routed to invoke, and a LifecycleObserver so the host
  * activity's stop, resume and destroy events can interrupt or tear down the voice session.
  */
-public class RTCModule2 extends LocalApi implements LifecycleObserver {
+public class RTCModule extends LocalApi implements LifecycleObserver {
     private static final String TAG = "RTCModule";
 
 
@@ -222,8 +222,8 @@ public class RTCModule2 extends LocalApi implements LifecycleObserver {
             // the next; sendSpeakersChanged hands the real work to a background task, so each tick
             // is short.
             scheduler.scheduleWithFixedDelay(() -> {
-                if (RTCModule2.this.connected) {
-                    RTCModule2.this.elapsedMillis += 1000;
+                if (RTCModule.this.connected) {
+                    RTCModule.this.elapsedMillis += 1000;
                     sendSpeakersChanged();
                 }
             }, 500, 1000, TimeUnit.MILLISECONDS);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Desc: storage相关API的实现
  */
-public class StorageModule2 extends LocalApi {
+public class StorageModule extends LocalApi {
 
     public final String moduleName = "storage";
     public final int typeCode = 3;

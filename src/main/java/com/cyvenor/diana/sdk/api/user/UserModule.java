@@ -22,7 +22,7 @@ import com.cyvenor.diana.sdk.utils.MiniLog;
 import com.cyvenor.diana.sdk.utils.ProcessUtils;
 import com.cyvenor.diana.sdk.utils.UserInfoUtils;
 
-public class UserModule2 extends LocalApi
+public class UserModule extends LocalApi
 {
 
     @Override

@@ -23,7 +23,7 @@ import com.cyvenor.diana.sdk.utils.ProcessUtils;
 /**
  * desc 简易用户模块：未登录时通过DianaProxyActivity发起登录请求
  */
-public class LoginModule2 extends RemoteApi {
+public class LoginModule extends RemoteApi {
 
     /**
      * Logged in means the login service returns non-null ticket info; the service is looked up
