@@ -5,7 +5,7 @@ package com.cyvenor.diana.sdk.ui.dialog;
 
 import android.view.View;
 
-class ShortCutGuideModal$2 implements View.OnClickListener {
+class ShortCutGuideCloseListener implements View.OnClickListener {
     public ShortCutGuideModal dialog;
 
     @Override

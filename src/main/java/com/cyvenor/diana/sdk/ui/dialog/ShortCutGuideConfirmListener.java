@@ -6,7 +6,7 @@ package com.cyvenor.diana.sdk.ui.dialog;
 
 import android.view.View;
 
-class ShortCutGuideModal$3 implements View.OnClickListener {
+class ShortCutGuideConfirmListener implements View.OnClickListener {
     public ShortCutGuideModal dialog;
     public View.OnClickListener clickListener;
 

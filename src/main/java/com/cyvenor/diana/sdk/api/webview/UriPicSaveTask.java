@@ -12,7 +12,7 @@ import com.cyvenor.diana.sdk.utils.OkHttpDownloadHelper;
 
 import java.io.File;
 
-class UriPicSaver$1 implements Runnable {
+class UriPicSaveTask implements Runnable {
     public Context context;
     public PicSaver.SaveCallback callback;
     public UriPicSaver saver;
@@ -23,15 +23,15 @@ class UriPicSaver$1 implements Runnable {
             OkHttpDownloadHelper.getInstance().download(this.saver.lastPath, PicSaver.getSaveDir(this.saver.lastName) + System.currentTimeMillis(), new OkHttpDownloadHelper.DownloadCallbackAdapter() {
                 @Override
                 public void onSuccess(String fileName, String extName, String url, int speed) {
-                    MediaStore.Images.Media.insertImage(UriPicSaver$1.this.context.getContentResolver(), BitmapFactory.decodeFile(fileName), fileName + "." + extName, (String)null);
+                    MediaStore.Images.Media.insertImage(UriPicSaveTask.this.context.getContentResolver(), BitmapFactory.decodeFile(fileName), fileName + "." + extName, (String)null);
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     Uri uri = Uri.fromFile(new File(fileName));
                     intent.setData(uri);
-                    UriPicSaver$1.this.context.sendBroadcast(intent);
+                    UriPicSaveTask.this.context.sendBroadcast(intent);
                     MiniAppProcess.getInstance().getExecutors().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            UriPicSaver$1.this.callback.onSuccess();
+                            UriPicSaveTask.this.callback.onSuccess();
                         }
                     });
                 }
@@ -42,7 +42,7 @@ class UriPicSaver$1 implements Runnable {
                     MiniAppProcess.getInstance().getExecutors().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            UriPicSaver$1.this.callback.onError(reason);
+                            UriPicSaveTask.this.callback.onError(reason);
                         }
                     });
                 }
@@ -53,7 +53,7 @@ class UriPicSaver$1 implements Runnable {
             MiniAppProcess.getInstance().getExecutors().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    UriPicSaver$1.this.callback.onError(reason);
+                    UriPicSaveTask.this.callback.onError(reason);
                 }
             });
         }

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import com.cyvenor.diana.sdk.utils.SharePreferencesUtil;
 
-class ShortCutGuideModal$1 implements CompoundButton.OnCheckedChangeListener {
+class ShortCutGuideCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public Context context;
 
     @Override
