@@ -81,7 +81,7 @@ public final class PlayerUtils {
     /**
      * 毫秒 -> "mm:ss" (满一小时为 "h:mm:ss").
      */
-    public static String h(int millis) {
+    public static String formatTime(int millis) {
         int totalSeconds = Math.max(millis, 0) / 1000;
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;

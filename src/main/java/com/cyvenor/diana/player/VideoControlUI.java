@@ -175,7 +175,7 @@ public final class VideoControlUI extends FrameLayout implements View.OnClickLis
                 // Maps the thumb to milliseconds, e.g. duration 120000 with progress 250 of max
                 // 1000 gives 120000*250/1000 = 30000.
                 int progress = (int) ((long) total * seekBar.getProgress() / seekBar.getMax());
-                Log.e("better", "bar: " + PlayerUtils.h(progress) + ",pos:" + progress);
+                Log.e("better", "bar: " + PlayerUtils.formatTime(progress) + ",pos:" + progress);
                 videoViewPlayer.seekTo(progress);
                 // The 500 ms wait gives the seek time to land before the "user" tag is cleared.
                 // When paused, one refresh is forced from the current position because no playback
@@ -424,8 +424,8 @@ public final class VideoControlUI extends FrameLayout implements View.OnClickLis
             Log.d(TAG, "userDrag...");
             return;
         }
-        String startStr = PlayerUtils.h((int) (duration));
-        String endStr = PlayerUtils.h((int) total);
+        String startStr = PlayerUtils.formatTime((int) (duration));
+        String endStr = PlayerUtils.formatTime((int) total);
         tv_current.setText(startStr);
         tv_total.setText(endStr);
 
