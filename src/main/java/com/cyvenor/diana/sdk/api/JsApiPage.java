@@ -152,7 +152,7 @@ public class JsApiPage extends BasePageApi {
 
         View videoView = new FrameLayout(activity);
         videoView.setBackgroundColor(Color.parseColor("#00B6EC"));
-        AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(new ViewGroup.LayoutParams(-2,-2));
+        AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         page.getWebView2().addView(videoView,layoutParams);
 
     }

@@ -996,7 +996,7 @@ public class DianaView extends FrameLayout
                     , FrameLayout.LayoutParams.MATCH_PARENT));
 
             //UI
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // Only the half-screen box leaves room above the mini app.
             if (mBoxType == BoxType.HALF_SCREEN.getValue()) {
                 lp.topMargin = mBoxMarginTop;

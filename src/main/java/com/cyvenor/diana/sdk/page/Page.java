@@ -179,7 +179,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
     public final void initWebLayout(Context context) {
         if (rootView == null) return;
         webLayout = rootView.findViewById(R.id.web_layout);
-        webLayout.addView(createWebPage(context, null), new FrameLayout.LayoutParams(-1, -1));
+        webLayout.addView(createWebPage(context, null), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -194,9 +194,9 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
         // A custom tab bar is added with zero height so it takes no space; the default bar wraps
         // its content and is centred vertically in its container.
         if (appConfig.tabBarConfig != null && appConfig.tabBarConfig.custom) {
-            tabBarLayout.addView(tabBar, new FrameLayout.LayoutParams(-1, 0));
+            tabBarLayout.addView(tabBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
         } else {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             tabBarLayout.addView(tabBar, layoutParams);
         }
@@ -239,9 +239,9 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
             // Native tabs get a `PageNative` that holds a fragment. Web tabs get a wrapper whose
             // web view is tagged with the tab path, and `switchTab2` matches against that tag.
             if (item != null && item.isNative) {
-                webLayout.addView(createNativePage(context, url), new FrameLayout.LayoutParams(-1, -1));
+                webLayout.addView(createNativePage(context, url), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             } else {
-                webLayout.addView(createWebPage(context, url), new FrameLayout.LayoutParams(-1, -1));
+                webLayout.addView(createWebPage(context, url), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }
     }
@@ -821,7 +821,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
             }
         });
         LinearLayout titleBarLayout = rootView.findViewById(R.id.ll_page_titlebar_layout);
-        titleBarLayout.addView(navigationBar, new LinearLayout.LayoutParams(-1, -2));
+        titleBarLayout.addView(navigationBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (tabMode) {
             initTabBar(getActivity());
         } else {
@@ -1080,7 +1080,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
                     //让页面内容延伸到状态栏区域
                     int option = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                     // Display cutout layout attributes exist only from API level 28.
-                    if (version >= 28){
+                    if (version >= Build.VERSION_CODES.P){
                         final WindowManager.LayoutParams attributes = window.getAttributes();
                         attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         window.setAttributes(attributes);

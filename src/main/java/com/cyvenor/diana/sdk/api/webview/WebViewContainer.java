@@ -106,8 +106,8 @@ public class WebViewContainer extends FrameLayout {
         progressBar = new WebViewProgress(context);
         progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.diana_webview_progress_bar));
         webViewWrapper = new PageWebView(context);
-        addView(webViewWrapper,new LayoutParams(-1,-1));
-        addView(progressBar,new LayoutParams(-1, (int) DensityUtils.dpToPx(2)));
+        addView(webViewWrapper,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
+        addView(progressBar,new LayoutParams(LayoutParams.MATCH_PARENT, (int) DensityUtils.dpToPx(2)));
         webViewWrapper.setWebChromeClient(new GeneralWebChromeViewClient());
         webViewWrapper.setWebViewClient(new WebViewClient() {
             private WebResourceResponse interceptRequest(WebView view, String url) {
