@@ -9,6 +9,7 @@
 package com.cyvenor.diana.sdk.ui.loading;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -123,9 +124,9 @@ public class GrootAppLoadingPage extends FrameLayout implements ILoadingPage {
             try {
                 MiniLog.d("loadInfo", miniAppLoadInfo.getPgColor() + "," + miniAppLoadInfo.getTopColor());
                 int[] colors = new int[3];
-                colors[0] = ColorUtil.parseColorOrDefault(miniAppLoadInfo.getTopColor(), 0xff000000);
-                colors[1] = 0xff000000;
-                colors[2] = 0xff000000;
+                colors[0] = ColorUtil.parseColorOrDefault(miniAppLoadInfo.getTopColor(), Color.BLACK);
+                colors[1] = Color.BLACK;
+                colors[2] = Color.BLACK;
                 DrawableHelper.INSTANCE.createGradientStateDrawable(getContext(), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0, 0, 0, colors, false);
                 // A missing or unparsable progress color falls back to the base main_color
                 // resource through ColorUtil's default argument.

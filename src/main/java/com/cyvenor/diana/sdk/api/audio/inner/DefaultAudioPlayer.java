@@ -613,7 +613,7 @@ public class DefaultAudioPlayer implements IDianaAudioPlayer {
             mPlayer.setOnSeekCompleteListener(null);
             // On API 26 and later, SEEK_CLOSEST seeks to the exact position instead of the nearest
             // sync frame.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mPlayer.seekTo(0L, MediaPlayer.SEEK_CLOSEST);
             } else {
                 mPlayer.seekTo(0);
