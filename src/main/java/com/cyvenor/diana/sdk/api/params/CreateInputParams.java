@@ -7,6 +7,7 @@
 package com.cyvenor.diana.sdk.api.params;
 
 import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.Keep;
 
@@ -179,12 +180,12 @@ public class CreateInputParams extends CreateNativeViewParams {
         private static final Map<String, Integer> sTypeMap = new HashMap<>();
 
         static {
-            sTypeMap.put(DEFAULT, 1);
-            sTypeMap.put(GO, 2);
-            sTypeMap.put(SEARCH, 3);
-            sTypeMap.put(SEND, 4);
-            sTypeMap.put(NEXT, 5);
-            sTypeMap.put(DONE, 6);
+            sTypeMap.put(DEFAULT, EditorInfo.IME_ACTION_NONE);
+            sTypeMap.put(GO, EditorInfo.IME_ACTION_GO);
+            sTypeMap.put(SEARCH, EditorInfo.IME_ACTION_SEARCH);
+            sTypeMap.put(SEND, EditorInfo.IME_ACTION_SEND);
+            sTypeMap.put(NEXT, EditorInfo.IME_ACTION_NEXT);
+            sTypeMap.put(DONE, EditorInfo.IME_ACTION_DONE);
         }
 
         /**
@@ -221,15 +222,15 @@ public class CreateInputParams extends CreateNativeViewParams {
         private static final String TAG = "InputType";
 
         static {
-            sTypeMap.put(DEFAULT, 0x00000000);
-            sTypeMap.put(TEXT, 0x00000001);
-            sTypeMap.put(NUMBER, 0x00000002);
-            sTypeMap.put(PHONE, 0x00000003);
-            sTypeMap.put(DATETIME, 0x00000004);
-            sTypeMap.put(NUMBER_SIGNED, 0x00001000);
-            sTypeMap.put(NUMBER_PASSWORD, 0x00000012);
-            sTypeMap.put(PASSWORD, 0x00000081);
-            sTypeMap.put(EMAIL, 0x00000020);
+            sTypeMap.put(DEFAULT, android.text.InputType.TYPE_NULL);
+            sTypeMap.put(TEXT, android.text.InputType.TYPE_CLASS_TEXT);
+            sTypeMap.put(NUMBER, android.text.InputType.TYPE_CLASS_NUMBER);
+            sTypeMap.put(PHONE, android.text.InputType.TYPE_CLASS_PHONE);
+            sTypeMap.put(DATETIME, android.text.InputType.TYPE_CLASS_DATETIME);
+            sTypeMap.put(NUMBER_SIGNED, android.text.InputType.TYPE_NUMBER_FLAG_SIGNED);
+            sTypeMap.put(NUMBER_PASSWORD, android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+            sTypeMap.put(PASSWORD, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            sTypeMap.put(EMAIL, android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         /**
