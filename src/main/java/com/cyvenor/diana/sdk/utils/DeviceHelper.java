@@ -34,8 +34,8 @@ public class DeviceHelper {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -56,15 +56,15 @@ public class DeviceHelper {
     }
 
 
-    public static String getSamsungFeature(String str) {
+    public static String getSamsungFeature(String key) {
         try {
             Class<?> cls =
                     Class.forName("com.samsung.android.feature.SemFloatingFeature");
             Object instance = cls.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
             return (String) cls.getDeclaredMethod("getString", String.class)
-                    .invoke(instance, str);
-        } catch (Throwable th) {
-            th.printStackTrace();
+                    .invoke(instance, key);
+        } catch (Throwable t) {
+            t.printStackTrace();
             return "";
         }
     }
@@ -74,8 +74,8 @@ public class DeviceHelper {
             Class<?> cls =
                     Class.forName("android.util.FtDeviceInfo");
             return (String) cls.getMethod("getDeviceType", new Class[0]).invoke(cls, new Object[0]);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             return "";
         }
     }
@@ -92,33 +92,32 @@ public class DeviceHelper {
 
     public static boolean isHuaweiBalModel() {
         try {
-            boolean z2;
-            String str = model;
-            if (isHuawei() && ("BAL-AL60".equalsIgnoreCase(str) || "BAL-AL00".equalsIgnoreCase(str))) {
-                z2 = true;
+            boolean matched;
+            if (isHuawei() && ("BAL-AL60".equalsIgnoreCase(model) || "BAL-AL00".equalsIgnoreCase(model))) {
+                matched = true;
             } else {
-                z2 = false;
+                matched = false;
             }
-            return z2;
-        } catch (Throwable th) {
-            th.printStackTrace();
+            return matched;
+        } catch (Throwable t) {
+            t.printStackTrace();
             return false;
         }
     }
 
     public static boolean isHuaweiNotch(Context context) {
-        boolean z2 = false;
+        boolean matched = false;
         try {
             if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
                 if (hasHuaweiPostureSensor(context) || isHuaweiDeviceName() ||
                         isHuaweiModelName()) {
-                    z2 = true;
+                    matched = true;
                 }
-                return z2;
+                return matched;
             }
             return false;
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             return false;
         }
     }
@@ -129,37 +128,37 @@ public class DeviceHelper {
     }
 
     public static boolean isHuaweiDeviceName() {
-        boolean z2 = false;
+        boolean matched = false;
         if (!"HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
             return false;
         }
-        String str = Build.DEVICE;
-        if ("HWTAH".equalsIgnoreCase(str) || "HWTAH-C".equalsIgnoreCase(str) ||
-                "unknownRLI".equalsIgnoreCase(str) || "unknownRHA".equalsIgnoreCase(str) ||
-                "unknownTXL".equalsIgnoreCase(str) ||
-                "TET-AN00".equalsIgnoreCase(str) ||
-                "TET-NX9".equalsIgnoreCase(str) || "HWTET".equalsIgnoreCase(str) ||
-                "TET-AL00".equalsIgnoreCase(str)) {
-            z2 = true;
+        String device = Build.DEVICE;
+        if ("HWTAH".equalsIgnoreCase(device) || "HWTAH-C".equalsIgnoreCase(device) ||
+                "unknownRLI".equalsIgnoreCase(device) || "unknownRHA".equalsIgnoreCase(device) ||
+                "unknownTXL".equalsIgnoreCase(device) ||
+                "TET-AN00".equalsIgnoreCase(device) ||
+                "TET-NX9".equalsIgnoreCase(device) || "HWTET".equalsIgnoreCase(device) ||
+                "TET-AL00".equalsIgnoreCase(device)) {
+            matched = true;
         }
-        return z2;
+        return matched;
     }
 
     public static boolean isHuaweiModelName() {
-        boolean z2 = false;
+        boolean matched = false;
         if (!"HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
             return false;
         }
-        String str = Build.MODEL;
-        if ("TAH-AN00".equalsIgnoreCase(str) || "TAH-N29".equalsIgnoreCase(str) ||
-                "TAH-AN00m".equalsIgnoreCase(str) || "TAH-N29m".equalsIgnoreCase(str) ||
-                "RLI-AN00".equalsIgnoreCase(str) || "RLI-N29".equalsIgnoreCase(str) ||
-                "RHA-AN00m".equalsIgnoreCase(str) || "RHA-N29m".equalsIgnoreCase(str) ||
-                "TXL-AN10".equalsIgnoreCase(str) || "TXL-AN00".equalsIgnoreCase(str) ||
-                "TXL-NX9".equalsIgnoreCase(str)) {
-            z2 = true;
+        String modelName = Build.MODEL;
+        if ("TAH-AN00".equalsIgnoreCase(modelName) || "TAH-N29".equalsIgnoreCase(modelName) ||
+                "TAH-AN00m".equalsIgnoreCase(modelName) || "TAH-N29m".equalsIgnoreCase(modelName) ||
+                "RLI-AN00".equalsIgnoreCase(modelName) || "RLI-N29".equalsIgnoreCase(modelName) ||
+                "RHA-AN00m".equalsIgnoreCase(modelName) || "RHA-N29m".equalsIgnoreCase(modelName) ||
+                "TXL-AN10".equalsIgnoreCase(modelName) || "TXL-AN00".equalsIgnoreCase(modelName) ||
+                "TXL-NX9".equalsIgnoreCase(modelName)) {
+            matched = true;
         }
-        return z2;
+        return matched;
     }
 
 
@@ -167,30 +166,30 @@ public class DeviceHelper {
         try {
             return context.getResources().getConfiguration().toString()
                     .contains("hw-magic-windows");
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             return false;
         }
     }
 
     public static boolean isLargeScreen(Activity activity) {
-        boolean z2 = false;
+        boolean large = false;
         try {
             if (activity == null) {
                 return false;
             }
-            if (isOppo() && Build.VERSION.SDK_INT > 23) {
+            if (isOppo() && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
                 int physicalHeight = defaultDisplay.getMode().getPhysicalHeight();
                 int physicalWidth = defaultDisplay.getMode().getPhysicalWidth();
-                float f2 = (float) activity.getResources().getConfiguration().densityDpi;
+                float densityDpi = (float) activity.getResources().getConfiguration().densityDpi;
                 // smallest width in dp
-                if (((int) ((((float) Math.min(physicalHeight, physicalWidth)) / f2) * 160.0f)) >= 600) {
-                    z2 = true;
+                if (((int) ((((float) Math.min(physicalHeight, physicalWidth)) / densityDpi) * 160.0f)) >= 600) {
+                    large = true;
                 }
-                return z2;
+                return large;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return true;
     }
@@ -201,16 +200,15 @@ public class DeviceHelper {
 
     public static boolean isOppoNotchModel() {
         try {
-            boolean z2;
-            String str = model;
-            if (isOppo() && ("PEUM00".equalsIgnoreCase(str) || "PGU110".equalsIgnoreCase(str))) {
-                z2 = true;
+            boolean matched;
+            if (isOppo() && ("PEUM00".equalsIgnoreCase(model) || "PGU110".equalsIgnoreCase(model))) {
+                matched = true;
             } else {
-                z2 = false;
+                matched = false;
             }
-            return z2;
-        } catch (Throwable th) {
-            th.printStackTrace();
+            return matched;
+        } catch (Throwable t) {
+            t.printStackTrace();
             return false;
         }
     }
@@ -225,17 +223,17 @@ public class DeviceHelper {
 
     public static boolean isSamsungFoldModel() {
         try {
-            boolean z2;
+            boolean matched;
             String upperCase = model.toUpperCase();
             if (isSamsung() && (upperCase.startsWith("SM-F9") ||
                     upperCase.startsWith("SM-W202") || upperCase.startsWith("SM-W90"))) {
-                z2 = true;
+                matched = true;
             } else {
-                z2 = false;
+                matched = false;
             }
-            return z2;
-        } catch (Throwable th) {
-            th.printStackTrace();
+            return matched;
+        } catch (Throwable t) {
+            t.printStackTrace();
             return false;
         }
     }
@@ -251,34 +249,33 @@ public class DeviceHelper {
 
     public static boolean isVivoNotchModel() {
         try {
-            boolean z2;
-            String str = model;
-            if (isVivo() && ("V2003A".equalsIgnoreCase(str) ||
-                    "V2178A".equalsIgnoreCase(str) ||
-                    "V2229A".equalsIgnoreCase(str))) {
-                z2 = true;
+            boolean matched;
+            if (isVivo() && ("V2003A".equalsIgnoreCase(model) ||
+                    "V2178A".equalsIgnoreCase(model) ||
+                    "V2229A".equalsIgnoreCase(model))) {
+                matched = true;
             } else {
-                z2 = false;
+                matched = false;
             }
-            return z2;
-        } catch (Throwable th) {
-            th.printStackTrace();
+            return matched;
+        } catch (Throwable t) {
+            t.printStackTrace();
             return false;
         }
     }
 
     public static boolean isXiaomiNotchModel() {
         try {
-            boolean z2;
+            boolean matched;
             String upperCase = model.toUpperCase();
             if (!isXiaomi() || !upperCase.equals("22061218C")) {
-                z2 = false;
+                matched = false;
             } else {
-                z2 = true;
+                matched = true;
             }
-            return z2;
-        } catch (Throwable th) {
-            th.printStackTrace();
+            return matched;
+        } catch (Throwable t) {
+            t.printStackTrace();
             return false;
         }
     }
@@ -291,12 +288,12 @@ public class DeviceHelper {
         FileInputStream inputStream;
 
         Properties vivoProp = new Properties();
-        if (Build.VERSION.SDK_INT < 26) {  // Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             inputStream = null;
             try {
                 inputStream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
                 vivoProp.load(inputStream);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 logDebug("read file error");
             } finally {
                 closeQuietly(inputStream);
@@ -306,7 +303,7 @@ public class DeviceHelper {
             Method method = Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class);
             miuiVersionName = readSystemProp(vivoProp, method, "ro.miui.ui.version.name");
             buildDisplayId = readSystemProp(vivoProp, method, "ro.build.display.id");
-        } catch (Exception e3) {
+        } catch (Exception e) {
             logDebug("read SystemProperties error");
         }
     }
