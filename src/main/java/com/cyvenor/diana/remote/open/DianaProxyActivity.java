@@ -126,7 +126,7 @@ public class DianaProxyActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarColor2(this, 0);
+        StatusBarUtils.setStatusBarColor(this, 0);
         isFinishByManual = false;
         Intent intent = getIntent();
         if (intent.getBooleanExtra("isAcrossProcess", false)) {

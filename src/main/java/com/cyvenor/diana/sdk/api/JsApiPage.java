@@ -153,7 +153,7 @@ public class JsApiPage extends BasePageApi {
         View videoView = new FrameLayout(activity);
         videoView.setBackgroundColor(Color.parseColor("#00B6EC"));
         AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-        page.getWebView2().addView(videoView,layoutParams);
+        page.getWebView().addView(videoView,layoutParams);
 
     }
 }

@@ -296,7 +296,7 @@ public final class AppConfig {
     /**
      * Resolves the page style, then the window style, then "default".
      */
-    public String getNavigationStyle2(String url) {
+    public String getNavigationStyle(String url) {
         if (globalConfig == null) {
             return "default";
         }

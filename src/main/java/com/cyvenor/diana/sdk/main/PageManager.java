@@ -105,7 +105,7 @@ public class PageManager {
 
     private Page createPage(String url, DianaView view) {
         Page page = new Page();
-        page.init2(view, url, appConfig);
+        page.init(view, url, appConfig);
         page.attachPageManager(this);
         page.setEventListener(pageListener);
         return page;
@@ -197,7 +197,7 @@ public class PageManager {
         Page page = createPage(url, dianaView);
         showPage(page);
         if (appConfig != null && appConfig.isTabBarPage(url)) {
-            page.switchTab2(url, "reLaunch");
+            page.switchTab(url, "reLaunch");
         } else {
             page.openUrl(url, "reLaunch");
         }
@@ -217,7 +217,7 @@ public class PageManager {
         while (topPage() != tabPage) {
             removePage(topPage());
         }
-        tabPage.switchTab2(url, "switchTab");
+        tabPage.switchTab(url, "switchTab");
         if (callback != null) callback.onSuccess(null);
     }
 

@@ -3,7 +3,7 @@
  * tab inside `web_layout`, loads page files from the app's storage path, and applies per-page
  * config such as the navigation bar, capsule, orientation and pull-to-refresh. JS bridge calls go
  * through `apisPage`, and results come back to the page by evaluating `PageJSBridge` script in the
- * current web view. Page and route events go to the service side through `eventListener`. `init2`
+ * current web view. Page and route events go to the service side through `eventListener`. `init`
  * must run before the view is created, `attachPageManager` before any bridge call, and
  * `launch`/`openUrl` after `onViewCreated`. `webView`, `webViewWrapper`, `url` and `openType`
  * always describe the page currently shown.
@@ -111,8 +111,8 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
     public FrameLayout webLayout;
     /**
      * The current page's web view and wrapper. `createWebPage` overwrites both on every call, so
-     * after `initTabBar` they point at the last tab built until `switchTab2` selects the target;
-     * `switchTab2` sets both to null while a native tab is shown, which turns web-view calls into
+     * after `initTabBar` they point at the last tab built until `switchTab` selects the target;
+     * `switchTab` sets both to null while a native tab is shown, which turns web-view calls into
      * no-ops.
      */
     public PageWebView webView;
@@ -134,7 +134,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
     public boolean tabMode;
     /**
      * Holds one entry per tab item in config order, and null where an item is null. Only
-     * `initTabBar` fills it, and `init2` replaces it with an empty list.
+     * `initTabBar` fills it, and `init` replaces it with an empty list.
      */
     public List<String> tabPaths;
     @Nullable
@@ -164,7 +164,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
      * and `initWebLayout`. `tabMode` is true only when `appConfig` is non-null and `url` is one of
      * its tab bar pages.
      */
-    public void init2(DianaView dianaView, String url, AppConfig appConfig) {
+    public void init(DianaView dianaView, String url, AppConfig appConfig) {
         this.dianaView = dianaView;
         this.appConfig = appConfig;
         this.url = url;
@@ -184,7 +184,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
 
     /**
      * Builds the tab bar and one full-size page view per configured tab, stacked in `webLayout`.
-     * `switchTab2` later shows one of them and hides the rest.
+     * `switchTab` later shows one of them and hides the rest.
      */
     public final void initTabBar(Context context) {
         if (webLayout == null) return;
@@ -237,7 +237,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
             }
 
             // Native tabs get a `PageNative` that holds a fragment. Web tabs get a wrapper whose
-            // web view is tagged with the tab path, and `switchTab2` matches against that tag.
+            // web view is tagged with the tab path, and `switchTab` matches against that tag.
             if (item != null && item.isNative) {
                 webLayout.addView(createNativePage(context, url), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             } else {
@@ -453,12 +453,12 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
 
 
     /**
-     * A tab bar url goes through `switchTab2` to reveal its prebuilt tab view; any other url is
+     * A tab bar url goes through `switchTab` to reveal its prebuilt tab view; any other url is
      * loaded into the current web view. `restoreLayout` runs afterwards in both cases.
      */
     public void launch(String url) {
         if (appConfig != null && appConfig.isTabBarPage(url)) {
-            switchTab2(url, "appLaunch");
+            switchTab(url, "appLaunch");
         } else {
             openUrl(url, "appLaunch");
         }
@@ -947,7 +947,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
             }
 
             applyPageOrientation(pageConfig);
-            String style = appConfig.getNavigationStyle2(path);
+            String style = appConfig.getNavigationStyle(path);
             navigationBar.setNavBarStyle(style);
 
             String textStyle = appConfig.getNavigationBarTextStyle(path);
@@ -1102,7 +1102,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
      */
     @Override
     public void onTabReclicked(int position, String url) {
-        if(position != -1 && getUrl2().equals(url)) {
+        if(position != -1 && getUrl().equals(url)) {
             JSONObject object = new JSONObject();
             try {
                 object.put("index", position);
@@ -1120,7 +1120,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
             } catch (Exception e) {
             }
         }
-        switchTab2(url, "switchTab");
+        switchTab(url, "switchTab");
         IDianaCommonParamService service =
                 DianaOpenServiceRegistry.getService(IDianaCommonParamService.class);
         if (service != null) {
@@ -1156,7 +1156,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
      * full url; web pages are matched on the path, so "pages/home/index?x=1" matches the tag
      * "pages/home/index". `webLayout` must already exist.
      */
-    public final void switchTab2(String url, String openType) {
+    public final void switchTab(String url, String openType) {
         MiniLog.debug(TAG, "switchTab url : " + url + "; openType : " + openType);
         Uri parse = Uri.parse(url);
         String path = parse.getPath();
@@ -1235,11 +1235,11 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
     }
 
 
-    public PageWebView getWebView2() {
+    public PageWebView getWebView() {
         return webView;
     }
 
-    public String getUrl2() {
+    public String getUrl() {
         return url;
     }
 

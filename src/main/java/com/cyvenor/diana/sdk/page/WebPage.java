@@ -2,7 +2,7 @@
  * A Page that shows web content. onCreateView inflates diana_layout_page, onViewCreated places a
  * full-size WebViewContainer in its web_layout, and navigateTo binds that container to this page
  * and loads the URL. navigateTo therefore needs onViewCreated to have run, or webView2 is still
- * null. init2 and attachPageManager only store the DianaView and PageManager that the getters and
+ * null. init and attachPageManager only store the DianaView and PageManager that the getters and
  * getDianaFacade later return.
  */
 package com.cyvenor.diana.sdk.page;
@@ -36,7 +36,7 @@ public class WebPage extends Page {
      * Keeps only the DianaView; path and appConfig are not used by this page.
      */
     @Override
-    public void init2(DianaView dianaView,String path, AppConfig appConfig) {
+    public void init(DianaView dianaView,String path, AppConfig appConfig) {
         this.dianaView3 = dianaView;
     }
 
@@ -61,7 +61,7 @@ public class WebPage extends Page {
 
     @Override
     public DianaFacade getDianaFacade() {
-        // Needs init2 to have run first; before that dianaView3 is null.
+        // Needs init to have run first; before that dianaView3 is null.
         return this.dianaView3.getDianaFacade();
     }
 

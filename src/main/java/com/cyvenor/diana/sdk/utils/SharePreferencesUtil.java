@@ -50,7 +50,7 @@ public class SharePreferencesUtil {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, null);
     }
 
@@ -59,7 +59,7 @@ public class SharePreferencesUtil {
      */
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         try {
-            String value = getString2(context, key);
+            String value = getString(context, key);
             if (!TextUtils.isEmpty(value)) {
                 // parseBoolean never throws: any text other than "true", in any letter case, gives
                 // false, not the default.
@@ -76,7 +76,7 @@ public class SharePreferencesUtil {
      */
     public static int getInt(Context context, String key, int defaultValue) {
         try {
-            String value = getString2(context, key);
+            String value = getString(context, key);
             if (!TextUtils.isEmpty(value)) {
                 // Text such as "12a", "0x10" or a value beyond int range throws
                 // NumberFormatException, which is caught below so the default is returned.
@@ -93,7 +93,7 @@ public class SharePreferencesUtil {
      */
     public static long getLong(Context context, String key, long defaultValue) {
         try {
-            String value = getString2(context, key);
+            String value = getString(context, key);
             if (!TextUtils.isEmpty(value)) {
                 return Long.parseLong(value);
             }

@@ -13,7 +13,7 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 
 public final class StatusBarUtils {
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (activity != null && !activity.isFinishing()) {
             try {
                 // Any exception is swallowed, which leaves the colour unchanged.

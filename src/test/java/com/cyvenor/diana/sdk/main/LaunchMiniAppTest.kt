@@ -79,10 +79,10 @@ class LaunchMiniAppTest {
         assertEquals(registered, platform.pageManagerMap.size)
         // A page whose config disables scrolling stays at the top; a page redirected to in its place scrolls again.
         run.call("navigateTo", """{"url":"pages/locked/index"}""")
-        pages().last().webView2.scrollTo(0, 40)
-        assertEquals(0, pages().last().webView2.scrollY)
+        pages().last().webView.scrollTo(0, 40)
+        assertEquals(0, pages().last().webView.scrollY)
         assertEquals(0, JSONObject(run.call("redirectTo", """{"url":"pages/mine/index"}""")).getInt("code"))
-        pages().last().webView2.scrollTo(0, 40)
-        assertEquals(40, pages().last().webView2.scrollY)
+        pages().last().webView.scrollTo(0, 40)
+        assertEquals(40, pages().last().webView.scrollY)
     }
 }

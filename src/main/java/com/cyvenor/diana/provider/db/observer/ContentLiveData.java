@@ -133,7 +133,7 @@ public class ContentLiveData<T> {
         @Override
         public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
             if (lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-                liveData.removeObserver2(observer);
+                liveData.removeObserver(observer);
                 return;
             }
             setActive(shouldBeActive());
@@ -141,7 +141,7 @@ public class ContentLiveData<T> {
     }
 
     /**
-     * Tied to no lifecycle, so once made active it stays active until removeObserver2 turns it
+     * Tied to no lifecycle, so once made active it stays active until removeObserver turns it
      * off.
      */
     public class AlwaysActiveObserver extends ObserverWrapper {
@@ -308,7 +308,7 @@ public class ContentLiveData<T> {
 
     @SuppressLint("RestrictedApi")
     @MainThread
-    public void removeObserver2(@NonNull final DataObserver<T> observer) {
+    public void removeObserver(@NonNull final DataObserver<T> observer) {
         assertMainThread("removeObserver");
         // A null result means the observer was never registered, and nothing else happens.
         ObserverWrapper removed = observers.remove(observer);

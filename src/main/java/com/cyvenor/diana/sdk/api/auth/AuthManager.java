@@ -1,7 +1,7 @@
 /*
  * Decides whether a mini-app may use a permission scope, using three in-memory tables: built-in
  * account permissions, Android device permissions, and a scope-to-API-name index linking both.
- * checkAuth2 turns a scope into an API name, tries the built-in table first and the device table
+ * checkAuth turns a scope into an API name, tries the built-in table first and the device table
  * second, and hands off to checkScopeAuth or checkDeviceAuth. Those two read stored grant state
  * from the database on the IO executor and answer through AuthCallBack. requestPermission asks the
  * system for a device permission. updateApplyState writes a new state into the shared table entry
@@ -85,7 +85,7 @@ public class AuthManager {
 
         // 关联对应scope和业务权限关系
         scopeToApi.put("scope.record", "joinVoIPChat");
-        // Every scope that checkAuth2, hasScopeAuth or updateApplyState should handle must appear
+        // Every scope that checkAuth, hasScopeAuth or updateApplyState should handle must appear
         // here. A table entry whose scope is missing from this index can never be reached by
         // scope.
         scopeToApi.put("scope.userProfile", "getUserProfile");
@@ -97,7 +97,7 @@ public class AuthManager {
     /**
      * 检查api请求接口是否有权限.
      */
-    public void checkAuth2(final String appId,
+    public void checkAuth(final String appId,
                           final int appVersionId,
                           final String scopeName,
                           final AuthCallBack callback) {

@@ -163,10 +163,10 @@ public class AuthModule extends LocalApi {
         final String appId = miniAppInfo.getAppId();
         final int appType = miniAppInfo.appType;
         authManager = MiniAppProcess.getInstance().getRuntime(view.mAppId).authManager;
-        // checkAuth2 decides the outcome: onSuccess means no prompt is needed. onResult names the
+        // checkAuth decides the outcome: onSuccess means no prompt is needed. onResult names the
         // prompt source: "manggo" shows the user-info dialog and "device" shows the device dialog.
         // No other source triggers a callback here.
-        authManager.checkAuth2(appId, appType, scope, new AuthCallBack() {
+        authManager.checkAuth(appId, appType, scope, new AuthCallBack() {
             @Override
             public void onSuccess() {
                 callback.onSuccess(null);

@@ -83,7 +83,7 @@ public abstract class BaseViewJsApi extends BasePageApi {
         } else if (action.startsWith("update")) {
             updateView(page, object, callback);
         } else if (action.startsWith("remove")) {
-            removeView2(page, object, callback);
+            removeView(page, object, callback);
         } else {
             // Any other action needs a view that already exists under nativeId; it is handed to
             // handleCustomAction, which does nothing unless overridden, on the main thread, where views are touched.
@@ -370,7 +370,7 @@ public abstract class BaseViewJsApi extends BasePageApi {
      * The view is looked up before removal so canRemoveView still receives it; canRemoveView runs
      * only after removeViewSync succeeded and decides only what is reported.
      */
-    public final void removeView2(final Page page, final JSONObject object, final ICallback callback) {
+    public final void removeView(final Page page, final JSONObject object, final ICallback callback) {
         if (page == null || page.isDetached()) {
             callback.onApiError(new CommonApiError(-1, "page view is detached."));
             return;

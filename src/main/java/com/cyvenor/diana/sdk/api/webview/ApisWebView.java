@@ -195,7 +195,7 @@ public final class ApisWebView {
         }
     }
 
-    public JsBridgeInvokeResponse invokeSync2(@NonNull Event event, IBridge bridge)
+    public JsBridgeInvokeResponse invokeSync(@NonNull Event event, IBridge bridge)
             throws JSONException {
         MiniLog.debug("ApisWebView", "invokeSync : " + event);
         IApi api = apiMap.get(event.getName());

@@ -45,13 +45,13 @@ final class H5OfflineHelper {
         MiniLog.debug(logTag, "localhost:" + this.localhost);
     }
 
-    public WebResourceResponse interceptResource2(final String onlineUrl) {
+    public WebResourceResponse interceptResource(final String onlineUrl) {
         if (TextUtils.isEmpty(onlineUrl)) {
             return null;
         }
 
         if (onlineUrl.startsWith("http")) {
-            String url = getOfflineUrl2(onlineUrl);
+            String url = getOfflineUrl(onlineUrl);
             if (!TextUtils.isEmpty(url)) {
                 try {
                     String contentType = URLConnection.getFileNameMap().getContentTypeFor(url);
@@ -73,9 +73,9 @@ final class H5OfflineHelper {
         return null;
     }
 
-    public String getOfflineUrl2(String originUrl) {
+    public String getOfflineUrl(String originUrl) {
         String returnUrl;
-        if (isIndexFile2(originUrl)) {
+        if (isIndexFile(originUrl)) {
             returnUrl = StringUtil.trimEnd(this.localhost, "/") + File.separator + indexFileName;
         } else {
             //去除参数
@@ -108,7 +108,7 @@ final class H5OfflineHelper {
         }
     }
 
-    public boolean isIndexFile2(String url) {
+    public boolean isIndexFile(String url) {
         if (url.contains("?")) {
             url = url.split("\\?")[0];
         }

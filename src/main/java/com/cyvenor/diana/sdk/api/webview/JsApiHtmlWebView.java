@@ -63,8 +63,8 @@ public class JsApiHtmlWebView extends BaseViewJsApi {
 
     @Override
     public View createView(Page page, JSONObject data) {
-        if (page != null && !page.isDetached() && page.getContext() != null && page.getWebView2() != null) {
-            View existing = page.getWebView2().findViewById(R.id.page_html_webview);
+        if (page != null && !page.isDetached() && page.getContext() != null && page.getWebView() != null) {
+            View existing = page.getWebView().findViewById(R.id.page_html_webview);
             if (existing != null) {
                 return null;
             } else {

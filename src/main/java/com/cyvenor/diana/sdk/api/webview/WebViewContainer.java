@@ -178,7 +178,7 @@ public class WebViewContainer extends FrameLayout {
                     } else {
                         if (offlineHelper != null) {
                             String url=request.getUrl().toString();
-                            WebResourceResponse returnResponse = offlineHelper.interceptResource2(url);
+                            WebResourceResponse returnResponse = offlineHelper.interceptResource(url);
                             if(returnResponse==null){
                                 return  super.shouldInterceptRequest(view, request);
                             }else {
@@ -229,7 +229,7 @@ public class WebViewContainer extends FrameLayout {
                     return coreResponse;
                 }
                 if (offlineHelper != null) {
-                    WebResourceResponse returnResponse = offlineHelper.interceptResource2(url);
+                    WebResourceResponse returnResponse = offlineHelper.interceptResource(url);
                     if(returnResponse==null){
                         return  super.shouldInterceptRequest(view, url);
                     }else {
@@ -596,8 +596,8 @@ public class WebViewContainer extends FrameLayout {
                         if (url.startsWith("/")) {
                             src = viewSourceDir + url;
                         } else {
-                            if (page.getWebView2() != null && !page.getWebView2().getUrl().isEmpty()) {
-                                URI currentUrl = URI.create(page.getWebView2().getUrl());
+                            if (page.getWebView() != null && !page.getWebView().getUrl().isEmpty()) {
+                                URI currentUrl = URI.create(page.getWebView().getUrl());
                                 src = currentUrl.resolve(url).getPath();
                             } else if (url.startsWith("/")) {
                                 src = viewSourceDir + url;

@@ -92,7 +92,7 @@ public class WebViewJSBridge implements IBridge, EventSender {
     public JsBridgeInvokeResponse invokeSync(String event, String params) {
         try {
             Event invokeEvent = new Event(event, params, (String)null);
-            return this.webApis.invokeSync2(invokeEvent, this);
+            return this.webApis.invokeSync(invokeEvent, this);
         } catch (Exception e) {
             MiniLog.error("" + e.getMessage());
             return null;

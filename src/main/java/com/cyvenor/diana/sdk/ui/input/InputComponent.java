@@ -283,7 +283,7 @@ public class InputComponent {
         // 监听输入文字变化
         input.addTextChangedListener(textWatcher);
         try {
-            final PageWebView webView = page.getWebView2();
+            final PageWebView webView = page.getWebView();
             // The field is added fully transparent and gets params.opacity 200 ms later.
             input.setAlpha(0);
             webView.addView(input, lp);
@@ -320,7 +320,7 @@ public class InputComponent {
             callback.onSuccess(String.valueOf(input.getId()));
 
             // 发出js, 解析BodyHeight, 当不足时调整输入框位置
-            page.getWebView2().evaluateJavascript(
+            page.getWebView().evaluateJavascript(
                     "(function() { return { 'bodyHeight': document.body.clientHeight }; })()",
                     jsResult -> {
                         try {
@@ -329,10 +329,10 @@ public class InputComponent {
                             JSONObject jsonObject = new JSONObject(jsResult);
                             int bodyHeight = jsonObject.getInt("bodyHeight");
                             h5BodyHeight = (int) DensityUtils.dpToPx(bodyHeight);
-                            MiniLog.debug("InputComponent",String.format("editText, insert , paramY:%s, h5BodyHeight:%s, screenHeight:%s",y,  bodyHeight + "->" + h5BodyHeight, page.getWebView2().getHeight()));
+                            MiniLog.debug("InputComponent",String.format("editText, insert , paramY:%s, h5BodyHeight:%s, screenHeight:%s",y,  bodyHeight + "->" + h5BodyHeight, page.getWebView().getHeight()));
 
                             // 内容高度超出 webview 高度(大于4px)时无需调整
-                            if (h5BodyHeight - page.getWebView2().getHeight() > 4) {
+                            if (h5BodyHeight - page.getWebView().getHeight() > 4) {
                                 // Clearing h5BodyHeight also stops updateInput from adding scroll;
                                 // for example, a 2000 px body over an 1800 px web view exceeds it
                                 // by 200, which is more than 4, so there is no shift.
@@ -341,7 +341,7 @@ public class InputComponent {
                             }
 
                             // 更新输入框位置,考虑到webview
-                            int curWebviewScrollY = page.getWebView2().getScrollY();
+                            int curWebviewScrollY = page.getWebView().getScrollY();
                             // For short content the field moves down by the current web view
                             // scroll: y 300 with scroll 120 becomes 420.
                             input.setY(input.getY() + curWebviewScrollY);
@@ -388,13 +388,13 @@ public class InputComponent {
             int width = (int) DensityUtils.dpToPx(params.getWidth());
             int height = (int) DensityUtils.dpToPx(params.getHeight());
             int y = (int) DensityUtils.dpToPx(params.getY());
-            MiniLog.debug("InputComponent",String.format("editText >>> update, paramY:%s, webViewScrollY:%s", y ,  page.getWebView2().getScrollY()));
+            MiniLog.debug("InputComponent",String.format("editText >>> update, paramY:%s, webViewScrollY:%s", y ,  page.getWebView().getScrollY()));
 
             // Scroll is added only when the page is scrolled and the insert path found short
             // content: y 300 with scroll 120 becomes 420 when h5BodyHeight is 600, and stays 300
             // when it is 0.
-            if(page.getWebView2().getScrollY() != 0 && h5BodyHeight > 0){
-                y = y + page.getWebView2().getScrollY();
+            if(page.getWebView().getScrollY() != 0 && h5BodyHeight > 0){
+                y = y + page.getWebView().getScrollY();
             }
 
             // Size changes through the layout params, while setX and setY place the view by
@@ -436,7 +436,7 @@ public class InputComponent {
      * keyboardWatcher, unless a null page or web view made it return first.
      */
     public final void removeInputView(Page page, View v) {
-        if (page == null || page.getWebView2() == null) {
+        if (page == null || page.getWebView() == null) {
             return;
         }
         try {
