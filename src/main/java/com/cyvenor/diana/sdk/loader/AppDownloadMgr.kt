@@ -135,8 +135,8 @@ internal object AppDownloadMgr {
                             // Every callback gets the exception message, which is the string
                             // "null" when there is none, and the appId's call is then dropped from
                             // the network manager.
-                            override fun onError2(e: Exception?) {
-                                super.onError2(e)
+                            override fun onError(e: Exception?) {
+                                super.onError(e)
                                 appDownloadTask.callbacks.forEach { callback ->
                                     callback.onError(e?.message.toString())
                                 }

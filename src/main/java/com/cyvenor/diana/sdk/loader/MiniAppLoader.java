@@ -201,8 +201,8 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
 
 
                     @Override
-                    public void onError2(Exception e) {
-                        super.onError2(e);
+                    public void onError(Exception e) {
+                        super.onError(e);
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("cmd", "downloadPkg");

@@ -153,8 +153,8 @@ public final class PrePkgLoader {
                 }
 
                 @Override
-                public void onError2(Exception e) {
-                    super.onError2(e);
+                public void onError(Exception e) {
+                    super.onError(e);
                     MiniLog.e(logTag, e + "");
                     try {
                         if (handler != null) {

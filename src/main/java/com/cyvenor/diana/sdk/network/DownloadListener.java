@@ -11,7 +11,7 @@ public abstract class DownloadListener {
   public void onProgress(int progress, long cur, long total) {
   }
 
-  public void onError2(Exception e) {
+  public void onError(Exception e) {
 
   }
 

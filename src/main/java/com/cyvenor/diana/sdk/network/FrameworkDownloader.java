@@ -4,7 +4,7 @@
  * downloadSync executes the call on the current thread. downloadAsync enqueues it on
  * MiniAppNetworkManager and handles the response in OkHttp's callback. Both hand the body to
  * writeBodyToFile, which streams it to disk in 2 KB chunks. Callbacks arrive in the order onStart,
- * onProgress per chunk, then onComplete or onError2. A blank URL returns without any callback.
+ * onProgress per chunk, then onComplete or onError. A blank URL returns without any callback.
  */
 package com.cyvenor.diana.sdk.network;
 
@@ -68,7 +68,7 @@ public class FrameworkDownloader {
                 }
             } catch (Exception e) {
                 if (callback != null) {
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
             } finally {
                 // Runs on every path so the stream and the file are released even after an error.
@@ -77,7 +77,7 @@ public class FrameworkDownloader {
         } else {
             if (callback != null) {
                 // A missing body is reported as an error instead of being ignored.
-                callback.onError2(new NullPointerException("response body is null."));
+                callback.onError(new NullPointerException("response body is null."));
             }
         }
     }
@@ -116,10 +116,10 @@ public class FrameworkDownloader {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                // A network failure before any response reaches onError2 without onStart ever
+                // A network failure before any response reaches onError without onStart ever
                 // being called.
                 if (callback != null) {
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
             }
 
@@ -133,7 +133,7 @@ public class FrameworkDownloader {
                 if (!response.isSuccessful()) {
                     response.close();
                     if (callback != null) {
-                        callback.onError2(new IOException("Unexpected response code " + response.code()));
+                        callback.onError(new IOException("Unexpected response code " + response.code()));
                     }
                     return;
                 }
@@ -153,7 +153,7 @@ public class FrameworkDownloader {
         try {
             Response response;
             // onStart fires before the call, so a failed connection produces onStart followed by
-            // onError2.
+            // onError.
             if (callback != null) {
                 callback.onStart();
             }
@@ -167,13 +167,13 @@ public class FrameworkDownloader {
                 writeBodyToFile(context, fileName, body, callback);
             } else {
                 if (callback != null) {
-                    callback.onError2(new NullPointerException("response body is null."));
+                    callback.onError(new NullPointerException("response body is null."));
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onError2(e);
+                callback.onError(e);
             }
         }
     }

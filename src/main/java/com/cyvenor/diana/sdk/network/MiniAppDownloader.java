@@ -3,7 +3,7 @@
  * temp directory, named appId_version_variant.zip, and reports to a DownloadListener. download
  * picks downloadSync or downloadAsync from the LoadRequest. downloadWithTag is a blocking variant
  * that also gives a tag to the request builder. Every path ends in writeBodyToFile, which copies
- * the body in 2 KB chunks, reports progress for each chunk, then calls onComplete or onError2. The
+ * the body in 2 KB chunks, reports progress for each chunk, then calls onComplete or onError. The
  * int version is passed around as decimal text and parsed back to an int to choose the directory.
  */
 package com.cyvenor.diana.sdk.network;
@@ -62,7 +62,7 @@ public class MiniAppDownloader {
                 }
             } catch (Exception e) {
                 if (callback != null) {
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
             } finally {
                 // Runs on every path, closing the stream and the file after success or error.
@@ -70,8 +70,8 @@ public class MiniAppDownloader {
             }
         } else {
             if (callback != null) {
-                // A null body is reported as a NullPointerException through onError2.
-                callback.onError2(new NullPointerException("response body is null."));
+                // A null body is reported as a NullPointerException through onError.
+                callback.onError(new NullPointerException("response body is null."));
             }
         }
     }
@@ -105,14 +105,14 @@ public class MiniAppDownloader {
             Response response;
             if (callback != null) {
                 // onStart fires before the call, so a connection failure produces onStart followed
-                // by onError2.
+                // by onError.
                 callback.onStart();
             }
             response = MiniAppNetworkManager.getInstance().execute(request);
             if (!response.isSuccessful()) {
                 response.close();
                 if (callback != null) {
-                    callback.onError2(new IOException("HTTP " + response.code()));
+                    callback.onError(new IOException("HTTP " + response.code()));
                 }
                 return;
             }
@@ -122,13 +122,13 @@ public class MiniAppDownloader {
                     LoadRequest.getVariant(loadRequest), body, callback);
             } else {
                 if (callback != null) {
-                    callback.onError2(new NullPointerException("response body is null."));
+                    callback.onError(new NullPointerException("response body is null."));
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onError2(e);
+                callback.onError(e);
             }
         }
     }
@@ -143,9 +143,9 @@ public class MiniAppDownloader {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                // A failure before any response skips onStart and goes straight to onError2.
+                // A failure before any response skips onStart and goes straight to onError.
                 if (callback != null) {
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
             }
 
@@ -158,7 +158,7 @@ public class MiniAppDownloader {
                 if (!response.isSuccessful()) {
                     response.close();
                     if (callback != null) {
-                        callback.onError2(new IOException("HTTP " + response.code()));
+                        callback.onError(new IOException("HTTP " + response.code()));
                     }
                     return;
                 }
@@ -181,7 +181,7 @@ public class MiniAppDownloader {
             if (!response.isSuccessful()) {
                 response.close();
                 if (callback != null) {
-                    callback.onError2(new IOException("HTTP " + response.code()));
+                    callback.onError(new IOException("HTTP " + response.code()));
                 }
                 return;
             }
@@ -190,14 +190,14 @@ public class MiniAppDownloader {
                 writeBodyToFile(context, appId, version, variant, body, callback);
             } else {
                 if (callback != null) {
-                    callback.onError2(new NullPointerException("response body is null."));
+                    callback.onError(new NullPointerException("response body is null."));
                 }
             }
         } catch (IOException e) {
             // The stack trace is printed and the same exception is passed on to the listener.
             e.printStackTrace();
             if (callback != null) {
-                callback.onError2(e);
+                callback.onError(e);
             }
         }
     }

@@ -115,13 +115,13 @@ public class MiniAppNetworkManager {
                 // A response for which C() is false never reaches writeBodyToFile; the error
                 // message carries fileName as it stands at this point.
                 if (listener!=null)
-                    listener.onError2(new Exception(String.format("download file err, %s", fileName)));
+                    listener.onError(new Exception(String.format("download file err, %s", fileName)));
                 response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (listener!=null)
-                listener.onError2(e);
+                listener.onError(e);
         }
 
 
@@ -320,7 +320,7 @@ public class MiniAppNetworkManager {
                 outputStream.flush();
                 if (null != listener) listener.onComplete(file);
             } catch (Exception e) {
-                if (null != listener) listener.onError2(e);
+                if (null != listener) listener.onError(e);
             } finally {
                 // Closes both streams whatever happened; either may still be null if the failure
                 // came before it was opened.
@@ -328,7 +328,7 @@ public class MiniAppNetworkManager {
             }
         } else {
             if (null != listener)
-                listener.onError2(new NullPointerException("response body is null."));
+                listener.onError(new NullPointerException("response body is null."));
         }
     }
 
@@ -358,7 +358,7 @@ public class MiniAppNetworkManager {
         @Override
         public void onFailure(Call call, IOException e) {
             if (listener != null) {
-                listener.onError2(e);
+                listener.onError(e);
             }
         }
 
@@ -375,13 +375,13 @@ public class MiniAppNetworkManager {
                     }
                     saveResponseBody(manager, response.body(), savePath, TextUtils.isEmpty(requestedName) ? fileName : requestedName, listener);
                 } else {
-                    listener.onError2(new Exception(String.format("download file err, %s", requestedName)));
+                    listener.onError(new Exception(String.format("download file err, %s", requestedName)));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 if (listener!=null)
-                    listener.onError2(e);
+                    listener.onError(e);
             }
         }
     }

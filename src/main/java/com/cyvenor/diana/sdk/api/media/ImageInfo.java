@@ -75,8 +75,8 @@ public class ImageInfo {
                 }
 
                 @Override
-                public void onError2(Exception e) {
-                    super.onError2(e);
+                public void onError(Exception e) {
+                    super.onError(e);
 
                     callback.onError("download fail, url: " + source);
                 }
