@@ -1,7 +1,7 @@
 /*
  * Exposes the sendMessageToHost bridge API. It parses the request and takes the type and data
  * fields of the JSON message, then forwards them with the app id through
- * MiniAppProcess.sendToMain2.
+ * MiniAppProcess.sendToMain.
  */
 package com.cyvenor.diana.sdk.api;
 
@@ -50,7 +50,7 @@ public class ApiMessageToHost extends LocalApi {
         try {
             String type = jsonObject.optString("type");
             String json = jsonObject.optString("data");
-            MiniAppProcess.getInstance().sendToMain2("", type, json, appId);
+            MiniAppProcess.getInstance().sendToMain("", type, json, appId);
         } catch (Exception e) {
             MiniLog.e(e);
         }

@@ -762,7 +762,7 @@ public class DianaView extends FrameLayout
         } finally {
             try {
                 MiniReportCore.getInstance().reportPreStart(dianaRuntime);
-                MiniAppProcess.getInstance().sendToMain2(null, "checkAppUpdate", "", mAppId);
+                MiniAppProcess.getInstance().sendToMain(null, "checkAppUpdate", "", mAppId);
             } catch (Exception ignored) {
             }
             if (mLoadingPage != null)

@@ -472,7 +472,7 @@ public final class MiniAppProcess {
      * data, appId and the optional uuidKey, then as a state and data bundle through the view's
      * main messenger.
      */
-    public void sendToMain2(String uuidKey, String state, String data, String appId) {
+    public void sendToMain(String uuidKey, String state, String data, String appId) {
         Bundle bundle = new Bundle();
         bundle.putString("type", state);
         bundle.putString("data", data);

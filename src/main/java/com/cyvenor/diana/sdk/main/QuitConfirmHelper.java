@@ -56,7 +56,7 @@ public final class QuitConfirmHelper {
                 if (!TextUtils.isEmpty(data)) {
                     Object uuidObj = dianaView.getTag(R.id.diana_specified_uuid);
                     String uuid = uuidObj != null ? uuidObj.toString() : "";
-                    MiniAppProcess.getInstance().sendToMain2(uuid, "HY_QUIT", data, dianaView.getMiniAppInfo().getAppId());
+                    MiniAppProcess.getInstance().sendToMain(uuid, "HY_QUIT", data, dianaView.getMiniAppInfo().getAppId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

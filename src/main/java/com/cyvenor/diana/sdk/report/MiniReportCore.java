@@ -99,7 +99,7 @@ public class MiniReportCore {
             if (pageEvent.isHalf() && pageEvent.getMiniAppInfo().kind == 2) {
                 JSONObject object = new JSONObject();
                 object.put("type", "EXIT");
-                MiniAppProcess.getInstance().sendToMain2("", "MGAD_SDK", object.toString(), pageEvent.getMiniAppInfo().appType + "");
+                MiniAppProcess.getInstance().sendToMain("", "MGAD_SDK", object.toString(), pageEvent.getMiniAppInfo().appType + "");
             }
         } catch (Exception e) {
         }

@@ -462,7 +462,7 @@ public class CashierPayStrategy extends AbsPayStrategy implements WechatPayEvent
           JSONObject jsonObject = new JSONObject();
           try {
             jsonObject.put("bizData", wxUrl);
-            MiniAppProcess.getInstance().sendToMain2(null,"weixinPay", jsonObject.toString(), "");
+            MiniAppProcess.getInstance().sendToMain(null,"weixinPay", jsonObject.toString(), "");
             final IntentFilter filter = new IntentFilter(ProcessUtils.getContext().getPackageName()+".action_wxPayCancel");
             LocalBroadcastManager.getInstance(ProcessUtils.getContext()).registerReceiver(cancelReceiver, filter);
             if (null != dialog) {

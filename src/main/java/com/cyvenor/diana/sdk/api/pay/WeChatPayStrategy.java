@@ -132,7 +132,7 @@ public class WeChatPayStrategy extends AbsPayStrategy
                 WechatPayEventInterceptor.getInstance().setReceiver(this);
                 WechatPayEventInterceptor_Web.getInstance().setReceiver(this);
                 jsonObject.put("bizData", orderInfo.getWxUrl());
-                MiniAppProcess.getInstance().sendToMain2(null, "weixinPay",
+                MiniAppProcess.getInstance().sendToMain(null, "weixinPay",
                         jsonObject.toString(), "");
                 IntentFilter intentFilter = new IntentFilter(ProcessUtils.getContext().getPackageName() + ".action_wxPayCancel");
                 LocalBroadcastManager.getInstance(ProcessUtils.getContext()).registerReceiver(resultReceiver, intentFilter);

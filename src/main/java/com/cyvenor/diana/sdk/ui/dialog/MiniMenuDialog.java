@@ -175,7 +175,7 @@ public class MiniMenuDialog extends MiniBottomDialog
             return;
         }
         Object uuid = dianaView.getTag(R.id.diana_specified_uuid);
-        MiniAppProcess.getInstance().sendToMain2(uuid != null ? uuid.toString() : "",
+        MiniAppProcess.getInstance().sendToMain(uuid != null ? uuid.toString() : "",
                 isFull ? "HY_FULL_SCREEN" : "HY_HALF_SCREEN", "", appInfo.getAppId());
     }
 
@@ -187,7 +187,7 @@ public class MiniMenuDialog extends MiniBottomDialog
             actionListener.onReload();
             try {
                 Object uuid = dianaView.getTag(R.id.diana_specified_uuid);
-                MiniAppProcess.getInstance().sendToMain2(uuid != null ? uuid.toString() : "",
+                MiniAppProcess.getInstance().sendToMain(uuid != null ? uuid.toString() : "",
                         "Reload", "", appInfo.getAppId());
             } catch (Exception ignored) {
             }
