@@ -12,6 +12,7 @@ package com.cyvenor.diana.remote.open;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -126,7 +127,7 @@ public class DianaProxyActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarColor(this, 0);
+        StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         isFinishByManual = false;
         Intent intent = getIntent();
         if (intent.getBooleanExtra("isAcrossProcess", false)) {
