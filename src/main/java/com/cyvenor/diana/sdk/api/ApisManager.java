@@ -139,7 +139,7 @@ public final class ApisManager {
             return;
         }
         // callback
-        final MiniAppIpcCallback.Stub callback0 = new MiniAppIpcCallback.Stub() {
+        final MiniAppIpcCallback.Stub ipcCallback = new MiniAppIpcCallback.Stub() {
             @Override
             public void onComplete(MiniAppIpcResponse response) {
                 Handler h = getHandler(ApisManager.this);
@@ -177,7 +177,7 @@ public final class ApisManager {
                 request.setData(jsonObject.toString());
             }
 
-            ipcService.invokeAsync(request, callback0);
+            ipcService.invokeAsync(request, ipcCallback);
         } catch (Exception e) {
             MiniLog.e(e);
             e.printStackTrace();

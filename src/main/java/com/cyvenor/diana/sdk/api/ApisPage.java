@@ -89,7 +89,7 @@ public final class ApisPage {
             return;
         }
         // callback
-        final MiniAppIpcCallback.Stub callback0 = new MiniAppIpcCallback.Stub() {
+        final MiniAppIpcCallback.Stub ipcCallback = new MiniAppIpcCallback.Stub() {
             @Override
             public void onComplete(MiniAppIpcResponse response) {
                 if (getHandler(ApisPage.this) == null)
@@ -116,7 +116,7 @@ public final class ApisPage {
 
         // invoke
         try {
-            ipcService.invokeAsync(request, callback0);
+            ipcService.invokeAsync(request, ipcCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
             callback.onApiError(RemoteApiInvokeError.NOT_CONNECTED);

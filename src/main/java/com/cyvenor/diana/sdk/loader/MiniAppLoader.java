@@ -172,9 +172,9 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
                 break;
             case UriType.ASSET:
                 try {
-                    String uri2 = uri.split("//android_asset/")[1];
-                    InputStream open = context.getAssets().open(uri2);
-                    unzipSucceeded = ZipUtil.unzipStream(open, unzipTargetDir.getAbsolutePath());
+                    String assetPath = uri.split("//android_asset/")[1];
+                    InputStream assetStream = context.getAssets().open(assetPath);
+                    unzipSucceeded = ZipUtil.unzipStream(assetStream, unzipTargetDir.getAbsolutePath());
                     callback.onProgress(100, 0, 0);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -1136,8 +1136,8 @@ public class DianaView extends FrameLayout
             } else if ("router_to_native_msg".equals(action)) {
                 // Copies the router's errCode, which defaults to 0, into the "_back_key_" field
                 // and passes errMsg along to DianaProxyActivity.
-                String data2 = bundle.getString("data", "{}");
-                JSONObject jo = new JSONObject(data2);
+                String dataJson = bundle.getString("data", "{}");
+                JSONObject jo = new JSONObject(dataJson);
                 Bundle bd = new Bundle();
                 bd.putInt("_back_key_", jo.optInt("errCode", 0));
                 bd.putString("errMsg", jo.optString("errMsg", ""));

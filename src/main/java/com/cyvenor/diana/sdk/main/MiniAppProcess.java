@@ -495,10 +495,10 @@ public final class MiniAppProcess {
 
         // Any failure in this second path, including a missing view or messenger, is swallowed.
         try {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("state", state);
-            bundle2.putString("data", data);
-            getInstance().getDianaView(appId).dianaFacade.client.getMessageWork().sendToMain(bundle2);
+            Bundle stateBundle = new Bundle();
+            stateBundle.putString("state", state);
+            stateBundle.putString("data", data);
+            getInstance().getDianaView(appId).dianaFacade.client.getMessageWork().sendToMain(stateBundle);
 
         } catch (Throwable ignored) {
 

@@ -131,9 +131,9 @@ public class SharePreferencesUtil {
         // An empty key or a null value is silently ignored, so passing null never removes an
         // entry.
         if (!TextUtils.isEmpty(key) && value != null) {
-            SharedPreferences.Editor editor1 = getPrefs(context).edit();
-            editor1.putString(key, String.valueOf(value));
-            editor1.apply();
+            SharedPreferences.Editor editor = getPrefs(context).edit();
+            editor.putString(key, String.valueOf(value));
+            editor.apply();
         }
     }
 

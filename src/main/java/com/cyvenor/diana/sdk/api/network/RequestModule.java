@@ -108,8 +108,8 @@ public class RequestModule extends LocalApi {
                 body = formBodyBuilder.build();
                 requestBuilder.url(url).method(method, body);
             } else {
-                MediaType contentType2 = MediaType.parse(contentType);
-                body = RequestBody.create(contentType2, jsonObject == null ? "" : jsonObject.toString());
+                MediaType mediaType = MediaType.parse(contentType);
+                body = RequestBody.create(mediaType, jsonObject == null ? "" : jsonObject.toString());
                 requestBuilder.url(url).method(method, body);
             }
         }

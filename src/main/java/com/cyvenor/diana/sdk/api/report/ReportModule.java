@@ -255,7 +255,7 @@ public class ReportModule extends LocalApi {
         fillReportParams(dianaFacade, data, replacement);
 
         Request.Builder builder = new Request.Builder();
-        Headers headers1 = null;
+        Headers requestHeaders = null;
         if (headers != null && headers.length() > 0) {
             Map<String, String> map = new HashMap<>();
             Iterator<String> it = headers.keys();
@@ -264,10 +264,10 @@ public class ReportModule extends LocalApi {
                 String v = headers.optString(key);
                 map.put(key, v);
             }
-            headers1 = Headers.of(map);
+            requestHeaders = Headers.of(map);
         }
-        if (headers1 != null) {
-            builder.headers(headers1);
+        if (requestHeaders != null) {
+            builder.headers(requestHeaders);
         }
 
         if ("get".equalsIgnoreCase(method)) {
@@ -294,8 +294,8 @@ public class ReportModule extends LocalApi {
             }
         } else {
             String contentType = "application/json";
-            if (headers1 != null) {
-                String ct = headers1.get("content-type");
+            if (requestHeaders != null) {
+                String ct = requestHeaders.get("content-type");
                 if (!TextUtils.isEmpty(ct)) {
                     contentType = ct;
                 }

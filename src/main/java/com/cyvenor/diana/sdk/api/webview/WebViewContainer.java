@@ -264,10 +264,10 @@ public class WebViewContainer extends FrameLayout {
                     return true;
                 }
 
-                JsBridgeInvokeResponse response2 = webViewJSBridge.invokeSync(callRequest.getEvent(), objectData.toString());
-                MiniLog.debug(TAG, "response : " + response2);
+                JsBridgeInvokeResponse response = webViewJSBridge.invokeSync(callRequest.getEvent(), objectData.toString());
+                MiniLog.debug(TAG, "response : " + response);
                 try {
-                    Object datasync = response2.getData();
+                    Object datasync = response.getData();
                     if (datasync instanceof Pair) {
                         Pair datapair = ((Pair) datasync);
                         if ("String".equals(datapair.first)) {
@@ -276,7 +276,7 @@ public class WebViewContainer extends FrameLayout {
                     } else {
                         if (datasync != null && datasync instanceof String) {
                             try {
-                                String s = response2.getData().toString();
+                                String s = response.getData().toString();
                                 JsonElement je = new JsonParser().parse(s);
                                 datasync = je;
                                 if (je.isJsonPrimitive() || callRequest.getEvent().equals("getStorage") || callRequest.getEvent().equals("getStorageSync")) {
@@ -537,9 +537,9 @@ public class WebViewContainer extends FrameLayout {
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         String ua = settings.getUserAgentString();
-        String ua2 = WebViewUtils.buildUserAgent(ProcessUtils.getContext(), ua, "web");
-        MiniLog.debug("better", ua2 + "");
-        settings.setUserAgentString(ua2);
+        String userAgent = WebViewUtils.buildUserAgent(ProcessUtils.getContext(), ua, "web");
+        MiniLog.debug("better", userAgent + "");
+        settings.setUserAgentString(userAgent);
         this.setVerticalScrollBarEnabled(false);
         this.setHorizontalScrollBarEnabled(false);
     }
