@@ -146,7 +146,7 @@ final class WebSocketManager extends WebSocketListener
             {
                 try
                 {
-                    // Binary frames are turned into a string by ByteString.l and flagged with
+                    // Binary frames are turned into a string by ByteString.utf8 and flagged with
                     // isBuffer true.
                     String data = bytes.utf8();
                     JSONObject jsonObject = new JSONObject();

@@ -224,8 +224,8 @@ public class WebSocketModule extends LocalApi
             String str = (String) msg;
             if (isBuffer)
             {
-                // With isBuffer true, the string goes through ByteString.c and is sent as a binary
-                // frame.
+                // With isBuffer true, the string goes through ByteString.encodeUtf8 and is sent as a
+                // binary frame.
                 socket.send(ByteString.encodeUtf8(str));
             } else
             {
