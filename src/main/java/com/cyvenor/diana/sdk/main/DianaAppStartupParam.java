@@ -170,28 +170,28 @@ public class DianaAppStartupParam implements Parcelable {
         super();
     }
 
-    public DianaAppStartupParam(Parcel paramParcel) {
-        this.appId = paramParcel.readString();
-        this.appType = paramParcel.readInt();
-        this.appVersion = paramParcel.readString();
-        this.from = paramParcel.readString();
-        this.path = paramParcel.readString();
-        this.scene = paramParcel.readString();
-        this.scheme = paramParcel.readString();
+    public DianaAppStartupParam(Parcel in) {
+        this.appId = in.readString();
+        this.appType = in.readInt();
+        this.appVersion = in.readString();
+        this.from = in.readString();
+        this.path = in.readString();
+        this.scene = in.readString();
+        this.scheme = in.readString();
         // Reads the extras last, matching writeBundle being the last write.
-        this.bundle = paramParcel.readBundle(DianaAppStartupParam.class.getClassLoader());
+        this.bundle = in.readBundle(DianaAppStartupParam.class.getClassLoader());
     }
 
 
     public static final Parcelable.Creator<DianaAppStartupParam> CREATOR = new Parcelable.Creator<DianaAppStartupParam>() {
         @Override
-        public DianaAppStartupParam[] newArray(int paramInt) {
-            return new DianaAppStartupParam[paramInt];
+        public DianaAppStartupParam[] newArray(int size) {
+            return new DianaAppStartupParam[size];
         }
 
         @Override
-        public DianaAppStartupParam createFromParcel(Parcel paramParcel) {
-            return new DianaAppStartupParam(paramParcel);
+        public DianaAppStartupParam createFromParcel(Parcel in) {
+            return new DianaAppStartupParam(in);
         }
     };
 }

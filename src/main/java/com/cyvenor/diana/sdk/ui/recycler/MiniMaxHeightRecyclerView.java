@@ -21,17 +21,17 @@ public class MiniMaxHeightRecyclerView extends RecyclerView {
     /**
      * Without attributes, mMaxHeight stays 0, so no cap applies.
      */
-    public MiniMaxHeightRecyclerView(Context paramContext) {
-        super(paramContext);
+    public MiniMaxHeightRecyclerView(Context context) {
+        super(context);
     }
 
-    private void initialize(Context paramContext, AttributeSet paramAttributeSet) {
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.MiniMaxHeightRecyclerView);
+    private void initialize(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MiniMaxHeightRecyclerView);
         // getLayoutDimension also accepts match_parent and wrap_content, which are negative
         // constants and so turn the cap off. The current value, 0, is used when the attribute is
         // absent.
-        mMaxHeight = localTypedArray.getLayoutDimension(R.styleable.MiniMaxHeightRecyclerView_maxHeight, mMaxHeight);
-        localTypedArray.recycle();
+        mMaxHeight = typedArray.getLayoutDimension(R.styleable.MiniMaxHeightRecyclerView_maxHeight, mMaxHeight);
+        typedArray.recycle();
     }
 
     // 设置了最大高度时，高度不超过 mMaxHeight
@@ -44,14 +44,14 @@ public class MiniMaxHeightRecyclerView extends RecyclerView {
                 ? View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST) : heightMeasureSpec);
     }
 
-    public MiniMaxHeightRecyclerView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initialize(paramContext, paramAttributeSet);
+    public MiniMaxHeightRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initialize(context, attrs);
     }
 
-    public MiniMaxHeightRecyclerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initialize(paramContext, paramAttributeSet);
+    public MiniMaxHeightRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initialize(context, attrs);
     }
 
 }
