@@ -120,7 +120,7 @@ public class MiniAppIpcService extends Service implements MiniAppIpcEventHandler
         MiniAppIpcEventHandler.getIpcHandler().unregisterIpcEventSubscriber();
         RemoteApisManager.getInstance().getApiMap();
         if (this.mainHandler != null) {
-            this.mainHandler.removeCallbacksAndMessages((Object) null);
+            this.mainHandler.removeCallbacksAndMessages(null);
             this.mainHandler = null;
         }
 

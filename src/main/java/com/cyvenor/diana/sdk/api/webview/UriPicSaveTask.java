@@ -23,7 +23,7 @@ class UriPicSaveTask implements Runnable {
             OkHttpDownloadHelper.getInstance().download(this.saver.lastPath, PicSaver.getSaveDir(this.saver.lastName) + System.currentTimeMillis(), new OkHttpDownloadHelper.DownloadCallbackAdapter() {
                 @Override
                 public void onSuccess(String fileName, String extName, String url, int speed) {
-                    MediaStore.Images.Media.insertImage(UriPicSaveTask.this.context.getContentResolver(), BitmapFactory.decodeFile(fileName), fileName + "." + extName, (String)null);
+                    MediaStore.Images.Media.insertImage(UriPicSaveTask.this.context.getContentResolver(), BitmapFactory.decodeFile(fileName), fileName + "." + extName, null);
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     Uri uri = Uri.fromFile(new File(fileName));
                     intent.setData(uri);

@@ -91,7 +91,7 @@ public class WebViewJSBridge implements IBridge, EventSender {
     @Override
     public JsBridgeInvokeResponse invokeSync(String event, String params) {
         try {
-            Event invokeEvent = new Event(event, params, (String)null);
+            Event invokeEvent = new Event(event, params, null);
             return this.webApis.invokeSync(invokeEvent, this);
         } catch (Exception e) {
             MiniLog.error("" + e.getMessage());
