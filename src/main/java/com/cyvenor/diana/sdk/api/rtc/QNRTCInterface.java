@@ -14,6 +14,7 @@ package com.cyvenor.diana.sdk.api.rtc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -1083,9 +1084,9 @@ public class QNRTCInterface extends AbsRTCInterface {
         try {
             cleanUp();
             TelephonyManager phoneManager =
-                    (TelephonyManager) ProcessUtils.getContext().getSystemService("phone");
+                    (TelephonyManager) ProcessUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (phoneStateListener != null && phoneManager != null) {
-                phoneManager.listen(phoneStateListener, 0);
+                phoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
             phoneStateListener = null;
             RTCHelper.getInstance().release();

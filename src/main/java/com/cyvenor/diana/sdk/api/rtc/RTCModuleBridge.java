@@ -9,6 +9,7 @@
  */
 package com.cyvenor.diana.sdk.api.rtc;
 
+import android.Manifest;
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
@@ -39,7 +40,7 @@ public class RTCModuleBridge extends LocalApi implements LifecycleObserver {
 
     private static final String TAG = "RTCModuleBridge";
 
-    public static final String[] audioPermissions = {"android.permission.RECORD_AUDIO"};
+    public static final String[] audioPermissions = {Manifest.permission.RECORD_AUDIO};
 
     /**
      * Engine chosen by the last joinVoIPChat: 0 selects qnInterface and any other value selects
@@ -101,7 +102,7 @@ public class RTCModuleBridge extends LocalApi implements LifecycleObserver {
         } else {
             // The request is asynchronous: dispatchCall runs later and only on grant, while a
             // rejection reports error -1 named on rejected.
-            service.requestPermissionWithTip(bridge.getDianaFacade().getActivity(), new String[]{"android.permission.RECORD_AUDIO"}, new PermissionRequestCallback() {
+            service.requestPermissionWithTip(bridge.getDianaFacade().getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionRequestCallback() {
                 @Override
                 public void onPermissionGranted(String permission, boolean shouldShowRational) {
                     invokeAfterPermission(RTCModuleBridge.this, bridge, apiName, data, callback);

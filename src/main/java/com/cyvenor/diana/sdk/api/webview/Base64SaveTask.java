@@ -39,7 +39,7 @@ class Base64SaveTask implements Runnable {
             outputStream.flush();
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     BitmapFactory.decodeFile(filePath), filePath + ".jpg", null);
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(new File(filePath));
             intent.setData(uri);
             context.sendBroadcast(intent);

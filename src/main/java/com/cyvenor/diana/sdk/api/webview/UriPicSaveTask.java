@@ -24,7 +24,7 @@ class UriPicSaveTask implements Runnable {
                 @Override
                 public void onSuccess(String fileName, String extName, String url, int speed) {
                     MediaStore.Images.Media.insertImage(UriPicSaveTask.this.context.getContentResolver(), BitmapFactory.decodeFile(fileName), fileName + "." + extName, null);
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(new File(fileName));
                     intent.setData(uri);
                     UriPicSaveTask.this.context.sendBroadcast(intent);

@@ -202,7 +202,7 @@ public class WebViewContainer extends FrameLayout {
                     try {
                         if (!url.startsWith("http:") && !url.startsWith("https:")) {
                             consume = true;
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             intent.setSelector(null);
