@@ -80,9 +80,9 @@ class MPRecordManager {
         record?.getStatusMsgWork(appId)?.also { dianaStatusMsgWork ->
             MiniLog.d(ACROSS_TAG, "found record to release:" + record.className + " ")
             dianaStatusMsgWork.let {
-                // The stored work object itself is mutated and resent, so it keeps actionType 100
-                // afterwards.
-                it.actionType = 100
+                // The stored work object itself is mutated and resent, so it keeps
+                // ACTION_RELEASE_APP afterwards.
+                it.actionType = DianaStatusMsgWork.ACTION_RELEASE_APP
                 it.appId = appId
                 it.sendToSub()
             }
@@ -100,7 +100,7 @@ class MPRecordManager {
                         ACROSS_TAG,
                         "finishAll finish appid: " + miniAppMsgWork.appId + ", clsName: " + it.className
                     )
-                    miniAppMsgWork.actionType = 101
+                    miniAppMsgWork.actionType = DianaStatusMsgWork.ACTION_FINISH_ALL
                     miniAppMsgWork.sendToSub()
                 }
             }
