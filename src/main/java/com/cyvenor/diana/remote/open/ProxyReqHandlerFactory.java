@@ -23,13 +23,13 @@ public final class ProxyReqHandlerFactory {
     public static IProxyRequestHandler createHandler(int requestCode) {
         IProxyRequestHandler handler = null;
         switch (requestCode) {
-            case 2:
+            case DianaProxyActivity.REQ_ROUTE:
                 handler = new RouteRequestHandler();
                 break;
-            case 1:
+            case DianaProxyActivity.REQ_SHARE:
                 handler = new ShareRequestHandler();
                 break;
-            case 3:
+            case DianaProxyActivity.REQ_LOGIN:
                 handler = new LoginRequestHandler();
                 break;
             default:
@@ -49,7 +49,7 @@ public final class ProxyReqHandlerFactory {
             return;
         }
         switch (requestCode) {
-            case 100: {
+            case DianaProxyActivity.DIANA_TO_MAIN_REQ_CODE_ALIPAY: {
                 final String rawString = data.getString("url", "");
                 // PayTask.pay runs on the process executor, and its result string is posted back
                 // with runOnMain before the activity is touched.
@@ -75,7 +75,7 @@ public final class ProxyReqHandlerFactory {
                 });
                 break;
             }
-            case 102: {
+            case DianaProxyActivity.DIANA_TO_MAIN_REQ_CODE_ROUTER: {
                 // If no router service is registered, the activity is left open with no result.
                 IDianaRouterService service = (IDianaRouterService) DianaOpenServiceRegistry.getService(IDianaRouterService.class);
                 if (service != null) {

@@ -69,7 +69,7 @@ public class LoginModule extends RemoteApi {
                     requestBundle.putString("appId", "");
                     // The wrapper is completed later from the proxy callback, not before invoke
                     // returns.
-                    DianaProxyActivity.sendRequest(3, requestBundle, new DianaProxyActivity.Callback() {
+                    DianaProxyActivity.sendRequest(DianaProxyActivity.REQ_LOGIN, requestBundle, new DianaProxyActivity.Callback() {
                         @Override
                         public void onComplete(Bundle responseBundle) {
                             MiniLog.d("userModule", "login complete");

@@ -397,7 +397,7 @@ public class MiniMenuDialog extends MiniBottomDialog
             bundle.putString("url", url);
             if (dianaView != null) {
                 try {
-                    DianaProxyActivity.dianaToMainProcess(dianaView.getContext(), 102, bundle);
+                    DianaProxyActivity.dianaToMainProcess(dianaView.getContext(), DianaProxyActivity.DIANA_TO_MAIN_REQ_CODE_ROUTER, bundle);
                 } catch (Exception e) {
                     MiniLog.e(e);
                 }
