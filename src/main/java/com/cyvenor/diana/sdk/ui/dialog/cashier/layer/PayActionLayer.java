@@ -152,7 +152,7 @@ public class PayActionLayer extends LinearLayout implements PayLayer {
             // gives a 300000 ms timer.
             myCount = new MyCount(order.expireTime * 1000, 1000, new MyCount.TickBack() {
                 @Override
-                public void onTick2(boolean finish, long millisUntilFinished) {
+                public void onTick(boolean finish, long millisUntilFinished) {
                     if (null != tv_time) {
                         // Example: 125000 ms left gives 125 s, so minute 2 and second 5, shown as
                         // "02:05". Minutes are not capped at 59, so 6000 s left shows "100:00".
@@ -224,19 +224,19 @@ public class PayActionLayer extends LinearLayout implements PayLayer {
         @Override
         public void onFinish() {
             if (null != tickBack) {
-                tickBack.onTick2(true, 0);
+                tickBack.onTick(true, 0);
             }
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             if (null != tickBack) {
-                tickBack.onTick2(false, millisUntilFinished);
+                tickBack.onTick(false, millisUntilFinished);
             }
         }
 
         public interface TickBack {
-            public void onTick2(boolean finish, long millisUntilFinished);
+            public void onTick(boolean finish, long millisUntilFinished);
         }
     }
 }
