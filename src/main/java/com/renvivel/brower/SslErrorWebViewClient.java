@@ -28,7 +28,7 @@ public class SslErrorWebViewClient extends BridgeWebViewClient {
             builder.setPositiveButton(R.string.mgmi_common_continue, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                     dialog.dismiss();
                 }
             });
