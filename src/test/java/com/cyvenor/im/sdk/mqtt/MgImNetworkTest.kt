@@ -77,4 +77,41 @@ class MgImNetworkTest {
         val session = MgImSession().apply { sessionId = "n2"; sessionType = 1 }
         assertEquals(listOf("hi there"), MgImSdk.getInstance().messagesInSession(session, null, 10).map(MgImMessage::getContent))
     }
+
+    @Test
+    fun aTextSentByHttpIsSignedWithoutTheAppSecretInItsAddress() {
+        stubs.server.ImServer.start().reset()
+        val api = stubs.server.ApiServer.start()
+        assertEquals(listOf("success"), ImServer.login("n4"))
+        // The im-api host is answered here as it answers a send, and the address the SDK asked for is kept.
+        val queries = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val imApi = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        imApi.createContext("/paas/im/sendmsg") { ex ->
+            queries += ex.requestURI.rawQuery
+            val answer = """{"code":200,"msg":"success","data":{"code":0,"msg":"","msgid":6001}}""".toByteArray()
+            ex.sendResponseHeaders(200, answer.size.toLong())
+            ex.responseBody.use { it.write(answer) }
+        }
+        imApi.start()
+        api.forward("im-api.example", imApi.address.port)
+        val states = mutableListOf<String>()
+        try {
+            MgImSdk.getInstance().addObserveMsgStatus(MgImObserveMsgStatus { states += "${it.msgId}:${it.deliveryState}" })
+            val session = MgImSession().apply { sessionId = "n2"; sessionType = 1; name = "Peer" }
+            MgImSdk.getInstance().sendMsg(MgImMessage.createNormalMessage("signed", 1, null), session, object : MgImSendMsgListener {
+                override fun onSuccess(message: MgImMessage?) {}
+                override fun onError(messageError: MgImError?) { states += "error ${messageError?.code}" }
+            })
+            ImServer.idleUntil { states.isNotEmpty() }
+        } finally {
+            api.forwards.remove("im-api.example")
+            imApi.stop(0)
+        }
+        assertEquals(listOf("6001:2"), states)
+        val query = android.net.Uri.parse("?" + queries.single())
+        assertEquals(null, query.getQueryParameter("appSecret"))
+        val sign = java.security.MessageDigest.getInstance("MD5").digest(("1005" + "k" + query.getQueryParameter("timestamp") + "s").toByteArray())
+            .joinToString("") { "%02x".format(it) }
+        assertEquals(sign, query.getQueryParameter("sign"))
+    }
 }

@@ -31,7 +31,6 @@ public class CommonUtils {
                 .append("&appId=").append(mgimsdkOption.getSoaAppId())
                 .append("&appKey=").append(mgimsdkOption.getSoaAppKey())
                 .append("&timestamp=").append(currentTimeMillis)
-                .append("&appSecret=").append(mgimsdkOption.getSoaAppSecret())
                 .append("&sign=").append(md5Sign);
 
         return paraBuilder.toString();
