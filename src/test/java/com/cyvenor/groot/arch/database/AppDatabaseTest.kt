@@ -42,6 +42,17 @@ class AppDatabaseTest {
     }
 
     @Test
+    fun storedGroupMembersAreNotReportedAsStillToFetch() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val db = AppDatabase.getInstance(app)
+        val missing = withContext(Dispatchers.IO) {
+            db.groupMemberUserDao().insertUsers(listOf(GroupMemberUser(null, "ann", "p1"), GroupMemberUser(null, "bob", "p2")))
+            db.groupMemberUserDao().queryNotCachedPlayerIds(listOf("p1", "p2", "p3"))
+        }
+        assertEquals(listOf("p3"), missing)
+    }
+
+    @Test
     fun spUtilKeepsTypedValues() {
         val app = RuntimeEnvironment.getApplication()
         SPUtil.putShareData(app, "_agree_privacy", true)

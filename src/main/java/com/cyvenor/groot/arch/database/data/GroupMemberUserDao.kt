@@ -1,7 +1,7 @@
 /*
- * Room-backed cache of group member users, where rows in table_meta act as markers of which player
- * ids count as cached. queryNotCachedPlayerIds reads those markers to find the ids that are still
- * missing, and the insert methods upsert users. observeUsers streams the stored users for a set of
+ * Room-backed cache of group member users, where a stored group_member_user row marks its player
+ * id as cached. queryNotCachedPlayerIds reads those rows to find the ids that are still missing,
+ * and the insert methods upsert users. observeUsers streams the stored users for a set of
  * ids as a Flow that Room re-emits when the table changes.
  */
 package com.cyvenor.groot.arch.database.data
@@ -26,7 +26,7 @@ abstract class GroupMemberUserDao {
         }
         val cache = queryCachedPlayerIds(playerIds)
         // minus drops every id that was found, keeping the input order. For example, ids [a, b, c]
-        // with markers [b] give [a, c].
+        // with stored users [b] give [a, c].
         return playerIds.minus(cache)
     }
 
@@ -47,10 +47,9 @@ abstract class GroupMemberUserDao {
     abstract suspend fun insertUsers(users: List<GroupMemberUser>)
 
     /**
-     * Matches ids against table_meta names, not against group_member_user, so an id counts as
-     * cached only when a meta row with that name exists.
+     * Matches ids against group_member_user, so an id counts as cached once its user is stored.
      */
-    @Query("SELECT name FROM table_meta WHERE name IN (:playerIds)")
+    @Query("SELECT playerId FROM group_member_user WHERE playerId IN (:playerIds)")
     abstract suspend fun queryCachedPlayerIds(playerIds: List<String>): List<String>
 
     @Query("SELECT * FROM group_member_user WHERE playerId IN (:playerIds)")

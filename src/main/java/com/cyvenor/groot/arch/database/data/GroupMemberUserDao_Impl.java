@@ -94,10 +94,10 @@ public final class GroupMemberUserDao_Impl extends GroupMemberUserDao {
   @Override
   public Object queryCachedPlayerIds(final List<String> playerIds,
       final Continuation<? super List<String>> $completion) {
-    // The SQL is built once before the database block. For example, three ids give "SELECT name
-    // FROM table_meta WHERE name IN (?,?,?)".
+    // The SQL is built once before the database block. For example, three ids give "SELECT
+    // playerId FROM group_member_user WHERE playerId IN (?,?,?)".
     final StringBuilder _stringBuilder = new StringBuilder();
-    _stringBuilder.append("SELECT name FROM table_meta WHERE name IN (");
+    _stringBuilder.append("SELECT playerId FROM group_member_user WHERE playerId IN (");
     final int _inputSize = playerIds.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
