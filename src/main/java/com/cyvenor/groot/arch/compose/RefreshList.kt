@@ -465,10 +465,15 @@ import androidx.paging.compose.LazyPagingItems
     }
 
     /**
+     * 占位项的key：类型与调用方的key不同，不会与已加载数据项的key相同
+     */
+    private data class PlaceholderKey(val index: Int) : java.io.Serializable
+
+    /**
      * 以分页数据项构建列表项
      *
      * @param items 分页数据项
-     * @param key 根据数据项生成列表项的key，数据项为空时使用索引
+     * @param key 根据数据项生成列表项的key，数据项为空时使用由索引构成的占位key
      * @param contentType 根据数据项生成列表项的内容类型
      * @param itemContent 列表项内容，数据项为空时不显示
      */
@@ -482,7 +487,7 @@ import androidx.paging.compose.LazyPagingItems
         // precedence over extensions, so the call does not recurse into this function.
         items(
             count = items.itemCount,
-            key = if (key == null) null else { index -> items[index]?.let(key) ?: index },
+            key = if (key == null) null else { index -> items[index]?.let(key) ?: PlaceholderKey(index) },
             contentType = { index -> items[index]?.let(contentType) }
         ) { index ->
             items[index]?.let { itemContent(it) }
