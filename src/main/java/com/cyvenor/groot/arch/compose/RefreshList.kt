@@ -498,7 +498,7 @@ import androidx.paging.compose.LazyPagingItems
      * 以分页数据项构建带索引的列表项
      *
      * @param items 分页数据项
-     * @param key 根据数据项生成列表项的key，数据项为空时使用索引
+     * @param key 根据数据项生成列表项的key，数据项为空时使用由索引构成的占位key
      * @param contentType 根据数据项生成列表项的内容类型
      * @param itemContent 列表项内容，接收索引和数据项，数据项为空时不显示
      */
@@ -513,7 +513,7 @@ import androidx.paging.compose.LazyPagingItems
         // emitted before this call.
         items(
             count = items.itemCount,
-            key = if (key == null) null else { index -> items[index]?.let(key) ?: index },
+            key = if (key == null) null else { index -> items[index]?.let(key) ?: PlaceholderKey(index) },
             contentType = { index -> items[index]?.let(contentType) }
         ) { index ->
             items[index]?.let { itemContent(index, it) }
