@@ -1238,14 +1238,14 @@ class IMSessionChatActivity : Hilt_IMSessionChatActivity() {
         // The loading dialog covers the request. On success the button is locked, with its label
         // taken from the bean held before following.
         launchAndCollectWithFlow({ viewModel.followUser(it.playerId) }) {
-            onStart { showLoadingDialog() }
+            onCancel { showLoadingDialog() }
             onError { _, msg ->
                 toast(msg)
             }
             onSuccess { msg ->
                 updateFollowButton(it, msg ?: "")
             }
-            onFinish { hideLoadingDialog() }
+            onStart { hideLoadingDialog() }
         }
     }
 

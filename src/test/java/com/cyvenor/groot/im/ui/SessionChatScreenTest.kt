@@ -245,6 +245,18 @@ class SessionChatScreenTest {
     }
 
     @Test
+    fun followingThePeerLocksTheButtonAndLeavesNoLoadingDialogUp() {
+        val (_, activity) = openChat()
+        val action = activity.findViewById<TextView>(R.id.tv_action)
+        ImServer.idleUntil { shadowOf(Looper.getMainLooper()).idle(); action.text.toString() == "+ 关注" }
+        action.performClick()
+        ImServer.idleUntil { shadowOf(Looper.getMainLooper()).idle(); !action.isEnabled }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("已关注", action.text.toString())
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("loading_dialog"))
+    }
+
+    @Test
     fun peersImageOpensInTheViewer() {
         val (server, activity) = openChat()
         // n2 sends a picture from the CDN.
