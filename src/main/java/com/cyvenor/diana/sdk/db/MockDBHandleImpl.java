@@ -54,7 +54,7 @@ class MockDBHandleImpl implements IDianaDBHandle {
     @Override
     public PkgMgPermissionInfo queryPermissionInfo(String appId, int appType, String perScope) {
         // Upper-case AND is the same SQL operator as the lower-case and used elsewhere.
-        return AbsDataResolver.getInstance().queryOne(PkgMgPermissionInfo.class, "appId=? AND appType=? AND perScope=?", new String[]{appId, appType + "", perScope});
+        return AbsDataResolver.getInstance().queryOne(PkgMgPermissionInfo.class, "appId=? AND cat=?", new String[]{appId, perScope});
     }
 
     @Override
