@@ -17,8 +17,10 @@ import com.cyvenor.diana.remote.open.IDianaLoginService
 import com.cyvenor.diana.remote.open.router.IDianaRouterService
 import com.cyvenor.diana.remote.open.share.IDianaShareService
 import com.cyvenor.diana.sdk.api.pay.WechatWapPayRouterActivity
+import com.cyvenor.diana.sdk.db.PkgMgPermissionInfo
 import com.cyvenor.diana.sdk.ipc.IDianaEventToHostListener
 import com.cyvenor.diana.sdk.main.JsLogWebView
+import com.cyvenor.diana.sdk.main.MiniAppProcess
 import com.cyvenor.diana.sdk.main.MiniAppRun
 import com.cyvenor.diana.sdk.provider.UserInfoProvider
 import org.json.JSONObject
@@ -143,6 +145,9 @@ class MainProcessApisTest {
         assertEquals(0, JSONObject(run.waitFor { run.reply(ask) }).getInt("code"))
         assertEquals(0, JSONObject(run.call("authorize", """{"scope":"scope.userProfile"}""")).getInt("code"))
         assertSame(dialog, ShadowDialog.getLatestDialog())
+        // The phone number scope is granted by the app's stored permission list.
+        MiniAppProcess.getInstance().database.savePermissionInfos(listOf(PkgMgPermissionInfo("getUserPhone", "scope.userPhone", "手机号码", 1).apply { appId = "mpapis01" }))
+        assertEquals(0, JSONObject(run.call("authorize", """{"scope":"scope.userPhone"}""")).getInt("code"))
 
         // Share: the menu share without a url gets the app's link; a backed-out share answers not done.
         val menu = run.send("showShareMenu", """{"title":"来一局","typeList":[0,1],"__invokeFrom_":"menu"}""")

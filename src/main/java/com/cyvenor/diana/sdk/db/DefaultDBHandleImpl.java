@@ -48,7 +48,7 @@ class DefaultDBHandleImpl implements IDianaDBHandle {
 
     @Override
     public PkgMgPermissionInfo queryPermissionInfo(String appId, int appType, String perScope) {
-        return AbsDataResolver.getInstance().queryOne(PkgMgPermissionInfo.class, "appId=? and appType=? and perScope=?", new String[]{appId, appType + "", perScope});
+        return AbsDataResolver.getInstance().queryOne(PkgMgPermissionInfo.class, "appId=? and cat=?", new String[]{appId, perScope});
     }
 
     @Override
