@@ -169,6 +169,9 @@ class MainProcessApisTest {
         val web = with(run) { cashier.window.decorView.find(WebView::class.java) }!!
         assertEquals("https://wx.tenpay.example/cgi-bin/mmpayweb?prepay_id=wx1", shadowOf(web).lastLoadedUrl)
         assertEquals("https://pay.example/", shadowOf(web).lastAdditionalHttpHeaders["Referer"])
+        // The cashier page's link to the Alipay app opens that app.
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=20000067")
+        assertEquals("alipays://platformapi/startapp?appId=20000067", shadowOf(cashier).nextStartedActivity?.dataString)
         shadowOf(run.activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
         assertEquals(16002, JSONObject(run.waitFor { run.reply(pay) }).getInt("code"))
     }

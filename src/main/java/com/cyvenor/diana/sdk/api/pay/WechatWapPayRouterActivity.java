@@ -2,6 +2,7 @@ package com.cyvenor.diana.sdk.api.pay;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -138,6 +139,16 @@ public class WechatWapPayRouterActivity extends Activity {
         }
     }
 
+    /**
+     * 拉起支付宝客户端，未安装时留在当前页
+     */
+    public final void openAlipayApp(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException ignore) {
+        }
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     public final void initWebView() {
         webView = new WebView(this);
@@ -166,7 +177,7 @@ public class WechatWapPayRouterActivity extends Activity {
                 if (checkWeChatUrl(WechatWapPayRouterActivity.this, interceptUrl)) {
                     openWeChatUrl(WechatWapPayRouterActivity.this, interceptUrl);
                 } else if (checkAlipayUrl(WechatWapPayRouterActivity.this, interceptUrl)) {//alipays:
-                    openUrlInPage(WechatWapPayRouterActivity.this, interceptUrl);
+                    openAlipayApp(interceptUrl);
                 } else if (isAlipayDomain(interceptUrl)) {//动态域名
                     routeAlipayUrl(WechatWapPayRouterActivity.this, view, interceptUrl);
 
@@ -182,7 +193,7 @@ public class WechatWapPayRouterActivity extends Activity {
                 if (checkWeChatUrl(WechatWapPayRouterActivity.this, interceptUrl)) {
                     openWeChatUrl(WechatWapPayRouterActivity.this, interceptUrl);
                 } else if (checkAlipayUrl(WechatWapPayRouterActivity.this, interceptUrl)) {//alipays:
-                    openUrlInPage(WechatWapPayRouterActivity.this, interceptUrl);
+                    openAlipayApp(interceptUrl);
                 } else if (isAlipayDomain(interceptUrl)) {//动态域名
                     routeAlipayUrl(WechatWapPayRouterActivity.this, view, interceptUrl);
 
