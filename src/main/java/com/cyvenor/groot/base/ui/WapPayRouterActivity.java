@@ -2,6 +2,7 @@ package com.cyvenor.groot.base.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -164,6 +165,16 @@ public class WapPayRouterActivity extends AppCompatActivity {
     }
 
     /**
+     * 启动支付宝客户端，未安装时留在当前页
+     */
+    public final void launchAlipay(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException ignore) {
+        }
+    }
+
+    /**
      * alipays: / alipay 开头的协议
      *
      * @param url 待检查的url
@@ -215,14 +226,14 @@ public class WapPayRouterActivity extends AppCompatActivity {
             // Both overloads route the same way; the String one is the callback older platform
             // versions use. Both always return true, so the WebView never navigates on its own,
             // and every load goes back through loadUrl or payWithInterceptor. Checks run in order:
-            // weixin first, then alipay schemes (reloaded in the WebView), then the listed hosts.
+            // weixin first, then alipay schemes (handed to the Alipay app), then the listed hosts.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
                 if (isWeixinPayUrl(url)) {
                     launchWeixin(url);
                 } else if (isAlipaySchemeUrl(url)) {
-                    loadUrl(url);
+                    launchAlipay(url);
                 } else if (isTrustedPayUrl(url)) {
                     payWithInterceptor(view, url);
                 } else {
@@ -236,8 +247,7 @@ public class WapPayRouterActivity extends AppCompatActivity {
                 if (isWeixinPayUrl(url)) {
                     launchWeixin(url);
                 } else if (isAlipaySchemeUrl(url)) {
-                    //有url加载, 无url加载失败.
-                    loadUrl(url);
+                    launchAlipay(url);
                 } else if (isTrustedPayUrl(url)) {
                     //支付宝支付
                     payWithInterceptor(view, url);
