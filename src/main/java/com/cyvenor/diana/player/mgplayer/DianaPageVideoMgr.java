@@ -58,12 +58,12 @@ final class DianaPageVideoMgr {
 
         @Override
         public void onPageAttached(Page page) {
-            PageLifeCycleHelper.dispatchDetached(this, page);
+            PageLifeCycleHelper.dispatchAttached(this, page);
         }
 
         @Override
         public void onPageDetached(Page page) {
-            PageLifeCycleHelper.dispatchAttached(this, page);
+            PageLifeCycleHelper.dispatchDetached(this, page);
         }
 
         @Override
