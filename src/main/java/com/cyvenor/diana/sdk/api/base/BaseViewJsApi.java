@@ -243,7 +243,7 @@ public abstract class BaseViewJsApi extends BasePageApi {
                         DianaLifeCycleListener listener = new DianaLifeCycleListener() {
                             @Override
                             public void onPageAttached(Page page) {
-                                PageLifeCycleHelper.dispatchDetached(this, page);
+                                PageLifeCycleHelper.dispatchAttached(this, page);
                                 if (customListener != null) {
                                     customListener.onPageAttached(page);
                                 }
@@ -259,7 +259,7 @@ public abstract class BaseViewJsApi extends BasePageApi {
 
                             @Override
                             public void onPageDetached(Page page) {
-                                PageLifeCycleHelper.dispatchAttached(this, page);
+                                PageLifeCycleHelper.dispatchDetached(this, page);
                                 if (customListener != null) {
                                     customListener.onPageDetached(page);
                                 }
