@@ -141,12 +141,12 @@ public class PayModule extends LocalApi implements DianaLifeCycleListener {
 
     @Override
     public void onPageAttached(Page page) {
-        PageLifeCycleHelper.dispatchDetached(this,page);
+        PageLifeCycleHelper.dispatchAttached(this,page);
     }
 
     @Override
     public void onPageDetached(Page page) {
-        PageLifeCycleHelper.dispatchAttached(this,page);
+        PageLifeCycleHelper.dispatchDetached(this,page);
     }
     @Override
     public void onStart() {
