@@ -230,12 +230,12 @@ public abstract class AbsSensorModule extends LocalApi implements SensorEventLis
 
     @Override
     public void onPageAttached(Page page) {
-        PageLifeCycleHelper.dispatchDetached(this, page);
+        PageLifeCycleHelper.dispatchAttached(this, page);
     }
 
 
     @Override
     public void onPageDetached(Page page) {
-        PageLifeCycleHelper.dispatchAttached(this, page);
+        PageLifeCycleHelper.dispatchDetached(this, page);
     }
 }
