@@ -15,6 +15,7 @@ import com.cyvenor.diana.sdk.network.DownloadListener;
 import com.cyvenor.diana.sdk.network.FrameworkDownloader;
 import com.cyvenor.diana.sdk.network.resp.MiniFrameworkInfo;
 import com.cyvenor.diana.sdk.utils.IOUtil;
+import com.cyvenor.diana.sdk.utils.Md5Utils;
 import com.cyvenor.diana.sdk.utils.MiniLog;
 import com.cyvenor.diana.sdk.utils.ProcessUtils;
 import com.cyvenor.diana.sdk.utils.StorageUtil;
@@ -200,6 +201,9 @@ public class MiniAppFrameworkLoader extends AsyncTask<String, Void, Boolean> {
         FrameworkDownloader.download(context, request, new DownloadListener() {
             @Override
             public void onComplete(File file) {
+                if (!TextUtils.equals(Md5Utils.fileMd5(file), md5)) {
+                    return;
+                }
                 File dir = new File(frameworkDir);
 
                 if (dir.exists() && dir.isDirectory()) {
