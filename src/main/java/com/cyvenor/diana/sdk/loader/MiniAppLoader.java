@@ -125,7 +125,8 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
         if (strings == null || strings.length != 5) {
             return false;
         }
-        if (context == null) {
+        LoaderCallback callback = this.callback;
+        if (context == null || callback == null) {
             return false;
         }
         callback.onProgress(1, 100, 10000);
@@ -151,6 +152,12 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
 
     @WorkerThread
     public final boolean checkAndLoad(String appId, String level, String servicePath, String uri, String version) {
+        // release() may null the fields from the main thread while this runs, so each is read once.
+        final Context context = this.context;
+        final LoaderCallback callback = this.callback;
+        if (context == null || callback == null) {
+            return false;
+        }
         // 检查本地小程序安装包情况
         if (needUpdate(context, appId, version, level)) {
             MiniLog.d(TAG, "重新下载解压小程序 触发版本更新");
@@ -164,6 +171,11 @@ public class MiniAppLoader extends AsyncTask<String, Void, Boolean> {
     }
 
     public final boolean loadPackage(String appId, int version, final String level, String servicePath, final String uri) {
+        final Context context = this.context;
+        final LoaderCallback callback = this.callback;
+        if (context == null || callback == null) {
+            return false;
+        }
         final File unzipTargetDir = StorageUtil.getSourceDir(context, appId, version, level);
         int scope = getSourceType(uri);
         switch (scope) {

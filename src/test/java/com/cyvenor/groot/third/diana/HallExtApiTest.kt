@@ -50,6 +50,19 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HallExtApiTest {
     @Test
+    fun aHallLoadReleasedAsItReportsItsStartEndsQuietlyInsteadOfCrashingTheLoader() {
+        val app = RuntimeEnvironment.getApplication()
+        lateinit var loader: MiniAppLoader
+        loader = MiniAppLoader(app, object : MiniAppLoader.LoaderCallback {
+            // The hall's view is destroyed on the main thread (DianaView releases its loader) just as the load reports its start.
+            override fun onProgress(progress: Int, sofarSize: Long, totalSize: Long) = loader.release()
+            override fun onFinished(succeeded: Boolean, updateState: Short) {}
+            override fun onMessage(message: String?) {}
+        })
+        assertEquals(false, loader.doInBackground(HALL, "1.0.0", "", "https://api.miniapp.example/pkg/${HALL}_1.0.0.zip", "0"))
+    }
+
+    @Test
     fun theHallOpensAWebPageClearsAMiniAppsCacheJoinsAGameTeamRoomAndReadsItsEmojiPacks() {
         val (activity, service, jsCore) = startHall()
         val app = RuntimeEnvironment.getApplication()
