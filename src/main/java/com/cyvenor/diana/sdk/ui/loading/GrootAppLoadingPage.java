@@ -92,7 +92,7 @@ public class GrootAppLoadingPage extends FrameLayout implements ILoadingPage {
 
     @Override
     public void hideAllWidgets() {
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
