@@ -810,8 +810,7 @@ public class Page extends PageContainer implements IBridge, MiniAppTabBar.OnSwit
         super.onViewCreated(view, savedInstanceState);
         webLayout = rootView.findViewById(R.id.web_layout);
 
-        navigationBar = new MiniAppNavigationBar(getActivity());
-        navigationBar.dianaView = dianaView;
+        navigationBar = new MiniAppNavigationBar(getActivity(), dianaView);
         navigationBar.setOnActionListener(new MiniAppNavigationBar.OnActionListener() {
             @Override
             public void onNavigationAction(int force) {

@@ -47,6 +47,16 @@ class MediaGameJsApisTest {
         video(run)
         audio(run)
         voiceChat(run)
+        gameVolume(run)
+    }
+
+    /** In a half-screen game room, the bar of a page opened after the room's enter message shows the game-volume button, which opens the volume dialog. */
+    private fun gameVolume(run: MiniAppRun) {
+        MiniAppProcess.getInstance().getDianaView(run.appId).miniAppInfo.kind = 2
+        MiniAppProcess.getInstance().dispatchEventToView(run.appId, "onHostToSDKMsg", JSONObject("""{"type":"HY_ROOM_ENTER","data":"{\"roomStatus\":\"halfScreen\"}"}"""))
+        assertEquals(0, JSONObject(run.call("navigateTo", """{"url":"pages/detail/index"}""")).getInt("code"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(with(run) { run.activity.window.decorView.findAll(MiniAppNavigationBar::class.java) }.any { it.btn_game_volume.isShown && it.btn_game_volume.hasOnClickListeners() })
     }
 
     /** A page inserts a video player, plays, pauses, stops and removes it, with events back to the page. */

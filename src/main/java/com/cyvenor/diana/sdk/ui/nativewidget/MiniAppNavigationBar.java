@@ -96,7 +96,7 @@ public class MiniAppNavigationBar extends RelativeLayout {
      * default style, so init runs exactly once.
      */
     public MiniAppNavigationBar(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public MiniAppNavigationBar(Context context, @Nullable AttributeSet attrs) {
@@ -110,6 +110,12 @@ public class MiniAppNavigationBar extends RelativeLayout {
 
     public MiniAppNavigationBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    public MiniAppNavigationBar(Context context, DianaView dianaView) {
+        super(context, null, 0);
+        this.dianaView = dianaView;
         init();
     }
 
