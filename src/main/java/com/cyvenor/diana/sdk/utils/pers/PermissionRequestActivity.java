@@ -170,7 +170,10 @@ public class PermissionRequestActivity extends AppCompatActivity {
         }
 
         try {
-            requestPermissions(permissions, 100);
+            // A recreated screen (a rotation) keeps the running request, whose answer comes to it.
+            if (savedInstanceState == null) {
+                requestPermissions(permissions, 100);
+            }
             if (innerHandler != null) {
                 // The tip message arrives 200 ms after the system dialog is requested, and
                 // showTipView adds the view 400 ms after that.
@@ -189,8 +192,10 @@ public class PermissionRequestActivity extends AppCompatActivity {
         super.onDestroy();
         active = false;
         // Removing the entry here means a request that closes before a result arrives never calls
-        // back.
-        pendingCallbacks.remove(callbackTag);
+        // back. A recreated instance (after a rotation) keeps it and answers with its result.
+        if (!isChangingConfigurations()) {
+            pendingCallbacks.remove(callbackTag);
+        }
         tipView = null;
     }
 
