@@ -5,7 +5,8 @@
  * onCreate reads these back and calls requestPermissions, then queues an optional tip view on top
  * of the system dialog. onRequestPermissionsResult works out the rationale flags, and
  * dispatchResults takes the callback out of the map and reports each permission in order.
- * onDestroy drops the entry and clears the static isActive flag.
+ * onDestroy drops the entry (unless the activity is being recreated) and clears the static
+ * isActive flag.
  */
 package com.cyvenor.groot.base.pers;
 
@@ -188,7 +189,10 @@ public class PermissionRequestActivity extends AppCompatActivity {
                 }
             } else {
                 try {
-                    requestPermissions(permissions, 100);
+                    // A recreated screen (a rotation) keeps the running request, whose answer comes to it.
+                    if (savedInstanceState == null) {
+                        requestPermissions(permissions, 100);
+                    }
                     // show the tip view shortly after the system dialog comes up
                     if (handler != null) {
                         // Message 0 is the only one InnerHandler acts on; it leads to showTipView.
@@ -206,9 +210,12 @@ public class PermissionRequestActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         isActive = false;
-        // Any callback not yet delivered is dropped here without being called. requestTag is null
+        // Any callback not yet delivered is dropped here without being called, unless the activity
+        // is only being recreated (a rotation), whose new instance answers it. requestTag is null
         // if onCreate finished before reading it, and removing a null key just returns null.
-        pendingCallbacks.remove(requestTag);
+        if (!isChangingConfigurations()) {
+            pendingCallbacks.remove(requestTag);
+        }
         tipView = null;
     }
 

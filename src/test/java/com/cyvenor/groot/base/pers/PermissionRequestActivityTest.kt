@@ -44,4 +44,20 @@ class PermissionRequestActivityTest {
         assertEquals(listOf("granted ${Manifest.permission.CAMERA} true"), answers)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun aRotatedRequestStillHandsTheAnswerToTheCaller() {
+        val app = RuntimeEnvironment.getApplication()
+        val answers = mutableListOf<String>()
+        val callback = object : PermissionRequestCallback {
+            override fun onPermissionGranted(permission: String, isLastPermission: Boolean) { answers += "granted $permission" }
+            override fun onPermissionRejected(permission: String, permanentlyDenied: Boolean, isLastPermission: Boolean) { answers += "rejected $permission" }
+        }
+        PermissionRequestActivity.start(app, arrayOf(Manifest.permission.CAMERA), callback, null)
+        val controller = Robolectric.buildActivity(PermissionRequestActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        controller.configurationChange(android.content.res.Configuration(app.resources.configuration).apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
+        controller.get().onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf("granted ${Manifest.permission.CAMERA}"), answers)
+        controller.pause().stop().destroy()
+    }
 }
