@@ -77,6 +77,7 @@ class GroupChatActivity : Hilt_GroupChatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         if (updateFromIntent(intent))
             setupUI()
     }

@@ -2,14 +2,21 @@ package com.cyvenor.groot.im.ui.g
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
+import com.cyvenor.groot.base.bean.SessionMsgWrapperBean
 import com.cyvenor.groot.im.ComposeNodes
 import com.cyvenor.groot.im.GrootIMHelper
+import com.cyvenor.groot.im.ui.g.navigation.GroupChat
 import com.cyvenor.groot.scheme.SchemeChecker
 import com.cyvenor.groot.scheme.SchemeParserActivity
 import com.cyvenor.im.sdk.base.IM
+import com.cyvenor.im.sdk.base.bean.SessionType
+import com.cyvenor.im.sdk.base.dao.entity.MgImSession
+import com.cyvenor.im.sdk.manager.MgImSdk
 import com.cyvenor.im.sdk.mqtt.ImServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -94,5 +101,44 @@ class GroupChatTest {
         assertNotNull(screen.waitForText { it == "welcome all" })
         assertNotNull(screen.waitForText { it == "Owner Three" })
         assertTrue(screen.texts().toString(), "群聊设置" in screen.texts())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    fun aSecondGroupOpenedOverTheChatIsTheOneShownAfterARotation() {
+        stubs.server.ImServer.start().reset()
+        val api = ApiServer.start().reset()
+        val token = api.login("13800000005")
+        val meId = api.tokens[token]!!.playerId
+        ImChatApi.reset()
+        ImChatApi.group(5, "g5", "Team Five", "", "n3", "n3", meId)
+        ImChatApi.group(6, "g6", "Team Six", "", "n3", "n3", meId)
+        val app = RuntimeEnvironment.getApplication()
+        com.cyvenor.groot.DeviceHost.attach(app)
+        val me = MgtvBaseUserInfo(playerId = meId, token = token, nickName = "nick-me")
+        LoginUser.getInstance().updateUserInfo(me)
+        GrootIMHelper.initModule(me, "aProd", app)
+        ImServer.login(meId)
+
+        // Each group is opened from its row in the session list, with the row's session.
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val session = { gid: String -> MgImSession().apply { sessionId = gid; sessionType = SessionType.Team } }
+        val open = { gid: String ->
+            GroupChatActivity.launch(GroupChat(imGroupId = gid), host, SessionMsgWrapperBean().apply { mgImSession = session(gid) })
+            shadowOf(app).nextStartedActivity
+        }
+        val known = { gid: String -> MgImSdk.getInstance().groupBySession(session(gid)) != null }
+        val chat = Robolectric.buildActivity(GroupChatActivity::class.java, open("g5")).setup()
+        ImServer.idleUntil { known("g5") }
+        chat.newIntent(open("g6"))
+        ImServer.idleUntil { known("g6") }
+
+        // A rotation: the system starts the screen again with the activity's intent and its saved state
+        // (a controller's recreate() would reuse the intent it was built with).
+        val state = Bundle()
+        chat.pause().saveInstanceState(state).stop().destroy()
+        val screen = ComposeNodes(Robolectric.buildActivity(GroupChatActivity::class.java, chat.get().intent).setup(state).get())
+        assertEquals("Team Six", screen.waitForText { it.startsWith("Team ") }?.substringBefore("("))
     }
 }
