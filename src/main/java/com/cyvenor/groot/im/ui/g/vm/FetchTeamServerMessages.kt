@@ -15,7 +15,7 @@ private suspend fun GroupChatViewModel.fetchTeamServerMessagesCompletionWithMess
         it.sendTime
     }.apply {
         _chatMessages.updateAndGet { original ->
-            lastLoadedMsg = this.last()
+            lastLoadedMsg = this.lastOrNull()
             toMessageWrappers(
                 isNew = false
             )
