@@ -58,7 +58,8 @@ class GlobalDialog : DialogFragment() {
 
         /**
          * The fixed tag keeps dialogs from stacking: if one is already attached, nothing is
-         * created and the passed block is never run.
+         * created. Only a dialog that the system rebuilt (after a rotation or a process restore)
+         * has no block; it takes the passed one, which runs once its views are made.
          */
         fun show(activity: AppCompatActivity, block: GlobalDialog.() -> Unit) {
             val fragmentManager = activity.supportFragmentManager
@@ -66,11 +67,13 @@ class GlobalDialog : DialogFragment() {
             if (existingDialog == null) {
                 val newDialog = GlobalDialog().apply {
                     arguments = Bundle()
-                    // The block lives only in a field, not in arguments, so it runs solely on the
-                    // instance built here.
+                    // The block lives only in a field, not in arguments, so an instance that the
+                    // system rebuilds gets it again through the branch below.
                     this.block = block
                 }
                 newDialog.show(fragmentManager, "SystemMaintainDialog")
+            } else if (existingDialog is GlobalDialog && existingDialog.block == null) {
+                existingDialog.block = block
             }
         }
     }

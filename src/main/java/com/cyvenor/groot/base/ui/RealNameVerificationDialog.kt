@@ -50,17 +50,21 @@ class RealNameVerificationDialog : DialogFragment() {
     companion object {
 
         /**
-         * Does nothing if a fragment tagged RealNameDialog already exists, so repeated calls never
-         * stack dialogs. The block is kept in a plain field, not in the arguments Bundle, so an
-         * instance rebuilt by the system has no block to run.
+         * Creates nothing if a fragment tagged RealNameDialog already exists, so repeated calls
+         * never stack dialogs. The block is kept in a plain field, not in the arguments Bundle, so
+         * an instance rebuilt by the system (after a rotation or a process restore) has none; it
+         * takes the passed one, which runs once its views are made.
          */
         fun show(activity: AppCompatActivity, block: RealNameVerificationDialog.() -> Unit) {
             activity.supportFragmentManager.let {
-                if (it.findFragmentByTag("RealNameDialog") == null) {
+                val existing = it.findFragmentByTag("RealNameDialog")
+                if (existing == null) {
                     val dialog = RealNameVerificationDialog()
                     dialog.arguments = Bundle()
                     dialog.initBlock = block
                     dialog.show(it, "RealNameDialog")
+                } else if (existing is RealNameVerificationDialog && existing.initBlock == null) {
+                    existing.initBlock = block
                 }
             }
         }

@@ -48,6 +48,23 @@ class DialogHostActivityTest {
     }
 
     @Test
+    fun aDialogRebuiltByARotationStillShowsItsParamsAndReturnsItsResult() {
+        for ((type, tag) in listOf("global" to "SystemMaintainDialog", "realNameDialog" to "RealNameDialog")) {
+            val screen = Robolectric.buildActivity(
+                DialogHostActivity::class.java,
+                Intent().putExtra("dialogType", type).putExtra("params", """{"title":"维护中","cancelButton":"关闭"}""")
+            ).setup().recreate()
+            val activity = screen.get()
+            val view = (activity.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment).requireView()
+            if (type == "global") assertEquals("维护中", view.requireViewById<TextView>(R.id.tv_title).text.toString())
+            view.requireViewById<TextView>(R.id.tv_cancel).performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(type, activity.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        }
+    }
+
+    @Test
     fun realNameDialogSubmitsTheCardThroughGoodsViewModelAndCancelReturnsIsCancel() {
         val server = ApiServer.start().reset()
         val token = server.login("13800000001")
