@@ -15,6 +15,7 @@ import com.cyvenor.groot.base.GrootBaseCacheData
 import com.cyvenor.groot.scheme.AppStatus
 import com.cyvenor.groot.scheme.SchemeParserActivity
 import com.cyvenor.groot.voice.ui.ChatroomLiveActivity
+import com.cyvenor.groot.voice.ui.view.primary.KeyboardStatusWatcher
 import com.cyvenor.im.sdk.base.IM
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.mqtt.ImServer
@@ -194,6 +195,16 @@ class RoomChatTest {
         val sent = sentToRoom(entered)
         assertEquals(2, sent.contentType)
         assertTrue(listed(entered) { it.msgType == 2 && it.extension.orEmpty().contains(name) })
+    }
+
+    @Test
+    fun aKeyboardWatcherOnTheRoomScreenShowsItsAnchorAndReportsItsLayouts() {
+        val activity = enterPartyRoomFromLink().activity
+        var reported: Pair<Boolean, Int>? = null
+        val watcher = KeyboardStatusWatcher(activity) { visible, height -> reported = visible to height }
+        ImServer.idleUntil { reported != null }
+        assertTrue(watcher.isShowing)
+        assertEquals(false to 0, reported)
     }
 
     private fun findView(view: View, match: (View) -> Boolean): View? {

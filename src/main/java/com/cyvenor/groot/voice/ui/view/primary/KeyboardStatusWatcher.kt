@@ -10,6 +10,7 @@ package com.cyvenor.groot.voice.ui.view.primary
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -70,6 +71,8 @@ class KeyboardStatusWatcher : PopupWindow, ViewTreeObserver.OnGlobalLayoutListen
             }
         }
         isOutsideTouchable = false
+        // The popup covers the window, so it lets every touch through to the activity below.
+        isTouchable = false
         width = WindowManager.LayoutParams.MATCH_PARENT
         height = WindowManager.LayoutParams.MATCH_PARENT
         // ADJUST_PAN keeps the popup from resizing for the keyboard, so the anchor keeps the full
@@ -85,6 +88,9 @@ class KeyboardStatusWatcher : PopupWindow, ViewTreeObserver.OnGlobalLayoutListen
                 this@KeyboardStatusWatcher.dismiss()
             }
         })
+        // Shown once the content frame is attached, since the popup needs its window token; only
+        // a shown anchor is laid out and reports layouts.
+        getContentFrame().post { showAtLocation(getContentFrame(), Gravity.NO_GRAVITY, 0, 0) }
     }
 
     override fun onGlobalLayout() {
