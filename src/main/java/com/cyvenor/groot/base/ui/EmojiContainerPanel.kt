@@ -153,6 +153,9 @@ class EmojiContainerPanel @JvmOverloads constructor(
                 // parentWidth 1000 gives 250 per column, and with itemWidth 180 that leaves
                 // spacePer 70.
                 val spacePer = ((parentWidth / spanCount) - itemWidth)
+                // A recycled page still holds the decoration of its last bind, whose offsets would
+                // add to the new one's.
+                if (itemDecorationCount > 0) removeItemDecorationAt(0)
                 addItemDecoration(object : RecyclerView.ItemDecoration() {
                     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                         val childAdapterPosition = parent.getChildAdapterPosition(view)

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.cyvenor.groot.arch.database.AppDatabase
 import com.cyvenor.groot.base.GrootBaseCacheData
 import com.cyvenor.groot.base.R
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.ApiServer
+import stubs.server.BaseResApi
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +82,40 @@ class EmojiDisplayActivityTest {
         val tabs = activity.requireViewById<EmojiContainerPanel>(R.id.emoji_panel).requireViewById<TabLayout>(R.id.tab)
         await { tabs.tabCount == 2 }
         assertEquals(2, tabs.tabCount)
+    }
+
+    @Test
+    fun pagesBoundAgainAfterSwipingAcrossManyPacksSpaceTheirEmojisOnce() {
+        // more packs than the pager keeps bound, so the pages of the first ones are bound again
+        val panel = pickerWithPacks(13, 4)
+        val pager = panel.requireViewById<ViewPager2>(R.id.viewPager2)
+        val pages = pager.getChildAt(0) as RecyclerView
+        for (tab in listOf(12, 0)) {
+            panel.requireViewById<TabLayout>(R.id.tab).getTabAt(tab)!!.select()
+            await { pager.currentItem == tab && pager.scrollState == ViewPager2.SCROLL_STATE_IDLE && pages.findViewHolderForAdapterPosition(tab) != null }
+        }
+        for (i in 0 until pages.childCount) assertEquals(1, (pages.getChildAt(i) as RecyclerView).itemDecorationCount)
+    }
+
+    /** The player owns [count] packs of [each] emojis (tagged 新 and 热), loaded as the app loads them; returns the picker's panel once its pages are set. */
+    private fun pickerWithPacks(count: Int, each: Int): EmojiContainerPanel {
+        ApiServer.start().reset()
+        val codes = (1..count).map { "pk_$it" }
+        codes.forEach { BaseResApi.playerPacks[it] = -1L }
+        BaseResApi.put("/res/emoji/emoji_v1.json", codes.joinToString(",", "[", "]") { p ->
+            """{"packCode":"$p","packName":"$p","sort":1,"packUrl":"${BaseResApi.CDN}/$p.zip","tags":"新,热","emojiList":[""" +
+                (1..each).joinToString(",") { """{"emojiCode":"${p}_$it","emojiName":"$it","sort":$it,"emojiUrl":"https://images.example/$p$it.png","emojiCoverUrl":"https://images.example/$p$it.png","packCode":"$p"}""" } + "]}"
+        })
+        val app = RuntimeEnvironment.getApplication()
+        com.cyvenor.groot.DeviceHost.attach(app)
+        val db = AppDatabase.getInstance(app)
+        runBlocking(Dispatchers.IO) { GrootBaseCacheData.loadUserEmojiPackExpired(); GrootBaseCacheData.loadEmojiResource() }
+        await { runBlocking(Dispatchers.IO) { db.emojiPackDao().queryPack(codes.last()) } != null }
+        val params = JSONObject().put("packCodes", org.json.JSONArray(codes)).toString()
+        val activity = Robolectric.buildActivity(EmojiDisplayActivity::class.java, Intent().putExtra("params", params)).setup().get()
+        val panel = activity.requireViewById<EmojiContainerPanel>(R.id.emoji_panel)
+        await { panel.requireViewById<ViewPager2>(R.id.viewPager2).adapter != null }
+        return panel
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
