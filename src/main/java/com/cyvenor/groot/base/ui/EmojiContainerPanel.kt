@@ -218,7 +218,9 @@ class EmojiContainerPanel @JvmOverloads constructor(
                             val container = itemView.findViewById<ViewGroup>(R.id.tags_container)
                             itemView.findViewById<TextView>(R.id.emoji_name).setText(item.packName)
                             // Tags are a comma-separated string, and each piece becomes its own
-                            // rounded chip; null tags add nothing.
+                            // rounded chip; null tags add nothing. A header bound again after
+                            // scrolling back into view first drops the chips of its last bind.
+                            container.removeAllViews()
                             item.tags?.split(",")?.forEach {
                                 val tvTag = LayoutInflater.from(context).inflate(R.layout.groot_base_emoji_pack_tag, container, false)
                                 val tv = tvTag as TextView

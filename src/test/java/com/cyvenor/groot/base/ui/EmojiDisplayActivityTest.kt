@@ -97,6 +97,20 @@ class EmojiDisplayActivityTest {
         for (i in 0 until pages.childCount) assertEquals(1, (pages.getChildAt(i) as RecyclerView).itemDecorationCount)
     }
 
+    @Test
+    fun aPackTitleScrolledAwayAndBackShowsItsTagsOnce() {
+        val grid = pickerWithPacks(1, 60).requireViewById<ViewPager2>(R.id.viewPager2).let { pager ->
+            await { (pager.getChildAt(0) as RecyclerView).childCount > 0 }
+            (pager.getChildAt(0) as RecyclerView).getChildAt(0) as RecyclerView
+        }
+        await { grid.childCount > 0 }
+        grid.scrollBy(0, 100_000)
+        ShadowLooper.idleMainLooper()
+        grid.scrollBy(0, -100_000)
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, grid.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<ViewGroup>(R.id.tags_container).childCount)
+    }
+
     /** The player owns [count] packs of [each] emojis (tagged 新 and 热), loaded as the app loads them; returns the picker's panel once its pages are set. */
     private fun pickerWithPacks(count: Int, each: Int): EmojiContainerPanel {
         ApiServer.start().reset()
