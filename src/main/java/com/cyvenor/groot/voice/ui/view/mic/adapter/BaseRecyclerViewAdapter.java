@@ -112,8 +112,8 @@ public class BaseRecyclerViewAdapter<B extends ViewBinding, T, H extends BaseRec
 
         public OnHolderItemChildClickListener itemChildClickListener;
 
-        protected BaseViewHolder() {
-            super(null);
+        protected BaseViewHolder(@NonNull B binding) {
+            super(binding.getRoot());
         }
 
         /**
