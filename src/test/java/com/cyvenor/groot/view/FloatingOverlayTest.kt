@@ -15,6 +15,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.cyvenor.groot.App
 import com.cyvenor.groot.LoginUser
 import com.cyvenor.groot.arch.base.SPUtil
+import com.cyvenor.groot.arch.database.AppDatabase
+import com.cyvenor.groot.arch.database.ImFriendBean
 import com.cyvenor.groot.arch.bean.MgtvBaseUserInfo
 import com.cyvenor.groot.im.ComposeNodes
 import com.cyvenor.groot.im.ui.IMSessionChatActivity
@@ -74,6 +76,33 @@ class FloatingOverlayTest {
         assertEquals(IMSessionChatActivity::class.java.name, chat!!.component!!.className)
         assertEquals("f5", chat!!.getStringExtra("playerId"))
         assertEquals(listOf("$me:fs-1"), ShellApi.accepted)
+    }
+
+    @Test
+    fun aSecondInviteWhileThePopUpShowsLeavesItsSenderAndSession() {
+        MqttBroker.start().reset()
+        val server = ApiServer.start().reset()
+        val token = server.login("13800000004")
+        val me = server.tokens[token]!!.playerId
+        val app = RuntimeEnvironment.getApplication() as App
+        com.cyvenor.groot.DeviceHost.attach(app)
+        SPUtil.putShareData(app, "_agree_privacy", true)
+        app.initSdks()
+        LoginUser.instance.saveLogin(app, token, MgtvBaseUserInfo(playerId = me, token = token))
+        val dao = AppDatabase.getInstance(app).imFriendInfoDao
+        Thread { dao.insertFriend(ImFriendBean(playerId = "f5")); dao.insertFriend(ImFriendBean(playerId = "f6")) }.apply { start(); join() }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = FlashRecommendDialog.show(activity, "f5", 3, "fs-1")
+        val popUp = ComposeNodes { dialog.dialog?.window?.decorView ?: activity.window.decorView }
+        assertEquals("奖励3钻石", popUp.waitForText { it.startsWith("奖励") })
+
+        // A second invite comes while the pop-up shows: it stays the first sender's, and accepting opens his chat.
+        FlashRecommendDialog.show(activity, "f6", 7, "fs-2")
+        popUp.click("立即聊天")
+        var chat: android.content.Intent? = null
+        ImServer.idleUntil { chat = shadowOf(app).nextStartedActivity; chat != null }
+        assertEquals("f5", chat!!.getStringExtra("playerId"))
+        assertEquals("$me:fs-1", ShellApi.accepted.last())
     }
 
     /** Taps the node showing [text] in the flash-chat pop-up's window (ComposeNodes reads the activity's window only). */

@@ -88,19 +88,19 @@ class FlashRecommendDialog : ComposeBaseFragmentDialog() {
             awardNum: Int,
             sessionId: String
         ): FlashRecommendDialog {
-            // Reuses a dialog already registered under the tag, so repeated calls update one
+            // Reuses a dialog already registered under the tag, so repeated calls return one
             // instance rather than stacking dialogs.
             val dialog =
                 activity.supportFragmentManager.findFragmentByTag(tag) as? FlashRecommendDialog
                     ?: FlashRecommendDialog()
-            dialog.arguments = bundleOf(
-                "fromPid" to fromPid,
-                "awardNum" to awardNum,
-                "sessionId" to sessionId
-            )
-            // An instance that is already showing only gets new arguments, which its lazy fields
-            // may have read already.
+            // An instance that is already added keeps its own sender, award and session, which
+            // its lazy fields and queries may have read already.
             if (!dialog.isAdded) {
+                dialog.arguments = bundleOf(
+                    "fromPid" to fromPid,
+                    "awardNum" to awardNum,
+                    "sessionId" to sessionId
+                )
                 dialog.showDialogSafely(activity.supportFragmentManager, tag)
             }
             return dialog
