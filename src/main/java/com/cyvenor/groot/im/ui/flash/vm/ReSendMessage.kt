@@ -24,11 +24,11 @@ fun reSendMessage(message: MgImMessage, model: FlashChatViewModel) {
                             var found = false
                             // Builds a new list, so update emits a change; found stops after the
                             // first match, so with matches at index 2 and 5 only index 2 is
-                            // copied, and a match at index 12 is left alone.
+                            // copied as failed (0), and a match at index 12 is left alone.
                             old.mapIndexed { index, it ->
                                 if (!found && index < 10 && it.originalMsg.msgId == message.msgId) {
                                     found = true
-                                    it.copy()
+                                    it.copy(originalMsg = message.apply { deliveryState = 0 }, sendState = 0)
                                 } else {
                                     it
                                 }

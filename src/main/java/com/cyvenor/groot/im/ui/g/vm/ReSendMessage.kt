@@ -31,12 +31,12 @@ private class ReSendMessage(
                     viewModel._chatMessages.update { list ->
                         // 只替换前 10 条中第一条匹配的消息
                         var replaced = false
-                        // mapIndexed keeps the list's length and order, and only the first match
-                        // at index 0 to 9 is copied, so any later match stays as it was.
+                        // mapIndexed keeps the list's length and order, and only the first match at
+                        // index 0 to 9 is copied as failed (0), so any later match stays as it was.
                         list.mapIndexed { index, wrapper ->
                             if (!replaced && index < 10 && wrapper.originalMsg.msgId == message.msgId) {
                                 replaced = true
-                                wrapper.copy()
+                                wrapper.copy(originalMsg = message.apply { deliveryState = 0 }, sendState = 0)
                             } else wrapper
                         }
                     }
