@@ -257,7 +257,7 @@ public class AdConfig {
     }
 
     /**
-     * Video start and completion of a feed ad reach the host's inner listener.
+     * Video and image starts of a feed ad reach the host's inner listener.
      */
     private static boolean innerEventEnabled = true;
 

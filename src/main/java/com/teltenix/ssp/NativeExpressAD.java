@@ -156,9 +156,9 @@ public class NativeExpressAD extends AbstractBannerAd<NativeExpressADListener> {
         }
         else if(AdPlayerAdapter.AdEventType.IMAGE_AD_START.equals(eventType)) {
             if(null != innerListener && AdConfig.isInnerEventEnabled()) {
-                // An image ad start is reported to the inner listener as onADFinish, behind the
-                // same config gate as video start.
-                innerListener.onADFinish();
+                // An image ad start is reported to the inner listener as a video start, behind the
+                // same config gate.
+                innerListener.onVideoADStart();
             }
         }
     }

@@ -105,4 +105,36 @@ class FeedAdTest {
         AdSdkTestSupport.waitFor { server.hits.any { it.path == "/track/click" && it.query == "ad=9003" } }
         assertTrue(server.hits.any { it.path == "/track/click" && it.query == "ad=9003" })
     }
+
+    @Test
+    fun expressPictureAdTellsTheHostsPlayerItStartedNotThatItFinished() {
+        val views = mutableListOf<NativeExpressADView>()
+        val inner = mutableListOf<String>()
+        val ad = NativeExpressAD(activity)
+        ad.setADListenerPro(object : NativeInnerListener {
+            override fun onUpdateAdTime(time: Int) {}
+            override fun onADFinish() { inner += "finish" }
+            override fun onClickBackButton() {}
+            override fun onClickFullScreenButton() {}
+            override fun onVideoADStart() { inner += "start" }
+            override fun isFullScreen() = false
+        })
+        ad.loadAd(slot("9000402"), object : NativeExpressADListener {
+            override fun onADLoaded(ads: List<NativeExpressADView>) { views += ads }
+            override fun onRenderSuccess(adView: NativeExpressADView) {}
+            override fun onRenderFail(error: AdError) {}
+            override fun onADClicked(adView: NativeExpressADView) {}
+            override fun onADExposure(adView: NativeExpressADView) {}
+            override fun onADClosed(adView: NativeExpressADView) {}
+            override fun onNoAd(error: AdError) {}
+        })
+        AdSdkTestSupport.waitFor { views.isNotEmpty() }
+        // The host shows the picture ad in its player; the player hears that the ad started.
+        val host = FrameLayout(activity)
+        activity.setContentView(host)
+        host.addView(views.single().view)
+        ad.showAd()
+        AdSdkTestSupport.waitFor { inner.isNotEmpty() }
+        assertEquals(listOf("start"), inner.distinct())
+    }
 }

@@ -204,7 +204,9 @@ public abstract class AdController<T> {
             }
             statsReporter.reportEnd();
         }
-        notifyAdComplete();
+        if (eventListener != null) {
+            eventListener.onStart();
+        }
     }
 
     public void notifyAdComplete() {

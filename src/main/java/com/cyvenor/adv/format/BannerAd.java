@@ -39,10 +39,12 @@ public class BannerAd extends AdController<VASTChannelAd> {
 
     @Override
     public void onAdEnded() {
-        // Self-rendered valid ads report completion directly instead of running the base end
+        // Self-rendered valid ads report the start directly instead of running the base end
         // handling.
         if (isSelfRender() && isAdValid()) {
-            notifyAdComplete();
+            if (eventListener != null) {
+                eventListener.onStart();
+            }
         } else {
             super.onAdEnded();
         }
