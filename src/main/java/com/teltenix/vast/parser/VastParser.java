@@ -2192,13 +2192,11 @@ public final class VastParser {
          String rollTime = parser.getText();
          floatAd.setRolltime(ParseUtil.parseInt(rollTime));
       } else if ("Skippbility".equals(tag)) {
-         parser.next();
-         // skip and skipafter are looked up under namespaces of the same names and stored on the
-         // response as integers.
-         String Skippbility = parser.getAttributeValue("skip", "skip");
+         // skip and skipafter are read from the start tag and stored on the response as integers.
+         String Skippbility = parser.getAttributeValue(null, "skip");
 
          response.setSkip(ParseUtil.parseInt(Skippbility));
-         String Skipafter = parser.getAttributeValue("skipafter", "skipafter");
+         String Skipafter = parser.getAttributeValue(null, "skipafter");
 
          response.setSkipAfter(ParseUtil.parseInt(Skipafter));
       }

@@ -76,4 +76,12 @@ class VastParserTest {
         assertEquals(listOf(1, 2, 3), parser.response.platformAdList.map { it.id })
         assertEquals("tk-9001", (parser.response.adList.single() as IncentiveVastAd).token)
     }
+
+    @Test
+    fun aSkippbilityElementsSkipAfterReachesTheAnswer() {
+        // The answer says the sequence may be skipped after 5 s.
+        val parser = VastParser()
+        assertEquals(100000, parser.parse(AdServer.REWARD_VAST.replace("<VAST version=\"3.0\">", "<VAST version=\"3.0\"><Skippbility skip=\"1\" skipafter=\"5\"/>")))
+        assertEquals(5, parser.response.muteLevel)
+    }
 }
