@@ -46,6 +46,9 @@ class MgImServerHistoryTest {
         assertEquals((1..25).map { "old $it" }.toSet(), MgImSdk.getInstance().messagesInSession(session, null, 30).map(MgImMessage::getContent).toSet())
         val found = MgImSdk.getInstance().searchMessages(session, MGIMMessageSearchOption().apply { searchContent = "old 24"; limit = 10 })
         assertEquals(listOf("old 24"), found.sessionMessagesList.single().mgImMessageList.map(MgImMessage::getContent))
+        // Punctuation in the searched text is searched as text.
+        val asked = MgImSdk.getInstance().searchMessages(session, MGIMMessageSearchOption().apply { searchContent = "old 24?"; limit = 10 })
+        assertEquals(listOf("old 24"), asked.sessionMessagesList.single().mgImMessageList.map(MgImMessage::getContent))
 
         // Messages by tags come from the paas group/user/msg endpoint: the ones the room's admins pinned.
         server.groupHistory["room7"] = mutableListOf(ImServer.msg(0, "u9", "room7", 2, "pinned", 42, 1L).toByteArray(),

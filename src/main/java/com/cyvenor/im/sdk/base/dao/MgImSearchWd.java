@@ -204,6 +204,10 @@ public class MgImSearchWd {
         List<MgImMessage> list_searchMsg = new ArrayList<>();
         List<MgImSearch> list_search = new ArrayList<>();
         try {
+            // Each word goes to the full-text engine as a quoted string, so punctuation and
+            // operator characters in it are searched as text: hel, lo becomes "hel," "lo"*, which
+            // finds what hel lo* finds.
+            String match = "\"" + msgContent.trim().replace("\"", "\"\"").replaceAll("\\s+", "\" \"") + "\"*";
             // The session filter, and with it the optional sender filter, applies only when both
             // sessionId and msgContent are non-empty; otherwise the match runs across all
             // sessions.
@@ -211,25 +215,25 @@ public class MgImSearchWd {
 
                 if (!TextUtils.isEmpty(formId)) {
                     if (limit > 0) {
-                        // Appending * makes a prefix query: "hel" becomes "hel*" and matches words
-                        // starting with hel. The null order leaves rows in the order the full-text
-                        // engine returns them.
-                        list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(msgContent + "*").and(DBMgImSearch.sessionId.eq(sessionId)).and(DBMgImSearch.fromId.eq(formId)), null, limit);
+                        // The * after the last word makes a prefix query: hel becomes "hel"* and
+                        // matches words starting with hel. The null order leaves rows in the order
+                        // the full-text engine returns them.
+                        list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(match).and(DBMgImSearch.sessionId.eq(sessionId)).and(DBMgImSearch.fromId.eq(formId)), null, limit);
                     } else {
-                        list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(msgContent + "*").and(DBMgImSearch.sessionId.eq(sessionId)).and(DBMgImSearch.fromId.eq(formId)));
+                        list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(match).and(DBMgImSearch.sessionId.eq(sessionId)).and(DBMgImSearch.fromId.eq(formId)));
                     }
                 } else {
                     if (limit > 0) {
-                        list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(msgContent + "*").and(DBMgImSearch.sessionId.eq(sessionId)), null, limit);
+                        list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(match).and(DBMgImSearch.sessionId.eq(sessionId)), null, limit);
                     } else {
-                        list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(msgContent + "*").and(DBMgImSearch.sessionId.eq(sessionId)));
+                        list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(match).and(DBMgImSearch.sessionId.eq(sessionId)));
                     }
                 }
             } else {
                 if (limit > 0) {
-                    list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(msgContent + "*"), null, limit);
+                    list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(match), null, limit);
                 } else {
-                    list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(msgContent + "*"));
+                    list_search = db.getAllObjects(DBMgImSearch.allFields(), "search_segmentation", DBMgImSearch.content.match(match));
                 }
             }
         } catch (Exception exception) {
