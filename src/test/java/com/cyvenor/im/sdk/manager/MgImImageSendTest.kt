@@ -9,6 +9,7 @@ import com.cyvenor.im.sdk.base.bean.MGIMImage
 import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
+import com.cyvenor.im.sdk.interfaces.MgImFileDownloadListener
 import com.cyvenor.im.sdk.interfaces.MgImFileUploadListener
 import com.cyvenor.im.sdk.interfaces.MgImSendMsgListener
 import com.cyvenor.im.sdk.mqtt.ImServer
@@ -65,5 +66,34 @@ class MgImImageSendTest {
         assertEquals(Triple("${BucketBackend.CDN}/$key", 40, 30), Triple(stored.imgUrl, stored.imgWidth, stored.imgHeight))
         val sent = Gson().fromJson(IM.CommonMsg.parseFrom(server.inbox["peer"]!!.single()).msgContent, IMChatContent.IMImg::class.java)
         assertEquals("${BucketBackend.CDN}/$key", sent.imgUrl)
+    }
+
+    @Test
+    fun aPictureSentLongAgoReadsAsDownloadingWhileItsDownloadRuns() {
+        val server = stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        // The picture's server answers once the test has read the state.
+        val answer = java.util.concurrent.CountDownLatch(1)
+        val pictures = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        pictures.createContext("/") { answer.await(); it.sendResponseHeaders(404, -1); it.close() }
+        pictures.start()
+        // Kept for i2 while offline, it comes with the pull that follows the login.
+        server.push("i2", ImServer.msg(0, "peer", "i2", 1, """{"imgUrl":"http://127.0.0.1:${pictures.address.port}/a.png"}""", 7001, 1_600_000_000_000L)
+            .toBuilder().setContentType(4).build().toByteArray())
+        ImServer.login("i2")
+        val session = MgImSession().apply { sessionId = "peer"; sessionType = 1 }
+        ImServer.idleUntil { MgImSdk.getInstance().messagesInSession(session, null, 10).any { it.msgId == "7001" } }
+        val picture = MgImSdk.getInstance().messagesInSession(session, null, 10).single { it.msgId == "7001" }
+        picture.downloadImage(object : MgImFileDownloadListener {
+            override fun onProgress(process: Double) {}
+            override fun onError(code: Int, errMsg: String?) {}
+            override fun onSuccess(filePath: String?) {}
+        })
+        try {
+            assertEquals(1, MgImSdk.getInstance().queryOneChatMessage(picture).getAttachmentDownloadState())
+        } finally {
+            answer.countDown()
+            pictures.stop(0)
+        }
     }
 }

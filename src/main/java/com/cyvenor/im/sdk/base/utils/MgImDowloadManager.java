@@ -13,12 +13,14 @@ import com.cyvenor.im.sdk.base.dao.MgImMessageWd;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage;
 import com.cyvenor.im.sdk.interfaces.MgImFileDownloadListener;
 import com.cyvenor.im.sdk.manager.MgImSdk;
+import com.cyvenor.im.sdk.mqtt.MqttSdk;
 
 import java.util.HashMap;
 
 public class MgImDowloadManager {
     private static MgImDowloadManager inStance;
     private HashMap<String, MgImFileDownloadListener> listenerHashMap = new HashMap<>();
+    private HashMap<String, Long> startTimeMap = new HashMap<>();
 
     /**
      * Lazily creates the single instance on first call; every caller shares its listener map.
@@ -42,6 +44,15 @@ public class MgImDowloadManager {
         return null;
     }
 
+    /**
+     * When this process started the message's download, or the message's sendTime if it started
+     * none; MgImMessage measures a download's age from it.
+     */
+    public long getDownloadStartTime(MgImMessage mgImMessage) {
+        Long startTime = startTimeMap.get(mgImMessage.getId() + "");
+        return startTime != null ? startTime : mgImMessage.getSendTime();
+    }
+
     public void setListenerHashMap(HashMap<String, MgImFileDownloadListener> listenerHashMap) {
         this.listenerHashMap = listenerHashMap;
     }
@@ -54,6 +65,7 @@ public class MgImDowloadManager {
         if (mgImMessage.getAttachmentDownloadState() == MGIMMessageAttachmentDownloadState.MGIMMessageAttachmentDownloadStateNeedDownload.getValue() || mgImMessage.getAttachmentDownloadState() == MGIMMessageAttachmentDownloadState.MGIMMessageAttachmentDownloadStateFailed.getValue()) {
             //未下载或下载失败，开启下载
             mgImMessage.setAttachmentDownloadState(MGIMMessageAttachmentDownloadState.MGIMMessageAttachmentDownloadStateDownloading.getValue());
+            startTimeMap.put(mgImMessage.getId() + "", MqttSdk.getInstance().getCurrentMillons());
             // The downloading state is persisted before work starts, so a repeat call during the
             // download does not start a second one.
             MgImMessageWd.getInstance().update(mgImMessage);

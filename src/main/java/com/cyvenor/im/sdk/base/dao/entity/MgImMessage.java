@@ -683,14 +683,15 @@ public class MgImMessage implements Serializable,Comparable<MgImMessage> {
 
     /**
      * Applies only to attachment types 4, 13, 3 and 5 that are stuck downloading. Age is measured
-     * from sendTime, not from when the download started. For example, sendTime 1,000,000 and now
-     * 1,400,000 give 400,000 > 300,000, so the state becomes failed.
+     * from when this process started the download, or from sendTime for one it did not start. For
+     * example, a start at 1,000,000 and now 1,400,000 give 400,000 > 300,000, so the state becomes
+     * failed.
      */
     public int getAttachmentDownloadState() {
         if(attachmentDownloadState==MGIMMessageAttachmentDownloadState.MGIMMessageAttachmentDownloadStateDownloading.getValue()
                 &&(msgType==MsgType.IMG||msgType==MsgType.VIDEO||msgType==MsgType.AUDIO||msgType==MsgType.FILE)){
             long currentMillons = MqttSdk.getInstance().getCurrentMillons();
-            if((currentMillons-sendTime) > MILLONS_INTERUPT_FILE){//超过5分钟还没下载完成这个文件，那么修改状态为失败重新进行下载
+            if((currentMillons-MgImDowloadManager.getInStance().getDownloadStartTime(this)) > MILLONS_INTERUPT_FILE){//超过5分钟还没下载完成这个文件，那么修改状态为失败重新进行下载
                 if(!TextUtils.isEmpty(getSessionId())&&getId()!=0){
                     setAttachmentDownloadState(MGIMMessageAttachmentDownloadState.MGIMMessageAttachmentDownloadStateFailed.getValue());
                     MgImMessageWd.getInstance().update(this);
