@@ -15,6 +15,7 @@ import com.cyvenor.im.sdk.base.IM;
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage;
 import com.cyvenor.im.sdk.base.dao.entity.MgImUser;
 import com.cyvenor.im.sdk.base.utils.CommonUtils;
+import com.cyvenor.im.sdk.base.utils.IsoUtils;
 import com.cyvenor.im.sdk.base.utils.ObjectUtils;
 import com.cyvenor.im.sdk.mqtt.MqttSdk;
 import com.cyvenor.im.sdk.service.MgMqttService;
@@ -99,9 +100,10 @@ public class MgImLoginManager {
 
     public IM.LoginResp loginResp(String data) {
         try {
-            // The outer RawMsg is parsed first, then its data field as LoginResp; any failure,
-            // including null data, is printed and null is returned.
-            IM.RawMsg rawMsg = IM.RawMsg.parseFrom(data.getBytes());
+            // data carries the frame a char for each byte, as MqttSdk hands frames on. The outer
+            // RawMsg is parsed first, then its data field as LoginResp; any failure, including
+            // null data, is printed and null is returned.
+            IM.RawMsg rawMsg = IM.RawMsg.parseFrom(IsoUtils.toISOBytes(data));
             IM.LoginResp resp = IM.LoginResp.parseFrom(rawMsg.getData().toByteArray());
             return resp;
         } catch (Exception e) {

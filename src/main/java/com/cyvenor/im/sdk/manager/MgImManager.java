@@ -56,6 +56,7 @@ import com.cyvenor.im.sdk.base.dao.entity.MgImUser;
 import com.cyvenor.im.sdk.base.db_manager.MgWcdbManager;
 import com.cyvenor.im.sdk.base.utils.CommonUtils;
 import com.cyvenor.im.sdk.base.utils.ImFileUtils;
+import com.cyvenor.im.sdk.base.utils.IsoUtils;
 import com.cyvenor.im.sdk.base.utils.ObjectUtils;
 import com.cyvenor.im.sdk.base.utils.SaveObjectUtils;
 import com.cyvenor.im.sdk.bucket.MgImBucketManager;
@@ -1679,10 +1680,10 @@ public class MgImManager {
 
         try {
 
-            // Parses the outer RawMsg from the string's bytes in the platform default charset,
-            // then the MarkResp from its data field; any parse failure prints the stack trace and
-            // returns null, so callers must check for null.
-            IM.RawMsg markData = IM.RawMsg.parseFrom(markDatas.getBytes());
+            // Parses the outer RawMsg from the string's bytes, a char for each byte as MqttSdk
+            // hands frames on, then the MarkResp from its data field; any parse failure prints the
+            // stack trace and returns null, so callers must check for null.
+            IM.RawMsg markData = IM.RawMsg.parseFrom(IsoUtils.toISOBytes(markDatas));
             IM.MarkResp markResponse = IM.MarkResp.parseFrom(markData.getData().toByteArray());
             if (null != markResponse) {
 

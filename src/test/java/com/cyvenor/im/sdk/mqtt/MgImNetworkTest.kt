@@ -6,9 +6,11 @@ import com.cyvenor.im.sdk.base.bean.MgImError
 import com.cyvenor.im.sdk.base.dao.entity.MgImMessage
 import com.cyvenor.im.sdk.base.dao.entity.MgImSession
 import com.cyvenor.im.sdk.base.db_manager.MgWcdbManager
+import com.cyvenor.im.sdk.interfaces.MgImLoginlistener
 import com.cyvenor.im.sdk.interfaces.MgImObserveMsgStatus
 import com.cyvenor.im.sdk.interfaces.MgImRecvMessagesListener
 import com.cyvenor.im.sdk.interfaces.MgImSendMsgListener
+import com.cyvenor.im.sdk.manager.MgImLoginManager
 import com.cyvenor.im.sdk.manager.MgImSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,6 +78,19 @@ class MgImNetworkTest {
         ImServer.idleUntil { received.isNotEmpty() }
         val session = MgImSession().apply { sessionId = "n2"; sessionType = 1 }
         assertEquals(listOf("hi there"), MgImSdk.getInstance().messagesInSession(session, null, 10).map(MgImMessage::getContent))
+    }
+
+    @Test
+    fun theLoginReplyTheListenerGetsReadsBack() {
+        stubs.server.ImServer.start().reset()
+        stubs.server.ApiServer.start()
+        var reply: IM.LoginResp? = null
+        // The listener gets the reply frame as the SDK hands frames on, a char for each byte.
+        ImServer.login("n5") { user, listener -> MgImSdk.getInstance().login(user, object : MgImLoginlistener by listener {
+            override fun onSuccess(socketId: String?) { reply = MgImLoginManager.getInstance().loginResp(socketId); listener.onSuccess(socketId) }
+        }) }
+        assertEquals(0, reply!!.code)
+        assertTrue(Math.abs(reply!!.serverTime - System.currentTimeMillis()) < 60_000)
     }
 
     @Test
