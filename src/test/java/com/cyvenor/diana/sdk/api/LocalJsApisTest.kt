@@ -158,6 +158,7 @@ class LocalJsApisTest {
 
         // Failures are answered: bad params, and a share menu with no share service in the host.
         assertNotEquals(0, JSONObject(run.call("setKeepScreenOn", "keep")).getInt("code"))
+        assertNotEquals(0, JSONObject(run.call("watchShake", "shake")).getInt("code"))
         assertNotEquals(0, JSONObject(run.call("operateDownloadTask", "abort")).getInt("code"))
         assertNotEquals(0, JSONObject(run.call("showMultiFunctionMenu", """{"shareOption":{"type":"link","title":"来一局"}}""")).getInt("code"))
 

@@ -84,6 +84,8 @@ public abstract class AbsSensorModule extends LocalApi implements SensorEventLis
         try {
             jsonObject = new JSONObject(s);
         } catch (JSONException e) {
+            callback.onApiError(new CommonApiError(-1, "invalid args"));
+            return;
         }
         // When "enable" is absent it defaults to true only for the "watchShake" api, so watchShake
         // called with {} starts listening while any other api stops.
