@@ -77,24 +77,8 @@ class FeedAdTest {
 
     @Test
     fun expressAdViewShowsTheStoredCreativeWhenTheHostShowsItAndReportsATap() {
-        val views = mutableListOf<NativeExpressADView>()
-        val ad = NativeExpressAD(activity)
-        ad.loadAd(slot("9000402"), object : NativeExpressADListener {
-            override fun onADLoaded(ads: List<NativeExpressADView>) { views += ads }
-            override fun onRenderSuccess(adView: NativeExpressADView) {}
-            override fun onRenderFail(error: AdError) {}
-            override fun onADClicked(adView: NativeExpressADView) {}
-            override fun onADExposure(adView: NativeExpressADView) {}
-            override fun onADClosed(adView: NativeExpressADView) {}
-            override fun onNoAd(error: AdError) {}
-        })
-        AdSdkTestSupport.waitFor { views.isNotEmpty() }
-
         // The host adds the loaded view and shows the ad: the banner render and its picture cover fill it.
-        val host = FrameLayout(activity)
-        activity.setContentView(host)
-        host.addView(views.single().view)
-        ad.showAd()
+        val host = loadAndShow(NativeExpressAD(activity))
         AdSdkTestSupport.waitFor { host.findViewById<ViewGroup>(R.id.image_container)?.childCount == 1 }
         assertEquals(1, host.findViewById<ViewGroup>(R.id.image_container).childCount)
 
@@ -108,7 +92,6 @@ class FeedAdTest {
 
     @Test
     fun expressPictureAdTellsTheHostsPlayerItStartedNotThatItFinished() {
-        val views = mutableListOf<NativeExpressADView>()
         val inner = mutableListOf<String>()
         val ad = NativeExpressAD(activity)
         ad.setADListenerPro(object : NativeInnerListener {
@@ -119,6 +102,15 @@ class FeedAdTest {
             override fun onVideoADStart() { inner += "start" }
             override fun isFullScreen() = false
         })
+        // The host shows the picture ad in its player; the player hears that the ad started.
+        loadAndShow(ad)
+        AdSdkTestSupport.waitFor { inner.isNotEmpty() }
+        assertEquals(listOf("start"), inner.distinct())
+    }
+
+    /** Loads the express ad of slot 9000402 through [ad], adds its view to a host on the screen and shows it. */
+    private fun loadAndShow(ad: NativeExpressAD): FrameLayout {
+        val views = mutableListOf<NativeExpressADView>()
         ad.loadAd(slot("9000402"), object : NativeExpressADListener {
             override fun onADLoaded(ads: List<NativeExpressADView>) { views += ads }
             override fun onRenderSuccess(adView: NativeExpressADView) {}
@@ -129,12 +121,10 @@ class FeedAdTest {
             override fun onNoAd(error: AdError) {}
         })
         AdSdkTestSupport.waitFor { views.isNotEmpty() }
-        // The host shows the picture ad in its player; the player hears that the ad started.
         val host = FrameLayout(activity)
         activity.setContentView(host)
         host.addView(views.single().view)
         ad.showAd()
-        AdSdkTestSupport.waitFor { inner.isNotEmpty() }
-        assertEquals(listOf("start"), inner.distinct())
+        return host
     }
 }
