@@ -4515,8 +4515,9 @@ public class MgtvPlayerCore {
 				nativePlayer.setCrashRecordPath(PlayerConfig.Crash_Path);
 			}
 		} else if (playerType == 3) {
-			// ExoPlayer 暂不创建实例
+			// ExoPlayer 暂不创建实例，同默认分支改用系统播放器
 			DebugLog.e(buildLogPrefix(), "------devtag----prepare to new Imgomediaplayer ExoPlayer");
+			player = new SystemPlayerCore();
 		} else {
 			DebugLog.e(buildLogPrefix(), "------devtag----default prepare to new Imgomediaplayer system player");
 			// Unlike the type-0 branch, this system player is built without extras.
