@@ -21,6 +21,8 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 
 import com.cyvenor.open.sdk.R;
+import com.cyvenor.open.sdk.api.MgtvAuthListener;
+import com.cyvenor.open.sdk.impl.MgtvUIListenerManager;
 
 public class MgtvWebAuthActivity extends Activity {
 
@@ -50,6 +52,11 @@ public class MgtvWebAuthActivity extends Activity {
 
     @Override
     public void onBackPressed() {
+        MgtvAuthListener listener = MgtvUIListenerManager.getInstance().getListener();
+        if (listener != null) {
+            listener.onCancel();
+        }
+        MgtvUIListenerManager.getInstance().setListener(null);
         super.onBackPressed();
     }
 

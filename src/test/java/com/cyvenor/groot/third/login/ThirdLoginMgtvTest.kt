@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import com.cyvenor.groot.arch.BaseApp
+import com.cyvenor.groot.arch.net.ApiFailedResponse
 import com.cyvenor.groot.arch.net.ApiResponse
 import com.cyvenor.open.sdk.R
 import com.cyvenor.open.sdk.auth.MgtvAuthActivity
@@ -50,5 +51,20 @@ class ThirdLoginMgtvTest {
         Robolectric.buildActivity(MgtvAuthActivity::class.java, Intent(back).setClassName(target.packageName, target.name)).setup()
         assertTrue(result!!.isSuccess())
         assertEquals("c0de", result!!.data)
+    }
+
+    @Test
+    fun backOnTheVendorAuthorizePageEndsTheLoginAsCanceled() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var result: ApiResponse<String>? = null
+        CoroutineScope(Dispatchers.Unconfined).launch {
+            result = ThirdLoginMgtv { }.getAuthCode(host)
+        }
+        val web = Robolectric.buildActivity(MgtvWebAuthActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        // the player leaves the authorize page with back
+        web.onBackPressed()
+        assertTrue(web.isFinishing)
+        assertEquals(ApiFailedResponse<String>(-1, "Login canceled"), result)
     }
 }
