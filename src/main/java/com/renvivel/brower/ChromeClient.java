@@ -135,6 +135,11 @@ public class ChromeClient extends WebChromeClient {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.cancel();
                             }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
                         }).create();
         dialog.show();
         return true;
