@@ -381,15 +381,15 @@ class SchemeParserActivity : Hilt_SchemeParserActivity() {
                 ChatroomLiveActivity.launch(this@SchemeParserActivity, roomId.orEmpty(), roomInfo, false)
                 finish()
             }
+            data = JSONObject()
+                .put("errCode", errCode)
+                .put("errMsg", errMsg)
+                .toString()
+            action = "router_to_native_msg"
+            bundle.putString("action", action)
+            bundle.putString("data", data)
+            DianaEntrance.sendParcelable("mghlcd3ct8jubsutu", bundle)
         }
-        data = JSONObject()
-            .put("errCode", errCode)
-            .put("errMsg", errMsg)
-            .toString()
-        action = "router_to_native_msg"
-        bundle.putString("action", action)
-        bundle.putString("data", data)
-        DianaEntrance.sendParcelable("mghlcd3ct8jubsutu", bundle)
     }
 
     private fun showSwitchRoomDialog(roomId: String?, rtcRoomId: String?, dialog: CommonAlertDialog) {

@@ -103,6 +103,31 @@ class SchemeParserActivityTest {
         assertEquals(2, started.getIntExtra("selectedPos", -1))
     }
 
+    @Test
+    fun aPartyLinkFromTheHallForARoomThatIsGoneTellsTheHallTheJoinFailed() {
+        val (_, _, jsCore) = com.cyvenor.groot.third.diana.startHall()
+        // The hall's start reset the server: the player logs in again.
+        login()
+        AppStatus.appAlive = true
+        // What the host tells the hall, on the channel the hall's view listens on.
+        val told = java.util.concurrent.CopyOnWriteArrayList<android.os.Bundle>()
+        com.cyvenor.diana.sdk.main.MiniAppProcess.getInstance().getRuntime("mghlcd3ct8jubsutu").ipcClient.messageWork
+            .registerListener(object : com.cyvenor.diana.sdk.main.n.msg.DianaAcrossMessageWork.AcrossListener {
+                override fun onCalled(obj: Any?) { (obj as? android.os.Bundle)?.let { told += it } }
+            })
+        // The hall routes to the party link of a room the server no longer has; the router opens it.
+        jsCore.invokeHandler("routeToNative", """{"url":"forestevo://party?roomId=404"}""", "9")
+        val proxy = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == com.cyvenor.diana.remote.open.DianaProxyActivity::class.java.name } }
+        Robolectric.buildActivity(com.cyvenor.diana.remote.open.DianaProxyActivity::class.java, proxy).setup()
+        val link = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.dataString == "forestevo://party?roomId=404" } }
+        val activity = Robolectric.buildActivity(SchemeParserActivity::class.java, Intent(link).setClass(app, SchemeParserActivity::class.java)).setup().get()
+        waitFor { activity.isFinishing.takeIf { it } }
+        // The pre-check refuses the room: the hall is told the join failed, with the server's reason.
+        val report = org.json.JSONObject(waitFor { told.firstOrNull { it.getString("action") == "router_to_native_msg" } }.getString("data")!!)
+        assertEquals(-1, report.getInt("errCode"))
+        assertEquals("房间不存在", report.getString("errMsg"))
+    }
+
     private fun open(link: String, payload: String? = null): Intent? {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, SchemeParserActivity::class.java)
         payload?.let { intent.putExtra("payload", it) }
