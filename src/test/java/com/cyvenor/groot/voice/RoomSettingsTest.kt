@@ -239,6 +239,31 @@ class RoomSettingsTest {
         assertEquals("3002", AgoraRtcEngineController.bgmManager!!.params.musicId)
     }
 
+    @Test
+    fun theOwnerDragsTheMusicVolumeSliderAndTheMusicPlaysAtThatVolume() {
+        val entered = enterPartyRoom(owned = true)
+        entered.room.songs.add(arrayOf("3001", "晴天", "周杰伦"))
+        entered.activity.findViewById<View>(R.id.llBGN).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        layOutWindow(sheet)
+        ImServer.idleUntil { (sheet.findViewById<RecyclerView>(R.id.rvMusicList).adapter?.itemCount ?: 0) == 1 }
+        // The volume icon opens the panel; the owner drags its slider (at 50%) down to about 30%.
+        sheet.findViewById<View>(R.id.ivVolume).performClick()
+        layOutWindow(sheet)
+        val slider = sheet.findViewById<android.widget.SeekBar>(R.id.slVolume)
+        val y = slider.height / 2f
+        val x = { f: Float -> slider.paddingLeft + f * (slider.width - slider.paddingLeft - slider.paddingRight) }
+        listOf(android.view.MotionEvent.ACTION_DOWN to x(0.5f), android.view.MotionEvent.ACTION_MOVE to x(0.4f),
+            android.view.MotionEvent.ACTION_MOVE to x(0.3f), android.view.MotionEvent.ACTION_UP to x(0.3f))
+            .forEach { (action, at) -> slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at, y, 0)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(30, slider.progress)
+        assertEquals("30%", sheet.findViewById<TextView>(R.id.tvVolume).text.toString())
+        // The room's music plays at the volume the slider shows.
+        assertEquals(30, AgoraRtcEngineController.bgmManager!!.params.volume())
+    }
+
     /** The Compose nodes shown in the window of [view] (laid out first), with their texts. */
     private fun composeNodes(view: View): List<Pair<SemanticsNode, String>> {
         layOutWindow(view)

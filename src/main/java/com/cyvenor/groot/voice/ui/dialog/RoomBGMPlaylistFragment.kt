@@ -208,8 +208,9 @@ class RoomBGMPlaylistFragment : BaseViewBindingFragment<VoiceDialogChatroomBgmPl
             }
             binding?.slVolume?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 // Runs for both user drags and programmatic changes; for example, progress 0 shows
-                // "0%" with the mute icon.
+                // "0%" with the mute icon and silences the music.
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                    AgoraRtcEngineController.bgmManager()?.setVolume(progress)
                     binding?.tvVolume?.text = "$progress%"
                     if (progress <= 0) {
                         binding?.ivVolume?.setImageResource(R.drawable.voice_icon_bgm_volume_mute)
