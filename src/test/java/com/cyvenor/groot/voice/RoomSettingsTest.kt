@@ -264,6 +264,37 @@ class RoomSettingsTest {
         assertEquals(30, AgoraRtcEngineController.bgmManager!!.params.volume())
     }
 
+    @Test
+    fun theGameSheetOpenWhenTheRoomScreenIsRecreatedClosesInsteadOfCrashingTheScreen() {
+        val entered = enterPartyRoom(owned = true)
+        tapRow(openSettings(entered).findViewById(R.id.room_model_ll), "趣味玩法", R.id.model_item)
+        ImServer.idleUntil { entered.viewModel.partyRoomMerged.value?.roomMode == 2 }
+        Thread.sleep(600)
+        entered.activity.findViewById<View>(R.id.voice_extend_item_game).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(entered.activity.supportFragmentManager.findFragmentByTag(VoiceMoreGameDialog.dialogTag) != null)
+        // A rotation: the system recreates the room screen and rebuilds the fragments it showed.
+        val recreated = mutableListOf<android.app.Activity>()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: android.app.Activity, savedInstanceState: android.os.Bundle?) { recreated += activity }
+            override fun onActivityStarted(activity: android.app.Activity) {}
+            override fun onActivityResumed(activity: android.app.Activity) {}
+            override fun onActivityPaused(activity: android.app.Activity) {}
+            override fun onActivityStopped(activity: android.app.Activity) {}
+            override fun onActivitySaveInstanceState(activity: android.app.Activity, outState: android.os.Bundle) {}
+            override fun onActivityDestroyed(activity: android.app.Activity) {}
+        })
+        entered.activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = recreated.single() as com.cyvenor.groot.voice.ui.ChatroomLiveActivity
+        // The rebuilt sheet has no one to hand a pick to, so it closes; the game icon opens a new one.
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag(VoiceMoreGameDialog.dialogTag))
+        Thread.sleep(600)
+        screen.findViewById<View>(R.id.voice_extend_item_game).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.findFragmentByTag(VoiceMoreGameDialog.dialogTag)?.isAdded == true)
+    }
+
     /** The Compose nodes shown in the window of [view] (laid out first), with their texts. */
     private fun composeNodes(view: View): List<Pair<SemanticsNode, String>> {
         layOutWindow(view)

@@ -3,7 +3,8 @@
  * or close the current one. Each choice goes to the MoreGameCloseListener given at construction,
  * and then the sheet dismisses. After the view is created, the grid is sized and wired, and two
  * view-model streams are observed. The game list fills the grid. The selected game sets the
- * closeGame button's label, visibility and tag, and onCloseGameClick later reads that tag.
+ * closeGame button's label, visibility and tag, and onCloseGameClick later reads that tag. A sheet
+ * that the system rebuilt has no listener, and closes instead.
  */
 package com.cyvenor.groot.voice.ui.dialog
 
@@ -37,7 +38,7 @@ import com.cyvenor.groot.voice.databinding.VoiceRoomItemGameChooseBinding
 import com.cyvenor.groot.voice.ext.DeviceTools
 import com.cyvenor.groot.voice.vm.VoiceRoomLivingViewModel
 
-class VoiceMoreGameDialog(private val moreGameCloseListener: MoreGameCloseListener) : ViewBindingBaseSheetDialog<VoiceMoreGameDialogLayoutBinding>() {
+class VoiceMoreGameDialog(private val moreGameCloseListener: MoreGameCloseListener? = null) : ViewBindingBaseSheetDialog<VoiceMoreGameDialogLayoutBinding>() {
 
     /**
      * activityViewModels gives the same VoiceRoomLivingViewModel instance the hosting activity
@@ -76,6 +77,8 @@ class VoiceMoreGameDialog(private val moreGameCloseListener: MoreGameCloseListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system rebuilt (after a rotation) has no listener to hand a pick to, so it closes.
+        if (moreGameCloseListener == null) { dismissAllowingStateLoss(); return }
         initView()
         observeViewModel()
     }
@@ -111,7 +114,7 @@ class VoiceMoreGameDialog(private val moreGameCloseListener: MoreGameCloseListen
     private fun onCloseGameClick(binding: VoiceMoreGameDialogLayoutBinding, it: View) {
         // A missing tag counts as 0. So true is reported when the button reads 结束游戏 (gameState >
         // 1) or before any selected game has arrived. The 关闭游戏 state sets tag 1 and reports false.
-        moreGameCloseListener.onEndGameStateChanged((binding.closeGame.tag ?: 0) == 0)
+        moreGameCloseListener?.onEndGameStateChanged((binding.closeGame.tag ?: 0) == 0)
         dismissAllowingStateLoss()
     }
 
@@ -133,7 +136,7 @@ class VoiceMoreGameDialog(private val moreGameCloseListener: MoreGameCloseListen
         // sheet.
         onClick(R.id.iv) {
             val item = getModel<GameBean>()
-            moreGameCloseListener.onGameClosed(item)
+            moreGameCloseListener?.onGameClosed(item)
             dismissAllowingStateLoss()
         }
 
