@@ -23,15 +23,15 @@ class Base64SaveTask implements Runnable {
 
     @Override
     public void run() {
-        String baseData = picSaver.lastPath.split(",")[1];
-        byte[] decode = Base64.decode(baseData, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-        //写入sdcard
-        final String filePath =
-                PicSaver.getSaveDir(picSaver.lastName) + System.currentTimeMillis();
-        final File file = new File(filePath);
         FileOutputStream outputStream = null;
         try {
+            String baseData = picSaver.lastPath.split(",")[1];
+            byte[] decode = Base64.decode(baseData, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+            //写入sdcard
+            final String filePath =
+                    PicSaver.getSaveDir(picSaver.lastName) + System.currentTimeMillis();
+            final File file = new File(filePath);
             outputStream = new FileOutputStream(file);
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
                 throw new IOException("compress failed");
