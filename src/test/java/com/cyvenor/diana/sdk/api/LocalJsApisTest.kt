@@ -114,6 +114,12 @@ class LocalJsApisTest {
         run.call("writeFile", """{"filePath":"mgfile://usr/cover.png","data":"${Base64.encodeToString(png, Base64.NO_WRAP)}","encoding":"base64"}""")
         val info = JSONObject(run.call("getImageInfo", """{"src":"mgfile://usr/cover.png"}""")).getJSONObject("data")
         assertEquals(30 to 20, info.getInt("width") to info.getInt("height"))
+        assertEquals("up", info.getString("orientation"))
+        // A photo taken turned: its EXIF orientation 6 is answered as "right".
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        val exif = byteArrayOf(-1, -31, 0, 34) + "Exif\u0000\u0000MM".toByteArray() + byteArrayOf(0, 42, 0, 0, 0, 8, 0, 1, 1, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0)
+        run.call("writeFile", """{"filePath":"mgfile://usr/photo.jpg","data":"${Base64.encodeToString(jpeg.copyOf(2) + exif + jpeg.copyOfRange(2, jpeg.size), Base64.NO_WRAP)}","encoding":"base64"}""")
+        assertEquals("right", JSONObject(run.call("getImageInfo", """{"src":"mgfile://usr/photo.jpg"}""")).getJSONObject("data").getString("orientation"))
         assertEquals(0, JSONObject(run.call("previewMedia", """{"sources":[{"url":"mgfile://usr/cover.png","type":"image"}],"current":0}""")).getInt("code"))
         assertTrue(File(PreviewingMediaService.previewed!!.first.single()).readBytes().contentEquals(png))
         // A web image and a stored one: the current index still points at the stored one.

@@ -1,6 +1,7 @@
 package com.cyvenor.diana.sdk.api.media;
 
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
@@ -38,6 +39,13 @@ public class ImageInfo {
      * 图片格式
      */
     public String imageFormat;
+    /**
+     * 图片方向 (exif), up / up-mirrored / down / down-mirrored / left-mirrored / right / right-mirrored / left
+     */
+    public String orientation;
+
+    private static final String[] ORIENTATIONS = {"up", "up-mirrored", "down", "down-mirrored",
+            "left-mirrored", "right", "right-mirrored", "left"};
 
     @WorkerThread
     public static void fetchImageInfo(final String appId, final String source, final ImageInfoBack callback) {
@@ -114,6 +122,8 @@ public class ImageInfo {
             info.height = options.outHeight;
             info.mimeType = PhotoUtils.getMimeType(options);
             info.sourcePath = fileObj == null ? sourcePath : fileObj.localId;
+            int exif = new ExifInterface(sourcePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            info.orientation = ORIENTATIONS[exif >= 1 && exif <= 8 ? exif - 1 : 0];
             if (PhotoUtils.isSupportedImage(options)) {
                 final String ext = PhotoUtils.getFileExtension(sourcePath);
                 info.imageFormat = PhotoUtils.toImageFormat(ext);

@@ -189,7 +189,7 @@ public class MediaModule extends AbsLocalApiModule {
                             result.put("width", imageInfo.width);
                             result.put("height", imageInfo.height);
                             result.put("path", imageInfo.sourcePath);
-                            result.put("orientation", imageInfo.imageFormat);
+                            result.put("orientation", imageInfo.orientation);
                             result.put("type", imageInfo.mimeType);
                             callback.onSuccess(result.toString());
                         } catch (Exception e) {
