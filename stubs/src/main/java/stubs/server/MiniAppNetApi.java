@@ -2,8 +2,8 @@
  * Stand-in for a mini app's own backend as the container's network APIs reach it (diana
  * UploadModule, WebSocketModule): POST https://api.miniapp.example/upload takes a multipart upload
  * (called from ApiServer.handle) and keeps its parts; socket() starts a loopback WebSocket server
- * (okhttp's MockWebServer) that answers each text message with "echo:" and the text, sends binary
- * messages back and keeps the text messages it got.
+ * (okhttp's MockWebServer) that answers each text message with "echo:" and the text (and "bye" by
+ * closing the socket with code 1000), sends binary messages back and keeps the text messages it got.
  */
 package stubs.server;
 
@@ -100,6 +100,10 @@ public class MiniAppNetApi {
                         @Override
                         public void onMessage(WebSocket webSocket, String text) {
                             socketMessages.add(text);
+                            if ("bye".equals(text)) {
+                                webSocket.close(1000, "bye");
+                                return;
+                            }
                             webSocket.send("echo:" + text);
                         }
 

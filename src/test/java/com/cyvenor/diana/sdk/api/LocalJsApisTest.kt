@@ -208,6 +208,11 @@ class LocalJsApisTest {
         assertEquals(0, JSONObject(run.call("operateSocketTask", """{"socketTaskId":"$ws","operationType":"close","code":1000}""")).getInt("code"))
         socketState("close")
         assertNotEquals(0, JSONObject(run.call("operateSocketTask", """{"socketTaskId":"$ws","operationType":"send","data":"x"}""")).getInt("code"))
+        // A socket that the server closes is reported closed to the page.
+        val byeWs = JSONObject(run.callSync("createSocketTask", """{"url":"ws://api.miniapp.example:${MiniAppNetApi.socket()}/chat"}""")).getJSONObject("data").getString("socketTaskId")
+        run.waitFor { run.events("onSocketTaskStateChange").map { JSONObject(it) }.firstOrNull { it.getString("socketTaskId") == byeWs && it.getString("state") == "open" } }
+        run.call("operateSocketTask", """{"socketTaskId":"$byeWs","operationType":"send","data":"bye"}""")
+        run.waitFor { run.events("onSocketTaskStateChange").map { JSONObject(it) }.firstOrNull { it.getString("socketTaskId") == byeWs && it.getString("state") == "close" } }
 
         // AI certificate: with the camera granted, the host's face check gets the person named and its outcome is answered.
         Diana.register(IDianaAiService::class.java, VerifyingAiService::class.java)

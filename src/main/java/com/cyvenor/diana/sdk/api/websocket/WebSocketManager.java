@@ -166,8 +166,10 @@ final class WebSocketManager extends WebSocketListener
             public void onClosing(WebSocket webSocket, int code, String reason)
             {
                 // The flag drops to false as soon as the peer starts closing, so send operations
-                // are refused while the socket is still tracked.
+                // are refused while the socket is still tracked. The close is answered, so that
+                // onClosed follows.
                 sockets.put(webSocket, false);
+                webSocket.close(1000, null);
                 MiniLog.e("WebSocketManager", String.format("onClosing, taskId:%s, code:%s, reason:%s", socketTaskId, code, reason));
             }
 
