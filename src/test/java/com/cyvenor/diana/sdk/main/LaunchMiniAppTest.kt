@@ -2,10 +2,15 @@ package com.cyvenor.diana.sdk.main
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import com.cyvenor.diana.HolderPageMainActivity
 import com.cyvenor.diana.sdk.page.Page
 import com.cyvenor.diana.sdk.page.view.PageWebView
+import com.cyvenor.diana.sdk.ui.loading.GrootAppLoadingPage
 import com.cyvenor.diana.sdk.ui.nativewidget.MiniAppTabItem
+import com.cyvenor.groot.base.bean.MiniAppLoadInfo
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -84,5 +89,15 @@ class LaunchMiniAppTest {
         assertEquals(0, JSONObject(run.call("redirectTo", """{"url":"pages/mine/index"}""")).getInt("code"))
         pages().last().webView.scrollTo(0, 40)
         assertEquals(40, pages().last().webView.scrollY)
+    }
+
+    @Test
+    fun theLoadingPageOfThePlatformAppTakesTheTopColorOfItsLoadInfo() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val loading = GrootAppLoadingPage(activity).also { activity.setContentView(it) }
+        loading.setLoadingStyle(MiniAppLoadInfo().apply { topColor = "#ff0000" })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val top = (loading.background as StateListDrawable).current as GradientDrawable
+        assertEquals(Color.RED, top.colors!![0])
     }
 }

@@ -2,9 +2,10 @@
  * Default loading screen for a mini app: a FrameLayout that inflates a layout with a
  * LoadingProgress bar, an info line and a version label, and is driven through ILoadingPage. The
  * host calls setAppName first, so that later progress updates can prefix the info line with the
- * name, and then calls updateProgress repeatedly. setLoadingStyle can restyle the bar's colors and
- * icon from a MiniAppLoadInfo. Both updateProgress and setLoadingStyle post their work to the
- * view's queue, so the widget changes run on the UI thread after the call returns.
+ * name, and then calls updateProgress repeatedly. setLoadingStyle can restyle the background from
+ * the top color and the bar's colors and icon from a MiniAppLoadInfo. Both updateProgress and
+ * setLoadingStyle post their work to the view's queue, so the widget changes run on the UI thread
+ * after the call returns.
  */
 package com.cyvenor.diana.sdk.ui.loading;
 
@@ -127,7 +128,7 @@ public class GrootAppLoadingPage extends FrameLayout implements ILoadingPage {
                 colors[0] = ColorUtil.parseColorOrDefault(miniAppLoadInfo.getTopColor(), Color.BLACK);
                 colors[1] = Color.BLACK;
                 colors[2] = Color.BLACK;
-                DrawableHelper.INSTANCE.createGradientStateDrawable(getContext(), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0, 0, 0, colors, false);
+                setBackground(DrawableHelper.INSTANCE.createGradientStateDrawable(getContext(), GradientDrawable.Orientation.TOP_BOTTOM, 0, 0, 0, 0, 0, colors, false));
                 // A missing or unparsable progress color falls back to the base main_color
                 // resource through ColorUtil's default argument.
                 int progressNormalColor = ColorUtil.parseColorOrDefault(miniAppLoadInfo.getPgColor(), getResources().getColor(com.cyvenor.groot.base.R.color.main_color));
