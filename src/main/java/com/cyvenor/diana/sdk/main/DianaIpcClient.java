@@ -167,8 +167,8 @@ public class DianaIpcClient extends IMiniAppIpcClient.Stub {
     }
 
     /**
-     * Releases the status record, unregisters the message work and drops it from works. statusWork
-     * is then null, so prepareWork must not run after this.
+     * Releases the status record, unregisters the message work, drops it from works and unbinds
+     * the service. statusWork is then null, so prepareWork must not run after this.
      */
     public void releaseAll(String appId, String reason) {       // 释放该组件涉及到的资源
         if (statusWork != null) {
@@ -179,6 +179,9 @@ public class DianaIpcClient extends IMiniAppIpcClient.Stub {
             removeWork(messageWork);
         }
         statusWork = null;
+        if (serviceConnection != null) {
+            ProcessUtils.getContext().unbindService(serviceConnection);
+        }
         // Clearing the connection makes the next bindService build a new ServiceConnection.
         serviceConnection = null;
         activityRef = null;

@@ -89,6 +89,14 @@ class LaunchMiniAppTest {
         assertEquals(0, JSONObject(run.call("redirectTo", """{"url":"pages/mine/index"}""")).getInt("code"))
         pages().last().webView.scrollTo(0, 40)
         assertEquals(40, pages().last().webView.scrollY)
+
+        // Closing the app, as its quit confirmation does, unbinds its connection to the IPC service.
+        val connection = MiniAppProcess.getInstance().getRuntime("mpgame01").ipcClient.serviceConnection
+        assertNotNull(connection)
+        platform.closeSelf(false)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(run.app).unboundServiceConnections.contains(connection))
+        assertTrue(!shadowOf(run.app).boundServiceConnections.contains(connection))
     }
 
     @Test
