@@ -455,14 +455,15 @@ public abstract class BaseViewJsApi extends BasePageApi {
                         // without cache options are skipped.
                         DataCenter.CacheMap config = page.getNativeViewContainer().getCacheMap(viewId, false);
                         if (config != null) {
-                            // While the view is being touched, disabling scroll is deferred: if it
-                            // is currently off, "disableScroll-nextState" is set instead of
+                            // disableScroll takes the requested value and keeps its own when none
+                            // is given. While the view is being touched it is deferred: if it is
+                            // currently off, "disableScroll-nextState" is set instead of
                             // changing disableScroll mid-gesture.
                             boolean isTouching = config.getBoolean("isTouching");
                             if (!isTouching) {
-                                config.putBoolean("disableScroll", true);
+                                config.putBoolean("disableScroll", object.optBoolean("disableScroll", config.getBooleanOrDefault("disableScroll", false)));
                             } else if (!config.getBooleanOrDefault("disableScroll", false)) {
-                                config.putBoolean("disableScroll-nextState", true);
+                                config.putBoolean("disableScroll-nextState", object.optBoolean("disableScroll", false));
                             }
                         }
                     }
