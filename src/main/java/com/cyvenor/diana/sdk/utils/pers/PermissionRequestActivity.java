@@ -40,8 +40,8 @@ public class PermissionRequestActivity extends AppCompatActivity {
      */
     public static HashMap<Long, PermissionRequestCallback> pendingCallbacks = new HashMap<>();
     /**
-     * True from onCreate to onDestroy; while it is set, new requests return at once and their
-     * callbacks are never called.
+     * True from onCreate until the answer is handed over or onDestroy; while it is set, new
+     * requests return at once and their callbacks are never called.
      */
     public static boolean active;
     public Long callbackTag;
@@ -96,8 +96,10 @@ public class PermissionRequestActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public void dispatchResult(String[] permissions, int[] grantResults, boolean[] shouldShowRequestPermissionRationale) {
-        // finish only schedules the close, so the callbacks below still run during this call.
+        // finish only schedules the close, so the callbacks below still run during this call,
+        // and may start a new request.
         finish();
+        active = false;
         int length = permissions.length;
         //拿到当初保存的callback
         PermissionRequestCallback callback = pendingCallbacks.remove(callbackTag);
@@ -163,6 +165,7 @@ public class PermissionRequestActivity extends AppCompatActivity {
         if (permissions.length == 0) {
             PermissionRequestCallback callback = pendingCallbacks.remove(callbackTag);
             finish();
+            active = false;
             if (callback != null) {
                 callback.onPermissionGranted("", true);
             }

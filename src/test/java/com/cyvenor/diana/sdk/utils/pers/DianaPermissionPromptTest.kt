@@ -42,4 +42,32 @@ class DianaPermissionPromptTest {
         assertEquals(listOf("rejected ${Manifest.permission.RECORD_AUDIO}"), answers)
         assertTrue(prompt.isFinishing)
     }
+
+    @Test
+    fun aRequestMadeFromAnAnswerIsPromptedInTurn() {
+        val app = RuntimeEnvironment.getApplication()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val support = DefaultPermissionSupport()
+        val answers = mutableListOf<String>()
+        val audio = object : PermissionRequestCallback {
+            override fun onPermissionGranted(permission: String, last: Boolean) { answers += "granted $permission" }
+            override fun onPermissionRejected(permission: String, anyTime: Boolean, last: Boolean) { answers += "rejected $permission" }
+        }
+        support.requestPermissionWithTip(host, arrayOf(Manifest.permission.CAMERA), object : PermissionRequestCallback {
+            override fun onPermissionGranted(permission: String, last: Boolean) {
+                answers += "granted $permission"
+                support.requestPermissionWithTip(host, arrayOf(Manifest.permission.RECORD_AUDIO), audio, null)
+            }
+            override fun onPermissionRejected(permission: String, anyTime: Boolean, last: Boolean) { answers += "rejected $permission" }
+        }, null)
+
+        val first = Robolectric.buildActivity(PermissionRequestActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        first.get().onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(PermissionRequestActivity::class.java.name, next?.component?.className)
+        val second = Robolectric.buildActivity(PermissionRequestActivity::class.java, next).setup()
+        first.pause().stop().destroy()
+        second.get().onRequestPermissionsResult(100, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf("granted ${Manifest.permission.CAMERA}", "granted ${Manifest.permission.RECORD_AUDIO}"), answers)
+    }
 }
