@@ -139,5 +139,6 @@ class AdClickHandlerTest {
         waitFor { install = shadowOf(app).nextStartedActivity; install != null }
         assertEquals(2, server.hits.count { it.path == "/res/app_9003.apk" })
         assertEquals("application/vnd.android.package-archive", install?.type)
+        assertEquals("content", install?.data?.scheme)
     }
 }
