@@ -13,6 +13,7 @@ import com.cyvenor.groot.arch.base.SPUtil
 import com.cyvenor.groot.arch.mediator.Mediator
 import com.cyvenor.groot.base.IGrootBaseMediatorService
 import com.cyvenor.groot.base.R
+import com.cyvenor.groot.base.share.bean.WXShareEntity
 import com.cyvenor.groot.drawPng
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.time.Duration
 
 /** The share sheet, opened through the mediator that App registers once privacy is agreed. */
@@ -54,6 +58,10 @@ class MultiShareActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).resultCode)
         val data = JSONObject(shadowOf(sheet).resultIntent.getStringExtra("data")!!)
         assertEquals(false to 1, data.getBoolean("success") to data.getInt("platform"))
+
+        // A share entity written out and read back keeps what it shares.
+        val bytes = ByteArrayOutputStream().also { out -> ObjectOutputStream(out).use { it.writeObject(WXShareEntity.createWebShare(1, "来玩", "", "https://h5.example/a", "")) } }
+        assertEquals("https://h5.example/a", (ObjectInputStream(bytes.toByteArray().inputStream()).readObject() as WXShareEntity).bundle.getString("key_wx_web_page"))
     }
 
     /** A room's or a group's share: the sheet carries the invite code with a copy button. */
