@@ -348,7 +348,7 @@ public abstract class BaseViewJsApi extends BasePageApi {
 
     /**
      * When true, updateView hands the outcome to canUpdateViewAsync together with the callback and
-     * does not answer the callback itself.
+     * does not answer the callback itself, except for a failed update, which it answers at once.
      */
     public boolean hasAsyncUpdate() {
         return false;
@@ -482,8 +482,8 @@ public abstract class BaseViewJsApi extends BasePageApi {
                     } catch (Exception ignored) {
                     }
 
-                    // For example, with hasAsyncUpdate true and updateViewSync returning false,
-                    // neither hook runs and no callback is sent by this method.
+                    // With hasAsyncUpdate true and updateViewSync returning false, no hook runs,
+                    // so the failure is answered here as the synchronous path answers it.
                     boolean asyncUpdate = hasAsyncUpdate();
                     if (r) {
                         if (asyncUpdate) {
@@ -491,6 +491,8 @@ public abstract class BaseViewJsApi extends BasePageApi {
                         } else {
                             r = canUpdateView(page, viewId, view, object);
                         }
+                    } else if (asyncUpdate) {
+                        callback.onApiError(new CommonApiError(-1, "updateView failed"));
                     }
 
                     // In the synchronous case the hook's result decides success; returning false
