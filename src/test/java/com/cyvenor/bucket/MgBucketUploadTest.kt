@@ -71,5 +71,7 @@ class MgBucketUploadTest {
         assertArrayEquals(image, backend.objects[fileKey])
         assertArrayEquals(b, backend.objects[BucketBackend.keyFor(CommonUtils.getMd5(b), "png")])
         assertEquals(0, backend.rejectedPuts)
+        // finished uploaders no longer listen for network changes
+        assertEquals(0, shadowOf(app).registeredReceivers.count { it.broadcastReceiver is MgBucketUpload.NetworkChangeReceiver })
     }
 }

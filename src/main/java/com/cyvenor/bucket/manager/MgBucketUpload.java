@@ -602,6 +602,11 @@ public class MgBucketUpload {
         // 1 for a single STS failure, or the number of prepared batch items for a batch STS
         // failure.
         MgBucketLogReportManager.getInstance().reporting(fileCount, errorsList, mgBucketUploadModel);
+        // The report ends the upload, so the connectivity receiver is released with it.
+        if (networkChangeReceiver != null && ObjectUtils.isNotEmpty(MGBucketSDKConfig.getInstance().getmContext())) {
+            MGBucketSDKConfig.getInstance().getmContext().unregisterReceiver(networkChangeReceiver);
+            networkChangeReceiver = null;
+        }
     }
 
     /**
