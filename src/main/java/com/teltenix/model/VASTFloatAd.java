@@ -171,7 +171,7 @@ public class VASTFloatAd extends VASTAd {
 
 
     public String getmAdtype() {
-        return mAdtype;
+        return super.getmAdtype();
     }
 
     public boolean isHasPosition() {

@@ -51,6 +51,9 @@ class VastParserTest {
         assertEquals("http://127.0.0.1/land", ad.currentMediaFile.videoClick.clickThrough)
         assertTrue(ad.getImpressions(null).contains(server.url + "/track/imp?ad=9001"))
         assertEquals(103000, VastParser().parse("not an ad answer"))
+        // A corner (float) ad keeps the type the answer gives it.
+        val floats = VastParser().apply { parse(AdServer.REWARD_VAST.replace("type=\"reward\"", "type=\"float\"")) }
+        assertEquals("float", floats.response.floatAds.single().getmAdtype())
     }
 
     @Test
