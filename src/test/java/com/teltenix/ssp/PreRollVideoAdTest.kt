@@ -149,6 +149,11 @@ class PreRollVideoAdTest {
         drawScreen(container, "preroll-resumed-film-corner")
         playTo(12_000)
         assertEquals(listOf(8 to true, 11 to false), changes)
+        // The host stops the film and plays it again.
+        film.stop()
+        film.start()
+        AdSdkTestSupport.waitFor { film.isPlaying }
+        assertTrue(film.isPlaying)
     }
 
     @Test

@@ -42,6 +42,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
     private boolean prepared;
     private boolean completion;
     private boolean startOnPrepared;
+    private boolean stopped;
     private boolean rendered;
     private int bufferPercent;
     private int durationMs;
@@ -259,6 +260,11 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
 
     public void start() {
         if (mediaPlayer == null || !prepared) {
+            // A stopped source is prepared again before it can play.
+            if (stopped) {
+                stopped = false;
+                mediaPlayer.prepareAsync();
+            }
             startOnPrepared = true;
             return;
         }
@@ -298,6 +304,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
             mediaPlayer.stop();
             abandonAudioFocus();
             prepared = false;
+            stopped = true;
             if (wasPlaying) {
                 notifyAVPlay(false);
             }
@@ -336,6 +343,7 @@ public class MgtvVideoView extends FrameLayout implements IVideoView {
             abandonAudioFocus();
         }
         prepared = false;
+        stopped = false;
         completion = false;
         startOnPrepared = false;
         rendered = false;
