@@ -5,12 +5,15 @@
 package com.qiniu.droid.rtc.renderer;
 
 import com.qiniu.droid.rtc.QNVideoFrameListener;
+import com.qiniu.droid.rtc.QNVideoFrameType;
 
+import org.qnwebrtc.NV21Buffer;
+import org.qnwebrtc.RendererCommon;
 import org.qnwebrtc.VideoFrame;
 import org.qnwebrtc.VideoSink;
 
 public class VideoRenderers {
-    /** Passes a remote track's frames to the view it plays in. */
+    /** Passes a remote track's frames to the view it plays in and to its frame listener. */
     public static class RemoteVideoRenderer implements VideoSink {
         private VideoSink sink;
         private QNVideoFrameListener frameListener;
@@ -27,6 +30,18 @@ public class VideoRenderers {
         public synchronized void onFrame(VideoFrame frame) {
             if (sink != null) {
                 sink.onFrame(frame);
+            }
+            if (frameListener != null) {
+                if (frame.getBuffer() instanceof VideoFrame.TextureBuffer) {
+                    VideoFrame.TextureBuffer buffer = (VideoFrame.TextureBuffer) frame.getBuffer();
+                    frameListener.onTextureFrameAvailable(buffer.getTextureId(), QNVideoFrameType.TEXTURE_RGB,
+                            buffer.getWidth(), buffer.getHeight(), frame.getRotation(), frame.getTimestampNs(),
+                            RendererCommon.convertMatrixFromAndroidGraphicsMatrix(buffer.getTransformMatrix()));
+                } else if (frame.getBuffer() instanceof NV21Buffer) {
+                    NV21Buffer buffer = (NV21Buffer) frame.getBuffer();
+                    frameListener.onYUVFrameAvailable(buffer.getData(), QNVideoFrameType.YUV_NV21,
+                            buffer.getWidth(), buffer.getHeight(), frame.getRotation(), frame.getTimestampNs());
+                }
             }
         }
 
